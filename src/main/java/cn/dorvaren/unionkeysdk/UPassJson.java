@@ -1,0 +1,7 @@
+package cn.dorvaren.unionkeysdk;
+
+/**
+ * Has no fields or methods.
+ */
+public class UPassJson {
+}

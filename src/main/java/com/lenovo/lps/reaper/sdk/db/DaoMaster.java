@@ -1,0 +1,30 @@
+package com.lenovo.lps.reaper.sdk.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+public final class DaoMaster extends de.greenrobot.dao.b_2 {
+	/**
+	 * Creates underlying database table using DAOs.
+	 */
+	public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+		EventDao.createTable(db, ifNotExists);
+		SessionDao.createTable(db, ifNotExists);
+		AnalysisDao.createTable(db, ifNotExists);
+	}
+
+	public DaoMaster(SQLiteDatabase db) {
+		// Schema version 14 must match the version passed in DatabaseOpenHelper.
+		super(db, 14);
+		a(EventDao.class);
+		a(SessionDao.class);
+		a(AnalysisDao.class);
+	}
+
+	public DaoSession newSession() {
+		return new DaoSession(a, IdentityScopeType.Session,
+				b);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.zalsatec.arouter_api.core;
+
+public interface Call {
+}

@@ -1,0 +1,108 @@
+package com.zalsatec.authmodule.controller.privateauth;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.dingtalk.openauth.a_2;
+import com.android.dingtalk.openauth.c_2;
+import com.zalsatec.authmodule.R;
+import com.zalsatec.baselibrary.model.TypedValue;
+import com.zalsatec.baselibrary.util.EventDispatcher;
+import com.zalsatec.baselibrary.util.Logger;
+import com.tencent.wework.api.IWWAPI;
+import com.tencent.wework.api.IWWAPIEventHandler;
+import com.tencent.wework.api.WWAPIFactory;
+import com.tencent.wework.api.model.BaseMessage;
+import com.tencent.wework.api.model.WWAuthMessage;
+
+import thirdparty.auth.config.AuthCodeEvent;
+import thirdparty.auth.config.DingTalkConfig;
+import thirdparty.auth.config.WeWorkConfig;
+
+/**
+ * Starts DingTalk and WeCom (企业微信) logins.
+ */
+public class ThirdPartyAuthHelper {
+
+    /**
+     * Created lazily on first call and held for the process. wwApi lives in this instance.
+     */
+    private static ThirdPartyAuthHelper sharedInstance;
+    public static ThirdPartyAuthHelper getInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new ThirdPartyAuthHelper();
+        }
+        return sharedInstance;
+    }
+
+    /**
+     * 钉钉登录
+     */
+    public void loginWithDingTalk(Context context) {
+        // The request is built from DingTalkConfig and fixed string values.
+        a_2.a_3 config = a_2.a_3.b();
+        config.a(DingTalkConfig.appId);
+        config.d(DingTalkConfig.redirectUri);
+        config.e("code");
+        config.f("openid%20corpid");
+        config.b("nonce");
+        config.g("state");
+        config.c("consent");
+        c_2.a(context, config.a()).a();
+    }
+
+    private IWWAPI wwApi;
+
+    /**
+     * 企业微信授权登录
+     */
+    public void loginWithWeChat(Context context) {
+        // registerWeChat must run first. Otherwise wwApi is null and the not-installed toast
+        // shows.
+        if (wwApi != null && wwApi.isWWAppInstalled()) {
+            final WWAuthMessage.Req req = new WWAuthMessage.Req();
+            req.sch = WeWorkConfig.schema;
+            req.appId = WeWorkConfig.appId;
+            req.agentId = WeWorkConfig.agentId;
+            req.state = "test";
+
+            wwApi.sendMessage(req, new IWWAPIEventHandler() {
+                @Override
+                public void handleResp(BaseMessage baseResp) {
+                    if (baseResp instanceof WWAuthMessage.Resp) {
+                        WWAuthMessage.Resp resp = (WWAuthMessage.Resp) baseResp;
+                        // Only errCode 0 yields an auth code. Other codes are only logged or
+                        // ignored.
+                        if(resp.errCode == -1) {
+                            Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_CANCEL");
+                        } else if(resp.errCode == 1) {
+                            Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_FAIL");
+                        } else if(resp.errCode == 0) {
+                            Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_OK");
+                            AuthCodeEvent event = new AuthCodeEvent(WeWorkConfig.authType, resp.code);
+                            // Subscribers to event type 1001 receive the auth code along with
+                            // WeWorkConfig.authType.
+                            EventDispatcher.post(new TypedValue<>(1001, event));
+                        }
+                    }
+                }
+
+            });
+        } else {
+        	Toast.makeText(context, context.getResources().getString(R.string.not_find_application), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 企业微信SDK 初始化
+     */
+    public void registerWeChat(Context context) {
+        // The API object is created once, from the first context given. registerApp runs on every
+        // call.
+        if (wwApi == null) {
+            wwApi = WWAPIFactory.createWWAPI(context);
+        }
+        wwApi.registerApp(WeWorkConfig.schema);
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.zalsatec.baselibrary.util;
+
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateFormatUtils {
+    /**
+     * Public and not final; dayOffset divides by it.
+     */
+    public static long MILLIS_PER_DAY = 24 * 60 * 60 * 1000;
+    
+    public static String formatDateTime(long timestamp) {
+        Date date = new Date(timestamp);
+        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return sdfDate.format(date);
+    }
+    
+    public static String formatDate(long timestamp) {
+        Date date = new Date(timestamp);
+        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+        return sdfDate.format(date);
+    }
+    
+    public static String formatRelativeDay(long timestamp) {
+        String time = formatDateTime(timestamp);
+        // Keeps the leading space, e.g. " 14:05:09", so a day label can be prefixed directly.
+        String datetime = time.substring(time.indexOf(' '), time.length());
+        String result = time;
+        int dayOffset = dayOffset(timestamp);
+        if (dayOffset == -2) {
+            result = ContextBase.getInstance().getString(R.string.the_day_before_yesterday) + datetime;
+        } else if (dayOffset == -1) {
+            result = ContextBase.getInstance().getString(R.string.yesterday) + datetime;
+        } else if (dayOffset == 0) {
+            result = ContextBase.getInstance().getString(R.string.today) + datetime;
+        }
+        return result;
+    }
+
+    public static int dayOffset(long timestamp) {
+        int offset = Calendar.getInstance().getTimeZone().getRawOffset();
+        // Difference in local calendar days: 0 today, −1 yesterday, −2 the day before. It uses the
+        // raw offset, so daylight saving is not applied.
+        return (int)((timestamp + offset) / MILLIS_PER_DAY - (System.currentTimeMillis() + offset) / MILLIS_PER_DAY);
+    }
+    
+    public static String formatWithPattern(long timestamp, String pattern) {
+        Date date = new Date(timestamp);
+        SimpleDateFormat sdfDate = new SimpleDateFormat(pattern);
+        return sdfDate.format(date);
+    }
+
+    /**
+     * The input has no offset and is read in the default time zone. The output keeps that wall
+     * time as yyyy/MM/dd HH:mm:ss.
+     */
+    public static String parseIsoTime(String isoTime) {
+        SimpleDateFormat sdf2 = null;
+        Date d = null;
+        try {
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date dorg = sdf1.parse(isoTime);
+            // Date.toString() always uses English day and month names, so it is read back with an
+            // English locale.
+            SimpleDateFormat sdf3 = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.UK);
+            d = sdf3.parse(dorg.toString());
+            sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return sdf2.format(d);
+    }
+}

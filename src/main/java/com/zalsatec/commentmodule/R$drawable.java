@@ -1,0 +1,503 @@
+package com.zalsatec.commentmodule;
+
+/**
+ * Holds the integer IDs of drawable resources visible to this package. Each value uses the
+ * platform's 0xPPTTEEEE layout: the high byte is the package, the next byte is the resource type,
+ * and the low 16 bits are the entry index within that type. Every field here begins with 0x7f08,
+ * so the fields differ only in the entry index. Android treats 0 as "no resource", and none of
+ * these values is 0, so calling code can use 0 as an empty marker next to them. The fields are
+ * compile-time constants, so any class that reads one copies the number into its own code.
+ * Changing a value here has no effect on that class until it is recompiled as well.
+ */
+public final class R$drawable {
+    /**
+     * Worked split: 0x7f080008 is package 0x7f, type 0x08 and entry 0x0008, which is 8 in decimal.
+     * The same entry index under a different type byte names a different resource, so an ID means
+     * something only together with its type.
+     */
+    public static final int abc_action_bar_item_background_material = 0x7f080008;
+    /**
+     * The declaration order does not follow the values. This entry, 0x7f080007, is lower than the
+     * one above it. Code must not assume the fields run in ascending ID order or use their
+     * position in the class to find an ID.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 0x7f080007;
+    public static final int abc_btn_borderless_material = 0x7f080009;
+    public static final int abc_btn_check_material = 0x7f08000a;
+    public static final int abc_btn_check_to_on_mtrl_000 = 0x7f08000b;
+    public static final int abc_btn_check_to_on_mtrl_015 = 0x7f08000c;
+    public static final int abc_btn_colored_material = 0x7f08000d;
+    public static final int abc_btn_default_mtrl_shape = 0x7f08000e;
+    public static final int abc_btn_radio_material = 0x7f08000f;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 0x7f080010;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 0x7f080011;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 0x7f080012;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 0x7f080013;
+    public static final int abc_cab_background_internal_bg = 0x7f080014;
+    public static final int abc_cab_background_top_material = 0x7f080015;
+    public static final int abc_cab_background_top_mtrl_alpha = 0x7f080016;
+    public static final int abc_control_background_material = 0x7f080017;
+    public static final int abc_dialog_material_background = 0x7f080018;
+    public static final int abc_edit_text_material = 0x7f080019;
+    public static final int abc_ic_ab_back_material = 0x7f08001a;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 0x7f08001b;
+    public static final int abc_ic_clear_material = 0x7f08001c;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f08001d;
+    public static final int abc_ic_go_search_api_material = 0x7f08001e;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f08001f;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f080020;
+    public static final int abc_ic_menu_overflow_material = 0x7f080021;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f080022;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f080023;
+    public static final int abc_ic_menu_share_mtrl_alpha = 0x7f080024;
+    public static final int abc_ic_search_api_material = 0x7f080025;
+    public static final int abc_ic_star_black_16dp = 0x7f080026;
+    public static final int abc_ic_star_black_36dp = 0x7f080027;
+    public static final int abc_ic_star_black_48dp = 0x7f080028;
+    public static final int abc_ic_star_half_black_16dp = 0x7f080029;
+    public static final int abc_ic_star_half_black_36dp = 0x7f08002a;
+    public static final int abc_ic_star_half_black_48dp = 0x7f08002b;
+    public static final int abc_ic_voice_search_api_material = 0x7f08002c;
+    public static final int abc_item_background_holo_dark = 0x7f08002d;
+    public static final int abc_item_background_holo_light = 0x7f08002e;
+    public static final int abc_list_divider_material = 0x7f08002f;
+    public static final int abc_list_divider_mtrl_alpha = 0x7f080030;
+    public static final int abc_list_focused_holo = 0x7f080031;
+    public static final int abc_list_longpressed_holo = 0x7f080032;
+    public static final int abc_list_pressed_holo_dark = 0x7f080033;
+    public static final int abc_list_pressed_holo_light = 0x7f080034;
+    public static final int abc_list_selector_background_transition_holo_dark = 0x7f080035;
+    public static final int abc_list_selector_background_transition_holo_light = 0x7f080036;
+    public static final int abc_list_selector_disabled_holo_dark = 0x7f080037;
+    public static final int abc_list_selector_disabled_holo_light = 0x7f080038;
+    public static final int abc_list_selector_holo_dark = 0x7f080039;
+    public static final int abc_list_selector_holo_light = 0x7f08003a;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f08003b;
+    public static final int abc_popup_background_mtrl_mult = 0x7f08003c;
+    public static final int abc_ratingbar_indicator_material = 0x7f08003d;
+    public static final int abc_ratingbar_material = 0x7f08003e;
+    public static final int abc_ratingbar_small_material = 0x7f08003f;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 0x7f080040;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f080041;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f080042;
+    public static final int abc_scrubber_primary_mtrl_alpha = 0x7f080043;
+    public static final int abc_scrubber_track_mtrl_alpha = 0x7f080044;
+    public static final int abc_seekbar_thumb_material = 0x7f080045;
+    public static final int abc_seekbar_tick_mark_material = 0x7f080046;
+    public static final int abc_seekbar_track_material = 0x7f080047;
+    public static final int abc_spinner_mtrl_am_alpha = 0x7f080048;
+    public static final int abc_spinner_textfield_background_material = 0x7f080049;
+    public static final int abc_switch_thumb_material = 0x7f08004a;
+    public static final int abc_switch_track_mtrl_alpha = 0x7f08004b;
+    public static final int abc_tab_indicator_material = 0x7f08004c;
+    public static final int abc_tab_indicator_mtrl_alpha = 0x7f08004d;
+    public static final int abc_text_cursor_material = 0x7f08004e;
+    public static final int abc_text_select_handle_left_mtrl_dark = 0x7f08004f;
+    public static final int abc_text_select_handle_left_mtrl_light = 0x7f080050;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f080051;
+    public static final int abc_text_select_handle_middle_mtrl_light = 0x7f080052;
+    public static final int abc_text_select_handle_right_mtrl_dark = 0x7f080053;
+    public static final int abc_text_select_handle_right_mtrl_light = 0x7f080054;
+    public static final int abc_textfield_activated_mtrl_alpha = 0x7f080055;
+    public static final int abc_textfield_default_mtrl_alpha = 0x7f080056;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f080057;
+    public static final int abc_textfield_search_default_mtrl_alpha = 0x7f080058;
+    public static final int abc_textfield_search_material = 0x7f080059;
+    public static final int abc_vector_test = 0x7f08005a;
+    /**
+     * The entry indices skip values here, going from 0x5a above to 0x5d. An ID therefore cannot be
+     * worked out by adding to a neighbour's ID or by counting fields. Refer to each one by its
+     * name.
+     */
+    public static final int account_clean = 0x7f08005d;
+    public static final int arrow_down = 0x7f080062;
+    public static final int arrow_up = 0x7f080063;
+    public static final int avd_hide_password = 0x7f080066;
+    public static final int avd_show_password = 0x7f080067;
+    public static final int bg_border_white = 0x7f08006a;
+    public static final int bg_bottom_corn = 0x7f08006b;
+    public static final int bg_chat_from = 0x7f08006e;
+    public static final int bg_chat_to = 0x7f08006f;
+    public static final int bg_checkbox_savepassword_check = 0x7f080070;
+    public static final int bg_checkbox_savepassword_normal = 0x7f080071;
+    public static final int bg_common_underline = 0x7f080072;
+    public static final int bg_input_check = 0x7f08007d;
+    public static final int bg_listview_item = 0x7f080086;
+    public static final int bg_listview_item_normal = 0x7f080087;
+    public static final int bg_listview_item_pressed = 0x7f080088;
+    public static final int bg_listview_search = 0x7f080089;
+    public static final int bg_login_button = 0x7f08008a;
+    public static final int bg_login_button_disabled = 0x7f08008b;
+    public static final int bg_login_button_normal = 0x7f08008c;
+    public static final int bg_login_button_pressed = 0x7f08008d;
+    public static final int bg_login_input_blue = 0x7f08008f;
+    public static final int bg_login_input_gray = 0x7f080090;
+    /**
+     * This is the widest jump in the list, from entry 0x90 above to 0xbb, which is 43 entries
+     * apart. Any code that walks a range of IDs between two fields would pass through entries that
+     * are not declared in this class.
+     */
+    public static final int bg_state_warning = 0x7f0800bb;
+    public static final int bg_upload_pic_checkbox = 0x7f0800c4;
+    public static final int bg_upload_pic_checkbox_normal = 0x7f0800c5;
+    public static final int bottom_delete_disabled = 0x7f0800d4;
+    public static final int bottom_delete_img = 0x7f0800d5;
+    public static final int bottom_delete_normal = 0x7f0800d6;
+    public static final int bottom_delete_selected = 0x7f0800d7;
+    public static final int bottom_retry_disabled = 0x7f0800e0;
+    public static final int bottom_retry_img = 0x7f0800e1;
+    public static final int bottom_retry_normal = 0x7f0800e2;
+    public static final int bottom_share_disabled = 0x7f0800e7;
+    public static final int bottom_share_img = 0x7f0800e8;
+    public static final int bottom_share_normal = 0x7f0800e9;
+    public static final int bottom_transfer_disabled = 0x7f0800eb;
+    public static final int bottom_transfer_img = 0x7f0800ec;
+    public static final int bottom_transfer_normal = 0x7f0800ed;
+    public static final int btn_dialog = 0x7f0800fe;
+    public static final int btn_gray_normal = 0x7f080101;
+    public static final int btn_gray_pressed = 0x7f080102;
+    public static final int btn_header_back = 0x7f080103;
+    public static final int btn_header_back_normal = 0x7f080104;
+    public static final int btn_header_back_selected = 0x7f080105;
+    public static final int btn_header_back_white = 0x7f080106;
+    public static final int btn_header_filter = 0x7f08010c;
+    public static final int btn_header_filter_normal = 0x7f08010d;
+    public static final int btn_header_filter_selected = 0x7f08010e;
+    public static final int btn_header_more = 0x7f080112;
+    public static final int btn_header_more_normal = 0x7f080113;
+    public static final int btn_header_more_selected = 0x7f080114;
+    public static final int btn_header_play_ppt = 0x7f080115;
+    public static final int btn_header_playppt_normal = 0x7f080116;
+    public static final int btn_header_playppt_pressed = 0x7f080117;
+    public static final int btn_header_scan = 0x7f08011c;
+    public static final int btn_header_search = 0x7f08011e;
+    public static final int btn_header_single_page_dray = 0x7f080120;
+    public static final int btn_header_thumbnails_gray = 0x7f080124;
+    public static final int btn_login_img = 0x7f080128;
+    public static final int btn_login_normal = 0x7f080129;
+    public static final int btn_login_select = 0x7f08012a;
+    public static final int busy = 0x7f08014d;
+    public static final int button_gray_selector = 0x7f08014e;
+    public static final int checkswitch_bottom = 0x7f080169;
+    public static final int checkswitch_btn_pressed = 0x7f08016a;
+    public static final int checkswitch_frame = 0x7f08016b;
+    public static final int checkswitch_mask = 0x7f08016c;
+    public static final int comment_collapse = 0x7f0801ae;
+    public static final int comment_replies = 0x7f0801b2;
+    public static final int could_current_floder_null = 0x7f0801b8;
+    public static final int could_icon = 0x7f0801b9;
+    public static final int could_loading_faile = 0x7f0801ba;
+    public static final int darkdenim3 = 0x7f0801c1;
+    public static final int design_bottom_navigation_item_background = 0x7f0801c3;
+    public static final int design_fab_background = 0x7f0801c4;
+    public static final int design_ic_visibility = 0x7f0801c5;
+    public static final int design_ic_visibility_off = 0x7f0801c6;
+    public static final int design_password_eye = 0x7f0801c7;
+    public static final int design_snackbar_background = 0x7f0801c8;
+    public static final int dialog_corner_bg = 0x7f0801c9;
+    public static final int drop_down = 0x7f0801cb;
+    public static final int drop_up = 0x7f0801cc;
+    public static final int empty_photo = 0x7f0801ec;
+    public static final int exchange_bottom = 0x7f0801ef;
+    public static final int favorite_added_normal = 0x7f0801f2;
+    public static final int favorite_added_pressed = 0x7f0801f3;
+    /**
+     * These five values are consecutive, from 0x7f0801f4 to 0x7f0801f8. With the values shown, the
+     * base ID plus n selects group n only for n from 0 to 4. For example, base + 2 is 0x7f0801f6,
+     * which is favorite_group_2. Base + 5 is 0x7f0801f9, which is filled_activity_bg and not a
+     * sixth group, so any index used this way must be kept within 0 to 4.
+     */
+    public static final int favorite_group_0 = 0x7f0801f4;
+    public static final int favorite_group_1 = 0x7f0801f5;
+    public static final int favorite_group_2 = 0x7f0801f6;
+    public static final int favorite_group_3 = 0x7f0801f7;
+    public static final int favorite_group_4 = 0x7f0801f8;
+    public static final int filled_activity_bg = 0x7f0801f9;
+    public static final int hag__background_dark = 0x7f080205;
+    public static final int hag__background_light = 0x7f080206;
+    public static final int hag__divider_dark = 0x7f080207;
+    public static final int hag__divider_light = 0x7f080208;
+    public static final int hag__list_focused_holo = 0x7f080209;
+    public static final int hag__list_longpressed_holo = 0x7f08020a;
+    public static final int hag__list_pressed_holo_dark = 0x7f08020b;
+    public static final int hag__list_pressed_holo_light = 0x7f08020c;
+    public static final int hag__list_selector_background_transition_holo_dark = 0x7f08020d;
+    public static final int hag__list_selector_background_transition_holo_light = 0x7f08020e;
+    public static final int hag__list_selector_disabled_holo_dark = 0x7f08020f;
+    public static final int hag__list_selector_disabled_holo_light = 0x7f080210;
+    public static final int history_edit = 0x7f080219;
+    public static final int history_edit_normal = 0x7f08021a;
+    public static final int history_edit_selected = 0x7f08021b;
+    public static final int history_mark = 0x7f08021c;
+    public static final int history_mark_normal = 0x7f08021d;
+    public static final int history_mark_selected = 0x7f08021e;
+    public static final int history_milestone_bg = 0x7f08021f;
+    public static final int history_set_current = 0x7f080220;
+    public static final int history_set_current_normal = 0x7f080221;
+    public static final int history_set_current_selected = 0x7f080222;
+    public static final int history_unmark = 0x7f080223;
+    public static final int history_unmark_normal = 0x7f080224;
+    public static final int history_unmark_selected = 0x7f080225;
+    public static final int ic_gallery_play = 0x7f080228;
+    public static final int ic_mtrl_chip_checked_black = 0x7f08022d;
+    public static final int ic_mtrl_chip_checked_circle = 0x7f08022e;
+    public static final int ic_mtrl_chip_close_circle = 0x7f08022f;
+    public static final int ico_file_sort = 0x7f080233;
+    public static final int icon = 0x7f080234;
+    public static final int icon_add_service_extract_pkg = 0x7f080236;
+    public static final int icon_app_start = 0x7f080237;
+    public static final int icon_arrow_to_right = 0x7f08023a;
+    public static final int icon_check_back = 0x7f08023b;
+    public static final int icon_clean_text = 0x7f080243;
+    public static final int icon_collect_float_view = 0x7f080247;
+    public static final int icon_copyright_information_gray = 0x7f08024a;
+    public static final int icon_empty_exchange = 0x7f080253;
+    public static final int icon_empty_no_comment = 0x7f080256;
+    public static final int icon_empty_no_net = 0x7f080257;
+    public static final int icon_favorite = 0x7f08025c;
+    public static final int icon_favorite_pressed = 0x7f08025e;
+    public static final int icon_file_3d = 0x7f08025f;
+    public static final int icon_file_ae = 0x7f080260;
+    public static final int icon_file_ai = 0x7f080261;
+    public static final int icon_file_apk = 0x7f080262;
+    public static final int icon_file_au = 0x7f080263;
+    public static final int icon_file_cad = 0x7f080264;
+    public static final int icon_file_cpp = 0x7f080265;
+    public static final int icon_file_dps = 0x7f080266;
+    public static final int icon_file_dw = 0x7f080267;
+    public static final int icon_file_exe = 0x7f080268;
+    public static final int icon_file_fl = 0x7f080269;
+    public static final int icon_file_font = 0x7f08026a;
+    public static final int icon_file_html = 0x7f08026b;
+    public static final int icon_file_id = 0x7f08026c;
+    public static final int icon_file_iso = 0x7f08026d;
+    public static final int icon_file_key = 0x7f08026e;
+    public static final int icon_file_leboxnote = 0x7f08026f;
+    public static final int icon_file_list_cancel_collection = 0x7f080270;
+    public static final int icon_file_list_cancel_collection_normal = 0x7f080271;
+    public static final int icon_file_list_cancel_collection_pressed = 0x7f080272;
+    public static final int icon_file_list_cancel_offline = 0x7f080273;
+    public static final int icon_file_list_cancel_offline_normal = 0x7f080274;
+    public static final int icon_file_list_cancel_offline_pressed = 0x7f080275;
+    public static final int icon_file_list_collect_collected = 0x7f080276;
+    public static final int icon_file_list_collection = 0x7f080277;
+    public static final int icon_file_list_collection_normal = 0x7f080278;
+    public static final int icon_file_list_collection_pressed = 0x7f080279;
+    public static final int icon_file_list_comment = 0x7f08027a;
+    public static final int icon_file_list_comment_normal = 0x7f08027b;
+    public static final int icon_file_list_comment_pressed = 0x7f08027c;
+    public static final int icon_file_list_copy = 0x7f08027d;
+    public static final int icon_file_list_copy_normal = 0x7f08027e;
+    public static final int icon_file_list_copy_pressed = 0x7f08027f;
+    public static final int icon_file_list_create_mirror = 0x7f080280;
+    public static final int icon_file_list_create_mirror_normal = 0x7f080281;
+    public static final int icon_file_list_create_mirror_pressed = 0x7f080282;
+    public static final int icon_file_list_delete = 0x7f080283;
+    public static final int icon_file_list_delete_disable_new = 0x7f080284;
+    public static final int icon_file_list_delete_new = 0x7f080285;
+    public static final int icon_file_list_delete_normal = 0x7f080286;
+    public static final int icon_file_list_delete_normal_new = 0x7f080287;
+    public static final int icon_file_list_delete_pressed = 0x7f080288;
+    public static final int icon_file_list_download = 0x7f080289;
+    public static final int icon_file_list_download_normal = 0x7f08028a;
+    public static final int icon_file_list_download_pressed = 0x7f08028b;
+    public static final int icon_file_list_edit = 0x7f08028c;
+    public static final int icon_file_list_edit_normal = 0x7f08028d;
+    public static final int icon_file_list_edit_pressed = 0x7f08028e;
+    public static final int icon_file_list_goto_folder = 0x7f080295;
+    public static final int icon_file_list_goto_folder_normal = 0x7f080296;
+    public static final int icon_file_list_goto_folder_pressed = 0x7f080297;
+    public static final int icon_file_list_history_link = 0x7f080298;
+    public static final int icon_file_list_history_link_normal = 0x7f080299;
+    public static final int icon_file_list_history_link_pressed = 0x7f08029a;
+    public static final int icon_file_list_historyversion = 0x7f08029b;
+    public static final int icon_file_list_historyversion_normal = 0x7f08029c;
+    public static final int icon_file_list_historyversion_pressed = 0x7f08029d;
+    public static final int icon_file_list_impower = 0x7f08029e;
+    public static final int icon_file_list_impower_normal = 0x7f08029f;
+    public static final int icon_file_list_impower_pressed = 0x7f0802a0;
+    public static final int icon_file_list_move = 0x7f0802a1;
+    public static final int icon_file_list_move_normal = 0x7f0802a2;
+    public static final int icon_file_list_move_pressed = 0x7f0802a3;
+    public static final int icon_file_list_open_local = 0x7f0802a4;
+    public static final int icon_file_list_open_local_normal = 0x7f0802a5;
+    public static final int icon_file_list_open_local_pressed = 0x7f0802a6;
+    public static final int icon_file_list_openzip = 0x7f0802aa;
+    public static final int icon_file_list_preview_fast = 0x7f0802ab;
+    public static final int icon_file_list_preview_senior = 0x7f0802ac;
+    public static final int icon_file_list_property = 0x7f0802ad;
+    public static final int icon_file_list_property_normal = 0x7f0802ae;
+    public static final int icon_file_list_property_pressed = 0x7f0802af;
+    public static final int icon_file_list_rename = 0x7f0802b0;
+    public static final int icon_file_list_rename_input = 0x7f0802b1;
+    public static final int icon_file_list_rename_normal = 0x7f0802b2;
+    public static final int icon_file_list_rename_pressed = 0x7f0802b3;
+    public static final int icon_file_list_retry = 0x7f0802b4;
+    public static final int icon_file_list_retry_disable = 0x7f0802b5;
+    public static final int icon_file_list_retry_normal = 0x7f0802b6;
+    public static final int icon_file_list_share_link = 0x7f0802b7;
+    public static final int icon_file_list_share_link_normal = 0x7f0802b8;
+    public static final int icon_file_list_share_link_pressed = 0x7f0802b9;
+    public static final int icon_file_list_share_pic = 0x7f0802ba;
+    public static final int icon_file_list_share_pic_file_normal = 0x7f0802bb;
+    public static final int icon_file_list_share_pic_file_pressed = 0x7f0802bc;
+    public static final int icon_file_list_special_file = 0x7f0802bd;
+    public static final int icon_file_list_special_file_normal = 0x7f0802be;
+    public static final int icon_file_list_special_file_pressed = 0x7f0802bf;
+    public static final int icon_file_list_transfer = 0x7f0802c0;
+    public static final int icon_file_list_transfer_disable = 0x7f0802c1;
+    public static final int icon_file_list_transfer_normal = 0x7f0802c2;
+    public static final int icon_file_list_update_offline = 0x7f0802c3;
+    public static final int icon_file_list_update_offline_normal = 0x7f0802c4;
+    public static final int icon_file_list_update_offline_pressed = 0x7f0802c5;
+    public static final int icon_file_list_zip_normal = 0x7f0802c6;
+    public static final int icon_file_list_zip_pressed = 0x7f0802c7;
+    public static final int icon_file_lock = 0x7f0802c8;
+    public static final int icon_file_max = 0x7f0802c9;
+    public static final int icon_file_music = 0x7f0802ca;
+    public static final int icon_file_new_project = 0x7f0802cb;
+    public static final int icon_file_new_viso = 0x7f0802cc;
+    public static final int icon_file_new_xls = 0x7f0802cd;
+    public static final int icon_file_numbers = 0x7f0802ce;
+    public static final int icon_file_pages = 0x7f0802cf;
+    public static final int icon_file_pdf = 0x7f0802d0;
+    public static final int icon_file_pic = 0x7f0802d1;
+    public static final int icon_file_ppt = 0x7f0802d2;
+    public static final int icon_file_proj = 0x7f0802d3;
+    public static final int icon_file_psd = 0x7f0802d4;
+    public static final int icon_file_rp = 0x7f0802d5;
+    public static final int icon_file_setting = 0x7f0802d6;
+    public static final int icon_file_sketch = 0x7f0802d7;
+    public static final int icon_file_svg = 0x7f0802d8;
+    public static final int icon_file_txt = 0x7f0802d9;
+    public static final int icon_file_unknow = 0x7f0802da;
+    public static final int icon_file_video = 0x7f0802db;
+    public static final int icon_file_word = 0x7f0802dc;
+    public static final int icon_file_wps = 0x7f0802dd;
+    public static final int icon_file_xlsx = 0x7f0802de;
+    public static final int icon_file_zip = 0x7f0802df;
+    public static final int icon_filter = 0x7f0802e2;
+    public static final int icon_float_window_logo_5 = 0x7f0802e3;
+    public static final int icon_floating_drag = 0x7f0802e4;
+    public static final int icon_floating_left = 0x7f0802e5;
+    public static final int icon_floating_right = 0x7f0802e6;
+    public static final int icon_guide_circle = 0x7f0802e8;
+    public static final int icon_item_more = 0x7f0802eb;
+    public static final int icon_item_select_right = 0x7f0802ec;
+    public static final int icon_item_select_right_drak = 0x7f0802ed;
+    public static final int icon_lock = 0x7f0802f6;
+    public static final int icon_privilege_info = 0x7f08030b;
+    public static final int icon_protection = 0x7f08030c;
+    public static final int icon_round_normal = 0x7f08030e;
+    public static final int icon_round_operation_list = 0x7f08030f;
+    public static final int icon_round_select = 0x7f080310;
+    public static final int icon_show_password_close = 0x7f08032c;
+    public static final int icon_show_password_open = 0x7f08032d;
+    public static final int icon_special_arrow_right = 0x7f080333;
+    public static final int icon_task_checkbox_normal = 0x7f080334;
+    public static final int icon_task_checkbox_selected = 0x7f080335;
+    public static final int icon_to_back = 0x7f08033c;
+    public static final int icon_to_more = 0x7f08033d;
+    public static final int icon_type_exchange = 0x7f080341;
+    public static final int image_comment_file = 0x7f080344;
+    public static final int img_administrator = 0x7f080347;
+    public static final int img_floder_ronghe = 0x7f080348;
+    public static final int img_folder = 0x7f080349;
+    public static final int img_folder_native = 0x7f08034a;
+    public static final int img_group_folder = 0x7f08034b;
+    public static final int img_share_ronghe = 0x7f08034d;
+    public static final int img_shared = 0x7f08034e;
+    public static final int img_shared_native = 0x7f08034f;
+    public static final int img_team = 0x7f080350;
+    public static final int img_team_native = 0x7f080351;
+    public static final int img_team_ronghe = 0x7f080352;
+    public static final int img_yun_normal = 0x7f080353;
+    public static final int img_yun_share = 0x7f080354;
+    public static final int item_bg = 0x7f080356;
+    public static final int item_checkbox = 0x7f080357;
+    public static final int item_privilege_detail_checkbox = 0x7f08035c;
+    public static final int item_privilege_detail_checkbox_normal = 0x7f08035d;
+    public static final int item_privilege_detail_checkbox_selected = 0x7f08035e;
+    public static final int layer_splash = 0x7f08036a;
+    public static final int listview_collapse_img = 0x7f08036d;
+    public static final int listview_collapse_normal = 0x7f08036e;
+    public static final int listview_collapse_selected = 0x7f08036f;
+    public static final int listview_expand_img = 0x7f080371;
+    public static final int listview_expand_normal = 0x7f080372;
+    public static final int listview_expand_slected = 0x7f080373;
+    public static final int listview_item_select_bg = 0x7f080375;
+    public static final int loading_1 = 0x7f080376;
+    public static final int loading_progress = 0x7f08037e;
+    public static final int menu_dask_normal = 0x7f080388;
+    public static final int menu_personalfile_normal = 0x7f080395;
+    public static final int menu_personalshare_normal = 0x7f080397;
+    public static final int menu_receivedshare_normal = 0x7f080399;
+    public static final int message_notice = 0x7f0803a2;
+    public static final int mtrl_snackbar_background = 0x7f0803bc;
+    public static final int mtrl_tabs_default_indicator = 0x7f0803bd;
+    public static final int navigation_empty_icon = 0x7f0803cf;
+    public static final int new_name_edittext_bg = 0x7f0803dd;
+    public static final int notification_action_background = 0x7f0803e4;
+    public static final int notification_bg = 0x7f0803e5;
+    public static final int notification_bg_low = 0x7f0803e6;
+    public static final int notification_bg_low_normal = 0x7f0803e7;
+    public static final int notification_bg_low_pressed = 0x7f0803e8;
+    public static final int notification_bg_normal = 0x7f0803e9;
+    public static final int notification_bg_normal_pressed = 0x7f0803ea;
+    public static final int notification_icon = 0x7f0803eb;
+    public static final int notification_icon_background = 0x7f0803ec;
+    public static final int notification_template_icon_bg = 0x7f0803ed;
+    public static final int notification_template_icon_low_bg = 0x7f0803ee;
+    public static final int notification_tile_bg = 0x7f0803ef;
+    public static final int notify_panel_notification_icon_bg = 0x7f0803f0;
+    public static final int null_bg = 0x7f0803f1;
+    public static final int page_num = 0x7f0803fd;
+    public static final int popwindow_filter_background_selector = 0x7f08040b;
+    public static final int preview_delete_img = 0x7f08041f;
+    public static final int progressbar_style = 0x7f08042d;
+    public static final int savepasswod_checkbox = 0x7f080442;
+    public static final int seek_progress = 0x7f08044a;
+    public static final int seek_thumb = 0x7f08044b;
+    public static final int selector_favorite = 0x7f080468;
+    public static final int selector_open_gray = 0x7f08046d;
+    public static final int selector_textcolor_blue_base = 0x7f080471;
+    public static final int selector_thumb_item_bkg = 0x7f080472;
+    public static final int send_failed = 0x7f080474;
+    public static final int setting_arrow = 0x7f080476;
+    public static final int setting_arrow_define = 0x7f080477;
+    public static final int setting_arrow_right = 0x7f080478;
+    public static final int setting_to_right = 0x7f08047c;
+    public static final int setting_user_icon = 0x7f08047d;
+    public static final int shape_bg_comment_edit = 0x7f080481;
+    public static final int shape_bg_comment_time = 0x7f080482;
+    public static final int special_file_empty = 0x7f0804a1;
+    public static final int status_shared = 0x7f0804a3;
+    public static final int textview_btn_textcolor = 0x7f0804ad;
+    public static final int themed_background = 0x7f0804ae;
+    public static final int themed_divider = 0x7f0804af;
+    public static final int themed_item_background = 0x7f0804b0;
+    public static final int tiled_background = 0x7f0804b1;
+    public static final int tooltip_frame_dark = 0x7f0804b5;
+    public static final int tooltip_frame_light = 0x7f0804b6;
+    public static final int user_pass_bg = 0x7f0804c6;
+    public static final int user_protocal_normal = 0x7f0804c7;
+    public static final int user_protocal_selected = 0x7f0804c8;
+    public static final int user_protocol = 0x7f0804c9;
+    public static final int view_bg = 0x7f0804cc;
+    public static final int widget_float_action_button_bg = 0x7f0804cf;
+    public static final int widget_float_button_close = 0x7f0804d0;
+    public static final int widget_float_button_logo_bg = 0x7f0804d1;
+    /**
+     * This is the highest ID in the list, 0x7f0804d2, with entry index 0x04d2, which is 1234 in
+     * decimal. The entry field is 16 bits wide, so an entry under this type can never go above
+     * 0xffff, which is 65535.
+     */
+    public static final int widget_float_button_right_bg = 0x7f0804d2;
+
+    /**
+     * The constructor is private so the class cannot be instantiated, and the class is final so it
+     * cannot be subclassed. Together these keep it a closed holder of static constants, and its
+     * fields are read only through the class name.
+     */
+    private R$drawable() {}
+}

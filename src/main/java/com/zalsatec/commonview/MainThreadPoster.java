@@ -1,0 +1,31 @@
+package com.zalsatec.commonview;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MainThreadPoster {
+
+    private static final Handler handler = new PosterHandler();
+
+    /**
+     * Runs the runnable after a 16 ms delay, on the thread whose Looper the handler was bound to
+     * when this class was loaded.
+     */
+    public static void postToMainThread(Runnable runnable) {
+        Message message = new Message();
+        message.what = 1000;
+        message.obj = runnable;
+        handler.sendMessageDelayed(message, 16);
+    }
+
+    private static class PosterHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1000) {
+                if (msg.obj != null) {
+                    ((Runnable) msg.obj).run();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalsatec.controller.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.zalsatec.debug.FragmentChangeLogger;
+import com.zalsatec.transmission.internal.ConnectivtyChangedReceiver;
+
+public class BaseFragment extends Fragment implements ConnectivtyChangedReceiver.ConnectChangeListener {
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        FragmentChangeLogger.logFragmentChange(getActivity(), this, "Action_Fragment_Hide", String.valueOf(hidden));
+    }
+
+    @Override
+    public void onConnectChange() {
+
+    }
+
+}

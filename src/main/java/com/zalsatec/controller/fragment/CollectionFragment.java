@@ -1,0 +1,1618 @@
+package com.zalsatec.controller.fragment;
+
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.content.Intent;
+import android.content.Loader;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppConfig;
+import com.zalsatec.AppContext;
+import com.zalsatec.controller.LDFragmentActivity;
+import com.zalsatec.controller.activity.CommentActivity;
+import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.controller.activity.FileBrowserOfflineActivity;
+import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.controller.activity.PreviewPhotoActivity;
+import com.zalsatec.controller.activity.link.LinkHistoryActivity;
+import com.zalsatec.controller.activity.link.ShareLinkActivity;
+import com.zalsatec.controller.helper.FileCache;
+import com.zalsatec.controller.helper.FileController;
+import com.zalsatec.controller.helper.FileDownloadHelper;
+import com.zalsatec.controller.helper.FileOpenHelper;
+import com.zalsatec.model.CollectionEntry;
+import com.zalsatec.model.FileEntry;
+import com.zalsatec.model.OfflineFile;
+import com.zalsatec.model.event.LinkEventSource;
+import com.zalsatec.model.link.ShareLinkInfo;
+import com.zalsatec.model.listener.CollectionListener;
+import com.zalsatec.model.listener.CollectionSyncListener;
+import com.zalsatec.model.listener.ShareLinkListener;
+import com.zalsatec.model.listener.ToolbarListener;
+import com.zalsatec.model.task.SyncFileInfo;
+import com.zalsatec.model.task.UploadTask;
+import com.zalsatec.util.ActionTracker;
+import com.zalsatec.util.FileUtils;
+import com.zalsatec.util.tools.AccountManager;
+import com.zalsatec.util.tools.NetworkUtils;
+import com.zalsatec.util.tools.PermissionChecker;
+import com.zalsatec.util.tools.PermissionUtils;
+import com.zalsatec.util.tools.StringUtils;
+import com.zalsatec.view.CollectionBottomView;
+import com.zalsatec.view.adapter.CollectionListAdapter;
+import com.zalsatec.view.adapter.OfflineListAdapter;
+import com.zalsatec.view.expandablelist.ActionSlideExpandableListView;
+import com.zalsatec.view.menu.LinkApprovalMenu;
+import com.zalsatec.view.menu.ShareLinkMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CollectionFragment extends Fragment implements
+        LoaderManager.LoaderCallbacks<Boolean>, ToolbarListener, MainActivity.FragmentHost, LinkEventSource.LinkListener, SyncFileInfo, ShareLinkListener, LinkApprovalMenu.ApprovalListener {
+    public ViewPager viewPager;
+    private ActionSlideExpandableListView listView;
+    private List<ActionSlideExpandableListView> listViews = new ArrayList<ActionSlideExpandableListView>();
+    private List<CollectionEntry> collectionItems = new ArrayList<CollectionEntry>();
+    private List<CollectionEntry> recentItems = new ArrayList<CollectionEntry>();
+    private List<OfflineFile> offlineItems = new ArrayList<OfflineFile>();
+    // 0: offline files, 1: favorites, 2: recently browsed
+    private static int currentType;
+    private CollectionBottomView bottomView;
+    public OfflineListAdapter offlineAdapter;
+    public CollectionListAdapter collectionAdapter;
+    private FileOpenHelper contentHelper;
+    private LDFragmentActivity activity;
+    private AppContext appContext;
+    private FileController fileController;
+    private FileDownloadHelper downloadHelper;
+    private CheckBox selectAllBox;
+    private TextView emptyText;
+    private RelativeLayout emptyLayout;
+    private RadioButton offlineRadio;
+    private RadioButton collectionRadio;
+    private RadioButton recentBrowseRadio;
+    private ImageView slideMenuButton;
+    private View grayLine;
+    private FrameLayout diskBottomFrame;
+    private ShareLinkMenu shareMenu;
+    private LinkApprovalMenu approvalMenu;
+    private AccountManager networkChecker = AccountManager.getInstance();
+    private int pageOffset = 0;
+    private int totalCount = 0;
+    // 1: download approval, 2: delete approval
+    private int pendingAction;
+
+    @Override
+    public void onLoaderReset(Loader<Boolean> loader) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        getLoaderManager().destroyLoader(238);
+        super.onDestroy();
+    }
+
+    @Override
+    public Loader<Boolean> onCreateLoader(int id, Bundle args) {
+        return new CollectionLoader(activity, this);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
+        if (data) {
+            refreshView();
+        }
+    }
+
+    /**
+     * Keeps a fragment reference and writes into its adapters from the loader thread. View updates
+     * go through syncTabSelection and refreshView, which post to the UI thread.
+     */
+    public static class CollectionLoader extends AsyncTaskLoader<Boolean> {
+        CollectionFragment fragment;
+
+        public CollectionLoader(Context context, CollectionFragment fragment) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Boolean loadInBackground() {
+            if (currentType == 1) {
+                if (AppConfig.serverFavorites) {
+                    // Only the first page is applied here. When pageOffset is above 0, the pages
+                    // already appended by scrolling stay in place and only totalCount is updated.
+                    fragment.fileController.loadFavorites(fragment.pageOffset, 50, false, new FileController.PageCallback() {
+                        @Override
+                        public void onPageLoaded(List<CollectionEntry> items, int totalCount) {
+                            fragment.totalCount = totalCount;
+                            if (fragment.pageOffset == 0) {
+                                fragment.collectionAdapter.setData(items);
+                                fragment.refreshView();
+                            }
+                        }
+                    });
+                } else {
+                    fragment.collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, 1));
+                }
+            } else if (currentType == 2) {
+                fragment.collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, 2));
+            } else if (currentType == 0) {
+                fragment.offlineAdapter.setData(OfflineFile.queryAll());
+            }
+
+            fragment.syncTabSelection();
+            fragment.refreshView();
+            // Always true, so onLoadFinished always calls refreshView once more.
+            return true;
+        }
+
+    }
+
+    private class CollectionSyncListenerImpl implements CollectionSyncListener {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View collectionView = View.inflate(activity, R.layout.fragment_collection, null);
+        fileController = new FileController(activity, new CollectionListener() {
+            @Override
+            public void onTaskStart() {
+            }
+
+            @Override
+            public void onFileAdded(FileEntry file) {
+            }
+
+            @Override
+            public void onFileRemoved(FileEntry file) {
+            }
+
+            @Override
+            public void onFilesMoved(List<FileEntry> files) {
+            }
+
+            @Override
+            public void onFilesChanged(List<FileEntry> files) {
+                // Any file change reloads the current tab through the loader.
+                restartLoader2();
+                refreshView();
+            }
+
+            @Override
+            public void onFilesRemoved(List<FileEntry> files) {
+            }
+
+            @Override
+            public void onTaskFinish() {
+            }
+        });
+        initViews(collectionView);
+        setViewListeners();
+        return collectionView;
+    }
+
+    private void initViews(View collectionView) {
+        grayLine = collectionView.findViewById(R.id.gray_line);
+        viewPager = (ViewPager) collectionView.findViewById(R.id.collection_viewpapger);
+        // There are three pages in total, so a limit of 3 keeps all three list views instantiated
+        // while swiping.
+        viewPager.setOffscreenPageLimit(3);
+        // The order of the three lists is the tab index: 0 offline, 1 favorites, 2 recently
+        // browsed. switchType picks the list by this index.
+        listViews.add(new ActionSlideExpandableListView(activity));
+        listViews.add(new ActionSlideExpandableListView(activity));
+        listViews.add(new ActionSlideExpandableListView(activity));
+        viewPager.setAdapter(new CollectionPagerAdapter());
+        listView = listViews.get(0);
+        offlineRadio = (RadioButton) collectionView.findViewById(R.id.rb_offline);
+        collectionRadio = (RadioButton) collectionView.findViewById(R.id.rb_collection);
+        recentBrowseRadio = (RadioButton) collectionView.findViewById(R.id.rb_recentBrowse);
+        slideMenuButton = (ImageView) collectionView.findViewById(R.id.collection_show_or_hidden_slidermenu);
+        bottomView = (CollectionBottomView) collectionView.findViewById(R.id.collection_bottom);
+        diskBottomFrame = (FrameLayout) collectionView.findViewById(R.id.frame_disk_bottom);
+        selectAllBox = (CheckBox) collectionView.findViewById(R.id.collection_all_select);
+        emptyLayout = (RelativeLayout) collectionView.findViewById(R.id.current_collection_null);
+        emptyText = (TextView) collectionView.findViewById(R.id.tv_notes_null);
+        // One empty layout is shared by all three lists; switchType moves it to the list that
+        // becomes current.
+        listView.setEmptyView(emptyLayout);
+        shareMenu = (ShareLinkMenu) collectionView.findViewById(R.id.shareLinkMenu);
+        shareMenu.setOnShareLinkListener(this);
+        approvalMenu = (LinkApprovalMenu) collectionView.findViewById(R.id.linkApprovalMenu);
+        approvalMenu.setOnApprovalInfoListener(this);
+    }
+
+    private void setViewListeners() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int pageState) {
+            }
+
+            @Override
+            public void onPageScrolled(int pageIndex, float pageOffset, int pageOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int pageIndex) {
+                showMainNavigation();
+                setEmptyText(pageIndex);
+                // Page changes are the only path into switchType; the radio buttons only move the
+                // pager. ViewPager does not report reselecting the current page, so tapping the
+                // active tab does not reload it.
+                CollectionFragment.this.switchType(pageIndex);
+            }
+        });
+        offlineRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                showMainNavigation();
+                setEmptyText(0);
+                viewPager.setCurrentItem(0);
+            }
+        });
+        collectionRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                showMainNavigation();
+                setEmptyText(1);
+                viewPager.setCurrentItem(1);
+
+            }
+        });
+        recentBrowseRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                showMainNavigation();
+                setEmptyText(2);
+                viewPager.setCurrentItem(2);
+            }
+        });
+        slideMenuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                activity.toggleSlideMenu();
+            }
+        });
+        bottomView.setOnStatusListener(this);
+        selectAllBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setSelectAll(((CheckBox) view).isChecked());
+            }
+        });
+        collectionAdapter = new CollectionListAdapter(activity);
+        offlineAdapter = new OfflineListAdapter(activity);
+
+        setListListeners();
+    }
+
+    private void setEmptyText(int currentType) {
+        if (currentType == 1) {
+            emptyText.setText(R.string.file_collection_null);
+        } else if (currentType == 2) {
+            emptyText.setText(R.string.file_recentBrowse_null);
+        } else if (currentType == 0) {
+            emptyText.setText(R.string.file_offline_null);
+        }
+    }
+
+    /**
+     * Swaps listView to the new tab's list, then reinstalls listeners, adapter and data load for
+     * it through setListListeners.
+     */
+    private void switchType(int type) {
+        currentType = type;
+        bottomView.setCurrentType(type);
+        if (bottomView.isPanelShowing()) {
+            // Switching tabs closes the bottom panel left open on the old tab.
+            bottomView.hidePanel();
+        }
+        if (currentType == 1) {
+            collectionRadio.setChecked(true);
+        } else if (currentType == 2) {
+            recentBrowseRadio.setChecked(true);
+        } else if (currentType == 0) {
+            offlineRadio.setChecked(true);
+        }
+        listView = listViews.get(type);
+        listView.setEmptyView(emptyLayout);
+        setListListeners();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Uses the activity's loader manager with id 238; restartLoader2 relies on the same
+        // manager and id.
+        activity.getLoaderManager().initLoader(238, null, this);
+        contentHelper = new FileOpenHelper(activity);
+        contentHelper.setSyncListener(new CollectionSyncListenerImpl());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (9 == requestCode && data != null) {
+            ShareLinkInfo linkInfo = (ShareLinkInfo) data.getSerializableExtra("box_intent_link_share_link_info");
+            if (linkInfo != null) {
+                shareMenu.setShareLinkInfo(linkInfo);
+                shareMenu.showMenu();
+            }
+        }
+    }
+
+    /**
+     * Runs on every tab switch. collectionAdapter is one instance shared by the favorites and
+     * recent tabs, and setType/setData retarget it to the current tab.
+     */
+    private void setListListeners() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parant, View view, int position, long id) {
+                if ((currentType == 1) || (currentType == 2)) {
+                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItem(position);
+                    if (!collectionAdapter.editMode) {
+                        if (entry.hasUpdate()) {
+                            entry.clearUpdate();
+                            entry.saveUpdateState();
+                        }
+                        view.findViewById(R.id.update_icon).setVisibility(View.GONE);
+                        openItem(entry);
+                    } else {
+                        entry.selected = !entry.selected;
+                        refreshView();
+                    }
+                } else if (currentType == 0) {
+                    OfflineFile offlineFile = (OfflineFile) offlineAdapter.getItem(position);
+                    if (!offlineAdapter.editMode) {
+                        openOfflineFile(offlineFile);
+                    } else {
+                        offlineFile.selected = !offlineFile.selected;
+                        // Offline refresh and cancel are enabled only when at least one file is
+                        // selected and none is invalid. The same rule is repeated in the
+                        // long-click handler and in setSelectAll.
+                        if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+                            bottomView.setEnableRefreshOffline(false);
+                            bottomView.setEnableCancelOffline(false);
+                        } else {
+                            bottomView.setEnableRefreshOffline(true);
+                            bottomView.setEnableCancelOffline(true);
+                        }
+                        refreshView();
+                    }
+                }
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parant, View view, int position, long id) {
+                // Returning true consumes the long press so onItemClick does not also fire. In
+                // edit mode the press changes nothing.
+                dismissPopup();
+                if ((currentType == 1) || (currentType == 2)) {
+                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItems().get(position);
+                    if (collectionAdapter.editMode) {
+                        return true;
+                    }
+                    if (!bottomView.isPanelShowing()) {
+                        bottomView.showPanel();
+                        activity.hideNavigation();
+                    }
+                    // Outside edit mode, a long press opens the bottom panel and preselects the
+                    // pressed row.
+                    entry.selected = true;
+                    updateBottomBar();
+                } else if (currentType == 0) {
+                    OfflineFile file = (OfflineFile) offlineAdapter.getItems().get(position);
+                    if (offlineAdapter.editMode) {
+                        return true;
+                    }
+                    if (!bottomView.isPanelShowing()) {
+                        bottomView.showPanel();
+                        activity.hideNavigation();
+                    }
+                    file.selected = true;
+                    if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+                        bottomView.setEnableRefreshOffline(false);
+                        bottomView.setEnableCancelOffline(false);
+                    } else {
+                        bottomView.setEnableRefreshOffline(true);
+                        bottomView.setEnableCancelOffline(true);
+                    }
+                } else {
+                    return true;
+                }
+                refreshView();
+                return true;
+            }
+        });
+        listView.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
+            @Override
+            public void onActionClick(View itemView, View buttonView, int position) {
+                if ((currentType == 1) || (currentType == 2)) {
+                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItem(position);
+                    if (buttonView.getId() == R.id.folder_show_bottom_download) {
+                        downloadItem(entry);
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_collection) {
+                        // On the favorites tab this button always removes the favorite. On the
+                        // recent tab it removes one only with server favorites and an entry
+                        // already marked favorite; otherwise it adds one.
+                        if ((currentType == 1) || (AppConfig.serverFavorites && (entry.favorite == 1))) {
+                            CollectionFragment.this.uncollectItem(entry);
+                        } else {
+                            CollectionFragment.this.favoriteItem(entry);
+                        }
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_delete) {
+                        dismissPopup();
+                        deleteItem(entry);
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_share) {
+                        final FileEntry file = FileEntry.from(entry);
+                        fileController.checkShare(file, new FileController.ShareReadyCallback() {
+                            @Override
+                            public void onReady() {
+                                Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
+                                linkIntent.putExtra("FileToShare", file);
+                                linkIntent.putExtra("box_intent_link_new_link", true);
+                                // Request code 9 is shared with onShareClick and onEditLink.
+                                // onActivityResult reads the returned ShareLinkInfo for this code
+                                // and opens the share menu.
+                                startActivityForResult(linkIntent, 9);
+                            }
+                        });
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_property) {
+                        FileEntry file = FileEntry.from(entry);
+                        if (file.isDir) {
+                            fileController.showFolderProperty(file);
+                        } else {
+                            fileController.showFileProperty(file);
+                        }
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_comment) {
+                        FileEntry file = FileEntry.from(entry);
+                        Intent commentIntent = new Intent(activity, CommentActivity.class);
+                        commentIntent.putExtra("file", file);
+                        startActivity(commentIntent);
+                    }
+                } else if (currentType == 0) {
+                    final OfflineFile entry = (OfflineFile) offlineAdapter.getItem(position);
+
+                    if (buttonView.getId() == R.id.folder_show_bottom_open) {
+                        openOfflineFile(entry);
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_updateoffline) {
+                        final FileEntry offlineFile = FileEntry.from(entry);
+                        final List<FileEntry> entries = new ArrayList<FileEntry>();
+                        entries.add(offlineFile);
+
+                        // Runs as a chain: file info, then privilege check, then download. A
+                        // download that needs approval opens the approval menu and sets
+                        // pendingAction to 1, so onApprovalSubmit sends a download approval.
+                        fileController.loadFileInfo(offlineFile, new FileController.OfflineUpdateCallback() {
+                            @Override
+                            public void onResult(final FileEntry parent) {
+                                fileController.checkPrivilege(entries, 4, new FileController.OnCompleteCallback() {
+                                    @Override
+                                    public void onComplete() {
+                                        fileController.download(parent, false, new FileController.ApprovalCallback() {
+                                            @Override
+                                            public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                                                approvalMenu.setApprovalData(files, results);
+                                                approvalMenu.showMenu();
+                                                pendingAction = 1;
+                                            }
+                                        });
+                                    }
+                                });
+                            }
+                        });
+                        // Collapses the row right away, before the chained callbacks finish.
+                        dismissPopup();
+                    } else if (buttonView.getId() == R.id.folder_show_bottom_canceloffline) {
+                        // Removes the record, then the local file, then the row at this position,
+                        // so position has to still match the adapter at this point.
+                        entry.delete();
+                        FileController.deleteFile(new File(entry.localPath));
+                        offlineAdapter.removeAt(position);
+                        offlineAdapter.notifyDataSetChanged();
+                        dismissPopup();
+                        Toast.makeText(activity, R.string.info_canceloffline, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }, R.id.folder_show_bottom_download, R.id.folder_show_bottom_collection, R.id.folder_show_bottom_delete, R.id.folder_show_bottom_share, R.id.folder_show_bottom_property, R.id.folder_show_bottom_comment, R.id.folder_show_bottom_open, R.id.folder_show_bottom_updateoffline, R.id.folder_show_bottom_canceloffline);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // scrollState 0 is SCROLL_STATE_IDLE. The next page is requested only when the
+                // list rests on its last row and the server reported more entries than the list
+                // holds, e.g. totalCount 120 with 50 rows loaded.
+                if (currentType == 1 && AppConfig.serverFavorites) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0 && totalCount > view.getCount()) {
+                        // pageOffset advances by one per request, with a page size of 50. The
+                        // result is appended and fetched with nocache set.
+                        pageOffset++;
+                        loadPage(pageOffset, true, true);
+                    }
+                }
+            }
+        });
+
+        if (currentType == 1) {
+            if (AppConfig.serverFavorites) {
+                collectionAdapter.setType(currentType);
+                listView.setAdapter(collectionAdapter);
+                // Entering the server favorites tab always restarts from the first page and
+                // replaces the adapter data.
+                pageOffset = 0;
+                loadPage(pageOffset, false, false);
+            } else {
+                // Shows the result of the previous query at once; loadCollections replaces it when
+                // the fresh query returns.
+                collectionAdapter.setData(collectionItems);
+                collectionAdapter.setType(currentType);
+                listView.setAdapter(collectionAdapter);
+                loadCollections();
+            }
+        } else if (currentType == 2) {
+            collectionAdapter.setData(recentItems);
+            collectionAdapter.setType(currentType);
+            listView.setAdapter(collectionAdapter);
+            loadRecentFiles();
+        } else if (currentType == 0) {
+            offlineAdapter.setData(offlineItems);
+            listView.setAdapter(offlineAdapter);
+            loadOfflineFiles();
+        }
+    }
+
+    /**
+     * append false replaces the adapter contents; true adds the page after the existing rows.
+     * totalCount is taken from every response and feeds the scroll check.
+     */
+    private void loadPage(final int pageOffset, final boolean append, boolean nocache) {
+        fileController.loadFavorites(pageOffset, 50, nocache, new FileController.PageCallback() {
+            @Override
+            public void onPageLoaded(List<CollectionEntry> items, int totalCount) {
+                CollectionFragment.this.totalCount = totalCount;
+                if (!append) {
+                    collectionAdapter.setData(items);
+                } else {
+                    collectionAdapter.appendData(items);
+                }
+                refreshView();
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Reloads the current tab each time the fragment starts and collapses any open row action.
+        restartLoader2();
+        dismissPopup();
+    }
+
+    private void loadCollections() {
+        new AsyncTask<Void, Void, List<CollectionEntry>>() {
+            @Override
+            protected List<CollectionEntry> doInBackground(Void... voids) {
+                // Stored in the field so the next switch to this tab can show it immediately.
+                collectionItems = CollectionEntry.queryByType(AppContext.context, 1);
+                return collectionItems;
+            }
+
+            @Override
+            protected void onPostExecute(List<CollectionEntry> collectionEntries) {
+                super.onPostExecute(collectionEntries);
+                collectionAdapter.setData(collectionEntries);
+                refreshView();
+            }
+        }.execute();
+    }
+
+    private void loadOfflineFiles() {
+        new AsyncTask<Void, Void, List<OfflineFile>>() {
+            @Override
+            protected List<OfflineFile> doInBackground(Void... voids) {
+                offlineItems = OfflineFile.queryAll();
+                return offlineItems;
+            }
+
+            @Override
+            protected void onPostExecute(List<OfflineFile> offlineFiles) {
+                super.onPostExecute(offlineFiles);
+                offlineAdapter.setData(offlineFiles);
+                refreshView();
+            }
+        }.execute();
+    }
+
+
+    private void loadRecentFiles() {
+        new AsyncTask<Void, Void, List<CollectionEntry>>() {
+            @Override
+            protected List<CollectionEntry> doInBackground(Void... voids) {
+                recentItems = CollectionEntry.queryByType(AppContext.context, 2);
+                return recentItems;
+            }
+
+            @Override
+            protected void onPostExecute(List<CollectionEntry> collectionEntries) {
+                super.onPostExecute(collectionEntries);
+                collectionAdapter.setData(collectionEntries);
+                refreshView();
+            }
+        }.execute();
+    }
+
+    private void cancelAllCollections() {
+        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        if (items.isEmpty()) {
+            return;
+        }
+        // Clears only the recent-browse flag. The record is deleted only when it is not a favorite
+        // either, so a favorite stays on the favorites tab.
+        for (CollectionEntry item : items) {
+            item.recentBrowse = 0;
+            item.save();
+            if (item.recentBrowse == 0 && item.favorite == 0) {
+                item.delete();
+            }
+            collectionAdapter.removeItem(item);
+        }
+        refreshView();
+        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+    }
+
+    public void syncTabSelection() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                viewPager.setCurrentItem(currentType);
+                if (currentType == 1) {
+                    collectionRadio.setChecked(true);
+                } else if (currentType == 2) {
+                    recentBrowseRadio.setChecked(true);
+                } else if (currentType == 0) {
+                    offlineRadio.setChecked(true);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Posts its work to the UI thread, so the loader thread and callbacks can call it. An empty
+     * current list closes the bottom panel and restores navigation.
+     */
+    public void refreshView() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (currentType == 1 || currentType == 2) {
+                    if (collectionAdapter.getItems().size() == 0) {
+                        grayLine.setVisibility(View.GONE);
+                        if (bottomView.isPanelShowing()) {
+                            bottomView.hidePanel();
+                            activity.showNavigation();
+                        }
+                    } else {
+                        grayLine.setVisibility(View.VISIBLE);
+                    }
+                    updateBottomBar();
+                    collectionAdapter.notifyDataSetChanged();
+                } else if (currentType == 0) {
+                    if (offlineAdapter.getItems().size() == 0) {
+                        grayLine.setVisibility(View.GONE);
+                        if (bottomView.isPanelShowing()) {
+                            bottomView.hidePanel();
+                            activity.showNavigation();
+                        }
+                    } else {
+                        grayLine.setVisibility(View.VISIBLE);
+                    }
+                    // With no offline files both sides are 0, so the select-all box shows checked.
+                    if (offlineAdapter.getSelectedItems().size() == offlineAdapter.getCount()) {
+                        selectAllBox.setChecked(true);
+                    } else {
+                        selectAllBox.setChecked(false);
+                    }
+                    offlineAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // activity is set here and used by onCreateView, the loader and every click handler, so it
+        // must exist before the view is created.
+        this.appContext = AppContext.getInstance();
+        this.activity = (LDFragmentActivity) activity;
+        this.downloadHelper = new FileDownloadHelper(activity);
+    }
+
+    public void restartLoader2() {
+        // forceLoad is needed because AsyncTaskLoader does not start work on its own when started.
+        // The id 238 matches the one passed to initLoader.
+        activity.getLoaderManager().restartLoader(238, null, this).forceLoad();
+    }
+
+    class CollectionPagerAdapter extends PagerAdapter {
+        @Override
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getCount() {
+            return listViews.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ListView currentView = listViews.get(position);
+            // The same list instance is added again each time, so destroyItem must have detached
+            // it first.
+            container.addView(currentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return currentView;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (collectionAdapter != null) {
+            collectionAdapter.editMode = false;
+        }
+        if (offlineAdapter != null) {
+            offlineAdapter.editMode = false;
+        }
+    }
+
+    @Override
+    public void onBackKey() {
+        if (approvalMenu.isMenuShowing()) {
+            approvalMenu.hideMenu();
+            return;
+        }
+        if (shareMenu.isMenuShowing()) {
+            shareMenu.hideMenu();
+            return;
+        }
+        if (bottomView.isPanelShowing()) {
+            bottomView.hidePanel();
+            activity.showNavigation();
+            return;
+        }
+        activity.onBackDefault();
+    }
+
+    @Override
+    public void onRenameClick() {
+    }
+
+    @Override
+    public void onFavoriteClick() {
+        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        if (items.isEmpty()) {
+            return;
+        }
+
+        if (!AppConfig.serverFavorites) {
+            fileController.addLocalFavorites(items);
+        } else {
+            collectItems(items);
+        }
+
+        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
+    }
+
+    private void collectItems(List<CollectionEntry> items) {
+        for (CollectionEntry item : items) {
+            // Entries already marked favorite are skipped, so addFavorite is only sent for new
+            // favorites.
+            if (item.favorite == 1) {
+                continue;
+            }
+            FileEntry parent = FileEntry.from(item);
+            fileController.addFavorite(parent, new FileController.RefreshCallback() {
+                @Override
+                public void onRefresh() {
+                    if (currentType == 1) {
+                        // The favorites tab reloads through queryFavoritesByType; other tabs
+                        // reload by type.
+                        collectionAdapter.setData(CollectionEntry.queryFavoritesByType(AppContext.context, currentType));
+                    } else {
+                        collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, currentType));
+                    }
+                    refreshView();
+                }
+            });
+        }
+        // Shown once after the requests are dispatched, before any callback reports back, and even
+        // when every entry was skipped.
+        Toast.makeText(activity, R.string.file_collect_success, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancelFavoriteClick() {
+        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        if (items.isEmpty()) {
+            return;
+        }
+        if (!AppConfig.serverFavorites) {
+            cancelCollections(items);
+        } else {
+            uncollectItems(items);
+        }
+        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+    }
+
+    @Override
+    public void onDeleteClick() {
+        // Only the favorites tab deletes on the server and goes through the network-type check. On
+        // the recent tab, delete just drops history entries locally.
+        if (currentType == 1) {
+            if (NetworkUtils.getNetworkType(activity) != 3) {
+                ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+                if (items.isEmpty()) {
+                    return;
+                }
+                final List<FileEntry> entries = new ArrayList<FileEntry>();
+                for (CollectionEntry item : items) {
+                    entries.add(FileEntry.from(item));
+                }
+
+                fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
+                    @Override
+                    public void onComplete() {
+                        // Only the first selected entry's approval permission is queried, and it
+                        // decides for the whole batch: the approval menu when enabled, a direct
+                        // delete otherwise.
+                        FileEntry parent = entries.get(0);
+                        fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
+                            @Override
+                            public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
+                                if (PermissionChecker.isEnabled(parentPermission)) {
+                                    // Stays -1 when neither flag is enabled. uploadSize is checked
+                                    // first, so it wins when both are.
+                                    int downloadLink = -1;
+                                    if (PermissionChecker.isEnabled(uploadSize)) {
+                                        downloadLink = 1;
+                                    } else if (PermissionChecker.isEnabled(downloadSize)) {
+                                        downloadLink = 2;
+                                    }
+                                    fileController.getApprovers(fileSize, downloadLink, new FileController.LinkInfoCallback() {
+                                        @Override
+                                        public void onResult(JSONObject links) {
+                                            approvalMenu.setApprovalData(entries, links.optJSONArray("result"));
+                                            approvalMenu.showMenu();
+                                            // Marks the pending approval as a delete, so
+                                            // onApprovalSubmit routes the submission to
+                                            // submitDeleteApproval.
+                                            pendingAction = 2;
+                                        }
+                                    });
+                                } else {
+                                    fileController.delete(entries);
+                                }
+                            }
+                        });
+                    }
+                });
+            } else {
+                appContext.showToast(R.string.error_net, 1);
+            }
+        } else if (currentType == 2) {
+            cancelAllCollections();
+        }
+    }
+
+    @Override
+    public void onSortClick() {
+    }
+
+    @Override
+    public void onTitleClick(View view) {
+
+    }
+
+    public void showMainNavigation() {
+        activity.showNavigation();
+    }
+
+    public void hideMainNavigation() {
+        activity.hideNavigation();
+    }
+
+    @Override
+    public void onCopyClick() {
+    }
+
+    @Override
+    public void onMoveClick() {
+    }
+
+    @Override
+    public void onPropertyClick() {
+        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        if (items.isEmpty()) {
+            return;
+        }
+        FileEntry file = FileEntry.from(items.get(0));
+        if (file.isDir) {
+            fileController.showFolderProperty(file);
+        } else {
+            fileController.showFileProperty(file);
+        }
+    }
+
+    @Override
+    public void onCommentClick() {
+        FileEntry file = FileEntry.from((CollectionEntry) collectionAdapter.getSelectedItems().get(0));
+        Intent commentIntent = new Intent(activity, CommentActivity.class);
+        commentIntent.putExtra("file", file);
+        startActivity(commentIntent);
+    }
+
+    @Override
+    public void onShareClick() {
+        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        if (items.isEmpty()) {
+            return;
+        }
+        FileEntry file = FileEntry.from(items.get(0));
+        // A file that already has a share link opens its link history. Otherwise a new link is
+        // created and the result comes back through request 9.
+        if (!StringUtils.isEmpty(file.shareLink)) {
+            Intent historyIntent = new Intent(activity, LinkHistoryActivity.class);
+            historyIntent.putExtra("box_intent_link_history_file", file);
+            startActivity(historyIntent);
+        } else {
+            Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
+            linkIntent.putExtra("FileToShare", file);
+            linkIntent.putExtra("box_intent_link_new_link", true);
+            startActivityForResult(linkIntent, 9);
+        }
+    }
+
+    @Override
+    public void onCancelOfflineClick() {
+        for (OfflineFile file : offlineAdapter.getSelectedItems()) {
+            FileController.deleteFile(new File(file.localPath));
+            file.delete();
+            offlineAdapter.removeItem(file);
+        }
+        refreshView();
+        Toast.makeText(activity, R.string.info_canceloffline, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRefreshOfflineClick() {
+        final ArrayList<OfflineFile> entries = offlineAdapter.getSelectedItems();
+        final ArrayList<FileEntry> files = new ArrayList<FileEntry>();
+        for (OfflineFile entry : entries) {
+            files.add(FileEntry.from(entry));
+        }
+
+        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+            @Override
+            public void onComplete() {
+                FileEntry parent = files.get(0);
+                fileController.download(parent, files, new FileController.ApprovalCallback() {
+                    @Override
+                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                        approvalMenu.setApprovalData(files, results);
+                        approvalMenu.showMenu();
+                        pendingAction = 1;
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onMoreClick() {
+    }
+
+    /**
+     * Toggles instead of setting, so onEditModeStart and onDismiss must alternate; onDestroyView
+     * resets both adapters to false. Both adapters flip together whichever tab is current.
+     */
+    @Override
+    public void onEditModeStart() {
+        if (collectionAdapter != null) {
+            collectionAdapter.editMode = !collectionAdapter.editMode;
+        }
+        if (offlineAdapter != null) {
+            offlineAdapter.editMode = !offlineAdapter.editMode;
+        }
+        diskBottomFrame.setVisibility(View.VISIBLE);
+        if (currentType == 2) {
+            // The recent tab and the other tabs show different cancel labels.
+            bottomView.setCancelText(activity.getString(R.string.file_attention));
+        } else {
+            bottomView.setCancelText(activity.getString(R.string.file_dis_attention));
+        }
+        selectAllBox.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSearchClick() {
+    }
+
+    @Override
+    public void onDismiss() {
+        if (collectionAdapter != null) {
+            collectionAdapter.editMode = !collectionAdapter.editMode;
+        }
+        if (offlineAdapter != null) {
+            offlineAdapter.editMode = !offlineAdapter.editMode;
+        }
+        diskBottomFrame.setVisibility(View.GONE);
+        selectAllBox.setVisibility(View.GONE);
+        // Clears the selection in both adapters and recomputes the offline button state.
+        setSelectAll(false);
+    }
+
+    public void setSelectAll(boolean selectAll) {
+        if (collectionAdapter != null) {
+            collectionAdapter.setAllSelected(selectAll);
+        }
+        if (offlineAdapter != null) {
+            offlineAdapter.setAllSelected(selectAll);
+            // Selection is applied to both adapters whatever the current tab.
+            if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+                bottomView.setEnableRefreshOffline(false);
+                bottomView.setEnableCancelOffline(false);
+            } else {
+                bottomView.setEnableRefreshOffline(true);
+                bottomView.setEnableCancelOffline(true);
+            }
+        }
+        refreshView();
+    }
+
+    @Override
+    public void onNewFolderClick() {
+    }
+
+    @Override
+    public void onUploadClick() {
+    }
+
+    @Override
+    public void onBottomShown() {
+        hideMainNavigation();
+    }
+
+    @Override
+    public void onBottomHidden() {
+        // Navigation comes back only when the panel is really hidden.
+        if (!bottomView.isPanelShowing()) {
+            showMainNavigation();
+        }
+    }
+
+    @Override
+    public void onCollectionChanged(CollectionEntry item) {
+        if (collectionAdapter != null) {
+            collectionAdapter.updateItem(item);
+        }
+        refreshView();
+    }
+
+    @Override
+    public void onEditLink(ShareLinkInfo linkInfo) {
+        Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
+        linkIntent.putExtra("FileToShare", linkInfo.file);
+        linkIntent.putExtra("box_intent_link_new_link", false);
+        linkIntent.putExtra("box_intent_link_history_link_info", linkInfo);
+        startActivityForResult(linkIntent, 9);
+    }
+
+    @Override
+    public void onApprovalSubmit(List<FileEntry> files, String message) {
+        // pendingAction holds whatever the last shown approval menu set: 1 submits a download
+        // approval, 2 a delete approval, and any other value does nothing.
+        if (pendingAction == 1) {
+            String approver = "";
+            // An approver is passed only for a single file; several files send an empty approver.
+            if (files.size() == 1) {
+                approver = files.get(0).approver;
+            }
+            fileController.submitDownloadApproval(files, message, approver);
+        } else if (pendingAction == 2) {
+            fileController.submitDeleteApproval(files, message);
+        }
+    }
+
+    @Override
+    public void onDownloadClick() {
+        final ArrayList<CollectionEntry> entries = collectionAdapter.getSelectedItems();
+        if (entries.isEmpty()) {
+            return;
+        }
+        ArrayList<FileEntry> files = new ArrayList<FileEntry>();
+        for (CollectionEntry entry : entries) {
+            files.add(FileEntry.from(entry));
+        }
+
+        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+            @Override
+            public void onComplete() {
+                FileController.ApprovalCallback callback = new FileController.ApprovalCallback() {
+                    @Override
+                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                        approvalMenu.setApprovalData(files, results);
+                        approvalMenu.showMenu();
+                        pendingAction = 1;
+                    }
+                };
+                fileController.download(entries, callback);
+            }
+        });
+    }
+
+    public void downloadItem(CollectionEntry entry) {
+        final List<CollectionEntry> entries = new ArrayList<CollectionEntry>();
+        entries.add(entry);
+        List<FileEntry> files = new ArrayList<FileEntry>();
+        files.add(FileEntry.from(entry));
+        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+            @Override
+            public void onComplete() {
+                fileController.download(entries, new FileController.ApprovalCallback() {
+                    @Override
+                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                        approvalMenu.setApprovalData(files, results);
+                        approvalMenu.showMenu();
+                        pendingAction = 1;
+                    }
+                });
+            }
+        });
+    }
+
+    public void uncollectItem(CollectionEntry entry) {
+        List<CollectionEntry> items = new ArrayList<CollectionEntry>();
+        items.add(entry);
+        if (AppConfig.serverFavorites) {
+            uncollectItems(items);
+        } else {
+            cancelCollections(items);
+            ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+        }
+    }
+
+    public void favoriteItem(CollectionEntry entry) {
+        if (!AppConfig.serverFavorites) {
+            ArrayList<CollectionEntry> entries = new ArrayList<CollectionEntry>();
+            entries.add(entry);
+            fileController.addLocalFavorites(entries);
+        } else {
+            FileEntry parent = FileEntry.from(entry);
+            fileController.addFavorite(parent, new FileController.RefreshCallback() {
+                @Override
+                public void onRefresh() {
+                    if (currentType == 1) {
+                        collectionAdapter.setData(CollectionEntry.queryFavoritesByType(AppContext.context, currentType));
+                    } else {
+                        collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, currentType));
+                    }
+                    refreshView();
+
+                    Toast.makeText(activity, R.string.file_collect_success, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
+    }
+
+    public void deleteItem(final CollectionEntry entry) {
+        if (currentType == 1) {
+            if (NetworkUtils.getNetworkType(activity) != 3) {
+                final List<FileEntry> entries = new ArrayList<FileEntry>();
+                entries.add(FileEntry.from(entry));
+                fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
+                    @Override
+                    public void onComplete() {
+                        FileEntry parent = entries.get(0);
+                        fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
+                            @Override
+                            public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
+                                if (PermissionChecker.isEnabled(parentPermission)) {
+                                    int downloadLink = -1;
+                                    if (PermissionChecker.isEnabled(uploadSize)) {
+                                        downloadLink = 1;
+                                    } else if (PermissionChecker.isEnabled(downloadSize)) {
+                                        downloadLink = 2;
+                                    }
+                                    fileController.getApprovers(fileSize, downloadLink, new FileController.LinkInfoCallback() {
+                                        @Override
+                                        public void onResult(JSONObject linkInfo) {
+                                            approvalMenu.setApprovalData(entries, linkInfo.optJSONArray("result"));
+                                            approvalMenu.showMenu();
+                                            pendingAction = 2;
+                                        }
+                                    });
+                                } else {
+                                    fileController.delete(entries);
+                                }
+                            }
+                        });
+                    }
+                });
+            } else {
+                appContext.showToast(R.string.error_net, Toast.LENGTH_LONG);
+            }
+        } else if (currentType == 2) {
+            cancelCollection(entry);
+        }
+
+    }
+
+
+    public void updateBottomBar() {
+        List<CollectionEntry> entries = collectionAdapter.getSelectedItems();
+        // With an empty list and no selection both counts are 0, so the select-all box shows
+        // checked.
+        if (entries.size() == collectionAdapter.getCount()) {
+            selectAllBox.setChecked(true);
+        } else {
+            selectAllBox.setChecked(false);
+        }
+        // With no selection, every action is disabled and the permission loop is skipped.
+        if (entries.isEmpty()) {
+            bottomView.setEnableDelete(false);
+            bottomView.setEnableShare(false);
+            bottomView.setEnableDownload(false);
+            bottomView.setEnableFavorite(false);
+            bottomView.setEnableComment(false);
+            bottomView.setEnableProperty(false);
+            return;
+        }
+        // Starts with all low 16 bits set and is ANDed with each selected entry's permission, so
+        // only rights that every selected entry has remain. For example, 0x000F & 0x0006 leaves
+        // 0x0006.
+        int permissionSet = 0xFFFF;
+        boolean isCollected = false;
+        boolean isEveryCollected = true;
+        boolean containsRoot = false;
+        for (CollectionEntry entry : entries) {
+            permissionSet &= entry.getPermission();
+            if (entry.isInvalid()) {
+                isCollected = true;
+            }
+            if (entry.favorite == 0) {
+                isEveryCollected = false;
+            }
+            String parentPath = StringUtils.getParent(entry.path);
+            // An entry directly under "/" whose pathType is not "self" counts as root-level and
+            // blocks delete.
+            if ("/".equals(parentPath) && !"self".equals(entry.pathType)) {
+                containsRoot = true;
+            }
+        }
+        // isCollected is set when any selected entry reports isInvalid(). It then disables delete,
+        // download, share, favorite, property and comment below.
+        if (PermissionUtils.canDelete(permissionSet) && !isCollected) {
+            bottomView.setEnableDelete(true);
+        } else {
+            bottomView.setEnableDelete(false);
+        }
+
+        // The delete state is written three times in a row and the last write wins: first the
+        // permission check, then the root-level override, then the recent-tab override. Reordering
+        // them changes the result.
+        if (containsRoot) {
+            bottomView.setEnableDelete(false);
+        }
+
+        // On the recent tab, delete only drops history entries locally, so it is enabled whatever
+        // the permissions or root-level entries.
+        if (currentType == 2) {
+            bottomView.setEnableDelete(true);
+        }
+
+        if (PermissionUtils.canDownload(permissionSet) && !isCollected) {
+            bottomView.setEnableDownload(true);
+        } else {
+            bottomView.setEnableDownload(false);
+        }
+
+        // Share, property and comment each need exactly one selected entry.
+        if (entries.size() == 1 && (PermissionUtils.canShare(permissionSet) || PermissionUtils.canCreateLink(permissionSet)) && !isCollected) {
+            bottomView.setEnableShare(true);
+        } else {
+            bottomView.setEnableShare(false);
+        }
+
+        if (!isCollected) {
+            bottomView.setEnableFavorite(true);
+        } else {
+            bottomView.setEnableFavorite(false);
+        }
+
+        if (entries.size() == 1 && !isCollected && PermissionUtils.canViewProperty(permissionSet)) {
+            bottomView.setEnableProperty(true);
+        } else {
+            bottomView.setEnableProperty(false);
+        }
+
+        if (entries.size() == 1 && !entries.get(0).commentForbidden && !isCollected && PermissionUtils.canComment(permissionSet)) {
+            bottomView.setEnableComment(true);
+        } else {
+            bottomView.setEnableComment(false);
+        }
+
+        // With server favorites, the favorites tab ends at true, and other tabs show whether every
+        // selected entry is already a favorite. With local favorites, the favorites tab ends at
+        // true and other tabs show false.
+        if (AppConfig.serverFavorites) {
+            if (currentType == 1) {
+                bottomView.setEnableFavorite(true);
+            } else {
+                bottomView.setCollectionState(isEveryCollected);
+                return;
+            }
+        } else if (currentType != 1) {
+            bottomView.setCollectionState(false);
+            return;
+        }
+
+        bottomView.setCollectionState(true);
+
+    }
+
+    public void dismissPopup() {
+        listView.slideController.collapse();
+    }
+
+    protected void openOfflineFile(OfflineFile entry) {
+        File f = new File(entry.localPath);
+        // A missing local copy returns without any feedback.
+        if (!f.exists()) {
+            return;
+        }
+        if (entry.isFolder) {
+            Intent targetIntent = new Intent(activity, FileBrowserOfflineActivity.class);
+            targetIntent.putExtra("path", entry.path);
+            targetIntent.putExtra("pathType", entry.pathType);
+            activity.startActivity(targetIntent);
+        } else if (!FileUtils.isSupported(activity, f.getPath())) {
+            Toast.makeText(activity, R.string.file_format_not_support, Toast.LENGTH_SHORT).show();
+        } else if (FileUtils.isPreviewable(entry.name)) {
+            FileEntry fileEntry = FileEntry.from(entry);
+            // Previewable files open through FileOpenHelper as a FileEntry with openMode 5; other
+            // supported files open from the local File.
+            fileEntry.openMode = 5;
+            FileOpenHelper.openFile(activity, fileEntry, true);
+        } else {
+            FileOpenHelper.openFile(activity, f);
+        }
+    }
+
+    private void openItem(final CollectionEntry entry) {
+        if (!entry.isInvalid()) {
+            if (entry.isFolder()) {
+                FileEntry fileEntry = FileEntry.from(entry);
+                Intent intent = new Intent(activity, FileBrowserActivity.class);
+                intent.putExtra("OpenFolder", fileEntry);
+                startActivity(intent);
+                // Folders return before the preview check and are not added to recent browsing.
+                return;
+            } else if (!networkChecker.canPreview(AppContext.context)) {
+                appContext.showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
+                return;
+            }
+            if (entry.canPreview() || entry.canDownload()) {
+                if (FileUtils.isImage(entry.path)) {
+                    previewPhoto(entry);
+                } else {
+                    downloadHelper.download(entry, new FileDownloadHelper.DownloadCallback() {
+                        @Override
+                        public void onDownloaded(FileEntry file) {
+                            FileEntry dialogFile = FileEntry.createFolder(getParentPath(entry.path), entry.pathType);
+                            FileOpenHelper.openFile(activity, dialogFile, file, false, false);
+                        }
+                    });
+                }
+                // Recorded when preview or download starts, whether or not the download finishes.
+                CollectionEntry.addRecentBrowse(entry);
+                ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_disklist), getString(R.string.content_file));
+            } else {
+                appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
+            }
+        } else {
+            appContext.showToast(R.string.file_del_move_rename, Toast.LENGTH_SHORT);
+        }
+    }
+
+    private String getParentPath(String fullPath) {
+        String parentPath;
+        // "/a/b.txt" gives "/a". A file directly under root has its slash at index 0 and gives
+        // "/". fullPath must contain a '/', since -1 here makes substring throw.
+        int marker = fullPath.lastIndexOf("/");
+        if (marker != 0) {
+            parentPath = fullPath.substring(0, marker);
+        } else {
+            parentPath = "/";
+        }
+        return parentPath;
+    }
+
+    private void previewPhoto(CollectionEntry file) {
+        if (file.canPreview()) {
+            int position = 0;
+            final ArrayList<FileEntry> files = collectionAdapter.getFileEntries();
+            // Finds the tapped image's index among the adapter's entries by path, falling back to
+            // 0. The list and index reach PreviewPhotoActivity through FileCache, not the intent.
+            for (int i = 0; i < files.size(); i++) {
+                if (files.get(i).path.equals(file.path)) {
+                    position = i;
+                    break;
+                }
+            }
+            FileCache.setPreviewList(files, position);
+            Intent intent = new Intent(activity, PreviewPhotoActivity.class);
+            startActivity(intent);
+        } else {
+            appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
+        }
+    }
+
+    private void uncollectItems(List<CollectionEntry> items) {
+        fileController.cancelFavorites(items, new FileController.ListCallback() {
+            @Override
+            public void onResult(List<CollectionEntry> items) {
+                // On the favorites tab, the row leaves the list and the record is deleted unless
+                // it is also recently browsed. In every other case the record is kept with
+                // favorite cleared.
+                for (CollectionEntry entry : items) {
+                    if (currentType == 1) {
+                        collectionAdapter.removeItem(entry);
+                        dismissPopup();
+                        if (entry.recentBrowse != 1) {
+                            entry.delete();
+                            continue;
+                        }
+                    }
+                    entry.favorite = 0;
+                    entry.save();
+                }
+                refreshView();
+            }
+        });
+    }
+
+    /**
+     * Clears the recent-browse flag; the record survives while it is still a favorite.
+     */
+    private void cancelCollection(CollectionEntry entry) {
+        entry.recentBrowse = 0;
+        entry.save();
+        if (entry.recentBrowse == 0 && entry.favorite == 0) {
+            entry.delete();
+        }
+        collectionAdapter.removeItem(entry);
+
+        refreshView();
+        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+    }
+
+    /**
+     * Clears the favorite flag and deletes the record only when it is not in recent browsing
+     * history either.
+     */
+    public void cancelCollections(List<CollectionEntry> items) {
+        for (CollectionEntry entry : items) {
+            entry.favorite = 0;
+            entry.save();
+            if (entry.recentBrowse == 0 && entry.favorite == 0) {
+                entry.delete();
+            }
+            collectionAdapter.removeItem(entry);
+            dismissPopup();
+        }
+        refreshView();
+    }
+
+    @Override
+    public void onTaskStart(UploadTask task) {
+    }
+
+    @Override
+    public void onTaskUpdate(UploadTask task) {
+        // Only download tasks (direction D) that are not stopped update offline records; fileType
+        // 1 tasks are ignored.
+        if (task.fileType == 1) {
+            return;
+        }
+        if (task.direction.equals(UploadTask.Direction.D.toString())) {
+            if (task.stopped) {
+                return;
+            }
+            // The key joins task.path and task.name with no separator between them, so it matches
+            // only a record stored under exactly that concatenation.
+            OfflineFile offlineFile = OfflineFile.findByLocalPath(AccountManager.getInstance().getOfflineRoot(AppContext.context) + "/" + task.path + task.name);
+            // A removed task deletes its existing record; with no record there is nothing to
+            // create or delete.
+            if (offlineFile == null) {
+                if (task.removed) {
+                    return;
+                }
+                offlineFile = OfflineFile.fromTask(task);
+            } else if (task.removed) {
+                offlineFile.delete();
+                return;
+            }
+            offlineFile.revision = task.revision;
+            // Status 2 and 4 set state 1, and 8, 32 and 64 set state 2. Status 16 rebuilds the
+            // record and sets 0 when the task is complete, else 2. Any other status keeps the
+            // current state.
+            switch (task.status) {
+                case 2:
+                case 4:
+                    offlineFile.state = 1;
+                    break;
+                // Replaces the looked-up record with one built fresh from the task.
+                case 16:
+                    offlineFile = OfflineFile.fromTask(task);
+                    if (task.isComplete()) {
+                        offlineFile.state = 0;
+                    } else {
+                        offlineFile.state = 2;
+                    }
+                    break;
+                case 8:
+                case 32:
+                case 64:
+                    offlineFile.state = 2;
+                    break;
+                default:
+                    break;
+            }
+            offlineFile.save();
+            // Saved records reach the offline tab through a full loader reload.
+            restartLoader2();
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.zalsatec.controller.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppConfig;
+import com.zalsatec.network.core.RequestDispatcher;
+import com.zalsatec.network.api.request.ListFilesRequest;
+import com.zalsatec.network.api.request.dynamic.DynamicDetailRequest;
+import com.zalsatec.network.api.request.dynamic.DynamicListRequest;
+import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.controller.activity.approval.ApproveMineApplyForActivity;
+import com.zalsatec.controller.activity.approval.ApproveWaitForMeActivity;
+import com.zalsatec.model.FileEntry;
+import com.zalsatec.model.dynamic.DynamicItem;
+import com.zalsatec.model.dynamic.DynamicTypes;
+import com.zalsatec.util.ServerConfig;
+import com.zalsatec.util.common.NetworkUtils;
+import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.view.adapter.DynamicAdapter;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * activity-feed tab of the message screen; it pages the same way as the comment tab, 30 items per
+ * request, but for tab index 0.
+ */
+public class DynamicFragment extends MessageFragment {
+
+    private DynamicAdapter adapter;
+
+    private int page = 1;
+    private int totalCount = 0;
+
+    private void loadDynamics(final int page, final boolean isAppend) {
+        // 3: no network connection
+        if (NetworkUtils.getNetworkType(activity) == 3) {
+            Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
+        } else {
+            RequestDispatcher.submit(new DynamicListRequest(page, 30, new DynamicListRequest.Callback() {
+                @Override
+                public void onResult(int statusCode, List<DynamicItem> tables, int total) {
+                    // stopped before the null check so that a failed load also ends the
+                    // pull-to-refresh.
+                    if (refreshListView.isRefreshing()) {
+                        refreshListView.stopRefresh();
+                    }
+
+                    if (tables == null) {
+                        showLoadFailed();
+                        return;
+                    }
+
+                    // kept even when the tab is hidden, since onListScrolled compares against it.
+                    totalCount = total;
+                    // only while the dynamic tab is shown
+                    if (activity.currentIndex == 0) {
+                        if (totalCount > 0)
+                            activity.showClearButton();
+                        else
+                            activity.hideClearButton();
+
+                        if (page == 1) {
+                            // the newest item of the first page is sent to requestDetail, whose
+                            // reply is ignored.
+                            requestDetail(tables.get(0));
+                        }
+                    }
+
+                    // page 1 replaces the list and later pages append only when isAppend; any
+                    // other result is dropped without a redraw.
+                    if (page == 1) {
+                        adapter.setData(tables);
+
+                    } else if (isAppend) {
+                        adapter.addData(tables);
+                    } else
+                        return;
+
+                    adapter.notifyDataSetChanged();
+                    refreshListView.stopLoadMore();
+                }
+            }));
+        }
+    }
+
+    private void openPhotoPreview(FileEntry fileEntry) {
+        if (fileEntry.isDir) {
+            Intent intent = new Intent(activity, FileBrowserActivity.class);
+            intent.putExtra("OpenFolder", fileEntry);
+            intent.putExtra(AppConfig.EXTRA_BROWSE_FLAG, false);
+            startActivity(intent);
+        } else {
+            previewFile(fileEntry);
+        }
+    }
+
+    @Override
+    public void onDataReset() {
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        refreshListView.stopLoadMore();
+    }
+
+    @Override
+    public void requestData() {
+        loadDynamics(page, false);
+    }
+
+    @Override
+    public void initAdapter() {
+        adapter = new DynamicAdapter(activity);
+        listView.setAdapter(adapter);
+        emptyView.setText(activity.getResources().getString(R.string.dynamic_empty_text));
+        emptyView.setDrawable(R.drawable.no_data_dynamic);
+    }
+
+
+    @Override
+    public void onRefreshData() {
+        page = 1;
+        loadDynamics(page, false);
+    }
+
+    @Override
+    public void onListScrolled(AbsListView view, int scrollState) {
+        // 0 is the idle scroll state; paging starts only once scrolling stops on the last row, and
+        // not while a load-more is running.
+        if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0) {
+            if (refreshListView.isLoadingMore())
+                return;
+            refreshListView.startLoadMore();
+            // e.g. with a total of 70 and 61 rows counted, 70 > 60, so the next page is requested.
+            if (totalCount > view.getCount() - 1) {
+                // page is incremented before the request and is not rolled back if the request
+                // fails.
+                loadDynamics(++page, true);
+            } else {
+                refreshListView.stopLoadMore();
+            }
+        }
+    }
+
+
+    @Override
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
+        final DynamicItem item = adapter.getItem(position);
+
+        // the order of checks matters: no-action types stop here, file types need a non-empty
+        // path, then approval and link types open their own screens, and everything left is looked
+        // up as a file.
+        if (item.type.equals("smart_tag_error")) return;
+
+        if (DynamicTypes.noActionTypes.containsKey(item.type)) {
+            return;
+        } else if (DynamicTypes.fileTypes.containsKey(item.type)) {
+            if (item.file == null || StringUtils.isEmpty(item.file.path))
+                return;
+        }
+
+        if (DynamicTypes.approvalTypes.containsKey(item.type)) {
+            final Intent intent;
+            // 0 opens items waiting for this user and 1 the user's own requests; other values do
+            // nothing.
+            if (item.approvalType == 0) {
+                intent = new Intent(activity, ApproveWaitForMeActivity.class);
+            } else if (item.approvalType == 1) {
+                intent = new Intent(activity, ApproveMineApplyForActivity.class);
+            } else {
+                return;
+            }
+
+            startActivity(intent);
+            return;
+        } else if (DynamicTypes.linkTypes.containsKey(item.type)) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            // urlPath is appended to the base URL as is, with no separator added, and the result
+            // is handed to whatever app handles ACTION_VIEW.
+            Uri content_url = Uri.parse(ServerConfig.getInstance().getBaseUrl().concat(item.link.urlPath));
+            intent.setData(content_url);
+            startActivity(intent);
+            return;
+        }
+
+        // reached by file types with a path and by any type none of the maps list; a 200 with a
+        // list opens its first entry, and a 404 reports a missing source.
+        RequestDispatcher.submit(new ListFilesRequest(FileEntry.from(item), -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
+
+            @Override
+            public void onResult(int statusCode, List<FileEntry> tables) {
+                if (statusCode == 200 && tables != null) {
+                    openPhotoPreview(tables.get(0));
+                } else {
+                    Toast.makeText(activity, statusCode == 404 ? R.string.source_not_found : R.string.open_file_failed, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }));
+    }
+
+
+    public void requestDetail(DynamicItem item) {
+        RequestDispatcher.submit(new DynamicDetailRequest(item, new DynamicDetailRequest.Callback() {
+            @Override
+            public void onResult(int code, JSONObject result) {
+
+            }
+        }));
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.zalsatec.professionnetwork.remote.favorite;
+
+import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.RemoteApi;
+import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the favorite group list and hands the server's reply to ResultCallback.
+ */
+public class FetchFavoriteGroupListTask extends BaseApiTask {
+
+    private RemoteApi api = new RemoteApiImpl();
+    private ResultCallback callback;
+    private JSONObject result;
+
+    public FetchFavoriteGroupListTask(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected void exec() throws Exception {
+        this.result = api.getFavoriteGroupList();
+    }
+
+    @Override
+    public IAsyncOperation.OperationPriority getPriority() {
+        return IAsyncOperation.OperationPriority.USER;
+    }
+
+    @Override
+    protected void post() throws Exception {
+        if (callback != null) {
+            // Status 0 comes both from a null result and from a reply lacking the response code
+            // key. Check the object to tell them apart.
+            if (result != null) {
+                callback.onResult(result.optInt(HttpApi.responseCodeKey), result);
+            } else {
+                callback.onResult(0, null);
+            }
+        }
+    }
+
+    public interface ResultCallback {
+        void onResult(int statusCode, JSONObject result);
+    }
+}

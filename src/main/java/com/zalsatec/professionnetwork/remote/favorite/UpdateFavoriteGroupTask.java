@@ -1,0 +1,55 @@
+package com.zalsatec.professionnetwork.remote.favorite;
+
+import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.RemoteApi;
+import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
+
+import org.json.JSONObject;
+
+/**
+ * Sends groupId with a new groupName through updateFavoriteGroup and hands the server's reply to
+ * ResultCallback.
+ */
+public class UpdateFavoriteGroupTask extends BaseApiTask {
+
+    private RemoteApi api = new RemoteApiImpl();
+    private ResultCallback callback;
+    private JSONObject result;
+    private long groupId;
+    private String groupName;
+
+    public UpdateFavoriteGroupTask(long groupId, String groupName, ResultCallback callback) {
+        this.callback = callback;
+        this.groupId = groupId;
+        this.groupName = groupName;
+    }
+
+    @Override
+    protected void exec() throws Exception {
+        result = api.updateFavoriteGroup(groupId, groupName);
+    }
+
+    @Override
+    public IAsyncOperation.OperationPriority getPriority() {
+        return IAsyncOperation.OperationPriority.USER;
+    }
+
+    @Override
+    protected void post() throws Exception {
+        if (callback != null) {
+            // Status 0 comes both from a null result and from a reply lacking the response code
+            // key.
+            if (result != null) {
+                callback.onResult(result.optInt(HttpApi.responseCodeKey), result);
+            } else {
+                callback.onResult(0, null);
+            }
+        }
+    }
+
+    public interface ResultCallback {
+        void onResult(int statusCode, JSONObject result);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalsatec.searchmodule;
+
+/**
+ * Each value is a resource id resolved at run time, not the configured integer itself. For
+ * example, hide_password_duration holds 2131361800, a handle rather than a number of milliseconds.
+ * The same rule applies here: these are inlined compile-time constants, so callers must be rebuilt
+ * if a value changes.
+ */
+public final class R$integer {
+    /**
+     * These 15 values happen to run without gaps from 2131361792 to 2131361806. Still read each
+     * field by name, not by offset from the first.
+     */
+    public static final int abc_config_activityDefaultDur = 2131361792;
+    public static final int abc_config_activityShortDur = 2131361793;
+    public static final int app_bar_elevation_anim_duration = 2131361794;
+    public static final int bottom_sheet_slide_duration = 2131361795;
+    public static final int cancel_button_image_alpha = 2131361796;
+    public static final int config_tooltipAnimTime = 2131361797;
+    public static final int design_snackbar_text_max_lines = 2131361798;
+    public static final int design_tab_indicator_anim_duration_ms = 2131361799;
+    public static final int hide_password_duration = 2131361800;
+    public static final int mtrl_btn_anim_delay_ms = 2131361801;
+    public static final int mtrl_btn_anim_duration_ms = 2131361802;
+    public static final int mtrl_chip_anim_duration = 2131361803;
+    public static final int mtrl_tab_indicator_anim_duration_ms = 2131361804;
+    public static final int show_password_duration = 2131361805;
+    public static final int status_bar_notification_info_maxnum = 2131361806;
+
+    /**
+     * Private constructor: this class only carries constants and is never instantiated.
+     */
+    private R$integer() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalsatec.sharelinkmodule;
+
+public final class BuildConfig {
+    @Deprecated
+    public static final String APPLICATION_ID = "com.zalsatec.sharelinkmodule";
+    public static final String BUILD_TYPE = "custom";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "";
+    public static final String LIBRARY_PACKAGE_NAME = "com.zalsatec.sharelinkmodule";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "";
+    public static final boolean isRelease = true;
+
+    public BuildConfig() {
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalsatec.specialfile;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.basecontroller.R;
+
+/**
+ * One shared dialog. While it exists, later calls just show it again, and their msg and listener
+ * are not used.
+ */
+public class MessageDialog {
+    private static AlertDialog dialog;
+
+    public static AlertDialog showDialog(Context context, String msg,
+                                         DialogInterface.OnClickListener clickListener) {
+        if (dialog == null) {
+            TextView msgView = new TextView(context);
+            msgView.setMinLines(4);
+            msgView.setText(msg);
+            msgView.setTextColor(Color.BLACK);
+            msgView.setTextSize(16.0f);
+            msgView.setGravity(Gravity.CENTER_VERTICAL);
+            msgView.setPadding(DensityUtil.dip2px(32.0f), 0, DensityUtil.dip2px(32.0f), 0);
+
+            // It is not cancelable, so only the OK button or dismissDialog() closes it.
+            dialog = new AlertDialog.Builder(context).setView(msgView)
+                    .setPositiveButton(R.string.dialog_ok_btn, clickListener).setCancelable(false).create();
+        }
+        if (dialog != null) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /**
+     * Call this so the next showDialog builds a fresh dialog, because OK closes the window but
+     * leaves the field set.
+     */
+    public static void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalsatec.uploadmodule.controller.activity;
+
+public class SendUploadBoxActivity extends ReceiveShareFileSpaceActivity {
+
+}

@@ -1,0 +1,7 @@
+package com.zalsatec.uploadmodule.controller.activity;
+
+/**
+ * Behaves exactly like ReceiveShareFileSpaceActivity; only the class name differs.
+ */
+public class ViewUploadBoxActivity extends ReceiveShareFileSpaceActivity {
+}
