@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 // NEW_TASK lets this start from a context that is not an Activity.
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 it.putExtra(Intent.EXTRA_STREAM,
-                        Utils.getFileUri(mContext, new File(LoganConstant.getZipFileName(mContext, getItem(i)))));
+                        CommonUtils.getFileUri(mContext, new File(LoganConstant.getZipFileName(mContext, getItem(i)))));
                 it.setType("application/zip");
                 mContext.startActivity(it);
             }

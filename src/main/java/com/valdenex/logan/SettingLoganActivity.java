@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.log.LoganLogger;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class SettingLoganActivity extends BaseActivity {
      * Returns null when the directory is missing and cannot be created.
      */
     private File getLogDir() {
-        File desDirectory = new File(StorageUtils.getAppDataDir(), "logs");
+        File desDirectory = new File(StorageBase.getAppDataDir(), "logs");
         if(!desDirectory.exists()) {
             if(!desDirectory.mkdirs()) {
                 Logger.log(tag, "the external storage can not write!");

@@ -11,7 +11,7 @@ import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.reflect.MethodInvoker;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -94,7 +94,7 @@ public class Preview_MainActivity extends BaseActivity {
     // 默认保存到最近浏览
     boolean saveToRecent = getIntent().getBooleanExtra("box_intent_preview_save_to_recent", true);
 
-    DensityUtil.adaptDensity(this);
+    DisplayUtil.adaptDensity(this);
     SaharaLogger.sendLogforOnclickFileBrowser("preview");
 
     if (FileTypeUtils.isImageExtension(file.path)) {

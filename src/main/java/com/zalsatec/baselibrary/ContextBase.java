@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PreviewFileInfo;
-import com.zalsatec.baselibrary.util.NotificationHelper;
+import com.zalsatec.baselibrary.util.NotificationUtil;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.otp.totp.TotpGenerator;
@@ -88,8 +88,8 @@ public class ContextBase extends Application {
     }
 
     public void cancelAllNotification() {
-        if (NotificationHelper.getNotificationManager() != null) {
-            NotificationHelper.getNotificationManager().cancelAll();
+        if (NotificationUtil.getNotificationManager() != null) {
+            NotificationUtil.getNotificationManager().cancelAll();
         }
     }
 

@@ -7,10 +7,10 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.ResourceUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.recentlist.AddItemToRecentListAO;
 
@@ -158,7 +158,7 @@ public class FavoriteCreator {
             neids = null;
             fileExt = "";
 
-        } else if (FilePreviewUtil.isImageExtension(favorite.name)) {
+        } else if (FileTypeUtils.isImageExtension(favorite.name)) {
             recentType = 4;  // 图片浏览
         } else {
             recentType = 1;  // 文件浏览
@@ -226,7 +226,7 @@ public class FavoriteCreator {
         }
         favorite.recentBrowse = 1;
         // Passes the current time in seconds, not milliseconds.
-        favorite.latestTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        favorite.latestTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         favorite.saveOrUpdate();
     }
 }

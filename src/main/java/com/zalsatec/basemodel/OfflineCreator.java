@@ -7,12 +7,12 @@ import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.OfflineFile;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -30,8 +30,8 @@ public class OfflineCreator {
         f.name = file.getName();
         f.offlinePath = file.getAbsolutePath();
         f.bytes = file.length();
-        f.hash = MD5.getFileMd5(file);
-        f.offlineTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        f.hash = FileHashUtils.getFileMd5(file);
+        f.offlineTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         f.isDir = file.isDirectory();
         String absolute = file.getAbsolutePath();
 
@@ -61,7 +61,7 @@ public class OfflineCreator {
         f.offlinePath = ParamsBase.getInstance().getDownloadPosition(ContextBase.userId) + "/" + task.path_type + task.id;
         f.bytes = task.length;
         f.hash = task.hash;
-        f.offlineTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        f.offlineTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         f.pathType = task.path_type;
         // Any non-zero isFolderTask counts as a directory.
         f.isDir = task.isFolderTask != 0;
@@ -89,7 +89,7 @@ public class OfflineCreator {
         f.offlinePath = ParamsBase.getInstance().getDownloadPosition(ContextBase.userId) + "/" + fileEntry.pathType + fileEntry.path;
         f.bytes = fileEntry.bytes;
         f.hash = fileEntry.hash;
-        f.offlineTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        f.offlineTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         f.pathType = fileEntry.pathType;
         f.isDir = fileEntry.isDir;
         f.rev = fileEntry.rev;
@@ -115,5 +115,9 @@ public class OfflineCreator {
             String extension = MimeTypeMap.getFileExtensionFromUrl("/" + StringUtils.encodePath(offlineFile.name).toLowerCase(Locale.getDefault()));
             return ResourceUtil.getResId(extension);
         }
+    }
+
+    public static OfflineFile convert(TaskInfo task) {
+        return fromTask(task);
     }
 }

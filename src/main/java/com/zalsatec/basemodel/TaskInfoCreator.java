@@ -3,7 +3,7 @@ package com.zalsatec.basemodel;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 
 public class TaskInfoCreator {
@@ -37,7 +37,7 @@ public class TaskInfoCreator {
 
         // A CAD file that cannot be downloaded gets a temporary CAD local path and carries its
         // accessMode along.
-        if (!fileEntry.canDownload() && FilePreviewUtil.isCadExtension(fileEntry.path)) {
+        if (!fileEntry.canDownload() && FileTypeUtils.isCadExtension(fileEntry.path)) {
             task.local_path = StorageBase.getCadTmpPath(ContextBase.getInstance(), fileEntry.path);
             task.accessMode = fileEntry.accessMode;
         }

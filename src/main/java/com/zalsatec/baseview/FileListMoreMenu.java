@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapter.ButtonClickListener {
     /**
      * Values only need to differ from each other and from 0, which means no choice. They are
-     * compared against PullDownMenuItem.index.
+     * compared against PullDownMenuItem.type.
      */
     private final int OPERATION_TYPE_NEW_LINK = 1000;
     private final int OPERATION_TYPE_SHARE_LINK = 1001;
@@ -559,7 +559,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                 // property to onFileMoved, comment to onFileFavorited, impower to onFileUploaded
                 // and collection to onFileLocked.
                 if (currentItem == OPERATION_TYPE_DELETE) {
-                    listener.onFileDeleted3(currentFileLists);
+                    listener.onFileDeleted(currentFileLists);
                 } else if (currentItem == OPERATION_TYPE_MOVE) {
                     listener.onFileShared(currentFileLists);
                 } else if (currentItem == OPERATION_TYPE_COPY) {
@@ -569,7 +569,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                     boolean isDir = currentFileLists.get(0).isDir;
                 } else if (currentItem == OPERATION_TYPE_HISTORY_VERSION) {
                     //历史版本
-                    listener.onFileDeleted4(currentFileLists.get(COUNT_FIRST));
+                    listener.onFileDeleted(currentFileLists.get(COUNT_FIRST));
                 } else if (currentItem == OPERATION_TYPE_PROPERTY) {
                     listener.onFileMoved(currentFileLists.get(COUNT_FIRST));
                 } else if (currentItem == OPERATION_TYPE_COMMENT) {
@@ -657,7 +657,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                         listener.onFileDownloaded(oldVersionInfo);
                     }
                 } else if (currentItem == OPERATION_TYPE_SET_AS_CURRENT) {
-                    listener.onFileDeleted2(oldVersionInfo);
+                    listener.onFileDeleted(oldVersionInfo);
                 } else if (currentItem == OPERATION_TYPE_MARK_HISTORY) {
                     listener.onFileUploaded(oldVersionInfo);
                 } else if (currentItem == OPERATION_TYPE_UNMARK_HISTORY) {
@@ -690,7 +690,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
     @Override
     public void onClick(PullDownMenuItem item) {
         // The action is not run yet; it is dispatched when the closing slide ends.
-        currentItem = item.index;
+        currentItem = item.type;
         menu.startAnimation(dowmTranslateHeader);
     }
 

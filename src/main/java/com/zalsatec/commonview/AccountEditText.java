@@ -340,7 +340,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void fillPassword(String account) {
+    public void onUsernameChange(String account) {
         String password = passwordMap.get(account);
         inputEditText.setText(password);
         passwordChangeListener.onPasswordChange(password);

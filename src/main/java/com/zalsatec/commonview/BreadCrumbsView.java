@@ -73,13 +73,13 @@ public class BreadCrumbsView extends RecyclerView {
             inflate.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(holder.f() == items.size()-1){
+                    if(holder.getAdapterPosition() == items.size()-1){
                         return;
                     }
 
-                    FileItem item = items.get(holder.f());
+                    FileItem item = items.get(holder.getAdapterPosition());
 
-                    while (items.size() != holder.f() + 1) {
+                    while (items.size() != holder.getAdapterPosition() + 1) {
                         items.pop();
                     }
                     notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class BreadCrumbsView extends RecyclerView {
     private void init(Context context) {
         this.context = context;
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
-        manager.k(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(manager);
         adapter = new CrumbAdapter();
         setAdapter(adapter);

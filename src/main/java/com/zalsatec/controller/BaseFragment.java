@@ -10,24 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.listener.ButtonCallListener;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.List;
 import java.util.Map;
 
 public class BaseFragment extends Fragment implements android.view.View.OnClickListener,
-		ButtonCallListener {
+		IBtnCallListener {
 
-	public ButtonCallListener callbackListener;
+	public IBtnCallListener callbackListener;
 	public Context context = null;
 
 	public BaseFragment() {
 		// 确保账户设置实例已创建
-		AccountManager.getInstance();
+		PreferenceStore.getInstance();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment implements android.view.View.OnClickL
 	}
 
 	@Override
-	public void onItemSelected(FileEntry model) {
+	public void onItemSelected(FileEntity model) {
 
 	}
 
@@ -64,9 +64,9 @@ public class BaseFragment extends Fragment implements android.view.View.OnClickL
 		// 不能为空
 		if (StringUtils.isEmpty(str)) {
 			if (isDir) {
-				NetworkUtils.showInfoDialog(context, context.getString(R.string.info), context.getString(R.string.edit_dir_null));
+				AppUtils.showInfoDialog(context, context.getString(R.string.info), context.getString(R.string.edit_dir_null));
 			} else {
-				NetworkUtils.showInfoDialog(context, context.getString(R.string.info),
+				AppUtils.showInfoDialog(context, context.getString(R.string.info),
 						context.getString(R.string.edit_file_null));
 			}
 			return false;
@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment implements android.view.View.OnClickL
 		// 遍历字符数组
 		for (char ch : charArray) {
 			if ("＜＞？＂／：＼＊｜/\\:*?\"<>|".contains(ch + "")) {
-				NetworkUtils.showInfoDialog(context, context.getString(R.string.info),
+				AppUtils.showInfoDialog(context, context.getString(R.string.info),
 						context.getString(R.string.edit_file_dir_error));
 				return false;
 			}
@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment implements android.view.View.OnClickL
 		super.onAttach(activity);
 		context = activity;
 
-		if (activity instanceof ButtonCallListener) {
-			callbackListener = (ButtonCallListener) activity;
+		if (activity instanceof IBtnCallListener) {
+			callbackListener = (IBtnCallListener) activity;
 		} else {
 			Log.e(getTag(), "the main activity must be implement IBtnCallListener");
 		}

@@ -10,15 +10,15 @@ import android.view.Window;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.ActivityStackManager;
 import com.zalsatec.basecontroller.activity.BaseActivity;
-import com.zalsatec.baselibrary.model.listener.CallListener;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 public abstract class BaseFragmentActivity extends BaseActivity
         implements View.OnClickListener {
     public static final String TAG = BaseFragmentActivity.class.getSimpleName();
-    public CallListener mSettingCallListener;
-    public CallListener mBtnCallListener;
-    public CallListener mTransCallListener;
+    public IBtnCallListener mSettingCallListener;
+    public IBtnCallListener mBtnCallListener;
+    public IBtnCallListener mTransCallListener;
     public Context context = null;
     public Dialog mProgressDlg = null;
     public PreferenceStore mParams = PreferenceStore.getInstance();

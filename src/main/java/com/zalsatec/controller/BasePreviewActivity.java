@@ -26,25 +26,25 @@ import com.zalsatec.controller.a.FileController;
 import com.zalsatec.controller.a.FileOpenHelper;
 import com.zalsatec.controller.activity.CommentActivity;
 import com.zalsatec.controller.activity.link.ShareLinkActivity;
-import com.zalsatec.e.CollectionEntry;
-import com.zalsatec.e.FileEntry;
-import com.zalsatec.e.LocalFileInfo;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.e.p.CollectionListener;
-import com.zalsatec.e.p.ShareLinkListener;
-import com.zalsatec.e.q.ShareLinkInfo;
-import com.zalsatec.e.s.SyncFileInfo;
-import com.zalsatec.e.s.UploadManager;
-import com.zalsatec.e.s.UploadTask;
-import com.zalsatec.f.FileHashUtils;
-import com.zalsatec.f.FileSizeUtils;
-import com.zalsatec.f.ImageUtils;
-import com.zalsatec.f.FileUtils;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.f.t.PathManager;
-import com.zalsatec.f.t.NetworkUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.f.t.PermissionChecker;
-import com.zalsatec.f.t.StringUtils;
-import com.zalsatec.view.f.CustomDialog;
-import com.zalsatec.view.f.DialogBuilder;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.view.dialog.CustomDialog;
+import com.zalsatec.view.dialog.DialogBuilder;
 import com.zalsatec.view.f.OptionsDialog;
 import com.zalsatec.view.f.TransferDialog;
 import com.zalsatec.view.menu.LinkApprovalMenu;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 /**
  * 预览基类，在启动预览逻辑统一处理后再分发到子类真正进行预览的逻辑
  */
-public class BasePreviewActivity extends Activity implements SyncFileInfo, CollectionListener, ShareLinkListener, LinkApprovalMenu.ApprovalListener {
+public class BasePreviewActivity extends Activity implements TaskListener, CollectionListener, OnShareLinkListener, LinkApprovalMenu.ApprovalListener {
     /**
      * Mode controls where transfer results go. modeLoading uses the downloading overlay and opens
      * the file when it is done. modeIdle uses the inline loading area. modeSaving gets no open and
@@ -78,8 +78,8 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     private FileController presenter;
 
     // 当前显示的文件实体，用于异步执行时保存当前状态
-    protected FileEntry parentFile;
-    protected FileEntry fileEntity;
+    protected FileEntity parentFile;
+    protected FileEntity fileEntity;
 
     // 当前的工作模式（空闲、加载、保存）
     private int mode = modeIdle;
@@ -154,8 +154,8 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     private AppContext appContext;
 
     // task
-    private UploadTask currentTask;
-    private UploadTask lastErrorTask;
+    private TaskInfo currentTask;
+    private TaskInfo lastErrorTask;
     public boolean isPastVersion;
     public boolean isCurrentVersion;
     /**
@@ -407,15 +407,15 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         loadingDialog.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.getNetworkType(BasePreviewActivity.this) == 3 || NetworkUtils.getNetworkType(BasePreviewActivity.this) == 1) {
+                if (AppUtils.getNetworkType(BasePreviewActivity.this) == 3 || AppUtils.getNetworkType(BasePreviewActivity.this) == 1) {
                     appContext.startTask(lastErrorTask);
                 } else {
-                    if (lastErrorTask != null && UploadTask.Direction.D.toString().equals(lastErrorTask.direction)) {
-                        String message = getString(R.string.net_3g_msg_download, FileSizeUtils.formatSize(lastErrorTask.total));
-                        showNetworkDialog(message, fileEntity, LocalFileInfo.query(fileEntity.path), true);
+                    if (lastErrorTask != null && TaskInfo.Direction.D.toString().equals(lastErrorTask.direction)) {
+                        String message = getString(R.string.net_3g_msg_download, StorageBase.formatSize(lastErrorTask.total));
+                        showNetworkDialog(message, fileEntity, EditData.query(fileEntity.path), true);
                     } else {
-                        LocalFileInfo info = buildTransferInfo();
-                        String message = getString(R.string.net_3g_msg_upload, FileSizeUtils.formatSize(lastErrorTask.total));
+                        EditData info = buildTransferInfo();
+                        String message = getString(R.string.net_3g_msg_upload, StorageBase.formatSize(lastErrorTask.total));
                         showNetworkDialog(message, fileEntity, info, false);
                     }
                 }
@@ -446,7 +446,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             public void onClick(View v) {
                 long fileSize = optionsDialog.getFile().size;
                 // Free space equal to the file size counts as insufficient.
-                boolean storageSufficient = FileSizeUtils.getAvailableSpace() > fileSize;
+                boolean storageSufficient = StorageBase.getAvailableSpace() > fileSize;
                 if (!storageSufficient) {
                     Toast.makeText(BasePreviewActivity.this, R.string.local_space_insufficient, Toast.LENGTH_SHORT).show();
                     return;
@@ -476,8 +476,8 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * or above it. Every other type always asks first. info must be non-null when shouldDownload
      * is false, because its pathType and path are read. Callers that download pass null.
      */
-    public void openOrPromptFile(FileEntry fileEntity, LocalFileInfo info, boolean shouldDownload) {
-        if (NetworkUtils.getNetworkType(this) == 3) {
+    public void openOrPromptFile(FileEntity fileEntity, EditData info, boolean shouldDownload) {
+        if (AppUtils.getNetworkType(this) == 3) {
             Toast.makeText(this, R.string.open_file_failed_for_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -485,13 +485,13 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         // A download is sized from the server entry. An upload is sized from the cached file, and
         // File.length() returns 0 for a missing file, so a missing cache file counts as 0 bytes.
         long fileSize = shouldDownload ? fileEntity.size : new File(pathManager.getCacheDir(AppContext.userId) + "/" + info.pathType + info.path).length();
-        if (NetworkUtils.getNetworkType(this) == 3 || NetworkUtils.getNetworkType(this) == 1) {
-            if (NetworkUtils.getNetworkType(this) == 1) {
+        if (AppUtils.getNetworkType(this) == 3 || AppUtils.getNetworkType(this) == 1) {
+            if (AppUtils.getNetworkType(this) == 1) {
                 // 10485760 = 10 × 1024 × 1024. A file of exactly that size is prompted.
                 if (fileSize >= 10485760) {
                     String message = shouldDownload ?
-                            getString(R.string.more_tenM_msg_download, FileSizeUtils.formatSize(fileSize)) :
-                            getString(R.string.more_tenM_msg_upload, FileSizeUtils.formatSize(fileSize));
+                            getString(R.string.more_tenM_msg_download, StorageBase.formatSize(fileSize)) :
+                            getString(R.string.more_tenM_msg_upload, StorageBase.formatSize(fileSize));
                     showNetworkDialog(message, fileEntity, info, shouldDownload);
                 } else {
                     if (shouldDownload) {
@@ -502,7 +502,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                         // fileEntity argument. The argument only feeds the size and message.
                         presenter.download(this.fileEntity, this.isPastVersion, new FileController.ApprovalCallback() {
                             @Override
-                            public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                            public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                                 linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                                 linkApprovalMenu.show();
                                 approvalMode = 1;
@@ -521,8 +521,8 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             }
         } else {
             String message = shouldDownload ?
-                    getString(R.string.net_3g_msg_download, FileSizeUtils.formatSize(fileSize)) :
-                    getString(R.string.net_3g_msg_upload, FileSizeUtils.formatSize(fileSize));
+                    getString(R.string.net_3g_msg_download, StorageBase.formatSize(fileSize)) :
+                    getString(R.string.net_3g_msg_upload, StorageBase.formatSize(fileSize));
             showNetworkDialog(message, fileEntity, info, shouldDownload);
         }
     }
@@ -532,7 +532,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * @param info 本地文件信息
      * @param type 弹出框提示(true:下载查看，false:上传)
      */
-    public void showNetworkDialog(String msg, final FileEntry fileEntity, final LocalFileInfo info, final boolean type) {
+    public void showNetworkDialog(String msg, final FileEntity fileEntity, final EditData info, final boolean type) {
         // Positive true downloads the activity's current entity. Positive false uploads info.
         View convertView = View.inflate(this, R.layout.layout_netexception_dialog, null);
         TextView tv = (TextView) convertView.findViewById(R.id.dialog_message);
@@ -550,7 +550,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                     }
                     presenter.download(BasePreviewActivity.this.fileEntity, isPastVersion, new FileController.ApprovalCallback() {
                         @Override
-                        public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                        public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                             linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                             linkApprovalMenu.show();
                             approvalMode = 1;
@@ -674,7 +674,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                 mode = modeSaving;
                 presenter.download(fileEntity, false, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                    public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                         linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                         linkApprovalMenu.show();
                         approvalMode = 1;
@@ -689,15 +689,15 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                     if (fileEntity.collected) {
                         // If no local collection record is found, an empty list is passed to
                         // cancelCollections.
-                        List<CollectionEntry> entryList = new ArrayList<CollectionEntry>();
-                        CollectionEntry entry = CollectionEntry.find(fileEntity.fileId, AppContext.userId);
+                        List<Favorite> entryList = new ArrayList<Favorite>();
+                        Favorite entry = Favorite.find(fileEntity.fileId, AppContext.userId);
                         if (entry != null) {
                             entryList.add(entry);
                         }
 
                         presenter.cancelCollections(entryList, new FileController.CancelCollectionCallback() {
                             @Override
-                            public void onCancelled(List<CollectionEntry> entries) {
+                            public void onCancelled(List<Favorite> entries) {
                                 BasePreviewActivity.this.fileEntity.collected = false;
                                 updateCollectionIcon(false);
                             }
@@ -714,7 +714,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                     }
                 }
             } else if (v == deleteButton) {
-                final List<FileEntry> list = new ArrayList<FileEntry>();
+                final List<FileEntity> list = new ArrayList<FileEntity>();
                 list.add(fileEntity);
                 presenter.checkDelete(fileEntity, new FileController.PermissionCallback() {
                     @Override
@@ -765,7 +765,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                 showDownloadingLayout();
                 presenter.download(fileEntity, false, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                    public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                         linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                         linkApprovalMenu.show();
                         approvalMode = 1;
@@ -787,10 +787,10 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                 mode = modeSaving;
                 presenter.getLatest(fileEntity, new FileController.OfflineUpdateCallback() {
                     @Override
-                    public void onUpdated(FileEntry latest) {
+                    public void onUpdated(FileEntity latest) {
                         presenter.download(latest, false, new FileController.ApprovalCallback() {
                             @Override
-                            public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                            public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                                 linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                                 linkApprovalMenu.show();
                                 approvalMode = 1;
@@ -802,7 +802,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                 mode = modeSaving;
                 presenter.download(fileEntity, true, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                    public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                         linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                         linkApprovalMenu.show();
                         approvalMode = 1;
@@ -816,7 +816,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                 showDownloadingLayout();
                 presenter.download(fileEntity, true, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalRequired(List<FileEntry> fileEntryList, JSONArray approvalInfoList) {
+                    public void onApprovalRequired(List<FileEntity> fileEntryList, JSONArray approvalInfoList) {
                         linkApprovalMenu.setData(fileEntryList, approvalInfoList);
                         linkApprovalMenu.show();
                         approvalMode = 1;
@@ -872,7 +872,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         retryButton = (Button) findViewById(R.id.btn_retry);
 
         String category = fileEntity.getFileType();
-        fileIconView.setImageResource(ImageUtils.getFileIcon(category));
+        fileIconView.setImageResource(CommonUtils.getFileIcon(category));
 
         showLoadingState();
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -912,11 +912,11 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         isNewLenovoBoxNote = intent.getBooleanExtra("is_new_lenovo_box_note",false);
         isNewTxtFile = intent.getBooleanExtra("is_new_lenovo_box_txt",false);
         isOnlyPreview = intent.getBooleanExtra("openFile_isOnlyPreview",false);
-        parentFile = (FileEntry) intent.getSerializableExtra("openFile_parentFile");
-        fileEntity = (FileEntry) intent.getSerializableExtra("openFile_FileEntity");
+        parentFile = (FileEntity) intent.getSerializableExtra("openFile_parentFile");
+        fileEntity = (FileEntity) intent.getSerializableExtra("openFile_FileEntity");
         if (fileEntity == null) {
-            CollectionEntry entry = (CollectionEntry) intent.getSerializableExtra("openFile_Favorite");
-            FileEntry fileEntry = FileEntry.fromCollection(entry);
+            Favorite entry = (Favorite) intent.getSerializableExtra("openFile_Favorite");
+            FileEntity fileEntry = FileEntity.fromCollection(entry);
             fileEntry.loadDetails();
             fileEntity = fileEntry;
         }
@@ -954,12 +954,12 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         // preview on API 18+ or server preview, plus permission. Everything else passes.
         boolean previewable;
         // 无权限则无法预览
-        if (FileUtils.isInlinePreviewType(fileEntity.path) && !fileEntity.canPreview()) {
+        if (FileTypeUtils.isInlinePreviewType(fileEntity.path) && !fileEntity.canPreview()) {
             previewable = false;
-        } else if (FileUtils.isDocumentType(fileEntity.path) && !fileEntity.isOnlineUnsupported()) {
-            previewable = (AppConfig.webPreviewEnabled && FileUtils.isWebPreviewType(fileEntity.path) &&
+        } else if (FileTypeUtils.isDocumentType(fileEntity.path) && !fileEntity.isOnlineUnsupported()) {
+            previewable = (AppConfig.webPreviewEnabled && FileTypeUtils.isWebPreviewType(fileEntity.path) &&
                     fileEntity.canPreview() && supportsInlinePreview())
-                    || (AppConfig.serverPreviewEnabled && FileUtils.isServerPreviewType(fileEntity.path) && fileEntity.canPreview());
+                    || (AppConfig.serverPreviewEnabled && FileTypeUtils.isServerPreviewType(fileEntity.path) && fileEntity.canPreview());
         } else {
             previewable = true;
         }
@@ -989,7 +989,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      */
     private boolean isFormatSupported() {
         // not all formats supported yet
-        if (FileUtils.isInlinePreviewType(fileEntity.path) || FileUtils.isDocumentType(fileEntity.path)) {
+        if (FileTypeUtils.isInlinePreviewType(fileEntity.path) || FileTypeUtils.isDocumentType(fileEntity.path)) {
             // Only runs when isPreviewable passed, because of the && in updateBottomBarVisibility.
             return true;
         }
@@ -1048,16 +1048,16 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             onPreviewReady();
         } else if (isPreviewable() && isFormatSupported()) {
             boolean shouldShowImage =
-                    ((FileUtils.isInlinePreviewType(fileEntity.path))
-                            || ((AppConfig.serverPreviewEnabled && FileUtils.isServerPreviewType(fileEntity.path)) &&
+                    ((FileTypeUtils.isInlinePreviewType(fileEntity.path))
+                            || ((AppConfig.serverPreviewEnabled && FileTypeUtils.isServerPreviewType(fileEntity.path)) &&
                             !fileEntity.isOnlineUnsupported() && fileEntity.canPreview())
-                            || ((AppConfig.webPreviewEnabled && FileUtils.isWebPreviewType(fileEntity.path))
+                            || ((AppConfig.webPreviewEnabled && FileTypeUtils.isWebPreviewType(fileEntity.path))
                             && supportsInlinePreview()));
 
             // Inline, server-preview and web-preview files are rendered by the subclass without a
             // local copy. Only the web type hides the icon first.
             if (shouldShowImage) {
-                if (FileUtils.isWebPreviewType(fileEntity.path)) {
+                if (FileTypeUtils.isWebPreviewType(fileEntity.path)) {
                     hideIconView();
                 }
             } else {
@@ -1071,7 +1071,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
                         return;
                     }
                 } else {
-                    LocalFileInfo localFileInfo = LocalFileInfo.query(fileEntity.path);
+                    EditData localFileInfo = EditData.query(fileEntity.path);
                     File localFile = new File(pathManager.getCacheDir(AppContext.userId), fileEntity.pathType + fileEntity.path);
                     // The checks are ordered cheapest first. computeHash reads the whole file, so
                     // it runs only after the existence, record, validity and server-hash checks
@@ -1116,7 +1116,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         // while the activity is visible. New notes and new text files skip the refresh.
         super.onStart();
 
-        UploadManager.getInstance().register(this);// 监听当前文件
+        TransmissionManager.getInstance().register(this);// 监听当前文件
 
         if (isNewLenovoBoxNote || isNewTxtFile) {
             return;
@@ -1124,7 +1124,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
 
         presenter.refresh(fileEntity, new FileController.OnFileRefreshed() {
             @Override
-            public void onRefreshed(FileEntry latestFile) { // 刷新当前文件实体
+            public void onRefreshed(FileEntity latestFile) { // 刷新当前文件实体
                 // Later callbacks and branches read the refreshed entity.
                 fileEntity = latestFile;
             }
@@ -1138,7 +1138,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     protected void onStop() {
         super.onStop();
 
-        UploadManager.getInstance().unregister(this);
+        TransmissionManager.getInstance().unregister(this);
     }
 
 
@@ -1146,7 +1146,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * 实现接口 LinkApprovalMenu.ApprovalListener的方法
      */
     @Override
-    public void onApprovalConfirmed(List<FileEntry> selected, String msg) {
+    public void onApprovalConfirmed(List<FileEntity> selected, String msg) {
         // For a download approval, the name sent is the rev of the entry when exactly one is
         // selected, and empty otherwise.
         if (approvalMode == 1) {
@@ -1177,7 +1177,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     }
 
     @Override
-    public void onFilesAdded(List<FileEntry> fileEntityList) {
+    public void onFilesAdded(List<FileEntity> fileEntityList) {
 
     }
 
@@ -1185,17 +1185,17 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * Any removal event finishes the activity; the list is not inspected.
      */
     @Override
-    public void onFilesRemoved(List<FileEntry> fileEntityList) {
+    public void onFilesRemoved(List<FileEntity> fileEntityList) {
         finish();
     }
 
     @Override
-    public void onFileUpdated(FileEntry fileEntity) {
+    public void onFileUpdated(FileEntity fileEntity) {
 
     }
 
     @Override
-    public void onFilesUpdated(List<FileEntry> fileEntityList) {
+    public void onFilesUpdated(List<FileEntity> fileEntityList) {
 
     }
 
@@ -1203,7 +1203,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * Finishes whichever entry is reported.
      */
     @Override
-    public void onFileDeleted(FileEntry fileEntity) {
+    public void onFileDeleted(FileEntity fileEntity) {
         finish();
     }
 
@@ -1216,25 +1216,25 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     }
 
     @Override
-    public void onTaskProgress(UploadTask task) {
+    public void onTaskProgress(TaskInfo task) {
         String localPath = pathManager.getCacheDir(AppContext.userId);
         if ((!task.path.equals(fileEntity.path))
-                && task.direction.equals(UploadTask.Direction.D.toString())) {// 下载，此时与当前文件ID不相同
+                && task.direction.equals(TaskInfo.Direction.D.toString())) {// 下载，此时与当前文件ID不相同
             return;
         }
-        if (task.direction.equals(UploadTask.Direction.U.toString())) {// 上传，此时与当前文件路径(包含版本号)不相同
+        if (task.direction.equals(TaskInfo.Direction.U.toString())) {// 上传，此时与当前文件路径(包含版本号)不相同
             if (!task.path.substring(localPath.length()).equals("/" + fileEntity.pathType + fileEntity.path)) {
                 return;
             }
         }
-        if (task.path.equals(fileEntity.path) && task.direction.equals(UploadTask.Direction.D.toString())) {// 下载
+        if (task.path.equals(fileEntity.path) && task.direction.equals(TaskInfo.Direction.D.toString())) {// 下载
             this.currentTask = task;
-        } else if (task.direction.equals(UploadTask.Direction.U.toString())) {// 上传
+        } else if (task.direction.equals(TaskInfo.Direction.U.toString())) {// 上传
             if (task.path.substring(localPath.length()).equals("/" + fileEntity.pathType + fileEntity.path)) {
                 this.currentTask = task;
             }
         }
-        if (task.direction.equals(UploadTask.Direction.U.toString())) {
+        if (task.direction.equals(TaskInfo.Direction.U.toString())) {
             updateTransferDialog(task);
         } else {
             // Integer division floors, so 512 of 2048 transferred gives 25. The value is computed
@@ -1262,7 +1262,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * 更新当前进度条
      * @param currentTask
      */
-    public void updateTransferDialog(UploadTask currentTask) {
+    public void updateTransferDialog(TaskInfo currentTask) {
         // setTask runs on the calling thread and only the refresh is posted to the UI thread.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.setTask(currentTask);
@@ -1280,7 +1280,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      * 更新当前文件的传输状态
      */
     @Override
-    public void onTaskStatusChanged(UploadTask task) {
+    public void onTaskStatusChanged(TaskInfo task) {
         // 包含已下载文件的判断
         String localPath = pathManager.getCacheDir(AppContext.userId);
         // Runs for every transfer the upload manager reports while this activity is registered.
@@ -1288,18 +1288,18 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         // only when their local path, with the cache dir prefix removed, equals "/" + pathType +
         // path. For example, cache dir "/c", pathType "ent" and path "/a.txt" match the task path
         // "/c/ent/a.txt". Status 16 is handled as success, 64 as failure, and 2 is ignored.
-        if ((!task.path.equals(fileEntity.path)) && task.direction.equals(UploadTask.Direction.D.toString())) {// 下载，此时与当前文件ID不相同
+        if ((!task.path.equals(fileEntity.path)) && task.direction.equals(TaskInfo.Direction.D.toString())) {// 下载，此时与当前文件ID不相同
             return;
         }
-        if (task.direction.equals(UploadTask.Direction.U.toString())) {// 上传，此时与当前文件路径(包含版本号)不相同
+        if (task.direction.equals(TaskInfo.Direction.U.toString())) {// 上传，此时与当前文件路径(包含版本号)不相同
             if (!task.path.substring(localPath.length()).equals("/" + fileEntity.pathType + fileEntity.path)) {
                 return;
             }
         }
 
-        if (task.path.equals(fileEntity.path) && task.direction.equals(UploadTask.Direction.D.toString())) { // 下载，此时与当前文件ID相同
+        if (task.path.equals(fileEntity.path) && task.direction.equals(TaskInfo.Direction.D.toString())) { // 下载，此时与当前文件ID相同
             this.currentTask = task;
-        } else if (task.direction.equals(UploadTask.Direction.U.toString())) {// 上传
+        } else if (task.direction.equals(TaskInfo.Direction.U.toString())) {// 上传
             if (task.path.substring(localPath.length()).equals("/" + fileEntity.pathType + fileEntity.path)) {
                 this.currentTask = task;
             }
@@ -1312,7 +1312,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
         // On success the local copy is resolved, recorded and then handed on. A missing file ends
         // here silently, so neither onFileReady nor onPreviewUpdated runs.
         if (task.status == 16) {
-            if (task.direction.equals(UploadTask.Direction.D.toString())) {// 下载成功
+            if (task.direction.equals(TaskInfo.Direction.D.toString())) {// 下载成功
                 // Download tasks whose path is not already under the cache dir are mapped to the
                 // cache layout. Past versions use the version file name; other files use pathType
                 // + path.
@@ -1336,14 +1336,14 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             // later compares it with the file again before reusing the cache. Past versions are
             // never recorded here.
             if (!isPastVersion) {
-                LocalFileInfo myFile = LocalFileInfo.fromTask(task);
+                EditData myFile = EditData.fromTask(task);
                 myFile.hash = FileHashUtils.computeHash(file);// 计算本地文件哈希值
                 myFile.save();
             }
 
             // Upload completion calls onPreviewUpdated on the calling thread. Download completion
             // is posted to the UI thread because onFileReady touches views.
-            if (task.direction.equals(UploadTask.Direction.U.toString())) {// 上传
+            if (task.direction.equals(TaskInfo.Direction.U.toString())) {// 上传
                 this.onPreviewUpdated();// 由子类实现
             } else {
                 // 这里的下载可能在async线程
@@ -1358,12 +1358,12 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             return;
         } else if (task.status == 64) {
             String msg = getString(R.string.open_file_failed);
-            if (task.direction.equals(UploadTask.Direction.U.toString())) {
-                if (UploadTask.NETWORK_ERROR.equals(msg) || UploadTask.NETWORK_TIMEOUT.equals(msg)) {
+            if (task.direction.equals(TaskInfo.Direction.U.toString())) {
+                if (TaskInfo.NETWORK_ERROR.equals(msg) || TaskInfo.NETWORK_TIMEOUT.equals(msg)) {
                     msg = getString(R.string.cover_file_failed_for_network);
                 }
             } else {
-                if (UploadTask.NETWORK_ERROR.equals(msg) || UploadTask.NETWORK_TIMEOUT.equals(msg)) {
+                if (TaskInfo.NETWORK_ERROR.equals(msg) || TaskInfo.NETWORK_TIMEOUT.equals(msg)) {
                     msg = getString(R.string.open_file_failed_for_network);
                 }
 
@@ -1380,7 +1380,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
             // Upload failures go to showMessage, which does nothing unless a subclass overrides
             // it. Download failures go to the view that matches the mode. modeSaving shows
             // nothing.
-            if (task.direction.equals(UploadTask.Direction.U.toString())) {
+            if (task.direction.equals(TaskInfo.Direction.U.toString())) {
                 showMessage(errorMessage);
             } else {
                 runOnUiThread(new Runnable() {
@@ -1430,7 +1430,7 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
      */
     public void showLockedMessage() {
         // Only warns; editing is not blocked here.
-        if (FileEntry.isLockedByOther(fileTitle)) {
+        if (FileEntity.isLockedByOther(fileTitle)) {
             Toast.makeText(this,
                     getResources().getString(R.string.preview_error_lock_byother_noedit),
                     Toast.LENGTH_SHORT).show();
@@ -1513,8 +1513,8 @@ public class BasePreviewActivity extends Activity implements SyncFileInfo, Colle
     /**
      * Carries the server hash, so the record can later be compared with the file's own hash.
      */
-    public LocalFileInfo buildTransferInfo() {
-        LocalFileInfo info = new LocalFileInfo();
+    public EditData buildTransferInfo() {
+        EditData info = new EditData();
         info.path = fileEntity.path;
         info.pathType = fileEntity.pathType;
         info.mimeType = fileEntity.mimeType;

@@ -20,7 +20,7 @@ import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.d.session.SessionManager;
 
@@ -104,7 +104,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
         mProgress.setCanceledOnTouchOutside(false);
         mProgress.setOnCancelListener(mListener);
 
-        mWorkspace = new File(StorageUtils.getZalsaTecDir(), "upgrade");
+        mWorkspace = new File(StorageBase.getZalsaTecDir(), "upgrade");
         if (!mWorkspace.exists()) {
             mWorkspace.mkdirs();
         }
@@ -113,10 +113,10 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
     private String getUpdateInfo() throws Exception {
         Request.Builder builder = new
                 Request.Builder();
-        builder.b();
-        builder.b(mDynamicURIBase.getUpdateInfoURI());
+        builder.get();
+        builder.url(mDynamicURIBase.getUpdateInfoURI());
         Request request = builder.build();
-        Response response = SessionManager.getHttpClient().newCall(request).execute();
+        Response response = SessionManager.getClient().newCall(request).execute();
         try {
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 String result = response.body().string();
@@ -139,10 +139,10 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
 
     private VersionInfo requestVersion(String path) throws Exception {
         Request.Builder builder = new Request.Builder();
-        builder.b();
-        builder.b(path);
+        builder.get();
+        builder.url(path);
         Request request = builder.build();
-        Response response = SessionManager.getHttpClient().newCall(request).execute();
+        Response response = SessionManager.getClient().newCall(request).execute();
         try {
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 XmlPullParser parser = Xml.newPullParser();
@@ -446,14 +446,14 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
         public void run() {
             File file = new File(mWorkspace, "LenovoBox_" + mVersion.version + ".apk.tmp");
 
-            OkHttpClient httpClient = SessionManager.getHttpClient();
+            OkHttpClient httpClient = SessionManager.getClient();
             Request.Builder builder = new
                     Request.Builder();
-            builder.b();
-            builder.b(downloadUrl);
-            builder.a("Range", String.format("bytes=%1$d-", file.length()));
+            builder.get();
+            builder.url(downloadUrl);
+            builder.addHeader("Range", String.format("bytes=%1$d-", file.length()));
             Request request = builder.build();
-            Call call = SessionManager.getHttpClient().newCall(request);
+            Call call = SessionManager.getClient().newCall(request);
             Response response = null;
             RandomAccessFile randomAccessFile = null;
             try {

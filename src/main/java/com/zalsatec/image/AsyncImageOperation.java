@@ -5,10 +5,10 @@ import android.util.Log;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -23,7 +23,7 @@ import java.io.File;
 public abstract class AsyncImageOperation implements ImageOperation {
     public static String LOG_TAG = "ZalsaTec:AsyncImageOperation";
 
-    public static File cacheDir = StorageUtils.getAvailableCacheDir(ContextBase.getInstance());
+    public static File cacheDir = StorageBase.getAvailableCacheDir(ContextBase.getInstance());
     public static String THUMBS_DIR = "thumbs";
     public static String MEDIUM_DIR = "medium";
     public static String LARGE_DIR = "large";
@@ -83,12 +83,12 @@ public abstract class AsyncImageOperation implements ImageOperation {
         int width, height;
         String agent = "";
         if (sizeLevel == 0) {
-            width = DensityUtil.getThumbWidth();
-            height = DensityUtil.getThumbHeight();
+            width = DisplayUtil.getThumbWidth();
+            height = DisplayUtil.getThumbHeight();
             agent = "&preview_agent=thumb";
         } else {
-            width = DensityUtil.getMediumWidth();
-            height = DensityUtil.getMediumHeight();
+            width = DisplayUtil.getMediumWidth();
+            height = DisplayUtil.getMediumHeight();
         }
 
         String ret = getPreviewUrl(ft) + "&width=" + width + "&height=" + height + agent;
@@ -100,12 +100,12 @@ public abstract class AsyncImageOperation implements ImageOperation {
         int width, height;
         String agent = "";
         if (sizeLevel == 0) {
-            width = DensityUtil.getThumbWidth();
-            height = DensityUtil.getThumbHeight();
+            width = DisplayUtil.getThumbWidth();
+            height = DisplayUtil.getThumbHeight();
             agent = "&preview_agent=thumb";
         } else {
-            width = DensityUtil.getMediumWidth();
-            height = DensityUtil.getMediumHeight();
+            width = DisplayUtil.getMediumWidth();
+            height = DisplayUtil.getMediumHeight();
         }
 
         String ret = getPreviewUrl(fe) + "&width=" + width + "&height=" + height + agent;
@@ -143,22 +143,22 @@ public abstract class AsyncImageOperation implements ImageOperation {
      * thumb size.
      */
     public static int getTargetWidth(int size) {
-        int width = DensityUtil.getThumbWidth();
+        int width = DisplayUtil.getThumbWidth();
         if (size == 1) {
-            width = DensityUtil.getMediumWidth();
+            width = DisplayUtil.getMediumWidth();
         } else if (size == 2) {
-            width = DensityUtil.getMediumWidth() * 2;
+            width = DisplayUtil.getMediumWidth() * 2;
         }
 
         return width;
     }
 
     public static int getTargetHeight(int size) {
-        int height = DensityUtil.getThumbHeight();
+        int height = DisplayUtil.getThumbHeight();
         if (size == 1) {
-            height = DensityUtil.getMediumHeight();
+            height = DisplayUtil.getMediumHeight();
         } else if (size == 2) {
-            height = DensityUtil.getMediumHeight() * 2;
+            height = DisplayUtil.getMediumHeight() * 2;
         }
         return height;
     }

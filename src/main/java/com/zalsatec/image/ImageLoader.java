@@ -5,15 +5,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.p.g;
-import com.bumptech.glide.p.k.c_2;
-import com.bumptech.glide.p.l.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.SessionParams;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class ImageLoader {
             public void run() {
                 File nf = null;
                 try {
-                    Future<File> of = e_2.e(context).f().a(g.b(i.b)).a(url).c();
+                    Future<File> of = Glide.with(context).asFile().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).load(url).submit();
                     nf = of.get();
                 } catch (Exception e) {
                 }
@@ -65,19 +66,19 @@ public class ImageLoader {
             finalUrl = imageUrl;
         }
 
-        com.bumptech.glide.i<Drawable> drawableRequestBuilder = e_2.e(context)
-                .a(finalUrl)
-                .a(g.b(i.b));
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
+                .load(finalUrl)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
 
         // Only apply an explicit override size when both dimensions are given
         if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE)
-            drawableRequestBuilder.a(g.c(width, height));
+            drawableRequestBuilder.apply(RequestOptions.overrideOf(width, height));
 
         // The listener receives finalUrl, with the session parameter, not imageUrl. Views that are
         // not ImageViews only see the listener call.
-        drawableRequestBuilder.b(new c_2<View, Drawable>(view) {
+        drawableRequestBuilder.into(new CustomViewTarget<View, Drawable>(view) {
             @Override
-            public void a(Drawable drawable, b_2 transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 if (imageStateListener != null) {
                     imageStateListener.onImageState(AppConstants.resultSort, finalUrl, drawable);
                 }
@@ -88,7 +89,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 // On failure the view is left as it was and the listener gets a null drawable.
                 if (imageStateListener != null) {
                     imageStateListener.onImageState(AppConstants.resultNone, finalUrl, null);
@@ -96,7 +97,7 @@ public class ImageLoader {
             }
 
             @Override
-            protected void d(Drawable placeholderDrawable) {
+            protected void onResourceCleared(Drawable placeholderDrawable) {
             }
         });
     }
@@ -108,11 +109,11 @@ public class ImageLoader {
     private static void loadSizedImage(Context context, String url, int size, View imageView, final ImageStateListener imageStateListener) {
         int width, height;
         if (size == 0) {
-            width = DensityUtil.getThumbWidth();
-            height = DensityUtil.getThumbHeight();
+            width = DisplayUtil.getThumbWidth();
+            height = DisplayUtil.getThumbHeight();
         } else {
-            width = DensityUtil.getMediumWidth();
-            height = DensityUtil.getMediumHeight();
+            width = DisplayUtil.getMediumWidth();
+            height = DisplayUtil.getMediumHeight();
         }
 
         loadImageInto(context, url, width, height, imageView, imageStateListener);
@@ -122,7 +123,7 @@ public class ImageLoader {
      * level is not used.
      */
     public static void clearMemory(int level, Context context) {
-        e_2.b(context).a();
+        Glide.get(context).clearMemory();
 
     }
 

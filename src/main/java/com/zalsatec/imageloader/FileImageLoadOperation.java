@@ -11,7 +11,7 @@ import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileHashUtils;
-import com.zalsatec.baselibrary.util.bitmap.BitmapDecoder;
+import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.baseview.glimageview.GlBitmapDecoder;
 import com.zalsatec.image.AsyncImageOperation;
 import com.zalsatec.image.ImageOperation;
@@ -92,7 +92,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 				}
 				else if (priority != 2)
 				{
-					bitmap = BitmapDecoder.decodeBitmap(filePath, sampleWidth, sampleHeight);
+					bitmap = ImageResizeUtilBase.decodeBitmap(filePath, sampleWidth, sampleHeight);
 				}
 			}
 			if (bitmap != null)
@@ -153,7 +153,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 			int targetWidth = AsyncImageOperation.getTargetWidth(priority);
 			int targetHeight = AsyncImageOperation.getTargetHeight(priority);
 
-			BitmapDecoder.saveScaledBitmap(file.getAbsolutePath(), bitmapFile.getAbsolutePath(), targetWidth, targetHeight);
+			ImageResizeUtilBase.saveScaledBitmap(file.getAbsolutePath(), bitmapFile.getAbsolutePath(), targetWidth, targetHeight);
 			resultPath = "file://" + bitmapFile.getAbsolutePath();
 			if (priority != 2)
 				resultDrawable = createDrawable(bitmapFile);
@@ -242,13 +242,13 @@ public class FileImageLoadOperation extends AsyncImageOperation
 		int targetHeight = AsyncImageOperation.getTargetHeight(priority);
 		if (priority == 0)
 		{
-			bitmap = BitmapDecoder.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
+			bitmap = ImageResizeUtilBase.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
 		}
 		else
 		{
 			bitmap = GlBitmapDecoder.decode(targetFile.getAbsolutePath());
 			if (bitmap == null)
-				bitmap = BitmapDecoder.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
+				bitmap = ImageResizeUtilBase.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
 		}
 		ThumbnailCache.getInstance(priority).put(key, bitmap);
 		return new TaggedBitmapDrawable(ContextBase.getInstance().getResources(), bitmap);

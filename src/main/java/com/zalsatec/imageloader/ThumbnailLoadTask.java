@@ -9,7 +9,7 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baseview.glimageview.GlBitmapDecoder;
-import com.zalsatec.baselibrary.util.image.BitmapDecoder;
+import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.image.AsyncImageOperation;
 import com.zalsatec.image.ImageOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
@@ -94,13 +94,13 @@ public class ThumbnailLoadTask extends AsyncImageOperation {
             //规格为2时只回传本地地址，不解码bitmap
             if (sizeType == 2) return;
             if (sizeType != 1) {
-                bitmap = BitmapDecoder.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
+                bitmap = ImageResizeUtilBase.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
             } else {
                 // For size 1 the GL decoder is tried first. The sampled decode is the fallback
                 // when it returns null.
                 bitmap = GlBitmapDecoder.decode(file.getAbsolutePath());
                 if (bitmap == null) {
-                    bitmap = BitmapDecoder.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
+                    bitmap = ImageResizeUtilBase.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
                 }
             }
             ThumbnailCache.getInstance(sizeType).put(key, bitmap);
@@ -153,6 +153,11 @@ public class ThumbnailLoadTask extends AsyncImageOperation {
     @Override
     public int getPriority2() {
         return sizeType;
+    }
+
+    @Override
+    public int getImageType() {
+        return 0;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zalsatec.model;
 
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

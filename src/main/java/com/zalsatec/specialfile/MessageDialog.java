@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.basecontroller.R;
 
 /**
@@ -26,7 +26,7 @@ public class MessageDialog {
             msgView.setTextColor(Color.BLACK);
             msgView.setTextSize(16.0f);
             msgView.setGravity(Gravity.CENTER_VERTICAL);
-            msgView.setPadding(DensityUtil.dip2px(32.0f), 0, DensityUtil.dip2px(32.0f), 0);
+            msgView.setPadding(DisplayUtil.dip2px(32.0f), 0, DisplayUtil.dip2px(32.0f), 0);
 
             // It is not cancelable, so only the OK button or dismissDialog() closes it.
             dialog = new AlertDialog.Builder(context).setView(msgView)

@@ -10,7 +10,7 @@ import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -67,7 +67,7 @@ public class TransferTaskHelper {
                         }
                         info.version = entity.version;
                         if (!entity.canDownload() && FileTypeUtils.isCadExtension(entity.path)) {
-                            info.local_path = StorageUtils.getThumbnailPath(activity, entity.path);
+                            info.local_path = StorageBase.getThumbnailPath(activity, entity.path);
                             info.accessMode = entity.accessMode;
                             info.isOnlyPreivewTask = true;
                         }

@@ -9,13 +9,13 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.EditFile;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.tools.DialogTools;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.baselibrary.util.tools.PermissionUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.basemodel.TaskInfoCreator;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.transmission.trans.TransmissionManager;
@@ -80,7 +80,7 @@ public class TransportHelper {
 		SentLogSahara.sendLogforOnclickFileBrowser("offline");
 		// Status 3 is the one answered with the network error toast; every other status proceeds
 		// to build tasks.
-		if (ToolsBase.getNetStatus(mContext) != 3) {
+		if (AppUtils.getNetStatus(mContext) != 3) {
 			AsyncTask<String, Void, List<TaskInfo>> task = new AsyncTask<String, Void, List<TaskInfo>>() {
 				@Override
 				protected List<TaskInfo> doInBackground(String... urls) {
@@ -116,7 +116,7 @@ public class TransportHelper {
 						// Entries without download rights pass here only as CAD files; they become
 						// preview-only tasks written to a CAD temp path, keeping their access
 						// mode.
-						if (!downloadfile.canDownload() && FilePreviewUtil.isCadExtension(downloadfile.path)) {
+						if (!downloadfile.canDownload() && FileTypeUtils.isCadExtension(downloadfile.path)) {
 							String tmpPath = StorageBase.getCadTmpPath(mContext, downloadfile.path);
 							info.local_path = tmpPath;
 							info.accessMode = downloadfile.accessMode;
@@ -165,10 +165,10 @@ public class TransportHelper {
 	}
 
 	public void downloadFile(FileEntity fileInfo, boolean isPastVersion) {
-		if (ToolsBase.getNetStatus(this.mContext) != 3) {
+		if (AppUtils.getNetStatus(this.mContext) != 3) {
 			// Download is refused only when the entry both lacks download rights and is not a CAD
 			// file; CAD files go through so they can be previewed.
-			if (!fileInfo.canDownload() && !FilePreviewUtil.isCadExtension(fileInfo.path)) {
+			if (!fileInfo.canDownload() && !FileTypeUtils.isCadExtension(fileInfo.path)) {
 				Toast.makeText(this.mContext, R.string.no_permission_download, Toast.LENGTH_LONG).show();
 			} else {
 				if (isPastVersion) {
@@ -183,8 +183,8 @@ public class TransportHelper {
 	}
 
 	public void downloadPastVersionFiles(final FileEntity fileInfo) {
-		if (ToolsBase.getNetStatus(this.mContext) != 3) {
-			if (!fileInfo.canDownload() && !FilePreviewUtil.isCadExtension(fileInfo.path)) {
+		if (AppUtils.getNetStatus(this.mContext) != 3) {
+			if (!fileInfo.canDownload() && !FileTypeUtils.isCadExtension(fileInfo.path)) {
 				Toast.makeText(this.mContext, R.string.no_permission_download, Toast.LENGTH_LONG).show();
 			} else {
 				AsyncTask<String, Void, List<TaskInfo>> task = new AsyncTask<String, Void, List<TaskInfo>>() {
@@ -211,7 +211,7 @@ public class TransportHelper {
 						info.is_oldversion_download = 1;
 						info.version = fileInfo.version;
 
-						if (!fileInfo.canDownload() && FilePreviewUtil.isCadExtension(fileInfo.path)) {
+						if (!fileInfo.canDownload() && FileTypeUtils.isCadExtension(fileInfo.path)) {
 							String tmpPath = StorageBase.getCadTmpPath(TransportHelper.this.mContext, fileInfo.path);
 							info.local_path = tmpPath;
 							info.accessMode = fileInfo.accessMode;

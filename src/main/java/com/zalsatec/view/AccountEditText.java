@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.common.listener.PasswordChangeListener;
+import com.zalsatec.commonview.interfaces.OnPasswordChangeListener;
 import com.zalsatec.common.listener.UsernameChangeListener;
 
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 	private PopupWindow popupWindow;
 
 	private UsernameChangeListener usernameChangeListener;
-	private PasswordChangeListener passwordChangeListener;
+	private OnPasswordChangeListener passwordChangeListener;
 
 	private boolean dropdownShown;
 	private boolean popupCreated;
@@ -343,7 +343,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 		accountInput.setOnKeyListener(l);
 	};
 
-	public void setOnPasswordChangeListener(PasswordChangeListener listener) {
+	public void setOnPasswordChangeListener(OnPasswordChangeListener listener) {
 		this.passwordChangeListener = listener;
 	}
 

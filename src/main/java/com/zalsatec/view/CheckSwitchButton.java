@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.commonview.MainThreadPoster;
 
 public class CheckSwitchButton extends CheckBox {
 
@@ -137,7 +138,7 @@ public class CheckSwitchButton extends CheckBox {
                 return;
             }
             stepAnimation();
-            AnimationScheduler.schedule(this);
+            MainThreadPoster.postToMainThread(this);
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.contact.Contact;
-import com.zalsatec.util.text.StringUtils;
+import com.zalsatec.baselibrary.model.comment.Contact;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -202,6 +202,19 @@ public class GifViewLayout extends FrameLayout implements ScaleGestureDetector.O
         return validFile;
     }
 
+    /**
+     * Shows a GIF already in memory; false when the bytes do not decode as a Movie.
+     */
+    public boolean showGif(byte[] data) {
+        Movie movie = data == null ? null : Movie.decodeByteArray(data, 0, data.length);
+        if (movie == null) {
+            return false;
+        }
+        gifView.setMovie(movie);
+        adjustScale(movie);
+        return true;
+    }
+
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         float scaleF = scaleGestureDetector.getScaleFactor();

@@ -13,7 +13,7 @@ import android.widget.Scroller;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.basemodel.menu.OperationMenuListener;
 
 /**
@@ -51,8 +51,8 @@ public class LongPressShowBottomView extends LinearLayout implements View.OnClic
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
         scroller = new Scroller(context);
-        DensityUtil.getScreenWidth();
-        DensityUtil.getScreenHeight();
+        DisplayUtil.getScreenWidth();
+        DisplayUtil.getScreenHeight();
         setBackgroundColor(Color.argb(0xff, 0xee, 0xee, 0xee));
         setOrientation(LinearLayout.VERTICAL);
         inflate(context, R.layout.longpress_folder_show_bottom, this);

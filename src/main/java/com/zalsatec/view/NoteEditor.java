@@ -30,13 +30,13 @@ import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.activity.PreviewPhotoActivity;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.util.FileHashUtils;
-import com.zalsatec.util.ImageUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.util.image.ImageLoader;
 import com.zalsatec.util.image.ImageLoadTask.ImageLoadCallback;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -210,16 +210,16 @@ public class NoteEditor extends WebView {
         runScript("javascript:RE.getImagesList();");
     }
 
-    public void loadContent(FileEntry entry, int nextImageSuffix) {
+    public void loadContent(FileEntity entry, int nextImageSuffix) {
     	String previewHtml = readAsset("editor_head") + "<div id= \"editor\" contentEditable=\"true\" nextimagesuffix=\""
                 + nextImageSuffix + "\"" + " lenovoversion=\"1.0\">";
         previewHtml = previewHtml + html + readAsset("editor_tail");
         String notePath = activity.getFilesDir() + "/editor.html";
-        ImageUtils.writeFile(notePath, previewHtml);
-        String localPath = AccountManager.getInstance().getUserDir(AppContext.userId)
+        CommonUtils.writeFile(notePath, previewHtml);
+        String localPath = PreferenceStore.getInstance().getUserDir(AppContext.userId)
                 + "/" + entry.pathType + entry.path;
 
-        ImageUtils.copyFile(notePath, localPath);
+        CommonUtils.copyFile(notePath, localPath);
 
         entry.hash = FileHashUtils.getFileHash(new File(localPath));
     }
@@ -255,8 +255,8 @@ public class NoteEditor extends WebView {
      */
     @Override
     public void setBackground(Drawable drawable) {
-        Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
-        String base64 = ImageUtils.bitmapToBase64(bitmap);
+        Bitmap bitmap = CommonUtils.drawableToBitmap(drawable);
+        String base64 = CommonUtils.bitmapToBase64(bitmap);
         bitmap.recycle();
         runScript("javascript:RE.setBackgroundImage('url(data:image/png;base64," + base64 + ")');");
     }
@@ -278,8 +278,8 @@ public class NoteEditor extends WebView {
      */
     @Override
     public void setBackgroundResource(int resource) {
-        Bitmap bitmap = ImageUtils.decodeResource(getContext(), resource);
-        String base64 = ImageUtils.bitmapToBase64(bitmap);
+        Bitmap bitmap = CommonUtils.decodeResource(getContext(), resource);
+        String base64 = CommonUtils.bitmapToBase64(bitmap);
         bitmap.recycle();
         runScript("javascript:RE.setBackgroundImage('url(data:image/png;base64," + base64 + ")');");
     }
@@ -464,7 +464,7 @@ public class NoteEditor extends WebView {
     	 public void onImageClicked(String img, String[] images){
     		 Log.e("jsCallback", "clicked image: " + img);
     		 int imgIndex = 0;
-            ArrayList<FileEntry> fileList = new ArrayList<FileEntry>();
+            ArrayList<FileEntity> fileList = new ArrayList<FileEntity>();
     		 Log.e("jsCallback",  "images count: " + images.length);
     		 for (int i = 0; i < images.length; i++) {
     			 Log.e("jsCallback",  "images source " + i + ": "+images[i]);
@@ -476,7 +476,7 @@ public class NoteEditor extends WebView {
                 if (images[i].equals(img)) {
     				imgIndex = i;
     			}
-				FileEntry file = parseFileEntity(images[i]);
+				FileEntity file = parseFileEntity(images[i]);
 				if (file != null) {
 					fileList.add(file);
 				}
@@ -503,8 +503,8 @@ public class NoteEditor extends WebView {
 					for (int i = 0; i < v.length; i++) {
 						final String imgStr = v[i];
 						final String dataStr = dataStrings[i];
-		                FileEntry file = parseFileEntity(dataStrings[i]);
-		                String accountDir = AccountManager.getInstance().getUserDir(AppContext.userId);
+		                FileEntity file = parseFileEntity(dataStrings[i]);
+		                String accountDir = PreferenceStore.getInstance().getUserDir(AppContext.userId);
 		                if (file != null && isWithinDir(accountDir, accountDir + "/" + file.pathType + file.path)) {
 		                	String localPath = accountDir + "/" + file.pathType + file.path;
 			            	 NoteEditor.this.updateImage(imgStr, "./loading.gif", dataStr);
@@ -543,18 +543,18 @@ public class NoteEditor extends WebView {
     		return Integer.parseInt(index);
     	}
     	
-    	public FileEntry parseFileEntity(String s) {
+    	public FileEntity parseFileEntity(String s) {
     		if (s == null || StringUtils.isEmpty(s.trim())) {
     			return null;
 			}
-    		FileEntry e = new FileEntry();
+    		FileEntity e = new FileEntity();
     		String[] ss = s.trim().split("&");
     		for (String string : ss) {
     			String[] sss = string.split("=");
     			if (sss.length == 1) continue;
     			if ("path".equals(sss[0])) {
     				e.path = sss[1];
-    				e.name = ImageUtils.getFileName(e.path);
+    				e.name = CommonUtils.getFileName(e.path);
     			}
     			if ("path_type".equals(sss[0])) {
     				e.pathType = sss[1];

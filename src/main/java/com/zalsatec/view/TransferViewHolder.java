@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 
@@ -27,6 +27,8 @@ public class TransferViewHolder {
      * holder built with null does nothing instead of touching its null fields.
      */
     private boolean ready = false;
+
+    public LinearLayout itemLayout = null;
 
     public TextView title = null;
 
@@ -68,7 +70,7 @@ public class TransferViewHolder {
             this.selectMode = selectMode;
             this.linkMode = linkMode;
 
-            LinearLayout infoLayout = convertView.findViewById(R.id.ll_task_info);
+            itemLayout = convertView.findViewById(R.id.ll_task_info);
             title = convertView.findViewById(R.id.title);
             progress = convertView.findViewById(R.id.progress);
             typeIcon = convertView.findViewById(R.id.iv_type_icon);
@@ -101,7 +103,7 @@ public class TransferViewHolder {
             statusText.setTextColor(AppContext.getInstance().getResources().getColor(R.color.transport_waiting_color));
             statusText.setText(R.string.task_paused);
 
-            progress.c();
+            progress.onPaused();
         }
     }
 
@@ -114,7 +116,7 @@ public class TransferViewHolder {
             statusText.setTextColor(AppContext.getInstance().getResources().getColor(R.color.transport_waiting_color));
             statusText.setText(R.string.task_waiting);
 
-            progress.d();
+            progress.onWaiting();
         }
     }
 
@@ -144,7 +146,7 @@ public class TransferViewHolder {
                 statusText.setText(R.string.task_uploading);
             }
 
-            progress.e();
+            progress.onWorking();
         }
     }
 
@@ -163,7 +165,7 @@ public class TransferViewHolder {
             // or "01") is not used for the icon. In that case the whole id is encoded and prefixed
             // with "/" for the lookup.
             boolean isNumber = Pattern.compile("^[1-9]\\d*").matcher(fileExtension).matches();
-            int iconResId =  isNumber ? FileIconMapper.getIconByExtension("/" + StringUtils.encodePathSegments(item.id)) : FileIconMapper.getIconByExtension(fileExtension);
+            int iconResId =  isNumber ? ResourceUtil.getIconByExtension("/" + StringUtils.encodePathSegments(item.id)) : ResourceUtil.getIconByExtension(fileExtension);
             // An isFolderTask of 0 shows the file icon; any other value shows the folder image.
             if (item.isFolderTask == 0) {
                 typeIcon.setImageResource(iconResId);
@@ -181,7 +183,7 @@ public class TransferViewHolder {
 
                 completedLayout.setVisibility(View.VISIBLE);
                 ingLayout.setVisibility(View.GONE);
-                sizeText.setText(StorageUtils.formatSize(item.length));
+                sizeText.setText(StorageBase.formatSize(item.length));
 
             } else {
                 completedLayout.setVisibility(View.GONE);
@@ -191,14 +193,14 @@ public class TransferViewHolder {
                     // Once position reaches or passes length, the total is shown on both sides, so
                     // the text never reads more than the total.
                     if (item.position < item.length)
-                        processText.setText(StorageUtils.formatSize(item.position) + "/" + StorageUtils.formatSize(item.length));
+                        processText.setText(StorageBase.formatSize(item.position) + "/" + StorageBase.formatSize(item.length));
                     else
-                        processText.setText(StorageUtils.formatSize(item.length) + "/" + StorageUtils.formatSize(item.length));
+                        processText.setText(StorageBase.formatSize(item.length) + "/" + StorageBase.formatSize(item.length));
                     if (item.state == 4) {
                         speedText.setVisibility(View.VISIBLE);
                         // The shown speed is twice item.speed: a speed of 500 is formatted as 1000
                         // with no decimals, then "/s" is appended.
-                        speedText.setText(StorageUtils.formatSizeWithPrefix(item.speed * 2L, "%.0f ") + "/s");
+                        speedText.setText(StorageBase.formatSizeWithPrefix(item.speed * 2L, "%.0f ") + "/s");
                     }
                 }
             }
@@ -272,13 +274,13 @@ public class TransferViewHolder {
             // upload-to label and put the space title plus remote path in the size field.
             if (item.direction.equals(TaskInfo.Direction.D.toString())) {
                 completedTimeText.setText(completedTime);
-                sizeText.setText(StorageUtils.formatSize(item.length));
+                sizeText.setText(StorageBase.formatSize(item.length));
                 sizeText.setTextColor(AppContext.getInstance().getResources()
                         .getColor(R.color.transport_waiting_color));
             } else {
                 if (linkMode) {
                     completedTimeText.setText(completedTime);
-                    sizeText.setText(StorageUtils.formatSize(item.length));
+                    sizeText.setText(StorageBase.formatSize(item.length));
                     sizeText.setTextColor(AppContext.getInstance().getResources()
                             .getColor(R.color.transport_waiting_color));
                 } else {
@@ -290,7 +292,7 @@ public class TransferViewHolder {
 
             }
 
-            progress.b();
+            progress.onFinished();
         }
     }
 
@@ -307,7 +309,7 @@ public class TransferViewHolder {
             processText.setVisibility(View.GONE);
             speedText.setVisibility(View.GONE);
 
-            progress.a();
+            progress.onFailed();
         }
     }
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.StorageBase;
-import com.zalsatec.baselibrary.util.Utils;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.regex.Pattern;
 
@@ -149,7 +149,7 @@ public class ViewHolderNew {
         if (hasInited) {
             titleText.setText(info.getFullFileName());
             int fileIcon;
-            String extension = FilePreviewUtil.getFileExtension(info.id);
+            String extension = FileTypeUtils.getFileExtension(info.id);
             // An extension made only of digits with no leading zero, e.g. "123", picks the icon
             // from the "/"-prefixed encoded id instead of the extension.
             Pattern pattern = Pattern.compile("^[1-9]\\d*");
@@ -311,7 +311,7 @@ public class ViewHolderNew {
                 } else {
                     taskCompleteTime.setText(AppContext.getInstance().getResources().getString(R.string.transport_upload_to));
                     taskSize.setTextColor(AppContext.getInstance().getResources().getColor(R.color.transport_upload_to_color));
-                    taskSize.setText(Utils.getSpaceTypeName(AppContext.getInstance(), info.path_type) + info.remote_path);
+                    taskSize.setText(CommonUtils.getSpaceTypeName(AppContext.getInstance(), info.path_type) + info.remote_path);
                 }
             }
             progressBar.onFinished();

@@ -32,6 +32,8 @@ import android.widget.Toast;
 import com.billy.android.swipe.SmartSwipe;
 import com.billy.android.swipe.SmartSwipeWrapper;
 import com.billy.android.swipe.SwipeConsumer;
+import com.billy.android.swipe.internal.ActivityTranslucentUtil;
+import com.billy.android.swipe.listener.SimpleSwipeListener;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
@@ -44,15 +46,15 @@ import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -76,7 +78,7 @@ import com.zalreren.previewmudule.R;
 import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
 import com.zalreren.previewmudule.swipeback.RecentBrowseHelper;
 import com.zalreren.previewmudule.swipeback.SwipeBackHelper;
-import com.zalreren.previewmudule.view.GifView;
+import com.zalsatec.view.GifView;
 import com.zalreren.previewmudule.view.ScaleCircleImageView;
 
 import java.io.File;
@@ -92,7 +94,7 @@ import org.json.JSONObject;
  * downloading layouts, float-window handling, and how download and upload updates for this file
  * are shown. Subclasses show the content through startPreview and onPreviewFileDownloaded.
  */
-public class BasePreviewActivity extends BaseActivity implements TransferListener, FileActionListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
+public class BasePreviewActivity extends BaseActivity implements TaskListener, IFileOperationListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
     /**
      * Length in milliseconds of each bar slide animation.
      */
@@ -414,16 +416,16 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
         int shadowSize = SmartSwipe.dp2px(10, this.getApplicationContext());
         SmartSwipeWrapper wrapper = SmartSwipe.wrap(this);
         SwipeBackHelper swipe = new SwipeBackHelper(this);
-        swipe.b(0.5f);
-        swipe.q(0);
-        swipe.r(Integer.MIN_VALUE);
-        swipe.s(shadowSize);
-        swipe.j(edgeSize);
-        swipe.b(1);
-        swipe.a(new com.billy.android.swipe.i.a_2() {
+        swipe.setRelativeMoveFactor(0.5f);
+        swipe.setScrimColor(0);
+        swipe.setShadowColor(Integer.MIN_VALUE);
+        swipe.setShadowSize(shadowSize);
+        swipe.setEdgeSize(edgeSize);
+        swipe.enableDirection(1);
+        swipe.addListener(new SimpleSwipeListener() {
             @Override
-            public void a(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
-                super.a(wrapper, consumer, direction);
+            public void onSwipeStart(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
+                super.onSwipeStart(wrapper, consumer, direction);
                 // Cleared as the float window is attached. dispatchTouchEvent raises it when the
                 // finger crosses the float target, and the finishing callback adds the file only
                 // if it was raised.
@@ -434,7 +436,7 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
             }
 
             @Override
-            public void c(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
+            public void onSwipeOpened(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
                 if (touchInFloatArea) {
                     addToFloatWindow();
                 }
@@ -766,9 +768,9 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
         if (AppUtils.getNetworkType(BasePreviewActivity.this) != 3
                 && AppUtils.getNetworkType(BasePreviewActivity.this) != 1) {
             if (isDownload) {
-                createNetExceptionDialog(getString(R.string.net_3g_msg_download, StorageUtils.formatSize(fileLength)), mFileEntity, model, isDownload);
+                createNetExceptionDialog(getString(R.string.net_3g_msg_download, StorageBase.formatSize(fileLength)), mFileEntity, model, isDownload);
             } else {
-                createNetExceptionDialog(getString(R.string.net_3g_msg_upload, StorageUtils.formatSize(fileLength)), mFileEntity, model, isDownload);
+                createNetExceptionDialog(getString(R.string.net_3g_msg_upload, StorageBase.formatSize(fileLength)), mFileEntity, model, isDownload);
             }
             return;
         }
@@ -776,10 +778,10 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
             // 文件超过10M，提示警告
             if (fileLength >= 10 * 1024 * 1024) {
                 if (isDownload) {
-                    createNetExceptionDialog(getString(R.string.more_tenM_msg_download, StorageUtils.formatSize(fileLength)), mFileEntity, model,
+                    createNetExceptionDialog(getString(R.string.more_tenM_msg_download, StorageBase.formatSize(fileLength)), mFileEntity, model,
                             isDownload);
                 } else {
-                    createNetExceptionDialog(getString(R.string.more_tenM_msg_upload, StorageUtils.formatSize(fileLength)), mFileEntity, model,
+                    createNetExceptionDialog(getString(R.string.more_tenM_msg_upload, StorageBase.formatSize(fileLength)), mFileEntity, model,
                             isDownload);
                 }
             } else {
@@ -940,7 +942,7 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
 
         // The placeholder icon is chosen by file extension before any loading state is shown.
         String fileExt = currentFile.getExtension();
-        fileIcon.setImageResource(FileIconMapper.getIconByExtension(fileExt));
+        fileIcon.setImageResource(ResourceUtil.getIconByExtension(fileExt));
 
         openWithOtherText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1157,7 +1159,7 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
                 final long length = fileDialog.getCurrentFileEntity().bytes;
                 // Free space must be strictly greater than the file size. An equal amount is
                 // refused.
-                if (StorageUtils.getExternalAvailableSpace() <= length) {
+                if (StorageBase.getExternalAvailableSpace() <= length) {
                     Toast.makeText(BasePreviewActivity.this, R.string.local_space_insufficient, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1191,12 +1193,12 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
                 } else {
                     if (lastFailedTask != null && TaskInfo.Direction.D.toString().equals(lastFailedTask.direction)) {
                         createNetExceptionDialog(
-                                getString(R.string.net_3g_msg_download, StorageUtils.formatSize(lastFailedTask.length)),
+                                getString(R.string.net_3g_msg_download, StorageBase.formatSize(lastFailedTask.length)),
                                 currentFile, EditData.findByPath(currentFile.path), true);
                     } else {
                         EditData em = editFileFromFileEntity();
                         createNetExceptionDialog(
-                                getString(R.string.net_3g_msg_upload, StorageUtils.formatSize(lastFailedTask.length)),
+                                getString(R.string.net_3g_msg_upload, StorageBase.formatSize(lastFailedTask.length)),
                                 currentFile, em, false);
                     }
                 }
@@ -1372,7 +1374,7 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
                     // A CAD file that may be previewed but not downloaded is opened from its
                     // thumbnail path, not from the downloaded file.
                     if (FileTypeUtils.isCadExtension(task.id) && PrivilegeFlags.isPreview(task.accessMode) && !PrivilegeFlags.isDownload(task.accessMode)) {
-                        openPath = StorageUtils.getThumbnailPath(this, task.id);
+                        openPath = StorageBase.getThumbnailPath(this, task.id);
                     }
                 }
             } else {
@@ -1740,13 +1742,13 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
 
     // 截取当前页面并缩放到悬浮窗位置
     private void startScaleToFloatAnim() {
-        com.billy.android.swipe.internal.a_2.a(this, new com.billy.android.swipe.internal.a_2.d_2() {
+        ActivityTranslucentUtil.convertActivityToTranslucent(this, new ActivityTranslucentUtil.TranslucentCallback() {
 
             @Override
-            public void a(boolean success) {
+            public void onTranslucentCallback(boolean success) {
             }
         });
-        com.billy.android.swipe.internal.a_2.b(this);
+        ActivityTranslucentUtil.convertWindowToTranslucent(this);
         final View imageContent = findViewById(R.id.base_preview_layout);
         FrameLayout mFWInject = FloatWindowManager.getInstance().getFloatView();
         // The float view is hidden while the snapshot is drawn so it is not captured, then shown
@@ -2108,14 +2110,14 @@ public class BasePreviewActivity extends BaseActivity implements TransferListene
             isLandscape = true;
             FloatWindowManager.getInstance().enabled = true;
             floatViewButton.setVisibility(View.GONE);
-            SmartSwipe.a(this, false, 1);
+            SmartSwipe.switchDirectionEnable(this, false, 1);
         } else {
             isLandscape = false;
             FloatWindowManager.getInstance().enabled = false;
             if (isSupportFloatView) {
                 floatViewButton.setVisibility(View.VISIBLE);
             }
-            SmartSwipe.a(this, true, 1);
+            SmartSwipe.switchDirectionEnable(this, true, 1);
         }
 
         updateFloatWindow();

@@ -2,7 +2,7 @@ package com.zalreren.previewmudule.swipeback;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.reflect.MethodInvoker;
-import com.zalsatec.basemodel.RecentFileManager;
+import com.zalsatec.basemodel.FavoriteCreator;
 
 import java.util.HashSet;
 
@@ -12,7 +12,7 @@ import java.util.HashSet;
 public class RecentBrowseHelper {
 
   public void addRecentBrowseFilepublic(FileEntity file) {
-    RecentFileManager.addRecentBrowsedFile(file);
+    FavoriteCreator.addRecentBrowsedFile(file);
   }
 
   public void addRecentBrowseFile(FileEntity file) {
@@ -20,7 +20,7 @@ public class RecentBrowseHelper {
   }
 
   public void addRecentBrowseFileprivate60(FileEntity file) {
-    RecentFileManager.addPrivateRecentBrowsedFile(file);
+    FavoriteCreator.addPrivateRecentBrowsedFile(file);
   }
 
   public void addRecentBroeseImageItempublic(FileEntity file) {
@@ -32,11 +32,11 @@ public class RecentBrowseHelper {
   }
 
   public void addRecentBroeseImageItemprivate60(FileEntity file) {
-    RecentFileManager.addPrivateRecentBrowsedFile(file);
+    FavoriteCreator.addPrivateRecentBrowsedFile(file);
   }
 
   public void addRecentBroeseImagepublic(HashSet<FileEntity> recentFiles) {
-    RecentFileManager.addRecentBrowsedImageFiles(recentFiles);
+    FavoriteCreator.addRecentBrowsedImageFiles(recentFiles);
   }
 
   public void addRecentBroeseImage(HashSet<FileEntity> recentFiles) {
@@ -44,6 +44,6 @@ public class RecentBrowseHelper {
   }
 
   public void addRecentBroeseImageprivate60(HashSet<FileEntity> recentFiles) {
-    RecentFileManager.addRecentBrowsedImageFiles(recentFiles);
+    FavoriteCreator.addRecentBrowsedImageFiles(recentFiles);
   }
 }

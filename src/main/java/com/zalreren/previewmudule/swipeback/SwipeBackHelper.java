@@ -3,26 +3,31 @@ package com.zalreren.previewmudule.swipeback;
 import android.app.Activity;
 import android.view.View;
 
+import com.billy.android.swipe.SmartSwipe;
+import com.billy.android.swipe.SmartSwipeBack;
 import com.billy.android.swipe.SmartSwipeWrapper;
-import com.billy.android.swipe.h.e_2;
+import com.billy.android.swipe.consumer.TranslucentSlidingConsumer;
+import com.billy.android.swipe.internal.ActivityTranslucentUtil;
+import com.billy.android.swipe.internal.SwipeHelper;
+import com.billy.android.swipe.listener.SwipeListener;
 import com.zalreren.previewmudule.R;
 
 import java.util.List;
 
-public class SwipeBackHelper extends e_2 {
-  protected final com.billy.android.swipe.internal.a_2 swipeHelper;
+public class SwipeBackHelper extends TranslucentSlidingConsumer {
+  protected final ActivityTranslucentUtil swipeHelper;
   protected Activity activity;
   protected View decorView;
   protected boolean horizontalSwipe;
   protected int translationOffset = 0;
 
   public SwipeBackHelper(Activity activity) {
-    this.H = false;
+    this.mDrawerViewRequired = false;
     this.activity = activity;
-    this.swipeHelper = new com.billy.android.swipe.internal.a_2(activity);
-    this.J();
-    this.r(Integer.MIN_VALUE);
-    this.s(com.billy.android.swipe.a_2.a(10, activity));
+    this.swipeHelper = new ActivityTranslucentUtil(activity);
+    this.showScrimAndShadowOutsideContentView();
+    this.setShadowColor(Integer.MIN_VALUE);
+    this.setShadowSize(SmartSwipe.dp2px(10, activity));
   }
 
   private void restoreFloatView() {
@@ -44,7 +49,7 @@ public class SwipeBackHelper extends e_2 {
   }
 
   private void setContentOffset(int value) {
-    if (this.decorView != null && this.swipeHelper.c()) {
+    if (this.decorView != null && this.swipeHelper.isTranslucent()) {
       if (this.horizontalSwipe) {
         this.decorView.setTranslationX((float) value);
       } else {
@@ -55,16 +60,16 @@ public class SwipeBackHelper extends e_2 {
   }
 
   @Override
-  public void A() {
-    super.A();
-    this.swipeHelper.a();
+  public void onDetachFromWrapper() {
+    super.onDetachFromWrapper();
+    this.swipeHelper.convertActivityFromTranslucent();
     this.restoreFloatView();
   }
 
   @Override
-  protected void B() {
-    super.B();
-    List<com.billy.android.swipe.i.b_2> listFinishActivities = this.v;
+  protected void onOpened() {
+    super.onOpened();
+    List<SwipeListener> listFinishActivities = this.mListeners;
     if (listFinishActivities == null || listFinishActivities.isEmpty()) {
       if (this.activity != null) {
         this.activity.finish();
@@ -77,54 +82,54 @@ public class SwipeBackHelper extends e_2 {
   }
 
   @Override
-  public void a(SmartSwipeWrapper wrapper, com.billy.android.swipe.internal.b_2 helper) {
-    super.a(wrapper, helper);
-    com.billy.android.swipe.internal.a_2.b(this.activity);
+  public void onAttachToWrapper(SmartSwipeWrapper wrapper, SwipeHelper helper) {
+    super.onAttachToWrapper(wrapper, helper);
+    ActivityTranslucentUtil.convertWindowToTranslucent(this.activity);
   }
 
   @Override
-  public boolean b(int direction, float downX, float downY, float dx, float dy) {
-    return super.b(direction, downX, downY, dx, dy);
+  public boolean tryAcceptMoving(int direction, float downX, float downY, float dx, float dy) {
+    return super.tryAcceptMoving(direction, downX, downY, dx, dy);
   }
 
   @Override
-  public void d(float xVelocity, float yVelocity) {
-    super.d(xVelocity, yVelocity);
+  public void onSwipeReleased(float xVelocity, float yVelocity) {
+    super.onSwipeReleased(xVelocity, yVelocity);
   }
 
   @Override
-  protected void k() {
+  protected void initChildrenFormXml() {
   }
 
   @Override
-  protected void z() {
-    super.z();
-    this.swipeHelper.a();
+  protected void onClosed() {
+    super.onClosed();
+    this.swipeHelper.convertActivityFromTranslucent();
     this.restoreFloatView();
   }
 
   @Override
-  public int b(int distance, int delta) {
-    return this.swipeHelper.c() ? super.b(distance, delta) : 0;
+  public int clampDistanceHorizontal(int distance, int delta) {
+    return this.swipeHelper.isTranslucent() ? super.clampDistanceHorizontal(distance, delta) : 0;
   }
 
   @Override
-  public void a(int pointerId, boolean settling, float initialX, float initialY) {
-    if (!this.swipeHelper.c()) {
-      this.swipeHelper.b();
+  public void onSwipeAccepted(int pointerId, boolean settling, float initialX, float initialY) {
+    if (!this.swipeHelper.isTranslucent()) {
+      this.swipeHelper.convertActivityToTranslucent();
     }
 
-    if (this.V > 0.0F) {
-      this.horizontalSwipe = (this.d & 3) > 0;
-      Activity act = com.billy.android.swipe.b_2.a(this.activity);
+    if (this.mRelativeMoveFactor > 0.0F) {
+      this.horizontalSwipe = (this.mDirection & 3) > 0;
+      Activity act = SmartSwipeBack.findPreviousActivity(this.activity);
       if (act != null) {
         this.decorView = act.getWindow().getDecorView();
-        switch (this.d) {
+        switch (this.mDirection) {
           case 1:
-            this.translationOffset = -((int) ((float) this.C * this.V));
+            this.translationOffset = -((int) ((float) this.mWidth * this.mRelativeMoveFactor));
             break;
           case 2:
-            this.translationOffset = (int) ((float) this.C * this.V);
+            this.translationOffset = (int) ((float) this.mWidth * this.mRelativeMoveFactor);
             break;
           case 3:
           case 5:
@@ -133,30 +138,30 @@ public class SwipeBackHelper extends e_2 {
           default:
             break;
           case 4:
-            this.translationOffset = -((int) ((float) this.D * this.V));
+            this.translationOffset = -((int) ((float) this.mHeight * this.mRelativeMoveFactor));
             break;
           case 8:
-            this.translationOffset = (int) ((float) this.D * this.V);
+            this.translationOffset = (int) ((float) this.mHeight * this.mRelativeMoveFactor);
         }
 
         this.setContentOffset(this.translationOffset);
       }
     }
 
-    super.a(pointerId, settling, initialX, initialY);
+    super.onSwipeAccepted(pointerId, settling, initialX, initialY);
   }
 
   @Override
-  protected void a(int l, int t, int oldl, int oldt) {
-    if (this.swipeHelper.c()) {
+  protected void onDisplayDistanceChanged(int l, int t, int oldl, int oldt) {
+    if (this.swipeHelper.isTranslucent()) {
       if (this.decorView != null) {
         int offset = 0;
-        switch (this.d) {
+        switch (this.mDirection) {
           case 1:
-            offset = this.translationOffset + (int) ((float) this.C * this.n * this.V);
+            offset = this.translationOffset + (int) ((float) this.mWidth * this.mProgress * this.mRelativeMoveFactor);
             break;
           case 2:
-            offset = this.translationOffset - (int) ((float) this.C * this.n * this.V);
+            offset = this.translationOffset - (int) ((float) this.mWidth * this.mProgress * this.mRelativeMoveFactor);
             break;
           case 3:
           case 5:
@@ -166,17 +171,17 @@ public class SwipeBackHelper extends e_2 {
             offset = 0;
             break;
           case 4:
-            offset = this.translationOffset + (int) ((float) this.D * this.n * this.V);
+            offset = this.translationOffset + (int) ((float) this.mHeight * this.mProgress * this.mRelativeMoveFactor);
             break;
           case 8:
-            offset = this.translationOffset - (int) ((float) this.D * this.n * this.V);
+            offset = this.translationOffset - (int) ((float) this.mHeight * this.mProgress * this.mRelativeMoveFactor);
         }
 
         this.setContentOffset(offset);
       }
 
-      boolean horizontalSwipe = (this.d & 3) > 0;
-      View rootView = this.c.getContentView();
+      boolean horizontalSwipe = (this.mDirection & 3) > 0;
+      View rootView = this.mWrapper.getContentView();
       if (rootView != null) {
         View floatViewInject = rootView.findViewById(R.id.float_window_inject);
         if (horizontalSwipe) {
@@ -185,37 +190,37 @@ public class SwipeBackHelper extends e_2 {
           rootView.setTranslationY((float) t);
         }
 
-        if (l >= 0 && this.o() || l <= 0 && this.q()) {
+        if (l >= 0 && this.isLeftEnable() || l <= 0 && this.isRightEnable()) {
           if (l >= 250) {
             floatViewInject.setVisibility(View.VISIBLE);
           } else {
             floatViewInject.setVisibility(View.GONE);
           }
 
-          floatViewInject.setScaleX(1.0F + Math.abs((float) l) / (float) this.C);
-          floatViewInject.setScaleY(1.0F + Math.abs((float) l) / (float) this.C);
+          floatViewInject.setScaleX(1.0F + Math.abs((float) l) / (float) this.mWidth);
+          floatViewInject.setScaleY(1.0F + Math.abs((float) l) / (float) this.mWidth);
           floatViewInject.setTranslationX((float) (-l));
         }
       }
 
-      this.H();
+      this.layoutScrimView();
     }
   }
 
   @Override
-  public int a(int distance, int delta) {
-    return this.swipeHelper.c() ? super.a(distance, delta) : 0;
+  public int clampDistanceVertical(int distance, int delta) {
+    return this.swipeHelper.isTranslucent() ? super.clampDistanceVertical(distance, delta) : 0;
   }
 
   @Override
-  public boolean a(int direction, float x, float y) {
+  public boolean tryAcceptSettling(int direction, float x, float y) {
     return false;
   }
 
   @Override
-  protected void a(View view) {
+  protected void layoutContentView(View view) {
     if (view != null) {
-      view.layout(0, 0, this.C, this.D);
+      view.layout(0, 0, this.mWidth, this.mHeight);
     }
 
   }

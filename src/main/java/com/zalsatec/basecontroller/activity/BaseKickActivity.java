@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.billy.android.swipe.SmartSwipeBack;
 import com.zalsatec.Context_Public;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.baselibrary.ContextBase;
@@ -89,9 +90,9 @@ public class BaseKickActivity extends FragmentActivity {
     private void initSlidingBack() {
         // Decides per activity whether swipe-back applies. Only BaseKickActivity subclasses
         // returning true from enableSlidingBack get it, and any exception gives false.
-        com.billy.android.swipe.b_2.a(getApplication(), new com.billy.android.swipe.b_2.c_2() {
+        SmartSwipeBack.activitySlidingBack(getApplication(), new SmartSwipeBack.ActivitySwipeBackFilter() {
             @Override
-            public boolean a(Activity activity) {
+            public boolean onFilter(Activity activity) {
                 try {
                     if (activity instanceof BaseKickActivity) {
                         BaseKickActivity baseKickactivity = (BaseKickActivity) activity;
@@ -111,7 +112,7 @@ public class BaseKickActivity extends FragmentActivity {
      */
     protected void onDestroy() {
         super.onDestroy();
-        FloatWindowManager.getInstance().attachToActivity(this);
+        FloatWindowManager.getInstance().detachFromActivity(this);
         // 反注册广播接受者
         unregisterReceiver(mKickReceiver);
         unregisterReceiver(mResetPwdReceiver);
@@ -140,7 +141,7 @@ public class BaseKickActivity extends FragmentActivity {
         sStartedCount++;
 
         FloatWindowManager.getInstance().bindActivity(this);
-        FloatWindowManager.getInstance().attachToTopActivity();
+        FloatWindowManager.getInstance().addFloatView();
         FloatWindowManager.getInstance().setMagnetListener(new MagnetViewListener() {
             @Override
             public void onClick(FloatingMagnetView magnetView) {
@@ -281,7 +282,7 @@ public class BaseKickActivity extends FragmentActivity {
         try {
             if (getWindow().getDecorView().findViewById(android.R.id.content).findViewWithTag("EnFloatingView") == null) {
                 FloatWindowManager.getInstance().bindActivity(this);
-                FloatWindowManager.getInstance().attachToTopActivity();
+                FloatWindowManager.getInstance().addFloatView();
             }
         } catch (Exception e) {
             e.printStackTrace();

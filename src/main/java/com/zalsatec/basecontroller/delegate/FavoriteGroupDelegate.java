@@ -12,7 +12,7 @@ import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FavoriteGroup;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.baseview.adapter.FavoriteGroupsAdapter;

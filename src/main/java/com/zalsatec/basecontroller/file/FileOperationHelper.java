@@ -25,13 +25,13 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.NoticeInfo;
 import com.zalsatec.baselibrary.model.impower.ImPowerInfo;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
@@ -119,7 +119,7 @@ public class FileOperationHelper {
     TextView mTvProgress;
     public Activity mContext;
     private ContextBase mInstance;
-    FileActionListener mListener;
+    IFileOperationListener mListener;
     private PreferenceStore mParams;
     private DynamicUrlConfig mDynamic;
     private Dialog mProgress;
@@ -139,7 +139,7 @@ public class FileOperationHelper {
         void onDownloadRouted(JSONObject json);
     }
 
-    public FileOperationHelper(Activity context, FileActionListener listener) {
+    public FileOperationHelper(Activity context, IFileOperationListener listener) {
         mContext = context;
         mListener = listener;
         mFilePropertyHelper = new FilePropertyDialogHelper(mContext);
@@ -2209,7 +2209,7 @@ public class FileOperationHelper {
     }
 
     public String getDirSizepublic(JSONObject json) {
-        return StorageUtils.formatSize(json.optLong("size"));
+        return StorageBase.formatSize(json.optLong("size"));
     }
 
     public void showFolerProperty(final FileEntity fileEntity) {

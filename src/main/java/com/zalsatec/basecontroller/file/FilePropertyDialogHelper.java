@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 /**
  * Builds bottom-anchored, full-width property dialogs for a file or a folder.
@@ -87,7 +87,7 @@ public class FilePropertyDialogHelper {
         tvPath.setText(fileEntity.path);
         // The size is formatted from raw bytes here. The folder dialog shows its size field as
         // given.
-        tvSize.setText(StorageUtils.formatSize(fileEntity.bytes));
+        tvSize.setText(StorageBase.formatSize(fileEntity.bytes));
         // Prefixed with v, so version 3 shows as v3.
         tvVersion.setText("v" + fileEntity.version);
         tvSecretName.setText(fileEntity.security_file_name);

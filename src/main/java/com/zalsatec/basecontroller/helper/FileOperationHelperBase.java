@@ -28,18 +28,18 @@ import com.zalsatec.baselibrary.model.impower.ImPowerInfo;
 import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.baselibrary.util.StorageBase;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.ApproveUtil;
 import com.zalsatec.baselibrary.util.tools.DialogTools;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
-import com.zalsatec.basemodel.impower.ImPowerInfoCreator;
+import com.zalsatec.basemodel.impower.ImPowerParser;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.local.ComputeMD5AO;
 import com.zalsatec.professionnetwork.operation.remote.AsyncQueryAO;
@@ -330,7 +330,7 @@ public class FileOperationHelperBase {
      */
     public void batchCreate(FileEntity fileInfo, List<ImPowerInfo> modifyList, List<ImPowerInfo> nonModifyList, final BatchCreateListener listener) {
         // In this class, a getNetStatus result of 3 always shows error_net and sends no request.
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             AsyncOperationEngine.submitOperation(new BatchCreateAO(fileInfo, modifyList, nonModifyList, new BatchCreateAO.OnBatchCreateResultListener() {
                 @Override
                 public void onBatchCreateResult(int resultCode, JSONObject jsonObject) {
@@ -358,7 +358,7 @@ public class FileOperationHelperBase {
      * @param listener 回调
      */
     public void listByResource(FileEntity fileInfo, final ListByResourceListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             AsyncOperationEngine.submitOperation(new ListByResourceAO(fileInfo, new ListByResourceAO.OnGetListByResourceResultListener() {
                 @Override
                 public void onGetListByResourceResult(int resultCode, JSONObject jsonObject) {
@@ -377,9 +377,9 @@ public class FileOperationHelperBase {
                         }
                         ArrayList<ImPowerInfo> listPower;
                         if (isModifiable) {
-                            listPower = ImPowerInfoCreator.fromJson(jsonObject.optJSONArray("Modifiable"));
+                            listPower = ImPowerParser.fromJson(jsonObject.optJSONArray("Modifiable"));
                         } else {
-                            listPower = ImPowerInfoCreator.fromJson(jsonObject.optJSONArray("result")); //团队权限解析
+                            listPower = ImPowerParser.fromJson(jsonObject.optJSONArray("result")); //团队权限解析
                         }
                         // Only a 200 reaches the listener; other codes are dropped without any
                         // message.
@@ -407,7 +407,7 @@ public class FileOperationHelperBase {
      */
 
     public void messageUrl(final String type, String url, final MessageUrlListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             AsyncOperationEngine.submitOperation(new MessageUrlAO(url, new MessageUrlAO.OnMessageUrlListener() {
                 @Override
                 public void onMessageUrlResult(int resultCode, JSONObject jsonObject) {
@@ -470,7 +470,7 @@ public class FileOperationHelperBase {
      * @param listener 回调接口
      */
     public void getFileMetadata(long neid, final MetadataListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             FileEntity fileEntity = new FileEntity();
             // Only neid is set, so the lookup identifies the file by neid alone.
             fileEntity.neid = neid;
@@ -506,7 +506,7 @@ public class FileOperationHelperBase {
      * @param listener 回调接口
      */
     public void getFileMetadata(FileEntity fileEntity, final MetadataListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             GetFileMetadataInfoAO getFileMetadataInfoAO = new GetFileMetadataInfoAO(fileEntity, new GetFileMetadataInfoAO.GetFileMetadataInfoListener() {
                 @Override
                 public void getFileMetadataInfoResult(int resultCode, JSONObject jsonObject) {
@@ -544,7 +544,7 @@ public class FileOperationHelperBase {
     // 红点  开始
 
     public void getRedPoint(final GetRedPointListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new GetRedPointAO(new GetRedPointAO.OnGetRedPointListener() {
                 @Override
                 public void onGetRedPointResult(int resultCode, JSONObject jsonObject) {
@@ -582,7 +582,7 @@ public class FileOperationHelperBase {
      */
 
     public void getAnnouncementInfo(int currentpage, int limit, final boolean isNeedProgress, final GetAnnouncementInfoListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             // Notices are requested in "desc" order.
             GetNoticeAO getNoticeAO = new GetNoticeAO(currentpage, limit, "desc", new GetNoticeAO.OnGetNoticeListener() {
 
@@ -625,7 +625,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void getApproveGetTaskInfo(int taskid, final ApproveGetTaskInfoListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new ApproveGetTaskInfoAO(taskid, new ApproveGetTaskInfoAO.OnApproveGetTaskInfoListener() {
                 @Override
                 public void onApproveGetTaskInfoResult(int resultCode, JSONObject jsonObject) {
@@ -666,7 +666,7 @@ public class FileOperationHelperBase {
      */
 
     public void approveUpdateTaskCommit(long taskid, String status, final ApproveUpdateTaskCommitListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new ApproveUpdateTaskCommitAO(taskid, status, new ApproveUpdateTaskCommitAO.OnApproveUpdateTaskCommitListener() {
                 @Override
                 public void onApproveUpdateTaskCommitResult(int resultCode, JSONObject jsonObject) {
@@ -704,7 +704,7 @@ public class FileOperationHelperBase {
      */
 
     public void approveGetUsers(long id, int level, final ApproveGetUsersListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveGetUsersAO getUsersAO = new ApproveGetUsersAO(id, level, new ApproveGetUsersAO.OnApproveGetUsersListener() {
                 @Override
                 public void onApproveGetUsersResult(int resultCode, JSONObject jsonObject) {
@@ -757,7 +757,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void restoreOldVersion(FileEntity metadata, String nsid, long neid, String version, final RestoreOldVersionListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             // Restoring an old version requires upload rights on the file; without them no request
             // is sent.
             if (metadata.canUpload()) {
@@ -937,8 +937,8 @@ public class FileOperationHelperBase {
             return;
         }
         // When no installed app handles the type, a toast is shown instead of opening the file.
-        if (FilePreviewUtil.hasApp(context, file.getPath())) {
-            FilePreviewUtil.open(context, file, FilePreviewUtil.getMimeTypeFromUrl(file.getPath()));
+        if (FileTypeUtils.hasApp(context, file.getPath())) {
+            FileTypeUtils.open(context, file, FileTypeUtils.getMimeTypeFromUrl(file.getPath()));
         } else {
             ContextBase.getInstance().showToast(R.string.not_found_preview_application, Toast.LENGTH_SHORT);
         }
@@ -950,7 +950,7 @@ public class FileOperationHelperBase {
      * @param entity
      */
     public void deleteFile(FileEntity entity) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             // The delete permission is checked before the confirmation dialog. The single entity
             // is wrapped in a list so it follows the same path as multi-file deletes.
             if (entity.canDelete()) {
@@ -969,7 +969,7 @@ public class FileOperationHelperBase {
      * 从服务器上刷新获取远程和本地存储的文件metadata
      */
     public void refreshOffline(FileEntity metaData) {
-        if (ToolsBase.getNetStatus(mContext)==3) {
+        if (AppUtils.getNetStatus(mContext)==3) {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
             return;
         }
@@ -1079,7 +1079,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void getOnlineCollectionList(int currentpage, final int limit, int type, final GetOnlineCollectionListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             GetOnlineCollectionListAO getOnlineCollectionListAO = new GetOnlineCollectionListAO(currentpage, limit, type, new GetOnlineCollectionListAO.GetOnlineCollectionListListener() {
                 @Override
                 public void getOnlineCollectionListResult(int resultCode, JSONObject jsonObject) {
@@ -1117,7 +1117,7 @@ public class FileOperationHelperBase {
     }
 
     public void getFavoriteList(final GetFavoriteListListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new GetFavoriteGroupsAO(new GetFavoriteGroupsAO.OnGetFavoriteGroupListener() {
                 @Override
                 public void OnRetrievedResult(int resultCode, JSONObject jsonObject) {
@@ -1162,7 +1162,7 @@ public class FileOperationHelperBase {
     }
 
     public void cancelOnlineCollection(String collect_ids, final OnlineCancelCollectSuccessListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
 
             AsyncOperationEngine.submitOperation(new DeleteOnlineCollectionAO(collect_ids, new DeleteOnlineCollectionAO.DeleteOnlineCollectionListener() {
                 @Override
@@ -1195,7 +1195,7 @@ public class FileOperationHelperBase {
      * path as files.
      */
     public void deleteFavorites(List<Favorite> favorites) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             ArrayList<FileEntity> list = new ArrayList<>();
             for (Favorite item : favorites) {
                 list.add(FileEntityCreator.fromFavorite(item));
@@ -1326,7 +1326,7 @@ public class FileOperationHelperBase {
                                         }
                                         // Only note files have their local copy removed here;
                                         // other downloaded files stay on disk.
-                                        if ("leboxnote".equals(FilePreviewUtil.getFileExtension(item.path))) {
+                                        if ("leboxnote".equals(FileTypeUtils.getFileExtension(item.path))) {
                                             String localPath = mParams.getDownloadPosition(ContextBase.userId) + "/" + item.pathType + item.path;
                                             File file = new File(localPath);
                                             if (file.exists()) {
@@ -1354,7 +1354,7 @@ public class FileOperationHelperBase {
                                 if (favorite != null) {
                                     favorite.delete();
                                 }
-                                if ("leboxnote".equals(FilePreviewUtil.getFileExtension(item.path))) {
+                                if ("leboxnote".equals(FileTypeUtils.getFileExtension(item.path))) {
                                     String localPath = mParams.getDownloadPosition(ContextBase.userId) + "/" + item.pathType + item.path;
                                     File file = new File(localPath);
                                     if (file.exists()) {
@@ -1375,7 +1375,7 @@ public class FileOperationHelperBase {
                         if (!TextUtils.isEmpty(message)) {
                             // Other failures show an error dialog only when the server gave a
                             // message.
-                            ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.error), message);
+                            AppUtils.showDiskDialog(mContext, mContext.getString(R.string.error), message);
                         }
                         break;
                 }
@@ -1412,7 +1412,7 @@ public class FileOperationHelperBase {
      * @param taskId        任务Id
      */
     public void asyncQuery(final String operationType, final String taskId, final List<FileEntity> listFiles, final FileEntity toFileEntity, final OperationSucceedListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
 
             AsyncOperationEngine.submitOperation(new AsyncQueryAO(taskId, new AsyncQueryAO.OnAsyncQueryResult() {
                 @Override
@@ -1538,7 +1538,7 @@ public class FileOperationHelperBase {
     }
 
     public void userTeamSearch(String policy, String keyword, final UserTeamSearchListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new UserTeamSearchAO(policy, keyword, new UserTeamSearchAO.OnUserTeamSeatchResultListener() {
                 @Override
                 public void onUserTeamSeatchResult(int resultCode, JSONObject jsonObject) {
@@ -1588,7 +1588,7 @@ public class FileOperationHelperBase {
      * Argument order here is limit before currentpage, the reverse of getOnlineCollectionList.
      */
     public void getPrivateCollectionList(int limit, int currentpage, final boolean isNeedProgress, final GetPrivateCollectionListListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             GetPrivateCollectionListAO getPrivateCollectionListAO = new GetPrivateCollectionListAO(1, limit, currentpage, new GetPrivateCollectionListAO.GetPrivateCollectionListListener() {
                 @Override
                 public void getPrivateCollectionListResult(int resultCode, List<Favorite> listFavorite, int total) {
@@ -1828,12 +1828,12 @@ public class FileOperationHelperBase {
 
     private void createNote(final FileEntity parent, final String folderName) {
         // The editor assets are copied into app space before the note file is created and opened.
-        Utils.copyAssetFileToAppSpace(mContext, "normalize.css");
-        Utils.copyAssetFileToAppSpace(mContext, "style.css");
-        Utils.copyAssetFileToAppSpace(mContext, "rich_editor.js");
-        Utils.copyAssetFileToAppSpace(mContext, "loading.gif");
-        Utils.copyAssetFileToAppSpace(mContext, "loading_image_failed.png");
-        Utils.copyAssetFileToAppSpace(mContext, "editor.html");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "normalize.css");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "style.css");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "rich_editor.js");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "loading.gif");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "loading_image_failed.png");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "editor.html");
         File parentFile = new File(ParamsBase.getInstance().getDownloadPosition(ContextBase.userId), parent.pathType + parent.path);
         if (!parentFile.exists()) {
             parentFile.mkdirs();
@@ -2017,16 +2017,16 @@ public class FileOperationHelperBase {
         // createType.
         if (StringUtils.isEmpty(folderName)) {
             if (CREATE_TYPE_FOLDER.equals(createType)) {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_dir_null));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_dir_null));
             } else {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_null));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_null));
             }
             return false;
         }
         // The names "." and ".." are rejected because they stand for the current and parent
         // directory.
         if (folderName.equals(".") || folderName.equals("..")) {
-            ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_is_point));
+            AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_is_point));
             return false;
         }
 
@@ -2035,7 +2035,7 @@ public class FileOperationHelperBase {
         char[] charArray = folderName.toCharArray();
         for (char c : charArray) {
             if (regulars.contains(c + "")) {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_error));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_error));
                 return false;
             }
         }
@@ -2052,7 +2052,7 @@ public class FileOperationHelperBase {
         // The limit applies to the whole remote path including the extension. For example, with
         // path "/docs" a text file name may have up to 245 characters: 5 + 1 + 245 + 4 = 255.
         if (filePath.length() > 255) {
-            ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.transport_error_path_toolong));
+            AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.transport_error_path_toolong));
             return false;
         }
 
@@ -2061,7 +2061,7 @@ public class FileOperationHelperBase {
 
     public void downloadFile(FileEntity fileEntity, boolean isFirst, Boolean isPastVersionPreview) {
         // CAD files may be downloaded even without the download right.
-        if (fileEntity.canDownload() || FilePreviewUtil.isCadExtension(fileEntity.path)) {
+        if (fileEntity.canDownload() || FileTypeUtils.isCadExtension(fileEntity.path)) {
             downloadFile(fileEntity, new FileEntity(), isFirst, isPastVersionPreview);
         } else {
             Toast.makeText(mContext, R.string.no_permission_download, Toast.LENGTH_LONG).show();
@@ -2250,7 +2250,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void isApproval(List<FileEntity> listFiles, int use, final IsApprovalListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             long[] neids = new long[listFiles.size()];
             String nsid = "";
             // The loop overwrites nsid on each pass, so the last file's nsid is sent for all
@@ -2359,7 +2359,7 @@ public class FileOperationHelperBase {
     }
 
     public void approveIsExistPolicy(FileEntity metaData, final ApproveIsExistPolicyListener r) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveIsExistPolicyAO approveIsExistPolicyAO = new ApproveIsExistPolicyAO(metaData, new ApproveIsExistPolicyAO.OnApproveIsExistPolicyListener() {
                 @Override
                 public void onApproveIsExistPolicyResult(int resultCode, JSONObject jsonObject) {
@@ -2404,7 +2404,7 @@ public class FileOperationHelperBase {
      * @param metaData
      */
     public void privateCollectFile(final FileEntity metaData, final OnPrivateCollectionSuccessListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new GetFileMetadataInfoAO(metaData, new GetFileMetadataInfoAO.GetFileMetadataInfoListener() {
                 @Override
                 public void getFileMetadataInfoResult(int resultCode, JSONObject jsonObject) {
@@ -2443,7 +2443,7 @@ public class FileOperationHelperBase {
 
     private void submitCollectionFile(final FileEntity metaData, String title, final OnPrivateCollectionSuccessListener listener) {
 
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new PrivateCollectionAO(metaData, 1, title, new PrivateCollectionAO.PrivateCollectionListener() {
                 @Override
                 public void privateCollectionResult(int resultCode, JSONObject jsonObject) {
@@ -2535,7 +2535,7 @@ public class FileOperationHelperBase {
         favorite.collection = 1;
         // latestTime is built from whole seconds; for example, 5500 ms becomes "5" before
         // formatting.
-        favorite.latestTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        favorite.latestTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         favorite.saveOrUpdate();
     }
 
@@ -2546,7 +2546,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void deletePrivateCollection(final List<Favorite> favorites, final DeletePrivateCollectSuccessListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new DeletePrivateCollectionAO(favorites, new DeletePrivateCollectionAO.DeleteOnlineCollectionListener() {
                 @Override
                 public void deleteOnlineCollectionResult(int resultCode, JSONObject jsonObject) {
@@ -2583,7 +2583,7 @@ public class FileOperationHelperBase {
     }
 
     public void deleteFiles(List<FileEntity> files) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             showDeleteDialog(files);
         } else {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
@@ -2605,7 +2605,7 @@ public class FileOperationHelperBase {
             neids[i] = listFiles.get(i).neid;
             nsid = listFiles.get(i).nsid;
         }
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveCreateDownloadTaskAO createDownloadTaskAO = new ApproveCreateDownloadTaskAO(nsid, neids, listApprover, description, new ApproveCreateDownloadTaskAO.OnApproveCreateDownloadTaskListener() {
 
                 @Override
@@ -2642,7 +2642,7 @@ public class FileOperationHelperBase {
             neids[i] = listFiles.get(i).neid;
             nsid = listFiles.get(i).nsid;
         }
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveCreateDeletionTaskAO approveCreateDeletionTaskAO = new ApproveCreateDeletionTaskAO(nsid, neids, description, new ApproveCreateDeletionTaskAO.OnApproveCreateDeleteTaskListener() {
                 @Override
                 public void onApproveCreateDeleteTaskResult(int resultCode, JSONObject jsonObject) {
@@ -2829,7 +2829,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void approveCreateUploadTask(FileEntity metaData, final ApproveCreateUploadTaskListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new ApproveCreateUploadTaskAO(metaData, new ApproveCreateUploadTaskAO.OnApproveCreateUploadTaskListener() {
                 @Override
                 public void onApproveCreateUploadTaskResult(int resultCode, JSONObject jsonObject) {
@@ -2886,7 +2886,7 @@ public class FileOperationHelperBase {
     }
 
     public void msgUnread(MsgUnreadAO.OnMsgUnreadListener r) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             // The caller's listener is passed straight to the operation; this helper adds no
             // handling.
             AsyncOperationEngine.submitOperation(new MsgUnreadAO(r));
@@ -2901,7 +2901,7 @@ public class FileOperationHelperBase {
      * @param metaData
      */
     public void showFolerProperty(final FileEntity metaData) {
-        if (ToolsBase.getNetStatus(mContext)==3) {
+        if (AppUtils.getNetStatus(mContext)==3) {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
             return;
         }
@@ -2946,7 +2946,7 @@ public class FileOperationHelperBase {
      * @param metaData
      */
     public void showFileProperty(final FileEntity metaData) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             // The chain runs directory info, then versions, then the property dialog. The progress
             // shown in getFileSecretLevel is closed by getFileVersion, or by a directory-info
             // failure.
@@ -2957,7 +2957,7 @@ public class FileOperationHelperBase {
     }
 
     private void getFileSecretLevel(final FileEntity metaData) {
-        if (ToolsBase.getNetStatus(mContext)==3) {
+        if (AppUtils.getNetStatus(mContext)==3) {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
             return;
         }
@@ -3045,7 +3045,7 @@ public class FileOperationHelperBase {
      */
     private void submitCollectionFile(final FileEntity metaData, final OnlineCollectionSuccessListener listener) {
 
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new OnlineCollectionAO(metaData, 1, new OnlineCollectionAO.OnlineCollectionListener() {
                 @Override
                 public void onlineCollectionResult(int resultCode, JSONObject jsonObject) {
@@ -3087,7 +3087,7 @@ public class FileOperationHelperBase {
      * @param listener
      */
     public void cancelLinkItems(final List<FileEntity> listFileInfos, final CancelLinkListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new CancelLinkAO(listFileInfos, new CancelLinkAO.OnCancelLinkListener() {
                 @Override
                 public void onCancelLinkResult(int resultCode, JSONObject jsonObject) {
@@ -3124,7 +3124,7 @@ public class FileOperationHelperBase {
      */
 
     public void authBatchDelete(long grantId, final BatchDeleteListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new BatchDeleteAO(grantId, new BatchDeleteAO.OnBatchDeleteResultListener() {
                 @Override
                 public void onBatchDeleteResult(int resultCode, JSONObject jsonObject) {
@@ -3150,7 +3150,7 @@ public class FileOperationHelperBase {
     }
 
     public void onlineCollectionFiles(final List<FileEntity> fileEntities, final PrivateCollectionSuccessListener listener) {
-        if (ToolsBase.getNetStatus(mContext)!=3) {
+        if (AppUtils.getNetStatus(mContext)!=3) {
             AsyncOperationEngine.submitOperation(new OnlineCollectionFilesAO(fileEntities, new OnlineCollectionFilesAO.OnlineCollectionListener() {
                 @Override
                 public void onlineCollectionResult(int resultCode, JSONObject jsonObject) {

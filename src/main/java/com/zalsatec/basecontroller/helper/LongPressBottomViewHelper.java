@@ -3,7 +3,7 @@ package com.zalsatec.basecontroller.helper;
 import android.content.Context;
 
 import com.zalsatec.basecontroller.R;
-import com.zalsatec.baselibrary.model.FileListButtonBean;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,17 +30,17 @@ public class LongPressBottomViewHelper {
      * Type 0 adds retry and type 1 adds transfer. Any other type gives only delete, and delete is
      * always the last entry.
      */
-    public List<FileListButtonBean> getExchangeBottomMenus(Context context, int type) {
-        List<FileListButtonBean> rlt = new ArrayList<>();
+    public List<PullDownMenuItem> getExchangeBottomMenus(Context context, int type) {
+        List<PullDownMenuItem> rlt = new ArrayList<>();
         switch (type) {
             case 0:
-                rlt.add(new FileListButtonBean(context.getResources().getString(R.string.define_privilege_retry), R.drawable.bottom_retry_img, TYPE_RETRY));
+                rlt.add(new PullDownMenuItem(context.getResources().getString(R.string.define_privilege_retry), R.drawable.bottom_retry_img, TYPE_RETRY));
                 break;
             case 1:
-                rlt.add(new FileListButtonBean(context.getResources().getString(R.string.define_privilege_transfer), R.drawable.bottom_transfer_img, TYPE_TRANSFER));
+                rlt.add(new PullDownMenuItem(context.getResources().getString(R.string.define_privilege_transfer), R.drawable.bottom_transfer_img, TYPE_TRANSFER));
                 break;
         }
-        rlt.add(new FileListButtonBean(context.getResources().getString(R.string.define_privilege_delete), R.drawable.bottom_delete_img, TYPE_DELETE));
+        rlt.add(new PullDownMenuItem(context.getResources().getString(R.string.define_privilege_delete), R.drawable.bottom_delete_img, TYPE_DELETE));
         return rlt;
     }
 

@@ -13,8 +13,8 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.tools.DialogTools;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.link.pubiclink.DeleteLinkAO;
@@ -56,7 +56,7 @@ public class ShareLinkHelper {
         SentLogSahara.sendLogforOnclickFileBrowser("share");
         // When getNetStatus returns 3, the error_net toast is shown and nothing else runs,
         // including the share log sent just before.
-        if (ToolsBase.getNetStatus(mContext) == 3) {
+        if (AppUtils.getNetStatus(mContext) == 3) {
             Toast.makeText(mContext,
                     R.string.error_net, Toast.LENGTH_LONG).show();
             return;
@@ -220,7 +220,7 @@ public class ShareLinkHelper {
      * When getNetStatus is 3, only a toast is shown and the listener is never called.
      */
     public void getFileDeliveryStatus(long neId, final DeliveryStatusListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             DevliveryStatusAO ao = new DevliveryStatusAO(neId, new DevliveryStatusAO.OnDevliveryStatusListener() {
                 @Override
                 public void OnDevliveryStatusResult(int responseCode, JSONObject deliveryResult) {
@@ -239,7 +239,7 @@ public class ShareLinkHelper {
      * The response code is dropped here. Callers read ResponseCode from inside the result JSON.
      */
     public void getFileDeliveryHistory(long neId, int rangeBegin, int rangeEnd, int sort, final DeliveryHistoryListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             DevliveryHistoryAO ao = new DevliveryHistoryAO(neId, rangeBegin, rangeEnd, sort, new DevliveryHistoryAO.OnDevliveryHistoryListener() {
                 @Override
                 public void OnDevliveryHistoryResult(int responseCode, JSONObject result) {
@@ -259,7 +259,7 @@ public class ShareLinkHelper {
      * progress is dismissed before the listener runs.
      */
     public void deleteLink(String id, final DeleteLinkListener listener) {
-        if (ToolsBase.getNetStatus(mContext) != 3) {
+        if (AppUtils.getNetStatus(mContext) != 3) {
             DeleteLinkAO ao = new DeleteLinkAO(id, new DeleteLinkAO.OnDeleteLinkListener() {
                 @Override
                 public void onDeleteLinkResult(int responseCode, JSONObject result) {

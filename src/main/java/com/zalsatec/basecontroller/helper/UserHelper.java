@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.UserManagedAO;
 
@@ -16,7 +16,7 @@ public class UserHelper {
      * and the listener is never called. No progress indicator is shown.
      */
     public void getUserManaged(long ids[], final UserManagedListener listener) {
-        int status = ToolsBase.getNetStatus(ContextBase.getInstance());
+        int status = AppUtils.getNetStatus(ContextBase.getInstance());
         if (status == 3) {
             Toast.makeText(ContextBase.getInstance(), R.string.error_net, Toast.LENGTH_LONG).show();
         }else{

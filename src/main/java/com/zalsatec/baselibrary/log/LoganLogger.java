@@ -1,5 +1,6 @@
 package com.zalsatec.baselibrary.log;
 
+import com.dianping.logan.Logan;
 import com.zalsatec.baselibrary.util.Logger;
 
 public class LoganLogger {
@@ -7,10 +8,10 @@ public class LoganLogger {
      * The level is passed as its getValue() code.
      */
     public static void write(String log, Logger.Level level) {
-        com.dianping.logan.a_2.b(log, level.getValue());
+        Logan.w(log, level.getValue());
     }
 
     public static void flush() {
-        com.dianping.logan.a_2.a();
+        Logan.f();
     }
 }

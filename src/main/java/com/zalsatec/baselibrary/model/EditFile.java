@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.model.database.DatabaseManager;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;

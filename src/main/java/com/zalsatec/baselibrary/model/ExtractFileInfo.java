@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.util.ResourceUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.dispatch.MethodDispatcher;
+import com.zalsatec.baselibrary.reflect.MethodInvoker;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public class Favorite implements Serializable {
 
     public static Favorite fromJson(JSONObject jsonObject) {
         // 按名称分派到当前版本对应的 fromJson 实现
-        return (Favorite) MethodDispatcher.invoke(Favorite.class, "fromJson", jsonObject);
+        return (Favorite) MethodInvoker.invoke(Favorite.class, "fromJson", jsonObject);
     }
 
     public static List<Favorite> fromJson(JSONArray array) {
@@ -817,7 +817,7 @@ public class Favorite implements Serializable {
     }
 
     public String desc(int commonListType) {
-        String displayStrSize = StorageUtils.formatSize(bytes);
+        String displayStrSize = StorageBase.formatSize(bytes);
         String desc;
         if (commonListType == COMMON_LIST_COLLECTION) {
             // Reshapes an ISO-style ctime: "YYYY-MM-DDThh:mm:ss+hhmm" becomes "YYYY-MM-DD hh:mm",

@@ -12,7 +12,7 @@ import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 
@@ -572,7 +572,7 @@ public class FileEntity implements Serializable {
         if (isDir) {
             return desc;
         }
-        return desc + "  " + StorageUtils.formatSize(bytes);
+        return desc + "  " + StorageBase.formatSize(bytes);
     }
 
     /**

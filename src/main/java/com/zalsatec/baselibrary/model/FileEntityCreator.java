@@ -7,8 +7,8 @@ import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.ResourceUtil;
-import com.zalsatec.baselibrary.util.Utils;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -262,10 +262,10 @@ public class FileEntityCreator {
 
         if (task.direction.equals(TaskInfo.Direction.D.toString())) {
             entity.path = task.remote_path;
-        } else if (!TextUtils.isEmpty(task.upload_name) && TextUtils.equals(Utils.getFileExtension(task.id), "jpg")) {
+        } else if (!TextUtils.isEmpty(task.upload_name) && TextUtils.equals(CommonUtils.getFileExtension(task.id), "jpg")) {
             entity.path = task.remote_path + "/" + task.upload_name + ".jpg";
         } else {
-            entity.path = task.remote_path + "/" + Utils.getFileName(task.id);
+            entity.path = task.remote_path + "/" + CommonUtils.getFileName(task.id);
         }
 
         entity.pathType = task.path_type;

@@ -7,7 +7,7 @@ import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.regex.Matcher;
@@ -244,9 +244,9 @@ public class FileEntityHelper {
         Pattern pattern = Pattern.compile("^[1-9]\\d*");
         Matcher match = pattern.matcher(ext);
         if (match.matches()) {
-            return FileIconMapper.getIconByExtension("/" + StringUtils.encodePathSegments(entity.path));
+            return ResourceUtil.getIconByExtension("/" + StringUtils.encodePathSegments(entity.path));
         }
-        return FileIconMapper.getIconByExtension(ext);
+        return ResourceUtil.getIconByExtension(ext);
     }
 
     public static int iconpublic(FileEntity entity) {
@@ -302,8 +302,8 @@ public class FileEntityHelper {
         Pattern pattern = Pattern.compile("^[1-9]\\d*");
         Matcher match = pattern.matcher(ext);
         if (match.matches()) {
-            return FileIconMapper.getIconByExtension("/" + StringUtils.encodePathSegments(entity.path));
+            return ResourceUtil.getIconByExtension("/" + StringUtils.encodePathSegments(entity.path));
         }
-        return FileIconMapper.getIconByExtension(ext);
+        return ResourceUtil.getIconByExtension(ext);
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class FileItem {
         Pattern pattern = Pattern.compile("^[1-9]\\d*");
         Matcher match = pattern.matcher(ext);
         if (match.matches()) {
-            return FileIconMapper.getIconByExtension("/" + StringUtils.encodePathSegments(path));
+            return ResourceUtil.getIconByExtension("/" + StringUtils.encodePathSegments(path));
         }
-        return FileIconMapper.getIconByExtension(ext);
+        return ResourceUtil.getIconByExtension(ext);
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class OfflineFile implements Serializable {
      */
     public String desc() {
         String dateString = offlineTime;
-        String sizeString = StorageUtils.formatSize(bytes);
+        String sizeString = StorageBase.formatSize(bytes);
         return dateString + "  " + sizeString;
     }
 

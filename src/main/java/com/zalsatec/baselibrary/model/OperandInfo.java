@@ -1,6 +1,6 @@
 package com.zalsatec.baselibrary.model;
 
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import org.json.JSONObject;
 

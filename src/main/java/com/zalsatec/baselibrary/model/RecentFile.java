@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class RecentFile extends Favorite {
         if (this.isDelete)
             return this.mDeletedDesc;
         else {
-            String desc = StorageUtils.formatSize(this.bytes);
+            String desc = StorageBase.formatSize(this.bytes);
             String dateString = DateFormatUtils.formatDate(this.mLastTime);
             // Drops the seconds, so text shaped yyyy-MM-dd HH:mm:ss becomes yyyy-MM-dd HH:mm. Any
             // other shape passes through unchanged.

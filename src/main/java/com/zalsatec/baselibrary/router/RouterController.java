@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zalsatec.arouter_api.BundleManager;
-import com.zalsatec.arouter_api.RouterManager;
+import com.zalsatec.arouter_api.Postcard;
+import com.zalsatec.arouter_api.Router;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.NoticeInfo;
 
@@ -36,7 +36,7 @@ public class RouterController {
         map.put("public", "/authmodule/Auth_PublicActivity");
         map.put("private60", "/authmodule/Auth_PrivateActivity");
         String path = map.get(ENV_VARIABLE);
-        BundleManager bm = RouterManager.getInstance().build(path);
+        Postcard bm = Router.getInstance().build(path);
         Bundle extras = new Bundle();
         // The share-to-box flag and paths are added only when true. toAppStart always writes both.
         if (isShareToBox) {
@@ -70,8 +70,8 @@ public class RouterController {
             extras.putString("box_intent_ad_path", bundle.getString("box_intent_ad_path"));
             extras.putBoolean("box_intent_app_start", bundle.getBoolean("box_intent_app_start"));
         }
-        bm.withBundle(extras);
-        bm.navigation(context);
+        bm.withExtras(extras);
+        bm.navigate(context);
     }
 
     /**
@@ -99,36 +99,36 @@ public class RouterController {
     }
 
     public static void toPreviewPhoto(Context packageContext, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/previewmudule/PreviewPhotoActivity");
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        Postcard bm = Router.getInstance().build("/previewmudule/PreviewPhotoActivity");
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     public static void toPreviewPhotos(Context packageContext, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/previewmudule/Preview_MainActivity");
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        Postcard bm = Router.getInstance().build("/previewmudule/Preview_MainActivity");
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     /**
      * Same route as toPreviewPhotos.
      */
     public static void toPreview(Context packageContext, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/previewmudule/Preview_MainActivity");
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        Postcard bm = Router.getInstance().build("/previewmudule/Preview_MainActivity");
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     public static void toPreview(Context packageContext, FileEntity parentFile, FileEntity file, boolean toOpenLocalFile, boolean isOnylPreview, boolean isCanEdit) {
-        BundleManager bm = RouterManager.getInstance().build("/previewmudule/Preview_MainActivity");
+        Postcard bm = Router.getInstance().build("/previewmudule/Preview_MainActivity");
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_preview_parentFile", parentFile);
         bundle.putSerializable("box_intent_preview_file", file);
         bundle.putBoolean("box_intent_preview_toOpenLocalFile", toOpenLocalFile);
         bundle.putBoolean("box_intent_preview_isOnlyPreview", isOnylPreview);
         bundle.putBoolean("box_intent_preview_editable", isCanEdit);
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     /**
@@ -150,9 +150,9 @@ public class RouterController {
                 path = "/uploadmodule/NewEditInfoActivity";
                 break;
         }
-        BundleManager bm = RouterManager.getInstance().build(path);
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        Postcard bm = Router.getInstance().build(path);
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     /**
@@ -167,27 +167,27 @@ public class RouterController {
         map.put("public", "/commentmodule/CommentActivity");
         map.put("private60", "/commentmodule/CommentPrivateActivity");
         String path = map.get(ENV_VARIABLE);
-        BundleManager bm = RouterManager.getInstance().build(path);
+        Postcard bm = Router.getInstance().build(path);
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_comment_file", file);
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     public static void toSearch(Context packageContext, FileEntity dir) {
-        BundleManager bm = RouterManager.getInstance().build("/searchmodule/AllSearchActivity");
+        Postcard bm = Router.getInstance().build("/searchmodule/AllSearchActivity");
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_search_folder", dir);
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     public static void toPower(Context packageContext, FileEntity file) {
-        BundleManager bm = RouterManager.getInstance().build("/powermodule/ImPowerActivity");
+        Postcard bm = Router.getInstance().build("/powermodule/ImPowerActivity");
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_impower_file", file);
-        bm.withBundle(bundle);
-        bm.navigation(packageContext);
+        bm.withExtras(bundle);
+        bm.navigate(packageContext);
     }
 
     /**
@@ -202,46 +202,46 @@ public class RouterController {
     }
 
     public static void toOpenFolder(Context context, FileEntity entity) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/FileBrowserActivity");
+        Postcard bm = Router.getInstance().build("/valdeNex/FileBrowserActivity");
         Bundle bundle = new Bundle();
         bundle.putSerializable("OpenFolder", entity);
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     public static void toSelectPicFromMediaAlbum(Context context, Bundle bundle, int requestCode) {
-        BundleManager bm = RouterManager.getInstance().build("/uploadmodule/MediaAlbumActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context, requestCode);
+        Postcard bm = Router.getInstance().build("/uploadmodule/MediaAlbumActivity");
+        bm.withExtras(bundle);
+        bm.navigateForResult(context, requestCode);
     }
 
     /**
      * Same route as toOpenFolder, but with the caller's bundle and a request code.
      */
     public static void toSelectPicFromBox(Context context, Bundle bundle, int requestCode) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/FileBrowserActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context, requestCode);
+        Postcard bm = Router.getInstance().build("/valdeNex/FileBrowserActivity");
+        bm.withExtras(bundle);
+        bm.navigateForResult(context, requestCode);
     }
 
     public static void toNoticeDetail(Context context, NoticeInfo noticeInfo) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/NoticeDetailActivity");
+        Postcard bm = Router.getInstance().build("/valdeNex/NoticeDetailActivity");
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_notice_info", noticeInfo);
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     public static void toHistoryVersion(Context context, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/historyversionmodule/HistoryVersionActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/historyversionmodule/HistoryVersionActivity");
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     public static void toDocsEdit(Context context, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/DocsEditActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/valdeNex/DocsEditActivity");
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     /**
@@ -260,24 +260,24 @@ public class RouterController {
                 path = "";
                 break;
         }
-        BundleManager bm = RouterManager.getInstance().build(path);
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build(path);
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     public static void toSetting(Context context) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/SettingsActivity");
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/valdeNex/SettingsActivity");
+        bm.navigate(context);
     }
 
     public static void toExchangeSpace(Context context) {
-        BundleManager bm = RouterManager.getInstance().build("/exchangemodule/ExchangeSpaceActivity");
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/exchangemodule/ExchangeSpaceActivity");
+        bm.navigate(context);
     }
 
     public static void toLog(Context context) {
-        BundleManager bm = RouterManager.getInstance().build("/logan/StartLoganActivity");
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/logan/StartLoganActivity");
+        bm.navigate(context);
     }
 
     public static void toMain(Activity activity) {
@@ -289,15 +289,15 @@ public class RouterController {
      * prefers the fixed-arity method.
      */
     public static void toMain(Activity activity, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/MainActivity");
-        bm.withBundle(bundle);
-        bm.navigation(activity);
+        Postcard bm = Router.getInstance().build("/valdeNex/MainActivity");
+        bm.withExtras(bundle);
+        bm.navigate(activity);
     }
 
     public static void toMain(Activity activity, Bundle bundle, int... requestId) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/MainActivity");
-        bm.withBundle(bundle);
-        bm.navigation(activity, 0, requestId);
+        Postcard bm = Router.getInstance().build("/valdeNex/MainActivity");
+        bm.withExtras(bundle);
+        bm.navigateWithFlags(activity, 0, requestId);
     }
 
     // Invokes the environment-specific variant (name + ENV_VARIABLE) of the method on the object
@@ -368,17 +368,17 @@ public class RouterController {
      * Resolves the class registered for path without navigating to it.
      */
     public static Class getPathClass(Context context, String path) {
-        BundleManager bm = RouterManager.getInstance().build(path);
-        return bm.navigationClass(context);
+        Postcard bm = Router.getInstance().build(path);
+        return bm.getTargetClass(context);
     }
 
     public static void toAppStart(Activity activity, boolean isSharedToBox, ArrayList<String> paths) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/AppStart");
+        Postcard bm = Router.getInstance().build("/valdeNex/AppStart");
         Bundle extras = new Bundle();
         extras.putBoolean("box.intent.share.to.box", isSharedToBox);
         extras.putStringArrayList("box.intent.share.to.box.paths", paths);
-        bm.withBundle(extras);
-        bm.navigation(activity);
+        bm.withExtras(extras);
+        bm.navigate(activity);
     }
 
     /**
@@ -403,9 +403,9 @@ public class RouterController {
                 path = "";
                 break;
         }
-        BundleManager bm = RouterManager.getInstance().build(path);
-        bm.withBundle(bundle);
-        bm.navigation(activity);
+        Postcard bm = Router.getInstance().build(path);
+        bm.withExtras(bundle);
+        bm.navigate(activity);
     }
 
     /**
@@ -430,15 +430,15 @@ public class RouterController {
                 path = "";
                 break;
         }
-        BundleManager bm = RouterManager.getInstance().build(path);
-        bm.withBundle(bundle);
-        bm.navigation(context, requestCode);
+        Postcard bm = Router.getInstance().build(path);
+        bm.withExtras(bundle);
+        bm.navigateForResult(context, requestCode);
     }
 
     public static void toApproveUpload(Context context, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/valdeNex/ApproveUploadActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/valdeNex/ApproveUploadActivity");
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 
     public static void toConfirmLogin(Context context, Bundle bundle, int... requestId) {
@@ -455,9 +455,9 @@ public class RouterController {
      * requestId to null.
      */
     public static void turnToActivity(String path, Bundle bundle, Context context, int requestCode, int... requestId) {
-        BundleManager bm = RouterManager.getInstance().build(path);
-        bm.withBundle(bundle);
-        bm.navigation(context, requestCode, requestId);
+        Postcard bm = Router.getInstance().build(path);
+        bm.withExtras(bundle);
+        bm.navigateWithFlags(context, requestCode, requestId);
     }
 
     public static void turnToActivity(String path, Bundle bundle, Context context) {
@@ -493,8 +493,8 @@ public class RouterController {
     }
 
     public static void toOpenZip(Context context, Bundle bundle) {
-        BundleManager bm = RouterManager.getInstance().build("/previewmudule/PackageExtractActivity");
-        bm.withBundle(bundle);
-        bm.navigation(context);
+        Postcard bm = Router.getInstance().build("/previewmudule/PackageExtractActivity");
+        bm.withExtras(bundle);
+        bm.navigate(context);
     }
 }

@@ -48,4 +48,19 @@ public class ClipboardUtil {
         }
     }
 
+    public static void copy(String value, Context context) {
+        new ClipboardUtil().copyToClipboard(value, context);
+    }
+
+    public static void copyContentToClipboard(String value, Context context) {
+        copy(value, context);
+    }
+
+    public static String getCopiedLink(Context context) {
+        return getClipboardText(context);
+    }
+
+    public static void clearCopiedLink(Context context) {
+        clearClipboard(context);
+    }
 }

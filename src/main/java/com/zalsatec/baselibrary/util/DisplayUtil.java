@@ -106,4 +106,51 @@ public final class DisplayUtil {
         return (int) (dp * density);
     }
 
+    public static void initScreenSize(Activity context) {
+        init(context);
+    }
+
+    public static void adaptDensity(Activity context) {
+        init(context);
+    }
+
+    public static int getScreenWidth() {
+        return mScreenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return mScreenHeight;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Longer side over shorter side, so 1080 x 2340 gives about 2.17.
+     */
+    public static double getScreenRatio(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (double) Math.max(dm.widthPixels, dm.heightPixels) / Math.min(dm.widthPixels, dm.heightPixels);
+    }
+
+    public static int getMediumWidth() {
+        return getSmallWidth();
+    }
+
+    public static int getMediumHeight() {
+        return getSmallHeight();
+    }
+
+    public static int dip2px(float dp) {
+        return toPixel(dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return toPixel(dp);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
 }

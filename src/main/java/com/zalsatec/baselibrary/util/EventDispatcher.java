@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventDispatcher {
     public static void unregister(Object obj) {
-        EventBus.getDefault().b(obj);
+        EventBus.getDefault().unregister(obj);
     }
 
     public static void register(Object obj) {
@@ -19,6 +19,10 @@ public class EventDispatcher {
     }
 
     public static void post(Object obj) {
-        EventBus.getDefault().d(obj);
+        EventBus.getDefault().post(obj);
+    }
+
+    public static void dispatch(Object obj) {
+        post(obj);
     }
 }

@@ -114,7 +114,7 @@ public final class Logger {
     }
 
     static File logDir() {
-        return new File(StorageUtils.getZalsaTecDir(), "logs");
+        return new File(StorageBase.getZalsaTecDir(), "logs");
     }
 
     static Level currentLoganLevel() {
@@ -133,7 +133,7 @@ public final class Logger {
         }
 
         void writeRecord(LogRecord record) {
-            if (!StorageUtils.isExternalAvailable()) {
+            if (!StorageBase.isExternalAvailable()) {
                 android.util.Log.e("LenovoBox", "the external storage can not write!");
                 return;
             }
@@ -320,4 +320,47 @@ public final class Logger {
         }
     }
 
+    public static void error(String tag, String msg, Throwable tr) {
+        errorWithThrowable(tag, msg, tr);
+    }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        errorWithThrowable(tag, msg, tr);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        warnWithThrowable(tag, msg, tr);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        errorWithThrowable(tag, msg, tr);
+    }
+
+    public static void a(String tag, String msg, Throwable tr) {
+        errorWithThrowable(tag, msg, tr);
+    }
+
+    public static void b(String tag, String msg, Throwable tr) {
+        warnWithThrowable(tag, msg, tr);
+    }
+
+    public static void c(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.zalsatec.baselibrary.model.FileItem2;
+import com.zalsatec.baselibrary.model.FileInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public class MediaUtil {
      * Each entry of paths is a suffix matched against the file path. Returns null when the query
      * gives no cursor; otherwise returns existing regular files, newest first.
      */
-    public static List<FileItem2> queryFilesBySuffix(Context context, String[] paths) {
+    public static List<FileInfo> queryFilesBySuffix(Context context, String[] paths) {
 
-        List<FileItem2> items = new ArrayList<>();
+        List<FileInfo> items = new ArrayList<>();
 
         Uri uri = MediaStore.Files.getContentUri("external");
         String[] projections = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE};
@@ -49,7 +49,7 @@ public class MediaUtil {
                 String path = cursor.getString(0);
                 File f = new File(path);
                 if (f.isFile()) {
-                    FileItem2 item = new FileItem2();
+                    FileInfo item = new FileInfo();
                     item.file = f;
                     items.add(item);
                 }
@@ -71,5 +71,11 @@ public class MediaUtil {
         return uri;
     }
 
+    public static List<FileInfo> getSpecificTypeOfFile(Context context, String[] suffixes) {
+        return queryFilesBySuffix(context, suffixes);
+    }
 
+    public static List<FileInfo> listFolders(Context context, String[] paths) {
+        return queryFilesBySuffix(context, paths);
+    }
 }

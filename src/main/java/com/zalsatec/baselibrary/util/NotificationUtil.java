@@ -80,4 +80,9 @@ public final class NotificationUtil {
         }
         return builder.build();
     }
+
+    public static Notification buildNotification(Context context, String ticker, String title, String content,
+                                                 PendingIntent pendingIntent) {
+        return createNotification(context, ticker, title, content, pendingIntent);
+    }
 }

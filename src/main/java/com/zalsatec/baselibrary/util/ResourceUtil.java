@@ -1,7 +1,7 @@
 package com.zalsatec.baselibrary.util;
 
 import com.zalsatec.baselibrary.R;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.util.HashMap;
 
@@ -178,12 +178,20 @@ public class ResourceUtil {
         // mapped icon even if is3dExtension would also accept it; the 3D check only covers types
         // missing from the map.
         if (!resMapping.containsKey(fileName)) {
-            if (FilePreviewUtil.is3dExtension(fileName)) {
+            if (FileTypeUtils.is3dExtension("." + fileName)) {
                 return R.drawable.icon_file_3d;
             } else {
                 return R.drawable.icon_file_unknow;
             }
         }
         return resMapping.get(fileName);
+    }
+
+    public static int getFileIcon(String name) {
+        return getRes(name);
+    }
+
+    public static int getIconByExtension(String extension) {
+        return getResId(extension);
     }
 }

@@ -209,6 +209,58 @@ public class StorageBase {
      * suffix.
      */
     public static String getCadTmpPath(Context context, String fidPath){
-        return getAppCacheDir(context) + "/boxfilethumb/"+  MD5.getStrMd5(fidPath) +".dwg";
+        return getAppCacheDir(context) + "/boxfilethumb/"+  FileHashUtils.getStrMd5(fidPath) +".dwg";
+    }
+
+    public static String formatSize(double size) {
+        return toUnit(size);
+    }
+
+    public static String formatSizeWithPrefix(long size, String prefix) {
+        return toUnit(size, prefix);
+    }
+
+    public static File getZalsaTecDir() {
+        return getAppWorkspace();
+    }
+
+    public static File getAppDataDir() {
+        return getAppWorkspace();
+    }
+
+    public static boolean isExternalAvailable() {
+        return isExternalStorageWriteable();
+    }
+
+    public static long getExternalAvailableSpace() {
+        return getExternalStorageFreeBytes();
+    }
+
+    public static long getAvailableSpace() {
+        return getExternalStorageFreeBytes();
+    }
+
+    public static File getAvailableCacheDir(Context context) {
+        return getAppCacheDir(context);
+    }
+
+    public static long getCacheDirSize(Context context) {
+        return getCacheSize(context);
+    }
+
+    public static long getUserDownloadDirSize() {
+        return getOfflineFileSize();
+    }
+
+    public static List<String> getMountedVolumes(Context context) {
+        return listStoragePath(context);
+    }
+
+    public static boolean isPathMounted(Context context, String path) {
+        return isPointMounted(context, path);
+    }
+
+    public static String getThumbnailPath(Context context, String path) {
+        return getCadTmpPath(context, path);
     }
 }

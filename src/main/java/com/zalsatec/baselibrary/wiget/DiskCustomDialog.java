@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsatec.baselibrary.R;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 
 /**
  * 自定义弹框
@@ -51,7 +51,7 @@ public class DiskCustomDialog extends Dialog {
     public void show() {
         super.show();
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        params.width = mContext.getWindowManager().getDefaultDisplay().getWidth() - Utils.dip2px(mContext, 95f);
+        params.width = mContext.getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dip2px(mContext, 95f);
         getWindow().setAttributes(params);
     }
 

@@ -7,11 +7,11 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RequestParser;
 
@@ -192,7 +192,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
 
     String md5 = buildDownloadPath(fileEntity);
 
-    return new File(fi, MD5.getStrMd5(md5));
+    return new File(fi, FileHashUtils.getStrMd5(md5));
   }
 
   /**
@@ -230,13 +230,13 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
 
   /**
    * The local copy lives under the user's download position at pathType + path. It is returned
-   * only if its MD5 equals file.hash, so a partial or outdated copy gives null.
+   * only if its FileHashUtils equals file.hash, so a partial or outdated copy gives null.
    */
   public static File getOriginalImage(FileEntity file) {
     File result = new File(ParamsBase.getInstance().getDownloadPosition(ContextBase.userId),
         file.pathType + file.path);
     if (result.exists() && result.isFile()) {
-      String md5 = MD5.getFileMd5(result);
+      String md5 = FileHashUtils.getFileMd5(result);
       if (file.hash.equals(md5)) {
         return result;
       }

@@ -18,9 +18,9 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.helper.SystemPermissionHelper;
 import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.StorageBase;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.sdklibrary.http.BoxClient;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        String versionName = Utils.getVersionName(mContext);
+        String versionName = CommonUtils.getVersionName(mContext);
         if (TextUtils.isEmpty(versionName)) {
             if (!mBackgroundUpdate) {
                 String s = mContext.getResources().getString(R.string.setting_get_version_failed);
@@ -268,7 +268,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        intent.setDataAndType(Utils.getFileUri(mContext, mApkFile), "application/vnd.android.package-archive");
+        intent.setDataAndType(CommonUtils.getFileUri(mContext, mApkFile), "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }
 
@@ -466,7 +466,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
     }
 
     private void showInfoDialog(String msg){
-        ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.setting_update_update), msg);
+        AppUtils.showDiskDialog(mContext, mContext.getString(R.string.setting_update_update), msg);
     }
 
     private DialogInterface.OnCancelListener mListener = new DialogInterface.OnCancelListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class UmengEventUtil {
         String type;
         if (fileEntity.isDir) {
             type = UmengParam.DIR;
-        } else if (FilePreviewUtil.isImageExtension(fileEntity.path)) {
+        } else if (FileTypeUtils.isImageExtension(fileEntity.path)) {
             type = UmengParam.IMAGE;
         } else {
             type = UmengParam.FILE;
@@ -113,7 +113,7 @@ public class UmengEventUtil {
     }
 
     public String getSuffix(String path) {
-        return FilePreviewUtil.getFileExtension(path);
+        return FileTypeUtils.getFileExtension(path);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.model.FileListButtonBean;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FileListButtonGridviewAdapter extends BaseAdapter {
 
-    private List<FileListButtonBean> mDatas;
+    private List<PullDownMenuItem> mDatas;
     private LayoutInflater mLayoutInflater;
     private int mPageSize;
 
@@ -34,7 +34,7 @@ public class FileListButtonGridviewAdapter extends BaseAdapter {
     /**
      * Leaves columnWidth at 0.
      */
-    public FileListButtonGridviewAdapter(Context context, List<FileListButtonBean> datas, int index) {
+    public FileListButtonGridviewAdapter(Context context, List<PullDownMenuItem> datas, int index) {
         this.context = context;
         this.mDatas = datas;
         mLayoutInflater = LayoutInflater.from(context);
@@ -43,7 +43,7 @@ public class FileListButtonGridviewAdapter extends BaseAdapter {
     }
 
     public FileListButtonGridviewAdapter(Context context,
-                                         List<FileListButtonBean> datas,
+                                         List<PullDownMenuItem> datas,
                                          int columnWidth, int index) {
         this.context = context;
         this.mDatas = datas;
@@ -97,9 +97,9 @@ public class FileListButtonGridviewAdapter extends BaseAdapter {
 
         // Kept final so the click listener below reads the entry for this bind.
         final int pos = position + mIndex * mPageSize;
-        holder.fileListButton.setText(mDatas.get(pos).name);
+        holder.fileListButton.setText(mDatas.get(pos).text);
 
-        Drawable drawable = ContextBase.getInstance().getResources().getDrawable(mDatas.get(pos).iconRes);
+        Drawable drawable = ContextBase.getInstance().getResources().getDrawable(mDatas.get(pos).iconId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.fileListButton.setCompoundDrawables(null, drawable, null, null);
 
@@ -123,6 +123,6 @@ public class FileListButtonGridviewAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onClick(FileListButtonBean baseButtonBean);
+        void onClick(PullDownMenuItem baseButtonBean);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -99,17 +99,17 @@ public class EnFloatingView extends FloatingMagnetView {
      */
     public void showThreeIcons(List<String> fileMap) {
         logo3Layout.setVisibility(View.VISIBLE);
-        logo3Image1.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
-        logo3Image2.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
-        logo3Image3.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(2)).name));
+        logo3Image1.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
+        logo3Image2.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
+        logo3Image3.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(2)).name));
     }
 
     public void showFourIcons(List<String> fileMap) {
         logo4Layout.setVisibility(View.VISIBLE);
-        logo4Image1.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
-        logo4Image2.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
-        logo4Image3.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(2)).name));
-        logo4Image4.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(3)).name));
+        logo4Image1.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
+        logo4Image2.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
+        logo4Image3.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(2)).name));
+        logo4Image4.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(3)).name));
     }
 
     /**
@@ -175,7 +175,7 @@ public class EnFloatingView extends FloatingMagnetView {
     public void showSingleIcon(ArrayList<String> fileMap) {
         FileEntity item = ContextBase.mFloatData.get(fileMap.get(0));
         logoImage.setVisibility(View.VISIBLE);
-        int iconId = FileIconMapper.getFileIcon(item.name);
+        int iconId = ResourceUtil.getFileIcon(item.name);
         logoImage.setImageResource(iconId);
     }
 
@@ -184,8 +184,8 @@ public class EnFloatingView extends FloatingMagnetView {
      */
     public void showTwoIcons(List<String> fileMap) {
         logo2Layout.setVisibility(View.VISIBLE);
-        logo2Image1.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
-        logo2Image2.setImageResource(FileIconMapper.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
+        logo2Image1.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(0)).name));
+        logo2Image2.setImageResource(ResourceUtil.getFileIcon(ContextBase.mFloatData.get(fileMap.get(1)).name));
     }
 
 }

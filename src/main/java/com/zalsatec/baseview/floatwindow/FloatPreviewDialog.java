@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baseview.adapter.BaseRecyclerAdapter;
 import com.zalsatec.baseview.adapter.animators.SlideInAnimationAdapter;
 import com.zalsatec.baseview.adapter.animators.SlideItemAnimator;
@@ -108,7 +108,7 @@ public class FloatPreviewDialog extends Dialog {
                 }
 
                 holder.titleText.setText(item.name);
-                holder.iconImage.setImageResource(FileIconMapper
+                holder.iconImage.setImageResource(ResourceUtil
                         .getFileIcon(item.name));
 
                 holder.closeView.setOnClickListener(new View
@@ -128,8 +128,8 @@ public class FloatPreviewDialog extends Dialog {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder holder) {
-                super.b(holder);
+            public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+                super.onViewAttachedToWindow(holder);
                 if (onCreateCount < dataMap.size()){
                     animateIn(holder);
                     onCreateCount ++;
@@ -155,9 +155,9 @@ public class FloatPreviewDialog extends Dialog {
                 ContextBase.mFloatData.remove(dataMap.get(position));
                 dataMap.remove(position);
                 try {
-                    c(position);
+                    notifyItemRemoved(position);
                     if (position != dataMap.size()) {
-                        a(position, dataMap
+                        notifyItemRangeChanged(position, dataMap
                                 .size() - position);
                     }
                 } catch (Exception e) {

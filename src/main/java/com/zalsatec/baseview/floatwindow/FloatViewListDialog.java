@@ -162,7 +162,7 @@ public class FloatViewListDialog extends Dialog {
                         removeItem(position);
                         // The floating icon is refreshed after the shared map shrinks, and the
                         // dialog closes once no rows are left.
-                        FloatingView.get().iconByData();
+                        FloatWindowManager.getInstance().refreshIcons();
                         if (FloatViewListDialog.this.mData.size() == 0) {
                             dismiss();
                         }

@@ -34,7 +34,7 @@ import com.zalsatec.baselibrary.model.comment.Comment;
 import com.zalsatec.baselibrary.model.comment.Contact;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -600,7 +600,7 @@ public class CommentActivity extends BaseActivity {
                 // 1500px, height 120px, 11dp = 33px gives 1500 - 120 - 66 = 1314.
                 if (currentFile.parent.equals("/")) {
                     int inputHeight = commentInput.getHeight();
-                    int offset = DensityUtil.dipToPx(11.0F) * 2;
+                    int offset = DisplayUtil.dipToPx(11.0F) * 2;
                     int[] location = new int[2];
                     commentInput.getLocationOnScreen(location);
                     Toast toast = Toast.makeText(CommentActivity.this, R.string.toast_directory_cannot_at_member, Toast.LENGTH_LONG);

@@ -26,15 +26,15 @@ import com.zalsatec.controller.helper.FilePreviewer;
 import com.zalsatec.controller.helper.PhotoListHolder;
 import com.zalsatec.controller.activity.link.LinkHistoryActivity;
 import com.zalsatec.controller.activity.link.ShareLinkActivity;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.RecentFileRecorder;
-import com.zalsatec.util.AnalyticsTracker;
+import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.util.FileTypeUtil;
-import com.zalsatec.util.SearchHistory;
+import com.zalsatec.baselibrary.util.SearchHistory;
 import com.zalsatec.util.common.PathUtils;
-import com.zalsatec.util.common.NetworkUtil;
-import com.zalsatec.view.EmptyView;
-import com.zalsatec.view.SearchEditText;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.commonview.EmptyView;
+import com.zalsatec.commonview.SearchEditText;
 import com.zalsatec.view.adapter.HistoryAdapter;
 import com.zalsatec.view.adapter.SearchResultAdapter;
 
@@ -63,14 +63,14 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 
 	private RelativeLayout timeoutLayout;
 
-	private List<FileEntry> searchResults = new ArrayList<FileEntry>();
+	private List<FileEntity> searchResults = new ArrayList<FileEntity>();
 	private AppContext appContext;
 	private boolean hasMore = false;
 	private int nextIndex = 0;
 
 	private String searchKeyword;
 
-	private FileEntry folder;
+	private FileEntity folder;
 
 	private ImageView closeButton;
 	private SearchEditText searchEditText;
@@ -97,7 +97,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 
 	private TextView containBodyText;
 
-	private FileEntry selectedFile;
+	private FileEntity selectedFile;
 
 	private DownloadController downloadController;
 
@@ -190,7 +190,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 		if (bundle == null)
 			return;
 
-		folder = (FileEntry) bundle.get("folder");
+		folder = (FileEntity) bundle.get("folder");
 		initHistoryViews();
 
 		// 关键词搜索
@@ -241,7 +241,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 		// A network type of 3 blocks the search with the network error toast.
 		if (PathUtils.isEmpty(keyword)) {
 			appContext.showToast(getString(R.string.search_default), 1);
-		} else if (NetworkUtil.getNetworkType(this) == 3) {
+		} else if (AppUtils.getNetworkType(this) == 3) {
 			appContext.showToast(getString(R.string.error_net), 1);
 		} else {
 			nextIndex = 0;
@@ -267,7 +267,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void previewFile(FileEntry current) {
+	private void previewFile(FileEntity current) {
 		// 控制预览
 		if (!mParams.isPreviewAllowed(AppContext.userId)) {
 			appContext.showToast(R.string.preview_forbidden,
@@ -291,9 +291,9 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 				getString(R.string.content_file));
 	}
 
-	private void previewImage(FileEntry current) {
+	private void previewImage(FileEntity current) {
 		if (current.canPreview()) {
-			ArrayList<FileEntry> arr = searchResultAdapter.getFiles();
+			ArrayList<FileEntity> arr = searchResultAdapter.getFiles();
 			// Falls back to the first photo if no loaded entry has the same path.
 			int index = 0;
 			for (int i = 0; i < arr.size(); i++) {
@@ -319,7 +319,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	 * Results are appended, so callers clear searchResults before asking for the first page.
 	 * nextIndex and hasMore come from each response and drive the next page.
 	 */
-	private void searchFiles(FileEntry folder, String keyword) {
+	private void searchFiles(FileEntity folder, String keyword) {
 		SearchRequest request = new SearchRequest(folder, keyword, nextIndex,
 				containBody, new SearchRequest.SearchCallback() {
 					@Override
@@ -331,12 +331,12 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 						if (statusCode == 200) {
 							hasMore = data.optBoolean("has_more");
 							nextIndex = data.optInt("next_index");
-							List<FileEntry> entrys = new ArrayList<FileEntry>();
+							List<FileEntity> entrys = new ArrayList<FileEntity>();
 							JSONArray _entrys = data.optJSONArray("entrys");
 							int length = _entrys.length();
 							for (int i = 0; i < length; i++) {
 								JSONObject obj = _entrys.optJSONObject(i);
-								FileEntry e = FileEntry.fromJson(obj);
+								FileEntity e = FileEntity.fromJson(obj);
 								e.parseAccess();
 								e.initDisplayInfo();
 								entrys.add(e);
@@ -391,7 +391,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 				// Position 0 is the header view, so it is ignored and the other positions are
 				// shifted by one.
 				if (position > 0) {
-					FileEntry current = searchResults.get(position - 1);
+					FileEntity current = searchResults.get(position - 1);
 					if (current.isDir) {
 						Intent intent = new Intent(AllSearchActivity.this, FileBrowserActivity.class);
 						intent.putExtra("OpenFolder", current);
@@ -459,14 +459,14 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 		});
 	}
 
-	public void onShare(FileEntry entry) {
+	public void onShare(FileEntity entry) {
 		Intent intent = new Intent(this, ShareActivity.class);
 		intent.putExtra("FileToShare", entry);
 		startActivityForResult(intent, 9);
 	}
 
 	@Override
-	public void onItemMoreClick(FileEntry current) {
+	public void onItemMoreClick(FileEntity current) {
 		// Kept because the menu returns only a type code, and onActivityResult needs to know which
 		// file it applies to.
 		this.selectedFile = current;
@@ -495,12 +495,12 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param toDownloadlist
 	 */
-	public void downloadFiles(List<FileEntry> toDownloadlist) {
+	public void downloadFiles(List<FileEntity> toDownloadlist) {
 		downloadController.download(toDownloadlist);
 	}
 
-	public void gotoFolder(FileEntry current) {
-		FileEntry folder = new FileEntry();
+	public void gotoFolder(FileEntity current) {
+		FileEntity folder = new FileEntity();
 		folder.pathType = current.pathType;
 		// Parent of the file path: "/a/b.txt" gives "/a", and "/b.txt" gives index 0 and so "/".
 		int index = current.path.lastIndexOf('/');
@@ -525,7 +525,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param toShare
 	 */
-	public void newLink(FileEntry toShare) {
+	public void newLink(FileEntity toShare) {
 		Intent intent = new Intent(this, ShareLinkActivity.class);
 		intent.putExtra("FileToShare", toShare);
 		intent.putExtra("box_intent_link_new_link", true);
@@ -537,13 +537,13 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param selectedFile
 	 */
-	public void shareLink(FileEntry selectedFile) {
+	public void shareLink(FileEntity selectedFile) {
 		Intent intent = new Intent(this, LinkHistoryActivity.class);
 		intent.putExtra("box_intent_link_history_file", selectedFile);
 		startActivity(intent);
 	}
 
-	public void showOldVersion(FileEntry selectFile) {
+	public void showOldVersion(FileEntity selectFile) {
 		Intent intent = new Intent(this, HistoryVersionActivity.class);
 		intent.putExtra("parentFile", folder);// 父文件
 		intent.putExtra("currentFile", selectFile);// 当前文件
@@ -567,7 +567,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 				
 				break;
 			case 1003:
-				downloadFiles(Arrays.asList(new FileEntry[] { selectedFile }));
+				downloadFiles(Arrays.asList(new FileEntity[] { selectedFile }));
 				break;
 			case 10010:
 				showOldVersion(selectedFile);

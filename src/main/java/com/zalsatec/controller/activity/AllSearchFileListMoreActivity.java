@@ -5,20 +5,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.MenuItem;
 
 /**
  * Lines that follow are comments inside the menu file (about 45 words):
  */
 public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
-	private FileEntry file;
+	private FileEntity file;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate inflates the layout, so mFileName and mDatas must not be used before it.
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		file = (FileEntry) intent.getSerializableExtra("box_intent_pull_down_menu_data");
+		file = (FileEntity) intent.getSerializableExtra("box_intent_pull_down_menu_data");
 		mFileName.setText(file.name);
 		mFileName.setVisibility(View.VISIBLE);
 		//分享链接

@@ -26,12 +26,13 @@ import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.DateUtils;
+import com.zalsatec.baselibrary.util.DateFormatUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.controller.helper.PrivacyAgreementHelper;
 import com.zalsatec.professionnetwork.request2.OauthLoginTask;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class AppStart extends BaseActivity {
     private String linkFilePassword;
     private String linkToken;
     private CommonDialog.Builder privacyDialog;
+    private PrivacyAgreementHelper privacyHelper;
 
     String adName, adPath;
     private int elapsedTime = 0;
@@ -100,7 +102,7 @@ public class AppStart extends BaseActivity {
             // on as is.
             linkFileReference = uri.getQueryParameter("linkFileReference");
         }
-        new OauthLoginController().requestOauthLogin((OauthLoginTask.ResultCallback) null);
+        new OauthLoginController().requestOauthLogin((OauthLoginTask.OauthLoginCallback) null);
 
         boolean share = getIntent().getBooleanExtra("box.intent.share.to.box", false);
         ArrayList shareFilePaths = null;
@@ -148,7 +150,7 @@ public class AppStart extends BaseActivity {
                 sharePerson = params.getQueryParameter("sharePerson");
                 // linkDate is the time the link was opened on this device, not a value taken from
                 // the URI.
-                linkDate = DateUtils.formatTimestamp(System.currentTimeMillis());
+                linkDate = DateFormatUtils.formatDateTime(System.currentTimeMillis());
                 linkFileName = params.getQueryParameter("fileName");
                 linkFilePassword = params.getQueryParameter("linkFilePassword");
                 linkToken = params.getQueryParameter("linkToken");
@@ -324,8 +326,31 @@ public class AppStart extends BaseActivity {
         ActivityLauncher.invokeMethod(AppStart.this, "start");
     }
 
+    /**
+     * Same consent as startpublic, through PrivacyAgreementHelper: shown while the first-install
+     * flag is set, once per activity instance.
+     */
     public void startprivate60() {
-        checkOfflineStatus();
+        if (preferences.isFirstInstall()) {
+            if (privacyHelper == null) {
+                privacyHelper = new PrivacyAgreementHelper();
+                privacyHelper.showPrivacyAgreementView(this, R.string.text_no_agree_button, R.string.text_privacy_agreement,
+                        getString(R.string.text_privacy_agreement_detail), new PrivacyAgreementHelper.OnPrivacyAgreementListener() {
+                            @Override
+                            public void onPrivacyAgreementOk() {
+                                preferences.setIsFirstInstall(false);
+                                checkOfflineStatus();
+                            }
+
+                            @Override
+                            public void onPrivacyAgreementCancel() {
+                                finish();
+                            }
+                        });
+            }
+        } else {
+            checkOfflineStatus();
+        }
     }
 
     /**

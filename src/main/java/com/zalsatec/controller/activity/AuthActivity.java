@@ -24,21 +24,21 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.login.LoginManager;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.account.Account;
 import com.zalsatec.model.listener.LoginListener;
-import com.zalsatec.model.listener.PasswordChangeListener;
-import com.zalsatec.model.upload.UploadManager;
+import com.zalsatec.commonview.interfaces.OnPasswordChangeListener;
+import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.network.dispatch.RequestDispatcher;
 import com.zalsatec.network.request.config.AccountListRequest;
 import com.zalsatec.network.request.config.ConfigRequest;
 import com.zalsatec.util.ActionTracker;
 import com.zalsatec.util.ServerConfig;
-import com.zalsatec.util.common.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.LoginTask;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
-import com.zalsatec.view.AccountEditText;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.commonview.AccountEditText;
 import com.zalsatec.view.adapter.AccountListAdapter;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AuthActivity extends Activity implements View.OnKeyListener, PasswordChangeListener {
+public class AuthActivity extends Activity implements View.OnKeyListener, OnPasswordChangeListener {
 
 	private ProgressBar loginProgressBar;
 	private View splashView;
@@ -63,7 +63,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 	private AccountEditText userNameEdit;
 	private CheckBox savePasswordCheckBox;
 	private ServerConfig serverConfig;
-	private AccountManager userSettings;
+	private PreferenceStore userSettings;
 
 	private boolean enterpriseLogin;
 
@@ -207,11 +207,11 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 
 	private void attemptLogin(boolean auto) {
 		// 如果处于离线状态，就免登陆
-		if (NetworkUtils.getNetworkState(this) == 3) {
+		if (AppUtils.getNetworkState(this) == 3) {
 			if (auto) {
 				if (!userSettings.getLastUserId().equals("")) {
 					AppContext.userId = userSettings.getLastUserId();
-					UploadManager.getInstance().bindUser(AccountManager.getInstance().getUserInfo(AppContext.userId));
+					TransmissionManager.getInstance().bindUser(PreferenceStore.getInstance().getUserInfo(AppContext.userId));
 					Intent intent = new Intent(AuthActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
@@ -292,7 +292,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 		shareFileMode = getIntent().getBooleanExtra("tosharefilespace", false);
 		serverConfig = ServerConfig.getInstance();
 
-		userSettings = AccountManager.getInstance();
+		userSettings = PreferenceStore.getInstance();
 		enterpriseLogin = serverConfig.isEnterpriseLogin();
 
 		selectedAccount.timesId = userSettings.getTimesId();
@@ -354,11 +354,11 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 		forgotPasswordText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.getNetworkState(AuthActivity.this) != 3) {
+				if (AppUtils.getNetworkState(AuthActivity.this) != 3) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerConfig.getInstance().getServerUrl() + "/user/find_password"));
 					startActivity(intent);
 				} else {
-					NetworkUtils.showInfoDialog(AuthActivity.this, getString(R.string.info),
+					AppUtils.showInfoDialog(AuthActivity.this, getString(R.string.info),
 							getString(R.string.network_error));
 				}
 			}
@@ -400,7 +400,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 
 		adLayout = (RelativeLayout)findViewById(R.id.rel_ad_auth);
 		selectedAccountText = (TextView)findViewById(R.id.tv_ad_auth);
-		lastAccountName = AccountManager.getInstance().getDomainName();
+		lastAccountName = PreferenceStore.getInstance().getDomainName();
 		selectedAccountText.setText(lastAccountName);
 
 		adMoreIcon = (ImageView)findViewById(R.id.iv_ad_auth_more);
@@ -554,11 +554,11 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 
 		@Override
 		public void onLoginRetry() {
-			if (NetworkUtils.getNetworkState(AuthActivity.this) != 3) {
+			if (AppUtils.getNetworkState(AuthActivity.this) != 3) {
 				LoginTask loginTask = new LoginTask(AuthActivity.this);
 				loginTask.execute();
 			} else {
-				NetworkUtils.showInfoDialog(AuthActivity.this, getString(R.string.info), getString(R.string.error_net));
+				AppUtils.showInfoDialog(AuthActivity.this, getString(R.string.info), getString(R.string.error_net));
 			}
 		}
 
@@ -581,7 +581,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 				} else {
 					// 跳转到主界面
 					Intent intent = new Intent(AuthActivity.this, MainActivity.class);
-					FileEntry fe = (FileEntry)AuthActivity.this.getIntent().getSerializableExtra("OpenFolder");
+					FileEntity fe = (FileEntity)AuthActivity.this.getIntent().getSerializableExtra("OpenFolder");
 					if (null != fe) {
 						intent.putExtra("OpenFolder", fe);
 					}
@@ -651,7 +651,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, Passwo
 			} else {
 				// 跳转到主界面
 				Intent intent = new Intent(AuthActivity.this, MainActivity.class);
-				FileEntry fe = (FileEntry)AuthActivity.this.getIntent().getSerializableExtra("OpenFolder");
+				FileEntity fe = (FileEntity)AuthActivity.this.getIntent().getSerializableExtra("OpenFolder");
 				if (null != fe) {
 					intent.putExtra("OpenFolder", fe);
 				}

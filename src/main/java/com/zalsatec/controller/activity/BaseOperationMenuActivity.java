@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.model.MenuItem;
-import com.zalsatec.view.WrapContentHeightViewPager;
+import com.zalsatec.baseview.WrapContentHeightViewPager;
 import com.zalsatec.view.adapter.MenuGridAdapter;
 
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.controller.fragment.DownloadPositionFragment;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.listener.ButtonCallListener;
-import com.zalsatec.util.FileSizeUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Picks a local folder as the download location. Each folder opened is pushed as a new fragment on
  * the back stack, and the breadcrumb bar shows the trail.
  */
-public class ChoseDownloadPositionActivity extends BaseFragmentActivity implements ButtonCallListener {
+public class ChoseDownloadPositionActivity extends BaseFragmentActivity implements IBtnCallListener {
     public static String rootDir = "/";
     int level = 0;
     private Button cancelButton = null;
@@ -32,7 +32,7 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
     private String currentPath = null;
 
     @Override
-    public void onRemoteFolderChanged(FileEntry folder) {
+    public void onRemoteFolderChanged(FileEntity folder) {
     }
 
     @Override
@@ -75,13 +75,13 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
     }
 
     /**
-     * Keeps the last attached fragment that implements ButtonCallListener as the callback target.
+     * Keeps the last attached fragment that implements IBtnCallListener as the callback target.
      * Other fragments throw ClassCastException, which is swallowed, so the earlier listener stays.
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
         try {
-            this.callbackListener = (ButtonCallListener) fragment;
+            this.callbackListener = (IBtnCallListener) fragment;
         } catch (Exception ex) {
             // the fragment is not a listener
         }
@@ -118,7 +118,7 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
         this.currentPath = this.getIntent().getStringExtra("mount_point");
         // If the mount point is not ready, browsing starts at "/" with "/" as the crumb title
         // instead of the storage name.
-        if (FileSizeUtils.isMountPointReady(this, this.currentPath)) {
+        if (StorageBase.isMountPointReady(this, this.currentPath)) {
             breadCrumbs.setTitle(this.getString(isSDcard ? R.string.sd_card : R.string.cell_phone), "");
         } else {
             breadCrumbs.setTitle(rootDir, "");

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.BaseFragmentActivity;
-import com.zalsatec.util.FileSizeUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                     return;
                 } else {
                     String path = this.mountPoints.get(1);
-                    if (!FileSizeUtils.isMountPointReady(this, path)) {
+                    if (!StorageBase.isMountPointReady(this, path)) {
                         Toast.makeText(this.context, R.string.storage_card_not_ready, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -66,7 +66,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                     return;
                 } else {
                     String path = this.mountPoints.get(0);
-                    if (!FileSizeUtils.isMountPointReady(this, path)) {
+                    if (!StorageBase.isMountPointReady(this, path)) {
                         Toast.makeText(this.context, R.string.inter_storage_not_ready, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -92,7 +92,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.chose_sdcard_or_memory);
-        this.mountPoints = FileSizeUtils.getMountPoints(this);
+        this.mountPoints = StorageBase.getMountPoints(this);
         this.memoryView = this.findViewById(R.id.chose_memory);
         this.sdCardView = this.findViewById(R.id.chose_sdcard);
         this.backView = (ImageView) this.findViewById(R.id.back);

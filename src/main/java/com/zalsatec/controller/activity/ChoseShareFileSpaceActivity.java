@@ -17,11 +17,11 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BaseFragmentActivity;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.transfer.UploadManager;
-import com.zalsatec.model.transfer.UploadTask;
-import com.zalsatec.util.UriFileUtils;
-import com.zalsatec.util.helper.AccountManager;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.UriFileUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
     private View receivedShareView = null;
     private ImageView backButton = null;
     private TextView titleView = null;
-    private AccountManager account;
+    private PreferenceStore account;
     private TextView diskTextView;
     private TextView personalFileTextView;
     private int shareMode;
@@ -92,7 +92,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
             startActivity(it);
             finish();
         } else if (shareMode == AppConfig.SHARE_MODE_SELECT_FOLDER) {
-            FileEntry destinationEntry = new FileEntry();
+            FileEntity destinationEntry = new FileEntity();
             destinationEntry.path = "/";
             destinationEntry.pathType = value;
 
@@ -111,14 +111,14 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         // Creates one upload task per collected file, all aimed at the destination folder returned
         // in the result.
         if (requestCode == 0 && resultCode == 0) {
-            FileEntry destinationEntry = (FileEntry) data.getSerializableExtra("com.zalsatec.intent.extra.SHARE_TYPE_DESTINATION");
+            FileEntity destinationEntry = (FileEntity) data.getSerializableExtra("com.zalsatec.intent.extra.SHARE_TYPE_DESTINATION");
             if (destinationEntry != null) {
-                ArrayList<UploadTask> taskList = new ArrayList<>();
-                UploadTask taskItem;
+                ArrayList<TaskInfo> taskList = new ArrayList<>();
+                TaskInfo taskItem;
                 for (File file : selectedFiles) {
-                    taskItem = new UploadTask();
+                    taskItem = new TaskInfo();
                     taskItem.localPath = file.getAbsolutePath();
-                    taskItem.direction = UploadTask.Direction.U.toString();
+                    taskItem.direction = TaskInfo.Direction.U.toString();
                     taskItem.sourcePath = file.getAbsolutePath();
                     taskItem.remotePath = destinationEntry.path;
                     taskItem.fileType = 1;
@@ -129,7 +129,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
                     taskItem.fromType = destinationEntry.fromType;
                     taskItem.neid = destinationEntry.neid;
                     taskList.add(taskItem);
-                    UploadManager.getInstance().addTasks(taskList);
+                    TransmissionManager.getInstance().addTasks(taskList);
                     finish();
                 }
             }
@@ -177,7 +177,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chose_file_type);
-        account = AccountManager.getInstance();
+        account = PreferenceStore.getInstance();
         Intent intent = getIntent();
         shareMode = intent.getIntExtra(AppConfig.SHARE_MODE_KEY, AppConfig.SHARE_MODE_UPLOAD);
         String action = intent.getAction();
@@ -271,10 +271,10 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         this.diskView = this.findViewById(R.id.chose_disk);
         this.diskView.setVisibility(View.VISIBLE);
         this.diskTextView = (TextView) this.findViewById(R.id.tv_chose_disk);
-        diskTextView.setText(AccountManager.getInstance().getEnterpriseSpaceName());
+        diskTextView.setText(PreferenceStore.getInstance().getEnterpriseSpaceName());
         this.personalFileView = this.findViewById(R.id.chose_personalfile);
         this.personalFileTextView = (TextView) this.findViewById(R.id.tv_chose_personalfile);
-        this.personalFileTextView.setText(AccountManager.getInstance().getPersonalSpaceName());
+        this.personalFileTextView.setText(PreferenceStore.getInstance().getPersonalSpaceName());
         this.personalShareView = this.findViewById(R.id.chose_personalshare);
         this.receivedShareView = this.findViewById(R.id.chose_receivedshare);
         this.receivedShareView.setVisibility(View.VISIBLE);

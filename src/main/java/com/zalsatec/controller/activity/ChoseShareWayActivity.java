@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.model.AppInfo;
-import com.zalsatec.util.helper.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.adapter.ShareWayAdapter;
 
 import java.util.ArrayList;

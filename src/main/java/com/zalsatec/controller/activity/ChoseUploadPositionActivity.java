@@ -16,18 +16,18 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.controller.fragment.UploadPositionFragment;
-import com.zalsatec.core.FileEntry;
-import com.zalsatec.core.listener.ButtonCallListener;
-import com.zalsatec.core.transfer.UploadManager;
-import com.zalsatec.core.transfer.UploadTask;
-import com.zalsatec.utils.FileSizeUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class ChoseUploadPositionActivity extends BaseFragmentActivity
-		implements ButtonCallListener {
+		implements IBtnCallListener {
 
 	public static String rootPath = "/";
 	int fragmentLevel = 0;
@@ -45,7 +45,7 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 	private List<Map<String, Object>> allItems = new ArrayList<Map<String, Object>>();
 
 	@Override
-	public void onRemoteFolderChanged(FileEntry direntry) {
+	public void onRemoteFolderChanged(FileEntity direntry) {
 
 	}
 
@@ -121,9 +121,9 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 	public void onAttachFragment(Fragment fragment) {
 		try {
 			// The listener ends up as the most recently attached fragment that implements
-			// ButtonCallListener. Fragments that do not implement it are ignored and leave the
+			// IBtnCallListener. Fragments that do not implement it are ignored and leave the
 			// previous listener in place.
-			listener = (ButtonCallListener) fragment;
+			listener = (IBtnCallListener) fragment;
 		} catch (Exception e) {
 
 		}
@@ -145,16 +145,16 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 				// Stay on this screen so the user can pick a file
 				return;
 			} else {
-				ArrayList<UploadTask> taskList = new ArrayList<UploadTask>();
+				ArrayList<TaskInfo> taskList = new ArrayList<TaskInfo>();
 
-				FileEntry direntry;
+				FileEntity direntry;
 				// Shared folders are resolved by directory id. currentDirId is -1 when the intent
 				// carries no "currentDir_neid".
 				if ("share_in".equals(pathType)
 						|| "share_out".equals(pathType)) {
-					direntry = FileEntry.fromSharePath(remoteUrl, pathType, currentDirId);
+					direntry = FileEntity.fromSharePath(remoteUrl, pathType, currentDirId);
 				} else {
-					direntry = FileEntry.fromPath(remoteUrl, pathType);
+					direntry = FileEntity.fromPath(remoteUrl, pathType);
 				}
 
 				// If no destination entry can be built, nothing is queued and the screen stays
@@ -167,9 +167,9 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 				// path, so each file keeps its local path name.
 				for (int i = 0; i < selectedItems.size(); i++) {
 					Map<String, Object> map = selectedItems.get(i);
-					UploadTask task = new UploadTask();
+					TaskInfo task = new TaskInfo();
 					task.localPath = (String) map.get("path");
-					task.direction = UploadTask.Direction.U.toString();
+					task.direction = TaskInfo.Direction.U.toString();
 					task.remotePath = (String) map.get("path");
 					task.remoteUrl = remoteUrl;
 					task.type = 1;
@@ -182,7 +182,7 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 					task.approveTaskId = approveTaskId;
 					taskList.add(task);
 				}
-				UploadManager.getInstance().addTasks(taskList);
+				TransmissionManager.getInstance().addTasks(taskList);
 
 			}
 			break;
@@ -220,7 +220,7 @@ public class ChoseUploadPositionActivity extends BaseFragmentActivity
 		mountPoint = getIntent().getStringExtra("mount_point");
 
 		// If the mount point is unavailable, browsing starts at "/" instead.
-		if (FileSizeUtils.isMountPointAvailable(this, mountPoint)) {
+		if (StorageBase.isMountPointAvailable(this, mountPoint)) {
 			fragmentBreadCrumbs.setTitle(
 					getString(isSdCard ? R.string.sd_card : R.string.cell_phone),
 					"");

@@ -25,17 +25,17 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.callback.ConfirmCallback;
-import com.zalsatec.model.comment.Comment;
-import com.zalsatec.model.comment.Contact;
+import com.zalsatec.baselibrary.model.comment.Comment;
+import com.zalsatec.baselibrary.model.comment.Contact;
 import com.zalsatec.net.core.RequestDispatcher;
 import com.zalsatec.net.request.api.comment.AddCommentRequest;
 import com.zalsatec.net.request.api.comment.CommentListRequest2;
 import com.zalsatec.net.request.api.comment.DeleteCommentRequest;
-import com.zalsatec.util.DateUtils;
-import com.zalsatec.util.tools.AccountManager;
-import com.zalsatec.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.DateUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.AvatarDrawable;
 import com.zalsatec.view.CommentEditText;
 import com.zalsatec.view.dialog.CustomDialog;
@@ -60,7 +60,7 @@ public class CommentActivity extends Activity {
     private TextView inputLimitView;
     private CommentEditText commentEdit;
 
-    private FileEntry fileEntry;
+    private FileEntity fileEntry;
 
     private int currentPage = 1;
     private int totalComments = 0;
@@ -98,7 +98,7 @@ public class CommentActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.layout_comment_activity);
-        fileEntry = (FileEntry) getIntent().getSerializableExtra("file");
+        fileEntry = (FileEntity) getIntent().getSerializableExtra("file");
 
         initViews();
     }
@@ -383,10 +383,10 @@ public class CommentActivity extends Activity {
                     comment.content = commentText;
                     comment.createTime = System.currentTimeMillis();
                     comment.mode = Comment.MODE_NORMAL;
-                    comment.userName = AccountManager.getInstance().getUserName();
+                    comment.userName = PreferenceStore.getInstance().getUserName();
                     comment.userId = AppContext.currentUid;
                     comment.color = Color
-                          .parseColor(AccountManager.getInstance().getUserColor());
+                          .parseColor(PreferenceStore.getInstance().getUserColor());
                     comment.sendStatus = Comment.STATUS_SENDING;
                     comment.mentionUids = new ArrayList<Integer>();
                     // replyToId is copied before the mode is decided, so a comment that falls back
@@ -656,7 +656,7 @@ public class CommentActivity extends Activity {
 
                 drawable = new AvatarDrawable();
                 drawable.setColor(comment.color);
-                String name = AccountManager.getInstance().getUserName();
+                String name = PreferenceStore.getInstance().getUserName();
                 // Expects a non-empty user name, since the avatar shows its first character.
                 String str = "" + name.charAt(0);
                 holder.meAvatarView.setText(str);
@@ -738,7 +738,7 @@ public class CommentActivity extends Activity {
                           popupMenu.setReplyVisible(true);
                           popupMenu.setRetryVisible(false);
 
-                          boolean deleteEnabled = AccountManager
+                          boolean deleteEnabled = PreferenceStore
                                 .getInstance().hasDeletePermission();
 
                           // On other people's comments, delete is offered only with the account's

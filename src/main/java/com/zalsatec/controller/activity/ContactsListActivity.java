@@ -22,10 +22,10 @@ import com.zalsatec.network.dispatch.RequestDispatcher;
 import com.zalsatec.network.request.api.contact.ContactListRequest;
 import com.zalsatec.network.request.api.contact.PermissionRequest;
 import com.zalsatec.controller.BaseFragmentActivity;
-import com.zalsatec.model.contact.Contact;
+import com.zalsatec.baselibrary.model.comment.Contact;
 import com.zalsatec.view.AvatarDrawable;
 import com.zalsatec.view.RefreshListListeners;
-import com.zalsatec.view.RefreshListView;
+import com.zalsatec.commonview.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,13 +25,13 @@ import com.zalsatec.network.dispatch.RequestDispatcher;
 import com.zalsatec.network.request.api.contact.ContactSearchRequest;
 import com.zalsatec.network.request.api.contact.PermissionRequest;
 import com.zalsatec.controller.BaseFragmentActivity;
-import com.zalsatec.model.contact.Contact;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.model.comment.Contact;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.AvatarDrawable;
-import com.zalsatec.view.EmptyView;
-import com.zalsatec.view.RefreshListView;
-import com.zalsatec.view.SearchEditText;
+import com.zalsatec.commonview.EmptyView;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.commonview.SearchEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +324,7 @@ public class ContactsSearchingActivity extends BaseFragmentActivity implements S
             return;
         }
         // network type 3 means there is no connection
-        if (NetworkUtils.getNetworkType(this) == 3) {
+        if (AppUtils.getNetworkType(this) == 3) {
             Toast.makeText(this, this.getString(R.string.error_net), 0).show();
             return;
         }

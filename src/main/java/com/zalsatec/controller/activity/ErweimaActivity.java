@@ -19,10 +19,10 @@ import app.common.permission.PermissionGroups;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.util.ServerConfig;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
-import dtr.zxing.activity.CaptureActivity;
+import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,16 +14,16 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.controller.exchange.LocalFileOpener;
 import com.zalsatec.view.expandablelist.ActionSlideExpandableListView;
-import com.zalsatec.view.expandablelist.BaseListAdapter;
+import com.zalsatec.commonview.expandablelist.BaseListAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -276,8 +276,8 @@ public class FileBrowserOfflineActivity extends LDFragmentActivity {
 				if (files[i].isDirectory()) {//文件夹
 					map.put("img", R.drawable.img_folder);
 				} else { // 文件
-					map.put("img", FileIconMapper.getFileIcon(files[i].getName()));
-					map.put("size", StorageUtils.formatSize(files[i].length()));
+					map.put("img", ResourceUtil.getFileIcon(files[i].getName()));
+					map.put("size", StorageBase.formatSize(files[i].length()));
 					fileItems.add(map);
 				}
 				items.add(map);

@@ -18,7 +18,7 @@ import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.guesturelock.DrawLine;
@@ -140,7 +140,7 @@ public class GuestureLockActivity extends BaseKickActivity {
     private void checkOfflineStatus() {
 
         // 获取屏幕高宽
-        DensityUtil.initScreenSize(this);
+        DisplayUtil.initScreenSize(this);
 
         parentLayout = (FrameLayout) findViewById(R.id.framelayout);
         guestureLockView = new GuestureLockView(context,

@@ -20,11 +20,11 @@ import com.zalsatec.network.request.file.VersionListRequest;
 import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.controller.helper.FileOpenHelper;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.VersionInfo;
-import com.zalsatec.util.FileUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.util.image.ImageLoader;
-import com.zalsatec.util.prefs.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.view.expandablelist.ActionSlideExpandableListView;
 import com.zalsatec.view.expandablelist.SlideExpandableAdapter;
 import com.zalsatec.view.menu.LinkApprovalMenu;
@@ -37,20 +37,20 @@ import org.json.JSONObject;
 
 /**
  * Lists the stored versions of one file, newest first, and lets the user preview, download or
- * restore any of them. Expects "parentFile" and "currentFile" as serializable FileEntry extras.
+ * restore any of them. Expects "parentFile" and "currentFile" as serializable FileEntity extras.
  */
 public class HistoryVersionActivity extends FragmentActivity implements LinkApprovalMenu.ApprovalListener {
     private FileController fileOperator;
 
     private AppContext appContext;
 
-    private FileEntry parentFile;
+    private FileEntity parentFile;
 
-    private FileEntry currentFile;
+    private FileEntity currentFile;
 
     private List<VersionInfo> versions = new ArrayList<VersionInfo>();
 
-    private AccountManager preferences;
+    private PreferenceStore preferences;
 
     private LinkApprovalMenu approvalMenu;
 
@@ -104,10 +104,10 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
             // that row's version.
             holder.icon.setImageResource(currentFile.getIconRes());
 
-            if (FileUtils.isImage(currentFile.path)) {
+            if (FileTypeUtils.isImage(currentFile.path)) {
                 // The entry's size, hash and rev are replaced with this row's values, so the
                 // thumbnail is requested for that version rather than for currentFile.
-                FileEntry entry = FileEntry.copyOf(currentFile);
+                FileEntity entry = FileEntity.copyOf(currentFile);
                 entry.bytes = info.getBytes();
                 entry.hash = info.getHash();
                 entry.rev = info.getRev();
@@ -266,7 +266,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
                 final VersionInfo info = versions.get(position);
 
                 if (clickedView.getId() == R.id.folder_show_bottom_download) {
-                    FileEntry entry = FileEntry.copyOf(currentFile);
+                    FileEntity entry = FileEntity.copyOf(currentFile);
                     entry.bytes = info.getBytes();
                     entry.hash = info.getHash();
                     entry.rev = info.getRev();
@@ -275,7 +275,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
                     entry.version = info.getVersion().substring(1);
                     fileOperator.download(entry, true, new FileController.ApprovalCallback() {
                         @Override
-                        public void onApprovalRequired(List<FileEntry> entryList, JSONArray array) {
+                        public void onApprovalRequired(List<FileEntity> entryList, JSONArray array) {
                             approvalMenu.setFiles(entryList, array);
                             approvalMenu.show();
                         }
@@ -305,7 +305,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 VersionInfo info = versions.get(i);
-                FileEntry entry = FileEntry.copyOf(currentFile);
+                FileEntity entry = FileEntity.copyOf(currentFile);
                 entry.bytes = info.getBytes();
                 entry.hash = info.getHash();
                 entry.rev = info.getRev();
@@ -331,7 +331,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
      *
      * @param file
      */
-    protected void previewVersion(FileEntry file, int versionNum) {
+    protected void previewVersion(FileEntity file, int versionNum) {
         // The account-level preview setting is checked before file permissions. After that, either
         // preview or download permission on the file is enough to open it.
         if (!this.preferences.isPreviewAllowed(AppContext.userId)) {
@@ -344,8 +344,8 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
             return;
         }
 
-        if (FileUtils.isImage(file.path)) {
-            ArrayList<FileEntry> entries = new ArrayList<FileEntry>();
+        if (FileTypeUtils.isImage(file.path)) {
+            ArrayList<FileEntity> entries = new ArrayList<FileEntity>();
             entries.add(file);
             // The image is handed over through FileCache as a one-entry list at index 0, filled
             // before the activity starts.
@@ -369,7 +369,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
     }
 
     @Override
-    public void onApprovalConfirmed(List<FileEntry> fileList, String message) {
+    public void onApprovalConfirmed(List<FileEntity> fileList, String message) {
         // The rev is passed as uuid only when exactly one file is submitted; for any other count
         // it stays empty.
         String uuid = "";
@@ -409,12 +409,12 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
         Intent intent = getIntent();
         // Both extras are required. initViews reads currentFile.name right away, and the adapter
         // dereferences both files for every row.
-        parentFile = (FileEntry) intent.getSerializableExtra("parentFile");
-        currentFile = (FileEntry) intent.getSerializableExtra("currentFile");
+        parentFile = (FileEntity) intent.getSerializableExtra("parentFile");
+        currentFile = (FileEntity) intent.getSerializableExtra("currentFile");
         fileOperator = new FileController(this, null);
         approvalMenu = (LinkApprovalMenu) findViewById(R.id.linkApprovalMenu);
         approvalMenu.setOnApprovalInfoListener(this);
-        this.preferences = AccountManager.getInstance();
+        this.preferences = PreferenceStore.getInstance();
         this.appContext = AppContext.getInstance();
         // initViews must run after the extras, fileOperator and approvalMenu are set, since its
         // listeners use them.

@@ -33,10 +33,10 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.NoticeInfo;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.ClipboardHelper;
+import com.zalsatec.baselibrary.util.ClipboardUtil;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
@@ -357,8 +357,8 @@ public class MainActivity extends LDFragmentActivity implements
             Log.d("LenovoBox", err.getMessage());
         }
 
-        DensityUtil.init(this);
-        DensityUtil.init(this);
+        DisplayUtil.init(this);
+        DisplayUtil.init(this);
 
         // The share paths are read only when the share flag is set. Otherwise they stay null.
         isShareToBox = getIntent().getBooleanExtra("box.intent.share.to.box", false);
@@ -695,19 +695,19 @@ public class MainActivity extends LDFragmentActivity implements
                 public void run() {
                     // Only links under the master URI with "/v/f" count. A link equal to the one
                     // stored for this user is skipped as well.
-                    if (ClipboardHelper.getCopiedLink(MainActivity.this) == null) {
+                    if (ClipboardUtil.getCopiedLink(MainActivity.this) == null) {
 
-                    } else if (ClipboardHelper.getCopiedLink(MainActivity.this).contains(
+                    } else if (ClipboardUtil.getCopiedLink(MainActivity.this).contains(
                             DynamicUrlConfig.getInstance().getMasterURI() + "/v/f")
-                            && !TextUtils.equals(ClipboardHelper.getCopiedLink(MainActivity.this),
+                            && !TextUtils.equals(ClipboardUtil.getCopiedLink(MainActivity.this),
                             PreferenceStore.getInstance().getCopyLink(ContextBase.userId))) {/**判断剪切板中是否有相应内容,并且此处复制的内容不同*/
-                        String path_type[] = ClipboardHelper.getCopiedLink(MainActivity.this).split("/");
+                        String path_type[] = ClipboardUtil.getCopiedLink(MainActivity.this).split("/");
                         String linkCode = path_type[path_type.length - 1];
                         // false means the file is opened only after the user confirms.
                         openSharedFile(linkCode, false);
                         // The clipboard is cleared so the same link is not offered again on the
                         // next start.
-                        ClipboardHelper.clearCopiedLink(MainActivity.this);
+                        ClipboardUtil.clearCopiedLink(MainActivity.this);
                     } else {
 
                     }
@@ -1063,11 +1063,11 @@ public class MainActivity extends LDFragmentActivity implements
         LinearLayout llRemind1 = (LinearLayout) findViewById(R.id.ll_remind_add);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) llRemind3.getLayoutParams();
         // Integer division comes first. A width of 1080 px at density 3 gives 108 - 42 = 66 px.
-        params3.rightMargin = DensityUtil.getScreenWidth() / 10 - CommonUtils.dipToPx(this, 14.0F);
+        params3.rightMargin = DisplayUtil.getScreenWidth() / 10 - CommonUtils.dipToPx(this, 14.0F);
         llRemind3.setLayoutParams(params3);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) llRemind2.getLayoutParams();
         // Integer division comes first. A width of 1080 px at density 3 gives 324 - 279 = 45 px.
-        params2.rightMargin = DensityUtil.getScreenWidth() / 10 * 3 - CommonUtils.dipToPx(this, 93.0F);
+        params2.rightMargin = DisplayUtil.getScreenWidth() / 10 * 3 - CommonUtils.dipToPx(this, 93.0F);
         llRemind2.setLayoutParams(params2);
         // The guide steps from add to offline to transport. Tapping the last hint hides the whole
         // overlay and clears the flag for good.

@@ -28,10 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.transfer.UploadManager;
-import com.zalsatec.model.transfer.UploadTask;
-import com.zalsatec.util.FileSizeUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.util.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
     }
 
     void uploadSelected() {
-        List<UploadTask> uploads = new ArrayList<UploadTask>();
+        List<TaskInfo> uploads = new ArrayList<TaskInfo>();
 
         List<MediaItem> selectedItems = mediaAdapter.getSelectedItems();
 
@@ -160,20 +160,20 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
             return;
         }
 
-        FileEntry parent;
+        FileEntity parent;
         // Shared folders are resolved with currentDirId as well; other path types are resolved
         // only by path. currentDirId is -1 when the caller gave no "currentDir_neid".
         if ("share_in".equals(pathType) || "share_out".equals(pathType)) {
-            parent = FileEntry.fromSharePath(remoteUrl, pathType, currentDirId);
+            parent = FileEntity.fromSharePath(remoteUrl, pathType, currentDirId);
         } else {
-            parent = FileEntry.fromPath(remoteUrl, pathType);
+            parent = FileEntity.fromPath(remoteUrl, pathType);
         }
 
         for (MediaItem item : selectedItems) {
             if (item.selected) {
-                UploadTask task = new UploadTask();
+                TaskInfo task = new TaskInfo();
                 task.path = (item.path);
-                task.direction = (UploadTask.Direction.U.toString());
+                task.direction = (TaskInfo.Direction.U.toString());
                 task.localPath = (item.path);
                 task.remotePath = (remoteUrl);
                 task.state = 1;
@@ -189,9 +189,9 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
         }
         // The activity closes in both cases. When canUpload() is false, the selection is discarded
         // without queuing anything.
-        if (!uploads.isEmpty() && UploadManager.getInstance().canUpload()) {
+        if (!uploads.isEmpty() && TransmissionManager.getInstance().canUpload()) {
             // qualified to perform upload operation
-            UploadManager.getInstance().addTasks(uploads);
+            TransmissionManager.getInstance().addTasks(uploads);
         }
         finish();
     }
@@ -216,7 +216,7 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
 
                     String path = cursor.getString(pathIndex);
                     int type = cursor.getInt(typeIndex);
-                    if (FileSizeUtils.isValidFile(path)) {
+                    if (StorageBase.isValidFile(path)) {
                         mediaAdapter.add(new MediaItem(path, type));
                     }
                     // Refreshes when the count reaches a multiple of 10, e.g. after items 10, 20

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.callback.FragmentCallback;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.controller.BaseFragmentActivity;
@@ -34,7 +34,7 @@ import java.util.Stack;
  * 选择移动或者复制的位置
  */
 @SuppressLint("ValidFragment")
-public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements FragmentCallback {
+public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements IBtnCallListener {
 	/**
 	 * 返回按钮
 	 */
@@ -77,9 +77,9 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 	 * step.
 	 */
 	private Stack<FileEntity> folderStack = new Stack<FileEntity>();
-	private Stack<FragmentCallback> fragmentStack = new Stack<FragmentCallback>();
+	private Stack<IBtnCallListener> fragmentStack = new Stack<IBtnCallListener>();
 
-	public List<FragmentCallback> mLastFragmentList = new ArrayList<FragmentCallback>();
+	public List<IBtnCallListener> mLastFragmentList = new ArrayList<IBtnCallListener>();
 	int level = 0;
 
 	/**
@@ -213,15 +213,15 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void transferFragment(FragmentCallback btnCallListener) {
+	public void transferFragment(IBtnCallListener btnCallListener) {
 	}
 	
 	@Override
 	public void onAttachFragment(Fragment fragment) {
-		// Only fragments implementing FragmentCallback become the listener. A failed cast is
+		// Only fragments implementing IBtnCallListener become the listener. A failed cast is
 		// swallowed, so other fragments are never pushed.
 		try {
-			mBtnCallListener = (FragmentCallback) fragment;
+			mBtnCallListener = (IBtnCallListener) fragment;
 			fragmentStack.push(mBtnCallListener);
 		} catch (Exception e) {
 		}

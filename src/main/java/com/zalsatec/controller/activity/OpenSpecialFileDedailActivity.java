@@ -16,7 +16,7 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.util.DateUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.basemodel.SpecialFileInfo;
 import com.zalsatec.commonview.TitleBar;
 
@@ -122,7 +122,7 @@ public class OpenSpecialFileDedailActivity extends BaseActivity {
 		lockerLayout = (LinearLayout) findViewById(R.id.ll_locker);
 
 		String ext = FileTypeUtils.getFileExtension(fileInfo.name);
-		int iconRes = FileIconMapper.getIconByExtension(ext);
+		int iconRes = ResourceUtil.getIconByExtension(ext);
 
 		fileIconView.setImageResource(iconRes);
 

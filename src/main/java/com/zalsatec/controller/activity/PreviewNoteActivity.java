@@ -24,17 +24,17 @@ import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BasePreviewActivity;
 import com.zalsatec.controller.helper.FileController;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.LocalFileInfo;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.model.listener.CollectionListener;
 import com.zalsatec.model.listener.ImportPictureListener;
-import com.zalsatec.model.task.UploadTask;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.net.api.file.CreateFolderRequest2;
 import com.zalsatec.net.api.file.ListFilesRequest;
 import com.zalsatec.net.core.RequestDispatcher;
-import com.zalsatec.util.FileHashUtils;
-import com.zalsatec.util.ImageUtils;
-import com.zalsatec.util.account.AccountManager;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.image.ImageLoadTask.ImageLoadCallback;
 import com.zalsatec.util.image.ImageLoader;
 import com.zalsatec.view.NoteEditor;
@@ -117,7 +117,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     private boolean contentChanged = false;
 
     private String imageFolderPath;
-    private FileEntry pickedImageFile;
+    private FileEntity pickedImageFile;
     private FileController fileTransferHelper;
     private String noteFileName;
     /**
@@ -125,7 +125,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
      */
     private boolean needsImageFolder = false;
 
-    private FileEntry targetSpaceFile;
+    private FileEntity targetSpaceFile;
 
     private AnimationSet popupShowAnimation;
     private AnimationSet expandInAnimation;
@@ -168,17 +168,17 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         editor = (NoteEditor) findViewById(R.id.editor);
 
         String source =
-                !isPastVersion ? AccountManager.getInstance().getLocalRoot(AppContext.userId) + "/" +
+                !isPastVersion ? PreferenceStore.getInstance().getLocalRoot(AppContext.userId) + "/" +
                         fileEntity.pathType
-                        + fileEntity.path : AccountManager.getInstance().getLocalRoot(AppContext.userId) + "/"
-                        + AccountManager.getInstance().getVersionPath(fileEntity.pathType, fileEntity.versionId, fileEntity.path);
+                        + fileEntity.path : PreferenceStore.getInstance().getLocalRoot(AppContext.userId) + "/"
+                        + PreferenceStore.getInstance().getVersionPath(fileEntity.pathType, fileEntity.versionId, fileEntity.path);
         // The editor works on a copy in the app's files directory. A missing or empty note file is
         // not copied.
         String dest = getFilesDir().toString() + "/editor.html";
 
         File note = new File(source);
         if (note.exists() && note.length() != 0) {
-            ImageUtils.copyFile(source, dest);
+            CommonUtils.copyFile(source, dest);
         }
 
         editor.setUrl("file://" + dest);
@@ -235,7 +235,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 // The editor content is handed over first, then the transfer info is built and the
                 // upload started. The changed flag resets now, not when the upload finishes.
                 editor.loadContent(fileEntity, editor.getNextImageSuffix());
-                LocalFileInfo info = buildTransferInfo();
+                EditData info = buildTransferInfo();
                 openOrPromptFile(null, info, false);
                 contentChanged = false;
                 saveButton.setEnabled(false);
@@ -359,27 +359,27 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         fileTransferHelper =
                 new FileController(this, new CollectionListener() {
                     @Override
-                    public void onFilesChanged(List<FileEntry> entries) {
+                    public void onFilesChanged(List<FileEntity> entries) {
 
                     }
 
                     @Override
-                    public void onFilesMoved(List<FileEntry> entries) {
+                    public void onFilesMoved(List<FileEntity> entries) {
 
                     }
 
                     @Override
-                    public void onFilesDeleted(List<FileEntry> entries) {
+                    public void onFilesDeleted(List<FileEntity> entries) {
 
                     }
 
                     @Override
-                    public void onFileChanged(FileEntry entry) {
+                    public void onFileChanged(FileEntity entry) {
 
                     }
 
                     @Override
-                    public void onFolderCreated(FileEntry targetFile) {
+                    public void onFolderCreated(FileEntity targetFile) {
                         targetFile.saveOrUpdate();
                         targetFile.notifyChanged();
                         // Continues the cloud import chain. Creating the shared folder triggers
@@ -392,7 +392,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                                     false);
                         } else if (targetFile.path.equals(hideTitleAndBottomBars() +
                                 imageFolderPath)) {
-                            ArrayList<FileEntry> files = new ArrayList<>();
+                            ArrayList<FileEntity> files = new ArrayList<>();
                             files.add(targetSpaceFile);
                             fileTransferHelper.copyFiles(files, targetFile, true);
                         }
@@ -404,7 +404,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         // segment of the chosen file. Example: "/pics/a.jpg" gives
                         // "/docs/leboxnote images/plan.note images/a.jpg". The image is inserted
                         // only on status 200 with a non-null parsed result.
-                        FileEntry entry = new FileEntry();
+                        FileEntity entry = new FileEntity();
                         entry.path = hideTitleAndBottomBars() + imageFolderPath
                                 +
                                 showDownloadError(targetSpaceFile.path);
@@ -417,8 +417,8 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                                     public void onResult(int statusCode,
                                                          JSONObject json) {
                                         if (statusCode == 200) {
-                                            FileEntry result =
-                                                    FileEntry.fromJson(json);
+                                            FileEntity result =
+                                                    FileEntity.fromJson(json);
                                             if (result != null) {
                                                 insertImage(result);
                                             }
@@ -670,7 +670,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
                         editor.loadContent(fileEntity,
                                 editor.getNextImageSuffix());
-                        LocalFileInfo info = buildTransferInfo();
+                        EditData info = buildTransferInfo();
                         openOrPromptFile(null, info, false);
                         // The activity closes in onPreviewUpdated once the upload finishes, not
                         // here.
@@ -721,11 +721,11 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         anchor,
                         Gravity.TOP | Gravity.LEFT,
                         x
-                                - ImageUtils.dip2px(this,
+                                - CommonUtils.dip2px(this,
                                 (float) targetDistanceDp)
                                 + anchor.getWidth() / 2
                                 , y -
-                                ImageUtils.dip2px(this, 48));
+                                CommonUtils.dip2px(this, 48));
     }
 
     /**
@@ -748,9 +748,9 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 targetDistanceDp);
     }
 
-    private void insertImage(final FileEntry targetFile) {
+    private void insertImage(final FileEntity targetFile) {
         final String basePath =
-                AccountManager.getInstance().getLocalRoot(AppContext.userId);
+                PreferenceStore.getInstance().getLocalRoot(AppContext.userId);
         String path = targetFile != null ? basePath + "/" + targetFile.pathType +
                 targetFile.path : "";
         File imageFile = new File(path);
@@ -808,7 +808,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     /**
      * A note upload reaching state 64 marks the note changed again and re-enables saving.
      */
-    private void markChanged(UploadTask arg) {
+    private void markChanged(TaskInfo arg) {
         if (arg.state == 64) {
             contentChanged = true;
             saveButton.setEnabled(true);
@@ -821,7 +821,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
      * file (first page, up to 10 entries) and inserts the first entry. Any other status only
      * re-enables the photo button.
      */
-    private void handleImageTransfer(UploadTask arg) {
+    private void handleImageTransfer(TaskInfo arg) {
         if (arg.state == 64) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -843,9 +843,9 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                             new ListFilesRequest.ListFilesCallback() {
                                 @Override
                                 public void onResult(int statusCode,
-                                                     List<FileEntry> entries) {
+                                                     List<FileEntity> entries) {
                                     if (statusCode == 200) {
-                                        FileEntry uploadedFile = entries.get(0);
+                                        FileEntity uploadedFile = entries.get(0);
                                         insertImage(uploadedFile);
                                     } else {
                                         photoButton.setEnabled(true);
@@ -856,7 +856,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             // Runs only when the image folder had no local record at pick time. The flag is
             // cleared only once listing that folder returns 200.
             if (needsImageFolder) {
-                FileEntry tempFolder = new FileEntry();
+                FileEntity tempFolder = new FileEntity();
                 tempFolder.path = hideTitleAndBottomBars() +
                         "/leboxnote images";
                 tempFolder.pathType = fileEntity.pathType;
@@ -868,7 +868,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                                 new ListFilesRequest.ListFilesCallback() {
                                     @Override
                                     public void onResult(int statusCode,
-                                                         List<FileEntry> entries) {
+                                                         List<FileEntity> entries) {
                                         if (statusCode == 200) {
                                             needsImageFolder = false;
                                         }
@@ -884,7 +884,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
      */
     private void isPreviewable() {
         if (isOnlyPreview || openFileOffline || isPastVersion
-                || FileEntry.isReadOnly(fileTitle)) {
+                || FileEntity.isReadOnly(fileTitle)) {
             expandButton.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
             editor.disableEditable(false);
@@ -897,7 +897,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
      */
     private void isFormatSupported() {
         String source =
-                AccountManager.getInstance().getLocalRoot(AppContext.userId) + "/" +
+                PreferenceStore.getInstance().getLocalRoot(AppContext.userId) + "/" +
                         fileEntity.pathType
                         + fileEntity.path;
         File note = new File(source);
@@ -919,7 +919,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     }
 
     @Override
-    public void onFileEvent(UploadTask arg) {
+    public void onFileEvent(TaskInfo arg) {
         // Only upload events (direction U) are matched. Each event's local path, minus the local
         // root prefix, is compared first with the picked image and then with the note. Example:
         // root "/data/u1" and localPath "/data/u1/ent/docs/plan.note" give "/ent/docs/plan.note",
@@ -938,12 +938,12 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         }
 
         String prefix =
-                AccountManager.getInstance().getLocalRoot(AppContext.userId);
+                PreferenceStore.getInstance().getLocalRoot(AppContext.userId);
         String pickedImageName =
                 "/" + pickedImageFile.pathType +
                         pickedImageFile.path;
         if (arg.localPath.substring(prefix.length()).equals(pickedImageName)
-                && arg.direction.equals(UploadTask.Direction.U.toString())) {
+                && arg.direction.equals(TaskInfo.Direction.U.toString())) {
             handleImageTransfer(arg);
             return;
         }
@@ -952,7 +952,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 fileEntity.path;
         if (arg.localPath.substring(prefix.length()).equals
                 (noteName) &&
-                arg.direction.equals(UploadTask.Direction.U.toString())) {
+                arg.direction.equals(TaskInfo.Direction.U.toString())) {
             markChanged(arg);
         }
     }
@@ -1022,13 +1022,13 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             // root>/<pathType>/docs/leboxnote images/plan.note images/a.jpg. The hash is taken
             // from the copy.
             String targetPath =
-                    AccountManager.getInstance().getLocalRoot(AppContext.userId) + "/" +
+                    PreferenceStore.getInstance().getLocalRoot(AppContext.userId) + "/" +
                             fileEntity.pathType
                             + hideTitleAndBottomBars() +
                             imageFolderPath + photo;
-            ImageUtils.copyFile(path, targetPath);
+            CommonUtils.copyFile(path, targetPath);
             File photoFile = new File(targetPath);
-            pickedImageFile = new FileEntry();
+            pickedImageFile = new FileEntity();
             pickedImageFile.path = hideTitleAndBottomBars() + imageFolderPath + photo;
             pickedImageFile.parentPath = hideTitleAndBottomBars() +
                     imageFolderPath;
@@ -1039,7 +1039,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     FileHashUtils.getHash(photoFile);
             // With no local record of the parent folder, needsImageFolder is set so the state 16
             // handling lists that folder.
-            if (FileEntry.query(pickedImageFile.parentPath,
+            if (FileEntity.query(pickedImageFile.parentPath,
                     fileEntity.pathType, fileEntity.from, fileEntity.prefixNeid) == null) {
                 needsImageFolder = true;
             }
@@ -1050,23 +1050,23 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             }
 
             targetSpaceFile =
-                    (FileEntry) intent
+                    (FileEntity) intent
                             .getSerializableExtra(AppConfig.EXTRA_CHOSEN_FILE);
             // Cloud import runs as a chain of steps. If "leboxnote images" is unknown locally, it
             // is created first. If it is known but the per-note folder is not, the per-note folder
             // is created. If both are known, the chosen file is copied at once. onFolderCreated
             // continues the chain after each creation.
-            FileEntry localFile =
-                    FileEntry.query(hideTitleAndBottomBars() + "/leboxnote images",
+            FileEntity localFile =
+                    FileEntity.query(hideTitleAndBottomBars() + "/leboxnote images",
                             fileEntity.pathType, fileEntity.from, fileEntity.prefixNeid);
             if (localFile != null) {
-                FileEntry targetFile =
-                        FileEntry.query(hideTitleAndBottomBars() +
+                FileEntity targetFile =
+                        FileEntity.query(hideTitleAndBottomBars() +
                                         imageFolderPath,
                                 fileEntity.pathType, fileEntity.from,
                                 fileEntity.prefixNeid);
                 if (targetFile != null) {
-                    ArrayList<FileEntry> files = new ArrayList<>();
+                    ArrayList<FileEntity> files = new ArrayList<>();
                     files.add(targetSpaceFile);
                     fileTransferHelper.copyFiles(files, targetFile, true);
                 } else {

@@ -27,14 +27,14 @@ import com.zalsatec.c.a.RequestDispatcher;
 import com.zalsatec.c.b.c.ListFilesRequest;
 import com.zalsatec.controller.BasePreviewActivity;
 import com.zalsatec.controller.a.FileOpenHelper;
-import com.zalsatec.e.FileEntry;
-import com.zalsatec.e.LocalFileInfo;
-import com.zalsatec.f.FileHashUtils;
-import com.zalsatec.f.FileUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.EditData;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.f.ServerConfig;
-import com.zalsatec.f.t.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.f.t.PreviewUrlSuffix;
-import com.zalsatec.f.t.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ import java.util.List;
 
 public class PreviewOWAActivity extends BasePreviewActivity {
     private WebView webView;
-    private AccountManager serverSettings = AccountManager.getInstance();
+    private PreferenceStore serverSettings = PreferenceStore.getInstance();
     private TextView overPptButton;
     private ImageView playPptButton;
     long touchDownTime = 0;
@@ -118,7 +118,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
     }
 
     private boolean isFormatSupported() {
-        return FileUtils.isPpt(fileEntity.fileName);
+        return FileTypeUtils.isPpt(fileEntity.fileName);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
         webView.requestFocus();
 
         // Files picked by needsDesktopAgent get a wide viewport and a desktop Chrome user agent.
-        if (FileUtils.needsDesktopAgent(fileEntity.fileName)) {
+        if (FileTypeUtils.needsDesktopAgent(fileEntity.fileName)) {
             webSettings.setUseWideViewPort(true);
             webSettings.setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/45.0.2454.93 Safari/537.36");
@@ -244,7 +244,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
                 if (!TextUtils.isEmpty(result)) {
                     // A PDF is opened through the server's viewer.html, and the redirect target is
                     // appended unchanged after ?file=.
-                    if (FileUtils.isPdf(fileEntity.fileName)) {
+                    if (FileTypeUtils.isPdf(fileEntity.fileName)) {
                         result = ServerConfig.getInstance().getWebRoot() +
                                 "/js/module/pdfPlugin/generic/web/viewer.html" +
                                 "?file=" + result + "&user_type=mobile&" + CookieHelper.getMobileParams();
@@ -301,7 +301,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
                 new ListFilesRequest.ListFilesCallback() {
 
             @Override
-            public void onResult(int code, List<FileEntry> fileList) {
+            public void onResult(int code, List<FileEntity> fileList) {
                 if (code == 200) {
                     // Assumes a 200 response carries at least one entry; the first one replaces
                     // fileEntity.
@@ -369,7 +369,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
 
     private void updateBottomBarVisibility2() {
         if (fileEntity.isOffline()) {
-            if (FileUtils.needsLocalCopy(fileEntity.fileName)) {
+            if (FileTypeUtils.needsLocalCopy(fileEntity.fileName)) {
                 FileOpenHelper.prepareFile(fileEntity);
             }
             checkLocalFileChanged(fileEntity);
@@ -383,8 +383,8 @@ public class PreviewOWAActivity extends BasePreviewActivity {
      * with the local-change tip. If all three match, nothing happens. Both stored hashes must be
      * non-null.
      */
-    public void checkLocalFileChanged(FileEntry remote) {
-        LocalFileInfo local = LocalFileInfo.find(remote.fileName, remote.pathType, remote.neid);
+    public void checkLocalFileChanged(FileEntity remote) {
+        EditData local = EditData.find(remote.fileName, remote.pathType, remote.neid);
         // The local file name is pathType joined directly to fileName, with no separator.
         File localFile = new File(serverSettings.getLocalPath(AppContext.context), remote.pathType + remote.fileName);
 

@@ -21,9 +21,9 @@ import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.c.a.CookieHelper;
 import com.zalsatec.controller.BasePreviewActivity;
-import com.zalsatec.f.t.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.f.t.PreviewUrlSuffix;
-import com.zalsatec.f.t.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.f.ServerConfig;
 import com.lm.artifex.mupdfdemo.MuPdfView;
 import com.lm.artifex.mupdfdemo.PdfControlsListener;
@@ -141,11 +141,11 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
         File pdfFile;
         if (isPastVersion) {
             pdfFile = new File(
-                    AccountManager.getInstance().getLocalPath(AppContext.context),
-                    AccountManager.getInstance().getPastVersionFileName(fileEntity.pathType, fileEntity.parentNeid, fileEntity.fileName));
+                    PreferenceStore.getInstance().getLocalPath(AppContext.context),
+                    PreferenceStore.getInstance().getPastVersionFileName(fileEntity.pathType, fileEntity.parentNeid, fileEntity.fileName));
         } else {
             pdfFile = new File(
-                    AccountManager.getInstance().getLocalPath(AppContext.context),
+                    PreferenceStore.getInstance().getLocalPath(AppContext.context),
                     fileEntity.pathType + fileEntity.fileName);
         }
 
@@ -268,7 +268,7 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
      */
     private String buildUrl() {
         String folderPrefix = "js/module";
-        if (AccountManager.getInstance().isResourceEdition()) {
+        if (PreferenceStore.getInstance().isResourceEdition()) {
             folderPrefix = "resource";
         }
         String url = ServerConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
@@ -292,7 +292,7 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
                 "&user_type=mobile&" +
                 CookieHelper.getMobileParams();
         Log.e("PDFPreview", "PDF preview url: " + url);
-        if (AccountManager.getInstance().useDirectUrl()) {
+        if (PreferenceStore.getInstance().useDirectUrl()) {
             return directUrl;
         }
         return url;

@@ -29,22 +29,22 @@ import com.zalsatec.AppContext;
 import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.controller.activity.link.ShareLinkActivity;
-import com.zalsatec.model.CollectionEntry;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.listener.CollectionListener;
-import com.zalsatec.model.listener.ShareLinkListener;
-import com.zalsatec.model.link.ShareLinkInfo;
-import com.zalsatec.model.transfer.SyncFileInfo;
-import com.zalsatec.model.transfer.UploadTask;
-import com.zalsatec.model.transfer.UploadManager;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.FileSizeUtils;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.util.image.ImageLoader;
 import com.zalsatec.util.image.ImageRequest;
-import com.zalsatec.util.common.NetworkUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.util.common.PermissionChecker;
 import com.zalsatec.view.GifViewLayout;
-import com.zalsatec.view.MyViewPager;
+import com.zalsatec.baseview.MyViewPager;
 import com.zalsatec.view.ZoomImageView;
 import com.zalsatec.view.image.ImageDecoder;
 import com.zalsatec.view.menu.LinkApprovalMenu;
@@ -57,7 +57,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageChangeListener, CollectionListener, SyncFileInfo, ShareLinkListener, LinkApprovalMenu.ApprovalListener {
+public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageChangeListener, CollectionListener, TaskListener, OnShareLinkListener, LinkApprovalMenu.ApprovalListener {
 
 	private int currentPosition = 0;
 	private int pageCount = 3;
@@ -79,7 +79,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 
     private LinearLayout bottomBar;
     private LinearLayout pastVersionBottomBar;
-    private FileEntry currentFile;
+    private FileEntity currentFile;
 
 	private boolean isNotePreview;
 	 boolean isPastVersionPreview;
@@ -87,10 +87,10 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 	private ImageView pastVersionDownloadButton;
 	private ImageView pastVersionSetCurrentButton;
 	private FileController presenter;
-	private FileEntry parentFile;
+	private FileEntity parentFile;
 	private boolean isCurrentVersion;
 
-    private void showImages(ArrayList<FileEntry> items, int index) {
+    private void showImages(ArrayList<FileEntity> items, int index) {
 
         pager = (MyViewPager) findViewById(R.id.pager);
 
@@ -137,7 +137,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	// 删除后刷新
-	private void refreshAfterDelete(List<FileEntry> files) {
+	private void refreshAfterDelete(List<FileEntity> files) {
 		removeFromRecent(files);
 		updateCurrentPage();
 	}
@@ -223,11 +223,11 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
      * The same files are removed from the adapter and from the FileCache list. For each file only
      * the first entry with an equal path is removed.
      */
-    private void removeFromRecent(List<FileEntry> fileInfos) {
+    private void removeFromRecent(List<FileEntity> fileInfos) {
         adapter.removeItems(fileInfos);
 
-        ArrayList<FileEntry> recentImages = FileCache.getFiles();
-        for (FileEntry fileInfo : fileInfos) {
+        ArrayList<FileEntity> recentImages = FileCache.getFiles();
+        for (FileEntity fileInfo : fileInfos) {
             int size = recentImages.size();
             for (int i = 0; i < size; i++) {
                 if (recentImages.get(i).path.equals(fileInfo.path)) {
@@ -301,7 +301,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
         public Object instantiateItem(ViewGroup container, final int position) {
 
             Log.e("PreviewPhotoActivity", "instantiateItem:" + position);
-            final FileEntry fileInfo = items.get(position).file;
+            final FileEntity fileInfo = items.get(position).file;
 
             final ViewGroup root = (ViewGroup) View.inflate(pager.getContext(), R.layout.item_pager_image, null);
             final PageViewHolder viewHolder = new PageViewHolder();
@@ -346,12 +346,12 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
             } else if (items.get(position).state == 3) {
                 viewHolder.checkOriginText.setVisibility(View.GONE);
             } else {
-                String text = getString(R.string.check_origin_image) + "(" + FileSizeUtils.format(fileInfo.size) + ")";
+                String text = getString(R.string.check_origin_image) + "(" + StorageBase.format(fileInfo.size) + ")";
                 viewHolder.checkOriginText.setText(text);
             }
 
             // These files never offer the original, whatever the item state says.
-            if (fileInfo.size == 0 || !fileInfo.canDownload() || isPastVersionPreview || FileUtils.isOriginUnsupported(fileInfo.path)) {
+            if (fileInfo.size == 0 || !fileInfo.canDownload() || isPastVersionPreview || FileTypeUtils.isOriginUnsupported(fileInfo.path)) {
                 viewHolder.checkOriginText.setVisibility(View.GONE);
             }
             viewHolder.checkOriginText.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
             return root;
         }
 
-        private void bindItem(final FileEntry fileInfo, final ViewGroup root, final PageViewHolder viewHolder) {
+        private void bindItem(final FileEntity fileInfo, final ViewGroup root, final PageViewHolder viewHolder) {
             // GIFs are detected by extension, ignoring case. Everything else goes straight to the
             // static image path.
             if (!fileInfo.path.toLowerCase().endsWith(".gif")) {
@@ -420,8 +420,8 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
             });
         }
 
-        public void removeItems(List<FileEntry> fileInfos) {
-            for (FileEntry fileInfo : fileInfos) {
+        public void removeItems(List<FileEntity> fileInfos) {
+            for (FileEntity fileInfo : fileInfos) {
                 // The break right after remove keeps the cached size from running past the
                 // shortened list.
                 int size = items.size();
@@ -489,11 +489,11 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
          * Each file is wrapped in a new PageItem starting at state 0 and progress 0. Removals
          * therefore have to be made both here and in FileCache.
          */
-        public void setItems(List<FileEntry> fileInfos) {
+        public void setItems(List<FileEntity> fileInfos) {
             items.clear();
 
             List<PageItem> newItems = new ArrayList<PageItem>();
-            for (FileEntry fileInfo : fileInfos) {
+            for (FileEntity fileInfo : fileInfos) {
                 PageItem item = new PageItem();
                 item.file = fileInfo;
                 item.state = 0;
@@ -503,7 +503,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
             items.addAll(newItems);
         }
 
-        public void loadImage(final FileEntry file, final ViewGroup root, final PageViewHolder viewHolder) {
+        public void loadImage(final FileEntity file, final ViewGroup root, final PageViewHolder viewHolder) {
             Log.e("PreviewPhotoActivity", "setImage:" + file.path);
 
             // With the original already cached there is nothing to offer, so the check-original
@@ -544,7 +544,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
                                 }
                                 // Unsupported originals are hidden last, overriding the visibility
                                 // set above.
-                                if (FileUtils.isOriginUnsupported(file.path)) {
+                                if (FileTypeUtils.isOriginUnsupported(file.path)) {
                                     viewHolder.checkOriginText.setVisibility(View.GONE);
                                 }
                             }
@@ -664,23 +664,23 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
      * percent.
      */
     public class PageItem {
-        public FileEntry file;
+        public FileEntity file;
         public int state;
         public int progress;
     }
 
     @Override
-    public void onFilesDeleted(List<FileEntry> files) {
+    public void onFilesDeleted(List<FileEntity> files) {
         refreshAfterDelete(files);
     }
 
     @Override
-    public void onFilesMoved(List<FileEntry> files) {
+    public void onFilesMoved(List<FileEntity> files) {
 
     }
 
     @Override
-    public void onFilesCopied(List<FileEntry> fileInfos) {
+    public void onFilesCopied(List<FileEntity> fileInfos) {
 
     }
 
@@ -733,14 +733,14 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 				"is_pastverion_preview", false);
 		isCurrentVersion = getIntent().getBooleanExtra(
 				"is_current_version", false);
-		parentFile = (FileEntry) getIntent().getSerializableExtra(
+		parentFile = (FileEntity) getIntent().getSerializableExtra(
 				"filentity_parentfile");
 		
 		// Both headers and bars have to be found before showImages hands them to the pager.
 		initHeader();
 		initViews();
 		
-        ArrayList<FileEntry> items = FileCache.getFiles();
+        ArrayList<FileEntity> items = FileCache.getFiles();
         int index = FileCache.getPosition();
         showImages(items, index);
 
@@ -778,9 +778,9 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 
 		// 合并已保存记录的字段，标记状态后保存
 		if (!isNotePreview) {
-			CollectionEntry ce = CollectionEntry.fromFile(currentFile);
+			Favorite ce = Favorite.fromFile(currentFile);
 			if (ce.exists()) {
-				CollectionEntry tmp = CollectionEntry.query(ce.fileId,
+				Favorite tmp = Favorite.query(ce.fileId,
 						AppContext.userId);
 				ce.collectTime = tmp.collectTime;
 				ce.modifyTime = tmp.modifyTime;
@@ -790,7 +790,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 			}
 			ce.opState = 1;
 			// The operation time is stored encoded, in seconds since the epoch.
-			ce.opTime = NetworkUtils
+			ce.opTime = AppUtils
 					.encode(String
 							.valueOf(System.currentTimeMillis() / 1000),
 							"");
@@ -805,10 +805,10 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 	protected void onStart() {
 		super.onStart();
         // Transfer progress is only received between onStart and onStop.
-        UploadManager.getInstance().addListener(this);
+        TransmissionManager.getInstance().addListener(this);
         presenter.refreshFile(currentFile, new FileController.CurrentFileCallback() {
             @Override
-            public void onFileLoaded(FileEntry fileEntry) {
+            public void onFileLoaded(FileEntity fileEntry) {
                 currentFile = fileEntry;
 
                 // Only the permission of matching page items is refreshed; currentFile itself is
@@ -825,25 +825,25 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 	@Override
 	protected void onStop() {
 		super.onStop();
-        UploadManager.getInstance().removeListener(this);
+        TransmissionManager.getInstance().removeListener(this);
 	}
 	
     @Override
-    public void onProgress(UploadTask task) {
+    public void onProgress(TaskInfo task) {
         updateProgress(task);
     }
 
     @Override
-    public void onStateChanged(UploadTask task) {
+    public void onStateChanged(TaskInfo task) {
         // A task in state 16 going in the download direction marks that path's original as
         // downloaded.
         if (task.state == 16
-                && task.direction.equals(UploadTask.Direction.D.name())) {
+                && task.direction.equals(TaskInfo.Direction.D.name())) {
             adapter.markDownloaded(task.path);
         }
     }
 
-    public void updateProgress(UploadTask task) {
+    public void updateProgress(TaskInfo task) {
         long completedSize = task.completedSize;
         long totalSize = task.totalSize;
         int progress = 0;
@@ -870,7 +870,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
             if (v == downloadButton) {
                 presenter.download(currentFile, false, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalRequired(List<FileEntry> selected, JSONArray array) {
+                    public void onApprovalRequired(List<FileEntity> selected, JSONArray array) {
                         linkApprovalMenu.setApprovalData(selected, array);
                         linkApprovalMenu.toggleMenu();
                         menuMode = 1;
@@ -885,8 +885,8 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
                 } else {
                     // 取消收藏
                     if (currentFile.collected) {
-                        ArrayList<CollectionEntry> collections = new ArrayList<>();
-                        CollectionEntry ce = CollectionEntry.query(
+                        ArrayList<Favorite> collections = new ArrayList<>();
+                        Favorite ce = Favorite.query(
                                 currentFile.fileId, AppContext.userId);
                         // With no local collection record, cancelCollections is called with an
                         // empty list.
@@ -896,7 +896,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 
                         presenter.cancelCollections(collections, new FileController.ListCallback() {
                             @Override
-                            public void onRemoved(List<CollectionEntry> list) {
+                            public void onRemoved(List<Favorite> list) {
                                 currentFile.collected = false;
                                 updateCollectionIcon(false);
                             }
@@ -916,7 +916,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
                 }
             } else if (v == deleteButton) {
 
-                final List<FileEntry> selected = new ArrayList<>();
+                final List<FileEntity> selected = new ArrayList<>();
                 selected.add(currentFile);
 
                 presenter.checkDelete(currentFile, new FileController.PermissionCallback() {
@@ -971,7 +971,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
 			} else if (v == pastVersionDownloadButton) {
 				presenter.download(currentFile, true, new FileController.ApprovalCallback() {
 				@Override
-				public void onApprovalRequired(List<FileEntry> selected, JSONArray array) {
+				public void onApprovalRequired(List<FileEntity> selected, JSONArray array) {
 				linkApprovalMenu.setApprovalData(selected, array);
 				linkApprovalMenu.toggleMenu();
 				menuMode = 1;
@@ -984,7 +984,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
     };
 
     @Override
-    public void onApprovalSubmitted(List<FileEntry> files, String message) {
+    public void onApprovalSubmitted(List<FileEntity> files, String message) {
         // menuMode records which action opened the approval menu: 1 for download, 2 for delete.
         if (menuMode == 1) {
             String action = "";
@@ -1000,11 +1000,11 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onFileRenamed(FileEntry file) {
+    public void onFileRenamed(FileEntity file) {
     }
 
     @Override
-    public void onFileUpdated(FileEntry file) {
+    public void onFileUpdated(FileEntity file) {
     }
 
     @Override

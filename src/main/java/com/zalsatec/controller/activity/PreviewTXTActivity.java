@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BasePreviewActivity;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.util.common.TextFileUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
@@ -124,12 +124,12 @@ public class PreviewTXTActivity extends BasePreviewActivity
 		// version sits at pathType + path under the user's local dir.
 		if (isPastVersion)
 		{
-			file = new File(AccountManager.getInstance().getLocalDir(AppContext.currentUser), AccountManager.getInstance().getVersionFileName(fileEntity.pathType,
+			file = new File(PreferenceStore.getInstance().getLocalDir(AppContext.currentUser), PreferenceStore.getInstance().getVersionFileName(fileEntity.pathType,
 					fileEntity.versionId, fileEntity.path));
 		}
 		else
 		{
-			file = new File(AccountManager.getInstance().getLocalDir(AppContext.currentUser), fileEntity.pathType + fileEntity.path);
+			file = new File(PreferenceStore.getInstance().getLocalDir(AppContext.currentUser), fileEntity.pathType + fileEntity.path);
 		}
 
 		if (file.exists())
@@ -231,7 +231,7 @@ public class PreviewTXTActivity extends BasePreviewActivity
 		/**
 		 * 设置不可编辑的状态.
 		 */
-		if (isOnlyPreview || openFileOffline || isPastVersion || FileEntry.isReadOnly(fileTitle))
+		if (isOnlyPreview || openFileOffline || isPastVersion || FileEntity.isReadOnly(fileTitle))
 		{
 			initDownloadingViews();
 		}
@@ -313,7 +313,7 @@ public class PreviewTXTActivity extends BasePreviewActivity
 	private void isPreviewable()
 	{
 		// 当离开当前txt预览页面时，判断是否创建了一个空文件，如果没有填充任何内容，则删除该空文件
-		String filePath = AccountManager.getInstance().getLocalDir(AppContext.currentUser) + "/" + fileEntity.pathType + fileEntity.path;
+		String filePath = PreferenceStore.getInstance().getLocalDir(AppContext.currentUser) + "/" + fileEntity.pathType + fileEntity.path;
 		File f = new File(filePath);
 		// Removes the local file only when it is zero bytes long. This path is always the
 		// current-version one, never the past-version name.

@@ -20,16 +20,16 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.BasePreviewActivity;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.net.api.request.OnlinePlayRequest;
 import com.zalsatec.net.core.CookieHelper;
 import com.zalsatec.net.core.RequestDispatcher;
-import com.zalsatec.util.FileHashUtils;
-import com.zalsatec.util.FileUtils;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.util.ServerConfig;
-import com.zalsatec.util.common.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.PreviewUrlSuffix;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,14 +134,14 @@ public class PreviewVideoActivity extends BasePreviewActivity
 		audioImage = (ImageView) findViewById(R.id.audio_image);
 		mediaController= new MediaController(this);
 		videoView.setMediaController(mediaController);
-		localPath = isPastVersion ? AccountManager.getInstance().getLocalDir(AppContext.currentUser) + "/"
-				+ AccountManager.getInstance().getVersionFileName(fileEntity.pathType, fileEntity.versionId, fileEntity.path) : AccountManager.getInstance().getLocalDir(
+		localPath = isPastVersion ? PreferenceStore.getInstance().getLocalDir(AppContext.currentUser) + "/"
+				+ PreferenceStore.getInstance().getVersionFileName(fileEntity.pathType, fileEntity.versionId, fileEntity.path) : PreferenceStore.getInstance().getLocalDir(
 				AppContext.currentUser)
 				+ "/" + fileEntity.pathType + fileEntity.path;
 
 		// Audio only shows the image. No touch handler, prepared listener or loading dialog is set
 		// up, so isPreviewable later does nothing.
-		if (FileUtils.isAudio(fileEntity.path))
+		if (FileTypeUtils.isAudio(fileEntity.path))
 		{
 			audioImage.setVisibility(View.VISIBLE);
 		}

@@ -347,7 +347,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
         BGARefreshViewHolder refreshViewHolder = new BGARefreshViewHolder(this, true) {
 
             @Override
-            public void b() {
+            public void changeToIdle() {
 
             }
 
@@ -357,22 +357,22 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
             }
 
             @Override
-            public void f() {
+            public void changeToRefreshing() {
 
             }
 
             @Override
-            public void e() {
+            public void changeToReleaseRefresh() {
 
             }
 
             @Override
-            public void d() {
+            public void changeToPullDown() {
 
             }
 
             @Override
-            public View i() {
+            public View getRefreshHeaderView() {
                 return null;
             }
         };
@@ -501,7 +501,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
                 }
                 // Runs whatever the status code. On a non-200 reply the items and hasMore stay as
                 // they were.
-                refreshLayout.c();
+                refreshLayout.endLoadingMore();
             }
         }));
     }

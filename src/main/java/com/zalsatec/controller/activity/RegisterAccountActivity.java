@@ -24,10 +24,10 @@ import com.zalsatec.api.request.account.SubmitRegistrationRequest;
 import com.zalsatec.api.request.account.VerifyContactRequest;
 import com.zalsatec.util.session.SessionCookieEncoder;
 import com.zalsatec.util.common.AesUtils;
-import com.zalsatec.util.common.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.CaptchaCodec;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class RegisterAccountActivity extends Activity implements View.OnClickLis
      * 隐藏下画线标示位
      */
     private int hideMask = 0;//是用来判断 隐藏的变量
-    private AccountManager userData;
+    private PreferenceStore userData;
 
     private String sessionId;
     private String smsToken;
@@ -628,7 +628,7 @@ public class RegisterAccountActivity extends Activity implements View.OnClickLis
      * 验证用户填写信息
      */
     private void verifyContact(final String email, final String mobile, final String captcha) {
-        if (NetworkUtils.getNetworkType(this) != 3) { // 3 表示无网络
+        if (AppUtils.getNetworkType(this) != 3) { // 3 表示无网络
             RequestDispatcher.send(new VerifyContactRequest(email, mobile, captcha, new VerifyContactRequest.Callback() {
                 @Override
                 public void onResult(int statusCode, JSONObject responseBody) {
@@ -685,7 +685,7 @@ public class RegisterAccountActivity extends Activity implements View.OnClickLis
      * 请求短信验证
      */
     private void requestSmsVerify(String mobile, String smsToken, String captchaCode) {
-        if (NetworkUtils.getNetworkType(this) != 3) { // 3 表示无网络
+        if (AppUtils.getNetworkType(this) != 3) { // 3 表示无网络
             RequestDispatcher.send(new SendSmsRequest(mobile, smsToken, captchaCode, new SendSmsRequest.Callback() {
                 @Override
                 public void onResult(int statusCode, JSONObject responseBody) {
@@ -825,7 +825,7 @@ public class RegisterAccountActivity extends Activity implements View.OnClickLis
      * 获取会话ID、短信令牌和验证码，并解密验证码。
      */
     private void loadSessionToken() {
-        if (NetworkUtils.getNetworkType(this) != 3) { // 3 表示无网络
+        if (AppUtils.getNetworkType(this) != 3) { // 3 表示无网络
             RequestDispatcher.send(new SessionRequest(new SessionRequest.Callback() {
                 @Override
                 public void onResult(int statusCode, JSONObject responseBody) {
@@ -1060,7 +1060,7 @@ public class RegisterAccountActivity extends Activity implements View.OnClickLis
         initViews();
         initAnimations();
         loadSessionToken();
-        userData = AccountManager.getInstance();
+        userData = PreferenceStore.getInstance();
 
     }
 

@@ -18,17 +18,17 @@ import com.zalsatec.AppContext;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileOpenHelper;
-import com.zalsatec.model.CollectionEntry;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.net.api.request.SearchRequest;
 import com.zalsatec.net.core.RequestDispatcher;
 import com.zalsatec.util.ActionTracker;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.SearchHistory;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
-import com.zalsatec.view.EmptyView;
-import com.zalsatec.view.SearchEditText;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.SearchHistory;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.commonview.EmptyView;
+import com.zalsatec.commonview.SearchEditText;
 import com.zalsatec.view.adapter.HistoryAdapter;
 import com.zalsatec.view.adapter.ResultAdapter;
 
@@ -60,9 +60,9 @@ public class SearchActivity extends BaseFragmentActivity
 	private HistoryAdapter historyAdapter;
 	private Context context;
 	/** 搜索结果数据集 */
-	private List<FileEntry> results = new ArrayList<FileEntry>();
+	private List<FileEntity> results = new ArrayList<FileEntity>();
 	/** 当前搜索的文件夹 */
-	private FileEntry folder;
+	private FileEntity folder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseFragmentActivity
 		{
 			return;
 		}
-		folder = (FileEntry) extras.get("folder");
+		folder = (FileEntity) extras.get("folder");
 		initHistory();
 	}
 
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseFragmentActivity
 	 * @param entry
 	 *            点击的条目
 	 */
-	private void openFile(FileEntry entry)
+	private void openFile(FileEntity entry)
 	{
 		if (!fileEntity.isPreviewAllowed(AppContext.currentUser))
 		{
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseFragmentActivity
 		// openPhoto.
 		if (entry.hasPreviewPermission() || entry.hasDownloadPermission())
 		{
-			if (FileUtils.isImage(entry.path))
+			if (FileTypeUtils.isImage(entry.path))
 			{
 				openPhoto(entry);
 			}
@@ -132,18 +132,18 @@ public class SearchActivity extends BaseFragmentActivity
 			appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
 			return;
 		}
-		CollectionEntry.record(entry);
+		Favorite.record(entry);
 		ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_search), getString(R.string.content_file));
 	}
-	private void openPhoto(FileEntry entry){
+	private void openPhoto(FileEntity entry){
 		if (entry.hasPreviewPermission())
 		{
 			// Falls back to the first photo when no image in the list has the same path.
 			int curIndex = 0;
-			ArrayList<FileEntry> photoList = resultAdapter.getImageList();
+			ArrayList<FileEntity> photoList = resultAdapter.getImageList();
 			for (int i = 0; i < photoList.size(); i++)
 			{
-				FileEntry photoItem = photoList.get(i);
+				FileEntity photoItem = photoList.get(i);
 				if (photoItem.path.equals(entry.path))
 				{
 					curIndex = i;
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseFragmentActivity
 			{
 				// The position indexes results directly. This works because the adapter was given
 				// this same list.
-				FileEntry entry = results.get(position);
+				FileEntity entry = results.get(position);
 				if (entry.isDir)
 				{
 					Intent intent = new Intent(SearchActivity.this, FileBrowserActivity.class);
@@ -252,7 +252,7 @@ public class SearchActivity extends BaseFragmentActivity
 	/**
 	 * 搜索api调用
 	 */
-	public void search(FileEntry folder, String searchText)
+	public void search(FileEntity folder, String searchText)
 	{
 		SearchRequest request = new SearchRequest(folder, searchText,
 				new SearchRequest.ResultListener()
@@ -264,11 +264,11 @@ public class SearchActivity extends BaseFragmentActivity
 						{
 							// Filled separately so results is replaced only on a 200. On other
 							// codes the previous results stay and decide what is shown.
-							List<FileEntry> searchResult = new ArrayList<FileEntry>();
+							List<FileEntity> searchResult = new ArrayList<FileEntity>();
 							JSONArray entries = response.optJSONArray("content");
 							int length = entries.length();
                             for(int i = 0; i < length; i++) {
-								FileEntry fileEntry = FileEntry.fromJson(entries
+								FileEntity fileEntry = FileEntity.fromJson(entries
 										.optJSONObject(i));
 								fileEntry.initPermissions();
 								fileEntry.initFileType();
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseFragmentActivity
 			return;
 		}
 		// Network type 3 stops the search with the network error toast.
-		if (NetworkUtils.getNetworkType(this) == 3)
+		if (AppUtils.getNetworkType(this) == 3)
 		{
 			appContext.showToast(getString(R.string.error_net), Toast.LENGTH_LONG);
 			return;

@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.util.ServerConfig;
-import com.zalsatec.util.common.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 import java.util.regex.Pattern;
 
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public class ServerSettingsActivity extends Activity {
 
-    private AccountManager userSession = AccountManager.getInstance();
+    private PreferenceStore userSession = PreferenceStore.getInstance();
     private ServerConfig serverConfig = ServerConfig.getInstance();
 
     private Toast toast;

@@ -43,7 +43,7 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.SearchHistory;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.commonview.button.WToggleButton;
 import com.zalsatec.controller.activity.approval.ApproveMineApplyForActivity;
@@ -488,14 +488,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onGranted() {
 							showConfirmDialog(SettingsActivity.this, R.string.info,
-									String.format(getString(R.string.clean_cache_warning), StorageUtils
-											.formatSize(StorageUtils.getCacheDirSize(SettingsActivity
+									String.format(getString(R.string.clean_cache_warning), StorageBase
+											.formatSize(StorageBase.getCacheDirSize(SettingsActivity
 													.this))), new ConfirmCallback() {
 										@Override
 										public void onConfirm() {
 											checkOfflineStatus();
 											cacheSizeView.setText(String.format(getString(R.string
-													.already_used_cache), StorageUtils.formatSize(0.0)));
+													.already_used_cache), StorageBase.formatSize(0.0)));
 										}
 									});
 						}
@@ -513,7 +513,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 										public void onConfirm() {
 											cleanOfflineCache();
 											offlineCacheSizeView.setText(String.format(getString(R
-													.string.already_used_cache), StorageUtils
+													.string.already_used_cache), StorageBase
 													.formatSize(0.0)));
 										}
 									});
@@ -784,16 +784,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void reloadSettings() {
 		long total = prefs.getLongSpaceAll(ContextBase.userId);
 		long used = prefs.getLongSpaceUsed(ContextBase.userId);
-		totalSpaceView.setText(StorageUtils.formatSize(total));
-		usedSpaceView.setText(StorageUtils.formatSize(used));
+		totalSpaceView.setText(StorageBase.formatSize(total));
+		usedSpaceView.setText(StorageBase.formatSize(used));
 
-		double cacheSize = StorageUtils.getCacheDirSize(this);
-		cacheSizeView.setText(String.format(getString(R.string.already_used_cache), StorageUtils
+		double cacheSize = StorageBase.getCacheDirSize(this);
+		cacheSizeView.setText(String.format(getString(R.string.already_used_cache), StorageBase
 				.formatSize(cacheSize)));
 
-		double offlineCacheSize = StorageUtils.getUserDownloadDirSize();
+		double offlineCacheSize = StorageBase.getUserDownloadDirSize();
 		offlineCacheSizeView.setText(String.format(getString(R.string.already_used_cache),
-				StorageUtils.formatSize(offlineCacheSize)));
+				StorageBase.formatSize(offlineCacheSize)));
 
 		wifiToggle.setChecked(prefs.getIsOnlyWifi(ContextBase.userId));
 		pushToggle.setChecked(prefs.getIsReceivePush(ContextBase.userId));
@@ -907,7 +907,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	void checkOfflineStatus() {
-		String path = StorageUtils.getAvailableCacheDir(this);
+		String path = StorageBase.getAvailableCacheDir(this);
 		AppUtils.createDirectory(path);
 	}
 

@@ -35,21 +35,21 @@ import com.zalsatec.api.request.link.CreateShareRequest;
 import com.zalsatec.api.request.link.ShareInfoRequest;
 import com.zalsatec.controller.operation.FileController;
 import com.zalsatec.model.AppInfo;
-import com.zalsatec.model.CollectionEntry;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.util.ActionTracker;
-import com.zalsatec.util.FileSizeUtils;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.ImageUtils;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 import com.zalsatec.view.dialog.DialogBuilder;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ShareActivity extends Activity {
     private ItemAdapter adapter;
     private ListView listView;
     private int permissions = 0;
-    private FileEntry shareFile; // 要分享的文件或文件夹
+    private FileEntity shareFile; // 要分享的文件或文件夹
     private String shareMode = "";
     private String serverPassword;
     private String linkPassword;
@@ -162,12 +162,12 @@ public class ShareActivity extends Activity {
         cancelLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<FileEntry> fileEntries = new ArrayList<>();
+                List<FileEntity> fileEntries = new ArrayList<>();
                 fileEntries.add(shareFile);
                 // Hides the link views only after the cancel callback reports success.
                 outLinkController.cancelLinks(fileEntries, new FileController.ShareCancelCallback() {
                     @Override
-                    public void onCancelled(List<FileEntry> files) {
+                    public void onCancelled(List<FileEntity> files) {
                         linkText.setVisibility(View.GONE);
                         cancelLinkText.setVisibility(View.GONE);
                     }
@@ -295,10 +295,10 @@ public class ShareActivity extends Activity {
         // strictly larger than this cannot get a watermark.
         watermarkTooLarge = (shareFile.size > 200 * 1024 * 1024);
 
-        if (shareFile.isDir || FileUtils.isImage(shareFile.path)) {
+        if (shareFile.isDir || FileTypeUtils.isImage(shareFile.path)) {
             // 目录或者图片文件的时候 并且企业版企业水印开关开启 时 才显示 添加水印 选项
-            if (AccountManager.getInstance().isEnterpriseWatermarkEnabled()) {
-                AccountManager.getInstance().isTenantWatermarkEnabled();
+            if (PreferenceStore.getInstance().isEnterpriseWatermarkEnabled()) {
+                PreferenceStore.getInstance().isTenantWatermarkEnabled();
                 adapter.addItem(watermarkItem);
             }
         }
@@ -493,7 +493,7 @@ public class ShareActivity extends Activity {
     public String getSizeText() {
         StringBuffer sizeText = new StringBuffer();
         sizeText.append(getString(R.string.property_size));
-        sizeText.append(FileSizeUtils.format(shareFile.size));
+        sizeText.append(StorageBase.format(shareFile.size));
         return sizeText.toString();
     }
 
@@ -512,14 +512,14 @@ public class ShareActivity extends Activity {
         return resolveInfos;
     }
 
-    public void createLink(final FileEntry file, String permcode, String linkPassword, String expiredDate, final boolean isCheckedWatermark) {
+    public void createLink(final FileEntity file, String permcode, String linkPassword, String expiredDate, final boolean isCheckedWatermark) {
         // An empty code stops here, so no request is sent without at least one permission.
         if (permcode.equals("")) {
             // 没有选择任何权限时，弹出提示消息
             Toast.makeText(getApplicationContext(), R.string.select_one_right, Toast.LENGTH_SHORT).show();
             return;
         }
-        final FileEntry entry = file;
+        final FileEntity entry = file;
         CreateShareRequest request = new CreateShareRequest(file, permcode, linkPassword, expiredDate, isCheckedWatermark,
                 new CreateShareRequest.CreateShareCallback() {
                     @Override
@@ -548,7 +548,7 @@ public class ShareActivity extends Activity {
                                     shareToQq(fileUrl);
                                     // Returns before the local link code update below.
                                     return;
-                                } else if (AccountManager.getInstance().isWechatShareEnabled() && isWechatApp(selectedApp.getClassName())) {
+                                } else if (PreferenceStore.getInstance().isWechatShareEnabled() && isWechatApp(selectedApp.getClassName())) {
                                     // 微信 跳自己的微信分享
                                     if (wxApi == null) {
                                         wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), wechatAppId, true);
@@ -563,11 +563,11 @@ public class ShareActivity extends Activity {
                             }
                             // Stores the returned code on the entry and on its collection record,
                             // so later screens treat it as already linked.
-                            FileEntry fileEntry = entry;
+                            FileEntity fileEntry = entry;
                             if (fileEntry != null) {
                                 fileEntry.linkCode = code;
                                 fileEntry.update();
-                                CollectionEntry collection = CollectionEntry.find(entry.entryId, "");
+                                Favorite collection = Favorite.find(entry.entryId, "");
                                 if (collection != null) {
                                     collection.setLinkCode(entry.linkCode);
                                     collection.save();
@@ -613,7 +613,7 @@ public class ShareActivity extends Activity {
     public void shareToQq(String shareContent) {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
-        bundle.putString("title", AccountManager.getInstance().getUserName() + getString(R.string.share_link_to_you));
+        bundle.putString("title", PreferenceStore.getInstance().getUserName() + getString(R.string.share_link_to_you));
         bundle.putString("summary", shareFile.name);
         bundle.putString("targetUrl", shareContent);
         bundle.putString("imageUrl", "");
@@ -630,7 +630,7 @@ public class ShareActivity extends Activity {
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = shareContent;
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
-        msg.title = AccountManager.getInstance().getUserName() + getString(R.string.share_link_to_you);
+        msg.title = PreferenceStore.getInstance().getUserName() + getString(R.string.share_link_to_you);
         msg.description = shareFile.name;
         // The size line is added only for files, not folders.
         if (!shareFile.isDir) {
@@ -648,11 +648,11 @@ public class ShareActivity extends Activity {
 
     public byte[] getThumbnail() {
         int thumbId = shareFile.isDir ? R.drawable.img_folder
-                : ImageUtils.getIconResId(FileUtils.getFileType('/' + StringUtils.getFileName(shareFile.path)));
+                : CommonUtils.getIconResId(FileTypeUtils.getFileType('/' + StringUtils.getFileName(shareFile.path)));
         byte[] thumbData = null;
         // Zero means no icon resource was found. In that case the thumbnail stays null.
         if (thumbId != 0) {
-            thumbData = ImageUtils.toByteArray(ImageUtils.decodeBitmap(this, thumbId));
+            thumbData = CommonUtils.toByteArray(CommonUtils.decodeBitmap(this, thumbId));
         }
         return thumbData;
     }
@@ -663,7 +663,7 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_share);
         // shareFile must be read before initHeader and buildShareList, since both dereference it.
-        shareFile = (FileEntry) getIntent().getSerializableExtra(extraFileToShare);
+        shareFile = (FileEntity) getIntent().getSerializableExtra(extraFileToShare);
         initHeader();
         buildShareList(stateCollapsed);
         fetchShareInfo();
@@ -720,7 +720,7 @@ public class ShareActivity extends Activity {
                             // breaks this offset.
                             items.get(holder.position + 2).checked = false;
                             adapter.notifyDataSetChanged();
-                        } else if (AccountManager.getInstance().isTenantWatermarkEnabled()) {
+                        } else if (PreferenceStore.getInstance().isTenantWatermarkEnabled()) {
                             // 租户开了水印总开关 添加水印checkBox 跟随下载权限 刷新状态
                             adapter.notifyDataSetChanged();
                         }
@@ -822,7 +822,7 @@ public class ShareActivity extends Activity {
 
             convertView.setBackgroundResource(R.drawable.item_bg);
             // Every row is 48 dp high, except the divider, which resets its own height below.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(ShareActivity.this,
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(ShareActivity.this,
                     (float) itemHeight)));
 
             holder.position = position;
@@ -906,7 +906,7 @@ public class ShareActivity extends Activity {
                     holder.subName.setText(R.string.download_watermark_desc);
                     // With the tenant watermark switch on, watermark simply follows the read bit
                     // and cannot be toggled. Note that this writes watermarkChecked on every bind.
-                    if (AccountManager.getInstance().isTenantWatermarkEnabled()) {
+                    if (PreferenceStore.getInstance().isTenantWatermarkEnabled()) {
                         // 租户开了水印总开关 显示添加水印checkBox 根据其是否有下载权限 和 和下载权限关联在一起
                         if ((permissions & permRead) != 0) {
                             watermarkChecked = true;
@@ -950,7 +950,7 @@ public class ShareActivity extends Activity {
                 holder.name.setVisibility(View.GONE);
                 // The divider is a plain 10 dp colored strip with all children hidden.
                 convertView.setBackgroundResource(R.color.listview_item_line_color);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(ShareActivity.this,
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(ShareActivity.this,
                         (float) dividerHeight)));
             }
             convertView.setOnClickListener(clickListener);

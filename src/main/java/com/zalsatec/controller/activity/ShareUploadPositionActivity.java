@@ -19,12 +19,12 @@ import com.zalsatec.network.core.RequestDispatcher;
 import com.zalsatec.network.request.file.ListFilesRequest;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.controller.fragment.ShareUploadPositionFragment;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.listener.ButtonCallListener;
-import com.zalsatec.model.upload.UploadManager;
-import com.zalsatec.model.upload.UploadTask;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class ShareUploadPositionActivity extends BaseFragmentActivity implements
-		ButtonCallListener {
+		IBtnCallListener {
 
 	private ImageView backButton = null;
 	public ImageView createFolderButton = null;
@@ -49,14 +49,14 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	int level = 0;
 	private Button cancelButton = null;
 	public Button sureButton = null;
-	private FileEntry currentFile;
+	private FileEntity currentFile;
 	private String pathType = null;
 	private List<String> sharePaths;
 	/**
 	 * Listeners of the attached fragments, outermost first. Its last element mirrors
 	 * buttonCallListener and is popped in onBackPressed.
 	 */
-	public List<ButtonCallListener> fragmentStack = new ArrayList<ButtonCallListener>();
+	public List<IBtnCallListener> fragmentStack = new ArrayList<IBtnCallListener>();
 
 	@Override
 	public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 
 		// The root is looked up locally first. If it is missing, loadRootFolder fetches it and
 		// applies the button rules when the reply arrives.
-		currentFile = FileEntry.find("/", pathType);
+		currentFile = FileEntity.find("/", pathType);
 		if (currentFile == null) {
 			this.loadRootFolder();
 		}
@@ -127,10 +127,10 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 		// The PATH_TYPE extra must be present, since equals is called on it. Any other type leaves
 		// the breadcrumb title unset.
 		if (pathType.equals("ent")) {
-			String userProvider = AccountManager.getInstance().getEntTitle();
+			String userProvider = PreferenceStore.getInstance().getEntTitle();
 			fragmentBreadCrumbs.setTitle(userProvider, null);
 		} else if (pathType.equals("self")) {
-			String personalNotes = AccountManager.getInstance().getSelfTitle();
+			String personalNotes = PreferenceStore.getInstance().getSelfTitle();
 			fragmentBreadCrumbs.setTitle(personalNotes, null);
 		} else if (pathType.equals("share_in")) {
 			String receivedShare = this.getString(R.string.menu_receivedshare);
@@ -160,11 +160,11 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 				"", "", false,
 				new ListFilesRequest.ListFilesCallback() {
 					@Override
-					public void onResult(int code, List<FileEntry> entries) {
+					public void onResult(int code, List<FileEntity> entries) {
 						if ( code == 200)
 						{
 							// The first entry is taken as the root and saved locally, so later
-							// FileEntry.find("/") calls find it. Only a 200 reply changes
+							// FileEntity.find("/") calls find it. Only a 200 reply changes
 							// currentFile.
 							currentFile = entries.get(0);
 							currentFile.save();
@@ -191,12 +191,12 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onFolderSelected(FileEntry parent) {
+	public void onFolderSelected(FileEntity parent) {
 		currentFile = parent;
 		this.showFolderFragment(parent);
 	}
 
-	public void showFolderFragment(FileEntry parent) {
+	public void showFolderFragment(FileEntity parent) {
 		// Depth grows by one per opened folder. The breadcrumb shows the folder's name, or nothing
 		// when parent is null.
 		level++;
@@ -229,7 +229,7 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 		} else {
 			if (currentFile != null) {
 				// Step back to the parent folder and to the listener of its fragment.
-				List<FileEntry> parents = FileEntry.findAll(currentFile.parentPath, currentFile.pathType);
+				List<FileEntity> parents = FileEntity.findAll(currentFile.parentPath, currentFile.pathType);
 				if (parents.size() == 1) {
 					currentFile = parents.get(0);
 					// Pops the listener of the fragment being left. The new top belongs to the
@@ -237,10 +237,10 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 					fragmentStack.remove(fragmentStack.size() - 1);
 					buttonCallListener = fragmentStack.get(fragmentStack.size() - 1);
 				} else if (parents.size() > 1) {
-					for (FileEntry p : parents) {
-						List<FileEntry> subFiles = FileEntry.listChildren(
-								p, FileEntry.DEFAULT_ORDER, 0, 100);
-						for (FileEntry subFile : subFiles) {
+					for (FileEntity p : parents) {
+						List<FileEntity> subFiles = FileEntity.listChildren(
+								p, FileEntity.DEFAULT_ORDER, 0, 100);
+						for (FileEntity subFile : subFiles) {
 							if (subFile.id == currentFile.id) {
 								currentFile = p;
 								fragmentStack.remove(fragmentStack.size() - 1);
@@ -273,10 +273,10 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	@Override
 	public void onAttachFragment(Fragment frag) {
 
-		// A fragment that does not implement ButtonCallListener fails the cast and is skipped, so
+		// A fragment that does not implement IBtnCallListener fails the cast and is skipped, so
 		// it never enters fragmentStack.
 		try {
-			buttonCallListener = (ButtonCallListener) frag;
+			buttonCallListener = (IBtnCallListener) frag;
 			fragmentStack.add(buttonCallListener);
 		} catch (Exception e) {
 
@@ -285,7 +285,7 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The remaining ButtonCallListener methods do nothing here. The activity acts only on
+	 * The remaining IBtnCallListener methods do nothing here. The activity acts only on
 	 * onFolderSelected.
 	 */
 	@Override
@@ -304,15 +304,15 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	public void onItemResult(Map<String, Object> info, boolean isError) {
 	}
 
-	public void uploadSharePaths(FileEntry entry) {
+	public void uploadSharePaths(FileEntity entry) {
 		// Builds one task per shared path, all into entry. Space, owner and parent id come from
 		// the target folder.
-		ArrayList<UploadTask> tasks = new ArrayList<UploadTask>();
+		ArrayList<TaskInfo> tasks = new ArrayList<TaskInfo>();
 		for (String sharePath : sharePaths) {
 			File file = new File(sharePath);
-			UploadTask task = new UploadTask();
+			TaskInfo task = new TaskInfo();
 			task.localPath = file.getAbsolutePath();
-			task.direction = UploadTask.Direction.U.toString();
+			task.direction = TaskInfo.Direction.U.toString();
 			task.sourcePath = file.getAbsolutePath();
 			task.remotePath = entry.path;
 			task.status = 1;
@@ -324,6 +324,6 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 			task.parentId = entry.id;
 			tasks.add(task);
 		}
-		UploadManager.getInstance().addTasks(tasks);
+		TransmissionManager.getInstance().addTasks(tasks);
 	}
 }

@@ -21,13 +21,13 @@ import android.widget.ImageView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.upload.UploadManager;
-import com.zalsatec.model.upload.UploadTask;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
-import compat.file.uri.FileUriCompat;
+import com.zalsatec.baselibrary.util.MediaUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class TakePictureActivity extends Activity {
     private Button uploadButton;
     private File photoFile;
     private Uri photoUri;
-    private FileEntry parentFile;
+    private FileEntity parentFile;
     private int approveTaskId;
 
     /**
@@ -116,7 +116,7 @@ public class TakePictureActivity extends Activity {
         }
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String timestamp = timeStampFormat.format(new Date());
-        String loginName = AccountManager.getInstance().getLoginName();
+        String loginName = PreferenceStore.getInstance().getLoginName();
         // The name has the form login_yyyyMMddHHmmss.jpg. onActivityResult relies on the ".jpg"
         // suffix when it proposes a name.
         String photoName = loginName + "_" + timestamp + ".jpg";
@@ -126,7 +126,7 @@ public class TakePictureActivity extends Activity {
     }
 
     private Uri createPhotoUri() {
-        return FileUriCompat.fromFile(this, createPhotoFile());
+        return MediaUtil.getFileUri(this, createPhotoFile());
     }
 
     private void initViews() {
@@ -138,9 +138,9 @@ public class TakePictureActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (photoFile != null && parentFile != null) {
-                    ArrayList<UploadTask> tasks = new ArrayList<>();
-                    FileEntry currentFileEntry = parentFile;
-                    UploadTask task = new UploadTask();
+                    ArrayList<TaskInfo> tasks = new ArrayList<>();
+                    FileEntity currentFileEntry = parentFile;
+                    TaskInfo task = new TaskInfo();
                     task.localPath = photoFile.getPath();
                     // set new file name.
                     String newName = renameEdit.getText().toString().trim();
@@ -150,7 +150,7 @@ public class TakePictureActivity extends Activity {
                         task.customName = newName;
                     }
                     // end. set new file name.
-                    task.direction = UploadTask.Direction.U.toString();
+                    task.direction = TaskInfo.Direction.U.toString();
                     task.sourcePath = photoFile.getPath();
                     task.remotePath = parentFile.path;
                     task.status = 1;
@@ -164,8 +164,8 @@ public class TakePictureActivity extends Activity {
                     tasks.add(task);
                     // When the upload manager is not ready the task is not queued, and the
                     // activity closes either way.
-                    if (!tasks.isEmpty() && UploadManager.getInstance().isReady()) {
-                        UploadManager.getInstance().addTasks(tasks);
+                    if (!tasks.isEmpty() && TransmissionManager.getInstance().isReady()) {
+                        TransmissionManager.getInstance().addTasks(tasks);
                     }
                 }
                 finish();
@@ -262,7 +262,7 @@ public class TakePictureActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_takepictureactivity);
         initViews();
-        parentFile = (FileEntry) getIntent().getSerializableExtra("parent_file");
+        parentFile = (FileEntity) getIntent().getSerializableExtra("parent_file");
         // Defaults to 0 when the caller passes no approval task.
         approveTaskId = getIntent().getIntExtra("box_intent_approve_task_approve", 0);
         launchCamera();

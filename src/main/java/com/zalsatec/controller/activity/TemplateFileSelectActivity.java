@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.model.FileTemplate;
 import com.zalsatec.model.TemplateGroup;
@@ -138,7 +138,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
             // typeListView is set only after the first successful load. Until then, taps on the
             // type header do nothing.
             if (typeListView != null) {
-                typeMenu.showPopup(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight(), typeAdapter, typeListView,
+                typeMenu.showPopup(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight(), typeAdapter, typeListView,
                     typeItemView, typeLayout, typeNameView, true);
             }
             break;

@@ -13,7 +13,7 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.ClipboardHelper;
+import com.zalsatec.baselibrary.util.ClipboardUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.controller.activity.MainActivity;
@@ -131,7 +131,7 @@ public class FileActions {
    * any request is sent.
    */
   public static void copyShareLink(final FileEntity entity, final Context ctx) {
-    final ClipboardHelper copier = new ClipboardHelper();
+    final ClipboardUtil copier = new ClipboardUtil();
     RequestEngine.execute(
         new CreateLinkOperation(entity.neid, Long.parseLong(entity.nsid), new CreateLinkOperation.CreateLinkCallback() {
           @Override public void onResult(int statusCode, JSONObject result) {

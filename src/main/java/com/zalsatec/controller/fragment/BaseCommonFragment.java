@@ -37,7 +37,7 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.RecentFile;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * initView(), initDate(), notifyDataChanged() and the item click handlers. Receivers registered on
  * attach are released in onDestroy.
  */
-public abstract class BaseCommonFragment extends BaseFragment implements OperationMenuListener, FileActionListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
+public abstract class BaseCommonFragment extends BaseFragment implements OperationMenuListener, IFileOperationListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
     public static final int COMMON_LIST_COLLECTION = 1;
     public static final int COMMON_LIST_RECENTBROWSE = 2;
     public static final int PAGE_SIZE = 50;

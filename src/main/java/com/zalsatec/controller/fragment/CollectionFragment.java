@@ -40,24 +40,24 @@ import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.controller.helper.FileDownloadHelper;
 import com.zalsatec.controller.helper.FileOpenHelper;
-import com.zalsatec.model.CollectionEntry;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.OfflineFile;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.OfflineFile;
 import com.zalsatec.model.event.LinkEventSource;
-import com.zalsatec.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.model.listener.CollectionListener;
 import com.zalsatec.model.listener.CollectionSyncListener;
-import com.zalsatec.model.listener.ShareLinkListener;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
 import com.zalsatec.model.listener.ToolbarListener;
-import com.zalsatec.model.task.SyncFileInfo;
-import com.zalsatec.model.task.UploadTask;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.util.ActionTracker;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.tools.AccountManager;
-import com.zalsatec.util.tools.NetworkUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.util.tools.PermissionChecker;
 import com.zalsatec.util.tools.PermissionUtils;
-import com.zalsatec.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.CollectionBottomView;
 import com.zalsatec.view.adapter.CollectionListAdapter;
 import com.zalsatec.view.adapter.OfflineListAdapter;
@@ -73,12 +73,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CollectionFragment extends Fragment implements
-        LoaderManager.LoaderCallbacks<Boolean>, ToolbarListener, MainActivity.FragmentHost, LinkEventSource.LinkListener, SyncFileInfo, ShareLinkListener, LinkApprovalMenu.ApprovalListener {
+        LoaderManager.LoaderCallbacks<Boolean>, ToolbarListener, MainActivity.FragmentHost, LinkEventSource.LinkListener, TaskListener, OnShareLinkListener, LinkApprovalMenu.ApprovalListener {
     public ViewPager viewPager;
     private ActionSlideExpandableListView listView;
     private List<ActionSlideExpandableListView> listViews = new ArrayList<ActionSlideExpandableListView>();
-    private List<CollectionEntry> collectionItems = new ArrayList<CollectionEntry>();
-    private List<CollectionEntry> recentItems = new ArrayList<CollectionEntry>();
+    private List<Favorite> collectionItems = new ArrayList<Favorite>();
+    private List<Favorite> recentItems = new ArrayList<Favorite>();
     private List<OfflineFile> offlineItems = new ArrayList<OfflineFile>();
     // 0: offline files, 1: favorites, 2: recently browsed
     private static int currentType;
@@ -101,7 +101,7 @@ public class CollectionFragment extends Fragment implements
     private FrameLayout diskBottomFrame;
     private ShareLinkMenu shareMenu;
     private LinkApprovalMenu approvalMenu;
-    private AccountManager networkChecker = AccountManager.getInstance();
+    private PreferenceStore networkChecker = PreferenceStore.getInstance();
     private int pageOffset = 0;
     private int totalCount = 0;
     // 1: download approval, 2: delete approval
@@ -150,7 +150,7 @@ public class CollectionFragment extends Fragment implements
                     // already appended by scrolling stay in place and only totalCount is updated.
                     fragment.fileController.loadFavorites(fragment.pageOffset, 50, false, new FileController.PageCallback() {
                         @Override
-                        public void onPageLoaded(List<CollectionEntry> items, int totalCount) {
+                        public void onPageLoaded(List<Favorite> items, int totalCount) {
                             fragment.totalCount = totalCount;
                             if (fragment.pageOffset == 0) {
                                 fragment.collectionAdapter.setData(items);
@@ -159,10 +159,10 @@ public class CollectionFragment extends Fragment implements
                         }
                     });
                 } else {
-                    fragment.collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, 1));
+                    fragment.collectionAdapter.setData(Favorite.queryByType(AppContext.context, 1));
                 }
             } else if (currentType == 2) {
-                fragment.collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, 2));
+                fragment.collectionAdapter.setData(Favorite.queryByType(AppContext.context, 2));
             } else if (currentType == 0) {
                 fragment.offlineAdapter.setData(OfflineFile.queryAll());
             }
@@ -187,26 +187,26 @@ public class CollectionFragment extends Fragment implements
             }
 
             @Override
-            public void onFileAdded(FileEntry file) {
+            public void onFileAdded(FileEntity file) {
             }
 
             @Override
-            public void onFileRemoved(FileEntry file) {
+            public void onFileRemoved(FileEntity file) {
             }
 
             @Override
-            public void onFilesMoved(List<FileEntry> files) {
+            public void onFilesMoved(List<FileEntity> files) {
             }
 
             @Override
-            public void onFilesChanged(List<FileEntry> files) {
+            public void onFilesChanged(List<FileEntity> files) {
                 // Any file change reloads the current tab through the loader.
                 restartLoader2();
                 refreshView();
             }
 
             @Override
-            public void onFilesRemoved(List<FileEntry> files) {
+            public void onFilesRemoved(List<FileEntity> files) {
             }
 
             @Override
@@ -378,7 +378,7 @@ public class CollectionFragment extends Fragment implements
             @Override
             public void onItemClick(AdapterView<?> parant, View view, int position, long id) {
                 if ((currentType == 1) || (currentType == 2)) {
-                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItem(position);
+                    Favorite entry = (Favorite) collectionAdapter.getItem(position);
                     if (!collectionAdapter.editMode) {
                         if (entry.hasUpdate()) {
                             entry.clearUpdate();
@@ -418,7 +418,7 @@ public class CollectionFragment extends Fragment implements
                 // edit mode the press changes nothing.
                 dismissPopup();
                 if ((currentType == 1) || (currentType == 2)) {
-                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItems().get(position);
+                    Favorite entry = (Favorite) collectionAdapter.getItems().get(position);
                     if (collectionAdapter.editMode) {
                         return true;
                     }
@@ -458,7 +458,7 @@ public class CollectionFragment extends Fragment implements
             @Override
             public void onActionClick(View itemView, View buttonView, int position) {
                 if ((currentType == 1) || (currentType == 2)) {
-                    CollectionEntry entry = (CollectionEntry) collectionAdapter.getItem(position);
+                    Favorite entry = (Favorite) collectionAdapter.getItem(position);
                     if (buttonView.getId() == R.id.folder_show_bottom_download) {
                         downloadItem(entry);
                     } else if (buttonView.getId() == R.id.folder_show_bottom_collection) {
@@ -474,7 +474,7 @@ public class CollectionFragment extends Fragment implements
                         dismissPopup();
                         deleteItem(entry);
                     } else if (buttonView.getId() == R.id.folder_show_bottom_share) {
-                        final FileEntry file = FileEntry.from(entry);
+                        final FileEntity file = FileEntity.from(entry);
                         fileController.checkShare(file, new FileController.ShareReadyCallback() {
                             @Override
                             public void onReady() {
@@ -488,14 +488,14 @@ public class CollectionFragment extends Fragment implements
                             }
                         });
                     } else if (buttonView.getId() == R.id.folder_show_bottom_property) {
-                        FileEntry file = FileEntry.from(entry);
+                        FileEntity file = FileEntity.from(entry);
                         if (file.isDir) {
                             fileController.showFolderProperty(file);
                         } else {
                             fileController.showFileProperty(file);
                         }
                     } else if (buttonView.getId() == R.id.folder_show_bottom_comment) {
-                        FileEntry file = FileEntry.from(entry);
+                        FileEntity file = FileEntity.from(entry);
                         Intent commentIntent = new Intent(activity, CommentActivity.class);
                         commentIntent.putExtra("file", file);
                         startActivity(commentIntent);
@@ -506,8 +506,8 @@ public class CollectionFragment extends Fragment implements
                     if (buttonView.getId() == R.id.folder_show_bottom_open) {
                         openOfflineFile(entry);
                     } else if (buttonView.getId() == R.id.folder_show_bottom_updateoffline) {
-                        final FileEntry offlineFile = FileEntry.from(entry);
-                        final List<FileEntry> entries = new ArrayList<FileEntry>();
+                        final FileEntity offlineFile = FileEntity.from(entry);
+                        final List<FileEntity> entries = new ArrayList<FileEntity>();
                         entries.add(offlineFile);
 
                         // Runs as a chain: file info, then privilege check, then download. A
@@ -515,13 +515,13 @@ public class CollectionFragment extends Fragment implements
                         // pendingAction to 1, so onApprovalSubmit sends a download approval.
                         fileController.loadFileInfo(offlineFile, new FileController.OfflineUpdateCallback() {
                             @Override
-                            public void onResult(final FileEntry parent) {
+                            public void onResult(final FileEntity parent) {
                                 fileController.checkPrivilege(entries, 4, new FileController.OnCompleteCallback() {
                                     @Override
                                     public void onComplete() {
                                         fileController.download(parent, false, new FileController.ApprovalCallback() {
                                             @Override
-                                            public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                                            public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
                                                 approvalMenu.setApprovalData(files, results);
                                                 approvalMenu.showMenu();
                                                 pendingAction = 1;
@@ -602,7 +602,7 @@ public class CollectionFragment extends Fragment implements
     private void loadPage(final int pageOffset, final boolean append, boolean nocache) {
         fileController.loadFavorites(pageOffset, 50, nocache, new FileController.PageCallback() {
             @Override
-            public void onPageLoaded(List<CollectionEntry> items, int totalCount) {
+            public void onPageLoaded(List<Favorite> items, int totalCount) {
                 CollectionFragment.this.totalCount = totalCount;
                 if (!append) {
                     collectionAdapter.setData(items);
@@ -623,16 +623,16 @@ public class CollectionFragment extends Fragment implements
     }
 
     private void loadCollections() {
-        new AsyncTask<Void, Void, List<CollectionEntry>>() {
+        new AsyncTask<Void, Void, List<Favorite>>() {
             @Override
-            protected List<CollectionEntry> doInBackground(Void... voids) {
+            protected List<Favorite> doInBackground(Void... voids) {
                 // Stored in the field so the next switch to this tab can show it immediately.
-                collectionItems = CollectionEntry.queryByType(AppContext.context, 1);
+                collectionItems = Favorite.queryByType(AppContext.context, 1);
                 return collectionItems;
             }
 
             @Override
-            protected void onPostExecute(List<CollectionEntry> collectionEntries) {
+            protected void onPostExecute(List<Favorite> collectionEntries) {
                 super.onPostExecute(collectionEntries);
                 collectionAdapter.setData(collectionEntries);
                 refreshView();
@@ -659,15 +659,15 @@ public class CollectionFragment extends Fragment implements
 
 
     private void loadRecentFiles() {
-        new AsyncTask<Void, Void, List<CollectionEntry>>() {
+        new AsyncTask<Void, Void, List<Favorite>>() {
             @Override
-            protected List<CollectionEntry> doInBackground(Void... voids) {
-                recentItems = CollectionEntry.queryByType(AppContext.context, 2);
+            protected List<Favorite> doInBackground(Void... voids) {
+                recentItems = Favorite.queryByType(AppContext.context, 2);
                 return recentItems;
             }
 
             @Override
-            protected void onPostExecute(List<CollectionEntry> collectionEntries) {
+            protected void onPostExecute(List<Favorite> collectionEntries) {
                 super.onPostExecute(collectionEntries);
                 collectionAdapter.setData(collectionEntries);
                 refreshView();
@@ -676,13 +676,13 @@ public class CollectionFragment extends Fragment implements
     }
 
     private void cancelAllCollections() {
-        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
         if (items.isEmpty()) {
             return;
         }
         // Clears only the recent-browse flag. The record is deleted only when it is not a favorite
         // either, so a favorite stays on the favorites tab.
-        for (CollectionEntry item : items) {
+        for (Favorite item : items) {
             item.recentBrowse = 0;
             item.save();
             if (item.recentBrowse == 0 && item.favorite == 0) {
@@ -830,7 +830,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onFavoriteClick() {
-        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
         if (items.isEmpty()) {
             return;
         }
@@ -844,23 +844,23 @@ public class CollectionFragment extends Fragment implements
         ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
     }
 
-    private void collectItems(List<CollectionEntry> items) {
-        for (CollectionEntry item : items) {
+    private void collectItems(List<Favorite> items) {
+        for (Favorite item : items) {
             // Entries already marked favorite are skipped, so addFavorite is only sent for new
             // favorites.
             if (item.favorite == 1) {
                 continue;
             }
-            FileEntry parent = FileEntry.from(item);
+            FileEntity parent = FileEntity.from(item);
             fileController.addFavorite(parent, new FileController.RefreshCallback() {
                 @Override
                 public void onRefresh() {
                     if (currentType == 1) {
                         // The favorites tab reloads through queryFavoritesByType; other tabs
                         // reload by type.
-                        collectionAdapter.setData(CollectionEntry.queryFavoritesByType(AppContext.context, currentType));
+                        collectionAdapter.setData(Favorite.queryFavoritesByType(AppContext.context, currentType));
                     } else {
-                        collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, currentType));
+                        collectionAdapter.setData(Favorite.queryByType(AppContext.context, currentType));
                     }
                     refreshView();
                 }
@@ -873,7 +873,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onCancelFavoriteClick() {
-        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
         if (items.isEmpty()) {
             return;
         }
@@ -890,14 +890,14 @@ public class CollectionFragment extends Fragment implements
         // Only the favorites tab deletes on the server and goes through the network-type check. On
         // the recent tab, delete just drops history entries locally.
         if (currentType == 1) {
-            if (NetworkUtils.getNetworkType(activity) != 3) {
-                ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+            if (AppUtils.getNetworkType(activity) != 3) {
+                ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
                 if (items.isEmpty()) {
                     return;
                 }
-                final List<FileEntry> entries = new ArrayList<FileEntry>();
-                for (CollectionEntry item : items) {
-                    entries.add(FileEntry.from(item));
+                final List<FileEntity> entries = new ArrayList<FileEntity>();
+                for (Favorite item : items) {
+                    entries.add(FileEntity.from(item));
                 }
 
                 fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
@@ -906,7 +906,7 @@ public class CollectionFragment extends Fragment implements
                         // Only the first selected entry's approval permission is queried, and it
                         // decides for the whole batch: the approval menu when enabled, a direct
                         // delete otherwise.
-                        FileEntry parent = entries.get(0);
+                        FileEntity parent = entries.get(0);
                         fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
                             @Override
                             public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
@@ -972,11 +972,11 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onPropertyClick() {
-        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
         if (items.isEmpty()) {
             return;
         }
-        FileEntry file = FileEntry.from(items.get(0));
+        FileEntity file = FileEntity.from(items.get(0));
         if (file.isDir) {
             fileController.showFolderProperty(file);
         } else {
@@ -986,7 +986,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onCommentClick() {
-        FileEntry file = FileEntry.from((CollectionEntry) collectionAdapter.getSelectedItems().get(0));
+        FileEntity file = FileEntity.from((Favorite) collectionAdapter.getSelectedItems().get(0));
         Intent commentIntent = new Intent(activity, CommentActivity.class);
         commentIntent.putExtra("file", file);
         startActivity(commentIntent);
@@ -994,11 +994,11 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onShareClick() {
-        ArrayList<CollectionEntry> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
         if (items.isEmpty()) {
             return;
         }
-        FileEntry file = FileEntry.from(items.get(0));
+        FileEntity file = FileEntity.from(items.get(0));
         // A file that already has a share link opens its link history. Otherwise a new link is
         // created and the result comes back through request 9.
         if (!StringUtils.isEmpty(file.shareLink)) {
@@ -1027,18 +1027,18 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onRefreshOfflineClick() {
         final ArrayList<OfflineFile> entries = offlineAdapter.getSelectedItems();
-        final ArrayList<FileEntry> files = new ArrayList<FileEntry>();
+        final ArrayList<FileEntity> files = new ArrayList<FileEntity>();
         for (OfflineFile entry : entries) {
-            files.add(FileEntry.from(entry));
+            files.add(FileEntity.from(entry));
         }
 
         fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
             @Override
             public void onComplete() {
-                FileEntry parent = files.get(0);
+                FileEntity parent = files.get(0);
                 fileController.download(parent, files, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
                         approvalMenu.showMenu();
                         pendingAction = 1;
@@ -1132,7 +1132,7 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onCollectionChanged(CollectionEntry item) {
+    public void onCollectionChanged(Favorite item) {
         if (collectionAdapter != null) {
             collectionAdapter.updateItem(item);
         }
@@ -1149,7 +1149,7 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onApprovalSubmit(List<FileEntry> files, String message) {
+    public void onApprovalSubmit(List<FileEntity> files, String message) {
         // pendingAction holds whatever the last shown approval menu set: 1 submits a download
         // approval, 2 a delete approval, and any other value does nothing.
         if (pendingAction == 1) {
@@ -1166,13 +1166,13 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onDownloadClick() {
-        final ArrayList<CollectionEntry> entries = collectionAdapter.getSelectedItems();
+        final ArrayList<Favorite> entries = collectionAdapter.getSelectedItems();
         if (entries.isEmpty()) {
             return;
         }
-        ArrayList<FileEntry> files = new ArrayList<FileEntry>();
-        for (CollectionEntry entry : entries) {
-            files.add(FileEntry.from(entry));
+        ArrayList<FileEntity> files = new ArrayList<FileEntity>();
+        for (Favorite entry : entries) {
+            files.add(FileEntity.from(entry));
         }
 
         fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
@@ -1180,7 +1180,7 @@ public class CollectionFragment extends Fragment implements
             public void onComplete() {
                 FileController.ApprovalCallback callback = new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
                         approvalMenu.showMenu();
                         pendingAction = 1;
@@ -1191,17 +1191,17 @@ public class CollectionFragment extends Fragment implements
         });
     }
 
-    public void downloadItem(CollectionEntry entry) {
-        final List<CollectionEntry> entries = new ArrayList<CollectionEntry>();
+    public void downloadItem(Favorite entry) {
+        final List<Favorite> entries = new ArrayList<Favorite>();
         entries.add(entry);
-        List<FileEntry> files = new ArrayList<FileEntry>();
-        files.add(FileEntry.from(entry));
+        List<FileEntity> files = new ArrayList<FileEntity>();
+        files.add(FileEntity.from(entry));
         fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
             @Override
             public void onComplete() {
                 fileController.download(entries, new FileController.ApprovalCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntry> files, JSONArray results) {
+                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
                         approvalMenu.showMenu();
                         pendingAction = 1;
@@ -1211,8 +1211,8 @@ public class CollectionFragment extends Fragment implements
         });
     }
 
-    public void uncollectItem(CollectionEntry entry) {
-        List<CollectionEntry> items = new ArrayList<CollectionEntry>();
+    public void uncollectItem(Favorite entry) {
+        List<Favorite> items = new ArrayList<Favorite>();
         items.add(entry);
         if (AppConfig.serverFavorites) {
             uncollectItems(items);
@@ -1222,20 +1222,20 @@ public class CollectionFragment extends Fragment implements
         }
     }
 
-    public void favoriteItem(CollectionEntry entry) {
+    public void favoriteItem(Favorite entry) {
         if (!AppConfig.serverFavorites) {
-            ArrayList<CollectionEntry> entries = new ArrayList<CollectionEntry>();
+            ArrayList<Favorite> entries = new ArrayList<Favorite>();
             entries.add(entry);
             fileController.addLocalFavorites(entries);
         } else {
-            FileEntry parent = FileEntry.from(entry);
+            FileEntity parent = FileEntity.from(entry);
             fileController.addFavorite(parent, new FileController.RefreshCallback() {
                 @Override
                 public void onRefresh() {
                     if (currentType == 1) {
-                        collectionAdapter.setData(CollectionEntry.queryFavoritesByType(AppContext.context, currentType));
+                        collectionAdapter.setData(Favorite.queryFavoritesByType(AppContext.context, currentType));
                     } else {
-                        collectionAdapter.setData(CollectionEntry.queryByType(AppContext.context, currentType));
+                        collectionAdapter.setData(Favorite.queryByType(AppContext.context, currentType));
                     }
                     refreshView();
 
@@ -1246,15 +1246,15 @@ public class CollectionFragment extends Fragment implements
         ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
     }
 
-    public void deleteItem(final CollectionEntry entry) {
+    public void deleteItem(final Favorite entry) {
         if (currentType == 1) {
-            if (NetworkUtils.getNetworkType(activity) != 3) {
-                final List<FileEntry> entries = new ArrayList<FileEntry>();
-                entries.add(FileEntry.from(entry));
+            if (AppUtils.getNetworkType(activity) != 3) {
+                final List<FileEntity> entries = new ArrayList<FileEntity>();
+                entries.add(FileEntity.from(entry));
                 fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
                     @Override
                     public void onComplete() {
-                        FileEntry parent = entries.get(0);
+                        FileEntity parent = entries.get(0);
                         fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
                             @Override
                             public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
@@ -1291,7 +1291,7 @@ public class CollectionFragment extends Fragment implements
 
 
     public void updateBottomBar() {
-        List<CollectionEntry> entries = collectionAdapter.getSelectedItems();
+        List<Favorite> entries = collectionAdapter.getSelectedItems();
         // With an empty list and no selection both counts are 0, so the select-all box shows
         // checked.
         if (entries.size() == collectionAdapter.getCount()) {
@@ -1316,7 +1316,7 @@ public class CollectionFragment extends Fragment implements
         boolean isCollected = false;
         boolean isEveryCollected = true;
         boolean containsRoot = false;
-        for (CollectionEntry entry : entries) {
+        for (Favorite entry : entries) {
             permissionSet &= entry.getPermission();
             if (entry.isInvalid()) {
                 isCollected = true;
@@ -1417,11 +1417,11 @@ public class CollectionFragment extends Fragment implements
             targetIntent.putExtra("path", entry.path);
             targetIntent.putExtra("pathType", entry.pathType);
             activity.startActivity(targetIntent);
-        } else if (!FileUtils.isSupported(activity, f.getPath())) {
+        } else if (!FileTypeUtils.isSupported(activity, f.getPath())) {
             Toast.makeText(activity, R.string.file_format_not_support, Toast.LENGTH_SHORT).show();
-        } else if (FileUtils.isPreviewable(entry.name)) {
-            FileEntry fileEntry = FileEntry.from(entry);
-            // Previewable files open through FileOpenHelper as a FileEntry with openMode 5; other
+        } else if (FileTypeUtils.isPreviewable(entry.name)) {
+            FileEntity fileEntry = FileEntity.from(entry);
+            // Previewable files open through FileOpenHelper as a FileEntity with openMode 5; other
             // supported files open from the local File.
             fileEntry.openMode = 5;
             FileOpenHelper.openFile(activity, fileEntry, true);
@@ -1430,10 +1430,10 @@ public class CollectionFragment extends Fragment implements
         }
     }
 
-    private void openItem(final CollectionEntry entry) {
+    private void openItem(final Favorite entry) {
         if (!entry.isInvalid()) {
             if (entry.isFolder()) {
-                FileEntry fileEntry = FileEntry.from(entry);
+                FileEntity fileEntry = FileEntity.from(entry);
                 Intent intent = new Intent(activity, FileBrowserActivity.class);
                 intent.putExtra("OpenFolder", fileEntry);
                 startActivity(intent);
@@ -1444,19 +1444,19 @@ public class CollectionFragment extends Fragment implements
                 return;
             }
             if (entry.canPreview() || entry.canDownload()) {
-                if (FileUtils.isImage(entry.path)) {
+                if (FileTypeUtils.isImage(entry.path)) {
                     previewPhoto(entry);
                 } else {
                     downloadHelper.download(entry, new FileDownloadHelper.DownloadCallback() {
                         @Override
-                        public void onDownloaded(FileEntry file) {
-                            FileEntry dialogFile = FileEntry.createFolder(getParentPath(entry.path), entry.pathType);
+                        public void onDownloaded(FileEntity file) {
+                            FileEntity dialogFile = FileEntity.createFolder(getParentPath(entry.path), entry.pathType);
                             FileOpenHelper.openFile(activity, dialogFile, file, false, false);
                         }
                     });
                 }
                 // Recorded when preview or download starts, whether or not the download finishes.
-                CollectionEntry.addRecentBrowse(entry);
+                Favorite.addRecentBrowse(entry);
                 ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_disklist), getString(R.string.content_file));
             } else {
                 appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
@@ -1479,10 +1479,10 @@ public class CollectionFragment extends Fragment implements
         return parentPath;
     }
 
-    private void previewPhoto(CollectionEntry file) {
+    private void previewPhoto(Favorite file) {
         if (file.canPreview()) {
             int position = 0;
-            final ArrayList<FileEntry> files = collectionAdapter.getFileEntries();
+            final ArrayList<FileEntity> files = collectionAdapter.getFileEntries();
             // Finds the tapped image's index among the adapter's entries by path, falling back to
             // 0. The list and index reach PreviewPhotoActivity through FileCache, not the intent.
             for (int i = 0; i < files.size(); i++) {
@@ -1499,14 +1499,14 @@ public class CollectionFragment extends Fragment implements
         }
     }
 
-    private void uncollectItems(List<CollectionEntry> items) {
+    private void uncollectItems(List<Favorite> items) {
         fileController.cancelFavorites(items, new FileController.ListCallback() {
             @Override
-            public void onResult(List<CollectionEntry> items) {
+            public void onResult(List<Favorite> items) {
                 // On the favorites tab, the row leaves the list and the record is deleted unless
                 // it is also recently browsed. In every other case the record is kept with
                 // favorite cleared.
-                for (CollectionEntry entry : items) {
+                for (Favorite entry : items) {
                     if (currentType == 1) {
                         collectionAdapter.removeItem(entry);
                         dismissPopup();
@@ -1526,7 +1526,7 @@ public class CollectionFragment extends Fragment implements
     /**
      * Clears the recent-browse flag; the record survives while it is still a favorite.
      */
-    private void cancelCollection(CollectionEntry entry) {
+    private void cancelCollection(Favorite entry) {
         entry.recentBrowse = 0;
         entry.save();
         if (entry.recentBrowse == 0 && entry.favorite == 0) {
@@ -1542,8 +1542,8 @@ public class CollectionFragment extends Fragment implements
      * Clears the favorite flag and deletes the record only when it is not in recent browsing
      * history either.
      */
-    public void cancelCollections(List<CollectionEntry> items) {
-        for (CollectionEntry entry : items) {
+    public void cancelCollections(List<Favorite> items) {
+        for (Favorite entry : items) {
             entry.favorite = 0;
             entry.save();
             if (entry.recentBrowse == 0 && entry.favorite == 0) {
@@ -1556,23 +1556,23 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onTaskStart(UploadTask task) {
+    public void onTaskStart(TaskInfo task) {
     }
 
     @Override
-    public void onTaskUpdate(UploadTask task) {
+    public void onTaskUpdate(TaskInfo task) {
         // Only download tasks (direction D) that are not stopped update offline records; fileType
         // 1 tasks are ignored.
         if (task.fileType == 1) {
             return;
         }
-        if (task.direction.equals(UploadTask.Direction.D.toString())) {
+        if (task.direction.equals(TaskInfo.Direction.D.toString())) {
             if (task.stopped) {
                 return;
             }
             // The key joins task.path and task.name with no separator between them, so it matches
             // only a record stored under exactly that concatenation.
-            OfflineFile offlineFile = OfflineFile.findByLocalPath(AccountManager.getInstance().getOfflineRoot(AppContext.context) + "/" + task.path + task.name);
+            OfflineFile offlineFile = OfflineFile.findByLocalPath(PreferenceStore.getInstance().getOfflineRoot(AppContext.context) + "/" + task.path + task.name);
             // A removed task deletes its existing record; with no record there is nothing to
             // create or delete.
             if (offlineFile == null) {

@@ -13,9 +13,9 @@ import com.zalsatec.network.api.request.ListFilesRequest;
 import com.zalsatec.network.api.request.comment.CommentActionRequest;
 import com.zalsatec.network.api.request.comment.CommentListRequest;
 import com.zalsatec.controller.activity.FileBrowserActivity;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.comment.Comment;
-import com.zalsatec.util.common.NetworkUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.comment.Comment;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.view.adapter.CommentAdapter;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class CommentFragment extends MessageFragment {
      */
     private void loadComments(final int page, final boolean isAppend) {
         // 3: no network connection
-        if (NetworkUtils.getNetworkType(activity) == 3) {
+        if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
         } else {
             RequestDispatcher.submit(new CommentListRequest(page, 30, new CommentListRequest.Callback() {
@@ -90,7 +90,7 @@ public class CommentFragment extends MessageFragment {
         }
     }
 
-    private void openPhotoPreview(FileEntry fileEntry) {
+    private void openPhotoPreview(FileEntity fileEntry) {
         // folders open in the file browser, other entries in the preview.
         if (fileEntry.isDir) {
             Intent intent = new Intent(activity, FileBrowserActivity.class);
@@ -155,13 +155,13 @@ public class CommentFragment extends MessageFragment {
     public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         Comment comment = adapter.getItem(position);
 
-        FileEntry fileEntry = FileEntry.from(comment);
+        FileEntity fileEntry = FileEntity.from(comment);
         // the entry is looked up on the server first; only a 200 with a list opens its first item,
         // a 404 reports a missing source, and anything else gives a generic error.
         RequestDispatcher.submit(new ListFilesRequest(fileEntry, -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
 
             @Override
-            public void onResult(int statusCode, List<FileEntry> tables) {
+            public void onResult(int statusCode, List<FileEntity> tables) {
                 if (statusCode == 200 && tables != null) {
                     openPhotoPreview(tables.get(0));
                 } else {

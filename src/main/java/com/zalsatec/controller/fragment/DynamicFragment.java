@@ -16,12 +16,12 @@ import com.zalsatec.network.api.request.dynamic.DynamicListRequest;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.approval.ApproveMineApplyForActivity;
 import com.zalsatec.controller.activity.approval.ApproveWaitForMeActivity;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.dynamic.DynamicItem;
 import com.zalsatec.model.dynamic.DynamicTypes;
 import com.zalsatec.util.ServerConfig;
-import com.zalsatec.util.common.NetworkUtils;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.adapter.DynamicAdapter;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class DynamicFragment extends MessageFragment {
 
     private void loadDynamics(final int page, final boolean isAppend) {
         // 3: no network connection
-        if (NetworkUtils.getNetworkType(activity) == 3) {
+        if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
         } else {
             RequestDispatcher.submit(new DynamicListRequest(page, 30, new DynamicListRequest.Callback() {
@@ -91,7 +91,7 @@ public class DynamicFragment extends MessageFragment {
         }
     }
 
-    private void openPhotoPreview(FileEntry fileEntry) {
+    private void openPhotoPreview(FileEntity fileEntry) {
         if (fileEntry.isDir) {
             Intent intent = new Intent(activity, FileBrowserActivity.class);
             intent.putExtra("OpenFolder", fileEntry);
@@ -192,10 +192,10 @@ public class DynamicFragment extends MessageFragment {
 
         // reached by file types with a path and by any type none of the maps list; a 200 with a
         // list opens its first entry, and a 404 reports a missing source.
-        RequestDispatcher.submit(new ListFilesRequest(FileEntry.from(item), -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
+        RequestDispatcher.submit(new ListFilesRequest(FileEntity.from(item), -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
 
             @Override
-            public void onResult(int statusCode, List<FileEntry> tables) {
+            public void onResult(int statusCode, List<FileEntity> tables) {
                 if (statusCode == 200 && tables != null) {
                     openPhotoPreview(tables.get(0));
                 } else {

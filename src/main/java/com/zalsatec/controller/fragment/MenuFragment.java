@@ -14,9 +14,9 @@ import android.widget.RadioGroup;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.model.CollectionEntry;
+import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.model.event.LinkEventSource;
-import com.zalsatec.util.account.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 public class MenuFragment extends Fragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, LinkEventSource.LinkListener {
@@ -38,7 +38,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     private RadioButton managerSettingButton;
 
     private MainActivity mainActivity;
-    private AccountManager accountManager = AccountManager.getInstance();
+    private PreferenceStore accountManager = PreferenceStore.getInstance();
 
     /**
      * Visibility changes only for the roles "admin" and "member". An empty or any other role
@@ -187,7 +187,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void refreshCollectionIcons(CollectionEntry entry) {
+    public void refreshCollectionIcons(Favorite entry) {
         Drawable drawable = getResources().getDrawable(R.drawable.slidemenu_collection);
         Drawable rightIcon = getResources().getDrawable(R.drawable.collection_fragment_update_icon);
         normalCollectionButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, rightIcon, null);

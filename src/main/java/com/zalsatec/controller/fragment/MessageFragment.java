@@ -19,13 +19,13 @@ import com.zalsatec.controller.activity.PreviewPhotoActivity;
 import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.controller.helper.FileOpenHelper;
-import com.zalsatec.model.CollectionEntry;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.account.AccountManager;
-import com.zalsatec.view.EmptyView;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.commonview.EmptyView;
 import com.zalsatec.view.RefreshListListeners;
-import com.zalsatec.view.RefreshListView;
+import com.zalsatec.commonview.RefreshListView;
 
 import java.util.ArrayList;
 
@@ -145,9 +145,9 @@ public abstract class MessageFragment extends Fragment {
         Toast.makeText(activity, R.string.info_Loading_fail_pulldown, Toast.LENGTH_SHORT).show();
     }
 
-    public void previewFile(FileEntry entry) {
+    public void previewFile(FileEntity entry) {
         // The account-wide preview setting is checked first and blocks every file type.
-        if (!AccountManager.getInstance().isPreviewAllowed(AppContext.userId)) {
+        if (!PreferenceStore.getInstance().isPreviewAllowed(AppContext.userId)) {
             AppContext.getInstance().showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
             return;
         }
@@ -156,18 +156,18 @@ public abstract class MessageFragment extends Fragment {
             AppContext.getInstance().showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             return;
         }
-        if (FileUtils.isImageFile(entry.path)) {
+        if (FileTypeUtils.isImageFile(entry.path)) {
             openPhotoPreview(entry);
         } else {
             FileOpenHelper.openFile(activity, entry, false);
         }
-        CollectionEntry.recordOpened(entry);
+        Favorite.recordOpened(entry);
     }
 
-    private void openPhotoPreview(FileEntry entry) {
+    private void openPhotoPreview(FileEntity entry) {
         // Images need preview permission itself; read permission alone is refused here.
         if (entry.hasPreviewPermission()) {
-            ArrayList<FileEntry> entries = new ArrayList<FileEntry>();
+            ArrayList<FileEntity> entries = new ArrayList<FileEntity>();
             entries.add(entry);
             // Opens a one-item photo list at index 0.
             FileCache.setPhotoList(entries, 0);

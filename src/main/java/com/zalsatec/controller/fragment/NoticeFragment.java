@@ -14,7 +14,7 @@ import com.zalsatec.api.request.message.MarkNoticeReadRequest;
 import com.zalsatec.controller.activity.NoticeDetailActivity;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.model.Notice;
-import com.zalsatec.util.ImageUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class NoticeFragment extends MessageFragment {
 
             //更改为公告发布时间
             holder.timeView.setText(notice.getPublishTime());
-            holder.titleView.setText(ImageUtils.toDisplayText(notice.getTitle()));
+            holder.titleView.setText(CommonUtils.toDisplayText(notice.getTitle()));
 
             return convertView;
         }

@@ -16,7 +16,7 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.RecentFile;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
@@ -144,7 +144,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
 
         // The helper is not stored. Of its callbacks, only a delete acts: it removes the deleted
         // files from this list.
-        new FileOperationHelper(mParent, new FileActionListener() {
+        new FileOperationHelper(mParent, new IFileOperationListener() {
 
             @Override
             public void onCreateFolderSucceeded(FileEntity item) {

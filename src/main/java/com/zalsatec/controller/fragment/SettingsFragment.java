@@ -40,7 +40,7 @@ import com.zalsatec.baselibrary.model.OfflineFile;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.SearchHistory;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     void clearCache() {
-        AppUtils.deleteRecursively(StorageUtils.getAvailableCacheDir(mParent));
+        AppUtils.deleteRecursively(StorageBase.getAvailableCacheDir(mParent));
     }
 
     @Override
@@ -417,12 +417,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // stored mView; before that, the call does nothing.
         if (mView == null) return;
 
-        totally.setText(StorageUtils.formatSize(allSpace));
-        alreadyuse.setText(StorageUtils.formatSize(usedSpace));
+        totally.setText(StorageBase.formatSize(allSpace));
+        alreadyuse.setText(StorageBase.formatSize(usedSpace));
         cachenum.setText(String.format(getString(R.string.already_used_cache),
-                StorageUtils.formatSize(StorageUtils.getCacheDirSize(mParent))));
+                StorageBase.formatSize(StorageBase.getCacheDirSize(mParent))));
         cacheOfflineNum.setText(String.format(getString(R.string.already_used_cache),
-                StorageUtils.formatSize(StorageUtils.getUserDownloadDirSize())));
+                StorageBase.formatSize(StorageBase.getUserDownloadDirSize())));
 
         wifiSwitch.setChecked(mParams.getIsOnlyWifi(ContextBase.userId));
         pushMessagebtn.setChecked(mParams.getIsReceivePush(ContextBase.userId));
@@ -502,12 +502,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.cleancache: {
-                showClearMemoryDialog(mParent, R.string.info, String.format(getString(R.string.clean_cache_warning), StorageUtils.formatSize(StorageUtils.getCacheDirSize(mParent))), new ClearConfirmCallback() {
+                showClearMemoryDialog(mParent, R.string.info, String.format(getString(R.string.clean_cache_warning), StorageBase.formatSize(StorageBase.getCacheDirSize(mParent))), new ClearConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         clearCache();
                         cachenum.setText(String.format(getString(R.string.already_used_cache),
-                                StorageUtils.formatSize(0.0)));
+                                StorageBase.formatSize(0.0)));
                     }
                 });
                 break;
@@ -518,7 +518,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     public void onConfirm() {
                         cleanOfflineCache();
                         cacheOfflineNum.setText(String.format(getString(R.string.already_used_cache),
-                                StorageUtils.formatSize(0.0)));
+                                StorageBase.formatSize(0.0)));
                     }
                 });
                 break;

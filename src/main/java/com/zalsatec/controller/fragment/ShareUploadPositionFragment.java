@@ -30,9 +30,9 @@ import com.zalsatec.net.api.file.CreateFolderRequest;
 import com.zalsatec.net.api.file.ListFilesRequest;
 import com.zalsatec.controller.BaseFragment;
 import com.zalsatec.controller.activity.ShareUploadPositionActivity;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.util.tools.AccountManager;
-import com.zalsatec.util.tools.NetworkUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ import org.json.JSONObject;
 public class ShareUploadPositionFragment extends BaseFragment {
     private String parentPath = null;
     private String pathType = null;
-    private FileEntry folderInfo = null;
+    private FileEntity folderInfo = null;
     private ListView listView = null;
     private RelativeLayout emptyView = null;
     public MoveCopyAdapter adapter = null;
-    private List<FileEntry> folderList = new ArrayList<FileEntry>();
-    private AccountManager settings = AccountManager.getInstance();
+    private List<FileEntity> folderList = new ArrayList<FileEntity>();
+    private PreferenceStore settings = PreferenceStore.getInstance();
     private LayoutInflater inflater = null;
     private Dialog loadingDialog;
     private TaskHandle taskHandle;
@@ -69,7 +69,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
                 moveOrCopyActivity.sureButton.setVisibility(View.VISIBLE);
                 moveOrCopyActivity.createFolderButton.setVisibility(View.VISIBLE);
                 // Reads folderList directly because the adapter's getItem always returns null.
-                FileEntry fileEntry = folderList.get(position);
+                FileEntity fileEntry = folderList.get(position);
                 if (fileEntry.isDir) {
                     if (!fileEntry.canUpload()) {
                         moveOrCopyActivity.sureButton.setEnabled(false);
@@ -79,7 +79,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
                         moveOrCopyActivity.createFolderButton.setVisibility(View.INVISIBLE);
                     }
                     // 3 means no network connection
-                    if (NetworkUtils.getNetworkState(ShareUploadPositionFragment.this.context) != 3) {
+                    if (AppUtils.getNetworkState(ShareUploadPositionFragment.this.context) != 3) {
                         ShareUploadPositionFragment.this.callbackListener.onFolderSelected(fileEntry);
                     } else {
                         Toast.makeText(ShareUploadPositionFragment.this.context, R.string.error_catch, Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
         listView.setAdapter(adapter);
     }
 
-    public static ShareUploadPositionFragment newInstance(int num, String pathType, FileEntry folderinfo) {
+    public static ShareUploadPositionFragment newInstance(int num, String pathType, FileEntity folderinfo) {
         ShareUploadPositionFragment f = new ShareUploadPositionFragment();
 
         Bundle args = new Bundle();
@@ -128,7 +128,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
                     } else {
                         // Without folder info the parent is rebuilt from the path and type; if
                         // that gives null, no request is sent and nothing is shown.
-                        FileEntry parentFolderInfo = FileEntry.fromPath(parentPath, pathType);
+                        FileEntity parentFolderInfo = FileEntity.fromPath(parentPath, pathType);
                         if (parentFolderInfo != null) {
                             createFolder(parentFolderInfo, newFolderName);
                         }
@@ -166,14 +166,14 @@ public class ShareUploadPositionFragment extends BaseFragment {
      * Sends a request to create newFolderName under parentFolderInfo and shows the loading dialog
      * until the callback runs.
      */
-    public void createFolder(FileEntry parentFolderInfo, final String newFolderName) {
+    public void createFolder(FileEntity parentFolderInfo, final String newFolderName) {
         CreateFolderRequest request = new CreateFolderRequest(parentFolderInfo, newFolderName, new CreateFolderRequest.CreateFolderCallback() {
 
             @Override
             public void onResponse(int statusCode, JSONObject jsonObject) {
                 dismissLoading();
                 if (statusCode == 200) {
-                    FileEntry fileEntry = FileEntry.fromJson(jsonObject);
+                    FileEntity fileEntry = FileEntity.fromJson(jsonObject);
                     fileEntry.initLocalState();
                     fileEntry.updateState();
                     // Adding the new folder right away shows it at once; the reload that follows
@@ -209,11 +209,11 @@ public class ShareUploadPositionFragment extends BaseFragment {
         String ticket = settings.getTicket(AppContext.userId);
         ListFilesRequest.ListFilesCallback callback = new ListFilesRequest.ListFilesCallback() {
             @Override
-            public void onFilesLoaded(int statusCode, List<FileEntry> files) {
+            public void onFilesLoaded(int statusCode, List<FileEntity> files) {
                 // The first entry of the result is always left out and only the rest is shown, so
                 // this needs at least one entry; subList(1, 0) on an empty result throws. The view
                 // returned here is copied into folderList by addAll.
-                List<FileEntry> data = files.subList(1, files.size());
+                List<FileEntity> data = files.subList(1, files.size());
 
                 // With reload true the shown entries are replaced; with false the new entries are
                 // appended after the existing ones.
@@ -245,7 +245,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
         }
 
         // The keys must match those written in newInstance.
-        folderInfo = (FileEntry) this.getArguments().getSerializable("folderinfo");
+        folderInfo = (FileEntity) this.getArguments().getSerializable("folderinfo");
         // With no folder info the listing starts at the root path "/".
         parentPath = folderInfo == null ? "/" : folderInfo.path;
         pathType = this.getArguments().getString("pathType");
@@ -255,10 +255,10 @@ public class ShareUploadPositionFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 3 means no network connection
-        if (NetworkUtils.getNetworkState(this.context) != 3) {
+        if (AppUtils.getNetworkState(this.context) != 3) {
             loadFolders(true);
         } else {
-            NetworkUtils.showMessageDialog(context, getString(R.string.info), getString(R.string.error_catch));
+            AppUtils.showMessageDialog(context, getString(R.string.info), getString(R.string.error_catch));
         }
     }
 
@@ -313,14 +313,14 @@ public class ShareUploadPositionFragment extends BaseFragment {
 
     public class MoveCopyAdapter extends BaseAdapter {
         private LayoutInflater inflater = null;
-        private List<FileEntry> items = null;
+        private List<FileEntity> items = null;
 
-        public MoveCopyAdapter(Context context, List<FileEntry> fileEntryList) {
+        public MoveCopyAdapter(Context context, List<FileEntity> fileEntryList) {
             inflater = LayoutInflater.from(context);
             items = fileEntryList;
         }
 
-        public void addItem(FileEntry fileEntry) {
+        public void addItem(FileEntity fileEntry) {
             items.add(fileEntry);
         }
 
@@ -341,7 +341,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            FileEntry fileEntry = items.get(position);
+            FileEntity fileEntry = items.get(position);
             ViewHolder holder;
             // Rows are recycled, so every icon and text visibility is set on each call rather than
             // only when the row is created.

@@ -32,19 +32,19 @@ import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.controller.helper.FileOpenHelper;
 import com.zalsatec.controller.activity.FileBrowserOfflineActivity;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.model.LocalFileInfo;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.transfer.UploadTask;
-import com.zalsatec.model.transfer.SyncFileInfo;
-import com.zalsatec.model.transfer.UploadManager;
-import com.zalsatec.utils.FileUtils;
-import com.zalsatec.utils.FileHashUtils;
+import com.zalsatec.baselibrary.model.EditData;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
+import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.utils.ActionTracker;
-import com.zalsatec.utils.account.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.view.adapter.TransportAdapter;
 import com.zalsatec.view.dialog.CustomDialog;
 
-import support.file.uri.FileUriHelper;
+import com.zalsatec.baselibrary.util.MediaUtil;
 
 import java.io.File;
 import java.sql.Date;
@@ -55,9 +55,9 @@ import java.util.List;
 
 /**
  * Lists transfer tasks of one direction at a time, with an edit mode for multi-select deletion;
- * task progress and state changes arrive through SyncFileInfo.
+ * task progress and state changes arrive through TaskListener.
  */
-public class TransportFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<UploadTask>>, MainActivity.FragmentHost, View.OnClickListener, SyncFileInfo {
+public class TransportFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<TaskInfo>>, MainActivity.FragmentHost, View.OnClickListener, TaskListener {
   private ListView transportListView;
   private AppContext appContext;
   private RadioButton downloadRadio;
@@ -81,7 +81,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   private ImageView slidingMenuButton = null;
   private RelativeLayout editHeader = null;
   private CheckBox selectAllBox = null;
-  private ArrayList<UploadTask> selectedTasks = new ArrayList<UploadTask>();
+  private ArrayList<TaskInfo> selectedTasks = new ArrayList<TaskInfo>();
 
   @Override
   public void onClick(View view) {
@@ -91,7 +91,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         String key = it.next();
-        UploadTask task = (UploadTask) adapter.getTaskMap().get(key);
+        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
         TransportAdapter.getCheckedMap().put(key, true);
         if (!selectedTasks.contains(task)) {
           selectedTasks.add(task);
@@ -101,7 +101,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         Object key = it.next();
-        UploadTask task = (UploadTask) adapter.getTaskMap().get(key);
+        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
         TransportAdapter.getCheckedMap().put((String) key, false);
         if (selectedTasks.contains(task)) {
           selectedTasks.remove(task);
@@ -118,7 +118,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       if (position == 0) {// 第一项不响应点击
         return;
       }
-      UploadTask item = (UploadTask) adapter.getItem(position);
+      TaskInfo item = (TaskInfo) adapter.getItem(position);
       if (item == null) {
         return;
       }
@@ -147,7 +147,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         if (item.folderFlag == 1) {
           // A folder row opens the offline browser only if the folder exists under the sync root;
           // otherwise the click does nothing.
-          String fullPath = AccountManager.getInstance().getSyncRootPath(AppContext.userId) + "/" + item.pathType + item.serverPath;
+          String fullPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId) + "/" + item.pathType + item.serverPath;
           File file = new File(fullPath);
           if (file.exists()) {
             Intent intent = new Intent(activity, FileBrowserOfflineActivity.class);
@@ -158,18 +158,18 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         } else {
           File f = new File(item.localPath);
           if (f.exists() && f.isFile()) {
-            if (FileUtils.isSupportedFormat(activity, f.getPath())) {
-              if (item.direction.equals(UploadTask.Direction.D.toString())) {
-                String absFePath = AccountManager.getInstance().getSyncRootPath(AppContext.userId) + "/" + AccountManager.getInstance().buildRelativePath(item.pathType, item.nodeId, item.serverPath);
+            if (FileTypeUtils.isSupportedFormat(activity, f.getPath())) {
+              if (item.direction.equals(TaskInfo.Direction.D.toString())) {
+                String absFePath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId) + "/" + PreferenceStore.getInstance().buildRelativePath(item.pathType, item.nodeId, item.serverPath);
                 // A download still at its sync-root location opens locally; elsewhere it is
                 // previewed from the cloud when canPreviewDownloaded allows.
                 if (item.localPath.equals(absFePath)) {
                   // 本地文件，直接打开
                   FileOpenHelper.openLocalFile(activity, f);
                 } else {
-                  if (FileUtils.canPreviewDownloaded(item.filePath)) {
+                  if (FileTypeUtils.canPreviewDownloaded(item.filePath)) {
                     // 云文件，打开
-                    FileEntry tmpEntry = FileEntry.fromTask(item);
+                    FileEntity tmpEntry = FileEntity.fromTask(item);
                     FileOpenHelper.openCloudFile(activity, tmpEntry, false, true);
                   } else {
                     // 本地文件，直接打开
@@ -177,8 +177,8 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
                   }
                 }
               } else {
-                if (FileUtils.canPreviewUploaded(item.filePath)) {
-                  FileEntry tmpEntry = FileEntry.fromTask(item);
+                if (FileTypeUtils.canPreviewUploaded(item.filePath)) {
+                  FileEntity tmpEntry = FileEntity.fromTask(item);
                   FileOpenHelper.openCloudFile(activity, tmpEntry, false, true);
                 } else {
                   FileOpenHelper.openLocalFile(activity, f);
@@ -209,7 +209,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         // item is found at this position.
         TransportAdapter.editMode = true;
         adapter.notifyDataSetChanged();
-        UploadTask item = (UploadTask) adapter.getItem(position);
+        TaskInfo item = (TaskInfo) adapter.getItem(position);
         if (item == null) {
           return false;
         }
@@ -329,11 +329,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         // on the UI thread.
         exitEditMode();
         direction = 0;
-        List<UploadTask> tasks = UploadTask.queryTasks(AppContext.userId, direction);
+        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
         // The direction is reset before tasks are added, so rows from the previous direction do
         // not remain.
         adapter.resetDirection(0);
-        for (UploadTask task : tasks) {
+        for (TaskInfo task : tasks) {
           adapter.addTask(task);
         }
         refreshList();
@@ -346,9 +346,9 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       public void onClick(View v) {
         exitEditMode();
         direction = 1;
-        List<UploadTask> tasks = UploadTask.queryTasks(AppContext.userId, direction);
+        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
         adapter.resetDirection(1);
-        for (UploadTask task : tasks) {
+        for (TaskInfo task : tasks) {
           adapter.addTask(task);
         }
         refreshList();
@@ -399,8 +399,8 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   // 任务方向是否与当前列表一致（0 下载，1 上传）
-  private boolean isCurrentDirection(UploadTask task) {
-    return task.direction.equals(UploadTask.Direction.D.toString()) && direction == 0 || task.direction.equals(UploadTask.Direction.U.toString()) && direction == 1;
+  private boolean isCurrentDirection(TaskInfo task) {
+    return task.direction.equals(TaskInfo.Direction.D.toString()) && direction == 0 || task.direction.equals(TaskInfo.Direction.U.toString()) && direction == 1;
   }
 
   // 检查是否还有任务项目
@@ -455,13 +455,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   void cleanCompletedTasks() {
-    new AsyncTask<Void, Void, List<UploadTask>>() {
+    new AsyncTask<Void, Void, List<TaskInfo>>() {
 
       @Override
-      protected List<UploadTask> doInBackground(Void... voids) {
+      protected List<TaskInfo> doInBackground(Void... voids) {
         // 清理完成任务
-        List<UploadTask> tasks = UploadTask.queryTasks(AppContext.userId, direction);
-        for (UploadTask task : tasks) {
+        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
+        for (TaskInfo task : tasks) {
           if (task.status == 16) {
             task.delete();
           }
@@ -470,8 +470,8 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       }
 
       @Override
-      protected void onPostExecute(List<UploadTask> tasks) {
-        for (UploadTask task : tasks) {
+      protected void onPostExecute(List<TaskInfo> tasks) {
+        for (TaskInfo task : tasks) {
           if (task.status == 16) {
             adapter.removeTask(task);
           }
@@ -489,17 +489,17 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   void cleanSelectedTasks() {
-    new AsyncTask<Void, Void, List<UploadTask>>() {
+    new AsyncTask<Void, Void, List<TaskInfo>>() {
       @Override
       protected void onPreExecute() {
         showLoading();
       }
 
       @Override
-      protected List<UploadTask> doInBackground(Void... voids) {
+      protected List<TaskInfo> doInBackground(Void... voids) {
         // 清理选中的任务
-        List<UploadTask> deleteTasks = selectedTasks;
-        for (UploadTask task : selectedTasks) {
+        List<TaskInfo> deleteTasks = selectedTasks;
+        for (TaskInfo task : selectedTasks) {
           // Tasks in status 2, 4 or 8 are cancelled through appContext before their record is
           // deleted; all others are only deleted.
           if (task.status == 2 || task.status == 4 || task.status == 8) {
@@ -511,8 +511,8 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       }
 
       @Override
-      protected void onPostExecute(List<UploadTask> tasks) {
-        for (UploadTask task : tasks) {
+      protected void onPostExecute(List<TaskInfo> tasks) {
+        for (TaskInfo task : tasks) {
           adapter.removeTask(task);
         }
         selectedCountText.setText(R.string.transport_selectedno);
@@ -541,9 +541,9 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   @Override
-  public void onLoadFinished(Loader<List<UploadTask>> tasksLoader, List<UploadTask> tasks) {
+  public void onLoadFinished(Loader<List<TaskInfo>> tasksLoader, List<TaskInfo> tasks) {
     adapter.resetDirection(direction);
-    for (UploadTask task : tasks) {
+    for (TaskInfo task : tasks) {
       adapter.addTask(task);
     }
     refreshList();
@@ -551,28 +551,28 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   @Override
-  public Loader<List<UploadTask>> onCreateLoader(int i, Bundle bundle) {
+  public Loader<List<TaskInfo>> onCreateLoader(int i, Bundle bundle) {
     return new TransportLoader(activity);
   }
 
   @Override
-  public void onLoaderReset(Loader<List<UploadTask>> tasksLoader) {
+  public void onLoaderReset(Loader<List<TaskInfo>> tasksLoader) {
   }
 
-  public static class TransportLoader extends AsyncTaskLoader<List<UploadTask>> {
+  public static class TransportLoader extends AsyncTaskLoader<List<TaskInfo>> {
     public TransportLoader(Context context) {
       super(context);
     }
 
     @Override
-    public List<UploadTask> loadInBackground() {
-      return UploadTask.queryTasks(AppContext.userId, direction);
+    public List<TaskInfo> loadInBackground() {
+      return TaskInfo.queryTasks(AppContext.userId, direction);
     }
 
   }
 
   @Override
-  public void onTaskProgress(UploadTask task) {
+  public void onTaskProgress(TaskInfo task) {
     // Progress for tasks of the other direction is ignored.
     if (isCurrentDirection(task)) {
       adapter.updateTask(task);
@@ -593,7 +593,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
 
   void loadPausedTasks() {
 
-    new AsyncTask<Void, Void, List<UploadTask>>() {
+    new AsyncTask<Void, Void, List<TaskInfo>>() {
 
       @Override
       protected void onPreExecute() {
@@ -603,13 +603,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       }
 
       @Override
-      protected List<UploadTask> doInBackground(Void... voids) {
+      protected List<TaskInfo> doInBackground(Void... voids) {
         // Reads tasks in both directions. Only those of the current direction are shown, but the
         // dialog count and the resume action cover every task whose status is not 16.
-        List<UploadTask> allTask = UploadTask.queryAllTasks(AppContext.userId);
-        List<UploadTask> pausedTasks = new ArrayList<UploadTask>();
+        List<TaskInfo> allTask = TaskInfo.queryAllTasks(AppContext.userId);
+        List<TaskInfo> pausedTasks = new ArrayList<TaskInfo>();
         if (allTask != null) {
-          for (UploadTask task : allTask) {
+          for (TaskInfo task : allTask) {
             if (task.status != 16) {
               pausedTasks.add(task);
             }
@@ -619,11 +619,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       }
 
       @Override
-      protected void onPostExecute(final List<UploadTask> pausedTasks) {
+      protected void onPostExecute(final List<TaskInfo> pausedTasks) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
           loadingDialog.dismiss();
         }
-        for (UploadTask task : pausedTasks) {
+        for (TaskInfo task : pausedTasks) {
           if (isCurrentDirection(task)) {
             adapter.addTask(task);
           }
@@ -636,7 +636,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
           builder.setPositiveButton(R.string.contnue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              UploadManager.getInstance().resumeTasks(pausedTasks);
+              TransmissionManager.getInstance().resumeTasks(pausedTasks);
               dialog.dismiss();
             }
           });
@@ -663,13 +663,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
    */
   public void scanFile(Context context, String filePath) {
     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-    Uri contentUri = FileUriHelper.getUri(getContext(), new File(filePath));
+    Uri contentUri = MediaUtil.getFileUri(getContext(), new File(filePath));
     scanIntent.setData(contentUri);
     context.sendBroadcast(scanIntent);
   }
 
   @Override
-  public void onTaskStateChanged(final UploadTask task) {
+  public void onTaskStateChanged(final TaskInfo task) {
     // Status 32 removes the row and returns early, so the adapter update at the end does not run
     // for it.
     if (task.status == 32) {
@@ -691,11 +691,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       task.finishTime = formatTimestamp(String.valueOf(System.currentTimeMillis() / 1000), "");
       task.save();
 
-      if (task.direction.equals(UploadTask.Direction.D.toString())) {
+      if (task.direction.equals(TaskInfo.Direction.D.toString())) {
 
-        if (FileUtils.isDocFile(task.filePath) || FileUtils.isSheetFile(task.filePath) || FileUtils.isSlideFile(task.filePath) || FileUtils.isPdfFile(task.filePath) || FileUtils.isTextFile(task.filePath)) {
+        if (FileTypeUtils.isDocFile(task.filePath) || FileTypeUtils.isSheetFile(task.filePath) || FileTypeUtils.isSlideFile(task.filePath) || FileTypeUtils.isPdfFile(task.filePath) || FileTypeUtils.isTextFile(task.filePath)) {
           if (task.pathMode == 0) {
-            String fakePath = task.filePath, fullSyncPath = AccountManager.getInstance().getSyncRootPath(AppContext.userId);
+            String fakePath = task.filePath, fullSyncPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId);
             // filePath may already contain the sync root; only when it does not is the root plus
             // pathType prefixed.
             if (task.filePath.indexOf(fullSyncPath) == -1) {
@@ -706,23 +706,23 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
             File targetFile = new File(fullSyncPath);
             // A hash is stored only when the downloaded file is present on disk.
             if (targetFile.exists()) {
-              LocalFileInfo localFileInfo = LocalFileInfo.fromTask(task);
+              EditData localFileInfo = EditData.fromTask(task);
               localFileInfo.hash = FileHashUtils.computeHash(targetFile);
               localFileInfo.save();
             }
           }
-        } else if (FileUtils.isMediaFile(task.filePath)) {
-          String filePath = task.filePath, fullSyncPath = AccountManager.getInstance().getSyncRootPath(AppContext.userId);
+        } else if (FileTypeUtils.isMediaFile(task.filePath)) {
+          String filePath = task.filePath, fullSyncPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId);
           // pathMode 0 locates the file by pathType plus filePath; any other mode builds the path
           // from pathType, nodeId and serverPath.
           if (task.pathMode == 0) {
             scanFile(AppContext.getInstance(), fullSyncPath + "/" + task.pathType + filePath);
           } else {
-            scanFile(AppContext.getInstance(), fullSyncPath + "/" + AccountManager.getInstance().buildRelativePath(task.pathType, task.nodeId, task.serverPath));
+            scanFile(AppContext.getInstance(), fullSyncPath + "/" + PreferenceStore.getInstance().buildRelativePath(task.pathType, task.nodeId, task.serverPath));
           }
         }
       }
-    } else if (task.status == 64 && UploadTask.ERROR_TOAST.equals(task.errorMessage)) {
+    } else if (task.status == 64 && TaskInfo.ERROR_TOAST.equals(task.errorMessage)) {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {

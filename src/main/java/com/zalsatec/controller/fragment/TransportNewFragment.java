@@ -42,7 +42,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.OfflineFile;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.DateUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
@@ -51,8 +51,8 @@ import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.basemodel.FileModelFactory;
-import com.zalsatec.basemodel.OfflineFileConverter;
-import com.zalsatec.basemodel.RecentFileManager;
+import com.zalsatec.basemodel.OfflineCreator;
+import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.controller.activity.FileBrowserOfflineActivity;
 import com.zalsatec.controller.activity.MainActivity;
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class TransportNewFragment extends Fragment implements MainActivity.BackPressListener, View.OnClickListener,
-        LoaderManager.LoaderCallbacks<List<TaskInfo>>, TransferListener,
+        LoaderManager.LoaderCallbacks<List<TaskInfo>>, TaskListener,
         TransferListAdapter.TransferActionListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         NetSwitchReceiver.NetSwitchListener {
 
@@ -220,7 +220,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
         // happens, not even the share actions.
         if (intent != null) {
             int type = intent.getIntExtra("box_intent_pull_down_menu_type", -1);
-            final OfflineFile offlineFile = OfflineFileConverter.convert(selectedTask);
+            final OfflineFile offlineFile = OfflineCreator.convert(selectedTask);
             if (offlineFile == null) {
                 return;
             }
@@ -586,7 +586,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
             data.putBoolean("box_intent_preview_toOpenLocalFile", false);
             ActivityLauncher.openPreviewMain(activity, data);
         }
-        RecentFileManager.addRecentBrowsedFile(entity);
+        FavoriteCreator.addRecentBrowsedFile(entity);
     }
 
     @Override
@@ -882,7 +882,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
             if (selectedList != null) {
                 if (selectedList.size() != 0) {
                     if (selectedList.size() == 1) {
-                        FileEntity entity = FileEntityHelper.fromOfflineFile(OfflineFileConverter.convert(selectedList.get(0)));
+                        FileEntity entity = FileEntityHelper.fromOfflineFile(OfflineCreator.convert(selectedList.get(0)));
                         transportManager.refreshOffline(entity);
                     } else {
                         // 申请外部存储权限

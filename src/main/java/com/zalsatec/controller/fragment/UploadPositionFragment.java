@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.BaseFragment;
-import com.zalsatec.f.FileSizeUtils;
-import com.zalsatec.f.ImageUtils;
-import com.zalsatec.f.t.StringUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,9 +143,9 @@ public class UploadPositionFragment extends BaseFragment {
 			if (filesList[i].isDirectory()) {
 				map.put("img", R.drawable.img_folder);
 			} else {
-				map.put("img", ImageUtils.getFileIconRes(filesList[i].getName()));
+				map.put("img", CommonUtils.getFileIconRes(filesList[i].getName()));
 				long size = filesList[i].length();
-				map.put("size", FileSizeUtils.formatFileSize(size));
+				map.put("size", StorageBase.formatFileSize(size));
 				// fileItems holds the same map objects as the returned list, so a selection
 				// toggled in one is seen in the other.
 				fileItems.add(map);

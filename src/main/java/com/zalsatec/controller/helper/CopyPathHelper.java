@@ -12,8 +12,8 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.ClipboardUtils;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.ClipboardUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.controller.activity.MainActivity;
@@ -111,7 +111,7 @@ public class CopyPathHelper {
     private static void openfile(FileEntity item, ArrayList<FileEntity> previewList, BaseActivity activity) {
         // Images open in Preview_MainActivity for a result tagged PREVIEW_PHOTO_CODE. Other files
         // go through the router with preview-only turned off.
-        if (FilePreviewUtil.isImageExtension(item.path)) {
+        if (FileTypeUtils.isImageExtension(item.path)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("box_intent_preview_file", item);
             bundle.putSerializable("box_intent_preview_photos_List", previewList);
@@ -130,7 +130,7 @@ public class CopyPathHelper {
 
     public static void copyPathLink(FileEntity data, final Context context) {
 
-        final ClipboardUtils clipboardUtils = new ClipboardUtils();
+        final ClipboardUtil clipboardUtils = new ClipboardUtil();
         // nsid is parsed with Long.parseLong, so a null or non-numeric value throws
         // NumberFormatException before anything is submitted.
         AsyncOperationEngine.submitOperation(new CreatePathLinkAO(data.neid, Long.parseLong(data.nsid), new CreatePathLinkAO.CreatePathLinkListener() {

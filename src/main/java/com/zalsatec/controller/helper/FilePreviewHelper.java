@@ -8,7 +8,7 @@ import com.valdenex.logan.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 
 import java.io.File;
@@ -53,8 +53,8 @@ public class FilePreviewHelper {
         }
         // The file is opened externally only if some installed app handles it; otherwise a toast
         // is shown.
-        if (FilePreviewUtil.hasApp(context, listFile.getPath())) {
-            FilePreviewUtil.open(context, listFile, FilePreviewUtil.getMimeTypeFromUrl(listFile.getPath()));
+        if (FileTypeUtils.hasApp(context, listFile.getPath())) {
+            FileTypeUtils.open(context, listFile, FileTypeUtils.getMimeTypeFromUrl(listFile.getPath()));
         } else {
             AppContext.getInstance().showToast(R.string.not_found_preview_application,
                     Toast.LENGTH_SHORT);

@@ -13,11 +13,11 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.baselibrary.wiget.RenameFileOrFolderDialog;
-import com.zalsatec.basemodel.interfaces.onStatusListener;
+import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.AsyncQueryAO;
 import com.zalsatec.professionnetwork.operation.remote.PrivateRenameFileAO;
@@ -33,7 +33,7 @@ public class FileRenameHelper {
     private Activity mContext;
     private AppContext mInstance;
     private Dialog mProgress;
-    private onStatusListener mStatusListener;
+    private OperationMenuListener mStatusListener;
 
     public interface OperationSucceedListener {
         void onOperationSucceed();
@@ -50,7 +50,7 @@ public class FileRenameHelper {
         initProgressView();
     }
 
-    public void setOnStatusListener(onStatusListener statusListener) {
+    public void setOnStatusListener(OperationMenuListener statusListener) {
         this.mStatusListener = statusListener;
     }
 
@@ -257,7 +257,7 @@ public class FileRenameHelper {
      * query; status 3 only shows error_net.
      */
     public void asyncQuery(final String operationType, final String taskId, final OperationSucceedListener listener) {
-        if (ToolsBase.getNetStatus(this.mContext) != 3) {
+        if (AppUtils.getNetStatus(this.mContext) != 3) {
             AsyncOperationEngine.submitOperation(new AsyncQueryAO(taskId, new AsyncQueryAO.OnAsyncQueryResult() {
                 public void onAsyncQueryResult(int state, JSONObject result) {
                     if (state == 200) {
@@ -377,22 +377,22 @@ public class FileRenameHelper {
     public boolean checkfolderNameRegular(String foldername, boolean isNewFolder) {
         if (StringUtils.isEmpty(foldername)) {
             if (isNewFolder) {
-                ToolsBase.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_dir_null));
+                AppUtils.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_dir_null));
             } else {
-                ToolsBase.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_null));
+                AppUtils.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_null));
             }
             return false;
         } else if (foldername.equals(".") || foldername.equals("..")) {
-            ToolsBase.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_is_point));
+            AppUtils.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_is_point));
             return false;
         } else {
             // Both full-width and ASCII forms are rejected, for example "a:b" and "a：b".
             for (char temp : foldername.toCharArray()) {
                 if (("＜＞？＂／：＼＊｜/" + "\\:*?\"<>|").contains("" + temp)) {
                     if (isNewFolder) {
-                        ToolsBase.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_error));
+                        AppUtils.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_error));
                     } else {
-                        ToolsBase.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_error));
+                        AppUtils.showDiskDialog(this.mContext, this.mContext.getString(com.valdenex.logan.R.string.info), this.mContext.getString(com.valdenex.logan.R.string.edit_file_dir_error));
                     }
                     return false;
                 }

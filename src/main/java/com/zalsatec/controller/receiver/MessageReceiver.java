@@ -12,7 +12,7 @@ import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.NotificationUtil;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.model.PushMessage;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;

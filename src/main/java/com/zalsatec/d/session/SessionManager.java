@@ -27,22 +27,22 @@ public class SessionManager {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(final Chain chain) throws IOException {
                 Response response = chain.proceed(
                         chain.request()
                                 .newBuilder()
-                                .a("User-Agent")
-                                .a("User-Agent", userAgent)
-                                .a("Cookie", getSessionCookie())
+                                .removeHeader("User-Agent")
+                                .addHeader("User-Agent", userAgent)
+                                .addHeader("Cookie", getSessionCookie())
                                 .build());
                 return response;
             }
         });
-        builder.a(true);
-        builder.a(new HttpConfig.DefaultHostnameVerifier());
-        builder.a(HttpConfig.createSslSocketFactory(), new HttpConfig.DefaultTrustManager());
+        builder.retryOnConnectionFailure(true);
+        builder.hostnameVerifier(new HttpConfig.DefaultHostnameVerifier());
+        builder.sslSocketFactory(HttpConfig.createSslSocketFactory(), new HttpConfig.DefaultTrustManager());
         client = builder.build();
     }
 
@@ -52,7 +52,7 @@ public class SessionManager {
 
     private static synchronized String getSessionId() {
         if (session != null) {
-            return session.b();
+            return session.value();
         }
         return "";
     }
@@ -80,9 +80,9 @@ public class SessionManager {
 
     public static Cookie createSession(String sessionId) {
         Cookie.Builder builder = new Cookie.Builder();
-        builder.a("lenvovcloud");
-        builder.b("X-LENOVO-SESS-ID");
-        builder.c(sessionId);
+        builder.domain("lenvovcloud");
+        builder.name("X-LENOVO-SESS-ID");
+        builder.value(sessionId);
         return builder.build();
     }
 }

@@ -19,7 +19,7 @@ import com.zalsatec.baselibrary.model.exchange.ApproveUid;
 import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.exchange.ExchangeChannel;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRule;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.exchangemodule.exchange.ExchangeSender;
@@ -266,14 +266,14 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(allowType) && TextUtils.isEmpty(fileSizeLimit)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dp = DensityUtil.dip2px(ExchangeManualActivity.this, 15);
+            int dp = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
             layoutParams.setMargins(dp, dp, 0, 0);
             allowFileTypeLayout.setLayoutParams(layoutParams);
         }
         if (TextUtils.isEmpty(allowType) && !TextUtils.isEmpty(fileSizeLimit)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dp = DensityUtil.dip2px(ExchangeManualActivity.this, 15);
+            int dp = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
             layoutParams.setMargins(dp, dp, 0, 0);
             fileSizeLayout.setLayoutParams(layoutParams);
         }

@@ -16,7 +16,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.exchange.ExchangeChannel;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRule;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
@@ -258,13 +258,13 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
             // Fresh LayoutParams replace the ones inflated from XML, so any weight, gravity, right
             // or bottom margin set there is dropped.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int margin = DensityUtil.dip2px(ExchangeTimerActivity.this, 15);
+            int margin = DisplayUtil.dip2px(ExchangeTimerActivity.this, 15);
             layoutParams.setMargins(margin, margin, 0, 0);
             cycleLayout.setLayoutParams(layoutParams);
         } else {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int margin = DensityUtil.dip2px(ExchangeTimerActivity.this, 16);
-            int leftMargin = DensityUtil.dip2px(ExchangeTimerActivity.this, 15);
+            int margin = DisplayUtil.dip2px(ExchangeTimerActivity.this, 16);
+            int leftMargin = DisplayUtil.dip2px(ExchangeTimerActivity.this, 15);
             layoutParams.setMargins(leftMargin, margin, 0, 0);
             cycleLayout.setLayoutParams(layoutParams);
         }
@@ -273,13 +273,13 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
         // lines up under the channel row.
         if (!TextUtils.isEmpty(allowFileTypes) && TextUtils.isEmpty(fileSize)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int margin = DensityUtil.dip2px(ExchangeTimerActivity.this, 15);
+            int margin = DisplayUtil.dip2px(ExchangeTimerActivity.this, 15);
             layoutParams.setMargins(margin, margin, 0, 0);
             allowFileTypeLayout.setLayoutParams(layoutParams);
         }
         if (TextUtils.isEmpty(allowFileTypes) && !TextUtils.isEmpty(fileSize)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int margin = DensityUtil.dip2px(ExchangeTimerActivity.this, 15);
+            int margin = DisplayUtil.dip2px(ExchangeTimerActivity.this, 15);
             layoutParams.setMargins(margin, margin, 0, 0);
             fileSizeLayout.setLayoutParams(layoutParams);
         }

@@ -14,10 +14,10 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.exchange.ApproveUidsDTO;
+import com.zalsatec.baselibrary.model.exchange.ApproveUid;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
-import com.zalsatec.baselibrary.util.DisplayUtils;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.ExpandText;
 import com.zalsatec.exchangemodule.R;
@@ -338,7 +338,7 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
                         persion.setVisibility(View.VISIBLE);
                         approveView.setVisibility(View.VISIBLE);
                         exchange.setVisibility(View.VISIBLE);
-                        List<ApproveUidsDTO> approveUids = approvePolicy.getApproveUids();
+                        List<ApproveUid> approveUids = approvePolicy.getApproveUids();
                         // When a policy is present, its approver list must not be null. Names are
                         // joined with ";" and no trailing separator, so A, B, C gives "A;B;C", and
                         // an empty list gives "".
@@ -515,7 +515,7 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
         intentSerialNumber = getIntent().getStringExtra("mSerialNumber");
         fileNum = getIntent().getIntExtra("mFilenum", 0);
 
-        int screenWidth = DisplayUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtil.getScreenWidth(this);
 
         backButton = (ImageButton) findViewById(R.id.back);
 

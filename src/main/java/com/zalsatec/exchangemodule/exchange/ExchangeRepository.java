@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.exchangemodule.R;
@@ -179,7 +179,7 @@ public class ExchangeRepository {
     public void transferExchangeFiles(Activity activity, ExchangeRecord record, FileEntity targetFile, ExchangeRepository.ExchangeCallback callback) {
         // Only a successful copy reaches the callback. The other file-action events are ignored,
         // and onError is never called on this path.
-        FileOperationHelper mFileOperation = new FileOperationHelper(activity, new FileActionListener() {
+        FileOperationHelper mFileOperation = new FileOperationHelper(activity, new IFileOperationListener() {
             @Override
             public void onCopyFilesSucceeded() {
                 if (callback != null)

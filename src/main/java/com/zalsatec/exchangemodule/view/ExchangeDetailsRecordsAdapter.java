@@ -12,8 +12,8 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.exchange.ExchangeContent;
 import com.zalsatec.baselibrary.util.DateTimeUtilBase;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.exchangemodule.R;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ExchangeDetailsRecordsAdapter extends BaseAdapter {
     public ArrayList<FileEntity> getPhotoItems() {
         ArrayList<FileEntity> items = new ArrayList<FileEntity>();
         for (FileEntity fileEntity : data) {
-            if (FilePreviewUtil.isImageExtension(fileEntity.path)) {
+            if (FileTypeUtils.isImageExtension(fileEntity.path)) {
                 items.add(fileEntity);
             }
         }
@@ -127,7 +127,7 @@ public class ExchangeDetailsRecordsAdapter extends BaseAdapter {
             // With an empty path the name is not set, so a recycled row keeps the name it showed
             // before.
             if (!TextUtils.isEmpty(filePath)) {
-                String fName = Utils.getFileName(filePath);
+                String fName = CommonUtils.getFileName(filePath);
                 holder.mName.setText(fName);
             }
             String date = DateTimeUtilBase.formatDataString(contentDTO.getModified());

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalsatec.baselibrary.model.dynamic.DynamicActions;
+import com.zalsatec.baselibrary.model.dynamic.DynamicActionTypes;
 import com.zalsatec.baselibrary.model.dynamic.DynamicInfo;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
 import com.zalsatec.messagemodule.R;
@@ -77,8 +77,8 @@ public class DynamicAdapter extends BaseAdapter {
         holder.info.setText(DateFormatUtils.formatTime(entry.ctime));
 
         // Actions in these groups are shown greyed out
-        if (DynamicActions.disabledActions.containsKey(entry.action) || entry.action.equals("smart_tag_error") || DynamicActions.errorActions.containsKey(entry.action)
-                || DynamicActions.expiredActions.containsKey(entry.action) ) {
+        if (DynamicActionTypes.disabledActions.containsKey(entry.action) || entry.action.equals("smart_tag_error") || DynamicActionTypes.errorActions.containsKey(entry.action)
+                || DynamicActionTypes.expiredActions.containsKey(entry.action) ) {
             setDisabledTextColor(holder.name);
         } else {
             setNormalTextColor(holder.name);

@@ -17,7 +17,7 @@ import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 /**
  * Owns the transport database schema. It builds every table and index for a new database and
@@ -427,7 +427,7 @@ public class TransportDbHelper
     }
     // This is not a schema change; it makes sure the cache directory exists.
     if (oldVersion < 25) {
-      AppUtils.createDirectory(StorageUtils.getAvailableCacheDir(AppContext.getInstance()));
+      AppUtils.createDirectory(StorageBase.getAvailableCacheDir(AppContext.getInstance()));
     }
 
     // Databases older than 26 have no offline table, so the table and its indexes are built here.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zalsatec.data.db.DatabaseManager;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;

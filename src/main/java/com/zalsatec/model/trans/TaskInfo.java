@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.data.db.DatabaseManager;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.net.request.RequestParams;
-import com.zalsatec.util.FileUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.util.ServerSettings;
 import com.zalsatec.util.path.PathUtils;
 
@@ -331,7 +331,7 @@ public class TaskInfo implements Serializable, Parcelable {
         if (TextUtils.isEmpty(uploadName)) {
             return PathUtils.getFileName(id);
         }
-        String extension = FileUtils.getExtension(id);
+        String extension = FileTypeUtils.getExtension(id);
         if (TextUtils.isEmpty(extension)) {
             return uploadName;
         }

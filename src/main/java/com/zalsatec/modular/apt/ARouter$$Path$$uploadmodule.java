@@ -1,7 +1,7 @@
 package com.zalsatec.modular.apt;
 
 import com.zalsatec.annotationmudule.model.RouterBean;
-import com.zalsatec.arouter_api.core.ARouterPath;
+import com.zalsatec.arouter_api.core.ARouterLoadPath;
 import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPathActivity;
 import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
 import com.zalsatec.uploadmodule.controller.activity.CreateTemplateFolderActivity;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 组件类模块下的路由表文件
  */
-public class ARouter$$Path$$uploadmodule implements ARouterPath {
+public class ARouter$$Path$$uploadmodule implements ARouterLoadPath {
 
     /**
      * Returns a map from route path to its RouterBean for each activity in this module. A new map

@@ -16,7 +16,7 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.impower.ImPowerInfo;
-import com.zalsatec.baselibrary.reflect.ReflectionUtils;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PrivilegeHelper;
 import com.zalsatec.basemodel.impower.ImPowerManager;
 import com.zalsatec.commonview.menu.CircleDrawable;
@@ -92,7 +92,7 @@ public class ImPowerActivity extends BaseActivity {
     }
 
     public void initSelfDefinedPrivilegeIdMax() {
-        ReflectionUtils.invokeMethod(this, "initSelfDefinedPrivilegeIdMax", new Object[0]);
+        ActivityLauncher.invokeMethod(this, "initSelfDefinedPrivilegeIdMax", new Object[0]);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.model.impower.ImPowerItem;
-import com.zalsatec.baselibrary.model.impower.PrivilegeIntroduceItem;
+import com.zalsatec.baselibrary.model.impower.PrivilegeIntroduce;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.basemodel.impower.ImPowerManager;
@@ -39,7 +39,7 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 	private String pathType;
 
 	// 展示的数据
-	private List<PrivilegeIntroduceItem> items = new ArrayList<PrivilegeIntroduceItem>();
+	private List<PrivilegeIntroduce> items = new ArrayList<PrivilegeIntroduce>();
 
 	private ImageView backView;
 
@@ -93,7 +93,7 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 		// typeNames and introduceTexts are walked with one index. The paired array resources must
 		// therefore match in length, with introduceTexts never shorter.
 		for (int i = 0; i < typeNames.length; i++) {
-			PrivilegeIntroduceItem item = new PrivilegeIntroduceItem();
+			PrivilegeIntroduce item = new PrivilegeIntroduce();
 			item.name = typeNames[i];
 			item.introduce = introduceTexts[i];
 			items.add(item);
@@ -104,7 +104,7 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 		if (pathType.equals("ent")) {
 			for (ImPowerItem record : ImPowerManager.getInstance()
 					.getPermissions()) {
-				PrivilegeIntroduceItem item = new PrivilegeIntroduceItem();
+				PrivilegeIntroduce item = new PrivilegeIntroduce();
 				item.name = record.name;
 				item.introduce = buildPrivilegeText(record.allowedMask);
 				items.add(item);
@@ -169,7 +169,7 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 			// Reuses the recycled row and its holder, so only newly inflated rows pay for
 			// findViewById.
 			ItemViewHolder holder;
-			PrivilegeIntroduceItem item = getItem(i);
+			PrivilegeIntroduce item = getItem(i);
 			if (view == null) {
 				view = View.inflate(PrivilegeIntroduceActivity.this,
 						R.layout.layout_privilege_introduce_item, null);
@@ -189,7 +189,7 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 		}
 
 		@Override
-		public PrivilegeIntroduceItem getItem(int i) {
+		public PrivilegeIntroduce getItem(int i) {
 			return items.get(i);
 		}
 

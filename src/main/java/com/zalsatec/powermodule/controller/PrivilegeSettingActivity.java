@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.flavor.FlavorDispatcher;
+import com.zalsatec.baselibrary.reflect.MethodInvoker;
 import com.zalsatec.baselibrary.model.impower.ImPowerInfo;
 import com.zalsatec.baselibrary.model.impower.ImPowerItem;
 import com.zalsatec.baselibrary.util.common.PrivilegeHelper;
 import com.zalsatec.basemodel.impower.ImPowerManager;
-import com.zalsatec.commonview.CheckSwitchButton;
+import com.zalsatec.view.CheckSwitchButton;
 import com.zalsatec.powermodule.R$id;
 import com.zalsatec.powermodule.R$layout;
 import com.zalsatec.powermodule.R$string;
@@ -96,7 +96,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     public Integer getIndexFromPrivilege(Integer mask) {
         // The method is looked up by its name, so the private60 and public variants must keep the
         // same parameter list as the Object[] passed here.
-        return (Integer) FlavorDispatcher.invoke(this, "getIndexFromPrivilege", new Object[]{mask});
+        return (Integer) MethodInvoker.invoke(this, "getIndexFromPrivilege", new Object[]{mask});
     }
 
     /**
@@ -246,7 +246,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * @return
      */
     public Integer getPrivilegeFromIndex(Integer index) {
-        return (Integer) FlavorDispatcher.invoke(this, "getPrivilegeFromIndex", new Object[]{index});
+        return (Integer) MethodInvoker.invoke(this, "getPrivilegeFromIndex", new Object[]{index});
     }
 
     /**
@@ -387,7 +387,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * 去自定义页
      */
     public void goToDefine() {
-        FlavorDispatcher.invoke(this, "goToDefine", new Object[0]);
+        MethodInvoker.invoke(this, "goToDefine", new Object[0]);
     }
 
     /**
@@ -420,7 +420,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     public void initData() {
-        FlavorDispatcher.invoke(this, "initData", new Object[0]);
+        MethodInvoker.invoke(this, "initData", new Object[0]);
     }
 
     /**
@@ -466,7 +466,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     public void initPrivilegeListDate() {
-        FlavorDispatcher.invoke(this, "initPrivilegeListDate", new Object[0]);
+        MethodInvoker.invoke(this, "initPrivilegeListDate", new Object[0]);
     }
 
     /**
@@ -535,7 +535,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     public void onActivityResult() {
-        FlavorDispatcher.invoke(this, "onActivityResult", new Object[0]);
+        MethodInvoker.invoke(this, "onActivityResult", new Object[0]);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.auth;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends an account, the captcha the user typed and a type code to the api for checking.
  */
-public class CaptchaCheckTask extends BaseAsyncOperation {
+public class CaptchaCheckTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private String account;

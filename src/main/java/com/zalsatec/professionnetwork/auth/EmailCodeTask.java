@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.auth;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Asks the api to send an email code to the account. type is forwarded unchanged.
  */
-public class EmailCodeTask extends BaseAsyncOperation {
+public class EmailCodeTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private String account;

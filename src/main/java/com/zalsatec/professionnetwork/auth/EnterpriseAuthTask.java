@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.auth;
 
 import android.util.Log;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Signs in to the enterprise service with an account and password and reports the result through
  * AuthCallback.
  */
-public class EnterpriseAuthTask extends BaseAsyncOperation {
+public class EnterpriseAuthTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     private JSONObject result;

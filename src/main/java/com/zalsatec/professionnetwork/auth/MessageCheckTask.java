@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.auth;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Checks a message code for an account and reports the response to an optional callback.
  */
-public class MessageCheckTask extends BaseAsyncOperation {
+public class MessageCheckTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private String account;

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.auth;
 
 import android.util.Log;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Authenticates against a box of the given type, domain and token, with secure mode optional.
  */
-public class NewBoxAuthTask extends BaseAsyncOperation {
+public class NewBoxAuthTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     private int boxType;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.auth;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Requests an SMS code for the account. type is passed through without any check.
  */
-public class SmsCodeTask extends BaseAsyncOperation {
+public class SmsCodeTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private String account;

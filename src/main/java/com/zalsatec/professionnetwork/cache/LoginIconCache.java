@@ -3,9 +3,9 @@ package com.zalsatec.professionnetwork.cache;
 import android.graphics.Bitmap;
 
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.DensityUtil;
-import com.zalsatec.baselibrary.util.StorageUtils;
-import com.zalsatec.baselibrary.util.image.BitmapDecoder;
+import com.zalsatec.baselibrary.util.DisplayUtil;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 
 /**
  * 登录图标缓存类
@@ -21,7 +21,7 @@ public class LoginIconCache {
 
     private LoginIconCache() {
         // The directory is fixed once, at construction.
-        customDir = StorageUtils.getAvailableCacheDir(ContextBase.getInstance()) + "/custom";
+        customDir = StorageBase.getAvailableCacheDir(ContextBase.getInstance()) + "/custom";
     }
 
     public static LoginIconCache getInstance() {
@@ -39,8 +39,8 @@ public class LoginIconCache {
      */
     public Bitmap getLoginIcon() {
         String iconPath = customDir + "/login_icon.png";
-        if (StorageUtils.fileExists(iconPath)) {
-            loginIcon = BitmapDecoder.decode(iconPath, DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
+        if (StorageBase.fileExists(iconPath)) {
+            loginIcon = ImageResizeUtilBase.decode(iconPath, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         }
         return loginIcon;
     }

@@ -43,8 +43,8 @@ public class DomainConfigLoader {
           HttpResponse2 httpResponse = remoteApiClient.doGet(null, new HttpRequest(DOMAIN_CONFIG_URL, 0, 0), null, HttpApi.getClientInfo(), false);
           // Only a 200 response with a body is parsed. Anything else leaves the configuration
           // unchanged.
-          if (httpResponse != null && httpResponse.getResponseCode() == 200 && httpResponse.getContent() != null) {
-            InputStream inputStream = httpResponse.getContent();
+          if (httpResponse != null && httpResponse.getStatusCode() == 200 && httpResponse.getInputStream() != null) {
+            InputStream inputStream = httpResponse.getInputStream();
             String masterUri = DynamicUrlConfig.getInstance().getMasterURI();
             masterUri = masterUri.substring(masterUri.indexOf("//") + 2);
             XmlPullParser parser = Xml.newPullParser();

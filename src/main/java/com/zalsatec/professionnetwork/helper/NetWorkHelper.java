@@ -3,7 +3,7 @@ package com.zalsatec.professionnetwork.helper;
 import android.util.Xml;
 
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sdklibrary.remote.api.HttpRequest;
 import com.zalsatec.sdklibrary.remote.api.HttpResponse;
 import com.zalsatec.sdklibrary.remote.api.NetConnect;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches user init info and reports it through UserInitCallback; a null callback turns post into
  * a no-op.
  */
-public class UserInitTask extends BaseAsyncOperation {
+public class UserInitTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private UserInitCallback callback;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Queries the server by path and reports the JSON reply with its response code.
  */
-public class AsyncQueryTask extends BaseAsyncOperation {
+public class AsyncQueryTask extends AbstractAsyncOperation {
 
     private RemoteApiImpl api;
     private ResultListener listener;

@@ -3,7 +3,7 @@ package com.zalsatec.professionnetwork.request2;
 import com.zalsatec.baselibrary.util.RsaUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.professionnetwork.auth.AuthCallback;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Description: 认证api，密码经RSA加密后提交
  */
-public class BoxAuthTask extends BaseAsyncOperation {
+public class BoxAuthTask extends AbstractAsyncOperation {
     private JSONObject result;
     private String account;
     private String password;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Cancels links on a list of entries in a single request.
  */
-public class CancelLinkTask extends BaseAsyncOperation {
+public class CancelLinkTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Private-area counterpart of CheckVideoStateTask, with identical reply handling.
  */
-public class CheckVideoStatePrivateTask extends BaseAsyncOperation {
+public class CheckVideoStatePrivateTask extends AbstractAsyncOperation {
 
 
     private RemoteApi api;

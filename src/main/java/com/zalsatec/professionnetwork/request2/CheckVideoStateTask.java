@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Checks the server-side state of a video file through the non-private request;
  * CheckVideoStatePrivateTask uses the private one.
  */
-public class CheckVideoStateTask extends BaseAsyncOperation {
+public class CheckVideoStateTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

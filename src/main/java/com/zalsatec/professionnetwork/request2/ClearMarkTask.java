@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Clears one mark for a path, identified by path, pathType and neid, and reports the server's JSON
  * response.
  */
-public class ClearMarkTask extends BaseAsyncOperation {
+public class ClearMarkTask extends AbstractAsyncOperation {
     ClearMarkListener listener;
     private String neid;
     private String path = null;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Sends a batch of behaviour entries to the server in one request and reports the reply.
  */
-public class CollectBehaviorTask extends BaseAsyncOperation {
+public class CollectBehaviorTask extends AbstractAsyncOperation {
     private RemoteApi api;
     ResultListener listener;
     private JSONArray behaviors;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Has two modes. The first constructor sends an entity with a collect type; the second adds an
  * entity id to a favorite group.
  */
-public class CollectionFileTask extends AsyncTask {
+public class CollectionFileTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     private FileEntity fileEntity;

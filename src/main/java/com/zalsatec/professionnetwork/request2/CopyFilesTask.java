@@ -1,8 +1,8 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.MethodInvoker;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.baselibrary.reflect.MethodInvoker;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Copies a list of files into a target folder. A failure is reported with the server's message
  * instead of the JSON.
  */
-public class CopyFilesTask extends BaseAsyncOperation {
+public class CopyFilesTask extends AbstractAsyncOperation {
     private boolean mAutoRename;
     private CopyFilesListener mListener;
     private List<FileEntity> mList;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Creates directory name under fileEntity on the server and passes the raw JSON to the callback.
  */
-public class CreateDirOperation extends AsyncOperation{
+public class CreateDirOperation extends AbstractAsyncOperation{
     private FileEntity fileEntity;
     private String name;
     /**

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Asks the server to create a file called name at path from a template, then reports the raw
  * response.
  */
-public class CreateFileByTemplateOperation extends AsyncOperation {
+public class CreateFileByTemplateOperation extends AbstractAsyncOperation {
 
     CreateFileByTemplateCallback listener;
     private RemoteApi api = new RemoteApiImpl();

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Creates a link between two file ids on the server and forwards the raw response.
  */
-public class CreateLinkOperation extends AsyncOperation {
+public class CreateLinkOperation extends AbstractAsyncOperation {
     CreateLinkCallback listener;
     private long sourceId;
     private long targetId;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches the list from getDcList off the listener's path and reports it in post. With no result,
  * the listener gets code 0 and a null response.
  */
-public class DcListTask extends AsyncTask {
+public class DcListTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     public DcListTask(DcListCallback listener) {

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Deletes one online collection file by path and forwards the raw server response.
  */
-public class DeleteCollectionFileOperation extends AsyncOperation {
+public class DeleteCollectionFileOperation extends AbstractAsyncOperation {
 
     DeleteCollectionFileCallback listener;
     private String collectionPath;

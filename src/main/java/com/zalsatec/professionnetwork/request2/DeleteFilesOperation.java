@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Deletes a list of files on the server. Which request runs is decided through
  * ActivityLauncher.invokeMethod.
  */
-public class DeleteFilesOperation extends AsyncOperation {
+public class DeleteFilesOperation extends AbstractAsyncOperation {
     private List<FileEntity> mList;
     private boolean mIgnoreShare;
 	private boolean ignore_special;

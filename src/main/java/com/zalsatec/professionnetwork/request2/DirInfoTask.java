@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Requests directory info for the given entity and hands the raw response to the listener.
  */
-public class DirInfoTask extends AsyncTask {
+public class DirInfoTask extends AbstractAsyncOperation {
     private RemoteApi server;
     private FileEntity fileEntity;
     public DirInfoTask(FileEntity fileEntity, DirInfoCallback listener) {

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Loads the domain list and forwards the raw response. With no result, the listener gets code 0
  * and a null response.
  */
-public class DomainsTask extends AsyncTask {
+public class DomainsTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     public DomainsTask(DomainsCallback listener) {

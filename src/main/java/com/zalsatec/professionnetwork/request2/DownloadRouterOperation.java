@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Asks the server for download routing for one file and forwards the raw response.
  */
-public class DownloadRouterOperation extends AsyncOperation {
+public class DownloadRouterOperation extends AbstractAsyncOperation {
     private FileEntity fileEntity;
     private RemoteApi api = new RemoteApiImpl();
     private JSONObject result;

@@ -3,7 +3,7 @@ package com.zalsatec.professionnetwork.request2;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FileMetadataTask extends AsyncTask {
+public class FileMetadataTask extends AbstractAsyncOperation {
     public interface FileListCallback {
         void onFilesResult(int resultCode, List<FileEntity> mFilesList);
         void onJsonResult(JSONObject mResult);

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the force notice. It takes no arguments and forwards the raw response.
  */
-public class GetForceNoticeOperation extends AsyncOperation {
+public class GetForceNoticeOperation extends AbstractAsyncOperation {
     GetForceNoticeCallback listener;
     private JSONObject result;
     private RemoteApi api = new RemoteApiImpl();

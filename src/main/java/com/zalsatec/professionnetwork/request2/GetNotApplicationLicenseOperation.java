@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Takes no arguments. It asks the server for the license status and forwards the raw response.
  */
-public class GetNotApplicationLicenseOperation extends AsyncOperation {
+public class GetNotApplicationLicenseOperation extends AbstractAsyncOperation {
     GetNotApplicationLicenseCallback listener;
     private JSONObject result;
     private RemoteApi api = new RemoteApiImpl();

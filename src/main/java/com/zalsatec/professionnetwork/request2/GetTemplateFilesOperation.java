@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the template files of one type and forwards the raw response.
  */
-public class GetTemplateFilesOperation extends AsyncOperation {
+public class GetTemplateFilesOperation extends AbstractAsyncOperation {
 
     GetTemplateFilesCallback listener;
     private JSONObject result;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Asks the server for the video state of one file and forwards the raw JSON.
  */
-public class GetVideoStateOperation extends AsyncOperation{
+public class GetVideoStateOperation extends AbstractAsyncOperation{
 
     GetVideoStateCallback listener;
     private String path;

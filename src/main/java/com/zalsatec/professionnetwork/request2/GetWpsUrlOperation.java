@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Requests the WPS URL for a file identified by both fileId and path, and forwards the raw
  * response.
  */
-public class GetWpsUrlOperation extends AsyncOperation {
+public class GetWpsUrlOperation extends AbstractAsyncOperation {
     GetWpsUrlCallback listener;
     private long fileId;
     private String path;

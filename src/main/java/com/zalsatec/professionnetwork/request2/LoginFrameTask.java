@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Description: 获取登录页缓存api
  */
-public class LoginFrameTask extends BaseAsyncOperation {
+public class LoginFrameTask extends AbstractAsyncOperation {
     private JSONObject result;
     private RemoteApi api;
     private LoginFrameCallback callback;

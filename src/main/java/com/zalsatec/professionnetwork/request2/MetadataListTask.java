@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Loads a listing from one of three sources: a Favorite, a FileEntity, or a path with pathType. It
  * parses the result into FileEntity objects and can store them locally.
  */
-public class MetadataListTask extends BaseAsyncOperation {
+public class MetadataListTask extends AbstractAsyncOperation {
     /**
      * When false, parsed entities are not saved, and isSame() never reports a match.
      */

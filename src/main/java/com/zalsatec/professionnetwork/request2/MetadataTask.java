@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -9,7 +9,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class MetadataTask extends AsyncTask {
+public class MetadataTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     private FileEntity fileEntity;

@@ -3,7 +3,7 @@ package com.zalsatec.professionnetwork.request2;
 import android.util.Log;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.BoxServerException;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fetches metadata from a ready-made URL and parses it into FileEntity objects. Results go to a
  * MetadataListListener, the same callback MetadataListTask uses.
  */
-public class MetadataUrlTask extends BaseAsyncOperation {
+public class MetadataUrlTask extends AbstractAsyncOperation {
     private List<FileEntity> files = null;
     private MetadataListTask.MetadataListListener listener;
     private JSONObject result;

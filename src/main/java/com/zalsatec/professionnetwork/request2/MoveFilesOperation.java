@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Moves a list of files into mToFile on the server. Which request runs is decided through
  * ActivityLauncher.invokeMethod.
  */
-public class MoveFilesOperation extends AsyncOperation {
+public class MoveFilesOperation extends AbstractAsyncOperation {
     private List<FileEntity> mList;
     private FileEntity mToFile;
     private boolean mIgnoreShare;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -9,7 +9,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class OfflineCheckTask extends AsyncTask {
+public class OfflineCheckTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     public OfflineCheckTask(OfflineCheckCallback listener) {

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads the version list for a path and neid, with a public and a private request variant chosen
  * at run time.
  */
-public class OldVersionsTask extends BaseAsyncOperation {
+public class OldVersionsTask extends AbstractAsyncOperation {
     ResultListener mListener;
     private String mPath;
     private long mNeid;

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -10,7 +10,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class OpLogTask extends AsyncTask {
+public class OpLogTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     private int type = 0;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Opens a link by its code and forwards the raw response to the listener.
  */
-public class OpenLinkTask extends AsyncTask {
+public class OpenLinkTask extends AbstractAsyncOperation {
 
     private RemoteApi server;
     public OpenLinkTask(String code, OpenLinkCallback listener) {

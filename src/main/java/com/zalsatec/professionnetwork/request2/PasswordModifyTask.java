@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Description: 修改密码api
  */
-public class PasswordModifyTask extends BaseAsyncOperation {
+public class PasswordModifyTask extends AbstractAsyncOperation {
     private JSONObject result;
     private PasswordModifyCallback callback;
     private RemoteApi api;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Asks the server for preview limits on one file, identified by both id and path.
  */
-public class PreViewLimitTask extends BaseAsyncOperation {
+public class PreViewLimitTask extends AbstractAsyncOperation {
     private RemoteApi api;
     ResultListener listener;
     private JSONObject result;

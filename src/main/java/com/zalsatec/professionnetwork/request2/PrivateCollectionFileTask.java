@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fetches one page of private-collection files under the given entry, filtered by keyword, and
  * passes the raw JSON reply to the listener.
  */
-public class PrivateCollectionFileTask extends BaseAsyncOperation {
+public class PrivateCollectionFileTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
 

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.Favorite;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fetches one page of private favorites in the given order and parses them before reporting, so
  * the listener receives Favorite objects rather than raw JSON.
  */
-public class PrivateCollectionListTask extends BaseAsyncOperation {
+public class PrivateCollectionListTask extends AbstractAsyncOperation {
 
 
     private RemoteApi api;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Searches the private area from the given entry by keyword, optionally recursing, one page per
  * task.
  */
-public class PrivateCollectionSearchTask extends BaseAsyncOperation {
+public class PrivateCollectionSearchTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Renames a file or folder in the private area from oldName to newName and forwards the server's
  * JSON reply.
  */
-public class PrivateRenameFileTask extends BaseAsyncOperation {
+public class PrivateRenameFileTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

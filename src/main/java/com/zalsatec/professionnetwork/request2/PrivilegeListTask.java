@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Loads the privilege list; the caller supplies nothing but the listener.
  */
-public class PrivilegeListTask extends BaseAsyncOperation {
+public class PrivilegeListTask extends AbstractAsyncOperation {
     private RemoteApi api;
     ResultListener listener;
     private JSONObject result;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Confirms a pushed code for the given device and scan id and hands the server's reply to the
  * listener.
  */
-public class PushCodeConfirmTask extends BaseAsyncOperation {
+public class PushCodeConfirmTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

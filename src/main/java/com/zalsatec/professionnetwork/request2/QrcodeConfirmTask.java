@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Confirms a scanned QR code for the given device and scan id and returns the server's JSON reply.
  */
-public class QrcodeConfirmTask extends BaseAsyncOperation {
+public class QrcodeConfirmTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

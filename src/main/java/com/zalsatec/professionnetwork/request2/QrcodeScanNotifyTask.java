@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Notifies the server that a QR code was scanned from the given device.
  */
-public class QrcodeScanNotifyTask extends BaseAsyncOperation {
+public class QrcodeScanNotifyTask extends AbstractAsyncOperation {
 
     private RemoteApi api;
     ResultListener listener;

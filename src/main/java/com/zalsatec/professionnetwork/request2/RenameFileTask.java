@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
 import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Renames one file through the remote API and passes the raw JSON response to the listener.
  */
-public class RenameFileTask extends BaseAsyncOperation {
+public class RenameFileTask extends AbstractAsyncOperation {
     private FileEntity entity;
     private boolean overwrite;
     private String path;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Restores an older version of a file, identified by path, neid and version number.
  */
-public class RestoreVersionTask extends BaseAsyncOperation {
+public class RestoreVersionTask extends AbstractAsyncOperation {
     RestoreVersionListener listener;
     private String neid;
     private JSONObject result = null;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Asks the server for the security-open data of one path in the background and hands the JSON
  * response to the listener.
  */
-public class SecurityOpenTask extends BaseAsyncOperation {
+public class SecurityOpenTask extends AbstractAsyncOperation {
     SecurityOpenListener listener;
     private String path = null;
     private String pathType = null;

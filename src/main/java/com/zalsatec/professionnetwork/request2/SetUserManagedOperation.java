@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends a batch of file ids to onUserManaged and forwards the raw response.
  */
-public class SetUserManagedOperation extends AsyncOperation {
+public class SetUserManagedOperation extends AbstractAsyncOperation {
     SetUserManagedCallback listener;
     private long[] fileIds;
     private JSONObject result;

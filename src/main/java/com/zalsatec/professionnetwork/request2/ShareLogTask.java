@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Description: 记录分享链接日志api
  */
-public class ShareLogTask extends BaseAsyncOperation {
+public class ShareLogTask extends AbstractAsyncOperation {
     private JSONObject result;
     private RemoteApi api = new RemoteApiImpl();
     ShareLogCallback callback;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches the user's space information. It takes no parameters, so every instance sends the same
  * request.
  */
-public class SpaceTask extends BaseAsyncOperation {
+public class SpaceTask extends AbstractAsyncOperation {
     SpaceListener listener;
     private JSONObject result = null;
     private RemoteApi api = new RemoteApiImpl();

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends a list of files to getSpecialFile, encoded as a hand-built JSON string, and reports the
  * raw response.
  */
-public class SpecialFileTask extends BaseAsyncOperation {
+public class SpecialFileTask extends AbstractAsyncOperation {
     SpecialFileListener listener;
     private String path = null;
     private String pathType = null;

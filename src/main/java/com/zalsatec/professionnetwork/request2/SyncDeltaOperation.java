@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Applies one page of server changes under a folder to the local FileEntity store, then saves the
  * folder's cursor and has_more flag so the next sync resumes from that point.
  */
-public class SyncDeltaOperation extends AsyncOperation {
+public class SyncDeltaOperation extends AbstractAsyncOperation {
 
     private FileEntity fileEntity;
     private SyncDeltaCallback listener;

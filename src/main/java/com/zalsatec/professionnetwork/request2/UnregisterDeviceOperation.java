@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request2;
 
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Unregisters a device for the current user and forwards the raw response.
  */
-public class UnregisterDeviceOperation extends AsyncOperation {
+public class UnregisterDeviceOperation extends AbstractAsyncOperation {
     UnregisterDeviceCallback listener;
     private String deviceId;
     private JSONObject result;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Updates the milestone name and version name for a file's version on the server, and forwards the
  * raw response.
  */
-public class UpdateVersionMilestoneOperation extends AsyncOperation {
+public class UpdateVersionMilestoneOperation extends AbstractAsyncOperation {
 
     UpdateVersionMilestoneCallback listener;
     private long fileId;

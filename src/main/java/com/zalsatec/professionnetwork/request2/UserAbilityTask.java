@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request2;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the current user's ability data. It takes no parameters.
  */
-public class UserAbilityTask extends BaseAsyncOperation {
+public class UserAbilityTask extends AbstractAsyncOperation {
     UserAbilityListener listener;
     private JSONObject result = null;
     private RemoteApi api = new RemoteApiImpl();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class BoxClient {
     private static String getUserAgent(Context context) {
         // Format is "LDClientAndroid_<version>_<model>_SDK<level>", for example "..._SDK30" on API
         // level 30.
-        return "LDClientAndroid" + SEPARATOR + Utils.getVersionName(context) +
+        return "LDClientAndroid" + SEPARATOR + CommonUtils.getVersionName(context) +
                 SEPARATOR + Build.MODEL + SEPARATOR + "SDK" + Build.VERSION.SDK_INT;
     }
 

@@ -27,7 +27,7 @@ import com.zalsatec.baselibrary.util.SearchHistory;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.basemodel.RecentFileManager;
+import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.baseview.AllSearchFileListMoreActivity;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.commonview.EmptyView;
@@ -569,7 +569,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 ActivityLauncher.previewFile(this, bundle);
             }
             // The file is recorded as recently browsed only when a preview is actually launched.
-            RecentFileManager.addRecentBrowsedFile(fileEntity);
+            FavoriteCreator.addRecentBrowsedFile(fileEntity);
         } else {
             this.contextBase.showToast(R.string.no_permission_preivew, 0);
         }

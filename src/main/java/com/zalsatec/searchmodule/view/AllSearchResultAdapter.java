@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
-import com.zalsatec.baselibrary.util.Utils;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baseutil.image.ImageLoader;
 import com.zalsatec.searchmodule.R;
 import com.zalsatec.searchmodule.controller.AllSearchActivity;
@@ -90,7 +90,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
 
         while (iterator.hasNext()) {
             FileEntity file = (FileEntity) iterator.next();
-            if (FilePreviewUtil.isImageExtension(file.path)) {
+            if (FileTypeUtils.isImageExtension(file.path)) {
                 images.add(file);
             }
         }
@@ -140,7 +140,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
         // The type icon is set first so a reused row never shows the previous file's image. For
         // image files, the loaded image then replaces it.
         viewHolder.icon.setImageResource(FileEntityCreator.icon(file));
-        if (FilePreviewUtil.isImageExtension(file.path)) {
+        if (FileTypeUtils.isImageExtension(file.path)) {
             ImageLoader.loadImage(this.mActivity, file, 0,
                     viewHolder.icon, null);
         }
@@ -161,7 +161,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) AllSearchResultAdapter.this.mInflater.inflate(R.layout.item_search_tag_tv,
                             parent, false);
-                    tv.setText(Utils.highlight(s));
+                    tv.setText(CommonUtils.highlight(s));
                     return tv;
                 }
             });
@@ -200,11 +200,11 @@ public class AllSearchResultAdapter extends BaseAdapter {
     }
 
     public void highlightFileNamepublic(AllSearchResultAdapter.ViewHolder viewHolder, FileEntity file) {
-        viewHolder.name.setText(Utils.highlight(file.filename));
+        viewHolder.name.setText(CommonUtils.highlight(file.filename));
     }
 
     public void highlightFileNameprivate60(AllSearchResultAdapter.ViewHolder viewHolder, FileEntity file) {
-        viewHolder.name.setText(Utils.highlightPrivate(file.nameForSearch));
+        viewHolder.name.setText(CommonUtils.highlightPrivate(file.nameForSearch));
     }
 
     public void highlightBody(AllSearchResultAdapter.ViewHolder viewHolder, FileEntity file) {
@@ -217,7 +217,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
         try {
             JSONArray jsonArray = new JSONArray(file.content);
             String lastJSone = jsonArray.opt(0).toString();
-            viewHolder.body.setText(Utils.highlight(lastJSone));
+            viewHolder.body.setText(CommonUtils.highlight(lastJSone));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
     }
 
     public void highlightBodyprivate60(AllSearchResultAdapter.ViewHolder viewHolder, FileEntity file) {
-        viewHolder.body.setText(Utils.highlightPrivate(file.content));
+        viewHolder.body.setText(CommonUtils.highlightPrivate(file.content));
     }
 
     public void setOnItemMoreListener(AllSearchResultAdapter.OnItemMoreClickListener listener) {

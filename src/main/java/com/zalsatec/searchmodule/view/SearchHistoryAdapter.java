@@ -6,22 +6,22 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalsatec.baselibrary.util.SearchingHistory;
-import com.zalsatec.baselibrary.util.SearchingHistory.History;
+import com.zalsatec.baselibrary.util.SearchHistory;
+import com.zalsatec.baselibrary.util.SearchHistory.HistoryItem;
 import com.zalsatec.searchmodule.R;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Holds up to 8 recent keywords, newest first. It is loaded from SearchingHistory when created.
+ * Holds up to 8 recent keywords, newest first. It is loaded from SearchHistory when created.
  * add() changes only memory, so save() must be called for the change to persist.
  */
 public class SearchHistoryAdapter extends BaseAdapter {
     private static final int LIST_ITEM_HEIGHT = 55;
     private static final int LIST_PADDING_LEFT = 20;
     private static final int LIST_TEXT_SIZE = 18;
-    private List<History> mSearchHistory = new LinkedList();
+    private List<HistoryItem> mSearchHistory = new LinkedList();
     private Context mContext;
 
     public SearchHistoryAdapter(Context context) {
@@ -30,7 +30,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     private void init() {
-        SearchingHistory.getInstance().read(this.mSearchHistory);
+        SearchHistory.getInstance().load(this.mSearchHistory);
     }
 
     /**
@@ -39,13 +39,13 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * the oldest is dropped.
      */
     public void add(String keyword) {
-        History history = new History();
-        history.mKeyWord = keyword;
-        history.mSearchingTime = System.currentTimeMillis();
+        HistoryItem history = new HistoryItem();
+        history.keyword = keyword;
+        history.time = System.currentTimeMillis();
         int nSize = this.mSearchHistory.size();
 
         for (int n = 0; n < nSize; ++n) {
-            if (this.mSearchHistory.get(n).mKeyWord.equalsIgnoreCase(keyword)) {
+            if (this.mSearchHistory.get(n).keyword.equalsIgnoreCase(keyword)) {
                 this.mSearchHistory.remove(n);
                 // This break is needed because nSize is stale after the removal.
                 break;
@@ -62,7 +62,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     public void save() {
-        SearchingHistory.getInstance().save(this.mSearchHistory);
+        SearchHistory.getInstance().save(this.mSearchHistory);
     }
 
     /**
@@ -70,7 +70,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
      */
     public void clear() {
         this.mSearchHistory.clear();
-        SearchingHistory.getInstance().clear();
+        SearchHistory.getInstance().clear();
     }
 
     public int getCount() {
@@ -87,7 +87,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         SearchHistoryAdapter.ViewHolder holder = null;
-        final History record = this.mSearchHistory.get(position);
+        final HistoryItem record = this.mSearchHistory.get(position);
         View view;
         if (convertView == null) {
             view = View.inflate(this.mContext, R.layout.layout_search_history_item, (ViewGroup) null);
@@ -99,7 +99,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             holder = (SearchHistoryAdapter.ViewHolder) convertView.getTag();
         }
 
-        holder.searchHistory.setText(record.mKeyWord);
+        holder.searchHistory.setText(record.keyword);
         return view;
     }
 

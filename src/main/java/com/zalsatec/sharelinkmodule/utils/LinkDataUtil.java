@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.util.DateTimeUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 
 /**

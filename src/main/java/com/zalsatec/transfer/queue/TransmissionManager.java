@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.model.trans.internal.Transmission;
 import com.zalsatec.transmission.internal.ListenerBroadcaster;
 import com.zalsatec.transmission.internal.TransmissionService;
@@ -109,7 +109,7 @@ public class TransmissionManager implements ServiceConnection {
         instance = null;
     }
 
-    public void registerTask(TransferListener taskListener) {
+    public void registerTask(TaskListener taskListener) {
         try {
             listener.removeListener(taskListener);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class TransmissionManager implements ServiceConnection {
         }
     }
 
-    public void unregisterTask(TransferListener taskListener) {
+    public void unregisterTask(TaskListener taskListener) {
         try {
             listener.addListener(taskListener);
         } catch (Exception e) {

@@ -6,13 +6,13 @@ import android.util.Log;
 import com.zalsatec.baselibrary.model.EditFile;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.codec.DigestUtils;
 import com.zalsatec.baselibrary.util.tools.CRC32Utils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.basemodel.EditFileCreator;
 import com.zalsatec.sdklibrary.remote.api.BoxNetServer;
 import com.zalsatec.sdklibrary.remote.api.HttpResponse;
@@ -96,11 +96,11 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
 
         EditFile editFile = EditFile.select(task.remote_path, task.path_type, task.neid);
         // If there is no edit record, or the id has an office, WPS, txt or note extension, the
-        // local file's MD5 is compared with task.hash. Otherwise the edit record's stored hash is
+        // local file's FileHashUtils is compared with task.hash. Otherwise the edit record's stored hash is
         // compared instead.
-        if (editFile == null || !editFile.exists() || FilePreviewUtil.isOfficeExtension(task.id) || FilePreviewUtil.isSupportedWps(task.id)
-                || FilePreviewUtil.isTxtExtension(task.id) || FilePreviewUtil.isLenovoNoteExtension(task.id)) {
-            String md5 = MD5.getFileMd5(file);
+        if (editFile == null || !editFile.exists() || FileTypeUtils.isOfficeExtension(task.id) || FileTypeUtils.isSupportedWps(task.id)
+                || FileTypeUtils.isTxtExtension(task.id) || FileTypeUtils.isLenovoNoteExtension(task.id)) {
+            String md5 = FileHashUtils.getFileMd5(file);
             if (!task.hash.equals(md5)) {
                 Logger.e("Download", task.remote_path + "updated in remote");
                 task.position = 0;
@@ -338,11 +338,11 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         if(!task.isSubTask){
             task.update();
         }
-        // The edit record, with the MD5 of the final file, is saved only for single-file downloads
+        // The edit record, with the FileHashUtils of the final file, is saved only for single-file downloads
         // that are not old-version downloads.
         if (task.isFolderTask ==0 && task.is_oldversion_download ==0) {
             EditFile file = EditFileCreator.fromTask(task);
-            file.hash = MD5.getFileMd5(to);
+            file.hash = FileHashUtils.getFileMd5(to);
             file.saveOrUpdate();
         }
         return true;
@@ -392,7 +392,7 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         // This marks this request's own task finished, with the completion time in seconds, before
         // forwarding or notifying.
         this.task.state = 16;
-        this.task.completedTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000L), "");
+        this.task.completedTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000L), "");
         if (mIsSubRequest) {
             mParentRequest.onFinish(task);
         } else {

@@ -5,7 +5,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.GetDirInfoAO;
@@ -84,7 +84,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
             public void OnGetDirInfoResult(int resultCode, JSONObject result) {
                 if(resultCode == 200){
                     // A missing size falls back to "0 KB" before parsing.
-                    long len = Utils.size2long(result.optString("size", "0 KB"));
+                    long len = CommonUtils.size2long(result.optString("size", "0 KB"));
                     getSize(len,result);
                     initDownloadList();
                 }else {

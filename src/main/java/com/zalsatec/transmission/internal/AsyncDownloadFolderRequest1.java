@@ -10,13 +10,13 @@ import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.HTTP_REQUEST_CHOICE;
-import com.zalsatec.baselibrary.util.RSAUtils;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.RsaUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.CRC32Utils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.GetDirInfoAO;
 import com.zalsatec.professionnetwork.operation.remote.RetrieveLinkMetaAO;
@@ -117,7 +117,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
                 // positions reach the total length. Otherwise it is shown as progress.
                 if (task.position >= task.length) {
                     Log.e("progress", "onFinish by onFail:" + this.task.id );
-                    task.completedTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+                    task.completedTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
                     sendFinishNotification();
                 } else {
                     Log.e("progress", "onProgress by onFail:" + this.task.id);
@@ -141,7 +141,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         }
 
         this.task.state = 16;
-        task.completedTime = ToolsBase.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
+        task.completedTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         if (mIsSubRequest) {
             mParentRequest.onFinish(task);
         } else {
@@ -212,12 +212,12 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
     }
 
     /**
-     * The size comes as a string here, defaulting to "0 KB" when absent, and Utils.size2long
+     * The size comes as a string here, defaulting to "0 KB" when absent, and CommonUtils.size2long
      * converts it to a long.
      */
     public long getSizeprivate60(JSONObject object) {
         String size = object.optString("size", "0 KB");
-        return Utils.size2long(size);
+        return CommonUtils.size2long(size);
     }
 
 
@@ -279,7 +279,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         if (!TextUtils.isEmpty(task.extracPassword)) {
             String password = task.extracPassword;
             try {
-                password = RSAUtils.encryptByPublicKey(task.extracPassword, ParamsBase.getInstance().getRsaKeyString());
+                password = RsaUtils.encryptByPublicKey(task.extracPassword, ParamsBase.getInstance().getRsaKeyString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

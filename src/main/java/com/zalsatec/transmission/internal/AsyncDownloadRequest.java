@@ -7,7 +7,7 @@ import com.zalsatec.baselibrary.model.EditFile;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.codec.DigestUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
@@ -62,7 +62,7 @@ public class AsyncDownloadRequest extends AsyncRequest {
     }
 
     /**
-     * True only when the final file exists and its MD5 equals task.hash. Then position becomes the
+     * True only when the final file exists and its FileHashUtils equals task.hash. Then position becomes the
      * file's full length and progress is reported. Otherwise position is reset to 0 so the
      * download starts over.
      */
@@ -80,7 +80,7 @@ public class AsyncDownloadRequest extends AsyncRequest {
             task.position = 0;
             return false;
         }
-        String md5 = MD5.getFileMd5(local);
+        String md5 = FileHashUtils.getFileMd5(local);
         if (!task.hash.equals(md5)) {
             Log.e("Download",task.remote_path+"updated in remote");
             task.position = 0;
@@ -517,11 +517,11 @@ public class AsyncDownloadRequest extends AsyncRequest {
             task.update();
         }
 
-        // The edit-file record, with the MD5 of the final file, is kept only for single-file
+        // The edit-file record, with the FileHashUtils of the final file, is kept only for single-file
         // downloads of the current version.
         if (task.isFolderTask == 0 && task.is_oldversion_download == 0) {
             EditFile editFile = EditFileCreator.fromTask(task);
-            editFile.hash = MD5.getFileMd5(new File(task.local_path));
+            editFile.hash = FileHashUtils.getFileMd5(new File(task.local_path));
             editFile.saveOrUpdate();
         }
 

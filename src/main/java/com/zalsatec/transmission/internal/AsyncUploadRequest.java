@@ -8,13 +8,13 @@ import com.zalsatec.baselibrary.model.UploadedFileInfo;
 import com.zalsatec.baselibrary.model.trans.PartInfo;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
-import com.zalsatec.baselibrary.util.LanguageUtil;
+import com.zalsatec.baselibrary.util.ActivityUtils;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.baselibrary.util.codec.DigestUtils;
 import com.zalsatec.baselibrary.util.tools.CRC32Utils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baseutil.OpLogUtil;
 import com.zalsatec.sdklibrary.remote.api.RequestParser;
 import com.zalsatec.transmission.exception.LockedByOtherException;
@@ -670,7 +670,7 @@ public class AsyncUploadRequest extends AsyncRequest {
                 .post(builder.build())
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("language", LanguageUtil.getLanguageStr())
+                .addHeader("language", ActivityUtils.getLanguageStr())
                 .build();
 
         Response response = null;
@@ -680,7 +680,7 @@ public class AsyncUploadRequest extends AsyncRequest {
             if (httpCode == 200) {
                 task.state = 16;
                 // The completion time is built from the current time in whole seconds.
-                task.completedTime = ToolsBase.timeStamp2Date(String.valueOf((System.currentTimeMillis() / 1000)), "");
+                task.completedTime = AppUtils.timeStamp2Date(String.valueOf((System.currentTimeMillis() / 1000)), "");
                 task.update();
                 UploadedFileInfo uploadedFile = new UploadedFileInfo();
                 uploadedFile.nativePath = task.local_path;

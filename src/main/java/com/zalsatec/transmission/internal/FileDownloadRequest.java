@@ -8,10 +8,10 @@ import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.SessionParams;
-import com.zalsatec.baselibrary.util.crypto.HashEncoder;
+import com.zalsatec.baselibrary.util.codec.DigestUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.basemodel.FileModelFactory;
 import com.zalsatec.sdklibrary.remote.api.HttpResponse2;
@@ -173,7 +173,7 @@ public class FileDownloadRequest extends RequestTask {
             // A custom target gets its temp file beside it.
             tempFilePath = new File(task.local_path + ".tmp").getAbsolutePath();
         } else {
-            String name = HashEncoder.encode(task.remote_path + task.hash);
+            String name = DigestUtils.encode(task.remote_path + task.hash);
             tempFilePath = new File(downloadDir, name).getAbsolutePath();
             task.local_path = mParams.getDefaultDownloadFilePath(task);
         }
@@ -342,7 +342,7 @@ public class FileDownloadRequest extends RequestTask {
         HttpResponse2 response = api.getFileLength(url);
         task.length = response.getContentLength();
         // The full file length is checked against free space, not just the remaining bytes.
-        if (task.length > StorageUtils.getExternalAvailableSpace()) {
+        if (task.length > StorageBase.getExternalAvailableSpace()) {
             throw new RequestException(TaskInfo.TRANS_ERROR_SPACE);
         }
         if (task.position > 0) {

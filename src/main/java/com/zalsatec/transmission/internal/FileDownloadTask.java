@@ -6,7 +6,7 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.path.PathNames;
@@ -185,7 +185,7 @@ public class FileDownloadTask extends TransmissionTask {
         requestBuilder.url(this.task.downloadFullUrl());
         // Resumes from the current position; e.g. position 1000 and length 5000 give
         // "bytes=1000-5000".
-        requestBuilder.a("Range", String.format("bytes=%1$d-%2$d", this.task.position, this.task.length));
+        requestBuilder.header("Range", String.format("bytes=%1$d-%2$d", this.task.position, this.task.length));
         Request request  = requestBuilder.build();
         Call call = client.newCall(request);
         Response resp  = null;
@@ -374,7 +374,7 @@ public class FileDownloadTask extends TransmissionTask {
                 }
             }
         }
-        if (this.task.length > StorageUtils.getAvailableSpace()) {
+        if (this.task.length > StorageBase.getAvailableSpace()) {
             throw new RequestException(TaskInfo.TRANS_ERROR_SPACE);
         }
     }

@@ -3,28 +3,28 @@ package com.zalsatec.transmission.internal;
 import android.os.RemoteException;
 
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.model.trans.internal.RawListener;
 
 import java.util.ArrayList;
 
 /**
- * Forwards each callback from the remote RawListener to every registered TransferListener, in the
+ * Forwards each callback from the remote RawListener to every registered TaskListener, in the
  * order they were added.
  */
 public class ListenerBroadcaster extends RawListener.Stub {
-    private ArrayList<TransferListener> listeners = new ArrayList<>();
+    private ArrayList<TaskListener> listeners = new ArrayList<>();
 
     /**
      * Equal listeners are not added twice, so each one gets an event only once.
      */
-    public void addListener(TransferListener listener) {
+    public void addListener(TaskListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(TransferListener listener) {
+    public void removeListener(TaskListener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -34,14 +34,14 @@ public class ListenerBroadcaster extends RawListener.Stub {
     public void onProgressChanged(TaskInfo taskEntity) throws RemoteException {
         // An exception from one listener stops delivery to the rest. Changing the list from inside
         // a callback can throw ConcurrentModificationException.
-        for (TransferListener listener : listeners) {
+        for (TaskListener listener : listeners) {
             listener.onProgressChanged(taskEntity);
         }
     }
 
     @Override
     public void onStateChanged(TaskInfo taskEntity) throws RemoteException {
-        for (TransferListener listener : listeners) {
+        for (TaskListener listener : listeners) {
             listener.onStateChanged(taskEntity);
         }
     }

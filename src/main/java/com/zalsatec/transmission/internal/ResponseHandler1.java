@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
         TaskInfo task = request.getTask();
         task.state = 16;
         // Seconds since the epoch; millis / 1000 drops the fraction.
-        task.completedTime = ToolsBase.timeStamp2Date(String.valueOf(System
+        task.completedTime = AppUtils.timeStamp2Date(String.valueOf(System
                 .currentTimeMillis() / 1000), "");
         task.update();
 

@@ -22,8 +22,8 @@ import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RawListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.EventDispatcher;
-import com.zalsatec.baselibrary.util.NotificationHelper;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.NotificationUtil;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.specialfile.TaskReporter;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class TransmissionService extends Service {
 
     final static File sDefaultDownloadDirectory = new File(
-            StorageUtils.getZalsaTecDir(), "download");
+            StorageBase.getZalsaTecDir(), "download");
     /**
      * 通知信息
      */
@@ -478,7 +478,7 @@ public class TransmissionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 TransmissionService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String contentTitle = getString(R.string.transmission, count);
-        Notification notification = NotificationHelper.buildNotification(getApplication(), contentTitle, contentTitle, "",
+        Notification notification = NotificationUtil.buildNotification(getApplication(), contentTitle, contentTitle, "",
                 pendingIntent);
         mNotificationManager.notify(NOTIFICATION_TRANSMISSION, notification);
     }
@@ -498,7 +498,7 @@ public class TransmissionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 TransmissionService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String uploadContentTitle = getString(R.string.transmission_completed_upload, count);
-        Notification notification = NotificationHelper.buildNotification(getApplication(), uploadContentTitle, uploadContentTitle, "",
+        Notification notification = NotificationUtil.buildNotification(getApplication(), uploadContentTitle, uploadContentTitle, "",
                 pendingIntent);
         mNotificationManager.notify(NOTIFICATION_TRANSMISSION_UPLOAD, notification);
     }
@@ -518,7 +518,7 @@ public class TransmissionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 TransmissionService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String contentTitle = getString(R.string.transmission_completed, mCompletedCount);
-        Notification notification = NotificationHelper.buildNotification(getApplication(), contentTitle, contentTitle, "",
+        Notification notification = NotificationUtil.buildNotification(getApplication(), contentTitle, contentTitle, "",
                 pendingIntent);
         mNotificationManager.notify(NOTIFICATION_TRANSMISSION, notification);
     }
@@ -551,7 +551,7 @@ public class TransmissionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 TransmissionService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String contentTitle = getString(R.string.transfer_completed);
-        Notification notification = NotificationHelper.buildNotification(getApplication(), contentTitle, contentTitle, "",
+        Notification notification = NotificationUtil.buildNotification(getApplication(), contentTitle, contentTitle, "",
                 pendingIntent);
         mNotificationManager.notify(NOTIFICATION_TRANSMISSION, notification);
     }

@@ -13,7 +13,7 @@ import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.SessionParams;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.baselibrary.util.hash.HashUtils;
+import com.zalsatec.baselibrary.util.codec.DigestUtils;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.specialfile.TaskReporter;
 
@@ -160,7 +160,7 @@ public class UploadTask extends TransmissionTask {
 
         @Override
         public MediaType contentType() {
-            return MediaType.b("application/octet-stream");
+            return MediaType.parse("application/octet-stream");
         }
     }
 
@@ -261,7 +261,7 @@ public class UploadTask extends TransmissionTask {
 
             byte[] buffer = new byte[length];
             raf.read(buffer, 0, length);
-            return HashUtils.hashBytes(buffer);
+            return DigestUtils.hashBytes(buffer);
         } finally {
             try {
                 if (raf != null) {
@@ -312,8 +312,8 @@ public class UploadTask extends TransmissionTask {
                 concat(SessionParams.getAmpersandSParam());
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b();
-        requestBuilder.b(reqUrl);
+        requestBuilder.get();
+        requestBuilder.url(reqUrl);
         Request request = requestBuilder.build();
 
         Response response = null;
@@ -450,12 +450,12 @@ public class UploadTask extends TransmissionTask {
         url = url.concat(SessionParams.getQuestionSParam()+opType);
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (String hash : hashes) {
-            bodyBuilder.b("hashes[]", hash);
+            bodyBuilder.add("hashes[]", hash);
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(bodyBuilder.build());
-        requestBuilder.b(url);
-        requestBuilder.a("Content-Type", "application/x-www-form-urlencoded");
+        requestBuilder.post(bodyBuilder.build());
+        requestBuilder.url(url);
+        requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
         Request request = requestBuilder.build();
 
         Response response = null;
@@ -500,9 +500,9 @@ public class UploadTask extends TransmissionTask {
                 .concat(SessionParams.getAmpersandSParam());
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(new FilePartRequestBody(part));
-        requestBuilder.b(url);
-        requestBuilder.a("Content-Type", "application/octet-stream");
+        requestBuilder.post(new FilePartRequestBody(part));
+        requestBuilder.url(url);
+        requestBuilder.header("Content-Type", "application/octet-stream");
         Request request = requestBuilder.build();
 
         Response response = null;
@@ -579,16 +579,16 @@ public class UploadTask extends TransmissionTask {
 
         List<Pair<String, String>> list = buildCommitParams();
         for (Pair<String, String> pair : list) {
-            bodyBuilder.b(pair.first, pair.second);
+            bodyBuilder.add(pair.first, pair.second);
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(bodyBuilder.build());
-        requestBuilder.b(reqUrl);
-        requestBuilder.a("Content-Type",
+        requestBuilder.post(bodyBuilder.build());
+        requestBuilder.url(reqUrl);
+        requestBuilder.header("Content-Type",
             "application/x-www-form-urlencoded");
 
-        requestBuilder.a("language", ActivityUtils.getLanguage());
+        requestBuilder.header("language", ActivityUtils.getLanguage());
 
         Request request = requestBuilder.build();
 

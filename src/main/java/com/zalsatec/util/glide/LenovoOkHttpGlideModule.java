@@ -16,7 +16,7 @@ public final class LenovoOkHttpGlideModule extends LibraryGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // GlideUrl to InputStream loads are served by the OkHttp factory below, which uses the
         // session's client.
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new LenovoOkHttpGlideModule.OkHttpLoaderFactory());
     }
 

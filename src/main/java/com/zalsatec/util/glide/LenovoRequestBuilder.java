@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class LenovoRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
 
     @Override
     public LenovoRequestBuilder<TranscodeType> apply(
-            RequestOptions options) {
+            BaseRequestOptions<?> options) {
         // Returns this rather than the superclass result, keeping the subclass type on the same
         // instance.
         super.apply(options);
@@ -47,9 +47,9 @@ public class LenovoRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public LenovoRequestBuilder<TranscodeType> a(
+    public LenovoRequestBuilder<TranscodeType> listener(
             RequestListener<TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+        super.listener(transitionOptions);
         return this;
     }
 

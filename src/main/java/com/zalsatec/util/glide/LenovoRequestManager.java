@@ -34,8 +34,8 @@ public class LenovoRequestManager extends RequestManager {
     }
 
     @Override
-    public LenovoRequestBuilder<File> f() {
-        return (LenovoRequestBuilder<File>) super.f();
+    public LenovoRequestBuilder<File> asFile() {
+        return (LenovoRequestBuilder<File>) super.asFile();
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.zalsatec.util.glide;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -16,31 +18,31 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class LenovoRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final LenovoRequestOptions B() {
+    public final LenovoRequestOptions lock() {
         // Returns this directly rather than casting the superclass result, so the chain stays on
         // the same instance.
-        super.B();
+        super.lock();
         return this;
     }
 
     @Override
-    public final LenovoRequestOptions C() {
-        return (LenovoRequestOptions) super.C();
+    public final LenovoRequestOptions dontAnimate() {
+        return (LenovoRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final LenovoRequestOptions D() {
-        return (LenovoRequestOptions) super.D();
+    public final LenovoRequestOptions dontTransform() {
+        return (LenovoRequestOptions) super.dontTransform();
     }
 
     @Override
-    public final LenovoRequestOptions E() {
-        return (LenovoRequestOptions) super.E();
+    public final LenovoRequestOptions centerCrop() {
+        return (LenovoRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final LenovoRequestOptions b(boolean flag) {
-        return (LenovoRequestOptions) super.b(flag);
+    public final LenovoRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (LenovoRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -64,8 +66,8 @@ public final class LenovoRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public final LenovoRequestOptions a(boolean flag) {
-        return (LenovoRequestOptions) super.a(flag);
+    public final LenovoRequestOptions skipMemoryCache(boolean flag) {
+        return (LenovoRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
@@ -74,8 +76,8 @@ public final class LenovoRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public final LenovoRequestOptions a(com.bumptech.glide.load.c_2 value) {
-        return (LenovoRequestOptions) super.a(value);
+    public final LenovoRequestOptions signature(Key value) {
+        return (LenovoRequestOptions) super.signature(value);
     }
 
     @Override
@@ -94,18 +96,18 @@ public final class LenovoRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public final LenovoRequestOptions a(Transformation<Bitmap> transformation) {
-        return (LenovoRequestOptions) super.a(transformation);
+    public final LenovoRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (LenovoRequestOptions) super.transform(transformation);
     }
     
     @Override
-    public final LenovoRequestOptions apply(RequestOptions options) {
+    public final LenovoRequestOptions apply(BaseRequestOptions<?> options) {
         return (LenovoRequestOptions) super.apply(options);
     }
 
 
     @Override
-    public final LenovoRequestOptions a() {
-        return (LenovoRequestOptions) super.a();
+    public final LenovoRequestOptions autoClone() {
+        return (LenovoRequestOptions) super.autoClone();
     }
 }

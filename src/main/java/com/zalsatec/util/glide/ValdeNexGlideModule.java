@@ -3,6 +3,7 @@ package com.zalsatec.util.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
@@ -11,6 +12,6 @@ import com.bumptech.glide.module.AppGlideModule;
 public final class ValdeNexGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.a(new com.bumptech.glide.load.engine.z.f_2(context));
+        builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context));
     }
 }

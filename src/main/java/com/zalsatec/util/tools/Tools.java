@@ -1,10 +1,10 @@
 package com.zalsatec.util.tools;
 
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 
 /**
- * Adds no members of its own; everything comes from ToolsBase.
+ * Adds no members of its own; everything comes from AppUtils.
  */
-public class Tools extends ToolsBase{
+public class Tools extends AppUtils{
 
 }

@@ -18,7 +18,7 @@ import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.basemodel.RecentFileManager;
+import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.view.expandablelist.ExpandableItemAdapter;
 
@@ -203,7 +203,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
             fav.dirType = favorite.dirType;
             fav.pathType = favorite.pathType;
             //show different formats images
-            holder.typeIcon.setImageResource(RecentFileManager.iconRes(fav));
+            holder.typeIcon.setImageResource(FavoriteCreator.iconRes(fav));
             if (FileTypeUtils.isImageExtension(favorite.path)) {
                 FileEntity img_file = FileEntityHelper.fromFavorite(favorite);
                 activity.loadImage(img_file, holder.typeIcon);
@@ -413,6 +413,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
         public TextView virusWarning;
         public ImageView protectionIcon;
         public ImageView moreLinkIcon;
+        public LinearLayout actionLayout;
 
     }
 
@@ -461,6 +462,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
         holder.virusWarning = (TextView) view.findViewById(R.id.tv_warning_virus);
         holder.protectionIcon = (ImageView) view.findViewById(R.id.iv_protection_status);
         holder.moreLinkIcon = (ImageView) view.findViewById(R.id.iv_item_more_link);
+        holder.actionLayout = (LinearLayout) view.findViewById(R.id.expandable);
     }
 
     /**

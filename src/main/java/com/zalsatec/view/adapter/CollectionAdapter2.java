@@ -42,7 +42,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
      * 请求附加字段
      */
     public void refreshBookmarks() {
-        List<Favorite> collections = getFavorites();
+        List<Favorite> collections = getItems();
         // An empty list sends no request.
         if (collections.size() == 0) {
             return;
@@ -71,7 +71,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
                 // Only response code 200 is applied. The update runs on the UI thread because it
                 // changes the favorites the list renders.
                 if (json.optInt(HttpApi.responseCodeKey) == 200) {
-                    context.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             JSONArray dataArray = json.optJSONArray("content");
@@ -83,7 +83,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
                             JSONObject item;
                             // The list is fetched again because it may have changed while the
                             // request was running.
-                            List<Favorite> collections = getFavorites();
+                            List<Favorite> collections = getItems();
                             for (int i = 0; i < size; i++) {
                                 item = dataArray.optJSONObject(i);
                                 // An empty neid becomes 0.
@@ -114,8 +114,8 @@ public class CollectionAdapter2 extends CollectionAdapter {
 
         if (convertView == null) {
             holder = new CollectionViewHolder();
-            convertView = View.inflate(context, R.layout.layout_collection_item, null);
-            bindViews(convertView, holder);
+            convertView = View.inflate(activity, R.layout.layout_collection_item, null);
+            initViews(convertView, holder);
             holder.imageListLayout = (RelativeLayout) convertView.findViewById(R.id.rel_recent_image_list);
             // Four thumbnail slots, indexed 0 to 3.
             holder.images = new ImageView[4];
@@ -128,10 +128,10 @@ public class CollectionAdapter2 extends CollectionAdapter {
             holder.moreImage = (ImageView) convertView.findViewById(R.id.iv_item_more_image);
 
             /** 设置普通布局的尺寸占位为0 */
-            ViewGroup.LayoutParams params = holder.contentLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.fileLayout.getLayoutParams();
             params.width = 0;
             params.height = 0;
-            holder.contentLayout.setLayoutParams(params);
+            holder.fileLayout.setLayoutParams(params);
 
             params = holder.actionLayout.getLayoutParams();
             params.width = 0;
@@ -145,8 +145,8 @@ public class CollectionAdapter2 extends CollectionAdapter {
         if (recentFile.isImage()) {
             convertView.setEnabled(true);
             holder.imageListLayout.setVisibility(View.VISIBLE);
-            holder.infoView.setVisibility(View.GONE);
-            holder.iconView.setVisibility(View.GONE);
+            holder.infoText.setVisibility(View.GONE);
+            holder.typeIcon.setVisibility(View.GONE);
             List<RecentFile> files = recentFile.getImageList();
             if (files != null && files.size() > 0) {
                 // All slots are hidden first so a recycled row does not keep thumbnails from a
@@ -156,7 +156,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
                 }
                 for (int i = 0; i < Math.min(files.size(), 4); i++) {
                     holder.images[i].setVisibility(View.VISIBLE);
-                    ImageLoader.loadThumbnail(context, files.get(i), 0, holder.images[i], null);
+                    ImageLoader.loadThumbnail(activity, files.get(i), 0, holder.images[i], null);
                     // Only the fourth slot can open the full set, and only when there are more
                     // than four images.
                     final boolean showMore = (i == 3 && recentFile.getTotalImageCount() > 4);
@@ -231,7 +231,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
      * Matches by path and returns the first hit, or null if none matches.
      */
     public Favorite findFavorite(FileEntity file) {
-        for (Favorite bookmark : getFavorites()) {
+        for (Favorite bookmark : getItems()) {
             if (bookmark.path.equals(file.path)) {
                 return bookmark;
             }
@@ -242,7 +242,7 @@ public class CollectionAdapter2 extends CollectionAdapter {
     /**
      * 扩展ViewHolder
      */
-    class CollectionViewHolder extends BaseViewHolder {
+    class CollectionViewHolder extends FavoriteViewHolder {
         RelativeLayout imageListLayout;
         ImageView[] images;
         ImageCountView imageCount;
@@ -251,8 +251,9 @@ public class CollectionAdapter2 extends CollectionAdapter {
     }
 
     @Override
-    public void setOnMoreClickListener(MoreClickListener listener) {
+    public void setMoreListener(OnMoreClickListener listener) {
+        super.setMoreListener(listener);
         this.moreClickListener = listener;
     }
-    private MoreClickListener moreClickListener;
+    private OnMoreClickListener moreClickListener;
 }

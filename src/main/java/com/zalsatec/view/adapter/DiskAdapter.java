@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.tools.EllipsizeHelper;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.view.expandablelist.CommonAdapter;
 
@@ -75,7 +75,7 @@ public class DiskAdapter extends CommonAdapter {
     public ArrayList<FileEntity> getPhotoItems() {
         ArrayList<FileEntity> items = new ArrayList<FileEntity>();
         for (FileEntity item : data) {
-            if (FilePreviewUtil.isImageExtension(item.path)) {
+            if (FileTypeUtils.isImageExtension(item.path)) {
                 items.add(item);
             }
         }
@@ -194,12 +194,12 @@ public class DiskAdapter extends CommonAdapter {
             convertView = View.inflate(mParent, R.layout.layout_disk_item, null);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(ws.dyt.adapter.R.id.icon);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.link = (ImageView) convertView.findViewById(com.valdenex.logan.R.id.link);
             holder.lock = (ImageView) convertView.findViewById(com.valdenex.logan.R.id.icon_lock);
             holder.editing = (ImageView) convertView.findViewById(R.id.icon_editing);
             holder.name = (TextView) convertView.findViewById(com.valdenex.logan.R.id.name);
-            holder.info = (TextView) convertView.findViewById(ws.dyt.adapter.R.id.info);
+            holder.info = (TextView) convertView.findViewById(R.id.info);
             holder.check = (CheckBox) convertView.findViewById(com.valdenex.logan.R.id.checkBox);
             holder.version = (TextView) convertView.findViewById(com.zalsatec.exchangemodule.R.id.tv_version);
             holder.itemMore = (ImageView) convertView.findViewById(com.valdenex.logan.R.id.iv_item_more);
@@ -228,7 +228,7 @@ public class DiskAdapter extends CommonAdapter {
         // loadImage may then replace it.
         holder.icon.setImageResource(FileEntityCreator.icon(file));
 
-        if (FilePreviewUtil.isImageExtension(file.path)) {
+        if (FileTypeUtils.isImageExtension(file.path)) {
             mParent.loadImage(file, holder.icon);
         }
 

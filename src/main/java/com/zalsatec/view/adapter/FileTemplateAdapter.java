@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.model.FileTemplate;
 
@@ -70,7 +70,7 @@ public class FileTemplateAdapter extends BaseAdapter {
         /*设置图标*/
         String extension = FileTypeUtils.getFileExtension(templates.get(position).getName());
         // The icon comes from the extension of the template name.
-        viewHolder.iconView.setImageResource(FileIconMapper.getIconByExtension(extension));
+        viewHolder.iconView.setImageResource(ResourceUtil.getIconByExtension(extension));
         return convertView;
     }
 

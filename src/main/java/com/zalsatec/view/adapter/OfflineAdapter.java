@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.OfflineFile;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.basemodel.OfflineCreator;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.view.expandablelist.CommonAdapter;
@@ -240,7 +240,7 @@ public class OfflineAdapter extends CommonAdapter {
         holder.type.setImageResource(OfflineCreator.iconRes(fileinfo));
         holder.info.setText(fileinfo.desc());
 
-        if (FilePreviewUtil.isImageExtension(fileinfo.offlinePath)) {
+        if (FileTypeUtils.isImageExtension(fileinfo.offlinePath)) {
             // 加载图片
             mActivity.loadLocalImage(fileinfo.offlinePath, holder.type);
         }

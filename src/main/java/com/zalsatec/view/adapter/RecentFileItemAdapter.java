@@ -12,7 +12,7 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.baselibrary.util.DateTimeUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baseutil.image.ImageLoader;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
@@ -46,7 +46,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
     public void remove(long recentFileId) {
         // Only the first item with this recentId is removed. Stopping right after the removal
         // keeps the loop from going on over a list it may have just changed.
-        for (Favorite f : getAllItems()) {
+        for (Favorite f : getItems()) {
             RecentFile rf = (RecentFile) f;
             if (rf.getRecentId() == recentFileId) {
                 remove(f);
@@ -59,7 +59,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
      * 从服务器批量获取扩展属性，更新最近文件列表各项的收藏状态
      */
     public void updateExtraMetadata() {
-        List<Favorite> allItems = getAllItems();
+        List<Favorite> allItems = getItems();
         // With no items, no request is sent.
         if (allItems.size() == 0) {
             return;
@@ -88,7 +88,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
                             // The update is posted to the UI thread because it changes items the
                             // list is drawing. The list is read again inside so it matches the
                             // items present when the update runs.
-                            mActivity.runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     JSONArray array = jsonObject.optJSONArray("content");
@@ -97,7 +97,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
                                     }
 
                                     int length = array.length();
-                                    List<Favorite> allItems = getAllItems();
+                                    List<Favorite> allItems = getItems();
                                     for (int i = 0; i < length; i++) {
                                         JSONObject item = array.optJSONObject(i);
                                         // A blank neid becomes 0, so that entry matches only an
@@ -135,7 +135,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
      */
     public Favorite getFavoriteFromFileEntity(FileEntity fileEntity) {
         // Matches by path. Returns the first match, or null when no item has that path.
-        List<Favorite> allItems = getAllItems();
+        List<Favorite> allItems = getItems();
         for (Favorite f : allItems) {
             if (f.path.equals(fileEntity.path)) {
                 return f;
@@ -152,9 +152,9 @@ public class RecentFileItemAdapter extends CollectionAdapter {
             ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-                convertView = View.inflate(mActivity, R.layout.layout_collection_item, null);
+                convertView = View.inflate(activity, R.layout.layout_collection_item, null);
 
-            fillViewHolder(convertView, holder);
+            initViews(convertView, holder);
 
             holder.relImageList = (RelativeLayout) convertView.findViewById(R.id.rel_recent_image_list);
             holder.ivRecentImages = new ImageView[4];
@@ -166,15 +166,15 @@ public class RecentFileItemAdapter extends CollectionAdapter {
             holder.ivImageCount = (ImageCountView) convertView.findViewById(R.id.iv_recent_image_count);
 
             // 隐藏展开按钮和链接选择框
-                ViewGroup.LayoutParams params = holder.expand.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.expandToggle.getLayoutParams();
                 params.width = 0;
                 params.height = 0;
-                holder.expand.setLayoutParams(params);
+                holder.expandToggle.setLayoutParams(params);
 
-                params = holder.linkCheckBox.getLayoutParams();
+                params = holder.linkSelectBox.getLayoutParams();
                 params.width = 0;
                 params.height = 0;
-                holder.linkCheckBox.setLayoutParams(params);
+                holder.linkSelectBox.setLayoutParams(params);
 
                 convertView.setTag(holder);
             } else {
@@ -184,8 +184,8 @@ public class RecentFileItemAdapter extends CollectionAdapter {
             if (file.isImage()) {
                 convertView.setEnabled(true);
                 holder.relImageList.setVisibility(View.VISIBLE);
-                holder.llFavoriteFile.setVisibility(View.GONE);
-                holder.relFavoriteLink.setVisibility(View.GONE);
+                holder.fileLayout.setVisibility(View.GONE);
+                holder.linkLayout.setVisibility(View.GONE);
                 // 图片列表
                 List<RecentFile> imagePaths = file.getImageList();
                 // All four slots are hidden first so a reused view does not keep thumbnails from a
@@ -199,7 +199,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
                         holder.ivRecentImages[i].setVisibility(View.VISIBLE);
 
                         // 加载图片
-                        ImageLoader.loadImage(mActivity, imagePaths.get(i), 0, holder.ivRecentImages[i], null);
+                        ImageLoader.loadImage(activity, imagePaths.get(i), 0, holder.ivRecentImages[i], null);
 
                         // Only the fourth slot reports more, and only when the total is above 4,
                         // so that tap can stand for the images not shown.
@@ -244,7 +244,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
         return convertView;
     }
 
-    class ViewHolder extends CollectionAdapter.ViewHolder {
+    class ViewHolder extends CollectionAdapter.FavoriteViewHolder {
         // 整体图片列表
         RelativeLayout relImageList;
         // 图片列表

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.basemodel.SpecialFileInfo;
 
@@ -89,7 +89,7 @@ public class SpecialFileAdapter extends BaseAdapter {
         String extension = FileTypeUtils.getFileExtension(item.name);
 
         // The icon comes from the name's extension, not from the path.
-        viewHolder.icon.setImageResource(FileIconMapper.getIconByExtension(extension));
+        viewHolder.icon.setImageResource(ResourceUtil.getIconByExtension(extension));
 
         // Each badge is set in both branches because convertView may be a recycled row.
         if (item.fileLock) {

@@ -248,27 +248,27 @@ public class TransferListAdapter extends BaseAdapter {
         // A new holder on every bind picks up the current checkMode and hideActions.
         final TransferViewHolder holder = new TransferViewHolder(view,
                 checkMode, hideActions);
-        holder.bindTask(task);
+        holder.bind(task);
         // in case the task is added into adapter, its original state may have
         // been changed
         if (getCheckedStates().containsKey(task.id)) {
             boolean isChecked = getCheckedStates().get(task.id);
-            holder.checkBox.setChecked(isChecked);
+            holder.selectBox.setChecked(isChecked);
         }
 
         // 加载缩略图
         if (FileTypeUtils.isImageExtension(task.id)) {
             if (task.direction.equals(TaskInfo.Direction.D.toString())) {
                 FileEntity file = FileEntityHelper.fromTaskInfo(task);
-                activity.loadImage(file, holder.thumbnail);
+                activity.loadImage(file, holder.typeIcon);
             } else {
-                activity.loadLocalImage(task.local_path, holder.thumbnail);
+                activity.loadLocalImage(task.local_path, holder.typeIcon);
             }
         }
 
         // Listeners are replaced on every bind so a recycled row reports this task and position,
         // not the one it held before.
-        holder.actionButton.setOnClickListener(new OnClickListener() {
+        holder.moreIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {

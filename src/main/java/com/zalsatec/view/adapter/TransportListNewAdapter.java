@@ -13,7 +13,7 @@ import com.zalsatec.basecontroller.helper.FileOperationHelperBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.view.ViewHolderNew;
@@ -274,7 +274,7 @@ public class TransportListNewAdapter extends BaseAdapter {
             holder.item_select.setChecked(select);
         }
 
-        if (FilePreviewUtil.isImageExtension(itemData.id)) {
+        if (FileTypeUtils.isImageExtension(itemData.id)) {
             // Downloads load the thumbnail through a FileEntity built from the task. Uploads read
             // it from the local path.
             if (itemData.direction.equals(TaskInfo.Direction.D.toString())) {

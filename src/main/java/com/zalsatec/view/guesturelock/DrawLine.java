@@ -10,7 +10,7 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class DrawLine extends View{
 	public DrawLine(Context context, List<LockPoint> points, OnPatternListener listener) {
 		super(context);		
 		linePaint = new Paint(Paint.DITHER_FLAG);
-		bitmap = Bitmap.createBitmap(DensityUtil.getScreenWidth(),
-		        DensityUtil.getScreenHeight(),
+		bitmap = Bitmap.createBitmap(DisplayUtil.getScreenWidth(),
+		        DisplayUtil.getScreenHeight(),
 		        Bitmap.Config.ARGB_8888);
 		canvas = new Canvas();
 		canvas.setBitmap(bitmap);		

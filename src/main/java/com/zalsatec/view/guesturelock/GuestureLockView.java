@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.baselibrary.util.DensityUtil;
+import com.zalsatec.baselibrary.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public class GuestureLockView extends ViewGroup{
 	
     public GuestureLockView(Context context, DrawLine.OnPatternListener listener) {
 		super(context);		
-		size = DensityUtil.getScreenWidth();
+		size = DisplayUtil.getScreenWidth();
 		size -= CommonUtils.dipToPx(context, 30);
-		DensityUtil.getScreenHeight();
+		DisplayUtil.getScreenHeight();
 		// For example, a width of 1080 with 30dp equal to 90px gives size 990 and cellSize 330.
 		cellSize = size / 3;
 		nodes= new ArrayList<LockPoint>();

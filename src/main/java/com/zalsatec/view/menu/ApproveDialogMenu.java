@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.util.account.AccountManager;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.view.CheckSwitchButton;
 
 /**
@@ -59,12 +59,12 @@ public class ApproveDialogMenu extends RelativeLayout {
 		continueView = (TextView)findViewById(R.id.tv_continue);
 		alwaysHintSwitch = (CheckSwitchButton)findViewById(R.id.csb_always_hint);
 		// The switch starts from the stored setting, and each change is written back at once.
-		alwaysHintSwitch.setChecked(AccountManager.getInstance().isAlwaysHint());
+		alwaysHintSwitch.setChecked(PreferenceStore.getInstance().isAlwaysHint());
 		alwaysHintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				AccountManager.getInstance().setAlwaysHint(isChecked);
+				PreferenceStore.getInstance().setAlwaysHint(isChecked);
 			}
 		});
 		

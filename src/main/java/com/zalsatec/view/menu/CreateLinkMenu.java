@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.listener.ShareLinkListener;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
 
 /**
  * 创建链接选择
@@ -23,7 +23,7 @@ public class CreateLinkMenu extends RelativeLayout {
     private LinearLayout pulldownMenu;
     private TextView commonLinkView, securityLinkView, cancelView; // 普通链接，安全链接，取消
 
-    public ShareLinkListener shareLinkListener;
+    public OnShareLinkListener shareLinkListener;
 
     private TranslateAnimation showAnimation, hideAnimation; // 动画
     /**
@@ -43,7 +43,7 @@ public class CreateLinkMenu extends RelativeLayout {
      * Kept for the toast shown from the animation callback.
      */
     Context context;
-    private FileEntry linkInfo;
+    private FileEntity linkInfo;
 
     public CreateLinkMenu(Context context) {
         super(context);
@@ -161,7 +161,7 @@ public class CreateLinkMenu extends RelativeLayout {
         });
     }
 
-    public void setCreateLinkInfo(FileEntry fileEntry) {
+    public void setCreateLinkInfo(FileEntity fileEntry) {
         linkInfo = fileEntry;
     }
 
@@ -169,7 +169,7 @@ public class CreateLinkMenu extends RelativeLayout {
      * onHide is called on this listener every time a hide finishes without a check, so it must be
      * set before the menu can be closed.
      */
-    public void setOnShareLinkListener(ShareLinkListener listener) {
+    public void setOnShareLinkListener(OnShareLinkListener listener) {
         this.shareLinkListener = listener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
-import com.zalsatec.model.FileEntry;
+import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.listener.FileItemActionListener;
 import com.zalsatec.util.permission.PermissionUtils;
 
@@ -53,7 +53,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 	 * shadow. It is reset after dispatch so a later plain dismissal fires no action.
 	 */
 	private int pendingAction = 0;
-	private List<FileEntry> selectedFiles;
+	private List<FileEntity> selectedFiles;
 
 	public FileItemMoreButtonMenu(Context context) {
 		super(context);
@@ -327,7 +327,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 	 * 设置当前选中文件权限
 	 * @param file
 	 */
-	public void setCurrentFile(FileEntry file) {
+	public void setCurrentFile(FileEntity file) {
 		// This method only hides or disables items and never reshows them, so it relies on
 		// showAllMenuItems having run first.
 		if (!file.canViewProperty()) {
@@ -388,7 +388,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 	 * 设置当前勾选FileList的权限
 	 * @param files
 	 */
-	public void setCurrentFile(List<FileEntry> files) {
+	public void setCurrentFile(List<FileEntity> files) {
 		// A null list is ignored and the previous selection is kept. An empty list is stored but
 		// changes no item.
 		if (files == null) return;
@@ -408,7 +408,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 			oldVersionItem.setVisibility(View.GONE);
 			setButtonDisable(propertyText);
 
-			for (FileEntry entry : files) {
+			for (FileEntity entry : files) {
 				joinPermission &= entry.permission;
 
 				if (!entry.hasLink()) {

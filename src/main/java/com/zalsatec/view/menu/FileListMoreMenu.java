@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapter.ButtonClickListener {
     /**
-     * Operation codes only need to be distinct. They travel in PullDownMenuItem.operationType and
+     * Operation codes only need to be distinct. They travel in PullDownMenuItem.type and
      * are matched one by one in the slide-out listener.
      */
     private final int OPERATION_TYPE_NEW_LINK = 1000;
@@ -278,7 +278,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                 // multi-selection menu only offers copy, create mirror, move and delete, and those
                 // branches pass the whole list.
                 if (currentItem == OPERATION_TYPE_DELETE) {
-                    listener.onFileDeleted3(currentFileLists);
+                    listener.onFileDeleted(currentFileLists);
                     sendLogForMultipleChoice(currentFileLists, "delete", "delete");
                 } else if (currentItem == OPERATION_TYPE_MOVE) {
                     listener.onFileShared(currentFileLists);
@@ -294,7 +294,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                         SaharaLogger.sendLogforOnclickFileAction("rename");
                     }
                 } else if (currentItem == OPERATION_TYPE_HISTORY_VERSION) {
-                    listener.onFileDeleted4(currentFileLists.get(0));
+                    listener.onFileDeleted(currentFileLists.get(0));
                 } else if (currentItem == OPERATION_TYPE_PROPERTY) {
                     listener.onFileMoved(currentFileLists.get(0));
                 } else if (currentItem == OPERATION_TYPE_COMMENT) {
@@ -339,7 +339,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                         listener.onFileDownloaded(oldVersionInfo);
                     }
                 } else if (currentItem == OPERATION_TYPE_SET_AS_CURRENT) {
-                    listener.onFileDeleted2(oldVersionInfo);
+                    listener.onFileDeleted(oldVersionInfo);
                 } else if (currentItem == OPERATION_TYPE_MARK_HISTORY) {
                     listener.onFileUploaded(oldVersionInfo);
                 } else if (currentItem == OPERATION_TYPE_UNMARK_HISTORY) {
@@ -748,7 +748,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
 
     @Override
     public void onClick(PullDownMenuItem downMenuItem) {
-        currentItem = downMenuItem.operationType;
+        currentItem = downMenuItem.type;
         menu.startAnimation(dowmTranslateHeader);
     }
 

@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.Constants;
-import com.zalsatec.baselibrary.util.Utils;
-import com.zalsatec.basemodel.interfaces.onStatusListener;
+import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.baseutil.SentLogSahara;
 
 /**
@@ -44,7 +44,7 @@ public class HeaderMorePopWindow extends PopupWindow implements View.OnClickList
      * Must be set through setOnStatusListener before the first tap, because onClick calls it
      * without a null check.
      */
-    public onStatusListener statusListener;
+    public OperationMenuListener statusListener;
 
     @SuppressLint("InflateParams")
     public HeaderMorePopWindow(Activity context) {
@@ -115,7 +115,7 @@ public class HeaderMorePopWindow extends PopupWindow implements View.OnClickList
         set_sort.setOnClickListener(this);
 
         // A 4 dp vertical gap below the anchor, converted to pixels once.
-        px = Utils.dip2px(context, 4);
+        px = CommonUtils.dip2px(context, 4);
     }
 
 
@@ -170,7 +170,7 @@ public class HeaderMorePopWindow extends PopupWindow implements View.OnClickList
         line_template_folder.setVisibility(View.GONE);
     }
 
-    public void setOnStatusListener(onStatusListener ol) {
+    public void setOnStatusListener(OperationMenuListener ol) {
         statusListener = ol;
     }
 

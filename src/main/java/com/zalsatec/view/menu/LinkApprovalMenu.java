@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.approval.ApprovalUser;
-import com.zalsatec.util.ListViewUtils;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.link.ApprovalUser;
+import com.zalsatec.baselibrary.util.ListViewUtils;
 import com.zalsatec.view.AvatarDrawable;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class LinkApprovalMenu extends RelativeLayout {
 	private TranslateAnimation showAnimation;
 
 	private List<ApprovalUser> approvalUsers = new ArrayList<ApprovalUser>();
-	private List<FileEntry> selectedFiles = new ArrayList<FileEntry>();
+	private List<FileEntity> selectedFiles = new ArrayList<FileEntity>();
 
 	/**
 	 * 1:sure
@@ -205,7 +205,7 @@ public class LinkApprovalMenu extends RelativeLayout {
 		}
 	}
 
-	public void setApprovalData(List<FileEntry> files, JSONArray jsonArray) {
+	public void setApprovalData(List<FileEntity> files, JSONArray jsonArray) {
 		// The list is kept as given and handed to onSubmit when the user confirms.
 		selectedFiles = files;
 		setApprovalUsrsInfo(jsonArray);
@@ -233,8 +233,8 @@ public class LinkApprovalMenu extends RelativeLayout {
 			user = new ApprovalUser();
 			JSONObject obj = jsonArray.optJSONObject(x);
 			user.color = obj.optString("color");
-			user.userName = obj.optString("user_name");
-			user.email = obj.optString("email");
+			user.name = obj.optString("user_name");
+			user.slug = obj.optString("email");
 			obj.optInt("id");
 			approvalUsers.add(user);
 		}
@@ -291,7 +291,7 @@ public class LinkApprovalMenu extends RelativeLayout {
 				holder = (ApprovalUserViewHolder) convertView.getTag();
 			}
 
-			holder.initialText.setText(approvalUser.userName.substring(0, 1));
+			holder.initialText.setText(approvalUser.name.substring(0, 1));
 			GradientDrawable drawable = new AvatarDrawable();
 			drawable.setColor(Color.parseColor(approvalUser.color));
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
@@ -300,8 +300,8 @@ public class LinkApprovalMenu extends RelativeLayout {
 			} else {
 				holder.initialText.setBackground(drawable);
 			}
-			holder.nameText.setText(approvalUser.userName);
-			holder.emailText.setText(approvalUser.email);
+			holder.nameText.setText(approvalUser.name);
+			holder.emailText.setText(approvalUser.slug);
 
 			return convertView;
 		}
@@ -320,7 +320,7 @@ public class LinkApprovalMenu extends RelativeLayout {
 	public interface ApprovalListener {
 		void onMenuShown();
 
-		void onSubmit(List<FileEntry> selectedFiles, String content);
+		void onSubmit(List<FileEntity> selectedFiles, String content);
 
 		void onMenuHidden();
 	}

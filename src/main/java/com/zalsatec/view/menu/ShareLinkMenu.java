@@ -20,14 +20,14 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.model.AppInfo;
-import com.zalsatec.model.listener.ShareLinkListener;
-import com.zalsatec.model.link.ShareLinkInfo;
-import com.zalsatec.util.FileSizeUtils;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.ImageUtils;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.util.LinkInfoFormatter;
-import com.zalsatec.util.common.AccountManager;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
 public class ShareLinkMenu extends RelativeLayout {
 
   private ShareLinkInfo shareLinkInfo;
-  public ShareLinkListener shareLinkListener;
+  public OnShareLinkListener shareLinkListener;
 
   /**
    * Action code recorded by a menu click and run once the hide animation ends; 0 means nothing is
@@ -308,7 +308,7 @@ public class ShareLinkMenu extends RelativeLayout {
   private void shareWebLinkByTencent(String link) {
     Bundle params = new Bundle();
     params.putInt("req_type", 1);
-    params.putString("title", AccountManager.getInstance().getUserName()
+    params.putString("title", PreferenceStore.getInstance().getUserName()
         + activity.getString(R.string.share_link_to_you));
     params.putString("summary", shareLinkInfo.file.name);
     params.putString("targetUrl", link);
@@ -409,7 +409,7 @@ public class ShareLinkMenu extends RelativeLayout {
 
   public String getFileDescription() {
     // Builds the localized size label followed by the formatted file size.
-    return activity.getString(R.string.property_size) + FileSizeUtils.formatSize(shareLinkInfo.file.size);
+    return activity.getString(R.string.property_size) + StorageBase.formatSize(shareLinkInfo.file.size);
   }
 
   /**
@@ -421,16 +421,16 @@ public class ShareLinkMenu extends RelativeLayout {
     if (shareLinkInfo.file.isDir) {
       resource = R.drawable.img_folder;
     } else {
-      resource = ImageUtils.getFileIconResource(
-          FileUtils.getFileType("/".concat(StringUtils.getFileName(shareLinkInfo.file.path))));
+      resource = CommonUtils.getFileIconResource(
+          FileTypeUtils.getFileType("/".concat(StringUtils.getFileName(shareLinkInfo.file.path))));
     }
     if (resource != 0) {
-      return ImageUtils.bitmapToBytes(ImageUtils.decodeBitmap(activity, resource));
+      return CommonUtils.bitmapToBytes(CommonUtils.decodeBitmap(activity, resource));
     }
     return null;
   }
 
-  public void setOnShareLinkListener(ShareLinkListener listener) {
+  public void setOnShareLinkListener(OnShareLinkListener listener) {
     this.shareLinkListener = listener;
   }
 

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.Constants;
-import com.zalsatec.baselibrary.model.Event;
-import com.zalsatec.baselibrary.util.EventBusUtilBase;
+import com.zalsatec.baselibrary.model.TypedValue;
+import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.util.FastBlur;
 import com.zalsatec.util.KickBackAnimator;
@@ -91,11 +91,11 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
 
             switch ( v.getId() ) {
                 case R.id.ll_template_file:
-                    EventBusUtilBase.post( new Event( 24 ) );
+                    EventDispatcher.post( new TypedValue( 24 ) );
                     break;
 
                 case R.id.ll_template_folder:
-                    EventBusUtilBase.post( new Event( 25 ) );
+                    EventDispatcher.post( new TypedValue( 25 ) );
                     break;
 
                 default:

@@ -3,8 +3,8 @@ package com.lenovo.lps.sus.download;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lenovo.lps.sus.util.NetworkUtils;
-import com.lenovo.lps.sus.util.Logger2;
+import com.lenovo.lps.sus.utils.NetworkUtils;
+import com.lenovo.lps.sus.utils.Logger2;
 import com.lenovo.lps.sus.control.UpdateControl;
 
 class UpdateHandler extends Handler {

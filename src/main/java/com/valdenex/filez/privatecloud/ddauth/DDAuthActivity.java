@@ -10,8 +10,8 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 
-import dd.auth.event.AuthConfig;
-import dd.auth.event.AuthCodeEvent;
+import thirdparty.oauth.data.AuthCodeEvent;
+import thirdparty.oauth.data.DingTalkConfig;
 
 /**
  * Note：钉钉页面跳转回来的页面，并接收回调的Code和State，并通知UI刷新
@@ -32,7 +32,7 @@ public class DDAuthActivity extends BaseActivity {
         // silently unless an error extra is present.
         if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(state)) {
             //授权成功
-            AuthCodeEvent authCodeEvent = new AuthCodeEvent(AuthConfig.authType,authCode);
+            AuthCodeEvent authCodeEvent = new AuthCodeEvent(DingTalkConfig.configId,authCode);
 
             // Subscribers on EventDispatcher receive the code under type 1001.
             EventDispatcher.post(new TypedValue<>(1001, authCodeEvent));

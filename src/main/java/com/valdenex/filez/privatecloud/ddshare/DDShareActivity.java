@@ -11,8 +11,8 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 import com.auth.login.AuthLoginParam;
 import com.auth.login.DDConstant;
 import com.zalsatec.basecontroller.activity.BaseActivity;
-import com.zalsatec.baselibrary.model.Event;
-import com.zalsatec.baselibrary.util.EventBusUtilBase;
+import com.zalsatec.baselibrary.model.TypedValue;
+import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.baselibrary.util.Logger;
 
 /**
@@ -56,7 +56,7 @@ public class DDShareActivity extends BaseActivity implements IDDAPIEventHandler 
                     // Login continues only through the event bus subscriber; this activity does
                     // nothing further with the code.
                     AuthLoginParam p = new AuthLoginParam(DDConstant.ID, resp.code);
-                    EventBusUtilBase.post(new Event<>(1001, p));
+                    EventDispatcher.post(new TypedValue<>(1001, p));
                     break;
                 // On cancel no event is posted, so the login flow simply does not proceed.
                 case -2:

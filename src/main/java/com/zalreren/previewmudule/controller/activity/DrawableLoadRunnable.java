@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zalsatec.specialfile.image.ImageLoader;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
@@ -44,8 +45,8 @@ class DrawableLoadRunnable implements Runnable {
                 // ImageLoader already has a cached original, that original is also shown on
                 // originalImageView.
                 if (drawable instanceof BitmapDrawable) {
-                    e_2.a(((PreviewPhotoActivity) callback.adapter.getContext())).a(key)
-                            .a(new OriginalFileTarget(this));
+                    Glide.with(((PreviewPhotoActivity) callback.adapter.getContext())).download(key)
+                            .into(new OriginalFileTarget(this));
                     File cachedFile = ImageLoader.getCachedFile(callback.entity);
                     if (cachedFile != null) {
                         String path = cachedFile.getAbsolutePath();
@@ -53,8 +54,8 @@ class DrawableLoadRunnable implements Runnable {
                     }
                 } else {
                     // Drawables of any other type leave the page unchanged.
-                    if (drawable instanceof com.bumptech.glide.load.k.f.c_2) {
-                        Bitmap bitmap = ((com.bumptech.glide.load.k.f.c_2) drawable).c();
+                    if (drawable instanceof GifDrawable) {
+                        Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
                         callback.adapter.setBitmap(callback.adapter.viewGroupMap.get(callback.entity.neid),
                                 callback.adapter.holderMap.get(callback.entity.neid), key, bitmap);
                     }

@@ -4,16 +4,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.p.k.g;
-import com.bumptech.glide.p.l.b_2;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 
 /**
  * Glide target for the fetched file. It sets up imageView zoom, then loads the file by Uri.
  */
-class OriginalFileTarget extends g<File> {
+class OriginalFileTarget extends SimpleTarget<File> {
     final DrawableLoadRunnable runnable;
 
     OriginalFileTarget(final DrawableLoadRunnable runnable) {
@@ -21,7 +21,7 @@ class OriginalFileTarget extends g<File> {
     }
 
     @Override
-    public void a(File file, b_2<? super File> transition) {
+    public void onResourceReady(File file, Transition<? super File> transition) {
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setMinimumDpi(10);
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setZoomEnabled(true);
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setMinimumScaleType(3);
@@ -42,6 +42,6 @@ class OriginalFileTarget extends g<File> {
             runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setDoubleTapZoomScale(ratioMax);
         }
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.
-                setImage(a_2.a(Uri.fromFile(file)));
+                setImage(ImageSource.uri(Uri.fromFile(file)));
     }
 }

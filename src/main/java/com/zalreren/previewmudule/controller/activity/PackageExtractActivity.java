@@ -36,7 +36,7 @@ import com.zalsatec.baselibrary.model.ServerConfig;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.BitFlags;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
@@ -1446,7 +1446,7 @@ public class PackageExtractActivity extends BaseActivity {
             }
             vh.icon.setImageResource(item.getIcon());
             vh.name.setText(CommonUtils.getFileName(item.path));
-            vh.info.setText(StorageUtils.formatSize(item.bytes));
+            vh.info.setText(StorageBase.formatSize(item.bytes));
             if (item.isFolder()) {
                 vh.info.setVisibility(View.GONE);
             } else {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.gstar.android.GstarCadFilesActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.specialfile.TaskReporter;
@@ -45,7 +45,7 @@ public class PreviewCADActivity extends BasePreviewActivity {
         }
         String path = null;
         if (!mOpenLocalFile&&!mIsOnlyPreview&&FileTypeUtils.isCadExtension(currentFile.path) && !PrivilegeFlags.isDownload(currentFile.accessMode)) {
-            path = StorageUtils.getThumbnailPath(this, currentFile.path);
+            path = StorageBase.getThumbnailPath(this, currentFile.path);
             mLocal = new File(path);
         }
         // Either way the activity finishes afterwards, because it only hands the file to the Gstar

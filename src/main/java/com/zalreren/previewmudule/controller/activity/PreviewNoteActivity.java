@@ -29,7 +29,7 @@ import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.CommonUtils;
@@ -43,8 +43,8 @@ import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalreren.previewmudule.R;
 import com.zalreren.previewmudule.controller.BasePreviewActivity;
 import com.zalreren.previewmudule.listener.menu.NoteImportPictureListener;
-import com.zalreren.previewmudule.view.NoteEditor;
-import com.zalreren.previewmudule.view.menu.NoteImportPictureMenu;
+import com.zalsatec.view.NoteEditor;
+import com.zalsatec.view.menu.NoteImportPictureMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
 
         fileController = new FileOperationHelper(PreviewNoteActivity.this,
-                new FileActionListener() {
+                new IFileOperationListener() {
 
                     @Override
                     public void onMoveFilesSucceeded(List<FileEntity> fileEntities) {

@@ -24,7 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.specialfile.image.ImageLoader;
 import com.zalsatec.basecontroller.activity.BaseActivity;
@@ -38,14 +40,14 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
-import com.zalsatec.baselibrary.model.k.FileActionListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baseview.MyViewPager;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.commonview.menu.BottomPopupListMenu;
@@ -56,7 +58,7 @@ import com.zalsatec.professionnetwork.request2.MetadataTask;
 import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalreren.previewmudule.R;
 import com.zalreren.previewmudule.swipeback.RecentBrowseHelper;
-import com.zalreren.previewmudule.view.GifViewLayout;
+import com.zalsatec.view.GifViewLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +74,7 @@ import org.json.JSONObject;
  * 图片预览的activity
  */
 public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        FileActionListener, TransferListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
+        IFileOperationListener, TaskListener, PrivateLinkApprovalMenu.ApprovalInfoListener {
     /**
      * Pager adapter with one page per PageItem. loadImage registers each page's views in
      * viewGroupMap and holderMap under the file's neid, so the asynchronous load callbacks can
@@ -202,7 +204,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
                 holder.checkOriginText.setVisibility(View.GONE);
             } else {
                 String str = getString(R.string.check_origin_image)
-                        + "(" + StorageUtils.formatSize(file.bytes) + ")";
+                        + "(" + StorageBase.formatSize(file.bytes) + ")";
                 holder.checkOriginText.setText(str);
             }
             // This overrides the state display: the label is hidden for empty, non-downloadable,
@@ -278,11 +280,11 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
                                     holder.loadingView.setVisibility(View.GONE);
                                     holder.refreshLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    com.bumptech.glide.load.k.f.c_2 gifDrawable = null;
-                                    if (drawable instanceof com.bumptech.glide.load.k.f.c_2) {
-                                        gifDrawable = (com.bumptech.glide.load.k.f.c_2) drawable;
+                                    GifDrawable gifDrawable = null;
+                                    if (drawable instanceof GifDrawable) {
+                                        gifDrawable = (GifDrawable) drawable;
                                     }
-                                    if (gifDrawable != null && holder.gifView.showGif(gifDrawable.b())) {
+                                    if (gifDrawable != null && holder.gifView.showGif(ByteBufferUtil.toBytes(gifDrawable.getBuffer()))) {
                                         holder.loadingView.setVisibility(View.GONE);
                                     } else {//gif数据错误 按照非gif下载
                                         holder.imageView.setVisibility(View.VISIBLE);
@@ -401,7 +403,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
          */
         final void setBitmap(final ViewGroup imageView, final ImageHolder holder, final String path, final Bitmap bitmap) {
             if (bitmap != null) {
-                holder.imageView.setImage(a_2.a(bitmap));
+                holder.imageView.setImage(ImageSource.bitmap(bitmap));
                 holder.loadingView.setVisibility(View.GONE);
             }
         }
@@ -415,7 +417,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
             if (bitmap == null) {
                 return;
             }
-            holder.originalImageView.setImage(a_2.b(path));
+            holder.originalImageView.setImage(ImageSource.uri(path));
             holder.originalImageView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.originalImageView.setMinimumDpi(50);

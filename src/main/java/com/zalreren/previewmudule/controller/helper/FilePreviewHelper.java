@@ -21,14 +21,14 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.DialogTools;
-import com.zalsatec.baselibrary.util.tools.NetworkUtilsBase;
+import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.baseview.floatwindow.FloatingView;
@@ -147,11 +147,11 @@ public class FilePreviewHelper {
         if (file != null) {
             mAddRecentBrowseHelper.addRecentBrowseFile(file);
             Class<?> activity = BasePreviewActivity.class;
-            if (FilePreviewUtil.isMediaExtension(file.path)) {
+            if (FileTypeUtils.isMediaExtension(file.path)) {
                 activity = PreviewVideoActivity.class;
-            } else if (FilePreviewUtil.isONlinePreviewFile(file.path) && !toOpenLocalFile) {
+            } else if (FileTypeUtils.isONlinePreviewFile(file.path) && !toOpenLocalFile) {
                 activity = PreviewOWAActivity.class;
-            } else if (FilePreviewUtil.isPDFExtension(file.path)) {
+            } else if (FileTypeUtils.isPDFExtension(file.path)) {
                 // A PDF that cannot be downloaded goes to the OWA preview, unless watermarking is
                 // on. With watermarking on it still opens in the PDF viewer.
                 if (!file.canDownload() && !ParamsBase.getInstance().getWaterMarkState()) {
@@ -159,24 +159,24 @@ public class FilePreviewHelper {
                 } else {
                     activity = PreviewPDFActivity.class;
                 }
-            } else if (FilePreviewUtil.isLenovoNoteExtension(file.path)) {
+            } else if (FileTypeUtils.isLenovoNoteExtension(file.path)) {
                 activity = PreviewNoteActivity.class;
                 // These assets are copied into app space before the note viewer starts, which must
                 // happen before startActivity.
-                Utils.copyAssetFileToAppSpace(context, "normalize.css");
-                Utils.copyAssetFileToAppSpace(context, "style.css");
-                Utils.copyAssetFileToAppSpace(context, "rich_editor.js");
-                Utils.copyAssetFileToAppSpace(context, "loading.gif");
-                Utils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
+                CommonUtils.copyAssetFileToAppSpace(context, "normalize.css");
+                CommonUtils.copyAssetFileToAppSpace(context, "style.css");
+                CommonUtils.copyAssetFileToAppSpace(context, "rich_editor.js");
+                CommonUtils.copyAssetFileToAppSpace(context, "loading.gif");
+                CommonUtils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
 
-            } else if (Constants.TXT_CREATE_READ && FilePreviewUtil.isTxtExtension(file.path)) {
+            } else if (Constants.TXT_CREATE_READ && FileTypeUtils.isTxtExtension(file.path)) {
                 activity = PreviewTXTActivity.class;
-            } else if (FilePreviewUtil.isCadExtension(file.path)) {
+            } else if (FileTypeUtils.isCadExtension(file.path)) {
                 // CAD files go to the H5 viewer and return here. They get none of the editable,
                 // float-position or animation extras.
                 goToCadActivity();
                 return;
-            } else if (FilePreviewUtil.isPackageExtension(file.path) || FilePreviewUtil.is7zExtension(file.path)) {
+            } else if (FileTypeUtils.isPackageExtension(file.path) || FileTypeUtils.is7zExtension(file.path)) {
                 // An archive without preview permission only gets a toast, and no activity is
                 // started.
                 if (!file.canPreview()) {//压缩包无预览权限无法打开
@@ -252,16 +252,16 @@ public class FilePreviewHelper {
             // the user may open.
             if (checkPermission(file)) {
                 if (checkSupportedState(file)) {
-                    if ((FilePreviewUtil.isONlinePreviewFile(file.path)
-                            || FilePreviewUtil.isPDFExtension(file.path)
-                            || (Constants.ONLINE_MEDIA_PREVIEW && FilePreviewUtil.isMediaExtension(file.path) && Utils.morethan17SDK()))
-                            || (FilePreviewUtil.isTxtExtension(file.path))) {
+                    if ((FileTypeUtils.isONlinePreviewFile(file.path)
+                            || FileTypeUtils.isPDFExtension(file.path)
+                            || (Constants.ONLINE_MEDIA_PREVIEW && FileTypeUtils.isMediaExtension(file.path) && CommonUtils.morethan17SDK()))
+                            || (FileTypeUtils.isTxtExtension(file.path))) {
                         openOnlineSure(context, parentFile, file, toOpenLocalFile, isOnlyPreview, isPastverionPreview, isCurrentVersion);
                     } else {
                         // This setting decides between refusing with a toast and asking the user
                         // to confirm in a dialog.
                         if (ParamsBase.getInstance().isVirusFileDownload()) {
-                            if ((FilePreviewUtil.isTxtExtension(file.path) || FilePreviewUtil.isPDFExtension(file.path)) && file.canPreview()) {
+                            if ((FileTypeUtils.isTxtExtension(file.path) || FileTypeUtils.isPDFExtension(file.path)) && file.canPreview()) {
                                 openOnlineSure(context, parentFile, file, toOpenLocalFile, isOnlyPreview, isPastverionPreview, isCurrentVersion);
                             } else {
                                 ContextBase.getInstance()
@@ -319,7 +319,7 @@ public class FilePreviewHelper {
                                final boolean isOnlyPreview, final boolean isPastverionPreview, final boolean isCurrentVersion) {
         if (file != null) {
             mAddRecentBrowseHelper.addRecentBrowseFile(file);
-            if (FilePreviewUtil.isLenovoNoteExtension(file.path)) {
+            if (FileTypeUtils.isLenovoNoteExtension(file.path)) {
                 long hostId = file.neid;
                 long[] hosts = {hostId};
                 // Note files are only opened after the server says the file's owner is not
@@ -337,11 +337,11 @@ public class FilePreviewHelper {
                             if (isManaged) {
                                 Toast.makeText(context, R.string.user_managed, Toast.LENGTH_SHORT).show();
                             } else {
-                                Utils.copyAssetFileToAppSpace(context, "normalize.css");
-                                Utils.copyAssetFileToAppSpace(context, "style.css");
-                                Utils.copyAssetFileToAppSpace(context, "rich_editor.js");
-                                Utils.copyAssetFileToAppSpace(context, "loading.gif");
-                                Utils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
+                                CommonUtils.copyAssetFileToAppSpace(context, "normalize.css");
+                                CommonUtils.copyAssetFileToAppSpace(context, "style.css");
+                                CommonUtils.copyAssetFileToAppSpace(context, "rich_editor.js");
+                                CommonUtils.copyAssetFileToAppSpace(context, "loading.gif");
+                                CommonUtils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
 
                                 Intent intent = new Intent(context, PreviewNoteActivity.class);
                                 intent.putExtra("openFile_FileEntity", file);
@@ -366,7 +366,7 @@ public class FilePreviewHelper {
                     }
                 });
 
-            } else if (FilePreviewUtil.isCadExtension(file.path)) {
+            } else if (FileTypeUtils.isCadExtension(file.path)) {
                 // An only-preview CAD open skips the managed-user check. Every other CAD open
                 // waits for it.
                 if (isOnlyPreview) {
@@ -397,28 +397,28 @@ public class FilePreviewHelper {
 
                 // Order matters: the first match wins, so media is tested before OWA and OWA
                 // before PDF. Types that match nothing fall back to BasePreviewActivity.
-                if (FilePreviewUtil.isMediaExtension(file.path))
+                if (FileTypeUtils.isMediaExtension(file.path))
                     activity = PreviewVideoActivity.class;
-                else if (FilePreviewUtil.isOWAPreviewFile(file.path))
+                else if (FileTypeUtils.isOWAPreviewFile(file.path))
                     activity = PreviewOWAActivity.class;
-                else if (FilePreviewUtil.isPDFPreviewFile(file.path))
+                else if (FileTypeUtils.isPDFPreviewFile(file.path))
                     activity = PreviewPDFActivity.class;
-                else if (FilePreviewUtil.isPDFExtension(file.path))
+                else if (FileTypeUtils.isPDFExtension(file.path))
                     activity = PreviewPDFActivity.class;
-                else if (FilePreviewUtil.isLenovoNoteExtension(file.path)) {
+                else if (FileTypeUtils.isLenovoNoteExtension(file.path)) {
                     activity = PreviewNoteActivity.class;
-                    Utils.copyAssetFileToAppSpace(context, "normalize.css");
-                    Utils.copyAssetFileToAppSpace(context, "style.css");
-                    Utils.copyAssetFileToAppSpace(context, "rich_editor.js");
-                    Utils.copyAssetFileToAppSpace(context, "loading.gif");
-                    Utils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
-                } else if (Constants.TXT_CREATE_READ && FilePreviewUtil.isTxtExtension(file.path))
+                    CommonUtils.copyAssetFileToAppSpace(context, "normalize.css");
+                    CommonUtils.copyAssetFileToAppSpace(context, "style.css");
+                    CommonUtils.copyAssetFileToAppSpace(context, "rich_editor.js");
+                    CommonUtils.copyAssetFileToAppSpace(context, "loading.gif");
+                    CommonUtils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
+                } else if (Constants.TXT_CREATE_READ && FileTypeUtils.isTxtExtension(file.path))
                     activity = PreviewTXTActivity.class;
-                else if (FilePreviewUtil.is3dExtension(file.path))
+                else if (FileTypeUtils.is3dExtension(file.path))
                     activity = Preview3DActivity.class;
-                else if (FilePreviewUtil.isCadExtension(file.path)) {
+                else if (FileTypeUtils.isCadExtension(file.path)) {
                     activity = PreviewCADActivity.class;
-                } else if (FilePreviewUtil.isPackageExtension(file.path)) {
+                } else if (FileTypeUtils.isPackageExtension(file.path)) {
                     activity = PackageExtractActivity.class;
                 }
 
@@ -457,21 +457,21 @@ public class FilePreviewHelper {
      * while their feature flag is on.
      */
     private static boolean checkPermission(FileEntity file) {
-        return !(FilePreviewUtil.isONlinePreviewFile(file.path) && !file.canPreview())
-                && ((!FilePreviewUtil.isSupportedExtension(file.path))
+        return !(FileTypeUtils.isONlinePreviewFile(file.path) && !file.canPreview())
+                && ((!FileTypeUtils.isSupportedExtension(file.path))
                 || file.canDownload()
-                || (Constants.ONLINE_MEDIA_PREVIEW && FilePreviewUtil.isMediaExtension(file.path) && file.canPreview()
-                && Utils.morethan17SDK())
-                || (Constants.ONLINE_PDF_PREVIEW && FilePreviewUtil.isPDFExtension(file.path) && file.canPreview())
-                || (FilePreviewUtil.isTxtExtension(file.path) && file.canPreview()));
+                || (Constants.ONLINE_MEDIA_PREVIEW && FileTypeUtils.isMediaExtension(file.path) && file.canPreview()
+                && CommonUtils.morethan17SDK())
+                || (Constants.ONLINE_PDF_PREVIEW && FileTypeUtils.isPDFExtension(file.path) && file.canPreview())
+                || (FileTypeUtils.isTxtExtension(file.path) && file.canPreview()));
     }
 
     /**
      * True for online-preview types and any extension the preview code supports.
      */
     private static boolean checkSupportedState(FileEntity file) {
-        return (FilePreviewUtil.isONlinePreviewFile(file.path)
-                || FilePreviewUtil.isSupportedExtension(file.path));
+        return (FileTypeUtils.isONlinePreviewFile(file.path)
+                || FileTypeUtils.isSupportedExtension(file.path));
     }
 
     /**
@@ -487,14 +487,14 @@ public class FilePreviewHelper {
             }
             if (checkPermission(file)) {
                 if (checkSupportedState(file)) {
-                    if ((FilePreviewUtil.isONlinePreviewFile(file.path)
-                            || FilePreviewUtil.isPDFExtension(file.path)
-                            || (Constants.ONLINE_MEDIA_PREVIEW && FilePreviewUtil.isMediaExtension(file.path) && Utils.morethan17SDK()))
-                            || (FilePreviewUtil.isTxtExtension(file.path))) {
+                    if ((FileTypeUtils.isONlinePreviewFile(file.path)
+                            || FileTypeUtils.isPDFExtension(file.path)
+                            || (Constants.ONLINE_MEDIA_PREVIEW && FileTypeUtils.isMediaExtension(file.path) && CommonUtils.morethan17SDK()))
+                            || (FileTypeUtils.isTxtExtension(file.path))) {
                         openOnlineSure(context, table, parentFile);
                     } else {
                         if (ParamsBase.getInstance().isVirusFileDownload()) {
-                            if ((FilePreviewUtil.isTxtExtension(file.path) || FilePreviewUtil.isPDFExtension(file.path)) && file.canPreview()) {
+                            if ((FileTypeUtils.isTxtExtension(file.path) || FileTypeUtils.isPDFExtension(file.path)) && file.canPreview()) {
                                 openOnlineSure(context, table, parentFile);
                             } else {
                                 ContextBase.getInstance()
@@ -533,7 +533,7 @@ public class FilePreviewHelper {
      */
     public static void openOnlineSure(final Context context, final Favorite file, final FileEntity parentFile) {
         if (file != null) {
-            if (FilePreviewUtil.isLenovoNoteExtension(file.path)) {
+            if (FileTypeUtils.isLenovoNoteExtension(file.path)) {
                 long hostId = file.neid;
                 long[] hosts = {hostId};
                 new UserHelper().getUserManaged(hosts, new UserHelper.UserManagedListener() {
@@ -548,11 +548,11 @@ public class FilePreviewHelper {
                             if (isManaged) {
                                 Toast.makeText(context, R.string.user_managed, Toast.LENGTH_SHORT).show();
                             } else {
-                                Utils.copyAssetFileToAppSpace(context, "normalize.css");
-                                Utils.copyAssetFileToAppSpace(context, "style.css");
-                                Utils.copyAssetFileToAppSpace(context, "rich_editor.js");
-                                Utils.copyAssetFileToAppSpace(context, "loading.gif");
-                                Utils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
+                                CommonUtils.copyAssetFileToAppSpace(context, "normalize.css");
+                                CommonUtils.copyAssetFileToAppSpace(context, "style.css");
+                                CommonUtils.copyAssetFileToAppSpace(context, "rich_editor.js");
+                                CommonUtils.copyAssetFileToAppSpace(context, "loading.gif");
+                                CommonUtils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
 
                                 Intent intent = new Intent(context, PreviewNoteActivity.class);
                                 intent.putExtra("openFile_Favorite", file);
@@ -565,7 +565,7 @@ public class FilePreviewHelper {
                     }
                 });
 
-            } else if (FilePreviewUtil.isCadExtension(file.path)) {
+            } else if (FileTypeUtils.isCadExtension(file.path)) {
                 long hostId = file.neid;
                 long[] hosts = {hostId};
                 new UserHelper().getUserManaged(hosts, new UserHelper.UserManagedListener() {
@@ -593,28 +593,28 @@ public class FilePreviewHelper {
             } else {
                 Class<?> activity = BasePreviewActivity.class;
 
-                if (FilePreviewUtil.isMediaExtension(file.path))
+                if (FileTypeUtils.isMediaExtension(file.path))
                     activity = PreviewVideoActivity.class;
-                else if (FilePreviewUtil.isOWAPreviewFile(file.path))
+                else if (FileTypeUtils.isOWAPreviewFile(file.path))
                     activity = PreviewOWAActivity.class;
-                else if (FilePreviewUtil.isPDFPreviewFile(file.path))
+                else if (FileTypeUtils.isPDFPreviewFile(file.path))
                     activity = PreviewPDFActivity.class;
-                else if (FilePreviewUtil.isPDFExtension(file.path))
+                else if (FileTypeUtils.isPDFExtension(file.path))
                     activity = PreviewPDFActivity.class;
-                else if (FilePreviewUtil.isLenovoNoteExtension(file.path)) {
+                else if (FileTypeUtils.isLenovoNoteExtension(file.path)) {
                     activity = PreviewNoteActivity.class;
-                    Utils.copyAssetFileToAppSpace(context, "normalize.css");
-                    Utils.copyAssetFileToAppSpace(context, "style.css");
-                    Utils.copyAssetFileToAppSpace(context, "rich_editor.js");
-                    Utils.copyAssetFileToAppSpace(context, "loading.gif");
-                    Utils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
-                } else if (Constants.TXT_CREATE_READ && FilePreviewUtil.isTxtExtension(file.path))
+                    CommonUtils.copyAssetFileToAppSpace(context, "normalize.css");
+                    CommonUtils.copyAssetFileToAppSpace(context, "style.css");
+                    CommonUtils.copyAssetFileToAppSpace(context, "rich_editor.js");
+                    CommonUtils.copyAssetFileToAppSpace(context, "loading.gif");
+                    CommonUtils.copyAssetFileToAppSpace(context, "loading_image_failed.png");
+                } else if (Constants.TXT_CREATE_READ && FileTypeUtils.isTxtExtension(file.path))
                     activity = PreviewTXTActivity.class;
-                else if (FilePreviewUtil.is3dExtension(file.path))
+                else if (FileTypeUtils.is3dExtension(file.path))
                     activity = Preview3DActivity.class;
-                else if (FilePreviewUtil.isCadExtension(file.path)) {
+                else if (FileTypeUtils.isCadExtension(file.path)) {
                     activity = PreviewCADActivity.class;
-                } else if (FilePreviewUtil.isPackageExtension(file.path)) {
+                } else if (FileTypeUtils.isPackageExtension(file.path)) {
                     activity = PackageExtractActivity.class;
                 }
 
@@ -671,10 +671,10 @@ public class FilePreviewHelper {
             return;
         }
         // With no app able to handle the type, only a toast is shown.
-        if (FilePreviewUtil.hasApp(context, file.getPath())) {
+        if (FileTypeUtils.hasApp(context, file.getPath())) {
             String filePath = file.getPath();
-            String mimeType = FilePreviewUtil.getMimeTypeFromUrl(filePath);
-            FilePreviewUtil.open(context, file, mimeType);
+            String mimeType = FileTypeUtils.getMimeTypeFromUrl(filePath);
+            FileTypeUtils.open(context, file, mimeType);
         } else {
             ContextBase.getInstance().showToast(R.string.not_found_preview_application,
                     Toast.LENGTH_SHORT);
@@ -705,7 +705,7 @@ public class FilePreviewHelper {
                 // On networks other than statuses 3 and 1, the user confirms the retry with the
                 // task size before anything is sent. TaskInfo direction D picks the download
                 // message, and any other direction picks the upload one.
-                if (ToolsBase.getNetStatus(mActivity) != 3 && ToolsBase.getNetStatus(mActivity) != 1) {
+                if (AppUtils.getNetStatus(mActivity) != 3 && AppUtils.getNetStatus(mActivity) != 1) {
                     //移动网络下重试前先提示确认
                     if (failedTask != null && TaskInfo.Direction.D.toString().equals(failedTask.direction)) {
                         createNetExceptionDialog(mActivity.getString(R.string.net_3g_msg_download, StorageBase.toUnit(failedTask.length)), previewFile, EditFile.select(previewFile.path), true);
@@ -803,7 +803,7 @@ public class FilePreviewHelper {
         if (!curFile.exists()) {
             // Without a local copy the file can only come from the network. An edit record left
             // over from a deleted copy is removed.
-            if (!NetworkUtilsBase.isNetworkAvailable(mActivity)) {
+            if (!NetworkChecker.isNetworkAvailable(mActivity)) {
                 showToast(R.string.error_net, Toast.LENGTH_SHORT);
                 return;
             }
@@ -814,7 +814,7 @@ public class FilePreviewHelper {
             if ((editFile == null) || (!editFile.exists())) {
                 // Local copy with no edit record: only status 3 produces a message, and the file
                 // is otherwise left alone.
-                if (ToolsBase.getNetStatus(mActivity) == 3) {
+                if (AppUtils.getNetStatus(mActivity) == 3) {
                     showToast(R.string.open_file_failed_for_network, Toast.LENGTH_SHORT);
                 }
             } else {
@@ -824,7 +824,7 @@ public class FilePreviewHelper {
                 // local copy changed. If it matches the disk but not the cloud, only the cloud
                 // changed. If cloud and disk match each other, nothing is pending. Otherwise both
                 // sides changed.
-                String currentHash = MD5.getFileMd5(curFile);
+                String currentHash = FileHashUtils.getFileMd5(curFile);
                 if (editFile.hash.equals(file.hash)) {
                     if (!editFile.hash.equals(currentHash)) {//本地文件被修改
                         msg = mActivity.getResources().getString(R.string.local_file_changed);
@@ -833,7 +833,7 @@ public class FilePreviewHelper {
                 } else if (editFile.hash.equals(currentHash)) {//云端文件相对于本地文件已被修改
                     msg = mActivity.getResources().getString(R.string.remote_file_changed);
                     mReplaceWidget.show(file.canUpload(), file.canDownload(), msg, file.path, file.pathType);
-                    if (FilePreviewUtil.isPDFExtension(file.path)) {
+                    if (FileTypeUtils.isPDFExtension(file.path)) {
                         // For PDF files the upload-to-cloud choice is turned off, leaving only the
                         // local options.
                         mReplaceWidget.setUpdateCouldEnable(false);
@@ -846,7 +846,7 @@ public class FilePreviewHelper {
                 } else {//云端和本地最新以都做了修改
                     msg = mActivity.getResources().getString(R.string.local_remote_changed);
                     mReplaceWidget.show(file.canUpload(), file.canDownload(), msg, file.path, file.pathType);
-                    if (FilePreviewUtil.isPDFExtension(file.path)) {
+                    if (FileTypeUtils.isPDFExtension(file.path)) {
                         mReplaceWidget.setUpdateCouldEnable(false);
                     }
                 }
@@ -861,14 +861,14 @@ public class FilePreviewHelper {
      * offered for non-text types.
      */
     private void checkFile(final FileEntity file) {
-        if (FilePreviewUtil.isPDFExtension(file.path)) {
+        if (FileTypeUtils.isPDFExtension(file.path)) {
             if (file.canDownload()) {
                 mOpenWidget.show(false, file);
                 mOpenWidget.setOpenNativeText(mActivity.getResources().getString(R.string.download_to_local));
             } else {
                 showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             }
-        } else if (FilePreviewUtil.isHTMLExtension(file.path)) {
+        } else if (FileTypeUtils.isHTMLExtension(file.path)) {
             if (file.canDownload()) {
                 mOpenWidget.show(false, file);
                 mOpenWidget.setOpenNativeText(mActivity.getResources().getString(R.string.download_to_local));
@@ -878,20 +878,20 @@ public class FilePreviewHelper {
                 showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             }
         } else if (file.isPreview()) {
-            if (FilePreviewUtil.isOfficeExtension(file.path)) {
+            if (FileTypeUtils.isOfficeExtension(file.path)) {
                 openOnline(mActivity, file, false);
             }
-            if (FilePreviewUtil.isTxtExtension(file.path)) {
+            if (FileTypeUtils.isTxtExtension(file.path)) {
                 showToast(R.string.file_format_not_support, Toast.LENGTH_SHORT);
             }
         } else if (file.isEdit()) {
-            if (FilePreviewUtil.isTxtExtension(file.path)) {
-                if (FilePreviewUtil.hasApp(mActivity, file.path)) {
+            if (FileTypeUtils.isTxtExtension(file.path)) {
+                if (FileTypeUtils.hasApp(mActivity, file.path)) {
                     mOpenWidget.show(false, file);
                 } else {
                     showToast(R.string.not_found_preview_application, Toast.LENGTH_SHORT);
                 }
-            } else if (FilePreviewUtil.hasApp(mActivity, file.path)) {
+            } else if (FileTypeUtils.hasApp(mActivity, file.path)) {
                 // true offers opening in a native app alongside opening online.
                 mOpenWidget.show(true, file);
             } else {//本地未找到APP提示
@@ -959,19 +959,19 @@ public class FilePreviewHelper {
         long updateSize = file.bytes;
         // Status 3 stops here with a toast. Statuses other than 1 always need confirmation,
         // whatever the size.
-        if (ToolsBase.getNetStatus(mActivity) == 3) {
+        if (AppUtils.getNetStatus(mActivity) == 3) {
             Toast.makeText(mActivity,
                     R.string.open_file_failed_for_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (ToolsBase.getNetStatus(mActivity) != 3 && ToolsBase.getNetStatus(mActivity) != 1) {
+        if (AppUtils.getNetStatus(mActivity) != 3 && AppUtils.getNetStatus(mActivity) != 1) {
             if (updateNative) {
                 createNetExceptionDialog(mActivity.getString(R.string.net_3g_msg_download, StorageBase.toUnit(updateSize)), file, editFile, updateNative);
             } else {
                 createNetExceptionDialog(mActivity.getString(R.string.net_3g_msg_upload, StorageBase.toUnit(updateSize)), file, editFile, updateNative);
             }
         } else {
-            if (ToolsBase.getNetStatus(mActivity) == 1) {
+            if (AppUtils.getNetStatus(mActivity) == 1) {
                 // 10 * 1024 * 1024 = 10485760 bytes. Files of exactly that size or larger need
                 // confirmation on status 1 too.
                 if (updateSize >= 10 * 1024 * 1024)//网络为wifi情况下根据文件大小判断传输是否存在提示

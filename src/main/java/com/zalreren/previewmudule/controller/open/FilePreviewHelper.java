@@ -22,7 +22,7 @@ import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
@@ -123,9 +123,9 @@ public class FilePreviewHelper {
                     // wording. The dialog works on previewFile, so setOperationFile must have been
                     // called.
                     if (null != failedTask && TaskInfo.Direction.D.toString().equals(failedTask.direction))
-                        createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_download), StorageUtils.formatSize(failedTask.length)), previewFile, EditData.findByPath(previewFile.path), true);
+                        createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_download), StorageBase.formatSize(failedTask.length)), previewFile, EditData.findByPath(previewFile.path), true);
                     else
-                        createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_upload), StorageUtils.formatSize(failedTask.length)), previewFile, EditData.findByPath(previewFile.path), false);
+                        createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_upload), StorageBase.formatSize(failedTask.length)), previewFile, EditData.findByPath(previewFile.path), false);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class FilePreviewHelper {
                 long fileSize = mReplaceWidget.getCurrentFileEntity().bytes;
                 // Free space must be strictly greater than the file size; an exactly equal amount
                 // is refused.
-                if (StorageUtils.getExternalAvailableSpace() <= fileSize) {
+                if (StorageBase.getExternalAvailableSpace() <= fileSize) {
                     Toast.makeText(mActivity, R.string.local_space_insufficient, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -864,9 +864,9 @@ public class FilePreviewHelper {
             return;
         } else if (AppUtils.getNetworkType(mActivity) != 3 && AppUtils.getNetworkType(mActivity) != 1) {
             if (nonEdit) {
-                createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_download), StorageUtils.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
+                createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_download), StorageBase.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
             } else {
-                createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_upload), StorageUtils.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
+                createNetExceptionDialog(mActivity.getString((R.string.net_3g_msg_upload), StorageBase.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
             }
             return;
         }
@@ -876,9 +876,9 @@ public class FilePreviewHelper {
             if (file_size >= 10 * 1024 * 1024) {
 
                 if (nonEdit) {
-                    createNetExceptionDialog(mActivity.getString(R.string.more_tenM_msg_download, StorageUtils.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
+                    createNetExceptionDialog(mActivity.getString(R.string.more_tenM_msg_download, StorageBase.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
                 } else {
-                    createNetExceptionDialog(mActivity.getString(R.string.more_tenM_msg_upload, StorageUtils.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
+                    createNetExceptionDialog(mActivity.getString(R.string.more_tenM_msg_upload, StorageBase.formatSize(file_size)), previewFile, currentEditModel, nonEdit);
                 }
             } else {
                 // previewFile is set before the transfer, so the retry and cancel listeners act on

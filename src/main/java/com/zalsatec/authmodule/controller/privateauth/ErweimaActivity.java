@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
-import com.zalsatec.baselibrary.dialog.AppDialog;
+import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
@@ -149,7 +149,7 @@ public class ErweimaActivity extends BaseActivity implements View.OnClickListene
    */
   public void showErweimaDialog(String Information, boolean permRequest, boolean finish, Class<?> target) {
 
-    AppDialog.Builder builder = new AppDialog.Builder(this);
+    CommonDialog.Builder builder = new CommonDialog.Builder(this);
     builder.setTitle(R.string.info);
     builder.setMessage(Information);
     builder.setPositiveButton(R.string.dialog_known, new ErweimaDialogListener(this, permRequest, target, finish));

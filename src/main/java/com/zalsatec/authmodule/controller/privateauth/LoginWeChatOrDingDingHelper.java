@@ -10,8 +10,8 @@ import com.auth.login.AuthLoginParam;
 import com.auth.login.DDConstant;
 import com.auth.login.TencentConstant;
 import com.zalsatec.authmodule.R;
-import com.zalsatec.baselibrary.model.Event;
-import com.zalsatec.baselibrary.util.EventBusUtilBase;
+import com.zalsatec.baselibrary.model.TypedValue;
+import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.baselibrary.util.Logger;
 import com.tencent.wework.api.IWWAPI;
 import com.tencent.wework.api.IWWAPIEventHandler;
@@ -106,7 +106,7 @@ public class LoginWeChatOrDingDingHelper {
 
                             // 将授权码通过事件总线交给登录流程
                             AuthLoginParam param = new AuthLoginParam(TencentConstant.ID, authMsg.code);
-                            EventBusUtilBase.post(new Event<>(1001, param));
+                            EventDispatcher.post(new TypedValue<>(1001, param));
 
                         }
                     }

@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.login.LoginPresenter2;
 import com.zalsatec.basecontroller.activity.BaseActivity;
-import com.zalsatec.baselibrary.dialog.AppDialog;
+import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -221,7 +221,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
 
   public void showErweimaDialog(String information, boolean permRequest,
       boolean finish, Class<?> target) {
-    AppDialog.Builder builder = new AppDialog.Builder(this);
+    CommonDialog.Builder builder = new CommonDialog.Builder(this);
     builder.setTitle(R.string.info);
     builder.setMessage(information);
     builder.setPositiveButton(R.string.dialog_known, new SettingsDialogListener(this, permRequest, target, finish));

@@ -3,8 +3,8 @@ package com.zalsatec.authmodule.controller.privateauth;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.dingtalk.openauth.a_2;
-import com.android.dingtalk.openauth.c_2;
+import com.android.dingtalk.openauth.AuthLoginParam;
+import com.android.dingtalk.openauth.DDAuthApiFactory;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
@@ -15,9 +15,9 @@ import com.tencent.wework.api.WWAPIFactory;
 import com.tencent.wework.api.model.BaseMessage;
 import com.tencent.wework.api.model.WWAuthMessage;
 
-import thirdparty.auth.config.AuthCodeEvent;
-import thirdparty.auth.config.DingTalkConfig;
-import thirdparty.auth.config.WeWorkConfig;
+import thirdparty.oauth.data.AuthCodeEvent;
+import thirdparty.oauth.data.DingTalkConfig;
+import thirdparty.oauth.data.WeComConfig;
 
 /**
  * Starts DingTalk and WeCom (企业微信) logins.
@@ -40,15 +40,15 @@ public class ThirdPartyAuthHelper {
      */
     public void loginWithDingTalk(Context context) {
         // The request is built from DingTalkConfig and fixed string values.
-        a_2.a_3 config = a_2.a_3.b();
-        config.a(DingTalkConfig.appId);
-        config.d(DingTalkConfig.redirectUri);
-        config.e("code");
-        config.f("openid%20corpid");
-        config.b("nonce");
-        config.g("state");
-        config.c("consent");
-        c_2.a(context, config.a()).a();
+        AuthLoginParam.AuthLoginParamBuilder config = AuthLoginParam.AuthLoginParamBuilder.newBuilder();
+        config.appId(DingTalkConfig.appId);
+        config.redirectUri(DingTalkConfig.callbackUrl);
+        config.responseType("code");
+        config.scope("openid%20corpid");
+        config.nonce("nonce");
+        config.state("state");
+        config.prompt("consent");
+        DDAuthApiFactory.createDDAuthApi(context, config.build()).authLogin();
     }
 
     private IWWAPI wwApi;
@@ -61,9 +61,9 @@ public class ThirdPartyAuthHelper {
         // shows.
         if (wwApi != null && wwApi.isWWAppInstalled()) {
             final WWAuthMessage.Req req = new WWAuthMessage.Req();
-            req.sch = WeWorkConfig.schema;
-            req.appId = WeWorkConfig.appId;
-            req.agentId = WeWorkConfig.agentId;
+            req.sch = WeComConfig.schema;
+            req.appId = WeComConfig.corpId;
+            req.agentId = WeComConfig.agentId;
             req.state = "test";
 
             wwApi.sendMessage(req, new IWWAPIEventHandler() {
@@ -79,9 +79,9 @@ public class ThirdPartyAuthHelper {
                             Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_FAIL");
                         } else if(resp.errCode == 0) {
                             Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_OK");
-                            AuthCodeEvent event = new AuthCodeEvent(WeWorkConfig.authType, resp.code);
+                            AuthCodeEvent event = new AuthCodeEvent(WeComConfig.configId, resp.code);
                             // Subscribers to event type 1001 receive the auth code along with
-                            // WeWorkConfig.authType.
+                            // WeComConfig.configId.
                             EventDispatcher.post(new TypedValue<>(1001, event));
                         }
                     }
@@ -102,7 +102,7 @@ public class ThirdPartyAuthHelper {
         if (wwApi == null) {
             wwApi = WWAPIFactory.createWWAPI(context);
         }
-        wwApi.registerApp(WeWorkConfig.schema);
+        wwApi.registerApp(WeComConfig.schema);
     }
 
 }

@@ -40,8 +40,8 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.DisplayUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.DisplayUtil;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
@@ -975,7 +975,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 				if (resId > 0) {
 					splashImage.setImageDrawable(getResources().getDrawable(resId));
 				} else {
-					File cacheDir = new File(StorageUtils.getZalsaTecDir(), "adCaches");
+					File cacheDir = new File(StorageBase.getZalsaTecDir(), "adCaches");
 					String path = cacheDir.getAbsolutePath() + "/" + adName + ".png";
 					File file = new File(path);
 					if (file.exists()) {
@@ -1013,7 +1013,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 	// 下载并缓存启动页广告图片
 	private void initSlidingBack() {
 		String imgsize = "1080*1920";
-		double ratio = DisplayUtils.getScreenRatio(this);
+		double ratio = DisplayUtil.getScreenRatio(this);
 		if (ratio > 1.7777778f) {
 			imgsize = "1080*2340";
 		}
@@ -1030,7 +1030,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 							String adName = object.optString("name");
 							String adPath = object.optString("path");
 							if (!StringUtils.isEmpty(adName) && !StringUtils.isEmpty(adPath)) {
-								File cacheDir = new File(StorageUtils.getZalsaTecDir(), "adCaches");
+								File cacheDir = new File(StorageBase.getZalsaTecDir(), "adCaches");
 								ImageDownloader.getInstance().downloadImage(adPath, cacheDir.getAbsolutePath(), adName, null);
 							}
 						}

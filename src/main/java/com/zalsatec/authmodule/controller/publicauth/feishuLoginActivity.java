@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.zalsatec.authmodule.login.LoginPresenter2;
 import com.zalsatec.basecontroller.activity.BaseActivity;
-import com.ss.android.larksso.a_2;
-import com.ss.android.larksso.b_2;
-import com.ss.android.larksso.c_2;
+import com.ss.android.larksso.CallBackData;
+import com.ss.android.larksso.IGetDataCallback;
+import com.ss.android.larksso.LarkSSO;
 
 public class feishuLoginActivity extends BaseActivity {
 
@@ -16,7 +16,7 @@ public class feishuLoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c_2.l().a(this, data);
+		LarkSSO.inst().parseIntent(this, data);
 	}
 
 	@Override
@@ -29,23 +29,23 @@ public class feishuLoginActivity extends BaseActivity {
 		}
 		new LoginPresenter2();
 
-		c_2.b_2 builder = new c_2.b_2();
-		builder.a(feishuLoginappid);
-		builder.c("Feishu");
-		builder.b("zh");
-		builder.a(false);
-		builder.a(this);
-		c_2.l().a(builder, new b_2() {
+		LarkSSO.Builder builder = new LarkSSO.Builder();
+		builder.setAppId(feishuLoginappid);
+		builder.setServer("Feishu");
+		builder.setLanguage("zh");
+		builder.setChallengeMode(false);
+		builder.setContext(this);
+		LarkSSO.inst().startSSOVerify(builder, new IGetDataCallback() {
 			@Override
-			public void b(a_2 result) {
+			public void onError(CallBackData result) {
 				feishuLoginActivity.this.finish();
 			}
 
 			@Override
-			public void a(a_2 result) {
+			public void onSuccess(CallBackData result) {
 				Intent intent_jump = new Intent();
 				Bundle bundle = new Bundle();
-				intent_jump.putExtra("feishu_login_CODE",result.a);
+				intent_jump.putExtra("feishu_login_CODE",result.code);
 				bundle.putLong("feishu_login_ID", Integer.valueOf(loginCode));
 				intent_jump.putExtras(bundle);
 				feishuLoginActivity.this.setResult(CODE_LOGIN_FEISHU, intent_jump);
@@ -59,12 +59,12 @@ public class feishuLoginActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		c_2.l().a(this, intent);
+		LarkSSO.inst().parseIntent(this, intent);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		c_2.l().a(this, getIntent());
+		LarkSSO.inst().parseIntent(this, getIntent());
 	}
 }

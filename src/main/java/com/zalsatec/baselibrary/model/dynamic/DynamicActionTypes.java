@@ -16,6 +16,13 @@ public class DynamicActionTypes {
     public static HashMap<String, String> exchangeResultActions = new HashMap<>();
     public static HashMap<String, String> groupActions = new HashMap<>();
     public static HashMap<String, String> exchangeDeleteActions = new HashMap<>();
+    /**
+     * Entries the message list greys out: admin and permission notices, which open nothing, a
+     * deleted exchange and a deleted group.
+     */
+    public static HashMap<String, String> disabledActions = new HashMap<>();
+    public static HashMap<String, String> errorActions = exchangeDeleteActions;
+    public static HashMap<String, String> expiredActions = groupActions;
 
     static {
         // Membership, not the stored value, decides the icon; an action in several groups takes
@@ -103,6 +110,8 @@ public class DynamicActionTypes {
         exchangeResultActions.put("exchange_receive_fail", "exchange_receive_fail");
         // Checked by name in DynamicInfo.icon(), ahead of the exchange group.
         groupActions.put("group_delete", "group_delete");
+        disabledActions.putAll(adminActions);
+        disabledActions.putAll(authActions);
     }
 
 }

@@ -6,7 +6,7 @@ import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.PushMessage;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 
@@ -116,7 +116,7 @@ public class DynamicInfo implements Serializable {
             iconId = R.drawable.img_administrator;
         } else if (action.equals("hit_tag_policy_upload")) {
             // Needs operand, which is set only when the JSON had an "operand" object.
-            iconId = FileIconMapper.getIconByExtension(FileTypeUtils.getFileExtension(operand.fileName));
+            iconId = ResourceUtil.getIconByExtension(FileTypeUtils.getFileExtension(operand.fileName));
         } else if (action.equals("group_delete")) {
             iconId = R.drawable.img_group_folder;
         } else if (DynamicActionTypes.exchangeActions.containsKey(action)) {

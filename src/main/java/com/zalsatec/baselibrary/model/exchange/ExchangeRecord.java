@@ -56,13 +56,13 @@ public class ExchangeRecord implements Serializable {
          * approveUids is public and stays null until set. The getter returns the same list
          * reference.
          */
-        public List<ApproveUidsDTO> approveUids;
+        public List<ApproveUid> approveUids;
 
-        public List<ApproveUidsDTO> getApproveUids() {
+        public List<ApproveUid> getApproveUids() {
             return this.approveUids;
         }
 
-        public void setApproveUids(List<ApproveUidsDTO> approveUids) {
+        public void setApproveUids(List<ApproveUid> approveUids) {
             this.approveUids = approveUids;
         }
     }

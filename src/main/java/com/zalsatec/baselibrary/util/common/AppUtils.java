@@ -222,4 +222,36 @@ public class AppUtils {
         }
         return certHexString;
     }
+
+    public static String timeStamp2Date(String dateString, String format) {
+        return formatDateString(dateString, format);
+    }
+
+    public static String encode(String dateString, String format) {
+        return formatDateString(dateString, format);
+    }
+
+    public static boolean isEn(Context context) {
+        return isEnglishLocale(context);
+    }
+
+    public static void showDiskDialog(Context act, String title, String content) {
+        showErrorDialog(act, title, content);
+    }
+
+    public static void showInfoDialog(Context act, String title, String content) {
+        showErrorDialog(act, title, content);
+    }
+
+    public static void showMessageDialog(Context act, String title, String content) {
+        showErrorDialog(act, title, content);
+    }
+
+    public static int getNetStatus(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static int getNetworkState(Context context) {
+        return getNetworkType(context);
+    }
 }

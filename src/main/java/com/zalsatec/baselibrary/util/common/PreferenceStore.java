@@ -11,7 +11,7 @@ import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -603,7 +603,7 @@ public class PreferenceStore {
         // The default folder is built from the stored user name, not from the user argument.
         // Characters that StringUtils.removeIllegalChars rejects are removed first. If no name is
         // stored, the default ends in "download/" with an empty last segment.
-        File defaultPath = new File(StorageUtils.getAppDataDir(), "download/" + StringUtils.removeIllegalChars(getInstance().getUserName()));
+        File defaultPath = new File(StorageBase.getAppDataDir(), "download/" + StringUtils.removeIllegalChars(getInstance().getUserName()));
         // A saved position is keyed per user, as user + "download_position". It takes precedence
         // over the computed default.
         String position = mPreference.getString(user + SET_DOWNLOAD_POSITION, defaultPath.getAbsolutePath());

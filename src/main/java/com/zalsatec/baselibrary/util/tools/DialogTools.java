@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.R;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.baselibrary.wiget.RenameFileOrFolderDialog;
 
@@ -135,7 +135,7 @@ public class DialogTools {
         dialog.setCancelable(false);
         dialog.show();
         WindowManager.LayoutParams p1 = dialog.getWindow().getAttributes();
-        p1.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - Utils.dip2px(((Activity) context), 95);
+        p1.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dip2px(((Activity) context), 95);
         dialog.getWindow().setAttributes(p);
     }
 

@@ -9,9 +9,11 @@ import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -493,7 +495,7 @@ public class ParamsBase {
     public String getCompanySpaceName(Context context) {
         // Picks the stored English or Chinese name according to ToolsBase.isEn. Both fall back to
         // the same R.string.menu_disk text when nothing is stored.
-        if (ToolsBase.isEn(context)) {
+        if (AppUtils.isEn(context)) {
             return this.getCompanySpaceNameEn(context);
         }
         return this.getCompanySpaceNameZh(context);
@@ -650,7 +652,7 @@ public class ParamsBase {
         // begin with "/". Example: pathType "ent", remotePath "/docs/a.pdf", version "3" gives
         // "pastversion/ent/docs/a.pdf/v3." followed by whatever getFileExtension returns for that
         // path.
-        return "pastversion/" + pathType + remotePath + "/v" + version + "." + FilePreviewUtil.getFileExtension(remotePath);
+        return "pastversion/" + pathType + remotePath + "/v" + version + "." + FileTypeUtils.getFileExtension(remotePath);
 
     }
 

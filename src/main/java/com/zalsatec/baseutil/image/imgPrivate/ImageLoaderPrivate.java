@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class ImageLoaderPrivate {
 		case 1:
 			// Unsupported extensions always go to the remote operation, even if an original exists
 			// on disk.
-			if (FilePreviewUtil.isUnsurportedImageExtension(fileEntity.path)) {
+			if (FileTypeUtils.isUnsurportedImageExtension(fileEntity.path)) {
 				hasOriginalImage = false;
 			} else
 			hasOriginalImage = AsyncImageOperation.getOriginalImage(fileEntity) != null;
@@ -262,11 +262,11 @@ public class ImageLoaderPrivate {
 	private static BitmapDrawable loadMemImage(FileEntity fileEntity,
 			int imageType, OnImageRetrievedListener listener,
 			ImageView imageView) {
-		// The key is the MD5 of the download path, so one entity has the same key in every
+		// The key is the FileHashUtils of the download path, so one entity has the same key in every
 		// per-type cache. Recycled bitmaps count as misses. On a hit the listener receives a null
 		// path.
 		String localPath = AsyncImageOperation.buildDownloadPath(fileEntity);
-		String key = MD5.getStrMd5(localPath);
+		String key = FileHashUtils.getStrMd5(localPath);
 		Bitmap op = ImageMemoryCache.getImageMemCache(imageType)
 				.getBitmapFromCache(key);
 		if (op != null && !op.isRecycled()) {
@@ -285,7 +285,7 @@ public class ImageLoaderPrivate {
 	}
 	
 	private static BitmapDrawable loadMemImage(String localPath, int imageType, ImageView imageView) {
-		String key = MD5.getStrMd5(localPath);
+		String key = FileHashUtils.getStrMd5(localPath);
 		Bitmap op = ImageMemoryCache.getImageMemCache(imageType).getBitmapFromCache(key);
 		if (op != null && !op.isRecycled()) {
 			RecyclingBitmapDrawable drawable = new RecyclingBitmapDrawable(

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 import com.zalsatec.baseutil.image.IAsyncImageOperation;
@@ -129,9 +129,9 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
     protected void exec() throws Exception {
         // A non-empty path takes precedence over the entity.
         if (mFilePath != null && !TextUtils.isEmpty(mFilePath)) {
-            // For path loads the memory cache key is the MD5 of the path itself, not of the
+            // For path loads the memory cache key is the FileHashUtils of the path itself, not of the
             // download path.
-            String key = MD5.getStrMd5(mFilePath);
+            String key = FileHashUtils.getStrMd5(mFilePath);
             int width;
             int height;
             // A zero in either dimension falls back to both of the type's cache sizes. For
@@ -265,9 +265,9 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
     }
 
     private BitmapDrawable loadLocalImage(File cache) {
-        // Keyed by the MD5 of the download path, the same key LoadRemoteImageOperation uses, so
+        // Keyed by the FileHashUtils of the download path, the same key LoadRemoteImageOperation uses, so
         // both fill one memory cache entry per type.
-        String key = MD5.getStrMd5(buildDownloadPath(mFileEntity));
+        String key = FileHashUtils.getStrMd5(buildDownloadPath(mFileEntity));
 
         int width = getCacheImageWidth(mImageType);
         int height = getCacheImageHeight(mImageType);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 import com.zalsatec.baseutil.image.IAsyncImageOperation;
@@ -127,7 +127,7 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
         mStatusCode = Constants.IMAGE_LOAD_STATE_SUCCESS;
         // Same key as LoadLocalImageOperation.loadLocalImage, so remote and local loads of one
         // entity share the memory cache entry.
-        String key = MD5.getStrMd5(buildDownloadPath(mFileEntity));
+        String key = FileHashUtils.getStrMd5(buildDownloadPath(mFileEntity));
         mImagePath = "file://" + file.getAbsolutePath();
         // Type 2 reports only the file path. The drawable stays null and nothing enters the memory
         // cache.

@@ -27,13 +27,13 @@ public abstract class BaseAnimationAdapter<T extends RecyclerView.ViewHolder> ex
   }
 
   @Override
-  public void c(T holder) {
-    wrappedAdapter.c(holder);
+  public void onViewAttachedToWindow(T holder) {
+    wrappedAdapter.onViewAttachedToWindow(holder);
   }
 
   @Override
-  public void d(T holder) {
-    wrappedAdapter.d(holder);
+  public void onViewDetachedFromWindow(T holder) {
+    wrappedAdapter.onViewDetachedFromWindow(holder);
   }
 
   @Override
@@ -74,9 +74,9 @@ public abstract class BaseAnimationAdapter<T extends RecyclerView.ViewHolder> ex
    * The observer is passed both to the superclass and to the wrapped adapter.
    */
   @Override
-  public void a(RecyclerView.AdapterDataObserver observer) {
-    super.a(observer);
-    wrappedAdapter.a(observer);
+  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.registerAdapterDataObserver(observer);
+    wrappedAdapter.registerAdapterDataObserver(observer);
   }
 
   /**
@@ -84,9 +84,9 @@ public abstract class BaseAnimationAdapter<T extends RecyclerView.ViewHolder> ex
    * above.
    */
   @Override
-  public void b(RecyclerView.AdapterDataObserver observer) {
-    super.b(observer);
-    wrappedAdapter.b(observer);
+  public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.unregisterAdapterDataObserver(observer);
+    wrappedAdapter.unregisterAdapterDataObserver(observer);
   }
 
   @Override
@@ -95,8 +95,8 @@ public abstract class BaseAnimationAdapter<T extends RecyclerView.ViewHolder> ex
   }
 
   @Override
-  public void b(T holder) {
-    wrappedAdapter.b(holder);
+  public void onViewRecycled(T holder) {
+    wrappedAdapter.onViewRecycled(holder);
   }
 
   @Override
@@ -105,12 +105,12 @@ public abstract class BaseAnimationAdapter<T extends RecyclerView.ViewHolder> ex
   }
 
   @Override
-  public void b(RecyclerView recyclerView) {
-    wrappedAdapter.b(recyclerView);
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
   }
 
   @Override
-  public void a(RecyclerView recyclerView) {
-    wrappedAdapter.a(recyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    wrappedAdapter.onAttachedToRecyclerView(recyclerView);
   }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Entry animation that slides each bound row horizontally from the layout manager's r() value to
+ * Entry animation that slides each bound row horizontally from the layout manager's width to
  * 0, alongside the base adapter's fade.
  */
 public class SlideInAnimationAdapter <T extends RecyclerView.ViewHolder> extends BaseAnimationAdapter<T> {
@@ -17,6 +17,6 @@ public class SlideInAnimationAdapter <T extends RecyclerView.ViewHolder> extends
 
     @Override
     public Animator[] getAnimators(View view) {
-        return new Animator[] { ObjectAnimator.ofFloat(view, "translationX", new float[] {recyclerView.getLayoutManager().r(), 0 }) };
+        return new Animator[] { ObjectAnimator.ofFloat(view, "translationX", new float[] {recyclerView.getLayoutManager().getWidth(), 0 }) };
     }
 }

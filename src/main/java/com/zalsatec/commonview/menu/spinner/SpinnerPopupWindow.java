@@ -21,7 +21,7 @@ public class SpinnerPopupWindow extends PopupWindow {
     private Activity mContext;
     private View mContentView;
     private ListView mListView;
-    private SpinnerPopAdapter mAdapter;
+    private SpinnerAdapter mAdapter;
     private TextView mTvPopTitle;
 
     public SpinnerPopupWindow(final Activity context, SpinnerItem item, List<SpinnerItem> options, AdapterView.OnItemClickListener click) {
@@ -55,7 +55,7 @@ public class SpinnerPopupWindow extends PopupWindow {
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         mListView = (ListView) mContentView.findViewById(R.id.listView);
-        mAdapter = new SpinnerPopAdapter(context, options, mListView);
+        mAdapter = new SpinnerAdapter(context, options, mListView);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(click);
         // Checks the entry whose id matches the current item and clears every other entry, so at

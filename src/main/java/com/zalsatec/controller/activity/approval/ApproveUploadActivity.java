@@ -20,19 +20,18 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.model.DownloadTaskEditData;
+import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.TransferListener;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.baselibrary.util.UriUtils;
-import com.zalsatec.basemodel.DownloadTaskEditDataFactory;
+import com.zalsatec.basemodel.FileModelFactory;
 import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.controller.LDFragmentActivity;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
  * target folder, then collects approvers and commits the request. It receives every
  * TransmissionManager callback and filters them with isCurrentModeTask.
  */
-public class ApproveUploadActivity extends LDFragmentActivity implements TransferListener,
+public class ApproveUploadActivity extends LDFragmentActivity implements TaskListener,
         PrivateLinkApprovalMenu.ApprovalInfoListener {
 
     public TransmissionManager mTransmissionManager;
@@ -251,7 +250,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements Transfe
                         // The edit record with the file hash is saved only when the file exists on
                         // disk, and only for new-version downloads.
                         if (file.exists()) {
-                            DownloadTaskEditData downloadTaskEditData = DownloadTaskEditDataFactory.fromTask(task);
+                            EditData downloadTaskEditData = FileModelFactory.fromTask(task);
                             downloadTaskEditData.hash = FileHashUtils.computeFileHash(file);
                             downloadTaskEditData.save();
                         }
@@ -324,7 +323,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements Transfe
      */
     public void scanFileAsync(Context context, String path) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = UriUtils.getUriForFile(this, new File(path));
+        Uri contentUri = CommonUtils.getUriForFile(this, new File(path));
         scanIntent.setData(contentUri);
         context.sendBroadcast(scanIntent);
     }
@@ -411,7 +410,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements Transfe
             }
             // Assumes at least one mounted volume. With an empty list, get(0) throws
             // IndexOutOfBoundsException.
-            String mountPoint = StorageUtils.getMountedVolumes(ApproveUploadActivity.this).get(0);
+            String mountPoint = StorageBase.getMountedVolumes(ApproveUploadActivity.this).get(0);
 
             Bundle data = new Bundle();
             data.putBoolean("is_sdcard", false);

@@ -14,16 +14,16 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.file.FileController;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.link.ShareLinkInfo;
-import com.zalsatec.model.listener.ShareLinkListener;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
 import com.zalsatec.net.core.RequestDispatcher;
 import com.zalsatec.net.request.api.link.DeleteShareLinkRequest;
 import com.zalsatec.net.request.api.link.GetShareLinksRequest;
 import com.zalsatec.util.LinkInfoFormatter;
-import com.zalsatec.util.tools.DialogUtils;
-import com.zalsatec.util.tools.StringUtils;
-import com.zalsatec.view.SwipeMenuLayout;
+import com.zalsatec.baselibrary.util.common.DialogUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.commonview.layout.SwipeMenuLayout;
 import com.zalsatec.view.menu.ShareLinkMenu;
 
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ import org.json.JSONObject;
  * app文件链接历史
  */
 
-public class LinkHistoryActivity extends Activity implements ShareLinkListener {
+public class LinkHistoryActivity extends Activity implements OnShareLinkListener {
 
     private ListView listView;
     private LinkAdapter adapter;
     /**
      * 需要获取创建的链接的文件
      */
-    private FileEntry shareFile;
+    private FileEntity shareFile;
 
     private List<ShareLinkInfo> linkList = new ArrayList<>();
     private ShareLinkMenu shareLinkMenu;
@@ -328,7 +328,7 @@ public class LinkHistoryActivity extends Activity implements ShareLinkListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_link_history);
-        shareFile = (FileEntry) getIntent().getSerializableExtra("box_intent_link_history_file");
+        shareFile = (FileEntity) getIntent().getSerializableExtra("box_intent_link_history_file");
         new FileController(this, null);
         ImageView backButton = (ImageView) findViewById(R.id.back);
         TextView acticityTitle = (TextView) findViewById(R.id.activity_title);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 /**
  * 密码设置Activity

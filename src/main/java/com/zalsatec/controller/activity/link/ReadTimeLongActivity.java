@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 /**
  * screen for setting a link's read-time limit; the chosen value goes back in the

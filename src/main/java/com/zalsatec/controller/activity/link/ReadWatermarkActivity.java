@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 /**
  * edits a link's watermark text; saving returns result code 1202 with the text in

@@ -20,13 +20,13 @@ import com.zalsatec.api.request.share.link.LinkInfoRequest;
 import com.zalsatec.api.request.share.link.LinkWatermarkRequest;
 import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.controller.helper.FileController;
-import com.zalsatec.model.FileEntry;
-import com.zalsatec.model.link.ShareLinkInfo;
-import com.zalsatec.util.DateUtils;
-import com.zalsatec.util.FileUtils;
-import com.zalsatec.util.common.AccountManager;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
+import com.zalsatec.baselibrary.util.DateUtils;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.PermissionUtils;
-import com.zalsatec.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.CheckSwitchButton;
 import com.zalsatec.view.LinkEditText;
 import com.zalsatec.view.dialog.CustomDialog;
@@ -40,12 +40,12 @@ import org.json.JSONObject;
 
 public class ShareLinkActivity extends LDFragmentActivity implements LinkApprovalMenu.ApprovalListener {
     private ImageView backButton;
-    private FileEntry fileToShare;
+    private FileEntity fileToShare;
     private TextView createLinkText;
     private boolean isNewLink;
     private ShareLinkInfo historyLinkInfo;
     private LinkEditText linkNameEdit;
-    private AccountManager currentUser;
+    private PreferenceStore currentUser;
 
     private TextView expirationText;
     private RelativeLayout expirationLayout;
@@ -548,7 +548,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
                         if (!currentUser.isAdmin() && !checkedWatermark) {
                             // Restricted paths and folders keep whatever watermark state
                             // onCheckedWatermark gave them.
-                            if (FileUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) || fileToShare.isFolder) {
+                            if (FileTypeUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) || fileToShare.isFolder) {
                                 return;
                             }
                             if (StringUtils.isEmpty(eodWatermarkContent)) {
@@ -564,7 +564,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
                                 }
                             }
                         } else {
-                            if (FileUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) || fileToShare.isFolder) {
+                            if (FileTypeUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) || fileToShare.isFolder) {
                                 return;
                             }
                             if (StringUtils.isEmpty(eodWatermarkContent)) {
@@ -593,7 +593,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
                 } else {
                     ShareLinkActivity.this.nativeSecurityLayout.setVisibility(View.GONE);
                     if (startWatermark) {
-                        if (!FileUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) && !fileToShare.isFolder) {
+                        if (!FileTypeUtils.isRestrictedPath(ShareLinkActivity.this.fileToShare.path) && !fileToShare.isFolder) {
                             if (currentUser.isEnterpriseUser()) {
                                 addWatermarkSwitch.setChecked(false);
                                 addWatermarkSwitch.setEnabled(false);
@@ -895,7 +895,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
     private void onCheckedWatermark() {
         if (this.startWatermark) {
             if (!this.currentUser.isAdmin() && !this.checkedWatermark) {
-                if ((FileUtils.isRestrictedPath(this.fileToShare.path) || this.fileToShare.isFolder)
+                if ((FileTypeUtils.isRestrictedPath(this.fileToShare.path) || this.fileToShare.isFolder)
                         && this.allowDownloadSwitch.isChecked()) {
                     this.addWatermarkSwitch.setEnabled(true);
                 } else if (this.currentUser.isEnterpriseUser()) {
@@ -929,7 +929,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
             } else {
                 // For admins and forced-watermark links, restricted paths and folders get the
                 // global text checked and locked.
-                if ((FileUtils.isRestrictedPath(this.fileToShare.path) || this.fileToShare.isFolder)
+                if ((FileTypeUtils.isRestrictedPath(this.fileToShare.path) || this.fileToShare.isFolder)
                         && this.allowDownloadSwitch.isChecked()) {
                     this.addWatermarkSwitch.setChecked(true);
                     this.addWatermarkSwitch.setEnabled(false);
@@ -1183,10 +1183,10 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
         // FileToShare is required, as initViews reads it. Without box_intent_link_new_link the
         // activity treats this as an edit, so the history link info must be present because it
         // replaces the form state.
-        this.fileToShare = (FileEntry) getIntent().getSerializableExtra("FileToShare");
+        this.fileToShare = (FileEntity) getIntent().getSerializableExtra("FileToShare");
         this.isNewLink = getIntent().getBooleanExtra("box_intent_link_new_link", false);
         this.historyLinkInfo = (ShareLinkInfo) getIntent().getSerializableExtra("box_intent_link_history_link_info");
-        this.currentUser = AccountManager.getInstance();
+        this.currentUser = PreferenceStore.getInstance();
 
         new FileController(this, null);
         this.initViews();
@@ -1196,7 +1196,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
     }
 
     @Override
-    public void onApprovalConfirmed(List<FileEntry> selectedUsers, String lastSelectedUsrsInfo) {
+    public void onApprovalConfirmed(List<FileEntity> selectedUsers, String lastSelectedUsrsInfo) {
         // Approver choices arrive here only after the create button has shown approvalMenu.
         shareLinkInfo.approvalInfo = lastSelectedUsrsInfo;
         createLink(shareLinkInfo);

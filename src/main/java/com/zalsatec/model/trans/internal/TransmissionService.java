@@ -18,9 +18,9 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.e.s.UploadTask;
-import com.zalsatec.f.FileSizeUtils;
-import com.zalsatec.f.t.AccountManager;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class TransmissionService extends Service {
     BinderHandler binderHandler;
     ResponseHandler responseHandler;
 
-    static final File downloadDir = new File(FileSizeUtils.getStorageRoot(), "download");
+    static final File downloadDir = new File(StorageBase.getStorageRoot(), "download");
     private File saveDir = downloadDir;
 
     private TransmissionBinder binder;
@@ -55,7 +55,7 @@ public class TransmissionService extends Service {
             new HashMap<String, FileTransferTask>();
     private boolean destroyed = false;
     private ConnectivityReceiver connectivityReceiver;
-    private AccountManager settings = AccountManager.getInstance();
+    private PreferenceStore settings = PreferenceStore.getInstance();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,8 +97,8 @@ public class TransmissionService extends Service {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The task map starts empty, so no stored task is running. Persisted tasks in state 4 or 2
         // are rewritten to state 8 and saved on every service creation.
-        List<UploadTask> dbList = UploadTask.loadAll(AppContext.context);
-        for (UploadTask task : dbList) {
+        List<TaskInfo> dbList = TaskInfo.loadAll(AppContext.context);
+        for (TaskInfo task : dbList) {
             int status = task.state;
             if (status == 4 || status == 2) {
                 task.state = 8;
@@ -167,7 +167,7 @@ public class TransmissionService extends Service {
         return null;
     }
 
-    void broadcastTaskAdded(UploadTask task) {
+    void broadcastTaskAdded(TaskInfo task) {
         // The copy-on-write list is iterated as a snapshot, so callbacks can register or
         // unregister during a broadcast. A RemoteException from one client is logged and the
         // remaining clients are still notified.
@@ -180,7 +180,7 @@ public class TransmissionService extends Service {
         }
     }
 
-    void broadcastTaskUpdated(UploadTask task) {
+    void broadcastTaskUpdated(TaskInfo task) {
         for (TransferCallback callback : TransmissionService.this.callbacks) {
             try {
                 callback.onTaskUpdated(task);
@@ -237,7 +237,7 @@ public class TransmissionService extends Service {
      * Tasks whose taskId is already in the map are skipped. Folder tasks (taskType 1) and files
      * with editMode 0 run on the transfer pool, and other files run on the edit pool.
      */
-    void addTasks(List<UploadTask> taskList) {
+    void addTasks(List<TaskInfo> taskList) {
         this.lock.lock();
         sendLoadStartBroadcast();
         try {
@@ -245,7 +245,7 @@ public class TransmissionService extends Service {
             int i = 0;
 
             AsyncTask task;
-            for (UploadTask uploadTask : taskList) {
+            for (TaskInfo uploadTask : taskList) {
                 if (!tasks.containsKey(uploadTask.taskId)) {
                 	if(uploadTask.taskType == 1) {
                         task = new FolderTransferTask(this, uploadTask, responseHandler);
@@ -278,7 +278,7 @@ public class TransmissionService extends Service {
                 showProgressNotification(this.tasks.size());
             }
             sendLoadFinishBroadcast();
-            if(logType.equals(UploadTask.Direction.D.name())) {
+            if(logType.equals(TaskInfo.Direction.D.name())) {
                 Toast.makeText(this, R.string.task_download_add_to_list, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, R.string.task_upload_add_to_list, Toast.LENGTH_SHORT).show();
@@ -292,7 +292,7 @@ public class TransmissionService extends Service {
      * Child tasks always run on the transfer pool, whatever their editMode, and they are not added
      * to the task map.
      */
-    BaseTransferTask startTask(UploadTask uploadTask, FolderTransferTask parentTask) {
+    BaseTransferTask startTask(TaskInfo uploadTask, FolderTransferTask parentTask) {
         BaseTransferTask task;
         if (uploadTask.taskType == 1) {
             task = new FolderTransferTask(this, uploadTask, responseHandler, parentTask);
@@ -303,7 +303,7 @@ public class TransmissionService extends Service {
         return task;
     }
 
-    void updateTask(UploadTask uploadTask) {
+    void updateTask(TaskInfo uploadTask) {
         this.lock.lock();
         try {
             if (tasks.containsKey(uploadTask.taskId)) {
@@ -320,7 +320,7 @@ public class TransmissionService extends Service {
         }
     }
 
-    void cancelTask(UploadTask uploadTask) {
+    void cancelTask(TaskInfo uploadTask) {
         this.lock.lock();
         try {
             if (tasks.containsKey(uploadTask.taskId)) {
@@ -350,7 +350,7 @@ public class TransmissionService extends Service {
         }
     }
 
-    void removeTask(UploadTask uploadTask) {
+    void removeTask(TaskInfo uploadTask) {
         this.lock.lock();
         try {
             if (tasks.containsKey(uploadTask.taskId)) {

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.binding.v1;
 
 import com.zalsatec.professionnetwork.auth.AuthCallback;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 用于验证二维码登录信息的任务
  */
-public class QrCodeLoginTask extends BaseAsyncOperation {
+public class QrCodeLoginTask extends AbstractAsyncOperation {
     /**
      * 二维码登录返回的json结果
      */

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.binding.v1;
 
 import com.zalsatec.professionnetwork.binding.v1.model.ThirdPartyConfig;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 用于处理获取配置文件的任务
  */
-public class ThirdPartyConfigTask extends BaseAsyncOperation {
+public class ThirdPartyConfigTask extends AbstractAsyncOperation {
     /**
      * 用于从服务器处读取配置文件
      */

@@ -1,13 +1,13 @@
 package com.zalsatec.professionnetwork.operation.local;
 
-import com.zalsatec.baselibrary.util.MD5;
+import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.io.File;
 
 /**
- * Computes a file's MD5 on the local engine at USER priority.
+ * Computes a file's FileHashUtils on the local engine at USER priority.
  */
 public class ComputeMD5AO extends AbstractAsyncOperation {
 
@@ -37,7 +37,7 @@ public class ComputeMD5AO extends AbstractAsyncOperation {
 
 	@Override
 	protected void exec() throws Exception {
-		mMD5 = MD5.getFileMd5(mFile);
+		mMD5 = FileHashUtils.getFileMd5(mFile);
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package com.zalsatec.professionnetwork.operation.local;
 import android.content.Context;
 
 import com.zalsatec.baselibrary.model.FileInfo;
-import com.zalsatec.baselibrary.util.FileUtils;
+import com.zalsatec.baselibrary.util.MediaUtil;
 import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.util.List;
 
 /**
- * Lists files of the given types through FileUtils as a local operation at USER priority.
+ * Lists files of the given types through MediaUtil as a local operation at USER priority.
  */
 public class GetAppointTypeFileAO extends AbstractAsyncOperation {
 
@@ -45,7 +45,7 @@ public class GetAppointTypeFileAO extends AbstractAsyncOperation {
 
 	@Override
 	protected void exec() throws Exception {
-		mList = FileUtils.getSpecificTypeOfFile(mContext, mSelectType);
+		mList = MediaUtil.getSpecificTypeOfFile(mContext, mSelectType);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.operation.remote;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.BoxNetServer;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;

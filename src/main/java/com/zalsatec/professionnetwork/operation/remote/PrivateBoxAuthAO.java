@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.operation.remote;
 
-import com.zalsatec.baselibrary.util.RSAUtils;
+import com.zalsatec.baselibrary.util.RsaUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.professionnetwork.operation.remote.login.publicmain.OnAuthListener;
 import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
@@ -41,7 +41,7 @@ public class PrivateBoxAuthAO extends AbstractAsyncOperation {
         // The RSA key string is read when the request runs. The password is encrypted with it, and
         // only the encrypted form is passed to boxAuthPrivate.
         String rsa = ParamsBase.getInstance().getRsaKeyString();
-        String mRsaPwd = RSAUtils.encryptByPublicKey(mPassword, rsa);
+        String mRsaPwd = RsaUtils.encryptByPublicKey(mPassword, rsa);
         mResult = mBoxNetServer.boxAuthPrivate(mSlug, mRsaPwd, mTimesId);
     }
 

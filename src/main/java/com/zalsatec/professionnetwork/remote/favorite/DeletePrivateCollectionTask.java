@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.remote.favorite;
 
 import com.zalsatec.baselibrary.model.Favorite;
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Deletes the given favorites in one request and hands the server's reply to ResultCallback.
  */
-public class DeletePrivateCollectionTask extends BaseApiTask {
+public class DeletePrivateCollectionTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     ResultCallback callback;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.favorite;
 
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches one page of the online collection list for a category and hands the reply to
  * ResultCallback.
  */
-public class OnlineCollectionListTask extends BaseApiTask {
+public class OnlineCollectionListTask extends AbstractAsyncOperation {
 
     private int category;
 

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.favorite;
 
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Removes one favorite, identified by favoriteId, and hands the server's reply to ResultCallback.
  */
-public class RemoveFromFavoritesTask extends BaseApiTask {
+public class RemoveFromFavoritesTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private ResultCallback callback;

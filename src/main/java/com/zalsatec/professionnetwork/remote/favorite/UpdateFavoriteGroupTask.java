@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.favorite;
 
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Sends groupId with a new groupName through updateFavoriteGroup and hands the server's reply to
  * ResultCallback.
  */
-public class UpdateFavoriteGroupTask extends BaseApiTask {
+public class UpdateFavoriteGroupTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private ResultCallback callback;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.settings;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -8,7 +8,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class ExchangeDetailTask extends BaseAsyncOperation {
+public class ExchangeDetailTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;

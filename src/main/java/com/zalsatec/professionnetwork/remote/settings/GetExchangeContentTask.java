@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.settings;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GetExchangeContentTask extends BaseAsyncOperation {
+public class GetExchangeContentTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;

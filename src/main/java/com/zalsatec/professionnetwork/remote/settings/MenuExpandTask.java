@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.settings;
 
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Sends one menu's id, name, code and level through expandedMenus and hands the reply to
  * ResultCallback.
  */
-public class MenuExpandTask extends BaseApiTask {
+public class MenuExpandTask extends AbstractAsyncOperation {
 
     private long menuId;
     private String menuName;

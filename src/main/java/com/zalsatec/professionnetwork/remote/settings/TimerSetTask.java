@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.settings;
 
-import com.zalsatec.sdklibrary.remote.api.BaseApiTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends one timer setting through exchangeTimerSet and hands the server's reply to ResultCallback.
  */
-public class TimerSetTask extends BaseApiTask {
+public class TimerSetTask extends AbstractAsyncOperation {
 
     private String timerSetId;
     private String timerSetName;

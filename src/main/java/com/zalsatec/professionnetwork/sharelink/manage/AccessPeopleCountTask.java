@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Requests visitor counts for a list of share links in a single call and reports them to an
  * optional callback.
  */
-public class AccessPeopleCountTask extends BaseAsyncOperation {
+public class AccessPeopleCountTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private List<ShareLinkInfo> links;

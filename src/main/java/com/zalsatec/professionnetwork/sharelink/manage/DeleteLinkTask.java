@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Deletes one share link on the server and passes the response to an optional callback.
  */
-public class DeleteLinkTask extends BaseAsyncOperation {
+public class DeleteLinkTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     DeleteLinkCallback callback;

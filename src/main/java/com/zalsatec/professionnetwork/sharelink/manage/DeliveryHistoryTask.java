@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of history for a delivery and hands the raw response to an optional callback.
  */
-public class DeliveryHistoryTask extends BaseAsyncOperation {
+public class DeliveryHistoryTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private long deliveryId;

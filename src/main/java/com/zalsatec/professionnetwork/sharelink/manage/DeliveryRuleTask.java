@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches the delivery management rule for the given version and time and passes the response to
  * an optional callback.
  */
-public class DeliveryRuleTask extends BaseAsyncOperation {
+public class DeliveryRuleTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     DeliveryRuleCallback callback;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Queries the status of one delivery by id and passes the response to an optional callback.
  */
-public class DeliveryStatusTask extends BaseAsyncOperation {
+public class DeliveryStatusTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private long deliveryId;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.sharelink.manage;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the security settings of one share link for an optional callback.
  */
-public class SecurityInfoTask extends BaseAsyncOperation {
+public class SecurityInfoTask extends AbstractAsyncOperation {
 
     private RemoteApi api = new RemoteApiImpl();
     private String linkId;

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.social.w1;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.Comment;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Creates a comment on file.neid and hands the outcome, with the original Comment, to the listener
  * in post().
  */
-public class CommentCreateTask extends BaseAsyncOperation {
+public class CommentCreateTask extends AbstractAsyncOperation {
     private Comment comment;
 
     private FileEntity file;
@@ -38,9 +38,9 @@ public class CommentCreateTask extends BaseAsyncOperation {
     protected void exec() throws Exception {
         // 以逗号拼接被提及的用户
         String mentions = "";
-        // mentionedUsers must be non-null and hold Strings. Any other element type throws
+        // mentionIds must be non-null and hold Strings. Any other element type throws
         // ClassCastException at the cast.
-        Iterator iter = comment.mentionedUsers.iterator();
+        Iterator iter = comment.mentionIds.iterator();
         while (iter.hasNext()) {
             mentions += (String) iter.next() + ",";
         }
@@ -49,8 +49,8 @@ public class CommentCreateTask extends BaseAsyncOperation {
         if (!mentions.equals("")) {
             mentions = mentions.substring(0, mentions.length() - 1);
         }
-        // parentId and rootId are forwarded as they are in the Comment.
-        result = service.createComment(file.neid, comment.content, mentions, comment.parentId, comment.rootId);
+        // parentId and replyUserName are forwarded as they are in the Comment.
+        result = service.createComment(file.neid, comment.content, mentions, comment.parentId, comment.replyUserName);
     }
 
 

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.social.w1;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.Comment;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Deletes comment.id under file.neid. The Comment passed in is returned to the callback with the
  * result.
  */
-public class CommentDeleteTask extends BaseAsyncOperation {
+public class CommentDeleteTask extends AbstractAsyncOperation {
     private Comment comment;
 
     private FileEntity file;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.social.w1;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -8,7 +8,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class ReplyCommentsTask extends BaseAsyncOperation {
+public class ReplyCommentsTask extends AbstractAsyncOperation {
     private long neid;
 
     private int pageNo;

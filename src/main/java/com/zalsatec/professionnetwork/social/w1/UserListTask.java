@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.social.w1;
 
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -9,7 +9,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class UserListTask extends BaseAsyncOperation {
+public class UserListTask extends AbstractAsyncOperation {
     /**
      * Static and not final. Every request uses these values, 5 users per page and role 1, unless
      * they are changed.

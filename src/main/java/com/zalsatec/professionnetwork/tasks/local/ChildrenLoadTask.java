@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.tasks.local;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Loads one page of a folder's children from the local store, with the parent prepended.
  */
-public class ChildrenLoadTask extends BaseAsyncOperation {
+public class ChildrenLoadTask extends AbstractAsyncOperation {
 
     private List<FileEntity> children;
 

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.tasks.local;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Removes local entries under path that are no longer present in the given list of server entries.
  */
-public class DeletedEntriesCleanupTask extends BaseAsyncOperation {
+public class DeletedEntriesCleanupTask extends AbstractAsyncOperation {
 
     private String path;
 

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.tasks.local;
 
 import com.zalsatec.baselibrary.util.FileHashUtils;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Description: 获取文件哈希值task
  */
-public class FileHashTask extends BaseAsyncOperation {
+public class FileHashTask extends AbstractAsyncOperation {
 
     private FileHashCallback callback;
 

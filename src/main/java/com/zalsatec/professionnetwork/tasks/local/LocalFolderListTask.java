@@ -2,9 +2,9 @@ package com.zalsatec.professionnetwork.tasks.local;
 
 import android.content.Context;
 
-import com.zalsatec.baselibrary.model.LocalFolder;
-import com.zalsatec.baselibrary.util.LocalFolderUtils;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.baselibrary.model.FileInfo;
+import com.zalsatec.baselibrary.util.MediaUtil;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
  * Lists local folders for the given paths and hands them to FolderListCallback without touching
  * the network.
  */
-public class LocalFolderListTask extends BaseAsyncOperation {
+public class LocalFolderListTask extends AbstractAsyncOperation {
 
-    private List<LocalFolder> folders;
+    private List<FileInfo> folders;
 
     private FolderListCallback callback;
 
@@ -33,7 +33,7 @@ public class LocalFolderListTask extends BaseAsyncOperation {
     protected void exec() throws Exception {
         // The context stays referenced in a field until the task is discarded, not just while exec
         // runs.
-        folders = LocalFolderUtils.listFolders(context, paths);
+        folders = MediaUtil.listFolders(context, paths);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class LocalFolderListTask extends BaseAsyncOperation {
     }
 
     public interface FolderListCallback {
-        void onResult(List<LocalFolder> folders);
+        void onResult(List<FileInfo> folders);
     }
 }

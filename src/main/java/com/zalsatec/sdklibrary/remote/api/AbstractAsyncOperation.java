@@ -63,6 +63,7 @@ public abstract class AbstractAsyncOperation implements IAsyncOperation {
             // choice. The finally block resets it to false even when exec throws, so the next run
             // does not inherit it.
             RequestParser.handleNetwkFailure.set(handleNetworkFailure());
+            HttpApi.threadErrorFlag.set(handleNetworkFailure());
 
             Log.d(this.getClass().getSimpleName(), "exec()");
             exec();
@@ -77,6 +78,7 @@ public abstract class AbstractAsyncOperation implements IAsyncOperation {
             mStatus = EXEC_FAILED;
         } finally {
             RequestParser.handleNetwkFailure.set(false);
+            HttpApi.threadErrorFlag.set(false);
         }
     }
 

@@ -22,14 +22,14 @@ import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.HTTP_REQUEST_CHOICE;
-import com.zalsatec.baselibrary.util.MD5;
-import com.zalsatec.baselibrary.util.RSAUtils;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.FileHashUtils;
+import com.zalsatec.baselibrary.util.RsaUtils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     buildMasterAbsoluteUrl(
                             HTTP_REQUEST_CHOICE.RETRIEVE_METADATA.getRequestKey() + "/"
-                                    + StringUtils.encodePath(path)), params,
+                                    + StringUtils.encodePathSegments(path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -118,7 +118,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
                             .concat(HTTP_REQUEST_CHOICE.SYNC_DELTA.getRequestKey()
-                                    + "/" + StringUtils.encodePath(entity.path)),
+                                    + "/" + StringUtils.encodePathSegments(entity.path)),
                     params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -266,7 +266,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     buildMasterAbsoluteUrl(
                             HTTP_REQUEST_CHOICE.CREAT_DIR.getRequestKey() + "/"
-                                    + StringUtils.encodePath(path)), params,
+                                    + StringUtils.encodePathSegments(path)), params,
                     2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -317,7 +317,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/info/databox/") + StringUtils.encodePath(entity.path),
+                            .concat("/info/databox/") + StringUtils.encodePathSegments(entity.path),
                     params, 1, true);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -395,7 +395,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
                             .concat("/delivery/create/databox/")
-                            + StringUtils.encodePath(entity.path)
+                            + StringUtils.encodePathSegments(entity.path)
                             + String.format("?account_id=%1$s&uid=%2$s",
                             ContextBase.accountId, ContextBase.userId), params,
                     2);
@@ -677,7 +677,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
                             .concat("/revisions/databox/")
-                            .concat(StringUtils.encodePath(entity.path)), params,
+                            .concat(StringUtils.encodePathSegments(entity.path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -717,7 +717,7 @@ public class BoxNetServer implements IBoxNetServer {
     @Override
     public JSONObject search(FileEntity entity, String query, int offset, int limit) {
         Map<String, Object> prams = buildSearchParams(entity, query, offset, limit);
-        String method = "/search/databox/" + StringUtils.encodePath(entity.path);
+        String method = "/search/databox/" + StringUtils.encodePathSegments(entity.path);
 
         try {
             JSONObject job = RequestParser.getParseData(buildMasterAbsoluteUrl(method), prams, 1);
@@ -964,7 +964,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/revisions/databox/" + StringUtils.encodePathSegments(culrName)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -982,7 +982,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions_for_page/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/revisions_for_page/databox/" + StringUtils.encodePathSegments(culrName)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1023,7 +1023,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/restore/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/restore/databox/" + StringUtils.encodePathSegments(culrName)), params,
                     2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1511,7 +1511,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("from", entity.from);
         params.put("prefix_neid", entity.prefix_neid);
         params.put("nsid", entity.nsid);
-        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePath(entity.path));
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePathSegments(entity.path));
         try {
             return RequestParser.getParseData(url, params, 1);
         } catch (BoxServerException e) {
@@ -1526,16 +1526,16 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             for (ImPowerInfo item : addList) {
                 JSONObject object = new JSONObject();
-                object.put("agent_id", item.agentId);
-                object.put("agent_type", item.agentType);
-                object.put("allowed_mask", item.allowMask);
-                object.put("denied_mask", item.denied_mask);
-                object.put("is_subteam_inheritable", item.isSubteamInheritable);
+                object.put("agent_id", item.type);
+                object.put("agent_type", item.remark);
+                object.put("allowed_mask", item.maxCount);
+                object.put("denied_mask", item.flags);
+                object.put("is_subteam_inheritable", item.enabled);
                 //如果是自定义的权限
-                if (item.isSelfDefinedPrivilege) {
+                if (item.checked) {
                     object.put("privilege_id", -1);
                 } else {
-                    object.put("privilege_id", item.privilegeId);
+                    object.put("privilege_id", item.level);
                 }
                 if ("ent".equals(file.pathType)) {
                     if (!file.isGroupFolder) {
@@ -1561,13 +1561,13 @@ public class BoxNetServer implements IBoxNetServer {
                 JSONArray array = new JSONArray();
                 for (ImPowerInfo item : delList) {
                     JSONObject obj = new JSONObject();
-                    obj.put("auth_id", item.id);
+                    obj.put("auth_id", item.count);
                     array.put(obj);
                 }
                 params.put("delete_json", array);
             }
             String URL = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_BATCH_CREATE_DATABOX.getRequestKey())
-                    .concat(StringUtils.encodePath(file.path));
+                    .concat(StringUtils.encodePathSegments(file.path));
             return RequestParser.getParseData(URL, params, 2);
 
         } catch (BoxServerException e) {
@@ -1750,7 +1750,7 @@ public class BoxNetServer implements IBoxNetServer {
                 "SIGN_SALT_PLACEHOLDER"
                 + timestamp
                 + reverse;
-        String sig = MD5.getStrMd5(sigkey);
+        String sig = FileHashUtils.getStrMd5(sigkey);
         params.put("sig", sig);
 
 
@@ -1794,7 +1794,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("limit", mEachpagenum);
         params.put("is_exact_path", "true");
         params.put("prefix_nsid", file.nsid);
-        String method = "/search_fulltext/databox/" + StringUtils.encodePath(file.path);
+        String method = "/search_fulltext/databox/" + StringUtils.encodePathSegments(file.path);
         String url = buildMasterAbsoluteUrl(method);
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -1872,7 +1872,7 @@ public class BoxNetServer implements IBoxNetServer {
 
 
         try {
-            String url = "https://stats.example/stat?data=".concat(StringUtils.encodePath(action));
+            String url = "https://stats.example/stat?data=".concat(StringUtils.encodePathSegments(action));
             return RequestParser.getParseData(url,
                     null, 1);
         } catch (BoxServerException e) {
@@ -2020,7 +2020,7 @@ public class BoxNetServer implements IBoxNetServer {
         //rsa加密密码，失败时使用原值
         String password = shareLinkInfo.password;
         try {
-            password = RSAUtils.encryptByPublicKey(shareLinkInfo.password,
+            password = RsaUtils.encryptByPublicKey(shareLinkInfo.password,
                     ParamsBase.getInstance().getRsaKeyString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -2599,7 +2599,7 @@ public class BoxNetServer implements IBoxNetServer {
     @Override
     public JSONObject packerRouter(String json, String path) {
         String m = "/packer_router/databox/";
-        String method = m + StringUtils.encodePath(path);
+        String method = m + StringUtils.encodePathSegments(path);
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
         params.put("account_id", ContextBase.accountId);
@@ -2623,14 +2623,14 @@ public class BoxNetServer implements IBoxNetServer {
         String prefixNeid = file.prefix_neid;
         String host = DynamicURIBase.getInstance().getMasterURIForVersion();
         String url = null;
-        if (FilePreviewUtil.isCadExtension(path)) {
+        if (FileTypeUtils.isCadExtension(path)) {
             long currentTime = System.currentTimeMillis();
             String str_1 = currentTime + "_";
             String str_2 = str_1 + neid + "_";
             String str_3 = str_2 + ContextBase.userId + "_";
             String str_mmd5 = str_3 + "SIGN_SALT_PLACEHOLDER" ;
-            String checksign = MD5.getStrMd5(str_mmd5);
-            url = host + "/dl_router/databox/" + StringUtils.encodePath(path)
+            String checksign = FileHashUtils.getStrMd5(str_mmd5);
+            url = host + "/dl_router/databox/" + StringUtils.encodePathSegments(path)
                     + "?path_type=" + pathType
                     + "&rev=" + rev
                     + "&from=" + from
@@ -2641,7 +2641,7 @@ public class BoxNetServer implements IBoxNetServer {
                     + "&op=preview"
                     + "&probe=1";
         } else {
-            url = host + "/dl_router/databox/" + StringUtils.encodePath(path)
+            url = host + "/dl_router/databox/" + StringUtils.encodePathSegments(path)
                     + "?path_type=" + pathType
                     + "&rev=" + rev
                     + "&from=" + from
@@ -3102,7 +3102,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
-                            .concat("/delivery/get/databox/") + StringUtils.encodePath(entity.path),
+                            .concat("/delivery/get/databox/") + StringUtils.encodePathSegments(entity.path),
                     params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -3518,7 +3518,7 @@ public class BoxNetServer implements IBoxNetServer {
             JSONObject deviceInfo = new JSONObject();
             deviceInfo.put("system", "android" + "_" + Build.VERSION.SDK_INT);
             deviceInfo.put("device_id", Settings.Secure.getString(ContextBase.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
-            deviceInfo.put("version", Utils.getVersionName(ContextBase.getInstance()));
+            deviceInfo.put("version", CommonUtils.getVersionName(ContextBase.getInstance()));
 
 
             params.put("user_info", userInfo);
@@ -3739,7 +3739,7 @@ public class BoxNetServer implements IBoxNetServer {
         Map<String,Object> params = new HashMap<>();
         params.put("neid",neid);
         params.put("nsid",nsid);
-        params.put("path", StringUtils.encode(path));
+        params.put("path", StringUtils.urlEncode(path));
         params.put("type",type);
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -3998,7 +3998,7 @@ public class BoxNetServer implements IBoxNetServer {
         } else {//非审批文件才添加这个属性
             params.put("wopisrc", wopisrc);
         }
-        params.put("path", StringUtils.encodePath(info.path));
+        params.put("path", StringUtils.encodePathSegments(info.path));
         params.put("path_type", pathType);
         params.put("prefix_neid", info.prefix_neid);
 
@@ -4105,7 +4105,7 @@ public class BoxNetServer implements IBoxNetServer {
             //rsa加密密码，失败时使用原值
             String password = psw;
             try {
-                password = RSAUtils.encryptByPublicKey(psw,
+                password = RsaUtils.encryptByPublicKey(psw,
                         ParamsBase.getInstance().getRsaKeyString());
 
             } catch (Exception e) {
@@ -4219,7 +4219,7 @@ public class BoxNetServer implements IBoxNetServer {
             //rsa加密密码，失败时使用原值
             String psw = password;
             try {
-                psw = RSAUtils.encryptByPublicKey(password,
+                psw = RsaUtils.encryptByPublicKey(password,
                         ParamsBase.getInstance().getRsaKeyString());
 
             } catch (Exception e) {
@@ -4295,7 +4295,7 @@ public class BoxNetServer implements IBoxNetServer {
             //rsa加密密码，失败时使用原值
             String psw = pws;
             try {
-                psw = RSAUtils.encryptByPublicKey(pws,
+                psw = RsaUtils.encryptByPublicKey(pws,
                         ParamsBase.getInstance().getRsaKeyString());
 
             } catch (Exception e) {
@@ -4396,7 +4396,7 @@ public class BoxNetServer implements IBoxNetServer {
             //rsa加密密码，失败时使用原值
             String password = psw;
             try {
-                password = RSAUtils.encryptByPublicKey(psw,
+                password = RsaUtils.encryptByPublicKey(psw,
                         ParamsBase.getInstance().getRsaKeyString());
 
             } catch (Exception e) {

@@ -97,7 +97,7 @@ public class HttpApi {
         }
 
         // A null response is logged and still returned, so callers must handle null.
-        HttpResponse2 response = client.openStream(new HttpRequest(url, 0, 0), headers, getClientInfo());
+        HttpResponse2 response = client.getUploadData(new HttpRequest(url, 0, 0), headers, getClientInfo());
         if (response == null) {
             Logger.error("RequestParser", "getDownloadData: null response!");
         }
@@ -384,7 +384,7 @@ public class HttpApi {
             ((Map) headers).put("Cookie", cookie);
         }
 
-        HttpResponse2 response = client.execute(new HttpRequest(url, 0, 0), params, headers, getClientInfo());
+        HttpResponse2 response = client.postUploadData(new HttpRequest(url, 0, 0), params, headers, getClientInfo());
         if (response == null) {
             Logger.error("RequestParser", "getDownloadData: null response!");
         }

@@ -5,10 +5,10 @@ import android.util.Log;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.CRC32Utils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class NetConnect {
                                         if(lastInfoList[0].equals("last_login_info")) {
                                             if(!StringUtils.isEmpty(lastInfoList[1])) {
                                                 try {
-                                                    ContextBase.otherAuthInfo = new JSONObject(StringUtils.decode(lastInfoList[1]));
+                                                    ContextBase.otherAuthInfo = new JSONObject(StringUtils.urlDecode(lastInfoList[1]));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -309,14 +309,14 @@ public class NetConnect {
         int resultCode = urlConn.getResponseCode();
         if (resultCode == RESPONSE_REDIRECT) {
             String realUrlInternal = urlConn.getHeaderField("Location");
-            Logger.d(TAG, "redirect download url to: " + realUrlInternal);
+            Logger.debug(TAG, "redirect download url to: " + realUrlInternal);
             realUrl = realUrlInternal;
         } else if (resultCode == RESPONSE_OK) {
             realUrl = fileDownLoadUrl;
         } else if(resultCode == RESPONSE_NO_RESPOND) {
             realUrl = Integer.toString(RESPONSE_NO_RESPOND);
         } else {
-            String errString = Utils.getHttpDate(urlConn.getErrorStream());
+            String errString = CommonUtils.getHttpDate(urlConn.getErrorStream());
             try {
                 JSONObject errJson = new JSONObject(errString);
                 String errMsg = errJson.optString("message");

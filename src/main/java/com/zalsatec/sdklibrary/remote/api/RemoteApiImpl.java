@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.ExtractUrlInfo;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileItem;
@@ -1912,8 +1913,8 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject getFileExtractProgress(List<FileItem> list, FileEntity fileEntity, boolean download, String password) {
         String taskPath = download ? "/v2/pkg/task/create/" + "dl" : "/v2/pkg/task/create/" + "extract";
-        ServerConfig serverConfig = ServerConfig.getInstance();
-        String url = serverConfig.getBaseUrl().concat(taskPath).concat("?pkg_t=" + serverConfig.getPkgToken()).concat("&language=" + serverConfig.getLanguage());
+        ExtractUrlInfo serverConfig = ExtractUrlInfo.getInstance();
+        String url = serverConfig.getHost().concat(taskPath).concat("?pkg_t=" + serverConfig.getPkg_t()).concat("&language=" + serverConfig.getLanguage());
         Map hashMap = new HashMap();
         String[] paths = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
@@ -3391,7 +3392,7 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject setCommentDataRead(CommentInfo commentInfo) {
         Map hashMap = new HashMap();
-        hashMap.put("latestId", commentInfo.latestId);
+        hashMap.put("latestId", commentInfo.id);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/batch_update");
         try {
             return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);

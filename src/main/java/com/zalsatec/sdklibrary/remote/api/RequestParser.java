@@ -8,9 +8,9 @@ import android.util.Log;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.trans.internal.RequestException;
 import com.zalsatec.baselibrary.util.Logger;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -67,7 +67,7 @@ public class RequestParser {
         StringBuilder builder = new StringBuilder();
         Context context = ContextBase.getInstance();
         builder.append("LDClientAndroid").append(SEPARATOR)
-                .append(Utils.getVersionName(context)).append(SEPARATOR)
+                .append(CommonUtils.getVersionName(context)).append(SEPARATOR)
                 .append(Build.MODEL).append(SEPARATOR)
                 .append("SDK").append(Build.VERSION.SDK_INT);
         return builder.toString();
@@ -167,7 +167,7 @@ public class RequestParser {
         for (int i = 0; i < sRetryTimes; i++) {
             try {
                 // 3: no network available
-                if (ToolsBase.getNetStatus(mContext) != 3) {
+                if (AppUtils.getNetStatus(mContext) != 3) {
                     long t1 = System.currentTimeMillis();
                     HttpRequest request = new HttpRequest(url, 0, 0);
                     // 1: GET, 2: POST
@@ -359,8 +359,8 @@ public class RequestParser {
             KeyManagementException, NoSuchAlgorithmException, RequestException {
         // An invalid range gives null instead of an exception, so callers must check for null.
         if (start < 0 || end < 0 || start > end) {
-            Logger.e(TAG, "getDownloadData: start < 0 || end < 0 || start > end");
-            Logger.e(TAG, "getDownloadData: start:" + start + "end:" + end);
+            Logger.error(TAG, "getDownloadData: start < 0 || end < 0 || start > end");
+            Logger.error(TAG, "getDownloadData: start:" + start + "end:" + end);
             return null;
         }
 
@@ -385,7 +385,7 @@ public class RequestParser {
         HttpResponse response = connect.download(new HttpRequest(url, 0, 0), header, getUserAgent());
 
         if (response == null) {
-            Logger.e(TAG, "getDownloadData: null response!");
+            Logger.error(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }
@@ -407,7 +407,7 @@ public class RequestParser {
         HttpResponse response = connect.getUploadData(new HttpRequest(url, 0, 0), header, getUserAgent());
 
         if (response == null) {
-            Logger.e(TAG, "getDownloadData: null response!");
+            Logger.error(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }
@@ -431,7 +431,7 @@ public class RequestParser {
         HttpResponse response = connect.postUploadData(new HttpRequest(url, 0, 0), param, header, getUserAgent());
 
         if (response == null) {
-            Logger.e(TAG, "getDownloadData: null response!");
+            Logger.error(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }

@@ -24,7 +24,7 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
-import com.zalsatec.commonview.CheckSwitchButton;
+import com.zalsatec.view.CheckSwitchButton;
 import com.zalsatec.commonview.dialog.ResDialogBuilder;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.ConfigInfoTask;

@@ -20,9 +20,9 @@ import com.zalsatec.basecontroller.activity.BaseMenuActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -164,7 +164,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         } else {
             String local = "/" + StringUtils.encodePathSegments(shareLinkInfo.shareFile.path);
             String extension = FileTypeUtils.getFileExtension(local);
-            iid = FileIconMapper.getIconByExtension(extension);
+            iid = ResourceUtil.getIconByExtension(extension);
         }
 
 
@@ -179,7 +179,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     }
 
     public String getFileDescription() {
-        return hostActivity.getString(R.string.property_size) + StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes);
+        return hostActivity.getString(R.string.property_size) + StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes);
     }
 
 

@@ -29,7 +29,7 @@ import com.zalsatec.baselibrary.util.KeyboardHeightObserver;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.commonview.CheckSwitchButton;
+import com.zalsatec.view.CheckSwitchButton;
 import com.zalsatec.commonview.dialog.ResDialogBuilder;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.sharelink.manage.DeliveryRuleTask;

@@ -40,9 +40,9 @@ import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
 import com.zalsatec.baselibrary.util.DateUtils;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -388,22 +388,22 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                     bundle.putString("targetUrl", shareLinkInfo.linkUrl);
                     bundle.putString("imageUrl", path);
                     bundle.putString("appName", getString(R.string.app_name) + qqAppId);
-                    tencentShareApi.a(SharelinkMenuActivity.this, bundle, null);
+                    tencentShareApi.shareToQQ(SharelinkMenuActivity.this, bundle, null);
                 }
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                bundle.putString("summary", getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
+                bundle.putString("summary", getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
             } else {
                 bundle.putString("summary", getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
+                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
             }
 
             String path = getThumbPath();
             bundle.putString("targetUrl", shareLinkInfo.linkUrl);
             bundle.putString("imageUrl", path);
             bundle.putString("appName", getString(R.string.app_name) + qqAppId);
-            tencentShareApi.a(SharelinkMenuActivity.this, bundle, null);
+            tencentShareApi.shareToQQ(SharelinkMenuActivity.this, bundle, null);
         }
     }
 
@@ -455,10 +455,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                msg.description = getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                msg.description = getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             } else {
                 msg.description = getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             }
 
             wxShareApi.sendReq(req);
@@ -515,10 +515,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                mediaMessage.mContent = getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                mediaMessage.mContent = getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             } else {
                 mediaMessage.mContent = getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             }
 
             ddShareApi.sendReq(req);
@@ -887,7 +887,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }
         } else {
             String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(((FileEntity) shareLinkInfo.shareFile).path)));
-            resId = FileIconMapper.getIconByExtension(ext);
+            resId = ResourceUtil.getIconByExtension(ext);
         }
 
         if (resId != 0) {
@@ -905,15 +905,15 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             resId = R.drawable.img_folder;
         } else {
             String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(((FileEntity) shareLinkInfo.shareFile).path)));
-            resId = FileIconMapper.getIconByExtension(ext);
+            resId = ResourceUtil.getIconByExtension(ext);
         }
 
         String resName = getResources().getResourceEntryName(resId);
 
-        File file = new File(StorageUtils.getAppDataDir(), "fileicon/" + resName + ".png");
+        File file = new File(StorageBase.getAppDataDir(), "fileicon/" + resName + ".png");
         if (!file.exists()) {
             try {
-                File dir = new File(StorageUtils.getAppDataDir(), "fileicon");
+                File dir = new File(StorageBase.getAppDataDir(), "fileicon");
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
@@ -1004,7 +1004,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                     bundle.putString("imageLocalUrl", file.getAbsolutePath());
                     bundle.putString("appName", getString(R.string.app_name) + qqAppId);
                     bundle.putInt("req_type", 5);
-                    tencentShareApi.a(SharelinkMenuActivity.this, bundle, null);
+                    tencentShareApi.shareToQQ(SharelinkMenuActivity.this, bundle, null);
                 } else {
                     shareQqWebpage();
                 }
@@ -1069,10 +1069,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         } else {
             String content = shareLinkInfo.linkUrl + "\n";
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                content += getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                content += getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             } else {
                 content += getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageUtils.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
             }
             intent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(intent);

@@ -16,9 +16,9 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileItem;
-import com.zalsatec.baselibrary.util.FileIconMapper;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.tasks.local.LocalFolderListTask;
@@ -372,7 +372,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
         @Override
         public void onBindViewHolder(FileViewHolder holder, int position) {
             FileItem entity = files.get(position);
-            holder.icon.setBackgroundResource(FileIconMapper.getFileIcon(entity.file.getName()));
+            holder.icon.setBackgroundResource(ResourceUtil.getFileIcon(entity.file.getName()));
             holder.nameView.setText(entity.file.getName());
 
             // Folders get neither a checkbox nor a size and time line.
@@ -382,7 +382,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             holder.checkBox.setClickable(false);
             if (type.equals("file")) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                final String size = StorageUtils.formatSize(entity.file.length());
+                final String size = StorageBase.formatSize(entity.file.length());
                 holder.infoView.setVisibility(View.VISIBLE);
                 holder.infoView.setText(StringUtils.formatTimestamp(lastModified) + "    " + size);
 

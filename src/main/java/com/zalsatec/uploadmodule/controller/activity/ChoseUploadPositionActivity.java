@@ -24,8 +24,8 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PreviewFileInfo;
-import com.zalsatec.baselibrary.model.callback.BtnCallListener;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.uploadmodule.R;
 import com.zalsatec.uploadmodule.controller.fragment.UploadPositionFragment;
 import com.zalsatec.uploadmodule.view.ChoseUploadPathBar;
@@ -40,7 +40,7 @@ import java.util.Map;
  * fragment with breadcrumbs. It collects the local files selected in those fragments and uploads
  * them to destFile.
  */
-public class ChoseUploadPositionActivity extends BaseActivity implements BtnCallListener, ChoseUploadPathBar.UploadListener,
+public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCallListener, ChoseUploadPathBar.UploadListener,
 		View.OnClickListener {
 	// 分类项：标题与图标资源
 	class ClassifyItem {
@@ -147,7 +147,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements BtnCall
 	 */
 	public static String ROOT_DIR = "/";
 
-	public BtnCallListener mBtnCallListener;
+	public IBtnCallListener mBtnCallListener;
 
 	private List<Map<String, Object>> selectedFiles = new ArrayList<Map<String, Object>>();
 
@@ -306,10 +306,10 @@ public class ChoseUploadPositionActivity extends BaseActivity implements BtnCall
 
 	@Override
 	public void onAttachFragment(Fragment fragment) {
-		// Fragments that do not implement BtnCallListener throw ClassCastException here, and the
+		// Fragments that do not implement IBtnCallListener throw ClassCastException here, and the
 		// previous listener is kept.
 		try {
-			mBtnCallListener = (BtnCallListener) fragment;
+			mBtnCallListener = (IBtnCallListener) fragment;
 		} catch (Exception e) {
 			// fragment未实现回调接口时忽略
 		}
@@ -432,7 +432,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements BtnCall
 
 		mountPoint = getIntent().getStringExtra("mount_point");
 		// An unmounted or absent mount point falls back to "/" for both title and start folder.
-		if (StorageUtils.isPathMounted(ChoseUploadPositionActivity.this, mountPoint)) {
+		if (StorageBase.isPathMounted(ChoseUploadPositionActivity.this, mountPoint)) {
 			if (isSdCard) {
 				breadCrumbs.setTitle(getString(R.string.sd_card), "");
 			} else {
@@ -488,7 +488,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements BtnCall
 	}
 
 	@Override
-	public void transferFragment(BtnCallListener fragment) {
+	public void transferFragment(IBtnCallListener fragment) {
 		mBtnCallListener = fragment;
 	}
 

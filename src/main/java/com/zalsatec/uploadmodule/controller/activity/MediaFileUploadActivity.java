@@ -27,7 +27,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.p.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -610,7 +611,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                                 ImageView image = (ImageView) imageView;
                                 // Glide loads the thumbnail from the file path with the shared
                                 // request options.
-                                com.bumptech.glide.e_2.e(MediaGridAdapter.this.e).a(finalGridItem.getPath()).a(glideOptions).a(image);
+                                Glide.with(MediaGridAdapter.this.e).load(finalGridItem.getPath()).apply(glideOptions).into(image);
                             }
                         }
                 );
@@ -716,7 +717,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
 
     private StickyGridAdapter stickyAdapter;
 
-    g glideOptions = new g();
+    RequestOptions glideOptions = new RequestOptions();
     int lastClickedIndex = -1;
     public HashSet<Integer> selected = new HashSet<>();
 

@@ -29,7 +29,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PreviewFileInfo;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.adapter.MediaAdapter;
 import com.zalsatec.image.loader.ImageLoader;
@@ -157,7 +157,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 					
 					// Rows whose file no longer exists, or whose extension is not a video one, are
 					// skipped even though MediaStore lists them as video.
-					if( StorageUtils.fileExists(path) ) {
+					if( StorageBase.fileExists(path) ) {
 						if( FileTypeUtils.isVideoExtension(path)) {
 							mediaAdapter.addItem(new MediaAdapter.MediaFile(path,mediaType));
 						}							

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.listener.FragmentCallListener;
+import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
@@ -33,13 +33,13 @@ import java.util.Map;
  * box_intent_fileentity extra. Otherwise the paths in selectedPaths are uploaded into it.
  */
 @SuppressLint("ValidFragment")
-public class ShareUploadPositionActivity extends BaseActivity implements FragmentCallListener, View.OnClickListener {
+public class ShareUploadPositionActivity extends BaseActivity implements IBtnCallListener, View.OnClickListener {
 
     private ImageView backButton = null;
     public RelativeLayout mCreateFolder = null;
     private TextView titleView = null;
     private Button cancelButton = null;
-    public FragmentCallListener mBtnCallListener;
+    public IBtnCallListener mBtnCallListener;
 
     private String pathType = null;
     private String chosenTitle;
@@ -55,11 +55,11 @@ public class ShareUploadPositionActivity extends BaseActivity implements Fragmen
      */
     int level = 0;
     /**
-     * Every attached fragment that implements FragmentCallListener is appended here in attach
+     * Every attached fragment that implements IBtnCallListener is appended here in attach
      * order. onBackPressed removes the last entry and makes the new last entry the target of
      * button callbacks.
      */
-    public List<FragmentCallListener> mLastFragmentList = new ArrayList<FragmentCallListener>();
+    public List<IBtnCallListener> mLastFragmentList = new ArrayList<IBtnCallListener>();
     boolean isChoseUploadPath = false;
 
     @Override
@@ -139,10 +139,10 @@ public class ShareUploadPositionActivity extends BaseActivity implements Fragmen
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        // Fragments that don't implement FragmentCallListener throw ClassCastException here and
+        // Fragments that don't implement IBtnCallListener throw ClassCastException here and
         // are skipped. Only listener fragments are tracked.
         try {
-            mBtnCallListener = (FragmentCallListener) fragment;
+            mBtnCallListener = (IBtnCallListener) fragment;
             mLastFragmentList.add(mBtnCallListener);
         } catch (Exception e) {
 
@@ -202,7 +202,7 @@ public class ShareUploadPositionActivity extends BaseActivity implements Fragmen
 
     @Override
     public void transferFragment(
-            FragmentCallListener fragment) {
+            IBtnCallListener fragment) {
 
     }
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsatec.basecontroller.fragment.BaseFragment;
-import com.zalsatec.baselibrary.util.FileIconMapper;
-import com.zalsatec.baselibrary.util.StorageUtils;
+import com.zalsatec.baselibrary.util.ResourceUtil;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.uploadmodule.R;
 import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
@@ -92,8 +92,8 @@ public class UploadPositionFragment extends BaseFragment {
                 if (realFiles[i].isDirectory()) {
                     item.put("img", R.drawable.img_folder);
                 } else {
-                    item.put("img", FileIconMapper.getFileIcon(realFiles[i].getName()));
-                    item.put("size", StorageUtils.formatSize(realFiles[i].length()));
+                    item.put("img", ResourceUtil.getFileIcon(realFiles[i].getName()));
+                    item.put("size", StorageBase.formatSize(realFiles[i].length()));
                     // Only files are collected here. onResume passes them to the activity.
                     currentDirFiles.add(item);
                 }

@@ -13,11 +13,11 @@ import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.router.RouterController;
-import com.zalsatec.baselibrary.util.Utils;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.baselibrary.util.tools.PermissionUtil;
-import com.zalsatec.baselibrary.util.tools.StringUtils;
-import com.zalsatec.baselibrary.util.tools.ToolsBase;
+import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.CreatDirAO;
@@ -112,15 +112,15 @@ public class CreateHelper {
     public boolean checkfolderNameRegular(String path, String folder_name, String mode) {
         if (StringUtils.isEmpty(folder_name)) {
             if (CREATE_TYPE_FOLDER.equals(mode)) {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_dir_null));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_dir_null));
             } else {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_null));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_null));
             }
             return false;
         }
         // "." and ".." are rejected because they name the current and parent directory in a path.
         if (folder_name.equals(".") || folder_name.equals("..")) {
-            ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_is_point));
+            AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_is_point));
             return false;
         }
         char[] chars = folder_name.toCharArray();
@@ -129,7 +129,7 @@ public class CreateHelper {
         String regularStr = "＜＞？＂／：＼＊｜/\\:*?\"<>|";
         for (char s : chars) {
             if (regularStr.contains("" + s)) {
-                ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_error));
+                AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.edit_file_dir_error));
                 return false;
             }
         }
@@ -146,7 +146,7 @@ public class CreateHelper {
             fullFileName = path + "/" + folder_name + ".txt";
         }
         if (fullFileName.length() > 255) {
-            ToolsBase.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.transport_error_path_toolong));
+            AppUtils.showDiskDialog(mContext, mContext.getString(R.string.info), mContext.getString(R.string.transport_error_path_toolong));
             return false;
         }
         return true;
@@ -294,12 +294,12 @@ public class CreateHelper {
     }
     private void createNote(FileEntity fileEntity, String fileName) {
         //复制资源出去
-        Utils.copyAssetFileToAppSpace(mContext, "normalize.css");
-        Utils.copyAssetFileToAppSpace(mContext, "style.css");
-        Utils.copyAssetFileToAppSpace(mContext, "rich_editor.js");
-        Utils.copyAssetFileToAppSpace(mContext, "loading.gif");
-        Utils.copyAssetFileToAppSpace(mContext, "loading_image_failed.png");
-        Utils.copyAssetFileToAppSpace(mContext, "editor.html");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "normalize.css");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "style.css");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "rich_editor.js");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "loading.gif");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "loading_image_failed.png");
+        CommonUtils.copyAssetFileToAppSpace(mContext, "editor.html");
 
         File noteFile = new File(ParamsBase.getInstance().getDownloadPosition(ContextBase.userId),
                 fileEntity.pathType + fileEntity.path);

@@ -5,9 +5,24 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 public class AnalysisDao extends AbstractDao<Analysis, String> {
+
+    public static final String TABLENAME = "Analysis";
+
+    /** The columns, in table order; greenDAO reads them by reflection. */
+    public static class Properties {
+        public final static Property AnalysisId = new Property(0, String.class, "analysisId", true, "ID");
+        public final static Property StartTime = new Property(1, Long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, Long.class, "endTime", false, "END_TIME");
+        public final static Property Count = new Property(3, Integer.class, "count", false, "COUNT");
+        public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+        public final static Property NetworkType = new Property(5, Integer.class, "networkType", false, "NETWORK_TYPE");
+        public final static Property Bytes = new Property(6, Long.class, "bytes", false, "BYTES");
+        public final static Property Rssi = new Property(7, String.class, "rssi", false, "RSSI");
+    }
 
     public AnalysisDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -100,6 +115,18 @@ public class AnalysisDao extends AbstractDao<Analysis, String> {
         return entity;
     }
     
+    /** Reloads every column but the key into the given analysis. */
+    @Override
+    protected void readEntity(Cursor cursor, Analysis entity, int offset) {
+        entity.setStartTime(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setEndTime(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setCount(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setStatus(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setNetworkType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setBytes(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setRssi(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
     /** @inheritdoc */
     @Override
     protected String updateKeyAfterInsert(Analysis entity, long rowId) {

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-public final class DaoMaster extends de.greenrobot.dao.b_2 {
+public final class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
 	/**
 	 * Creates underlying database table using DAOs.
 	 */
@@ -17,14 +17,18 @@ public final class DaoMaster extends de.greenrobot.dao.b_2 {
 	public DaoMaster(SQLiteDatabase db) {
 		// Schema version 14 must match the version passed in DatabaseOpenHelper.
 		super(db, 14);
-		a(EventDao.class);
-		a(SessionDao.class);
-		a(AnalysisDao.class);
+		registerDaoClass((Class) EventDao.class);
+		registerDaoClass((Class) SessionDao.class);
+		registerDaoClass(AnalysisDao.class);
 	}
 
 	public DaoSession newSession() {
-		return new DaoSession(a, IdentityScopeType.Session,
-				b);
+		return new DaoSession(db, IdentityScopeType.Session,
+				daoConfigMap);
+	}
+
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 
 }

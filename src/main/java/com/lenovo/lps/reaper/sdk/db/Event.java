@@ -4,7 +4,7 @@ import com.lenovo.lps.reaper.sdk.event.EventParams;
 import com.lenovo.lps.reaper.sdk.util.DebugMode;
 import com.lenovo.lps.reaper.sdk.util.Logger2;
 import com.lenovo.lps.reaper.sdk.util.Priority2;
-import com.lenovo.lps.reaper.sdk.config.ServerConfig;
+import com.lenovo.lps.reaper.sdk.server.ServerConfig;
 
 import java.util.Map;
 import java.util.Random;

@@ -4,11 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.lenovo.lps.reaper.sdk.d.EventParams;
-import com.lenovo.lps.reaper.sdk.g.SdkConfig;
-import com.lenovo.lps.reaper.sdk.k.DebugMode;
-import com.lenovo.lps.reaper.sdk.k.Priority;
-import com.lenovo.lps.reaper.sdk.p.SdkUtils;
+import de.greenrobot.dao.Property;
+
+import com.lenovo.lps.reaper.sdk.event.EventParams;
+import com.lenovo.lps.reaper.sdk.config.SdkConfig;
+import com.lenovo.lps.reaper.sdk.common.SdkUtils;
+import com.lenovo.lps.reaper.sdk.util.DebugMode;
+import com.lenovo.lps.reaper.sdk.util.Priority2;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -23,13 +25,42 @@ import org.json.JSONObject;
  * Stores events in the EVENT table and stamps each one with data from a single shared Session,
  * which is loaded by loadOrCreateSession.
  */
-public class EventDao extends de.greenrobot.dao.a_2 {
+public class EventDao extends de.greenrobot.dao.AbstractDao {
+	public static final String TABLENAME = "EVENT";
+
+	/** The columns, in table order; greenDAO reads them by reflection. */
+	public static class Properties {
+		public final static Property UniqueId = new Property(0, String.class, "uniqueId", true, "ID");
+		public final static Property Pkg = new Property(1, String.class, "pkg", false, "PKG");
+		public final static Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+		public final static Property SessionId = new Property(3, Integer.class, "sessionId", false, "SESSION_ID");
+		public final static Property RandomVal = new Property(4, Integer.class, "randomVal", false, "RANDOM_VAL");
+		public final static Property SessionTimeFirst = new Property(5, Long.class, "sessionTimeFirst", false, "SESSION_TIME_FIRST");
+		public final static Property SessionTimePre = new Property(6, Long.class, "sessionTimePre", false, "SESSION_TIME_PRE");
+		public final static Property SessionTimeCur = new Property(7, Long.class, "sessionTimeCur", false, "SESSION_TIME_CUR");
+		public final static Property Visits = new Property(8, Integer.class, "visits", false, "VISITS");
+		public final static Property Category = new Property(9, String.class, "category", false, "CATEGORY");
+		public final static Property Action = new Property(10, String.class, "action", false, "ACTION");
+		public final static Property Label = new Property(11, String.class, "label", false, "LABEL");
+		public final static Property Value = new Property(12, Double.class, "value", false, "VALUE");
+		public final static Property NetworkStatus = new Property(13, Integer.class, "networkStatus", false, "NETWORK_STATUS");
+		public final static Property NetSubType = new Property(14, Integer.class, "netSubType", false, "NET_SUB_TYPE");
+		public final static Property UserId = new Property(15, String.class, "userId", false, "USER_ID");
+		public final static Property UserIdClass = new Property(16, String.class, "userIdClass", false, "USER_ID_CLASS");
+		public final static Property EventTime = new Property(17, Long.class, "eventTime", false, "EVENT_TIME");
+		public final static Property AppVersionCode = new Property(18, Integer.class, "appVersionCode", false, "APP_VERSION_CODE");
+		public final static Property AppVersionName = new Property(19, String.class, "appVersionName", false, "APP_VERSION_NAME");
+		public final static Property AppChannel = new Property(20, String.class, "appChannel", false, "APP_CHANNEL");
+		public final static Property Prio = EventProperties.prio;
+		public final static Property Param = new Property(22, String.class, "param", false, "PARAMMAP");
+	}
+
 	private Random random;
 	private Session session;
 	private boolean sessionReady;
 	private int waitCount;
 	private SessionDao sessionDao;
-	public EventDao(de.greenrobot.dao.g.a_2 config, DaoSession daoSession) {
+	public EventDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 		// Seeded with the clock and used only for each event's RANDOM_VAL.
 		this.random = new Random(System.currentTimeMillis());
@@ -77,11 +108,11 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 	 * Any value other than LV1's ordinal maps to LV0, including unknown values. Rows store
 	 * ordinals, so reordering the Priority constants changes the meaning of existing rows.
 	 */
-	private Priority toPriority(int prioVal) {
-		if (prioVal == Priority.LV1.ordinal()) {
-			return Priority.LV1;
+	private Priority2 toPriority(int prioVal) {
+		if (prioVal == Priority2.LV1.ordinal()) {
+			return Priority2.LV1;
 		} else {
-			return Priority.LV0;
+			return Priority2.LV0;
 		}
 	}
 
@@ -97,7 +128,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 		// Null names and values are skipped, so later entries move left. For example, names null,
 		// "a" are stored as ["a"] and read back into slot 1.
 		for (int i = 1; i <= 5; ++i) {
-			addString(nameArr, params.getName(i));
+			addString(nameArr, params.getKey(i));
 			addString(valueArr, params.getValue(i));
 		}
 
@@ -166,9 +197,26 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 		array.put(entryObj);
 	}
 
+	// Reloads the columns an event may change after it is made: its session and environment.
+	@Override
+	protected void readEntity(Cursor cursor, Object entity, int offset) {
+		Event event = (Event) entity;
+		event.setSessionId(cursor.getInt(offset + 3));
+		event.setRandomVal(cursor.getInt(offset + 4));
+		event.setSessionTimeFirst(cursor.getLong(offset + 5));
+		event.setSessionTimePre(cursor.getLong(offset + 6));
+		event.setSessionTimeCur(cursor.getLong(offset + 7));
+		event.setVisits(cursor.getInt(offset + 8));
+		event.setNetworkStatus(cursor.getInt(offset + 13));
+		event.setNetSubType(cursor.getInt(offset + 14));
+		event.setAppVersionCode(cursor.getInt(offset + 18));
+		event.setAppVersionName(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+		event.setAppChannel(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+	}
+
 	// Builds an event from the cursor row starting at the given column offset.
 	@Override
-	public Event a(Cursor cursor, int offset) {
+	public Event readEntity(Cursor cursor, int offset) {
 		// Null numeric columns come back as 0, not null, while null prio and params stay null.
 		Event entity = new Event(
 				cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // uniqueId
@@ -201,7 +249,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 
 	// Returns the key of an inserted event; the row id is not used.
 	@Override
-	protected Object a(Object entity, long rowId) {
+	protected Object updateKeyAfterInsert(Object entity, long rowId) {
 		return getKeyForInsert((Event) entity, rowId);
 	}
 
@@ -327,7 +375,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 			stmt.bindString(21, appChannel);
 		}
 
-		Priority prio = entity.getPriority();
+		Priority2 prio = entity.getPriority();
 		if (prio != null) {
 			// Stored as the enum ordinal and read back through toPriority.
 			stmt.bindLong(22, prio.ordinal());
@@ -341,7 +389,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 
 	// Binds the event's columns to the statement.
 	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, Object entity) {
 		Event event = (Event) entity;
 		bindEventValues(stmt, event);
 	}
@@ -384,7 +432,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 			event.setAppVersionCode(SdkConfig.getInstance().getAppVersionCode());
 			event.setAppVersionName(SdkConfig.getInstance().getAppVersionName());
 			if (insertOrNot) {
-				d(event);
+				insert(event);
 			}
 		} catch (Exception e) {
 			DebugMode.logException("EVENTDAO", e.getMessage(), e);
@@ -397,28 +445,28 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 
 	// Returns the key of the given event.
 	@Override
-	public Object b(Object object) {
+	public Object getKey(Object object) {
 		Event event = (Event) object;
 		return getKey(event);
 	}
 
 	// Reads the primary key column at the given offset.
 	@Override
-	public String b(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
 	}
 
 	// Fills in the session data of every event before inserting them all.
 	@Override
-	public void b(Iterable entities) {
+	public void insertInTx(Iterable entities) {
 		for (Event event : (Iterable<Event>) entities) {
 			prepareEvent(event, false);
 		}
-		super.b(entities);
+		super.insertInTx(entities);
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 	
@@ -427,9 +475,9 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 	 * stored row. Either way it releases callers waiting in prepareEvent.
 	 */
 	public void loadOrCreateSession() {
-		de.greenrobot.dao.h.e_2 query = null;
+		de.greenrobot.dao.query.LazyList query = null;
 		try {
-			query = sessionDao.h().c();
+			query = sessionDao.queryBuilder().listLazy();
 			long now = System.currentTimeMillis();
 			Session current;
 			if (query.size() <= 0) {
@@ -441,7 +489,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 				current.setPreviousView(now);
 				current.setCurrentView(now);
 				current.setVisits(1);
-				sessionDao.d(current);
+				sessionDao.insert(current);
 			} else {
 				// Only the first row is used. Creating at 10, then calling at 20 and 30, leaves
 				// first 10, previous 20, current 30, visits 3.
@@ -449,7 +497,7 @@ public class EventDao extends de.greenrobot.dao.a_2 {
 				current.setPreviousView(current.getCurrentView());
 				current.setCurrentView(now);
 				current.setVisits(current.getVisits() + 1);
-				sessionDao.e(current);
+				sessionDao.update(current);
 			}
 			session = current;
 		} catch (Exception e) {

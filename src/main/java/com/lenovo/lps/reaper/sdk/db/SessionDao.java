@@ -4,13 +4,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.Property;
+
 /**
  * Stores the session record, and EventDao reads only its first row.
  */
 public class SessionDao extends
-		de.greenrobot.dao.a_2 {
+		de.greenrobot.dao.AbstractDao {
+	public static final String TABLENAME = "session";
 
-	public SessionDao(de.greenrobot.dao.g.a_2 config,
+	/** The columns, in table order; greenDAO reads them by reflection. */
+	public static class Properties {
+		public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+		public final static Property SessionId = new Property(1, Integer.class, "sessionId", false, "SESSION_ID");
+		public final static Property FirstView = new Property(2, Long.class, "firstView", false, "FIRST_VIEW");
+		public final static Property PreviousView = new Property(3, Long.class, "previousView", false, "PREVIOUS_VIEW");
+		public final static Property CurrentView = new Property(4, Long.class, "currentView", false, "CURRENT_VIEW");
+		public final static Property Visits = new Property(5, Integer.class, "visits", false, "VISITS");
+	}
+
+	public SessionDao(de.greenrobot.dao.internal.DaoConfig config,
 			DaoSession daoSession) {
 		super(config, daoSession);
 	}
@@ -28,9 +41,21 @@ public class SessionDao extends
 				"'VISITS' INTEGER);");
 	}
 
+	// Reloads every column into the given session.
+	@Override
+	protected void readEntity(Cursor cursor, Object entity, int offset) {
+		Session session = (Session) entity;
+		session.setId(cursor.getLong(offset + 0));
+		session.setSessionId(cursor.getInt(offset + 1));
+		session.setFirstView(cursor.getLong(offset + 2));
+		session.setPreviousView(cursor.getLong(offset + 3));
+		session.setCurrentView(cursor.getLong(offset + 4));
+		session.setVisits(cursor.getInt(offset + 5));
+	}
+
 	// Builds a session from the cursor row starting at the given column offset.
 	@Override
-	public Session a(Cursor cursor, int offset) {
+	public Session readEntity(Cursor cursor, int offset) {
 		// Null columns come back as 0, never null.
 		Session session = new Session(
 				cursor.isNull(offset + 0) ? 0 : cursor.getLong(offset + 0), // id
@@ -61,7 +86,7 @@ public class SessionDao extends
 
 	// Stores the row id of an inserted session as its key.
 	@Override
-	protected Object a(Object entity, long rowId) {
+	protected Object updateKeyAfterInsert(Object entity, long rowId) {
 		return setIdAfterInsert((Session)entity, rowId);
 	}
 
@@ -102,26 +127,26 @@ public class SessionDao extends
 	
 	// Binds the session's columns to the statement.
 	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, Object entity) {
 		Session session = (Session)entity;
 		bindSessionValues(stmt, session);
 	}
 
 	// Reads the primary key column at the given offset.
 	@Override
-	public Long b(Cursor cursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
 		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
 	}
 
 	// Returns the key of the given session.
 	@Override
-	public Object b(Object object) {
+	public Object getKey(Object object) {
 		Session session = (Session)object;
 		return getKey(session);
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package com.lenovo.lps.reaper.sdk.task;
 
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
-import com.lenovo.lps.reaper.sdk.db.Analysis;
+import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.store.AnalysisStore;
 import com.lenovo.lps.reaper.sdk.http.HttpClient;
 import com.lenovo.lps.reaper.sdk.http.HttpRequestBuilder;
@@ -28,7 +28,7 @@ public final class UploadSendAnalysisTask extends BaseTask {
 		super(force);
 	}
 
-	private int uploadAnalyses(Analysis[] pendingAnalyses) {
+	private int uploadAnalyses(Event[] pendingAnalyses) {
 		int result = 0;
 
 		if (pendingAnalyses == null || pendingAnalyses.length == 0)
@@ -78,16 +78,16 @@ public final class UploadSendAnalysisTask extends BaseTask {
 		}
 	}
 
-	private String buildPayload(Analysis[] analyses) {
+	private String buildPayload(Event[] analyses) {
 		String pid = SdkConfig.getInstance().getPid();
 		String cid = SdkConfig.getInstance().getCid();
 		String appKey = SdkConfig.getInstance().getAppKey();
 		String analysisTemplate = "";
 		sharedBuilder.delete(0, sharedBuilder.length());
-		for (Analysis analysis : analyses) {
+		for (Event analysis : analyses) {
 			String payload = String.format(analysisTemplate, pid, cid, appKey,
 					analysis.getCategory(), analysis.getAction(), analysis.getLabel(), analysis.getValue(),
-					analysis.getTimestamp(), analysis.getId(), analysis.getParams());
+					analysis.getTimestamp(), analysis.getUniqueId(), analysis.getParams());
 			sharedBuilder.append(payload);
 			sharedBuilder.append("\n");
 		}
@@ -101,7 +101,7 @@ public final class UploadSendAnalysisTask extends BaseTask {
 
 	private void dispatchPending() {
 		try {
-			Analysis[] pendingAnalyses = analysisStore.getPending();
+			Event[] pendingAnalyses = analysisStore.getPending();
 			int resultNumber = uploadAnalyses(pendingAnalyses);
 			if (resultNumber == 0) {
 				DebugMode.debug("UploadSendAnalysisTask",

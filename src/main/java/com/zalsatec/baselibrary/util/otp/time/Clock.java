@@ -9,5 +9,5 @@ public interface Clock {
      *
      * @return current time in milliseconds since 1970
      */
-    long nowMillis();
+    long currentTimeMillis();
 }

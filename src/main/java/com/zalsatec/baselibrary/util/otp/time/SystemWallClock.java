@@ -11,7 +11,7 @@ public class SystemWallClock implements Clock {
      * @return System's current time in milliseconds since 1970
      */
     @Override
-    public long nowMillis() {
+    public long currentTimeMillis() {
         // Wall-clock time can jump when the device clock is changed.
         return System.currentTimeMillis();
     }

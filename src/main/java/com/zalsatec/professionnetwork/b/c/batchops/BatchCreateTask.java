@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.b.c.batchops;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.impower.ImPowerInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * batch create permissions of a file
  */
 
-public class BatchCreateTask extends BaseAsyncOperation {
+public class BatchCreateTask extends AbstractAsyncOperation {
     private FileEntity fileEntity;
     private List<ImPowerInfo> ownPermissions;
     private List<ImPowerInfo> parentPermissions;

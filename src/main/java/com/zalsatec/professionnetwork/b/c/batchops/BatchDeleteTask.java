@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.b.c.batchops;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * batch delete
  */
 
-public class BatchDeleteTask extends BaseAsyncOperation {
+public class BatchDeleteTask extends AbstractAsyncOperation {
     private long deleteId;
     private RemoteApi api;
     private JSONObject result;

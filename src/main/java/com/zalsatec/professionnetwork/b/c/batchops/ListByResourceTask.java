@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.b.c.batchops;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * get listByResource
  */
 
-public class ListByResourceTask extends BaseAsyncOperation {
+public class ListByResourceTask extends AbstractAsyncOperation {
     private FileEntity fileEntity;
     private RemoteApi api;
     private JSONObject result;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.b.c.batchops;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * get user and team search
  */
 
-public class UserTeamSearchTask extends BaseAsyncOperation {
+public class UserTeamSearchTask extends AbstractAsyncOperation {
     private String searchKey;
     private String scope;
     private RemoteApi api;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.b.c.sharedelivery;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * delete DeliveryList
  */
 
-public class DeliveryDeleteTask extends BaseAsyncOperation {
+public class DeliveryDeleteTask extends AbstractAsyncOperation {
     private List<String> fileKeys;
     private RemoteApi api;
     /**

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.b.c.sharedelivery;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * get deliveryList
  */
 
-public class DeliveryGetTask extends BaseAsyncOperation {
+public class DeliveryGetTask extends AbstractAsyncOperation {
     private FileEntity fileEntity;
     private RemoteApi api;
     private JSONObject result;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.b.c.sharedelivery;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * check whether have precondition
  */
 
-public class DeliveryPreconditionTask extends BaseAsyncOperation {
+public class DeliveryPreconditionTask extends AbstractAsyncOperation {
     private long fileId;
     private boolean overwrite;
     private RemoteApi api;

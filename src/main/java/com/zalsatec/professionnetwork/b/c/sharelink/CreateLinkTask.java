@@ -4,7 +4,7 @@ import com.zalsatec.baselibrary.model.k.ResultCallback;
 import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * create share link
  */
 
-public class CreateLinkTask extends BaseAsyncOperation {
+public class CreateLinkTask extends AbstractAsyncOperation {
     private ShareLinkInfo mShareLinkInfo;
     private PrivateShareLinkInfo mPrivateShareLinkInfo;
     private RemoteApi mBoxNetServer;

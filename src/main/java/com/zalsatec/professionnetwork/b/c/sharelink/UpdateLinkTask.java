@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.b.c.sharelink;
 
 import com.zalsatec.baselibrary.model.k.ResultCallback;
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * update share links
  */
 
-public class UpdateLinkTask extends BaseAsyncOperation {
+public class UpdateLinkTask extends AbstractAsyncOperation {
     private ShareLinkInfo linkInfo;
     private RemoteApi api;
     private JSONObject result;

@@ -39,9 +39,9 @@ public class CreateCommentAO extends AbstractAsyncOperation {
     protected void exec() throws Exception {
         // Join the mentioned user ids into a comma-separated list.
         String is_cc = "";
-        // mCommTos must not be null. For ids "3" and "7" the loop builds "3,7,", and the trim
+        // memberIds must not be null. For ids 3 and 7 the loop builds "3,7,", and the trim
         // below leaves "3,7". An empty list leaves is_cc empty.
-        for (String user_id : mComment.mCommTos) {
+        for (Integer user_id : mComment.memberIds) {
             is_cc += user_id+",";
         }
         // Drops the trailing comma. It is skipped when no ids were added, so substring is never
@@ -51,7 +51,7 @@ public class CreateCommentAO extends AbstractAsyncOperation {
         }
 
         mResult = mBoxNetServer.createComment(mFile.neid,
-                mComment.mContent, is_cc, mComment.replyId, mComment.mReplyName);
+                mComment.content, is_cc, mComment.replyId, mComment.replyName);
 
 
     }

@@ -35,7 +35,7 @@ public class DeleteCommentAO extends AbstractAsyncOperation {
     @Override
     protected void exec() throws Exception {
         // file and comment must not be null. Only neid and mId are sent.
-        mResult = mBoxNetServer.deleteComment(mFile.neid, mComment.mId);
+        mResult = mBoxNetServer.deleteComment(mFile.neid, mComment.id);
     }
     
     @Override

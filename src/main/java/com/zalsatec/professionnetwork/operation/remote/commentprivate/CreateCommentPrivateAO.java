@@ -37,7 +37,7 @@ public class CreateCommentPrivateAO extends AbstractAsyncOperation {
 
 	@Override
 	protected void exec() throws Exception {
-		int pathType = mFile.pathType;
+		String pathType = mFile.pathType;
 		long neid = mFile.neid;
 		int commType = mComment.mCommentType;
 		String commTos = "";

@@ -3,7 +3,7 @@ package com.zalsatec.professionnetwork.operation.remote.preview;
 import android.text.TextUtils;
 
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.FilePreviewUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.professionnetwork.operation.remote.preview.entity.PreviewArouterResponse;
 import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
@@ -47,7 +47,7 @@ public class PreviewArouterAO extends AbstractAsyncOperation {
         neid = "" + fileEntry.neid;
         nsid = fileEntry.nsid;
         rev = fileEntry.rev;
-        file_extension = FilePreviewUtil.getFileExtension(fileEntry.path);
+        file_extension = FileTypeUtils.getFileExtension(fileEntry.path);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class PreviewArouterAO extends AbstractAsyncOperation {
         // Each guard logs and returns before the server call, so no request goes out with a field
         // its type requires left empty.
         if ("inner".equals(type) && TextUtils.isEmpty(neid)) {
-            Logger.w(TAG, "exec(): type为inner时,neid必须");
+            Logger.warn(TAG, "exec(): type为inner时,neid必须");
             return;
         }
 
         if ("outer".equals(type) && (TextUtils.isEmpty(file_extension) || TextUtils.isEmpty(wopisrc))) {
-            Logger.w(TAG, "exec(): type为outer时,wopisrc、file_extension必须");
+            Logger.warn(TAG, "exec(): type为outer时,wopisrc、file_extension必须");
             return;
         }
         jsonResult = mBoxNetServer.previewArouter(mFileEntry, type, neid, nsid, rev, file_extension, wopisrc);

@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.remote.request.comment;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -10,7 +10,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class CreateCommentTask extends BaseAsyncOperation {
+public class CreateCommentTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;
@@ -37,7 +37,7 @@ public class CreateCommentTask extends BaseAsyncOperation {
         String type = file.path.substring(file.path.lastIndexOf(".") + 1, file.path.length());
         // comma-separated ids of the mentioned users
         String atString = "";
-        for (Integer id : this.comment.atUserIds) {
+        for (Integer id : this.comment.mentionedUserIds) {
             atString += id + ",";
         }
         // Strips the trailing comma, so ids 3 and 7 become "3,7". With no mentioned users the
@@ -45,8 +45,8 @@ public class CreateCommentTask extends BaseAsyncOperation {
         if (!atString.equals("")) {
             atString = atString.substring(0, atString.length() - 1);
         }
-        this.result = this.apiClient.createCommentPrivate(this.file.nsid,this.file.pathType, this.file.neid, this.comment.content,
-                type,atString,this.comment.parentId,this.comment.position);
+        this.result = this.apiClient.createCommentPrivate(this.file.nsid,this.file.pathType, this.file.neid, this.comment.type,
+                type,atString,this.comment.content,this.comment.replyToId);
     }
 
     @Override

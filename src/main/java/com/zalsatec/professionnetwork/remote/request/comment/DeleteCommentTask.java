@@ -2,7 +2,7 @@ package com.zalsatec.professionnetwork.remote.request.comment;
 
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Deletes comment.commentId on the file given by nsid and neid. Only these three values reach the
  * request.
  */
-public class DeleteCommentTask extends BaseAsyncOperation {
+public class DeleteCommentTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;
@@ -35,7 +35,7 @@ public class DeleteCommentTask extends BaseAsyncOperation {
 
     @Override
     protected void exec() throws Exception {
-        this.result = this.apiClient.deleteCommentPrivate(this.file.nsid,this.file.neid, this.comment.commentId);
+        this.result = this.apiClient.deleteCommentPrivate(this.file.nsid,this.file.neid, this.comment.id);
     }
 
     @Override

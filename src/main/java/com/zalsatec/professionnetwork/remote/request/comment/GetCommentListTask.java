@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.remote.request.comment;
 
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class GetCommentListTask extends BaseAsyncOperation {
+public class GetCommentListTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;
@@ -41,7 +41,7 @@ public class GetCommentListTask extends BaseAsyncOperation {
         if (status == 200) {
             // Entries are read from "commlist" and the count from "totalNum". A missing count
             // gives 0.
-            comments = CommentInfo.fromJsonArray(result.optJSONArray("commlist"));
+            comments = CommentInfo.parseEvents(result.optJSONArray("commlist"));
             total = result.optInt("totalNum");
         }
     }

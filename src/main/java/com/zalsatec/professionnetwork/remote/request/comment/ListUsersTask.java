@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.request.comment;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -8,7 +8,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class ListUsersTask extends BaseAsyncOperation {
+public class ListUsersTask extends AbstractAsyncOperation {
 
     /**
      * Public and not final, so reassigning it changes the page size of every later request from

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.remote.request.comment;
 
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Marks one comment as read. The whole CommentInfo is handed to the API as is.
  */
-public class SetCommentReadTask extends BaseAsyncOperation {
+public class SetCommentReadTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.remote.request.comment;
 
-import com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Asks the server whether the current user may act on neid within nsid for the given authType. The
  * raw response goes to the listener unparsed.
  */
-public class UserAuthCheckTask extends BaseAsyncOperation {
+public class UserAuthCheckTask extends AbstractAsyncOperation {
 
     private JSONObject result;
     private RemoteApi apiClient;

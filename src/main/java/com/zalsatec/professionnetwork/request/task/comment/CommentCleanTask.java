@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.comment;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 评论列表，清空所有评论
  */
-public class CommentCleanTask extends AsyncTask {
+public class CommentCleanTask extends AbstractAsyncOperation {
 
     CommentCleanCallback callback;
     private JSONObject response;

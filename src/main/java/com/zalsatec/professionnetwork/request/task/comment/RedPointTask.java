@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.comment;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 红点检测
  */
-public class RedPointTask extends AsyncTask {
+public class RedPointTask extends AbstractAsyncOperation {
 
     RedPointCallback callback;
     private JSONObject response;

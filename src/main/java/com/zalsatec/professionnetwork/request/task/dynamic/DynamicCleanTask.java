@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.dynamic;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 动态列表，清空所有动态
  */
-public class DynamicCleanTask extends AsyncTask {
+public class DynamicCleanTask extends AbstractAsyncOperation {
 
     DynamicCleanCallback callback;
     private RemoteApi api = new RemoteApiImpl();

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request.task.dynamic;
 
 import com.zalsatec.baselibrary.model.dynamic.DynamicInfo;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 动态列表，获取动态列表数据
  */
-public class DynamicListTask extends AsyncTask {
+public class DynamicListTask extends AbstractAsyncOperation {
 
     DynamicListCallback callback;
     private int total;

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.dynamic;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -8,7 +8,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class PublicKeyTask extends AsyncTask {
+public class PublicKeyTask extends AbstractAsyncOperation {
 
     PublicKeyCallback callback;
     private JSONObject response;

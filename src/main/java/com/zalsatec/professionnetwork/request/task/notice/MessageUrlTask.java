@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.notice;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 获取消息链接
  */
-public class MessageUrlTask extends AsyncTask {
+public class MessageUrlTask extends AbstractAsyncOperation {
 
     MessageUrlCallback callback;
     private RemoteApi api;

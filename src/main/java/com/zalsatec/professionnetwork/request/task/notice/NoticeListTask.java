@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request.task.notice;
 
 import com.zalsatec.baselibrary.model.NoticeInfo;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 消息中心，获取系统消息列表数据
  */
-public class NoticeListTask extends AsyncTask {
+public class NoticeListTask extends AbstractAsyncOperation {
 
     NoticeListCallback callback;
 

@@ -1,7 +1,7 @@
 package com.zalsatec.professionnetwork.request.task.notice;
 
 import com.zalsatec.baselibrary.model.NoticeInfo;
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -9,7 +9,7 @@ import com.zalsatec.sdklibrary.remote.api.RemoteApiImpl;
 
 import org.json.JSONObject;
 
-public class NoticeReadTask extends AsyncTask {
+public class NoticeReadTask extends AbstractAsyncOperation {
 
     NoticeReadCallback callback;
     private RemoteApi api = new RemoteApiImpl();

@@ -1,6 +1,6 @@
 package com.zalsatec.professionnetwork.request.task.notice;
 
-import com.zalsatec.sdklibrary.remote.api.AsyncTask;
+import com.zalsatec.sdklibrary.remote.api.AbstractAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
 import com.zalsatec.sdklibrary.remote.api.RemoteApi;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 消息中心，获取未读消息数
  */
-public class UnreadCountTask extends AsyncTask {
+public class UnreadCountTask extends AbstractAsyncOperation {
 
     UnreadCountCallback callback;
     private RemoteApi api;

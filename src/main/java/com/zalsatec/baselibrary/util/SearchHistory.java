@@ -8,30 +8,30 @@ import com.zalsatec.baselibrary.ContextBase;
 import java.util.List;
 import java.util.Map;
 
-public class SearchingHistory {
+public class SearchHistory {
     public static final int MAX_STORE_SIZE = 8;
     private static final String PREFERENCES_NAME = "searching_history";
 
     /**
      * One stored search: the keyword is the preference key and the time is its long value.
      */
-    public static class History {
-        public String mKeyWord;
-        public long mSearchingTime;
+    public static class HistoryItem {
+        public String keyword;
+        public long time;
     }
 
     private SharedPreferences mPrefes;
 
-    private static SearchingHistory mInstances;
+    private static SearchHistory mInstances;
 
-    public static SearchingHistory getInstance() {
-        synchronized (SearchingHistory.class) {
-            if (mInstances == null) return new SearchingHistory();
+    public static SearchHistory getInstance() {
+        synchronized (SearchHistory.class) {
+            if (mInstances == null) return new SearchHistory();
             else return mInstances;
         }
     }
 
-    private SearchingHistory() {
+    private SearchHistory() {
         mPrefes = ContextBase.getInstance().
                 getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
@@ -40,7 +40,7 @@ public class SearchingHistory {
      * Merges stored entries into the given list. Every stored value is read as a Long, which holds
      * as long as only save() writes this preference file.
      */
-    public void read(List<History> histories) {
+    public void load(List<HistoryItem> histories) {
         if (histories == null) return;
 
         Map<String, ?> histortys = mPrefes.getAll();
@@ -50,11 +50,11 @@ public class SearchingHistory {
             int pos = 0;
             // Ties go after existing entries with the same time.
             while (pos < histories.size() &&
-                    histories.get(pos).mSearchingTime >= time) pos++;
+                    histories.get(pos).time >= time) pos++;
 
-            History history = new History();
-            history.mKeyWord = keyword;
-            history.mSearchingTime = time;
+            HistoryItem history = new HistoryItem();
+            history.keyword = keyword;
+            history.time = time;
             histories.add(pos, history);
         }
     }
@@ -63,15 +63,15 @@ public class SearchingHistory {
      * Writes only the first MAX_STORE_SIZE entries, so the list is kept newest first, as read()
      * builds it. The same keyword written twice keeps a single time.
      */
-    public void save(List<History> histories) {
+    public void save(List<HistoryItem> histories) {
         if (histories == null) return;
 
         int size = Math.min(histories.size(), MAX_STORE_SIZE);
 
         SharedPreferences.Editor edit = mPrefes.edit();
         for (int pos = 0; pos < size; pos++) {
-            History history = histories.get(pos);
-            edit.putLong(history.mKeyWord, history.mSearchingTime);
+            HistoryItem history = histories.get(pos);
+            edit.putLong(history.keyword, history.time);
         }
         edit.commit();
     }

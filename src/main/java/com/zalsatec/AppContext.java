@@ -1,0 +1,52 @@
+package com.zalsatec;
+
+import android.content.Context;
+
+import com.zalsatec.baselibrary.util.NotificationUtil;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baselibrary.util.otp.time.SystemWallClock;
+import com.zalsatec.baselibrary.util.otp.totp.TotpCounter;
+import com.zalsatec.baselibrary.util.otp.totp.TotpGenerator;
+import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
+import com.zalsatec.baselibrary.util.tools.ParamsBase;
+
+import org.json.JSONArray;
+
+/**
+ * The Application (named in the manifest). Sets up the shared instance and the stores every
+ * screen reads before the launcher AppStart runs.
+ */
+public class AppContext extends Context_Public {
+    public static Context context;
+    /**
+     * The first gesture drawn while setting the gesture lock, until it is confirmed.
+     */
+    public static String sGuesturePassword;
+    /**
+     * 待提交的用户行为
+     */
+    public static JSONArray mArrayMaiDian = new JSONArray();
+
+    public static AppContext getInstance() {
+        return (AppContext) instance;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+        PreferenceStore.getInstance().init(this);
+        ParamsBase.getInstance().init(this);
+        DynamicUrlConfig.getInstance().init(this);
+        DynamicURIBase.getInstance().init(this);
+        NotificationUtil.init(this);
+        // 动态口令：30 秒一步
+        mOtpProvider = new TotpGenerator(new TotpCounter(30, 0), new SystemWallClock());
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalsatec.commonview.menu;
+
+/**
+ * The round badge behind a user's initial: a ShapeOval.
+ */
+public class OvalDrawable extends ShapeOval {
+}

@@ -1,0 +1,49 @@
+package com.lenovo.lps.reaper.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Main;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTrackerTest {
+
+    private static long storedAfterWait(SQLiteDatabase db, long expected) throws InterruptedException {
+        long count = -1;
+        for (int i = 0; i < 100 && count != expected; i++) {
+            Thread.sleep(100);
+            count = DatabaseUtils.queryNumEntries(db, "EVENT");
+        }
+        return count;
+    }
+
+    /** Events wait in the database until there are five, then go to the server and leave the store. */
+    @Test
+    public void eventsAreStoredThenUploadedAndRemoved() throws Exception {
+        Main server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            tracker.initialize(context, server.url());
+            SQLiteDatabase db = context.openOrCreateDatabase("lenovo_reaper.db14", 0, null);
+            for (int i = 0; i < 4; i++) {
+                tracker.trackEvent("file", "open", "doc", 1);
+            }
+            assertEquals(4, storedAfterWait(db, 4));
+            tracker.trackEvent("file", "open", "doc", 1);
+            assertEquals(0, storedAfterWait(db, 0));
+        } finally {
+            server.stop();
+        }
+    }
+}
