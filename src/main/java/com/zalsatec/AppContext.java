@@ -2,6 +2,10 @@ package com.zalsatec;
 
 import android.content.Context;
 
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.valdenex.logan.LoganConstant;
 import com.zalsatec.baselibrary.util.NotificationUtil;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -48,5 +52,10 @@ public class AppContext extends Context_Public {
         NotificationUtil.init(this);
         // 动态口令：30 秒一步
         mOtpProvider = new TotpGenerator(new TotpCounter(30, 0), new SystemWallClock());
+        // 日志写到日志页面读取的目录
+        Logan.init(new LoganConfig.Builder().setCachePath(LoganConstant.getCachePath(this)).setPath(LoganConstant.getPath(this))
+                .setEncryptKey16(LoganConstant.LOGAN_ENVRYPTT_KEY.getBytes()).setEncryptIV16(LoganConstant.LOGAN_ENVRYPTT_KEY.getBytes()).build());
+        // 用户行为统计，上报到服务器设置的地址
+        AnalyticsTracker.getInstance().initialize(this, DynamicUrlConfig.getInstance().getMasterURI());
     }
 }

@@ -22,6 +22,12 @@ public class LDFragmentActivity extends BaseActivity {
     }
 
     /**
+     * Shows the page of a menu item; screens with pages override it.
+     */
+    public void switchFragment(int id) {
+    }
+
+    /**
      * Back on the top level of a fragment leaves the screen.
      */
     public void onFinishApp() {

@@ -77,4 +77,8 @@ public class TaskReporter {
         }
         return opTypeParam;
     }
+
+    public static String checkUploadType(TaskInfo taskInfo) {
+        return getOpTypeParam(taskInfo);
+    }
 }

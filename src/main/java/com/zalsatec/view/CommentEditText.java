@@ -217,7 +217,7 @@ public class CommentEditText extends EditText {
                     // Only the first contact with that name is removed. The break leaves the loop
                     // before the iterator is used after the removal.
                     for (Contact user : mentionedContacts) {
-                        if (mention.equals(user.name)) {
+                        if (mention.equals(user.mName)) {
                             mentionedContacts.remove(user);
                             break;
                         }
@@ -269,14 +269,14 @@ public class CommentEditText extends EditText {
         Editable editable = getText();
         // The name plus the trailing U+2005, with one more when '@' is inserted. Example: "Ann"
         // gives 4, or 5 with '@'.
-        int length = user.name.length() + 1;
+        int length = user.mName.length() + 1;
 
         if (offset >= 0) {
             if (hasAt) {
-                editable.insert(offset, mentionChar + user.name + spaceChar);
+                editable.insert(offset, mentionChar + user.mName + spaceChar);
                 length += 1;
             } else {
-                editable.insert(offset, user.name + spaceChar);
+                editable.insert(offset, user.mName + spaceChar);
             }
             highlightMentions(editable.toString());
             setSelection(offset + length);

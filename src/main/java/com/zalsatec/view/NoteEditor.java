@@ -33,7 +33,7 @@ import com.zalsatec.controller.activity.PreviewPhotoActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.util.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.util.image.ImageLoadTask.ImageLoadCallback;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;

@@ -38,7 +38,6 @@ final class AuthApi {
         m.on("/account/funs/get", r -> Store.map("disable_personal_space", false, "open_fts", true,
                 "video_view", true, "app_offline_check", false, "cad_view", true, "delivery_support", true,
                 "dlp_ai", false, "open_av", false, "extract_pkg", true, "customize_setting", "{}"));
-        m.on("/functionSet/dczSwitch", r -> Store.map("result", true));
         m.on("/notice/force/get", r -> Store.map("isForce", false));
     }
 

@@ -18,11 +18,13 @@ import javax.imageio.ImageIO;
 /** The file tree: listing, folders, rename, move, copy, delete, chunked upload, download, versions, search. */
 final class FileApi {
     private final Store s;
+    private final PowerApi power;
     /** Upload sessions: upload_id to the part hash it waits for. */
     private final Map<String, String> uploads = new LinkedHashMap<>();
 
-    FileApi(Store s) {
+    FileApi(Store s, PowerApi power) {
         this.s = s;
+        this.power = power;
     }
 
     void routes(Main m) {
@@ -52,6 +54,8 @@ final class FileApi {
             return null;
         });
         m.on("/fts_search/page", this::search);
+        m.on("/delta/databox*", this::delta);
+        m.on("/packer_router/databox*", r -> Store.map("state", 200, "message", ""));
     }
 
     private Store.Node node(Req r) {
@@ -63,6 +67,10 @@ final class FileApi {
     }
 
     private Object metadata(Req r) {
+        String type = r.str("path_type", "");
+        if ((type.equals("share_in") || type.equals("share_out")) && r.num("neid", 0) <= 0 && r.rest.replace("/", "").isEmpty()) {
+            return shared(r, type);
+        }
         Store.Node n = node(r);
         if (n == null) return missing(r);
         String pathType = r.str("path_type", n.space);
@@ -85,6 +93,29 @@ final class FileApi {
         out.put("content", content);
         out.put("has_more", to < kids.size());
         return out;
+    }
+
+    /** The root of the shared spaces: what others granted the user (share_in) or what the user granted (share_out). */
+    private Object shared(Req r, String type) {
+        List<Object> content = new ArrayList<>();
+        if (type.equals("share_in")) {
+            for (Map.Entry<Store.Node, Integer> e : power.sharedWith(r.user.id).entrySet()) {
+                Map<String, Object> m = s.entry(e.getKey(), type);
+                m.put("access_mode", e.getValue());
+                m.put("prefix_neid", String.valueOf(e.getKey().neid));
+                m.put("from", String.valueOf(e.getKey().creatorUid));
+                m.put("is_shared", true);
+                content.add(m);
+            }
+        } else {
+            for (Store.Node n : power.sharedBy(r.user.id)) {
+                Map<String, Object> m = s.entry(n, type);
+                m.put("is_shared", true);
+                content.add(m);
+            }
+        }
+        return Store.map("neid", 0, "path", "/", "path_type", type, "is_dir", true, "access_mode", 0x401,
+                "modified", Store.iso(System.currentTimeMillis()), "content_size", content.size(), "content", content, "has_more", false);
     }
 
     private Object info(Req r) {
@@ -361,6 +392,16 @@ final class FileApi {
             }
         }
         return missing(r);
+    }
+
+    /** The folder's children as a fresh start (reset), with the newest event as the cursor. */
+    private Object delta(Req r) {
+        Store.Node n = node(r);
+        if (n == null || !n.dir) return missing(r);
+        List<Object> entries = new ArrayList<>();
+        for (Store.Node k : s.children(n)) entries.add(List.of(s.path(k), s.entry(k, r.str("path_type", k.space))));
+        String cursor = s.events.isEmpty() ? "0" : String.valueOf(s.events.get(s.events.size() - 1).id);
+        return Store.map("cursor", cursor, "reset", true, "entries", entries, "has_more", false);
     }
 
     // ---- search

@@ -44,14 +44,80 @@ public final class Main {
     private HttpServer http;
     public final Store store;
 
+    private final PowerApi power;
+    private final SdkApi sdk;
+    private final MiscApi misc;
+
     private Main(Store store) {
         this.store = store;
+        power = new PowerApi(store);
+        sdk = new SdkApi(store);
+        misc = new MiscApi(store);
+        misc.routes(this);
         new AuthApi(store).routes(this);
-        new FileApi(store).routes(this);
+        new FileApi(store, power).routes(this);
         new ShareApi(store).routes(this);
         new SocialApi(store).routes(this);
-        new PowerApi(store).routes(this);
-        new SdkApi(store).routes(this);
+        new PreviewApi(store).routes(this);
+        power.routes(this);
+        sdk.routes(this);
+    }
+
+    // ---- the console's part, for tests and the command line
+
+    /** Puts an approval policy on a folder of the shared (ent) space: actions in mask (upload 0x2, download 0x4, delete 0x40) need approval by the approvers. */
+    public synchronized long addApprovalPolicy(String entPath, int mask, String... approvers) {
+        synchronized (store) {
+            Store.Node dir = store.walk(store.nodes.get(store.roots.get("ent:0")), entPath);
+            PowerApi.Policy p = new PowerApi.Policy();
+            p.id = store.id();
+            p.neid = dir.neid;
+            p.mask = mask;
+            for (String a : approvers) p.approvers.add(store.userBySlug(a).id);
+            power.policies.add(p);
+            return p.id;
+        }
+    }
+
+    /** Sets up an exchange channel from every user to the receiver (approve: sends wait for approval). */
+    public long addExchangeRule(String channel, String receiver, boolean approve) {
+        synchronized (store) {
+            PowerApi.Rule r = new PowerApi.Rule();
+            r.id = store.id();
+            r.channel = channel;
+            r.receiver = store.userBySlug(receiver).id;
+            r.approve = approve;
+            power.rules.add(r);
+            return r.id;
+        }
+    }
+
+    /** A QR-code login waiting for a phone to confirm it (the web page's part); gives its sid. */
+    public String newQrLogin() {
+        synchronized (store) {
+            String sid = Long.toHexString(store.id()) + Long.toHexString(System.nanoTime());
+            misc.qr.put(sid, "waiting");
+            return sid;
+        }
+    }
+
+    /** The state of a QR-code login: waiting, or scanned / confirm / cancel followed by ":uid". */
+    public String qrLoginState(String sid) {
+        synchronized (store) {
+            return misc.qr.get(sid);
+        }
+    }
+
+    /** The usage-event uploads received so far: {bytes, events} each. */
+    public java.util.List<long[]> reaperUploads() {
+        synchronized (sdk.uploads) {
+            return new java.util.ArrayList<>(sdk.uploads);
+        }
+    }
+
+    /** The app version the update check answers. */
+    public void setAppVersion(String version) {
+        sdk.appVersion = version;
     }
 
     /** A route that needs a session. A path ending in "*" matches as a prefix. */
@@ -124,16 +190,16 @@ public final class Main {
                     }
                 }
             }
-            Store.log(ex.getRequestMethod() + " " + path + " -> " + r.status);
             for (String c : r.setCookies) ex.getResponseHeaders().add("Set-Cookie", c);
             if (out instanceof Blob) {
-                sendBlob(ex, r, (Blob) out);
+                r.status = sendBlob(ex, r, (Blob) out);
             } else {
                 byte[] bytes = out == null ? new byte[0] : (out instanceof String ? (String) out : Json.write(out)).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", out instanceof String ? "text/plain;charset=utf-8" : "application/json;charset=utf-8");
                 ex.sendResponseHeaders(r.status, bytes.length == 0 ? -1 : bytes.length);
                 if (bytes.length > 0) ex.getResponseBody().write(bytes);
             }
+            Store.log(ex.getRequestMethod() + " " + path + " -> " + r.status);
         } catch (Exception e) {
             e.printStackTrace();
             byte[] bytes = Json.write(Store.map("code", "server error", "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
@@ -145,7 +211,7 @@ public final class Main {
     }
 
     /** Sends a file; a "Range: bytes=a-b" header gives 206 with that part (b past the end is cut). */
-    private void sendBlob(HttpExchange ex, Req r, Blob b) throws IOException {
+    private int sendBlob(HttpExchange ex, Req r, Blob b) throws IOException {
         long total = Files.size(b.file);
         long start = 0;
         long end = total - 1;
@@ -158,7 +224,7 @@ public final class Main {
             if (start > end && total > 0) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
                 ex.sendResponseHeaders(416, -1);
-                return;
+                return 416;
             }
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + total);
@@ -169,7 +235,7 @@ public final class Main {
         if (length == 0) {
             ex.getResponseHeaders().set("Content-Length", "0");
             ex.sendResponseHeaders(status, -1);
-            return;
+            return status;
         }
         ex.sendResponseHeaders(status, length);
         try (RandomAccessFile f = new RandomAccessFile(b.file.toFile(), "r")) {
@@ -184,6 +250,7 @@ public final class Main {
                 left -= n;
             }
         }
+        return status;
     }
 
     public static void main(String[] args) throws Exception {
@@ -195,6 +262,7 @@ public final class Main {
         if (a.containsKey("mobile")) m.store.owner.mobile = a.get("mobile");
         if ("true".equals(a.get("password-expired"))) m.store.owner.passwordExpired = true;
         if (a.containsKey("session-minutes")) m.store.sessionMillis = Long.parseLong(a.get("session-minutes")) * 60000L;
+        if (a.containsKey("app-version")) m.setAppVersion(a.get("app-version"));
         Store.log("commands on standard input: end-sessions | stop");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {

@@ -84,6 +84,16 @@ public final class Store {
         boolean read;
     }
 
+    /** A notice (announcement) to every user; made by tests or the command line, read by users. */
+    static final class Notice {
+        long id;
+        String title;
+        String body;
+        long ctime;
+        final java.util.Set<Long> readBy = new java.util.HashSet<>();
+    }
+
+    final List<Notice> notices = new ArrayList<>();
     final Path data;
     final KeyPair rsa;
     long sessionMillis = 30 * 60000L;
@@ -201,6 +211,22 @@ public final class Store {
     public synchronized void endSessions() {
         sessions.clear();
         log("all sessions ended");
+    }
+
+    /** Publishes a notice to every user (the console's part; tests and the command line call it). */
+    public synchronized long addNotice(String title, String body) {
+        Notice n = new Notice();
+        n.id = id();
+        n.title = title;
+        n.body = body;
+        n.ctime = System.currentTimeMillis();
+        notices.add(n);
+        return n.id;
+    }
+
+    /** Adds an account (the console's part; the registration screen uses /account/register_ex). */
+    public synchronized long addAccount(String slug, String password) {
+        return addUser(slug, password).id;
     }
 
     public synchronized Map<String, Object> config() {

@@ -21,6 +21,10 @@ public class DateFormatUtils {
         return sdfDate.format(date);
     }
     
+    public static String formatTimestamp(long timestamp) {
+        return formatDateTime(timestamp);
+    }
+
     public static String formatDate(long timestamp) {
         Date date = new Date(timestamp);
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");

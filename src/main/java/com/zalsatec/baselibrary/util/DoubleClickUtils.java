@@ -18,4 +18,16 @@ public class DoubleClickUtils {
         lastClickTime = now;
         return repeated;
     }
+
+    private static long lastActionTime;
+
+    /**
+     * True for an action less than 500 ms after the previous one, whatever was tapped.
+     */
+    public static boolean isRapidClick() {
+        long now = System.currentTimeMillis();
+        boolean rapid = now - lastActionTime < 500;
+        lastActionTime = now;
+        return rapid;
+    }
 }

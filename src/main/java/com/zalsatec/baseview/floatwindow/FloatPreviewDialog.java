@@ -87,7 +87,7 @@ public class FloatPreviewDialog extends Dialog {
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+            public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent,
                                                          int viewType) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.item_float_preview, parent, false);
@@ -96,7 +96,7 @@ public class FloatPreviewDialog extends Dialog {
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final
+            public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final
             int position) {
                 PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
 

@@ -27,11 +27,11 @@ import com.zalsatec.controller.helper.PhotoListHolder;
 import com.zalsatec.controller.activity.link.LinkHistoryActivity;
 import com.zalsatec.controller.activity.link.ShareLinkActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.model.RecentFileRecorder;
+import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.analytics.AnalyticsTracker;
-import com.zalsatec.util.FileTypeUtil;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.SearchHistory;
-import com.zalsatec.util.common.PathUtils;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.commonview.EmptyView;
 import com.zalsatec.commonview.SearchEditText;
@@ -239,7 +239,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	@Override
 	public void search(String keyword) {
 		// A network type of 3 blocks the search with the network error toast.
-		if (PathUtils.isEmpty(keyword)) {
+		if (StringUtils.isEmpty(keyword)) {
 			appContext.showToast(getString(R.string.search_default), 1);
 		} else if (AppUtils.getNetworkType(this) == 3) {
 			appContext.showToast(getString(R.string.error_net), 1);
@@ -279,13 +279,13 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 					Toast.LENGTH_SHORT);
 			return;
 		}
-		if (FileTypeUtil.isImage(current.path)) {
+		if (FileTypeUtils.isImage(current.path)) {
 			previewImage(current);
 		} else {
 			FilePreviewer.preview(this, current, false);
 		}
 
-		RecentFileRecorder.record(current);
+		FavoriteCreator.record(current);
 		AnalyticsTracker.trackEvent(getString(R.string.category_preview),
 				getString(R.string.action_preview_search),
 				getString(R.string.content_file));
@@ -560,7 +560,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 			switch (newPosition) {
 			case 1001:
 				// An existing linkId opens the link history; otherwise a new link is created.
-				if(!PathUtils.isEmpty(selectedFile.linkId))
+				if(!StringUtils.isEmpty(selectedFile.linkId))
 					shareLink(selectedFile);
 				else
 					newLink(selectedFile);

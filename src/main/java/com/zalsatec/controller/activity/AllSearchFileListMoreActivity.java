@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.model.MenuItem;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
 
 /**
  * Lines that follow are comments inside the menu file (about 45 words):
@@ -26,7 +26,7 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 			// Each type code added here must match a case in AllSearchActivity.onActivityResult.
 			// Items appear only when the file allows the action, but go-to-folder is always
 			// present.
-			MenuItem item = newDate(getResources().getString(R.string.file_list_button_share_link),
+			PullDownMenuItem item = newDate(getResources().getString(R.string.file_list_button_share_link),
 					R.drawable.icon_file_list_share_link,
 					1001);
 			mDatas.add(item);
@@ -34,21 +34,21 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 		
 		//离线下载
 		if(file.canDownload()){
-			MenuItem item = newDate(getResources().getString(R.string.offline_download),
+			PullDownMenuItem item = newDate(getResources().getString(R.string.offline_download),
 					R.drawable.icon_file_list_download,
 					1003);
 			mDatas.add(item);
 		}
 		//旧版本
 		if(!file.isDir){
-			MenuItem item = newDate(getResources().getString(R.string.oldversion),
+			PullDownMenuItem item = newDate(getResources().getString(R.string.oldversion),
 					R.drawable.icon_file_list_historyversion,
 					10010);
 			mDatas.add(item);
 		}
 		
 		//切换到文件夹
-		MenuItem item = newDate(getResources().getString(R.string.define_privilege_goto_folder),
+		PullDownMenuItem item = newDate(getResources().getString(R.string.define_privilege_goto_folder),
 				R.drawable.icon_file_list_goto_folder,
 				10017);
 		mDatas.add(item);
@@ -57,7 +57,7 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 	} 
 
 	@Override
-	public void onClick(MenuItem data) {
+	public void onClick(PullDownMenuItem data) {
 		Intent intent = new Intent();
 		intent.putExtra("box_intent_pull_down_menu_type", data.type);
 		setResult(0, intent);

@@ -32,8 +32,8 @@ import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.network.dispatch.RequestDispatcher;
 import com.zalsatec.network.request.config.AccountListRequest;
 import com.zalsatec.network.request.config.ConfigRequest;
-import com.zalsatec.util.ActionTracker;
-import com.zalsatec.util.ServerConfig;
+import com.zalsatec.analytics.AnalyticsTracker;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.LoginTask;
 import com.zalsatec.baselibrary.util.common.AppUtils;
@@ -62,7 +62,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, OnPass
 
 	private AccountEditText userNameEdit;
 	private CheckBox savePasswordCheckBox;
-	private ServerConfig serverConfig;
+	private DynamicUrlConfig serverConfig;
 	private PreferenceStore userSettings;
 
 	private boolean enterpriseLogin;
@@ -200,7 +200,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, OnPass
 		loginManager.setLoginListener(new LoginUiCallback(useSplash));
 		loginManager.login(userName, password, selectedAccount.timesId);
 		
-		ActionTracker.trackEvent(getString(R.string.category_login_or_cancel),
+		AnalyticsTracker.trackEvent(getString(R.string.category_login_or_cancel),
 				getString(R.string.action_login),
 				"");
 	}
@@ -290,7 +290,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, OnPass
 		setContentView(R.layout.layout_auth);
 
 		shareFileMode = getIntent().getBooleanExtra("tosharefilespace", false);
-		serverConfig = ServerConfig.getInstance();
+		serverConfig = DynamicUrlConfig.getInstance();
 
 		userSettings = PreferenceStore.getInstance();
 		enterpriseLogin = serverConfig.isEnterpriseLogin();
@@ -355,7 +355,7 @@ public class AuthActivity extends Activity implements View.OnKeyListener, OnPass
 			@Override
 			public void onClick(View v) {
 				if (AppUtils.getNetworkState(AuthActivity.this) != 3) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerConfig.getInstance().getServerUrl() + "/user/find_password"));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DynamicUrlConfig.getInstance().getServerUrl() + "/user/find_password"));
 					startActivity(intent);
 				} else {
 					AppUtils.showInfoDialog(AuthActivity.this, getString(R.string.info),

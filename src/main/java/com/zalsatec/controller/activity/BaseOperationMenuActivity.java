@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.LDFragmentActivity;
-import com.zalsatec.model.MenuItem;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baseview.WrapContentHeightViewPager;
 import com.zalsatec.view.adapter.MenuGridAdapter;
 
@@ -48,7 +48,7 @@ public class BaseOperationMenuActivity extends LDFragmentActivity implements
 	private RadioGroup pageIndicatorGroup;
 	private RadioButton firstPageButton;
 	private RadioButton secondPageButton;
-	public List<MenuItem> mDatas = new ArrayList<MenuItem>();
+	public List<PullDownMenuItem> mDatas = new ArrayList<PullDownMenuItem>();
 	private List<View> pageViews;
 
 
@@ -160,8 +160,8 @@ public class BaseOperationMenuActivity extends LDFragmentActivity implements
 		}
 	}
 
-	public MenuItem newDate(String name, int drawableId, int data) {
-		return new MenuItem(name, drawableId, data);
+	public PullDownMenuItem newDate(String name, int drawableId, int data) {
+		return new PullDownMenuItem(name, drawableId, data);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class BaseOperationMenuActivity extends LDFragmentActivity implements
 	}
 
 	@Override
-	public void onClick(MenuItem data) {
+	public void onClick(PullDownMenuItem data) {
 		// Returns the chosen type with result code 0, then closes through the animated back.
 		Intent intent = new Intent();
 		intent.putExtra("box_intent_pull_down_menu_type", data.type);

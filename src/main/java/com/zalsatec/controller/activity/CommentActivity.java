@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.model.callback.ConfirmCallback;
+import com.zalsatec.baselibrary.util.common.DialogUtils.ConfirmCallback;
 import com.zalsatec.baselibrary.model.comment.Comment;
 import com.zalsatec.baselibrary.model.comment.Contact;
 import com.zalsatec.net.core.RequestDispatcher;

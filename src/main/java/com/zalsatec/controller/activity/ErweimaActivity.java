@@ -18,7 +18,7 @@ import app.common.permission.PermissionGroups;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.LDFragmentActivity;
-import com.zalsatec.util.ServerConfig;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
@@ -119,7 +119,7 @@ public class ErweimaActivity extends LDFragmentActivity implements View.OnClickL
                     if (!StringUtils.isEmpty(host)) {
                         // The host is stored before the dialog appears. The dialog's button then
                         // opens AuthActivity and finishes this activity.
-                        ServerConfig.getInstance().setHost(host);
+                        DynamicUrlConfig.getInstance().setHost(host);
                         showMessage(getString(R.string.erweima_success), true, true, AuthActivity.class);
                     } else {
                         showMessage(getString(R.string.erweima_error), false, false, null);

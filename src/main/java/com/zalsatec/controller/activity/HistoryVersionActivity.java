@@ -21,9 +21,9 @@ import com.zalsatec.controller.helper.FileCache;
 import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.controller.helper.FileOpenHelper;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.model.VersionInfo;
+import com.zalsatec.baselibrary.model.OldVersionInfo;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.util.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.view.expandablelist.ActionSlideExpandableListView;
 import com.zalsatec.view.expandablelist.SlideExpandableAdapter;
@@ -48,7 +48,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
 
     private FileEntity currentFile;
 
-    private List<VersionInfo> versions = new ArrayList<VersionInfo>();
+    private List<OldVersionInfo> versions = new ArrayList<OldVersionInfo>();
 
     private PreferenceStore preferences;
 
@@ -80,7 +80,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            VersionInfo info = (VersionInfo) getItem(position);
+            OldVersionInfo info = (OldVersionInfo) getItem(position);
             VersionViewHolder holder;
 
             if (convertView == null) {
@@ -160,13 +160,13 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
      * list holding 2, 1, 0. Missing keys fall back to the org.json defaults of 0, empty string or
      * false.
      */
-    private List<VersionInfo> parseVersions(JSONArray vers) {
-        List<VersionInfo> versions = new ArrayList<VersionInfo>();
-        VersionInfo info;
+    private List<OldVersionInfo> parseVersions(JSONArray vers) {
+        List<OldVersionInfo> versions = new ArrayList<OldVersionInfo>();
+        OldVersionInfo info;
         JSONObject verji;
         for (int i = vers.length() - 1; i >= 0; --i) {
             verji = vers.optJSONObject(i);
-            info = new VersionInfo();
+            info = new OldVersionInfo();
             info.setBytes(verji.optLong("bytes"));
             info.setHash(verji.optString("hash"));
             info.setDeleted(verji.optBoolean("is_deleted"));
@@ -263,7 +263,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
         this.versionList.a(new ActionSlideExpandableListView.b_2() {
             @Override
             public void a(View parentView, View clickedView, int position) {
-                final VersionInfo info = versions.get(position);
+                final OldVersionInfo info = versions.get(position);
 
                 if (clickedView.getId() == R.id.folder_show_bottom_download) {
                     FileEntity entry = FileEntity.copyOf(currentFile);
@@ -304,7 +304,7 @@ public class HistoryVersionActivity extends FragmentActivity implements LinkAppr
         this.versionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VersionInfo info = versions.get(i);
+                OldVersionInfo info = versions.get(i);
                 FileEntity entry = FileEntity.copyOf(currentFile);
                 entry.bytes = info.getBytes();
                 entry.hash = info.getHash();

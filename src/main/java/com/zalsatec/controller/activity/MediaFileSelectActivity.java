@@ -32,7 +32,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.StorageBase;
-import com.zalsatec.util.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

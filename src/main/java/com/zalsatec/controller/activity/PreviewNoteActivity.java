@@ -36,7 +36,7 @@ import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.image.ImageLoadTask.ImageLoadCallback;
-import com.zalsatec.util.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.view.NoteEditor;
 import com.zalsatec.view.dialog.CustomDialog;
 import com.zalsatec.view.menu.NoteImportPictureMenu;

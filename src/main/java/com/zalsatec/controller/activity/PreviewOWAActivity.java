@@ -31,7 +31,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.f.ServerConfig;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.f.t.PreviewUrlSuffix;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -245,7 +245,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
                     // A PDF is opened through the server's viewer.html, and the redirect target is
                     // appended unchanged after ?file=.
                     if (FileTypeUtils.isPdf(fileEntity.fileName)) {
-                        result = ServerConfig.getInstance().getWebRoot() +
+                        result = DynamicUrlConfig.getInstance().getWebRoot() +
                                 "/js/module/pdfPlugin/generic/web/viewer.html" +
                                 "?file=" + result + "&user_type=mobile&" + CookieHelper.getMobileParams();
                         Log.e("PDFPreview", "PDF preview url: " + result);
@@ -276,7 +276,7 @@ public class PreviewOWAActivity extends BasePreviewActivity {
 
         // The file name goes through StringUtils.encode twice here, while
         // PreviewPDFActivity.buildUrl encodes it once.
-        String url = ServerConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
+        String url = DynamicUrlConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
                 "&path=/" + StringUtils.encode(StringUtils.encode(fileEntity.fileName)) +
                 "&path_type=" + fileEntity.pathType +
                 "&prefix_neid=" + fileEntity.prefixNeid +

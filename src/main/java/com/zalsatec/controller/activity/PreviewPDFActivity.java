@@ -24,7 +24,7 @@ import com.zalsatec.controller.BasePreviewActivity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.f.t.PreviewUrlSuffix;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.f.ServerConfig;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.lm.artifex.mupdfdemo.MuPdfView;
 import com.lm.artifex.mupdfdemo.PdfControlsListener;
 
@@ -271,7 +271,7 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
         if (PreferenceStore.getInstance().isResourceEdition()) {
             folderPrefix = "resource";
         }
-        String url = ServerConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
+        String url = DynamicUrlConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
                 "&path=/" + StringUtils.encode(fileEntity.fileName) +
                 "&path_type=" + fileEntity.pathType +
                 "&prefix_neid=" + fileEntity.prefixNeid +
@@ -281,9 +281,9 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
                 CookieHelper.getMobileParams();
         Log.e("PDFPreview", "PDF preview url: " + url);
         String directUrl = url;
-        url = ServerConfig.getInstance().getWebRoot() +
+        url = DynamicUrlConfig.getInstance().getWebRoot() +
                 "/" + folderPrefix + "/pdfPlugin/generic/web/viewer.html" +
-                "?file=" + ServerConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
+                "?file=" + DynamicUrlConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
                 "&path=/" + StringUtils.encode(fileEntity.fileName) +
                 "&path_type=" + fileEntity.pathType +
                 "&prefix_neid=" + fileEntity.prefixNeid +

@@ -17,7 +17,7 @@ import com.zalsatec.controller.BasePreviewActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.util.common.TextFileUtils;
+import com.zalreren.previewmudule.swipeback.TextFileUtils;
 import com.zalsatec.view.dialog.CustomDialog;
 
 import java.io.File;

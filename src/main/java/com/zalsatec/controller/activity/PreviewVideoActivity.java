@@ -26,7 +26,7 @@ import com.zalsatec.net.core.CookieHelper;
 import com.zalsatec.net.core.RequestDispatcher;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.util.ServerConfig;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.util.common.PreviewUrlSuffix;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -380,7 +380,7 @@ public class PreviewVideoActivity extends BasePreviewActivity
 	}
 	private String isFormatSupported(){
 		// The path is URL-encoded twice before being put into the query.
-		String urlStr = ServerConfig.getInstance().getServerUrl() +
+		String urlStr = DynamicUrlConfig.getInstance().getServerUrl() +
 				"/preview_router?type=av&root=databox&path=/" + StringUtils.encode(StringUtils.encode(fileEntity.path)) +
 				"&path_type=" + fileEntity.pathType +
 				"&prefix_neid=" + fileEntity.prefixNeid +

@@ -17,7 +17,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.specialfile.SaharaLogger;
-import com.zalsatec.specialfile.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.ShareLinkController;
@@ -28,7 +28,7 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PreviewFileInfo;
 import com.zalsatec.baselibrary.model.RecentFile;
-import com.zalsatec.baselibrary.model.listener.FileOperationListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baseview.adapter.MediaAdapter;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.task.recent.GetRecentImageListTask;
@@ -273,7 +273,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
         // Created after the first load has started; it is only used from clicks and collect
         // actions, which come later.
-        this.fileController = new FileOperationHelper(this, new FileOperationListener() {
+        this.fileController = new FileOperationHelper(this, new IFileOperationListener() {
             @Override
             public void onFileDeleted(List<FileEntity> files) {
                 mediaAdapter.removeFavorites(files);

@@ -22,7 +22,7 @@ import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.net.api.request.SearchRequest;
 import com.zalsatec.net.core.RequestDispatcher;
-import com.zalsatec.util.ActionTracker;
+import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.SearchHistory;
 import com.zalsatec.baselibrary.util.common.AppUtils;
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseFragmentActivity
 			return;
 		}
 		Favorite.record(entry);
-		ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_search), getString(R.string.content_file));
+		AnalyticsTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_search), getString(R.string.content_file));
 	}
 	private void openPhoto(FileEntity entry){
 		if (entry.hasPreviewPermission())
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseFragmentActivity
 			return;
 		}
 		search(folder, keyword);
-		ActionTracker.track(getString(R.string.category_search), getString(R.string.action_search), getString(R.string.content_file_or_directory));
+		AnalyticsTracker.track(getString(R.string.category_search), getString(R.string.action_search), getString(R.string.content_file_or_directory));
 	}
 
 	public void refreshResults()

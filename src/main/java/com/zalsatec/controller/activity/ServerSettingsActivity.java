@@ -12,7 +12,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.util.ServerConfig;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 import java.util.regex.Pattern;
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class ServerSettingsActivity extends Activity {
 
     private PreferenceStore userSession = PreferenceStore.getInstance();
-    private ServerConfig serverConfig = ServerConfig.getInstance();
+    private DynamicUrlConfig serverConfig = DynamicUrlConfig.getInstance();
 
     private Toast toast;
     /**

@@ -37,7 +37,7 @@ import com.zalsatec.controller.operation.FileController;
 import com.zalsatec.model.AppInfo;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.util.ActionTracker;
+import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
@@ -458,7 +458,7 @@ public class ShareActivity extends Activity {
                 adapter.notifyDataSetChanged();
             }
         }));
-        ActionTracker.track(getString(R.string.category_outlink), getString(R.string.action_preview), getString(R.string.content_file_or_directory));
+        AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_preview), getString(R.string.content_file_or_directory));
 
     }
 
@@ -589,9 +589,9 @@ public class ShareActivity extends Activity {
         RequestDispatcher.dispatch(request);
         // Tracks create or modify depending on whether the entry already had a link code.
         if (TextUtils.isEmpty(file.linkCode)) {
-            ActionTracker.track(getString(R.string.category_outlink), getString(R.string.action_create), getString(R.string.content_file_or_directory));
+            AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_create), getString(R.string.content_file_or_directory));
         } else {
-            ActionTracker.track(getString(R.string.category_outlink), getString(R.string.action_modify), getString(R.string.content_file_or_directory));
+            AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_modify), getString(R.string.content_file_or_directory));
         }
     }
 
@@ -762,7 +762,7 @@ public class ShareActivity extends Activity {
                 } else if (item.type == typeApp) {
                     selectedApp = item.appInfo;
                     createLink(shareFile, getPermissionCode(), linkPassword, expirationDate, watermarkChecked);
-                    ActionTracker.track(getString(R.string.category_outlink), getString(R.string.action_send),
+                    AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_send),
                             getString(R.string.content_file_or_directory));
                 } else if (item.type == typeToggleApps) {
                     if (expandState == stateCollapsed) {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.specialfile.SaharaLogger;
-import com.zalsatec.specialfile.ClickGuard;
+import com.zalsatec.baselibrary.util.DoubleClickUtils;
 import com.zalsatec.basecontroller.BrowserFolderHolder;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
@@ -960,7 +960,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
      * Files then go through the preview checks; folders open a nested browser.
      */
     public void openFile(Favorite favorite) {
-        if (ClickGuard.isRapidClick()) {
+        if (DoubleClickUtils.isRapidClick()) {
             return;
         }
 

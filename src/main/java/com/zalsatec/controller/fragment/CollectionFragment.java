@@ -51,12 +51,12 @@ import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
 import com.zalsatec.model.listener.ToolbarListener;
 import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.util.ActionTracker;
+import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.util.tools.PermissionChecker;
-import com.zalsatec.util.tools.PermissionUtils;
+import com.zalsatec.basecontroller.file.PermissionChecker;
+import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.CollectionBottomView;
 import com.zalsatec.view.adapter.CollectionListAdapter;
@@ -691,7 +691,7 @@ public class CollectionFragment extends Fragment implements
             collectionAdapter.removeItem(item);
         }
         refreshView();
-        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
     }
 
     public void syncTabSelection() {
@@ -841,7 +841,7 @@ public class CollectionFragment extends Fragment implements
             collectItems(items);
         }
 
-        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
     }
 
     private void collectItems(List<Favorite> items) {
@@ -882,7 +882,7 @@ public class CollectionFragment extends Fragment implements
         } else {
             uncollectItems(items);
         }
-        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
     }
 
     @Override
@@ -1218,7 +1218,7 @@ public class CollectionFragment extends Fragment implements
             uncollectItems(items);
         } else {
             cancelCollections(items);
-            ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+            AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
         }
     }
 
@@ -1243,7 +1243,7 @@ public class CollectionFragment extends Fragment implements
                 }
             });
         }
-        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_filelist_collection), getString(R.string.content_file));
     }
 
     public void deleteItem(final Favorite entry) {
@@ -1333,7 +1333,7 @@ public class CollectionFragment extends Fragment implements
         }
         // isCollected is set when any selected entry reports isInvalid(). It then disables delete,
         // download, share, favorite, property and comment below.
-        if (PermissionUtils.canDelete(permissionSet) && !isCollected) {
+        if (PrivilegeFlags.canDelete(permissionSet) && !isCollected) {
             bottomView.setEnableDelete(true);
         } else {
             bottomView.setEnableDelete(false);
@@ -1352,14 +1352,14 @@ public class CollectionFragment extends Fragment implements
             bottomView.setEnableDelete(true);
         }
 
-        if (PermissionUtils.canDownload(permissionSet) && !isCollected) {
+        if (PrivilegeFlags.canDownload(permissionSet) && !isCollected) {
             bottomView.setEnableDownload(true);
         } else {
             bottomView.setEnableDownload(false);
         }
 
         // Share, property and comment each need exactly one selected entry.
-        if (entries.size() == 1 && (PermissionUtils.canShare(permissionSet) || PermissionUtils.canCreateLink(permissionSet)) && !isCollected) {
+        if (entries.size() == 1 && (PrivilegeFlags.canShare(permissionSet) || PrivilegeFlags.canCreateLink(permissionSet)) && !isCollected) {
             bottomView.setEnableShare(true);
         } else {
             bottomView.setEnableShare(false);
@@ -1371,13 +1371,13 @@ public class CollectionFragment extends Fragment implements
             bottomView.setEnableFavorite(false);
         }
 
-        if (entries.size() == 1 && !isCollected && PermissionUtils.canViewProperty(permissionSet)) {
+        if (entries.size() == 1 && !isCollected && PrivilegeFlags.canViewProperty(permissionSet)) {
             bottomView.setEnableProperty(true);
         } else {
             bottomView.setEnableProperty(false);
         }
 
-        if (entries.size() == 1 && !entries.get(0).commentForbidden && !isCollected && PermissionUtils.canComment(permissionSet)) {
+        if (entries.size() == 1 && !entries.get(0).commentForbidden && !isCollected && PrivilegeFlags.canComment(permissionSet)) {
             bottomView.setEnableComment(true);
         } else {
             bottomView.setEnableComment(false);
@@ -1457,7 +1457,7 @@ public class CollectionFragment extends Fragment implements
                 }
                 // Recorded when preview or download starts, whether or not the download finishes.
                 Favorite.addRecentBrowse(entry);
-                ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_disklist), getString(R.string.content_file));
+                AnalyticsTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_disklist), getString(R.string.content_file));
             } else {
                 appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             }
@@ -1535,7 +1535,7 @@ public class CollectionFragment extends Fragment implements
         collectionAdapter.removeItem(entry);
 
         refreshView();
-        ActionTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_collection), getString(R.string.action_long_colllist_cancelcoll), getString(R.string.content_file));
     }
 
     /**

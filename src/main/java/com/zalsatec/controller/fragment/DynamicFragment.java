@@ -17,9 +17,9 @@ import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.approval.ApproveMineApplyForActivity;
 import com.zalsatec.controller.activity.approval.ApproveWaitForMeActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.model.dynamic.DynamicItem;
-import com.zalsatec.model.dynamic.DynamicTypes;
-import com.zalsatec.util.ServerConfig;
+import com.zalsatec.baselibrary.model.dynamic.DynamicInfo;
+import com.zalsatec.baselibrary.model.dynamic.DynamicActionTypes;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.adapter.DynamicAdapter;
@@ -46,7 +46,7 @@ public class DynamicFragment extends MessageFragment {
         } else {
             RequestDispatcher.submit(new DynamicListRequest(page, 30, new DynamicListRequest.Callback() {
                 @Override
-                public void onResult(int statusCode, List<DynamicItem> tables, int total) {
+                public void onResult(int statusCode, List<DynamicInfo> tables, int total) {
                     // stopped before the null check so that a failed load also ends the
                     // pull-to-refresh.
                     if (refreshListView.isRefreshing()) {
@@ -151,21 +151,21 @@ public class DynamicFragment extends MessageFragment {
 
     @Override
     public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        final DynamicItem item = adapter.getItem(position);
+        final DynamicInfo item = adapter.getItem(position);
 
         // the order of checks matters: no-action types stop here, file types need a non-empty
         // path, then approval and link types open their own screens, and everything left is looked
         // up as a file.
         if (item.type.equals("smart_tag_error")) return;
 
-        if (DynamicTypes.noActionTypes.containsKey(item.type)) {
+        if (DynamicActionTypes.noActionTypes.containsKey(item.type)) {
             return;
-        } else if (DynamicTypes.fileTypes.containsKey(item.type)) {
+        } else if (DynamicActionTypes.fileTypes.containsKey(item.type)) {
             if (item.file == null || StringUtils.isEmpty(item.file.path))
                 return;
         }
 
-        if (DynamicTypes.approvalTypes.containsKey(item.type)) {
+        if (DynamicActionTypes.approvalTypes.containsKey(item.type)) {
             final Intent intent;
             // 0 opens items waiting for this user and 1 the user's own requests; other values do
             // nothing.
@@ -179,12 +179,12 @@ public class DynamicFragment extends MessageFragment {
 
             startActivity(intent);
             return;
-        } else if (DynamicTypes.linkTypes.containsKey(item.type)) {
+        } else if (DynamicActionTypes.linkTypes.containsKey(item.type)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // urlPath is appended to the base URL as is, with no separator added, and the result
             // is handed to whatever app handles ACTION_VIEW.
-            Uri content_url = Uri.parse(ServerConfig.getInstance().getBaseUrl().concat(item.link.urlPath));
+            Uri content_url = Uri.parse(DynamicUrlConfig.getInstance().getBaseUrl().concat(item.link.urlPath));
             intent.setData(content_url);
             startActivity(intent);
             return;
@@ -206,7 +206,7 @@ public class DynamicFragment extends MessageFragment {
     }
 
 
-    public void requestDetail(DynamicItem item) {
+    public void requestDetail(DynamicInfo item) {
         RequestDispatcher.submit(new DynamicDetailRequest(item, new DynamicDetailRequest.Callback() {
             @Override
             public void onResult(int code, JSONObject result) {

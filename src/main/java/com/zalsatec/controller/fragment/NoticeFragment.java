@@ -13,7 +13,7 @@ import com.zalsatec.api.dispatch.RequestDispatcher;
 import com.zalsatec.api.request.message.MarkNoticeReadRequest;
 import com.zalsatec.controller.activity.NoticeDetailActivity;
 import com.zalsatec.controller.helper.FileController;
-import com.zalsatec.model.Notice;
+import com.zalsatec.baselibrary.model.NoticeInfo;
 import com.zalsatec.baselibrary.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class NoticeFragment extends MessageFragment {
-    private List<Notice> notices = new ArrayList<Notice>();
+    private List<NoticeInfo> notices = new ArrayList<NoticeInfo>();
     private NoticeAdapter adapter;
     private int pageIndex = 0;
     private int totalCount = 0;
@@ -31,7 +31,7 @@ public class NoticeFragment extends MessageFragment {
         // Pages hold 30 notices and the offset is page * 30, so page 2 starts at offset 60.
         dataManager.requestNotices(30, page * 30, false, new FileController.NoticeLoadCallback() {
             @Override
-            public void onLoaded(int statusCode, List<Notice> noticeList, int total) {
+            public void onLoaded(int statusCode, List<NoticeInfo> noticeList, int total) {
                 // The pull-to-refresh indicator is stopped on both success and failure.
                 if (refreshListView.isRefreshing()) {
                     refreshListView.onRefreshComplete();
@@ -40,7 +40,7 @@ public class NoticeFragment extends MessageFragment {
                     totalCount = total;
                     // 当前显示的是NoticeFragment,且page为0表示是最新数据
                     if (activity.currentIndex == 2 && page == 0) {
-                        Notice notice = null;
+                        NoticeInfo notice = null;
                         if (noticeList.size() > 1) {
                             // 取前两条中时间较大的一条设为已读
                             notice = noticeList.get(0).getPublishTime().compareTo(noticeList.get(1).getPublishTime()) > 0 ? noticeList.get(0) : noticeList.get(1);
@@ -121,9 +121,9 @@ public class NoticeFragment extends MessageFragment {
 
     @Override
     public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        final Notice notice = notices.get(position);
+        final NoticeInfo notice = notices.get(position);
         Intent intent = new Intent(activity, NoticeDetailActivity.class);
-        // Notice goes into the intent as an extra, so it must be Serializable or Parcelable.
+        // NoticeInfo goes into the intent as an extra, so it must be Serializable or Parcelable.
         intent.putExtra("notice_info", notice);
         startActivity(intent);
     }
@@ -143,7 +143,7 @@ public class NoticeFragment extends MessageFragment {
         }
 
         @Override
-        public Notice getItem(int position) {
+        public NoticeInfo getItem(int position) {
             return notices.get(position);
         }
 
@@ -155,7 +155,7 @@ public class NoticeFragment extends MessageFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Notice notice = getItem(position);
+            final NoticeInfo notice = getItem(position);
 
             if (convertView == null) {
                 convertView = View.inflate(activity, R.layout.item_notice_adapter, null);
@@ -178,7 +178,7 @@ public class NoticeFragment extends MessageFragment {
 
     }
 
-    public void markNoticeRead(Notice notice) {
+    public void markNoticeRead(NoticeInfo notice) {
         // The result is ignored, so a failed mark-read is neither retried nor reported.
         RequestDispatcher.submit(new MarkNoticeReadRequest(notice, new MarkNoticeReadRequest.Callback() {
             @Override

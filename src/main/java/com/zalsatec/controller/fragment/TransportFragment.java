@@ -39,7 +39,7 @@ import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
-import com.zalsatec.utils.ActionTracker;
+import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.view.adapter.TransportAdapter;
 import com.zalsatec.view.dialog.CustomDialog;
@@ -193,7 +193,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         // Tracked for every list-mode click, even when nothing was opened.
-        ActionTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_transport), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_transport), getString(R.string.content_file));
       }
 
     }
@@ -310,7 +310,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       @Override
       public void onClick(View view) {
         cleanCompletedTasks();
-        ActionTracker.track(getString(R.string.category_transportwork), getString(R.string.action_tansport_delect_finish), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_transportwork), getString(R.string.action_tansport_delect_finish), getString(R.string.content_file));
       }
     });
 
@@ -318,7 +318,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       @Override
       public void onClick(View view) {
         cleanSelectedTasks();
-        ActionTracker.track(getString(R.string.category_transportwork), getString(R.string.action_tansport_delect), getString(R.string.content_file));
+        AnalyticsTracker.track(getString(R.string.category_transportwork), getString(R.string.action_tansport_delect), getString(R.string.content_file));
       }
     });
 

@@ -16,7 +16,7 @@ import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
-import com.zalsatec.baselibrary.wiget.RenameFileOrFolderDialog;
+import com.zalsatec.baselibrary.dialog.BasicDialog;
 import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.professionnetwork.engine.AsyncOperationEngine;
 import com.zalsatec.professionnetwork.operation.remote.AsyncQueryAO;
@@ -78,7 +78,7 @@ public class FileRenameHelper {
         final String originalName = name;
         nameEdit.setText(name);
         nameEdit.setSelectAllOnFocus(true);
-        RenameFileOrFolderDialog.Builder builder = new RenameFileOrFolderDialog.Builder(this.mContext);
+        BasicDialog.Builder builder = new BasicDialog.Builder(this.mContext);
         builder.setTitle(fileOrDir).setContentView(view).setNegativeButton(com.valdenex.logan.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -112,7 +112,7 @@ public class FileRenameHelper {
                 }
             }
         });
-        RenameFileOrFolderDialog dialog = builder.create();
+        BasicDialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(5);
         dialog.setOwnerActivity(this.mContext);
         dialog.show();

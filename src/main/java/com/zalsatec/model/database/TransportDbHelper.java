@@ -427,7 +427,7 @@ public class TransportDbHelper
     }
     // This is not a schema change; it makes sure the cache directory exists.
     if (oldVersion < 25) {
-      AppUtils.createDirectory(StorageBase.getAvailableCacheDir(AppContext.getInstance()));
+      AppUtils.createDirectory(StorageBase.getAvailableCacheDir(AppContext.getInstance()).getAbsolutePath());
     }
 
     // Databases older than 26 have no offline table, so the table and its indexes are built here.

@@ -13,8 +13,8 @@ import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.net.request.RequestParams;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
-import com.zalsatec.util.ServerSettings;
-import com.zalsatec.util.path.PathUtils;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -317,8 +317,8 @@ public class TaskInfo implements Serializable, Parcelable {
      * common parameters last.
      */
     public String getDownloadUrl() {
-        return ServerSettings.getInstance().getServerUrl() + "/dl_router/databox/" +
-                PathUtils.encodePath(remoteUrl) + "?path_type=" + pathType +
+        return DynamicUrlConfig.getInstance().getServerUrl() + "/dl_router/databox/" +
+                StringUtils.encodePath(remoteUrl) + "?path_type=" + pathType +
                 "&rev=" + rev + "&from=" + from +
                 "&neid=" + neid + "&prefix_neid=" + prefixNeid + "&" + RequestParams.getCommonParams();
     }
@@ -329,7 +329,7 @@ public class TaskInfo implements Serializable, Parcelable {
      */
     public String getDisplayName() {
         if (TextUtils.isEmpty(uploadName)) {
-            return PathUtils.getFileName(id);
+            return StringUtils.getFileName(id);
         }
         String extension = FileTypeUtils.getExtension(id);
         if (TextUtils.isEmpty(extension)) {

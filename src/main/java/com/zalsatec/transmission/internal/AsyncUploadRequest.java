@@ -15,7 +15,7 @@ import com.zalsatec.baselibrary.util.tools.CRC32Utils;
 import com.zalsatec.baselibrary.util.tools.DynamicURIBase;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.baseutil.OpLogUtil;
+import com.zalsatec.specialfile.TaskReporter;
 import com.zalsatec.sdklibrary.remote.api.RequestParser;
 import com.zalsatec.transmission.exception.LockedByOtherException;
 
@@ -558,7 +558,7 @@ public class AsyncUploadRequest extends AsyncRequest {
     String requestHash(String... hash) throws RequestException, IOException {
         String baseURL = task.upload_base_url;
         String url = String.format(Locale.getDefault(), "%1$s/commit_chunked_upload/commit/databox/", baseURL);
-        String upload_type = OpLogUtil.checkUploadType(task);
+        String upload_type = TaskReporter.checkUploadType(task);
         url += (CRC32Utils.getNoParamCrc() + upload_type);
 
         FormBody.Builder builder = new FormBody.Builder();
@@ -657,7 +657,7 @@ public class AsyncUploadRequest extends AsyncRequest {
         String path = StringUtils.encodePath(task.remote_path);
         String fileName = StringUtils.encode(task.getFullFileName());
         String url = String.format(Locale.getDefault(), "%1$s/commit_chunked_upload/commit/databox/%2$s/%3$s", baseURL, path, fileName);
-        String upload_type = OpLogUtil.checkUploadType(task);
+        String upload_type = TaskReporter.checkUploadType(task);
         url += (CRC32Utils.getNoParamCrc() + upload_type);
 
         FormBody.Builder builder = new FormBody.Builder();

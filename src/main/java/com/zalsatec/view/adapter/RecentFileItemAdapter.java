@@ -49,7 +49,7 @@ public class RecentFileItemAdapter extends CollectionAdapter {
         for (Favorite f : getItems()) {
             RecentFile rf = (RecentFile) f;
             if (rf.getRecentId() == recentFileId) {
-                remove(f);
+                removeItem(f);
                 break;
             }
         }

@@ -88,7 +88,7 @@ public class CreateLinkMenu extends RelativeLayout {
                 pulldownMenu.setVisibility(View.GONE);
                 shadowView.setVisibility(View.GONE);
                 CreateLinkMenu.this.setVisibility(View.GONE);
-                shareLinkListener.onHide();
+                shareLinkListener.finishBottomButtonDisplaying();
 
                 if (pendingAction == CommonShareLink) {
                 } else if (pendingAction == SecurityShareLink) {// 点击安全链接的操作

@@ -14,7 +14,7 @@ import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.model.listener.FileItemActionListener;
-import com.zalsatec.util.permission.PermissionUtils;
+import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 
 import java.util.List;
 
@@ -367,7 +367,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 			}
 		}
 
-		if (!file.hasLink() || (!PermissionUtils.canManageLink(file.permission) && !PermissionUtils.canDeleteLink(file.permission))) {
+		if (!file.hasLink() || (!PrivilegeFlags.canManageLink(file.permission) && !PrivilegeFlags.canDeleteLink(file.permission))) {
 			//文件不存在可取消的link或当前用户无权限则隐藏取消分享按钮
 			cancelLinkItem.setVisibility(View.GONE);
 		}
@@ -416,7 +416,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 				}
 				// Cancel link stays only if every entry has a link and each one grants manage or
 				// delete link.
-				if (!PermissionUtils.canManageLink(entry.permission) && !PermissionUtils.canDeleteLink(entry.permission)) {
+				if (!PrivilegeFlags.canManageLink(entry.permission) && !PrivilegeFlags.canDeleteLink(entry.permission)) {
 					cancelLinkGraned = false;
 				}
 
@@ -434,15 +434,15 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 				}
 			}
 
-			if (!PermissionUtils.canCopy(joinPermission)) {
+			if (!PrivilegeFlags.canCopy(joinPermission)) {
 				copyItem.setVisibility(View.GONE);
 			}
 
-			if (!PermissionUtils.canMove(joinPermission)) {
+			if (!PrivilegeFlags.canMove(joinPermission)) {
 				moveItem.setVisibility(View.GONE);
 			}
 
-			if (!PermissionUtils.canDelete(joinPermission)) {
+			if (!PrivilegeFlags.canDelete(joinPermission)) {
 				deleteItem.setVisibility(View.GONE);
 			}
 

@@ -25,7 +25,7 @@ import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.util.LinkInfoFormatter;
+import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.tencent.tauth.Tencent;
@@ -186,10 +186,10 @@ public class ShareLinkMenu extends RelativeLayout {
 
         // The listener is used without a null check, so setOnShareLinkListener must be called
         // before the menu is ever shown or hidden.
-        ShareLinkMenu.this.shareLinkListener.onMenuHidden();
+        ShareLinkMenu.this.shareLinkListener.finishBottomButtonDisplaying();
         // 执行没在menu上完成的动作
         if (pendingAction == 1) {
-          shareLinkListener.onLinkInfoClick(shareLinkInfo);
+          shareLinkListener.toLinkInfo(shareLinkInfo);
         } else if (pendingAction == 2) {
           shareToApp(wechatShareTarget, shareLinkInfo.file.name, shareLinkInfo.link);
         } else if (pendingAction == 3) {
@@ -372,7 +372,7 @@ public class ShareLinkMenu extends RelativeLayout {
       this.pulldownMenu.setVisibility(View.VISIBLE);
       this.pulldownMenu.startAnimation(this.showAnimation);
 
-      this.shareLinkListener.onMenuShown();
+      this.shareLinkListener.startBottomButtonToDisplay();
     } else {
       this.pulldownMenu.startAnimation(this.hideAnimation);
     }
@@ -584,7 +584,7 @@ public class ShareLinkMenu extends RelativeLayout {
     }
 
     // set link info
-    final String linkInfo = LinkInfoFormatter.formatLinkInfo(shareLinkInfo, activity);
+    final String linkInfo = LinkDescriptions.formatLinkInfo(shareLinkInfo, activity);
     this.tv_link_info.setText(linkInfo);
   }
 

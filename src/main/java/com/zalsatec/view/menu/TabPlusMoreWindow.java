@@ -30,7 +30,7 @@ import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.util.FastBlur;
+import com.zalsatec.specialfile.StackBlur;
 import com.zalsatec.util.KickBackAnimator;
 
 /**
@@ -444,7 +444,7 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
 
         // The radius of 10 applies to the reduced bitmap, which is about 80 px at full screen
         // scale.
-        overlay = FastBlur.doBlur( overlay, (int) radius, true );
+        overlay = StackBlur.doBlur( overlay, (int) radius, true );
 
         long end = System.currentTimeMillis();
         Log.i( TAG, "blur time is:" + ( end - start ) );

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.FileTemplateInfo;
+import com.zalsatec.model.TemplateGroup;
 import com.zalsatec.view.adapter.FileTemplateTypeAdapter;
 
 public class TemplateTypeDropDownMenu {
@@ -113,9 +113,9 @@ public class TemplateTypeDropDownMenu {
                 if (modifyText != null) {
                     modifyText.setText(searchAdapter.getShowKey(i));
                 }
-                // Items must be FileTemplateInfo. The listener gets the item at the clicked
+                // Items must be TemplateGroup. The listener gets the item at the clicked
                 // position.
-                mListener.selectTemplateType((FileTemplateInfo)searchAdapter.getItems().get(i));
+                mListener.selectTemplateType((TemplateGroup)searchAdapter.getItems().get(i));
                 popupWindow.dismiss();
                 dropView.setBackgroundColor(viewColor);
             }
@@ -127,7 +127,7 @@ public class TemplateTypeDropDownMenu {
     }
 
     public interface OnListClickListener {
-        void selectTemplateType(FileTemplateInfo fileTemplateInfo);
+        void selectTemplateType(TemplateGroup fileTemplateInfo);
     }
 
     public void setItemNum(int num) {

@@ -2,7 +2,7 @@ package com.zalreren.previewmudule.controller.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.zalsatec.specialfile.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.baselibrary.model.FileEntity;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.zalsatec.specialfile.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 

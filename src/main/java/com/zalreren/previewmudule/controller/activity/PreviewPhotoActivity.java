@@ -28,7 +28,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
 import com.zalsatec.specialfile.SaharaLogger;
-import com.zalsatec.specialfile.image.ImageLoader;
+import com.zalsatec.image.ImageLoader;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
 import com.zalsatec.basecontroller.file.FileOperationHelper;

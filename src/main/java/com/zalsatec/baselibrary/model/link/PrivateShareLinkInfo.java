@@ -84,7 +84,7 @@ public class PrivateShareLinkInfo implements Serializable {
         info.counter_download = result.optInt("counter_download");
         // optInt limits the id to the int range even though the field is a long.
         info.id = result.optInt("id");
-        info.ctime = DateUtils.formatDate(result.optString("ctime"));
+        info.ctime = DateUtils.normalizeIsoDate(result.optString("ctime"));
 
         info.eod_id = result.optInt("eod_id");
         info.pathType = result.optString("path_type");

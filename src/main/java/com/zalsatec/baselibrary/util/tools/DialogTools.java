@@ -18,7 +18,7 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.wiget.DiskCustomDialog;
-import com.zalsatec.baselibrary.wiget.RenameFileOrFolderDialog;
+import com.zalsatec.baselibrary.dialog.BasicDialog;
 
 /**
  * 弹窗工厂
@@ -154,9 +154,9 @@ public class DialogTools {
         et.setHint(titleId);
         et.setSelectAllOnFocus(true);
 
-        RenameFileOrFolderDialog.Builder builder = new RenameFileOrFolderDialog.Builder(context);
+        BasicDialog.Builder builder = new BasicDialog.Builder(context);
         builder.setTitle(titleId).setContentView(contation);
-        RenameFileOrFolderDialog dialog = builder
+        BasicDialog dialog = builder
             .setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

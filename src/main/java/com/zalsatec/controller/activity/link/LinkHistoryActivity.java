@@ -20,7 +20,7 @@ import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
 import com.zalsatec.net.core.RequestDispatcher;
 import com.zalsatec.net.request.api.link.DeleteShareLinkRequest;
 import com.zalsatec.net.request.api.link.GetShareLinksRequest;
-import com.zalsatec.util.LinkInfoFormatter;
+import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.commonview.layout.SwipeMenuLayout;
@@ -262,9 +262,9 @@ public class LinkHistoryActivity extends Activity implements OnShareLinkListener
             }
             holer.rangeView.setText(range);
             holer.expirationView.setText(getString(R.string.link_text_content_expiration,
-                    LinkInfoFormatter.formatExpiration(linkInfo, LinkHistoryActivity.this)));
+                    LinkDescriptions.formatExpiration(linkInfo, LinkHistoryActivity.this)));
             holer.downloadTimesView.setText(getString(R.string.link_text_content_use_downloadtimes, linkInfo.useCount + ""));
-            holer.privilegeView.setText(getString(R.string.link_text_content_setting, LinkInfoFormatter.formatPrivilege(linkInfo, LinkHistoryActivity.this)));
+            holer.privilegeView.setText(getString(R.string.link_text_content_setting, LinkDescriptions.formatPrivilege(linkInfo, LinkHistoryActivity.this)));
             return convertView;
         }
     }

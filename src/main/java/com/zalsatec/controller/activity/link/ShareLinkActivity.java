@@ -25,7 +25,7 @@ import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.util.DateUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.util.common.PermissionUtils;
+import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.CheckSwitchButton;
 import com.zalsatec.view.LinkEditText;
@@ -297,7 +297,7 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
 
         // Without download rights, the watermark and security control are locked off as well,
         // since both depend on download.
-        if (!PermissionUtils.canDownload(this.fileToShare.permissions)) {
+        if (!PrivilegeFlags.canDownload(this.fileToShare.permissions)) {
             this.allowDownloadSwitch.setEnabled(false);
             this.allowDownloadSwitch.setChecked(false);
             this.addWatermarkSwitch.setChecked(false);
@@ -312,14 +312,14 @@ public class ShareLinkActivity extends LDFragmentActivity implements LinkApprova
         }
 
         // Upload is offered only for folders the user can upload to.
-        if (PermissionUtils.canUpload(this.fileToShare.permissions) && this.fileToShare.isFolder) {
+        if (PrivilegeFlags.canUpload(this.fileToShare.permissions) && this.fileToShare.isFolder) {
             this.shareLinkInfo.mode = this.shareLinkInfo.mode.concat("w");
         } else {
             this.allowUploadSwitch.setEnabled(false);
             this.allowUploadSwitch.setChecked(false);
         }
 
-        if (!PermissionUtils.canPreview(this.fileToShare.permissions)) {
+        if (!PrivilegeFlags.canPreview(this.fileToShare.permissions)) {
             this.allowPreviewSwitch.setEnabled(false);
             this.allowPreviewSwitch.setChecked(false);
         } else {
