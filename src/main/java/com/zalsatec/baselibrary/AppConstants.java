@@ -31,6 +31,30 @@ public class AppConstants {
 
     public static String hasMessageButtonKey;
 
+    /**
+     * The switches under the names the screens read. Each takes the value of the build flag that
+     * the twin screens read for the same feature.
+     */
+    public static boolean enablePdfPreview;
+    public static boolean enableMediaPreview;
+    public static boolean mediaPreviewEnabled;
+    public static boolean favoriteSyncEnabled;
+    public static boolean enableUpgrade;
+    public static boolean showSplashAd;
+    public static boolean enableTxtPreview;
+    public static boolean enableNewTxt;
+    public static boolean txtEnabled;
+    public static boolean enableNewNote;
+    public static boolean noteEnabled;
+    public static boolean checkUpdateInBackground;
+    public static boolean checkAgentVersion;
+    /** Second-factor sign-in may not be skipped. */
+    public static boolean allowSecondAuthSkip;
+    /** The server's "video_view" function switch, set after sign-in. */
+    public static boolean videoViewEnabled;
+    /** Result state of a finished image load, as Constants.IMAGE_LOAD_STATE_SUCCESS. */
+    public static int resultSuccess;
+
     static {
         enableFlagA = true;
         enableFlagB = true;
@@ -63,5 +87,21 @@ public class AppConstants {
         // Must come after millisPerSecond is assigned: 1000 * 60 = 60000. Placed earlier, it would
         // be 0.
         millisPerMinute = millisPerSecond * 60;
+
+        enablePdfPreview = enableFlagA;
+        enableMediaPreview = enableFlagD;
+        mediaPreviewEnabled = enableFlagD;
+        favoriteSyncEnabled = enableFlagE;
+        enableUpgrade = enableFlagL;
+        showSplashAd = enableFlagM;
+        enableTxtPreview = enableFlagB;
+        enableNewTxt = enableFlagC;
+        txtEnabled = enableFlagC;
+        enableNewNote = enableFlagF;
+        noteEnabled = enableFlagF;
+        checkUpdateInBackground = enableFlagG;
+        checkAgentVersion = true;
+        allowSecondAuthSkip = false;
+        resultSuccess = 1;
     }
 }

@@ -230,6 +230,15 @@ public class FileImageLoadOperation extends AsyncImageOperation
 	}
 
 	/**
+	 * The size level doubles as the secondary priority, as in ThumbnailLoadTask.
+	 */
+	@Override
+	public int getPriority2()
+	{
+		return priority;
+	}
+
+	/**
 	 * The cache key is the md5 of the preview url, not of targetFile. Priority 0 decodes scaled;
 	 * other priorities try the GL decoder and fall back to a scaled decode. If decoding fails, the
 	 * cache ignores the null bitmap but the drawable is still created around it.

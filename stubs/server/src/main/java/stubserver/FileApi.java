@@ -338,6 +338,7 @@ final class FileApi {
     private Object thumbnail(Req r) throws IOException {
         Store.Node n = s.find(r, "neid", r.str("path"), r.str("path_type", r.str("pathtype")));
         if (n == null || n.dir) return missing(r);
+        if ("av".equals(r.str("type"))) return new Main.Blob(s.file(version(r, n).rev), Store.mime(n.name));
         BufferedImage img = ImageIO.read(s.file(version(r, n).rev).toFile());
         if (img == null) return r.err(415, "not an image", "No preview for this file");
         int w = (int) r.num("width", img.getWidth());

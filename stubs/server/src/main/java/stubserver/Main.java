@@ -92,6 +92,48 @@ public final class Main {
         }
     }
 
+    /** Turns on the SMS second factor for an account: sign-in then asks for the code sent to this number. */
+    public void setMobile(String slug, String mobile) {
+        synchronized (store) {
+            store.userBySlug(slug).mobile = mobile;
+        }
+    }
+
+    /** Marks an account's password expired: sign-in then answers "password is expired" until it is changed. */
+    public void expirePassword(String slug) {
+        synchronized (store) {
+            store.userBySlug(slug).passwordExpired = true;
+        }
+    }
+
+    /** The SMS code last sent for an account's sign-in (also written to the log), or null. */
+    public String smsCode(String slug) {
+        synchronized (store) {
+            return store.userBySlug(slug).smsCode;
+        }
+    }
+
+    /** Sets the personal space quota of every account, in bytes (uploads beyond it are refused). */
+    public void setQuota(long bytes) {
+        synchronized (store) {
+            store.quota = bytes;
+        }
+    }
+
+    /** Sets a system setting answered by /config/get (e.g. is_open_approve, watermark_enable). */
+    public void setConfig(String name, Object value) {
+        synchronized (store) {
+            store.config.put(name, value);
+        }
+    }
+
+    /** Sets an account setting answered by /config/get?config_type=1 (e.g. delivery_max_valid). */
+    public void setAccountConfig(String name, Object value) {
+        synchronized (store) {
+            store.accountConfig.put(name, value);
+        }
+    }
+
     /** A QR-code login waiting for a phone to confirm it (the web page's part); gives its sid. */
     public String newQrLogin() {
         synchronized (store) {
@@ -133,6 +175,7 @@ public final class Main {
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with one account and an empty tree. */
     public static Main start(int port, String user, String password, Path data) throws IOException {
+        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         Main m = new Main(new Store(data, user, password));
         m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         m.http.createContext("/", m::handle);
@@ -192,10 +235,17 @@ public final class Main {
             }
             for (String c : r.setCookies) ex.getResponseHeaders().add("Set-Cookie", c);
             if (out instanceof Blob) {
-                r.status = sendBlob(ex, r, (Blob) out);
+                try {
+                    r.status = sendBlob(ex, r, (Blob) out);
+                } catch (IOException e) {
+                    Store.log(ex.getRequestMethod() + " " + path + " -> client closed the download");
+                    return;
+                }
             } else {
                 byte[] bytes = out == null ? new byte[0] : (out instanceof String ? (String) out : Json.write(out)).getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", out instanceof String ? "text/plain;charset=utf-8" : "application/json;charset=utf-8");
+                if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+                    ex.getResponseHeaders().set("Content-Type", out instanceof String ? "text/plain;charset=utf-8" : "application/json;charset=utf-8");
+                }
                 ex.sendResponseHeaders(r.status, bytes.length == 0 ? -1 : bytes.length);
                 if (bytes.length > 0) ex.getResponseBody().write(bytes);
             }
@@ -263,6 +313,7 @@ public final class Main {
         if ("true".equals(a.get("password-expired"))) m.store.owner.passwordExpired = true;
         if (a.containsKey("session-minutes")) m.store.sessionMillis = Long.parseLong(a.get("session-minutes")) * 60000L;
         if (a.containsKey("app-version")) m.setAppVersion(a.get("app-version"));
+        if (a.containsKey("quota")) m.setQuota(Long.parseLong(a.get("quota")));
         Store.log("commands on standard input: end-sessions | stop");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {

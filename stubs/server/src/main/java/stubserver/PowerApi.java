@@ -107,6 +107,13 @@ final class PowerApi {
             }
             return Store.map("success", pending);
         });
+        m.on("/mobile/approve", this::approvalPage);
+        m.on("/mobile/approve/decide", r -> {
+            Approval a = find(r.num("task_id", 0));
+            if (a == null || !approverOf(a, r.user.id)) return r.err(404, "task not exist", "The approval does not exist");
+            a.status = "approve".equals(r.str("status")) ? "done" : "rejected";
+            return approvalPage(r);
+        });
         m.on("/fileops/expanded_menus", this::exchangeMenus);
         m.on("/exchange/launch", this::launch);
         m.on("/exchange/launch/batch", this::launch);
@@ -248,6 +255,28 @@ final class PowerApi {
         Map<String, Object> out = json(a);
         out.put("success", true);
         return out;
+    }
+
+    private boolean approverOf(Approval a, long uid) {
+        for (Policy p : policies) if (p.id == a.policy && p.approvers.contains(uid)) return true;
+        return false;
+    }
+
+    /** The approval pages the app shows in a web view: flag 1 my applications, flag 2 waiting for me. */
+    private Object approvalPage(Req r) {
+        boolean mine = !"2".equals(r.str("flag"));
+        StringBuilder b = new StringBuilder("<html><body><h3>" + (mine ? "My applications" : "Waiting for me") + "</h3><ul>");
+        for (Approval a : approvals) {
+            if (mine ? a.uid != r.user.id : !approverOf(a, r.user.id)) continue;
+            b.append("<li>").append(a.type).append(" ").append(a.neids).append(": ").append(a.status);
+            if (!mine && a.status.equals("waiting") || !mine && a.status.equals("committed")) {
+                b.append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=approve&task_id=").append(a.id).append("\">approve</a>")
+                        .append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=reject&task_id=").append(a.id).append("\">reject</a>");
+            }
+            b.append("</li>");
+        }
+        r.ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+        return b.append("</ul></body></html>").toString();
     }
 
     private Approval find(long id) {

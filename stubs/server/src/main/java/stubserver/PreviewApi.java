@@ -32,6 +32,13 @@ final class PreviewApi {
             return n == null || n.dir ? r.err(404, "file not exist", "The file does not exist") : new Main.Blob(s.file(n.cur().rev), Store.mime(n.name));
         });
         m.open("/v/preview/static/*", r -> "<html><body><a href=\"" + r.str("file", "") + "\">" + r.str("file", "") + "</a></body></html>");
+        m.on("/av_stat", r -> {
+            Store.Node n = s.nodes.get(r.num("neid", 0));
+            if (n == null || n.dir) return r.err(404, "file not exist", "The file does not exist");
+            String t = Store.mime(n.name);
+            return t.startsWith("video/") || t.startsWith("audio/") || n.name.matches("(?i).*\\.(avi|mkv|flv|wmv|3gp|rmvb|m4v)$") ? Store.map("type", "succeed")
+                    : Store.map("type", "failed", "message", "This file cannot be played online");
+        });
         m.on("/metadata/preview/limit", r -> Store.map("result", true));
         m.on("/pkg/router", r -> Store.map("state", 200));
         m.on("/pkg/task/create/meta", this::pkgMeta);

@@ -227,7 +227,8 @@ final class SocialApi {
         for (Comment c : comments) {
             Store.Node n = s.nodes.get(c.neid);
             boolean onMine = n != null && n.creatorUid == r.user.id && c.uid != r.user.id;
-            if (onMine || c.tos.contains(String.valueOf(r.user.id)) && c.uid != r.user.id) out.add(c);
+            boolean mentioned = java.util.Arrays.asList(c.tos.split(",")).contains(String.valueOf(r.user.id));
+            if (c.uid != r.user.id && (onMine || mentioned)) out.add(c);
         }
         return out;
     }

@@ -451,7 +451,7 @@ public class FileOperationHelper {
         bundle.putSerializable("openFile_parentFile", parentFile);
         bundle.putBoolean("is_new_lenovo_box_txt", true);
         // Request code 1 marks a new txt; createNote uses 2 for notes.
-        ActivityLauncher.startNewFileEditor(mContext, bundle, 1);
+        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 1);
     }
 
     /**
@@ -500,7 +500,7 @@ public class FileOperationHelper {
         bundle.putSerializable("openFile_FileEntity", file);
         bundle.putSerializable("openFile_parentFile", parentFile);
         bundle.putBoolean("is_new_lenovo_box_note", true);
-        ActivityLauncher.startNewFileEditor(mContext, bundle, 2);
+        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 2);
     }
 
     // 创建目录操作
@@ -700,7 +700,8 @@ public class FileOperationHelper {
         }
 
         @Override
-        public void onResult(int responseCode, JSONObject json, final List<FileEntity> movedEntities) {
+        public void onResult(int responseCode, JSONObject json, String message) {
+            final List<FileEntity> movedEntities = entities;
             dismissProgress();
             if (responseCode == 200) {
                 // A task_id means the server runs the operation asynchronously. Success and
@@ -1453,7 +1454,7 @@ public class FileOperationHelper {
 
     public void getOnlineCollectionList(int type, int pageIndex, int pageSize, final OnlineCollectionListCallback callback) {
         if (AppUtils.getNetworkType(mContext) != 3) {
-            OnlineCollectionListTask task = new OnlineCollectionListTask(type, pageIndex, pageSize, new OnlineCollectionListTask.Callback() {
+            OnlineCollectionListTask task = new OnlineCollectionListTask(type, pageIndex, pageSize, new OnlineCollectionListTask.ResultCallback() {
                 @Override
                 public void onResult(int status, JSONObject json) {
                     // The spinner is dismissed before either callback. Any non-200 status maps to
@@ -1637,7 +1638,7 @@ public class FileOperationHelper {
         new LinkBatchOperator().batchOperate(neids, new DownloadCheckCallback(entities, smartConflict, keepFilePath, destFolder));
     }
 
-    class DownloadCheckCallback implements LinkBatchOperator.OpCheckCallback {
+    class DownloadCheckCallback implements LinkBatchOperator.BatchCallback {
 
         private final ArrayList<FileEntity> entities;
         private final Boolean smartConflict;
@@ -1651,7 +1652,7 @@ public class FileOperationHelper {
         }
 
         @Override
-        public void onOpChecked(JSONObject json) {
+        public void onBatchResult(int code, JSONObject json) {
             getJsonInfo(json, entities, smartConflict, keepFilePath);
         }
     }
@@ -1731,7 +1732,7 @@ public class FileOperationHelper {
         }
     }
 
-    class AsyncQueryAction implements AsyncQueryTask.AsyncQueryCallback {
+    class AsyncQueryAction implements AsyncQueryTask.ResultListener {
 
         private final String action;
         private final List<FileEntity> entities;
@@ -1992,7 +1993,7 @@ public class FileOperationHelper {
     }
 
     public void comment(FileEntity entity) {
-        ActivityLauncher.startComment(mContext, entity);
+        ActivityLauncher.openComment(mContext, entity);
     }
 
     public void getAnnouncementInfo(final int pageIndex, final int pageSize, final boolean isShow, final AnnouncementCallback announcementCallback) {
@@ -2031,7 +2032,7 @@ public class FileOperationHelper {
         }
     }
 
-    class FileInfoFetchCallback implements MessageUrlTask.MessageUrlTaskCallback {
+    class FileInfoFetchCallback implements MessageUrlTask.MessageUrlCallback {
 
         private final String from;
         private final MessageUrlCallback callback;
@@ -2242,7 +2243,7 @@ public class FileOperationHelper {
     //新增协作
     public void batchCreate(FileEntity entity, final List<ImPowerInfo> imInfos, List<ImPowerInfo> readOnlyIdList, final BatchCreateCallback callback) {
         if (AppUtils.getNetworkType(mContext) != 3) {
-            RequestEngine.submit(new BatchCreateTask(entity, imInfos, readOnlyIdList, new BatchCreateTask.Callback() {
+            RequestEngine.submit(new BatchCreateTask(entity, imInfos, readOnlyIdList, new BatchCreateTask.BatchCreateCallback() {
                 @Override
                 public void onResult(int status, JSONObject json) {
                     // The callback is not called on either branch. Success only shows a toast.
@@ -2263,7 +2264,7 @@ public class FileOperationHelper {
 
     public void authBatchDelete(long neid, final AuthDeleteCallback callback) {
         if (AppUtils.getNetworkType(mContext) != 3) {
-            RequestEngine.submit(new BatchDeleteTask(neid, new BatchDeleteTask.Callback() {
+            RequestEngine.submit(new BatchDeleteTask(neid, new BatchDeleteTask.BatchDeleteCallback() {
                 @Override
                 public void onResult(int status, JSONObject json) {
                     if (status == 200) {
@@ -2285,7 +2286,7 @@ public class FileOperationHelper {
 
     public void userTeamSearch(String key, String type, final UserSearchCallback callback) {
         if (AppUtils.getNetworkType(mContext) != 3) {
-            RequestEngine.submit(new UserTeamSearchTask(key, type, new UserTeamSearchTask.Callback() {
+            RequestEngine.submit(new UserTeamSearchTask(key, type, new UserTeamSearchTask.UserTeamSearchCallback() {
                 @Override
                 public void onResult(int status, JSONObject json) {
                     if (status == 200) {
@@ -2322,7 +2323,7 @@ public class FileOperationHelper {
 
     public void listByResource(FileEntity entity, final ListResourceCallback callback) {
         if (AppUtils.getNetworkType(mContext) != 3) {
-            RequestEngine.submit(new ListByResourceTask(entity, new ListByResourceTask.Callback() {
+            RequestEngine.submit(new ListByResourceTask(entity, new ListByResourceTask.ListByResourceCallback() {
                 @Override
                 public void onResult(int status, JSONObject json) {
                     if (status == 200) {

@@ -3,8 +3,8 @@ package com.zalsatec.basecontroller.file;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.example.permissionlibrary.PermissionRequester;
-import com.example.permissionlibrary.PermissionResultCallback;
+import com.example.permissionlibrary.XXPermissions;
+import com.example.permissionlibrary.OnPermissionCallback;
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
@@ -74,7 +74,7 @@ public class PermissionChecker {
 
         @Override
         public void onConfirm() {
-            PermissionRequester requester = PermissionRequester.with(activity);
+            XXPermissions requester = XXPermissions.with(activity);
             requester.permission(permission);
             requester.request(new PermissionResultListener(this));
         }
@@ -84,7 +84,7 @@ public class PermissionChecker {
         }
     }
 
-    static class PermissionResultListener implements PermissionResultCallback {
+    static class PermissionResultListener implements OnPermissionCallback {
         final PermissionRequestListener requestListener;
 
         PermissionResultListener(PermissionRequestListener requestListener) {
@@ -92,7 +92,7 @@ public class PermissionChecker {
         }
 
         @Override
-        public void onPermissionDenied(List<String> permissions, boolean isAllDenied) {
+        public void onDenied(List<String> permissions, boolean isAllDenied) {
             // A partial denial does nothing and never calls back. Only a full denial offers the
             // settings page.
             if (isAllDenied) {
@@ -104,7 +104,7 @@ public class PermissionChecker {
         }
 
         @Override
-        public void onPermissionGranted(List<String> permissionGrantedPermissions, boolean isAllGranted) {
+        public void onGranted(List<String> permissionGrantedPermissions, boolean isAllGranted) {
             // 权限申请成功
             if (requestListener.callback != null) {
                 requestListener.callback.onGranted();
@@ -125,7 +125,7 @@ public class PermissionChecker {
         public void onConfirm() {
             // Opens system settings for the denied permissions. Nothing here re-checks the
             // permission or calls back on return.
-            PermissionRequester.openSettings(resultListener.requestListener.activity, deniedPermissions);
+            XXPermissions.startPermissionActivity(resultListener.requestListener.activity, deniedPermissions);
         }
 
         @Override

@@ -1553,16 +1553,16 @@ public class FileOperationHelperBase {
                                 }
                                 JSONObject data = jsonArray.optJSONObject(i);
                                 ImPowerInfo item = new ImPowerInfo();
-                                item.agentId = data.optInt("_id");
-                                item.agentType = data.optString("agent_type");
+                                item.type = data.optInt("_id");
+                                item.remark = data.optString("agent_type");
                                 // User entries take their name from user_name; all other agent
                                 // types use name.
-                                if ("user".equals(item.agentType)) {
-                                    item.agentName = data.optString("user_name");
+                                if ("user".equals(item.remark)) {
+                                    item.name = data.optString("user_name");
                                 } else {
-                                    item.agentName = data.optString("name");
+                                    item.name = data.optString("name");
                                 }
-                                item.email = data.optString("email");
+                                item.label = data.optString("email");
                                 list.add(item);
                             }
                             // A non-200 search is silent and never calls the listener.

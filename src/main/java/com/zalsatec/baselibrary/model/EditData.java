@@ -44,6 +44,13 @@ public class EditData {
         return list.get(0);
     }
 
+    /**
+     * The record matches the file on the device, so a copy with the recorded hash can be used.
+     */
+    public boolean isUpdated() {
+        return valid;
+    }
+
     public boolean exists() {
         // Matches path, path type, neid and the signed-in user. update() matches only path and
         // this.userId.

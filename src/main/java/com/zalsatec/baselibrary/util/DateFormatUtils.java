@@ -80,4 +80,12 @@ public class DateFormatUtils {
         }
         return sdf2.format(d);
     }
+
+    public static String formatTime(long timestamp) {
+        return formatRelativeDay(timestamp);
+    }
+
+    public static String format(long timestamp, String pattern) {
+        return formatWithPattern(timestamp, pattern);
+    }
 }

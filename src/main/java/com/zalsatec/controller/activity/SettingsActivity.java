@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// The session timeout broadcast sets the global flag and shows the re-login overlay. The
 		// flag stays set after this activity is gone, and onResume only hides the overlay while
 		// the flag is false.
-		sessionOutReceiver = new SessionOutReceiver(new SessionOutReceiver.OnSessionOutListener() {
+		sessionOutReceiver = new SessionOutReceiver(new SessionOutReceiver.SessionOutListener() {
 
 			@Override
 			public void onSessionOut() {

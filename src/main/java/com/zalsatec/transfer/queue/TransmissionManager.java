@@ -111,7 +111,7 @@ public class TransmissionManager implements ServiceConnection {
 
     public void registerTask(TaskListener taskListener) {
         try {
-            listener.removeListener(taskListener);
+            listener.addListener(taskListener);
         } catch (Exception e) {
             Log.e("TransmissionManager", e.getMessage(), e);
         }
@@ -127,7 +127,7 @@ public class TransmissionManager implements ServiceConnection {
 
     public void unregisterTask(TaskListener taskListener) {
         try {
-            listener.addListener(taskListener);
+            listener.removeListener(taskListener);
         } catch (Exception e) {
             Log.e("TransmissionManager", e.getMessage(), e);
         }

@@ -93,7 +93,7 @@ class DownloaderBinder extends Transmission.Stub {
     }
 
     @Override
-    public void addRawListener2(RawListener rawListener) throws RemoteException {
+    public void registerListener(RawListener rawListener) throws RemoteException {
         Log.d(TAG, "addRawListener()");
         TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
         if (downloadService != null) {
@@ -110,7 +110,7 @@ class DownloaderBinder extends Transmission.Stub {
     }
 
     @Override
-    public void removeRawListener2(RawListener rawListener) throws RemoteException {
+    public void unregisterListener(RawListener rawListener) throws RemoteException {
         Log.d(TAG, "removeRawListener()");
         TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
         // A null listener is logged here, while a null handler drops the call silently.

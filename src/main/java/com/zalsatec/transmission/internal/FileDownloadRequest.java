@@ -355,7 +355,7 @@ public class FileDownloadRequest extends RequestTask {
         int code = response.getStatusCode();
         // 206 is the expected reply to the range request and 200 to a full download.
         if (code == 200 || code == 206) {
-            if (writeStream(response.getStream(), tempFile)) {
+            if (writeStream(response.getInputStream(), tempFile)) {
                 File targetFile = new File(task.local_path);
                 if (moveToTarget(tempFile, targetFile)) {
                     onFinish(task);

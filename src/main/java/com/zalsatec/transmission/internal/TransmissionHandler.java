@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Message 1 ends in notifyStateChanged and message 2 in notifyProgressChanged. The service is
  * reached only through serviceRef, which release() clears.
  */
-public class TransmissionHandler extends Handler implements TaskStateListener {
+public class TransmissionHandler extends Handler implements TransferListener {
     private final AtomicReference<TransmissionService> serviceRef = new AtomicReference<>();
     List<TaskInfo> downloadTasks;
     /**

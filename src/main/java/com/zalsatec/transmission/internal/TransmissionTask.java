@@ -166,13 +166,13 @@ public abstract class TransmissionTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void sendCancelNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.c(this);
+            this.responseHandler.onTaskPaused(this);
         }
     }
 
     protected void sendFailureNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.d(this);
+            this.responseHandler.onTaskResumed(this);
         }
         // Report the transfer state of the interrupted run
         if (mStartTime > 0) {
@@ -183,31 +183,31 @@ public abstract class TransmissionTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void sendFinishNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.e(this);
+            this.responseHandler.onTaskCancelled(this);
         }
     }
 
     protected void sendPauseNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.a(this);
+            this.responseHandler.onTaskAdded(this);
         }
     }
 
     protected void sendProgressNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.g(this);
+            this.responseHandler.onTaskFailed(this);
         }
     }
 
     protected void sendStartNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.f(this);
+            this.responseHandler.onTaskCompleted(this);
         }
     }
 
     protected void sendWaitNotification() {
         if (this.responseHandler != null) {
-            this.responseHandler.b(this);
+            this.responseHandler.onTaskStarted(this);
         }
     }
 

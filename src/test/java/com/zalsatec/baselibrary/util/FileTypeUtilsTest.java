@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.zalsatec.baselibrary.R;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
 
 /**
  * The file kind read from a name decides how a file opens (web preview, PDF, player, note, CAD,
  * archive) and which icon it gets.
  */
+@RunWith(RobolectricTestRunner.class)
 public class FileTypeUtilsTest {
 
     @Test
@@ -45,5 +56,20 @@ public class FileTypeUtilsTest {
         assertEquals(R.drawable.icon_file_3d, ResourceUtil.getResId("sldprt"));
         assertEquals(R.drawable.icon_file_unknow, ResourceUtil.getResId("qwerty"));
         assertEquals(R.drawable.icon_file_unknow, ResourceUtil.getRes("Makefile"));
+    }
+
+    @Test
+    public void downloadedFileOpensInAnotherAppThroughTheFileProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(StorageBase.getZalsaTecDir(), "download/u/a.pdf");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        FileTypeUtils.open(activity, file, "application/pdf");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        Uri uri = started.getData();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("content", uri.getScheme());
+        assertEquals(activity.getPackageName() + ".FileProvider", uri.getAuthority());
+        assertEquals("application/pdf", started.getType());
     }
 }

@@ -31,8 +31,6 @@ public final class AnalyticsTracker {
 	 */
 	public synchronized void initialize(Context context, String serverUrl) {
 		SdkConfig.getInstance().init(context, serverUrl);
-		if (eventDao != null)
-			return;
 		DaoSession session = new DaoMaster(new DevOpenHelper(context, "lenovo_reaper.db14", null)
 				.getWritableDatabase()).newSession();
 		eventDao = session.getEventDao();

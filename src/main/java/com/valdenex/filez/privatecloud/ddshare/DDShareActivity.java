@@ -8,7 +8,7 @@ import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
-import com.auth.login.AuthLoginParam;
+import thirdparty.oauth.data.AuthCodeEvent;
 import com.auth.login.DDConstant;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.model.TypedValue;
@@ -55,7 +55,7 @@ public class DDShareActivity extends BaseActivity implements IDDAPIEventHandler 
                     Logger.d(TAG, "  授权成功");
                     // Login continues only through the event bus subscriber; this activity does
                     // nothing further with the code.
-                    AuthLoginParam p = new AuthLoginParam(DDConstant.ID, resp.code);
+                    AuthCodeEvent p = new AuthCodeEvent(DDConstant.ID, resp.code);
                     EventDispatcher.post(new TypedValue<>(1001, p));
                     break;
                 // On cancel no event is posted, so the login flow simply does not proceed.

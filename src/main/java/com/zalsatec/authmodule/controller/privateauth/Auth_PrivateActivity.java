@@ -31,7 +31,7 @@ import com.zalsatec.authmodule.model.AuthLoginEntity;
 import com.zalsatec.authmodule.model.LoginPair;
 import com.zalsatec.authmodule.model.listener.LoginActionListener;
 import com.zalsatec.authmodule.widget.LoginMoreMenuPrivate;
-import com.zalsatec.authmodule.widget.adapter.AdAuthAdapter;
+import com.zalsatec.authmodule.widget.adapter.AuthAdAdapter;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
@@ -123,7 +123,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
     private ImageView adAuthMoreIcon;
     private ListView adAuthListView;
     private RelativeLayout adAuthListLayout;
-    private AdAuthAdapter adAuthAdapter;
+    private AuthAdAdapter adAuthAdapter;
     private String defaultAdAuthDnName;
 
     @Override
@@ -139,7 +139,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             if (resultCode == 10010) {
                 // The Feishu result delivers its id and code through the intent extras.
                 Bundle b = data.getExtras();
-                loginPresenter.fetchAccountInfo(new LoginViewListener(false));
+                loginPresenter.setView(new LoginViewListener(false));
                 loginPresenter.fetchUserSlug(b.getLong("feishu_login_ID"),
                         b.getString("feishu_login_CODE"));
             }
@@ -191,11 +191,11 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         usernameEdit = (AccountEditText) findViewById(R.id.edit_user);
-        usernameEdit.initInput(true, true);
+        usernameEdit.setDropdownEnabled(true, true);
         usernameEdit.setText(prefs.getDomain());
 
         passwordEdit = (AccountEditText) findViewById(R.id.edit_password);
-        passwordEdit.initInput(false, true);
+        passwordEdit.setDropdownEnabled(false, true);
         passwordEdit.setPattern(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint(R.string.login_password_hint);
 
@@ -317,7 +317,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         adAuthMoreIcon = (ImageView) findViewById(R.id.iv_ad_auth_more);
         adAuthListLayout = (RelativeLayout) findViewById(R.id.rel_list_ad_auth);
         adAuthListView = (ListView) findViewById(R.id.lv_ad_auth);
-        adAuthAdapter = new AdAuthAdapter(this);
+        adAuthAdapter = new AuthAdAdapter(this);
         adAuthListView.setAdapter(adAuthAdapter);
 
         adAuthLayout.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             if (!(TextUtils.isEmpty(prefs.getDomain())) && !(TextUtils.isEmpty(prefs.getPasswd()))) {
                 startLogin(true);
             } else {
-                loginPresenter.fetchAccountInfo(new LoginViewListener(true));
+                loginPresenter.setView(new LoginViewListener(true));
                 loginPresenter.checkSession();
             }
         } else {
@@ -387,7 +387,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             // are then exchanged for the user slug.
             if (value.getCode() == AUTH_LOGIN_EVENTBUS_CODE) {
                 AuthCodeEvent event = (AuthCodeEvent) value.getData();
-                loginPresenter.fetchAccountInfo(new LoginViewListener(false));
+                loginPresenter.setView(new LoginViewListener(false));
                 loginPresenter.fetchUserSlug(event.getId(), event.getCode());
 
             }
@@ -1035,7 +1035,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
         // The listener is attached before login so that callbacks for this attempt reach it.
         // selectedAdAuth.first carries the chosen domain's timesid.
-        loginPresenter.fetchAccountInfo(new LoginViewListener(auto));
+        loginPresenter.setView(new LoginViewListener(auto));
         loginPresenter.login(domain, password, selectedAdAuth.first, auto);
 
     }

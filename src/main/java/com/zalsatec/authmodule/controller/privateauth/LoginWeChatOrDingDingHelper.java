@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
-import com.auth.login.AuthLoginParam;
+import thirdparty.oauth.data.AuthCodeEvent;
 import com.auth.login.DDConstant;
 import com.auth.login.TencentConstant;
 import com.zalsatec.authmodule.R;
@@ -105,7 +105,7 @@ public class LoginWeChatOrDingDingHelper {
                             }
 
                             // 将授权码通过事件总线交给登录流程
-                            AuthLoginParam param = new AuthLoginParam(TencentConstant.ID, authMsg.code);
+                            AuthCodeEvent param = new AuthCodeEvent(TencentConstant.ID, authMsg.code);
                             EventDispatcher.post(new TypedValue<>(1001, param));
 
                         }

@@ -110,7 +110,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
    */
   private void startAuth() {
     LoginPresenter2 auth = new LoginPresenter2();
-    auth.fetchAccountInfo(new OauthLoginTask.OauthLoginCallback() {
+    auth.startOauthLogin(new OauthLoginTask.OauthLoginCallback() {
       @Override
       public void onResult(int code, JSONObject object) {
         startActivity(new Intent(PrivateServerSettingsActivity.this, Auth_PrivateActivity.class));

@@ -242,7 +242,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
 
                 // The listener is set before checkSession so the success callback is in place.
                 // onRetrievePassword is the only one that acts.
-                authModel.setLoginActionListener(new LoginActionListener() {
+                authModel.setView(new LoginActionListener() {
                     @Override
                     public void onLoginStart() {
 

@@ -25,7 +25,7 @@ import com.zalsatec.authmodule.model.startup.StartupConfigFetcher;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.basecontroller.file.SettingsLoader;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.tools.PermissionUtil;
+import com.zalsatec.baselibrary.util.PermissionUtil;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;

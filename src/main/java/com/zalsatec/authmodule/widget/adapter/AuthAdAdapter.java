@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.model.AuthDomainsInfo;
+import com.zalsatec.authmodule.model.LoginPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,19 @@ public class AuthAdAdapter extends BaseAdapter {
     public void setDatas(List<AuthDomainsInfo> domainsInfos) {
         mAuthDomainsInfos.clear();
         mAuthDomainsInfos.addAll(domainsInfos);
+    }
+
+    /**
+     * The sign-in screen's domain list: first holds the timesid, second the dnName.
+     */
+    public void setItems(List<LoginPair> pairs) {
+        mAuthDomainsInfos.clear();
+        for (LoginPair pair : pairs) {
+            AuthDomainsInfo info = new AuthDomainsInfo();
+            info.timesid = pair.first;
+            info.dnName = pair.second;
+            mAuthDomainsInfos.add(info);
+        }
     }
 
     @Override

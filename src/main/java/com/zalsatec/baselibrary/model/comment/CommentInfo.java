@@ -9,45 +9,45 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CommentInfo {
-    public int commType;
+    public int type;
     public int id;
-    public int state;
-    public String text;
-    public long ctime;
+    public int status;
+    public String content;
+    public long time;
     public String userName;
-    public FileEntity metaFile;
-    public int flag;
-    public String label;
-    public int position = -1;
+    public FileEntity file;
+    public int color;
+    public String userId;
+    public int replyToId = -1;
     public String remark;
 
-    public List<Integer> ids;
+    public List<Integer> mentionedUserIds = new ArrayList<>();
 
-    public static int STATUS_ZERO = 0;
-    public static int STATUS_ONE = 1;
-    public static int STATUS_TWO = 2;
-    public static int TYPE_ONE = 1;
-    public static int TYPE_TWO = 2;
+    public static int STATUS_SENDING = 0;
+    public static int STATUS_SENT = 1;
+    public static int STATUS_FAILED = 2;
+    public static int TYPE_REPLY = 1;
+    public static int TYPE_NORMAL = 2;
 
     /**
-     * Fills only id, state, ctime, commType, userName and metaFile; the other fields keep their
-     * defaults, so position stays -1.
+     * Fills only id, status, time, type, userName and file; the other fields keep their defaults,
+     * so replyToId stays -1.
      */
     public static CommentInfo parseEvent(JSONObject obj) {
         CommentInfo event = new CommentInfo();
         event.id = obj.optInt("id");
-        event.state = obj.optInt("state");
-        event.ctime = obj.optLong("ctime");
+        event.status = obj.optInt("state");
+        event.time = obj.optLong("ctime");
         // "content" and "currentUser" must be objects here, since optJSONObject gives null for a
         // missing key.
         JSONObject content = obj.optJSONObject("content");
-        event.commType = content.optInt("commType");
+        event.type = content.optInt("commType");
 
         JSONObject currentUser = obj.optJSONObject("currentUser");
         event.userName = currentUser.optString("user_name");
 
         JSONObject metaDataObj = obj.optJSONObject("meta_data");
-        event.metaFile = FileEntity.fromJson(metaDataObj);
+        event.file = FileEntity.fromJson(metaDataObj);
 
         return event;
     }

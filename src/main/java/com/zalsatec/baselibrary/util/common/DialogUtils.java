@@ -375,4 +375,12 @@ public class DialogUtils {
     dialog.show();
 
   }
+
+  public static void showConfirmDialog(Context context, int okText, String message, ConfirmCallback callback) {
+    showTitledDialog(context, okText, message, callback);
+  }
+
+  public static void showConfirmDialog(Context context, int title, int message, ConfirmCallback callback) {
+    showOkCancelDialog(context, title, message, callback);
+  }
 }

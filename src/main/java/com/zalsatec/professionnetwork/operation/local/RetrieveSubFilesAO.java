@@ -20,11 +20,11 @@ public class RetrieveSubFilesAO extends AbstractAsyncOperation {
 	private FileEntity mCurrentDir;
 	private int mOffset;
     private int mLimit;
-    private FileEntity.Sort mSort;
+    private FileEntity.SortOrder mSort;
 	private List<FileEntity> mRetFilesList;
 	private OnSubFilesRetrievedListener mListener;
 
-	public RetrieveSubFilesAO(FileEntity currentDir, int offset, int limit, FileEntity.Sort sort, OnSubFilesRetrievedListener listener) {
+	public RetrieveSubFilesAO(FileEntity currentDir, int offset, int limit, FileEntity.SortOrder sort, OnSubFilesRetrievedListener listener) {
 		super();
 		mCurrentDir = currentDir;
         mOffset = offset;

@@ -24,7 +24,7 @@ public abstract class SwipeAdapter<T> extends TypedAdapter<T> implements SwipeSt
 
     // Closes the item's swipe layout if it is open; returns true when the event was consumed that way
     private boolean closeSwipeIfOpened(BaseViewHolder holder) {
-        View v = holder.c;
+        View v = holder.itemView;
         if (v instanceof SwipeLayout) {
             final SwipeLayout sl = (SwipeLayout) v;
             if (sl.isOpened()) {
@@ -78,8 +78,8 @@ public abstract class SwipeAdapter<T> extends TypedAdapter<T> implements SwipeSt
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
 
         this.clearAll();
     }

@@ -15,10 +15,10 @@ import ws.dyt.adapter.holder.BaseViewHolder;
 
 /**
  * Positions run: top views, header views, data items, footer views, then the single footerView.
- * With 1 top, 2 headers, 5 items, 1 footer and a footerView, a() is 10. Data sits at 3..7, the
+ * With 1 top, 2 headers, 5 items, 1 footer and a footerView, getItemCount() is 10. Data sits at 3..7, the
  * footer at 8 and footerView at 9.
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHolder>
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
         implements HeaderAware, FooterAware, GridSpanAware, ViewDetachable, ItemClickable, ItemLongClickable {
 
     protected List<T> data;
@@ -47,22 +47,22 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     }
 
     /**
-     * Acts only for a GridLayoutManager. It wraps the lookup returned by glm.O(), captured once
+     * Acts only for a GridLayoutManager. It wraps the lookup returned by glm.getSpanSizeLookup(), captured once
      * here. Other layout managers, or none, are left alone.
      */
     private void setupGridSpanLookup() {
-        RecyclerView.o lm = recyclerView == null ? null : recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = recyclerView == null ? null : recyclerView.getLayoutManager();
         if (lm == null) return;
         if (lm instanceof GridLayoutManager) {
             final GridLayoutManager glm = (GridLayoutManager) lm;
-            final GridLayoutManager.b_2 originLookup = glm.O();
-            glm.a(new GridLayoutManager.b_2() {
+            final GridLayoutManager.SpanSizeLookup originLookup = glm.getSpanSizeLookup();
+            glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int b(int position) {
+                public int getSpanSize(int position) {
                     if (isFullSpanPosition(position)) {
-                        return originLookup.b(position);
+                        return originLookup.getSpanSize(position);
                     } else {
-                        return glm.N();
+                        return glm.getSpanCount();
                     }
                 }
             });
@@ -105,13 +105,13 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      * StaggeredGridLayoutManager.
      */
     private void setFullSpan(BaseViewHolder holder) {
-        RecyclerView.o lm = recyclerView == null ? null : recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = recyclerView == null ? null : recyclerView.getLayoutManager();
         if (lm == null) return;
         if (lm instanceof StaggeredGridLayoutManager) {
-            ViewGroup.LayoutParams lp = holder.c.getLayoutParams();
-            int position = holder.f();
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            int position = holder.getAdapterPosition();
             if (lp != null && (lp instanceof StaggeredGridLayoutManager.LayoutParams) && !isFullSpanPosition(position)) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).a(true);
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      * subtracted.
      */
     @Override
-    public final void b(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(BaseViewHolder holder, int position) {
         int headerTopCount = getTopCount();
         if (headerTopCount != 0 && position < headerTopCount) { // topView
             return;
@@ -179,7 +179,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
         int pFooterViewCount = getFooterViewCount();
 
         if (pFooterViewCount != 0 &&
-                (a() - pFooterViewCount <= position)) {
+                (getItemCount() - pFooterViewCount <= position)) {
             return;
         }
 
@@ -201,7 +201,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return getTopCount() + getHeaderCount() + getDataCount()
                 + getFooterCount()
                 + getFooterViewCount();
@@ -214,11 +214,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
 
     /**
      * Data positions use getDataViewType. Every other view's type is its own hashCode, which
-     * b(ViewGroup, int) matches to find that view again. Data types must not equal those
+     * onCreateViewHolder matches to find that view again. Data types must not equal those
      * hashCodes, because the view lists are searched first there.
      */
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         int headerCount = getTopCount() + getHeaderCount();
         int dataCount = getDataCount();
 
@@ -249,11 +249,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
 
         int footerViewCount = getFooterViewCount();
         if (footerViewCount > 0 &&
-                (a() - footerViewCount <= position)) {
+                (getItemCount() - footerViewCount <= position)) {
             return footerView.hashCode();
         }
 
-        return super.b(position);
+        return super.getItemViewType(position);
     }
 
     protected int getDataViewType(int position) {
@@ -261,8 +261,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     }
 
     @Override
-    public void d(BaseViewHolder holder) {
-        super.d(holder);
+    public void onViewRecycled(BaseViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -280,8 +280,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     }
 
     @Override
-    public void c(BaseViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     /**
@@ -290,13 +290,13 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      */
     protected void attachClickListeners(final BaseViewHolder holder) {
         if (holder == null) return;
-        holder.v.setOnClickListener(new View.OnClickListener() {
+        holder.eventItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyItemClick(holder, v);
             }
         });
-        holder.v.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.eventItemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return notifyItemLongClick(holder, v);
@@ -311,12 +311,12 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     protected void notifyItemClick(BaseViewHolder holder, View v) {
         if (itemClickListener == null) return;
         int headerCount = getHeaderCount() + getTopCount();
-        itemClickListener.onItemClick(v, holder.f() - headerCount);
+        itemClickListener.onItemClick(v, holder.getAdapterPosition() - headerCount);
     }
 
     @Override
-    public final void a(BaseViewHolder holder, int position, List<Object> payloads) {
-        super.a(holder, position, payloads);
+    public final void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      * item.
      */
     @Override
-    public final BaseViewHolder b(ViewGroup parent, int viewType) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
         View cachedView;
         if ((cachedView = findTopView(viewType)) != null) {
@@ -349,8 +349,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      * point; if none is set yet, no span lookup is installed.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (this.recyclerView == recyclerView) return;
 
         this.recyclerView = recyclerView;
@@ -372,7 +372,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
     protected boolean notifyItemLongClick(BaseViewHolder holder, View v) {
         if (itemLongClickListener == null) return false;
         int headerCount = getHeaderCount() + getTopCount();
-        itemLongClickListener.onItemLongClick(v, holder.f() - headerCount);
+        itemLongClickListener.onItemLongClick(v, holder.getAdapterPosition() - headerCount);
         return true;
     }
 
@@ -384,15 +384,15 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.g<BaseViewHold
      * Drops the RecyclerView reference and clears all views and data.
      */
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
         this.clearAll();
     }
 
     @Override
-    public void b(BaseViewHolder holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         this.setFullSpan(holder);
     }
 

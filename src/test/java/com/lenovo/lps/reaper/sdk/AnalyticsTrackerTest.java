@@ -42,6 +42,8 @@ public class AnalyticsTrackerTest {
             assertEquals(4, storedAfterWait(db, 4));
             tracker.trackEvent("file", "open", "doc", 1);
             assertEquals(0, storedAfterWait(db, 0));
+            assertEquals(1, server.reaperUploads().size());
+            assertEquals(5, server.reaperUploads().get(0)[1]);
         } finally {
             server.stop();
         }

@@ -12,7 +12,7 @@ import java.util.List;
 import ws.dyt.adapter.adapter.swipe.MenuItem;
 import ws.dyt.adapter.adapter.swipe.SwipeAdapter;
 import ws.dyt.adapter.adapter.swipe.SwipeLayout;
-import ws.dyt.adapter.viewholder.BaseViewHolder;
+import ws.dyt.adapter.holder.BaseViewHolder;
 
 public abstract class ImSwipeAdapter<T> extends SwipeAdapter<T> {
     public ImSwipeAdapter(Context context, List<T> list) {

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import ws.dyt.adapter.viewholder.BaseViewHolder;
+import ws.dyt.adapter.holder.BaseViewHolder;
 
 /**
  * Each setter does nothing when viewId finds no view, and returns this for chaining.
