@@ -32,6 +32,13 @@ public class GifView extends View {
         refresh();
     }
 
+    /**
+     * Plays the GIF held in a raw or drawable resource.
+     */
+    public void setMovieResource(int resId) {
+        setMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+    }
+
     public void setMovieScale(float scale) {
         this.movieScale = scale;
     }

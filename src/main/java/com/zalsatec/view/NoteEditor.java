@@ -28,13 +28,13 @@ import android.widget.PopupWindow;
 
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
-import com.zalsatec.controller.helper.FileCache;
-import com.zalsatec.controller.activity.PreviewPhotoActivity;
+import com.zalsatec.basecontroller.file.SharedFileHolder;
+import com.zalreren.previewmudule.controller.activity.PreviewPhotoActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.image.ImageLoader;
-import com.zalsatec.util.image.ImageLoadTask.ImageLoadCallback;
+import com.zalsatec.imageloader.ImageLoader;
+import com.zalsatec.imageloader.ImageLoader.ImageLoadCallback;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 
@@ -216,7 +216,7 @@ public class NoteEditor extends WebView {
         previewHtml = previewHtml + html + readAsset("editor_tail");
         String notePath = activity.getFilesDir() + "/editor.html";
         CommonUtils.writeFile(notePath, previewHtml);
-        String localPath = PreferenceStore.getInstance().getUserDir(AppContext.userId)
+        String localPath = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId)
                 + "/" + entry.pathType + entry.path;
 
         CommonUtils.copyFile(notePath, localPath);
@@ -278,7 +278,7 @@ public class NoteEditor extends WebView {
      */
     @Override
     public void setBackgroundResource(int resource) {
-        Bitmap bitmap = CommonUtils.decodeResource(getContext(), resource);
+        Bitmap bitmap = CommonUtils.decodeBitmapResource(getContext(), resource);
         String base64 = CommonUtils.bitmapToBase64(bitmap);
         bitmap.recycle();
         runScript("javascript:RE.setBackgroundImage('url(data:image/png;base64," + base64 + ")');");
@@ -486,7 +486,7 @@ public class NoteEditor extends WebView {
     			imgIndex = 0;
 			}
 			 if( fileList.size() >0){
-	    			 FileCache.setImageList(fileList, imgIndex);
+	    			 SharedFileHolder.setFiles(fileList, imgIndex);
 	    			 Intent intent = new Intent(activity,PreviewPhotoActivity.class);
 	    			 intent.putExtra("is_note_preview", true);
 	    			 activity.startActivity(intent);
@@ -504,7 +504,7 @@ public class NoteEditor extends WebView {
 						final String imgStr = v[i];
 						final String dataStr = dataStrings[i];
 		                FileEntity file = parseFileEntity(dataStrings[i]);
-		                String accountDir = PreferenceStore.getInstance().getUserDir(AppContext.userId);
+		                String accountDir = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId);
 		                if (file != null && isWithinDir(accountDir, accountDir + "/" + file.pathType + file.path)) {
 		                	String localPath = accountDir + "/" + file.pathType + file.path;
 			            	 NoteEditor.this.updateImage(imgStr, "./loading.gif", dataStr);
@@ -563,7 +563,7 @@ public class NoteEditor extends WebView {
     				e.neid = Integer.parseInt(sss[1]);
 				}
     			if ("prefix_neid".equals(sss[0])) {
-    				e.prefixNeid = sss[1];
+    				e.prefix_neid = sss[1];
 				}
     			if ("from".equals(sss[0])) {
     				e.from = sss[1];

@@ -120,7 +120,7 @@ public final class Main {
         }
     }
 
-    /** Sets a system setting answered by /config/get (e.g. is_open_approve, watermark_enable). */
+    /** Sets a system setting answered by /config/get (e.g. is_open_approve, watermark_enable; delivery_safe_switch: links with offline control). */
     public void setConfig(String name, Object value) {
         synchronized (store) {
             store.config.put(name, value);

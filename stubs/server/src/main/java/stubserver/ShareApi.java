@@ -76,6 +76,9 @@ final class ShareApi {
             if (pw == null) return r.err(400, "password invalid", "The link password could not be read");
         }
         String exp = r.str("expiration", "-1");
+        if (!exp.equals("-1") && !exp.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return r.err(400, "expiration invalid", "The expiry date cannot be read");
+        }
         if (!exp.equals("-1") && maxDays() > 0 && days(exp) > maxDays()) {
             return r.err(400, "expiration invalid", "The expiry date is beyond the allowed " + maxDays() + " days");
         }
@@ -116,7 +119,7 @@ final class ShareApi {
                 "password", l.password, "expiration", l.expiration.equals("-1") ? "-1" : l.expiration.substring(0, 10) + " 23:59:59",
                 "limited_download", l.limit, "counter_download", l.downloads, "is_checked_watermark", l.watermark,
                 "is_login_verify", l.loginVerify, "is_snapshot", l.snapshot, "is_approval", false,
-                "delivery_status", expired(l) ? 1 : 0, "approve_status", 0,
+                "delivery_status", expired(l) ? 2 : 1, "approve_status", 0,
                 "ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(l.ctime), "eod_id", l.eod == null ? -1 : l.id);
         if (l.eod != null) {
             Map<String, Object> eod = new LinkedHashMap<>(l.eod);

@@ -299,7 +299,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
                 mFileOperationHelper.restoreOldVersion(parentFile, currentFile.path, currentFile.neid, currentFile.rev,
                         new FileOperationHelper.RestoreVersionCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onVersionRestored() {
                                 v.setEnabled(true);
                             }
                         });
@@ -313,7 +313,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so it is already in place while the base activity runs its own
         // onCreate.
-        enableFloatWindow = false;
+        mPortraitLocked = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_base_doc_preview);
         // A non-null location means the preview can shrink back to the float window. onBackPressed
@@ -430,8 +430,8 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
                 // finger crosses the float target, and the finishing callback adds the file only
                 // if it was raised.
                 touchInFloatArea = false;
-                FloatWindowManager.getInstance().attach(BasePreviewActivity.this);
-                FloatWindowManager.getInstance().show();
+                FloatWindowManager.getInstance().bindActivity(BasePreviewActivity.this);
+                FloatWindowManager.getInstance().addFloatView();
                 updateFloatWindow();
             }
 
@@ -457,7 +457,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
             return false;
         }
         ContextBase.getInstance().addFloatData(currentFile);
-        FloatWindowManager.getInstance().refresh();
+        FloatWindowManager.getInstance().refreshIcons();
         return true;
     }
 
@@ -792,9 +792,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
                     // If approval is needed, the callback opens the approval menu and sets
                     // approvalState to 1. Only then does onapprovalInfo go on to create the
                     // download task.
-                    mFileOperationHelper.downloadFileApprove(currentFile, mIsPastVersionPreview, new FileOperationHelper.DownloadApproveCallback2() {
+                    mFileOperationHelper.downloadFileApprove(currentFile, mIsPastVersionPreview, new FileOperationHelper.DownloadApproveCallback() {
                         @Override
-                        public void onApprovalInfo(List<FileEntity> ids, JSONArray approvalInfoResponse) {
+                        public void onDownloadApproved(List<FileEntity> ids, JSONArray approvalInfoResponse) {
                             mLinkApprovalMenu.setApprovalData(ids, approvalInfoResponse);
                             mLinkApprovalMenu.toggleMenu();
                             approvalState = 1;
@@ -806,7 +806,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
                     }
                     // The edit model is flagged as a new note or txt file before upload, so the
                     // upload call can tell these apart.
-                    model.isLenovoBoxFile = mIsNewLenovoBoxTxt || mIsNewLenovoBoxNote;
+                    model.valid = mIsNewLenovoBoxTxt || mIsNewLenovoBoxNote;
                     mFileOperationHelper.uploadEditFile(model, mCurrentNsid);
                 }
             }
@@ -844,7 +844,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
         EditData editData = new EditData();
         editData.path = currentFile.path;
         editData.pathType = currentFile.pathType;
-        editData.parent = currentFile.parent;
+        editData.parentUrl = currentFile.parent;
         editData.from = currentFile.from;
         editData.prefixNeid = currentFile.prefix_neid;
         editData.hash = currentFile.hash;
@@ -858,9 +858,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
         FileEntity file = new FileEntity();
         file.path = fileEntity.path;
         file.pathType = fileEntity.pathType;
-        RequestEngine.execute(new MetadataTask(file, new MetadataTask.Callback() {
+        RequestEngine.execute(new MetadataTask(file, new MetadataTask.MetadataCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onResult(int statusCode, JSONObject result) {
                 if (statusCode == 200) {
                     FileEntity entity = FileEntity.fromJson(result);
                     FileEntityHelper.compute(entity);
@@ -882,9 +882,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
             public void onApprovalChecked() {
                 // Takes the first entry as the primary file, so the list must not be empty. The
                 // bottom bar always passes exactly one.
-                fileHelper.downloadFileApprove(list.get(0), list, new FileOperationHelper.DownloadApproveCallback2() {
+                fileHelper.downloadFileApprove(list.get(0), list, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntity> ids, JSONArray approvalInfoResponse) {
+                    public void onDownloadApproved(List<FileEntity> ids, JSONArray approvalInfoResponse) {
                         mLinkApprovalMenu.setApprovalData(ids, approvalInfoResponse);
                         mLinkApprovalMenu.toggleMenu();
                         approvalState = 1;
@@ -997,9 +997,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
 
     public void openByOtherAppprivate60() {
         showDownloadingLayout();
-        mFileOperationHelper.downloadFileApprove(currentFile, false, new FileOperationHelper.DownloadApproveCallback2() {
+        mFileOperationHelper.downloadFileApprove(currentFile, false, new FileOperationHelper.DownloadApproveCallback() {
             @Override
-            public void onApprovalInfo(List<FileEntity> ids, JSONArray approvalInfoResponse) {
+            public void onDownloadApproved(List<FileEntity> ids, JSONArray approvalInfoResponse) {
                 mLinkApprovalMenu.setApprovalData(ids, approvalInfoResponse);
                 mLinkApprovalMenu.toggleMenu();
                 approvalState = 1;
@@ -1258,7 +1258,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
                     if (progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
-                    model.isLenovoBoxFile = mIsNewLenovoBoxTxt || mIsNewLenovoBoxNote;
+                    model.valid = mIsNewLenovoBoxTxt || mIsNewLenovoBoxNote;
                     mFileOperationHelper.uploadEditFile(model, mCurrentNsid);
                 }
             }
@@ -1294,14 +1294,14 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
         // seen here.
         super.onStart();
         // 监听进度改变
-        TransmissionManager.getInstance().addListener(this);
+        TransmissionManager.getInstance().registerTask(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // 停止监听进度改变
-        TransmissionManager.getInstance().removeListener(this);
+        TransmissionManager.getInstance().unregisterTask(this);
     }
 
     @Override
@@ -1837,9 +1837,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
     private void checkFileAccess() {
         List<FileEntity> list = new ArrayList<>();
         list.add(currentFile);
-        RequestEngine.execute(new CanDeleteTask(list, currentFile.nsid, new CanDeleteTask.Callback() {
+        RequestEngine.execute(new CanDeleteTask(list, currentFile.nsid, new CanDeleteTask.CanDeleteCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onResult(int statusCode, JSONObject result) {
                 // Any status other than 200 closes the preview and shows the server's message.
                 if (statusCode != 200) {
                     finish();
@@ -1850,9 +1850,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
     }
 
     private void loadMetadata() {
-        RequestEngine.execute(new MetadataTask(currentFile, new MetadataTask.Callback() {
+        RequestEngine.execute(new MetadataTask(currentFile, new MetadataTask.MetadataCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onResult(int statusCode, JSONObject result) {
                 if (statusCode == 404) {
                     bottomBar.setVisibility(View.GONE);
                     allowBottomBar = false;
@@ -1864,9 +1864,9 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
     }
 
     private void checkPreviewLimit() {
-        RequestEngine.execute(new PreViewLimitTask(currentFile.neid, currentFile.nsid, new PreViewLimitTask.Callback() {
+        RequestEngine.execute(new PreViewLimitTask(currentFile.neid, currentFile.nsid, new PreViewLimitTask.ResultListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onResult(int statusCode, JSONObject result) {
                 if (statusCode == 200) {
                     // A false checkSizeResult closes the preview. Otherwise the access check runs
                     // only when security is switched on for this user.

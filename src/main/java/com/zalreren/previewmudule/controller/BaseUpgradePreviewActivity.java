@@ -59,7 +59,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     protected void showPreviewError(final String type) {
         PreviewArouterOperation previewArouterOperation = new PreviewArouterOperation(new PreviewCallback<PreviewArouterResponse>() {
             @Override
-            public void onResponse(int code, PreviewArouterResponse response) {
+            public void onResult(int code, PreviewArouterResponse response) {
                 // The route's statUrl is passed on as the file id of the files request. Only a 403
                 // that carries a message closes the screen. Any other failure does nothing.
                 if (response != null && !TextUtils.isEmpty(response.statUrl)) {
@@ -80,7 +80,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
         setPreviewType(type);
         PreviewStatOperation previewStatOperation = new PreviewStatOperation(new PreviewCallback<PreviewStatResponse>() {
             @Override
-            public void onResponse(int code, PreviewStatResponse response) {
+            public void onResult(int code, PreviewStatResponse response) {
                 // A 500 closes the screen before the body is read. A null body on other codes is
                 // ignored.
                 if (code == 500) {
@@ -165,7 +165,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     protected void requestPreviewFiles(final String or_fileId, final String revision) {
         PreviewFilesOperation previewFilesOperation = new PreviewFilesOperation(new PreviewCallback<PreviewFilesResponse>() {
             @Override
-            public void onResponse(int code, PreviewFilesResponse response) {
+            public void onResult(int code, PreviewFilesResponse response) {
                 if (response != null) {
                     requestPreviewStat(response.statUrl, response.previewType);
                 }

@@ -349,6 +349,7 @@ public class MainActivity extends LDFragmentActivity implements
     }
 
     boolean isFileTabSelected = false;
+    boolean isCheckedFileTab = false;
 
     public void commonInit() {
         try {
@@ -535,7 +536,7 @@ public class MainActivity extends LDFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lenovo.lps.reaper.sdk.a_2.d().a(false);
+        com.lenovo.lps.reaper.sdk.AnalyticsTracker.getInstance().dispatch(false);
         if (mTransmissionManager != null) {
             mTransmissionManager.release(true);
 
@@ -827,10 +828,10 @@ public class MainActivity extends LDFragmentActivity implements
     public void showOntherAuthDialog(String city, String logintime) {
         View contentView = View.inflate(this, R.layout.layout_other_auth_dialog, null);
         TextView tvLastPosition = (TextView) contentView.findViewById(R.id.tv_other_auth_info);
-        // The city is wrapped in mark tags so that buildHighlightSpan can set it apart in the
+        // The city is wrapped in mark tags so that markToSpanned can set it apart in the
         // text.
         city = "<mark>" + city + "</mark>";
-        tvLastPosition.setText(CommonUtils.buildHighlightSpan(this, String.format(
+        tvLastPosition.setText(CommonUtils.markToSpanned(String.format(
                 getString(R.string.other_auth_info_last_position), city)));
 
         CommonDialog.Builder builder = new CommonDialog.Builder(this);

@@ -87,7 +87,7 @@ public class ShareSpaceActivity extends LDFragmentActivity {
             }
             if (fragment instanceof FileBrowserFragment) {
                 mTransmissionManager
-                        .registerFragment((FileBrowserFragment) fragment);
+                        .registerTask((FileBrowserFragment) fragment);
             }
             transaction.show(fragment);
             currentFragment = fragment;

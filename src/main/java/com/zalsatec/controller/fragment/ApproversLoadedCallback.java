@@ -17,8 +17,8 @@ class ApproversLoadedCallback implements FileOperationHelper.ApproveUsersCallbac
 
     @Override
     public void onApproversLoaded(JSONObject jsonObject) {
-        callback.fragment.mLinkApprovalMenu.setData(callback.files, jsonObject.optJSONArray("result"));
-        callback.fragment.mLinkApprovalMenu.show();
+        callback.fragment.mLinkApprovalMenu.setApprovalData(callback.files, jsonObject.optJSONArray("result"));
+        callback.fragment.mLinkApprovalMenu.toggleMenu();
         callback.fragment.mApproveType = 2;
     }
 }

@@ -137,7 +137,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
 
         sessionOutReceiver = new SessionOutReceiver(new SessionOutReceiver.SessionOutListener() {
             @Override
-            public void onSessionTimeout() {
+            public void onSessionOut() {
                 // The flag is set before onsessionOut() so that showGuestLoginView() picks the
                 // session-timeout text rather than the guest text.
                 ContextBase.mIsSessionOut = true;
@@ -389,7 +389,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
      */
     public boolean dismissManage() {
         if (collectionBottomView != null && collectionBottomView.isShowing()) {
-            collectionBottomView.dismiss();
+            collectionBottomView.hide();
             mParent.showBottomBar();
             mParentFragment.mMakeAll.setChecked(false);
             return true;
@@ -403,7 +403,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
      */
     public void onBackPressed() {
         if (mLinkApprovalMenu.isShowing()) {
-            mLinkApprovalMenu.dismiss();
+            mLinkApprovalMenu.hideMenu();
             return;
         }
         if (!dismissManage()) {
@@ -646,7 +646,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         if (mCollectionAdapter != null) {
             // Editable is toggled, not set, so onShow and onDismiss must alternate. Two onShow
             // calls in a row leave the adapters non-editable.
-            mCollectionAdapter.editable = !mCollectionAdapter.editable;
+            mCollectionAdapter.showCheckBoxes = !mCollectionAdapter.showCheckBoxes;
         }
         if (mOfflineAdapter != null) {
             mOfflineAdapter.editable = !mOfflineAdapter.editable;
@@ -668,7 +668,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     @Override
     public void onDismiss() {
         if (mCollectionAdapter != null) {
-            mCollectionAdapter.editable = !mCollectionAdapter.editable;
+            mCollectionAdapter.showCheckBoxes = !mCollectionAdapter.showCheckBoxes;
         }
         if (mOfflineAdapter != null) {
             mOfflineAdapter.editable = !mOfflineAdapter.editable;
@@ -686,6 +686,10 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
 
     @Override
     public void onSetSort() {
+    }
+
+    @Override
+    public void onRefresh2() {
     }
 
     @Override
@@ -774,7 +778,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         // Forced to false rather than toggled, so a recreated view always starts outside edit
         // mode.
         if (mCollectionAdapter != null) {
-            mCollectionAdapter.editable = false;
+            mCollectionAdapter.showCheckBoxes = false;
         }
         if (mOfflineAdapter != null) {
             mOfflineAdapter.editable = false;
@@ -822,7 +826,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
 
     private void previewPhoto(Favorite item) {
         // The clicked file is passed together with every photo file in the adapter.
-        ArrayList<FileEntity> photos = mCollectionAdapter.getPhotoFiles();
+        ArrayList<FileEntity> photos = mCollectionAdapter.getImageFiles();
         Bundle bundle = new Bundle();
         FileEntity entity = FileEntityHelper.fromFavorite(item);
         bundle.putSerializable("box_intent_preview_file", entity);
@@ -1147,7 +1151,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                     public void onApprovalChecked() {
                         mFileOperationHelper.downloadFileApprove(
                                 entityList.get(0), entityList,
-                                new FileOperationHelper.DownloadApproveCallback2() {
+                                new FileOperationHelper.DownloadApproveCallback() {
                                     @Override
                                     public void onDownloadApproved(
                                             List<FileEntity> fileEntities, JSONArray approvalListJson) {

@@ -2,7 +2,7 @@ package com.zalsatec.controller.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.zalsatec.debug.FragmentChangeLogger;
+import com.zalsatec.util.log.AppSpeaker;
 import com.zalsatec.transmission.internal.ConnectivtyChangedReceiver;
 
 public class BaseFragment extends Fragment implements ConnectivtyChangedReceiver.ConnectChangeListener {
@@ -10,7 +10,7 @@ public class BaseFragment extends Fragment implements ConnectivtyChangedReceiver
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        FragmentChangeLogger.logFragmentChange(getActivity(), this, "Action_Fragment_Hide", String.valueOf(hidden));
+        AppSpeaker.fragmentChanged(getActivity(), this, "Action_Fragment_Hide", String.valueOf(hidden));
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.zalsatec.baselibrary.util.common.TextEllipsizer;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.CreateDirOperation;
-import com.zalsatec.professionnetwork.request.file.FileInfoOperation;
-import com.zalsatec.professionnetwork.request.file.FileListOperation;
+import com.zalsatec.professionnetwork.request2.MetadataListTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class MoveOrCopyFragment extends BaseFragment {
                 FileEntity file = new FileEntity();
                 file.path = this.currentPath;
                 file.pathType = this.currentPathType;
-                RequestEngine.submit(new FileInfoOperation(file, new FileInfoOperation.FileInfoCallback() {
+                RequestEngine.submit(new MetadataTask(file, new MetadataTask.MetadataCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject json) {
                         if (statusCode == 200) {
@@ -331,7 +331,7 @@ public class MoveOrCopyFragment extends BaseFragment {
         showProgress();
         String sort = this.sortHelper.getSort(ContextBase.userId);
         String order = this.sortHelper.getOrderBy(ContextBase.userId);
-        FileListOperation.MetadataListListener listener = new FileListOperation.MetadataListListener() {
+        MetadataListTask.MetadataListListener listener = new MetadataListTask.MetadataListListener() {
             @Override
             public void onResult(int statusCode, List<FileEntity> filelist) {
                 List<FileEntity> tempList = new ArrayList();
@@ -360,9 +360,9 @@ public class MoveOrCopyFragment extends BaseFragment {
         // With no folder entity, the folder is addressed by path and pathType with an explicit
         // page size of 50. Otherwise the entity itself is passed.
         if (this.folderInfo == null) {
-            RequestEngine.submit(new FileListOperation(this.currentPath, this.currentPathType, -1, -1, pageIndex, 50, sort, order, true, listener));
+            RequestEngine.submit(new MetadataListTask(this.currentPath, this.currentPathType, -1, -1, pageIndex, 50, sort, order, true, listener));
         } else {
-            RequestEngine.submit(new FileListOperation(this.folderInfo, -1, -1, pageIndex, sort, order, true, listener));
+            RequestEngine.submit(new MetadataListTask(this.folderInfo, -1, -1, pageIndex, sort, order, true, listener));
         }
     }
 

@@ -477,7 +477,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                     // empty list does nothing. 404 and any other code each show their own toast.
                     FileEntity entity = FileEntityHelper.fromTaskInfo(task);
                     entity.neid = -1;
-                    RequestEngine.execute(new MetadataListTask(entity, 0, 0, 0, "", "", false, new MetadataListTask.Callback() {
+                    RequestEngine.execute(new MetadataListTask(entity, 0, 0, 0, "", "", false, new MetadataListTask.MetadataListListener() {
                         @Override
                         public void onResult(int code, List<FileEntity> list) {
                             if (code == 200) {
@@ -1257,7 +1257,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
 
 
     @Override
-    public void onRemove(TaskInfo task) {
+    public void onItemClick(TaskInfo task) {
         if (task.direction.equals(TaskInfo.Direction.U.toString())) {
             openFolderLocation(task.remote_path, task.path_type);
         }
@@ -1280,7 +1280,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
 
 
     @Override
-    public void onToggle(TaskInfo task, int menuPosition) {
+    public void onActionClick(TaskInfo task, int menuPosition) {
         // selectedTask is kept for onActivityResult, which acts on it. Request code 1 brings the
         // result back to this fragment. Passing 0, 0 to overridePendingTransition removes the open
         // animation.

@@ -125,7 +125,7 @@ public class FavoriteSyncTask implements Runnable {
                     item.updateFromFileEntity(entity);
                     item.saveOrUpdate();
                     //end
-                    FileMetadataTask.FileListListener listener = new FileMetadataTask.FileListListener() {
+                    FileMetadataTask.FileListCallback listener = new FileMetadataTask.FileListCallback() {
 
                         @Override
                         public void onJsonResult(JSONObject json) {

@@ -25,7 +25,7 @@ import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.effects.BackEaseEvaluator;
-import com.zalsatec.effects.BitmapBlur;
+import com.zalsatec.specialfile.StackBlur;
 
 /**
  * Full-screen menu drawn over a blurred snapshot of the activity window. All views are bound in
@@ -96,7 +96,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 
-		blurredBitmap = BitmapBlur.blur(blurredBitmap, (int) radius, true);
+		blurredBitmap = StackBlur.blur(blurredBitmap, (int) radius, true);
 
 		long endTime = System.currentTimeMillis();
 		Log.i(logTag, "blur time is:" + (endTime - startTime));

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.model.listener.ImportPictureListener;
+import com.zalreren.previewmudule.listener.menu.NoteImportPictureListener;
 
 /**
  * Bottom menu for adding a picture to a note, either from the box or from the library. The choice
@@ -24,7 +24,7 @@ public class NoteImportPictureMenu extends RelativeLayout {
 	private TextView chooseFromLibraryText;
 	private TextView cancelText;
 
-	public ImportPictureListener listener;
+	public NoteImportPictureListener listener;
 
 	private TranslateAnimation hideAnimation;
 	private TranslateAnimation showAnimation;
@@ -97,11 +97,11 @@ public class NoteImportPictureMenu extends RelativeLayout {
 				// cancel calls cancel(), but a shadow tap calls nothing.
 				if (pendingAction == R.string.note_chose_picture_from_box) {
 					if (listener != null) {
-						listener.onChooseFromBox();
+						listener.onSelectImage();
 					}
 				} else if (pendingAction == R.string.note_chose_picture_from_library) {
 					if (listener != null) {
-						listener.onChooseFromLibrary();
+						listener.onSelectFolder();
 					}
 				} else if (pendingAction == R.string.cancel) {
 					if (listener != null) {
@@ -168,7 +168,7 @@ public class NoteImportPictureMenu extends RelativeLayout {
 	 * 设置按钮点击事件
 	 * @param listener
 	 */
-	public void setOnImportPictureItemClickListener(ImportPictureListener listener) {
+	public void setOnImportPictureItemClickListener(NoteImportPictureListener listener) {
 		this.listener = listener;
 	}
 }

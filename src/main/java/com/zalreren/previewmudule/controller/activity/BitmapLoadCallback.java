@@ -8,7 +8,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
  * Moves loader results onto the UI thread. cached records whether a cached original existed when
  * the load started.
  */
-class BitmapLoadCallback implements com.zalsatec.specialfile.image.loader.ImageLoader.ImageLoadCallback {
+class BitmapLoadCallback implements com.zalsatec.imageloader.ImageLoader.ImageLoadCallback {
     final boolean cached;
     final PreviewPhotoActivity.ImagePagerAdapter adapter;
     final FileEntity entity;

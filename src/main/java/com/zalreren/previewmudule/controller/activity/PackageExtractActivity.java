@@ -332,7 +332,7 @@ public class PackageExtractActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("box_intent_chose_extract_position", true);
             bundle.putString("box_intent_chose_title", getString(R.string.text_extract_choose_uploadpath));
-            ActivityLauncher.startChooseFolderForResult(this, bundle, 31);
+            ActivityLauncher.openChoseUploadPath(this, bundle, 31);
         } else if (requestCode == 31) {
             if (data != null) {
                 FileEntity toPath = (FileEntity) data.getSerializableExtra("box_intent_fileentity");

@@ -73,12 +73,12 @@ public class PreviewCADActivity extends BasePreviewActivity {
      * Both callbacks call init, and init always finishes the activity.
      */
     @Override
-    protected void onPreviewReady() {
+    protected void startPreview() {
         init();
     }
 
     @Override
-    protected void onPreviewShown() {
+    protected void onPreviewFileDownloaded() {
         init();
     }
 }

@@ -60,7 +60,7 @@ public class PreviewCADH5Activity extends BaseUpgradePreviewActivity {
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void startPreview() {
         init();
     }
 
@@ -127,7 +127,7 @@ public class PreviewCADH5Activity extends BaseUpgradePreviewActivity {
             // Progress can report 100 more than once, so this block may run again.
             if (progress == 100) {
                 customView.setVisibility(View.VISIBLE);
-                checkOfflineStatus();
+                hideIconView();
             }
         }
     }

@@ -136,19 +136,19 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     private boolean hasUnsavedChanges = false;
 
     @Override
-    protected void onPreviewShown() {
+    protected void onPreviewFileDownloaded() {
         Log.d("PreviewNoteActivity", "onDownloadingFinished");
         init();
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void startPreview() {
         Log.e("PreviewNoteActivity", "loadFile");
         init();
     }
 
     private void init() {
-        // Both onPreviewShown and onPreviewReady call init. This guard makes the later call a
+        // Both onPreviewFileDownloaded and startPreview call init. This guard makes the later call a
         // no-op, so views and listeners are wired once.
         if (editor != null) {
             return;
@@ -185,7 +185,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         editor.setPopupWindow(popupWindow);
         editor.setOnTextChangeListener(new NoteEditor.OnTextChangeListener() {
             @Override
-            public void onTextChange(final String text) {
+            public void onTextChanged(final String text) {
                 // Enable save if content has changed
                 if (!hasUnsavedChanges) {
                     // The flag flips once per run of edits. Saving clears it, and the note's own
@@ -197,7 +197,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         });
         editor.setOnStateChangeListener(new NoteEditor.OnStateChangeListener() {
             @Override
-            public void onStateChange(final String state) {
+            public void onStateChanged(final String state) {
                 // Enable photo import the first time the editor reports JUSTIFYLEFT
                 if ((awaitingFormatState) && (state.equals("JUSTIFYLEFT"))) {
                     // photoButton starts disabled and is enabled on the first JUSTIFYLEFT report;
@@ -228,7 +228,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.saveToFile(currentFile, editor.getNextImageSuffix());
+                editor.loadContent(currentFile, editor.getNextImageSuffix());
                 EditData note = editFileFromFileEntity();
                 ExceptionProgress(null, note, false);
                 hasUnsavedChanges = false;
@@ -275,7 +275,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             @Override
             public void onSelectFolder() {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("OpenFolder", editorFile);
+                bundle.putSerializable("OpenFolder", parentFile);
                 bundle.putInt("type_of_choice", 2);
                 ActivityLauncher.openMediaAlbum(PreviewNoteActivity.this, bundle, REQUEST_CHOOSE_FOLDER);
             }
@@ -299,7 +299,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 canPreviewFile();
-                importPictureMenu.show();
+                importPictureMenu.toggleMenu();
             }
         });
         expandButton = (ImageView) findViewById(R.id.expand_note_bottombar);
@@ -426,7 +426,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         if (mIsOnlyPreview || mOpenLocalFile || mIsPastVersionPreview || FileEntity.isLockedByOther(lockUid)) {
             expandButton.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
-            editor.setEditable(false);
+            editor.disableEditable(false);
             checkFileIsLocked();
         }
     }
@@ -451,8 +451,8 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 // A loading placeholder goes in as IMAGE_ plus the current next suffix. The photo
                 // button stays disabled until the upload result inserts the image or the failed
                 // picture.
-                editor.insertImageWithAlt("IMAGE_" + editor.getNextImageSuffix(), "./loading.gif", "", "cloud drive photo");
-                editor.finishInsert();
+                editor.insertImage("IMAGE_" + editor.getNextImageSuffix(), "./loading.gif", "", "cloud drive photo");
+                editor.insertColumn();
                 // copy the chosen local image into the download area and upload it
                 String imageName = showDownloadError(temp);
                 // This is the same local file as task.local_path below, so the upload and the hash
@@ -547,8 +547,8 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     // The placeholder goes in right away, while folder creation or copying is
                     // still running.
                     photoButton.setEnabled(false);
-                    editor.insertImageWithAlt("IMAGE_" + editor.getNextImageSuffix(), "./loading.gif", "", "cloud drive photo");
-                    editor.finishInsert();
+                    editor.insertImage("IMAGE_" + editor.getNextImageSuffix(), "./loading.gif", "", "cloud drive photo");
+                    editor.insertColumn();
                 }
 
             }
@@ -571,7 +571,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.setMessage(message);
+                progressDialog.showError(message);
             }
         });
     }
@@ -786,19 +786,19 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             editor.setTextColor(getResources().getColor(R.color.note_text_green));
         } else if (R.id.number_text_format == selectId) {
             canPreviewFile();
-            editor.setNumbers();
+            editor.setOrderedList();
         } else if (R.id.point_text_format == selectId) {
             canPreviewFile();
-            editor.setBullets();
+            editor.setUnorderedList();
         } else if (R.id.left_text_format == selectId) {
             canPreviewFile();
-            editor.setAlignLeft();
+            editor.setJustifyLeft();
         } else if (R.id.middle_text_format == selectId) {
             canPreviewFile();
-            editor.setAlignCenter();
+            editor.setJustifyCenter();
         } else if (R.id.right_text_format == selectId) {
             canPreviewFile();
-            editor.setAlignRight();
+            editor.setJustifyRight();
         }
     }
 
@@ -840,10 +840,10 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     // suffix one below the next suffix is removed and the next suffix lowered to
                     // it: next 4 removes IMAGE_3 and leaves 3.
                     int imageSuffix = editor.getNextImageSuffix();
-                    editor.removeImage("IMAGE_" + --imageSuffix);
+                    editor.deleteImage("IMAGE_" + --imageSuffix);
                     editor.setNextImageSuffix(imageSuffix);
                 }
-                editor.saveToFile(currentFile, editor.getNextImageSuffix());
+                editor.loadContent(currentFile, editor.getNextImageSuffix());
                 EditData note = editFileFromFileEntity();
                 ExceptionProgress(null, note, false);
                 // The activity is not finished here. onTaskProgress finishes it once the save
@@ -883,7 +883,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         // After state 64 the failed picture takes IMAGE_ plus the next suffix, the
                         // suffix moves on and the photo button is enabled again.
                         int imageSuffix = editor.getNextImageSuffix();
-                        editor.insertImage("IMAGE_" + imageSuffix, "./loading_image_failed.png", "");
+                        editor.updateImage("IMAGE_" + imageSuffix, "./loading_image_failed.png", "");
                         editor.setNextImageSuffix(++imageSuffix);
                         photoButton.setEnabled(true);
                     }
@@ -963,7 +963,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             builder.append("hash=").append(fileEntity.hash).append("&");
             builder.append("rev=").append(fileEntity.rev);
             String data = builder.toString();
-            editor.insertImage("IMAGE_" + imageSuffix, webUri, data);
+            editor.updateImage("IMAGE_" + imageSuffix, webUri, data);
             // Each insert moves the suffix on, so ids stay distinct: IMAGE_3 is followed by
             // IMAGE_4.
             editor.setNextImageSuffix(++imageSuffix);
@@ -989,10 +989,10 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                                 builder.append("rev=").append(fileEntity.rev);
                                 String data = builder.toString();
                                 if (state == AppConstants.requestSort) {
-                                    editor.insertImage("IMAGE_" + imageSuffix, result + "&" + HttpApi.getSessionCookie(), data);
+                                    editor.updateImage("IMAGE_" + imageSuffix, result + "&" + HttpApi.getSessionCookie(), data);
                                 } else {
                                     // fail picture
-                                    editor.insertImage("IMAGE_" + imageSuffix, "./loading_image_failed.png", data);
+                                    editor.updateImage("IMAGE_" + imageSuffix, "./loading_image_failed.png", data);
                                 }
                                 editor.setNextImageSuffix(++imageSuffix);
                                 photoButton.setEnabled(true);
@@ -1012,7 +1012,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             @Override
             public void run() {
                 ContextBase.getInstance().showToast(R.string.save_file_upload_success, Toast.LENGTH_LONG);
-                setLoadingPercent(true);
+                resetUploadState(true);
                 // This is set only by the save choice of the leave dialog; the toolbar save keeps
                 // the screen open.
                 if (finishAfterSave) {

@@ -287,17 +287,17 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
             if (editData.hash.equals(fileEntity.hash)) {
                 if (!editData.hash.equals(hashString)) {
                     String msg = getResources().getString(R.string.local_file_changed);
-                    fileDialog.showFileChangedDialog(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
+                    fileDialog.showOptionsForEntity(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
                 }
             } else if (editData.hash.equals(hashString)) {
                 String msg = getResources().getString(R.string.remote_file_changed);
-                fileDialog.showFileChangedDialog(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
+                fileDialog.showOptionsForEntity(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
             } else if (fileEntity.hash.equals(hashString)) {
                 editData.hash = hashString;
                 editData.save();
             } else {
                 String msg = getResources().getString(R.string.local_remote_changed);
-                fileDialog.showFileChangedDialog(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
+                fileDialog.showOptionsForEntity(fileEntity.canUpload(), fileEntity.canDownload(), msg, fileEntity.path, fileEntity.pathType, fileEntity);
             }
         }
     }
@@ -336,8 +336,8 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     }
 
     @Override
-    protected void onPreviewReady(String url) {
-        super.onPreviewReady(url);
+    protected void displayPreview(String url) {
+        super.displayPreview(url);
         setPreviewType(url);
     }
 
@@ -388,7 +388,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
             if(newProgress == 100)
             {
                 PreviewOWAActivity.this.customView.setVisibility(View.VISIBLE);
-                checkOfflineStatus();
+                hideIconView();
             }
         }
     }

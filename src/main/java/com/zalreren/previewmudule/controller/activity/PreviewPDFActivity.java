@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
-import com.lm.artifex.mupdfdemo.j;
-import com.lm.artifex.mupdfdemo.m;
+import com.lm.artifex.mupdfdemo.OnDocumentBarListener;
+import com.lm.artifex.mupdfdemo.PDFViewUtils;
 import com.zalreren.previewmudule.R;
 import com.zalreren.previewmudule.controller.BaseUpgradePreviewActivity;
 
@@ -26,7 +26,7 @@ import java.io.File;
  * Shows PDFs either as an online preview in a WebView or, for only-preview and local-open, by
  * rendering the local file through pdfCore.
  */
-public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j {
+public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements OnDocumentBarListener {
     private ImageView thumbnailsButton;
 
     private ImageView fullScreenButton;
@@ -34,14 +34,14 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
     private RelativeLayout pdfView;
     private GridView pdfGrid;
 
-    private m pdfCore;
+    private PDFViewUtils pdfCore;
     private WebView webView;
     /**
      * This and hideDownloadingLayout form a toggle: this one shows the thumbnails button and hides
      * full screen, and the other does the reverse.
      */
     private void verifyFileAccess() {
-        pdfCore.b();
+        pdfCore.dismissPDFThumbnails();
         thumbnailsButton.setVisibility(View.VISIBLE);
         fullScreenButton.setVisibility(View.GONE);
     }
@@ -60,7 +60,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
     }
 
     /**
-     * onPreviewReady(String) uses webView, so this must have run on the online path before that
+     * displayPreview(String) uses webView, so this must have run on the online path before that
      * callback arrives.
      */
     private void canPreviewFile() {
@@ -86,7 +86,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
 
     private void isFormatSupported() {
         loadFileState();
-        pdfCore = new m();
+        pdfCore = new PDFViewUtils();
         // Past versions are read from a version-specific path. The current file is read from
         // pathType + "/" + path under the user's download directory.
         File file = mIsPastVersionPreview ? new File(
@@ -95,7 +95,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
                 PreferenceStore.getInstance().getPastVersionDownloadPosition(
                     currentFile.pathType, currentFile.version, currentFile.path))
                 : new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), currentFile.pathType + "/" + currentFile.path);
-        pdfCore.a(pdfView, pdfGrid, file.getAbsolutePath(), PreviewPDFActivity.this,PreviewPDFActivity.this);
+        pdfCore.createUI(pdfView, pdfGrid, file.getAbsolutePath(), PreviewPDFActivity.this,PreviewPDFActivity.this);
         pdfView.setVisibility(View.VISIBLE); //显示pdf文档
         thumbnailsButton.setVisibility(View.VISIBLE);//显示缩略图按钮
         thumbnailsButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a thumbnail passes its position to pdfCore, then switches the buttons
                 // back.
-                pdfCore.a(position);
+                pdfCore.switchToPage(position);
                  verifyFileAccess();
             }
         });
@@ -127,13 +127,13 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
     }
 
     private void hideDownloadingLayout() {
-        pdfCore.d();
+        pdfCore.showPDFThumbnails();
         fullScreenButton.setVisibility(View.VISIBLE);
         thumbnailsButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onPreviewShown() {
+    protected void onPreviewFileDownloaded() {
         init();
     }
 
@@ -160,7 +160,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
         super.onDestroy();
         // pdfCore exists only after the local-render path has run.
         if (pdfCore != null){
-            pdfCore.a();
+            pdfCore.destroy();
         }
     }
 
@@ -182,12 +182,12 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
     }
 
     @Override
-    protected void onPreviewReady(String url) {
-        super.onPreviewReady(url);
+    protected void displayPreview(String url) {
+        super.displayPreview(url);
         if (!TextUtils.isEmpty(url)) {
             // The HttpApi suffix is appended only when a real URL is loaded; the asset fallback
             // keeps the current user agent.
-            String ua = webView.getSettings().getUserAgentString().concat(HttpApi.getUserAgentSuffix());
+            String ua = webView.getSettings().getUserAgentString().concat(HttpApi.getClientInfo());
             webView.getSettings().setUserAgentString(ua);
                 webView.loadUrl(url);
         } else {
@@ -198,7 +198,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void startPreview() {
         init();
     }
 
@@ -215,7 +215,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements j 
             if(newProgress == 100)
             {
                 PreviewPDFActivity.this.customView.setVisibility(View.VISIBLE);
-                checkOfflineStatus();
+                hideIconView();
             }
         }
     }

@@ -467,7 +467,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
             if (isImageExisted) {
                 holderMap.get(file.neid).checkOriginText.setVisibility(View.GONE);
             }
-            com.zalsatec.specialfile.image.loader.ImageLoader.loadImage(file, 1,
+            com.zalsatec.imageloader.ImageLoader.loadImage(file, 1,
                     new BitmapLoadCallback(this, file, isImageExisted));
         }
 
@@ -803,7 +803,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
         publicFileController.isApproval(files, 0x4, new FileOperationHelper.ApprovalCallback() {
             @Override
             public void onApprovalChecked() {
-                publicFileController.downloadFileApprove(files.get(0), files, new FileOperationHelper.DownloadApproveCallback2() {
+                publicFileController.downloadFileApprove(files.get(0), files, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
                     public void onDownloadApproved(List<FileEntity> files, JSONArray approvers) {
                         mLinkApprovalMenu.setApprovalData(files, approvers);
@@ -992,7 +992,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onStart() {
         super.onStart();
-        TransmissionManager.getInstance().registerListener(this);
+        TransmissionManager.getInstance().registerTask(this);
     }
 
     @Override
@@ -1007,7 +1007,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onStop() {
         super.onStop();
-        TransmissionManager.getInstance().unregisterListener(this);
+        TransmissionManager.getInstance().unregisterTask(this);
     }
 
     /**

@@ -99,7 +99,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
     }
 
     private void openUrl() {
-        requestPreviewUrl();
+        dialPhone();
     }
 
     private void initWebPreview() {
@@ -302,14 +302,14 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.setMessage(message);
+                progressDialog.showError(message);
             }
         });
     }
 
     @Override
-    protected void onPreviewReady(String uri) {
-		super.onPreviewReady(uri);
+    protected void displayPreview(String uri) {
+		super.displayPreview(uri);
         if (!TextUtils.isEmpty(uri)) {
             WebSettings webSettings = webView.getSettings();
             String oldUserAgent = webSettings.getUserAgentString();
@@ -328,18 +328,18 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
             setLoadingPercent(newProgress);
             if (newProgress == 100) {
                 customView.setVisibility(View.VISIBLE);
-                checkOfflineStatus();
+                hideIconView();
             }
         }
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void startPreview() {
 		init();
     }
 
     @Override
-    protected void onPreviewShown() {
+    protected void onPreviewFileDownloaded() {
 		init();
 	}
 

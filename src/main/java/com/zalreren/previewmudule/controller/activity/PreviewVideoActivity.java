@@ -328,12 +328,12 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 	}
 
 	@Override
-	protected void onPreviewReady() {
+	protected void startPreview() {
 		init();
 	}
 
 	@Override
-	protected void onPreviewShown() {
+	protected void onPreviewFileDownloaded() {
 		init();
         invokePlayVideo();
 	}

@@ -20,7 +20,7 @@ public class SlideItemAnimator extends BaseItemAnimator {
 
     // Added rows start shifted by the layout manager's r() value; animateAddImpl then brings them
     // to 0.
-    ViewCompat.setTranslationX(holder.itemView, recyclerView.getLayoutManager().r());
+    ViewCompat.setTranslationX(holder.itemView, recyclerView.getLayoutManager().getWidth());
   }
 
   @Override
@@ -31,11 +31,11 @@ public class SlideItemAnimator extends BaseItemAnimator {
     animator
         .translationX(0)
         .alpha(1)
-        .setDuration(c())
+        .setDuration(getAddDuration())
         .setListener(new VpaListenerAdapter() {
           @Override
           public void onAnimationStart(View view) {
-            i(holder);
+            dispatchAddStarting(holder);
           }
 
           @Override
@@ -51,13 +51,13 @@ public class SlideItemAnimator extends BaseItemAnimator {
             // ViewCompat.animate returns the same animator for a view, so the listener is cleared
             // before a later animation on that view can receive these callbacks.
             animator.setListener(null);
-            h(holder);
+            dispatchAddFinished(holder);
 
             ViewCompat.setTranslationX(view, 0);
             ViewCompat.setAlpha(view, 1);
 
             addAnimations.remove(holder);
-            j();
+            dispatchFinishedWhenDone();
           }
         }).start();
   }
@@ -66,12 +66,12 @@ public class SlideItemAnimator extends BaseItemAnimator {
   protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
     final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
     removeAnimations.add(holder);
-    animator.setDuration(f()).alpha(0)
-        .translationX(recyclerView.getLayoutManager().r())
+    animator.setDuration(getRemoveDuration()).alpha(0)
+        .translationX(recyclerView.getLayoutManager().getWidth())
         .setListener(new VpaListenerAdapter() {
           @Override
           public void onAnimationStart(View view) {
-            m(holder);
+            dispatchRemoveStarting(holder);
           }
 
           @Override
@@ -79,10 +79,10 @@ public class SlideItemAnimator extends BaseItemAnimator {
             animator.setListener(null);
             // After removal the view gets full alpha back but keeps its offset.
             ViewCompat.setAlpha(view, 1);
-            ViewCompat.setTranslationX(view, recyclerView.getLayoutManager().r());
-            l(holder);
+            ViewCompat.setTranslationX(view, recyclerView.getLayoutManager().getWidth());
+            dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
-            j();
+            dispatchFinishedWhenDone();
           }
         }).start();
   }

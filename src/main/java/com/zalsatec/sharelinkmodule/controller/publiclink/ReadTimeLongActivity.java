@@ -188,7 +188,7 @@ public class ReadTimeLongActivity extends BaseKickActivity {
 
     // Dispatched by name to the matching version-specific variant below.
     public void getReadTimeLong() {
-        ActivityLauncher.invoke(this, "getReadTimeLong", new Object[0]);
+        ActivityLauncher.invokeMethod(this, "getReadTimeLong", new Object[0]);
     }
 
     public void getReadTimeLongpublic() {
@@ -203,7 +203,7 @@ public class ReadTimeLongActivity extends BaseKickActivity {
 
     // Dispatched by name to the matching version-specific variant below.
     public void checkMostTimes(Integer readTimes) {
-        ActivityLauncher.invoke(this, "checkMostTimes", new Object[]{readTimes});
+        ActivityLauncher.invokeMethod(this, "checkMostTimes", new Object[]{readTimes});
     }
 
     public void checkMostTimesprivate60(Integer readTimes) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.FileItem;
+import com.zalsatec.baselibrary.model.FileInfo;
 import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
@@ -42,8 +42,8 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
     private int currentFileListSize; // 现在目标位置已有数量
     private TextView cancelButton;
     private List<ClassifyItem> classifyItems = new ArrayList<>();
-    private List<FileItem> fileItems = new ArrayList<>();
-    private List<FileItem> selectedItems = new ArrayList<>();
+    private List<FileInfo> fileItems = new ArrayList<>();
+    private List<FileInfo> selectedItems = new ArrayList<>();
     private ClassifyAdapter classifyAdapter;
     private FileListAdapter fileAdapter;
     private ImageView backButton;
@@ -58,9 +58,9 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
      */
     @Override
     public void Upload(FileEntity destFile) {
-        List<FileItem> items = new ArrayList<>();
-        for (FileItem item : fileItems) {
-            if (item.selected) {
+        List<FileInfo> items = new ArrayList<>();
+        for (FileInfo item : fileItems) {
+            if (item.isChecked) {
                 items.add(item);
             }
         }
@@ -197,7 +197,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             recyclerFiltrateType = (RecyclerView) findViewById(R.id.recycler_filtrate_type);
             recyclerFiltrateType.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-            layoutManager1.k(LinearLayoutManager.HORIZONTAL);
+            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerFiltrateType.setLayoutManager(layoutManager1);
             checkOfflineStatus();
             classifyAdapter = new ClassifyAdapter(classifyItems);
@@ -222,12 +222,12 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
     private void loadFiles(String[] extensions) {
         LocalFolderListTask task = new LocalFolderListTask(this, extensions, new LocalFolderListTask.FolderListCallback() {
             @Override
-            public void onResult(List<FileItem> files) {
+            public void onResult(List<FileInfo> files) {
                 // Newest first: the millisecond times are compared as decimal strings in reverse,
                 // which matches numeric order while both have the same digit count.
-                Collections.sort(files, new Comparator<FileItem>() {
+                Collections.sort(files, new Comparator<FileInfo>() {
                     @Override
-                    public int compare(FileItem lhs, FileItem rhs) {
+                    public int compare(FileInfo lhs, FileInfo rhs) {
                         String f1 = lhs.file.lastModified() + "";
                         String f2 = rhs.file.lastModified() + "";
                         return f2.compareTo(f1);
@@ -235,7 +235,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
                 });
                 dismissProgress();
                 // The adapter keeps its own list and replaceData copies into it; both lists hold
-                // the same FileItem objects, so flags toggled in the adapter are seen by Upload.
+                // the same FileInfo objects, so flags toggled in the adapter are seen by Upload.
                 fileItems = files;
                 fileAdapter.replaceData(fileItems);
                 // The selection count restarts at zero on every reload, including a filter change.
@@ -286,7 +286,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
                     // matching extension set.
                     for (int i = 0; i < items.size(); i++) {
                         ClassifyItem item = items.get(i);
-                        if (i == holder.f()) {
+                        if (i == holder.getAdapterPosition()) {
                             item.selected = true;
                             // "All" reloads the same set used for the first load.
                             if (item.resId == R.string.text_document_classify_all) {
@@ -331,13 +331,13 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
      * Works on the list handed to its constructor; replaceData refills that same list in place.
      */
     public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolder> {
-        private List<FileItem> files;
+        private List<FileInfo> files;
 
-        public FileListAdapter(List<FileItem> files) {
+        public FileListAdapter(List<FileInfo> files) {
             this.files = files;
         }
 
-        public void replaceData(List<FileItem> files) {
+        public void replaceData(List<FileInfo> files) {
             // Clears before copying, so passing the adapter's own list would leave it empty.
             this.files.clear();
             this.files.addAll(files);
@@ -354,11 +354,11 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
                 public void onClick(View v) {
                     // Toggles the flag and mirrors it into selectedItems so the count label stays
                     // current.
-                    FileItem item = files.get(holder.f());
-                    item.selected = !item.selected;
+                    FileInfo item = files.get(holder.getAdapterPosition());
+                    item.isChecked = !item.isChecked;
                     fileAdapter.notifyDataSetChanged();
 
-                    if (item.selected) {
+                    if (item.isChecked) {
                         selectedItems.add(item);
                     } else {
                         selectedItems.remove(item);
@@ -371,7 +371,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
 
         @Override
         public void onBindViewHolder(FileViewHolder holder, int position) {
-            FileItem entity = files.get(position);
+            FileInfo entity = files.get(position);
             holder.icon.setBackgroundResource(ResourceUtil.getFileIcon(entity.file.getName()));
             holder.nameView.setText(entity.file.getName());
 
@@ -387,7 +387,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
                 holder.infoView.setText(StringUtils.formatTimestamp(lastModified) + "    " + size);
 
                 // Both states are set because recycled holders keep the previous row's check.
-                if (entity.selected) {
+                if (entity.isChecked) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);

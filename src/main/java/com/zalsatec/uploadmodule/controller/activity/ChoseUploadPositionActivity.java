@@ -75,7 +75,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int position = viewHolder.f();
+					int position = viewHolder.getAdapterPosition();
 					// Categories are told apart by their title string resource, so two items
 					// sharing a title would open the same target.
 					int classifyType = items.get(position).titleRes;

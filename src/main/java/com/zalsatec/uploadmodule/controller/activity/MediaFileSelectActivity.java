@@ -108,7 +108,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         }
     }
 
-    class MediaViewHolder extends RecyclerView.b0 implements View.OnLongClickListener {
+    class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         public CheckBox selectBox;
         public ImageView typeIcon;
         public ImageView thumbnail;
@@ -126,13 +126,13 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
             // Drag selection starts from a long press only outside MODE_VIEW. Returning false
             // leaves the long click unconsumed.
             if (chooseType != MediaAdapter.MODE_VIEW) {
-                dragTouchListener.startDragAt(f());
+                dragTouchListener.startDragSelection(getAdapterPosition());
             }
             return false;
         }
     }
 
-    class MediaItemAdapter extends RecyclerView.g<MediaViewHolder>  {
+    class MediaItemAdapter extends RecyclerView.Adapter<MediaViewHolder>  {
         public List<? extends PreviewFileInfo> items;
         private boolean selectable = false;
         private ThumbnailLoader thumbnailLoader;
@@ -169,7 +169,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
          * Rebuilt from isChecked on every call. The same set instance is returned each time, so a
          * later call overwrites what an earlier caller holds.
          */
-        public HashSet<Integer> getSelectedPositions() {
+        public HashSet<Integer> getSelection() {
             selectedPositions.clear();
             for(int i = 0; i < items.size(); i++) {
                 if (items.get(i).isChecked) {
@@ -195,12 +195,12 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                     items.get(i).isChecked = false;
                 }
             }
-            a(start, end - start + 1);
+            notifyItemRangeChanged(start, end - start + 1);
             updateTitle();
         }
 
         @Override
-        public MediaViewHolder b(ViewGroup parent, int viewType) {
+        public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_media_item, parent, false);
             final MediaViewHolder holder = new MediaViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                 public void onClick(View v) {
                     // MODE_VIEW returns the tapped path and closes. Any other mode opens the
                     // preview at this index, passing the list through ContextBase.mImageList.
-                    final PreviewFileInfo fileInfo = items.get(holder.f());
+                    final PreviewFileInfo fileInfo = items.get(holder.getAdapterPosition());
                     if (chooseType == MediaAdapter.MODE_VIEW) {
                         Intent intent = new Intent();
                         intent.putExtra("path", fileInfo.path);
@@ -217,7 +217,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                     } else {
                         Intent intent = new Intent(MediaFileSelectActivity.this, PreviewPhotoUploadActivity.class);
                         ContextBase.mImageList = mediaAdapter.items;
-                        intent.putExtra("box_intent_current_index", holder.f());
+                        intent.putExtra("box_intent_current_index", holder.getAdapterPosition());
                         intent.putExtra("box_intent_dest_floder", destFile);
                         intent.putExtra("box_intent_approve_task_approve", approveTaskApprove);
                         intent.putExtra("currentFileListSize", currentFileCount);
@@ -230,9 +230,9 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
             holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreviewFileInfo previewFileInfo = items.get(holder.f());
+                    PreviewFileInfo previewFileInfo = items.get(holder.getAdapterPosition());
                     // Remembered so that binding animates only the checkbox the user just tapped.
-                    lastClickedPosition = holder.f();
+                    lastClickedPosition = holder.getAdapterPosition();
                     if (chooseType == MediaAdapter.MODE_VIEW) {
                         Intent intent = new Intent();
                         intent.putExtra("path", previewFileInfo.path);
@@ -240,7 +240,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                         finish();
                     } else {
                         previewFileInfo.isChecked = !previewFileInfo.isChecked;
-                        mediaAdapter.c();
+                        mediaAdapter.notifyDataSetChanged();
                         updateTitle();
                     }
                 }
@@ -249,7 +249,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         }
 
         @Override
-        public void b(MediaViewHolder holder, final int position) {
+        public void onBindViewHolder(MediaViewHolder holder, final int position) {
             PreviewFileInfo previewFileInfo = items.get(position);
             // The placeholder is set before loading so a recycled view never keeps the previous
             // item's thumbnail.
@@ -281,7 +281,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }
@@ -314,7 +314,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                     // Adopts the list the preview left in the static field. The static is then
                     // cleared so it is not held after this point.
                     mediaAdapter.items = ContextBase.mImageList;
-                    mediaAdapter.c();
+                    mediaAdapter.notifyDataSetChanged();
                     ContextBase.mImageList = null;
                     updateTitle();
                 }
@@ -417,7 +417,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                 }
                 // Converts inverted progress back to the first item of a row. With 30 files (max
                 // 10), progress 7 gives (10 − 7) × 3 = 9.
-                recyclerView.g((albumFiles.size() / 3 - progress) * 3);
+                recyclerView.scrollToPosition((albumFiles.size() / 3 - progress) * 3);
             }
 
             @Override
@@ -445,8 +445,8 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         titleText.setText(albumName);
         DragSelectionProcessor processor = new DragSelectionProcessor(new DragSelectionProcessor.SelectionHandler() {
             @Override
-            public HashSet<Integer> getSelectedPositions() {
-                return mediaAdapter.getSelectedPositions();
+            public HashSet<Integer> getSelection() {
+                return mediaAdapter.getSelection();
             }
 
             @Override
@@ -455,28 +455,28 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
             }
 
             @Override
-            public void selectRange(int start, int end, boolean isSelected, boolean flag) {
+            public void updateSelection(int start, int end, boolean isSelected, boolean flag) {
                 mediaAdapter.setRangeChecked(start, end, isSelected);
             }
         });
         processor.setMode(selectionMode);
         dragProcessor = processor;
         dragTouchListener = new DragSelectTouchListener();
-        dragTouchListener.setDragProcessor(dragProcessor);
+        dragTouchListener.setSelectListener(dragProcessor);
         applySelectionMode();
-        recyclerView.a(dragTouchListener);
+        recyclerView.addOnItemTouchListener(dragTouchListener);
 
-        recyclerView.setOnScrollListener(new RecyclerView.s() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // While the finger is on the seek bar, scroll state changes leave the bar alone so
                 // the two do not fight.
                 if (isSeekBarTouched) return;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MediaFileSelectActivity.this.seekBar.setVisibility(View.VISIBLE);
-                    int firstVisible = layoutManager.H();
-                    lastVisiblePosition = layoutManager.J();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // At the first item, progress is pinned to max. Otherwise the stored position
                     // is turned into a row and inverted. With 30 files and position 14, progress
                     // becomes 10 − 4 = 6.
@@ -491,7 +491,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     MediaFileSelectActivity.this.seekBar.setVisibility(View.VISIBLE);
                     isDragging = true;
-                    lastVisiblePosition = layoutManager.J();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     MediaFileSelectActivity.this.seekBar.setProgress(albumFiles.size() / 3 - lastVisiblePosition / 3);
                 } else {
                     // The seek bar is hidden while settling after a fling.
@@ -500,8 +500,8 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }

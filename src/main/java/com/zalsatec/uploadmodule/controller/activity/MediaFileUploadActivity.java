@@ -44,7 +44,7 @@ import com.zalsatec.uploadmodule.model.contract.UploadModelContract;
 import com.zalsatec.uploadmodule.sort.ModifiedTimeComparator;
 import com.zalsatec.uploadmodule.view.AsirSeekBar;
 import com.zalsatec.uploadmodule.view.ChoseUploadPathBar;
-import com.zalsatec.uploadmodule.view.adapter.base.SwipeAdapter;
+import com.zalsatec.uploadmodule.view.adapter.swipe.SwipeAdapter;
 import com.zalsatec.uploadmodule.view.adapter.holder.SwipeViewHolder;
 import com.zalsatec.uploadmodule.view.adapter.stickygridheaders.StickyGridAdapter;
 import com.zalsatec.uploadmodule.view.dragselectrecyclerview.DragSelectTouchListener;
@@ -60,8 +60,9 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import ws.dyt.adapter.a.a_2;
-import ws.dyt.adapter.typed.base.c_2;
+import ws.dyt.adapter.holder.BaseViewHolder;
+import ws.dyt.adapter.typed.ItemWrapper;
+import ws.dyt.adapter.typed.base.HeaderFooterAdapter;
 
 public class MediaFileUploadActivity extends BaseKickActivity
         implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, UploadModelContract {
@@ -160,9 +161,9 @@ public class MediaFileUploadActivity extends BaseKickActivity
                     // display list makes headers and counts reflect them.
                     this.items = (List<GridItem>) ContextBase.mImageList;
                     uploadPathBar.setDates(items);
-                    List<a_2> strip = buildDisplayList();
-                    gridAdapter.a(strip);
-                    gridAdapter.c();
+                    List<ItemWrapper> strip = buildDisplayList();
+                    gridAdapter.setDataList(strip);
+                    gridAdapter.notifyDataSetChanged();
                     updateSelectedCount();
                 }
             }
@@ -324,11 +325,11 @@ public class MediaFileUploadActivity extends BaseKickActivity
         gridAdapter = new MediaGridAdapter(this);
         recyclerView.setAdapter(gridAdapter);
         // Tap on a photo opens the preview. Header positions are ignored.
-        gridAdapter.a(new c_2.d_2() {
+        gridAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
 
-                Object value = ((a_2) gridAdapter.d(position)).a;
+                Object value = gridAdapter.getItem(position).data;
                 if (value instanceof GridItem) {
                     GridItem gridItem = (GridItem) value;
                     // The preview gets an index into items, not the display position, because the
@@ -348,9 +349,9 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 }
             }
         });
-        gridAdapter.a(new c_2.e_2() {
+        gridAdapter.setOnItemLongClickListener(new HeaderFooterAdapter.OnItemLongClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 // Resets so the pop animation does not replay on items selected by dragging.
                 lastClickedIndex = -1;
                 // Long press starts a drag selection at this display position.
@@ -365,9 +366,9 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 // The set is reused and cleared on every call. It holds display positions, headers
                 // included, not indices into items.
                 selected.clear();
-                List<a_2> strip = gridAdapter.g();
+                List<ItemWrapper> strip = gridAdapter.getData();
                 for (int i = 0; i < strip.size(); i++) {
-                    Object value = ((a_2) strip.get(i)).a;
+                    Object value = strip.get(i).data;
                     if (value instanceof GridItem) {
                         if (((GridItem) value).isChecked()) {
                             selected.add(i);
@@ -379,7 +380,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
 
             @Override
             public boolean isSelected(final int i) {
-                Object value = ((a_2) gridAdapter.d(i)).a;
+                Object value = gridAdapter.getItem(i).data;
                 if (value instanceof GridItem)
                     return ((GridItem) value).isChecked();
                 else
@@ -391,7 +392,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 // Header rows in the range are skipped. Each touched item's header is then
                 // rechecked: it is checked only if every item of its date is checked.
                 for (int i = start; i <= end; i++) {
-                    Object value = ((a_2) gridAdapter.d(i)).a;
+                    Object value = gridAdapter.getItem(i).data;
                     if (value instanceof GridItem) {
                         final GridItem gridItem = (GridItem) value;
 
@@ -411,7 +412,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                         headerMap.get(gridItem.getTime()).checked = select;
                     }
                 }
-                gridAdapter.c();
+                gridAdapter.notifyDataSetChanged();
                 updateSelectedCount();
             }
         });
@@ -423,12 +424,12 @@ public class MediaFileUploadActivity extends BaseKickActivity
         dragSelectAdapter = touchListener;
 
         dragSelectProcessor.setMode(selectionMode);
-        recyclerView.a(dragSelectAdapter);
+        recyclerView.addOnItemTouchListener(dragSelectAdapter);
 
-        recyclerView.setOnScrollListener(new RecyclerView.s() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // While the seek bar is being dragged, scroll events come from its own scrolling
                 // and must not move it back.
@@ -442,8 +443,8 @@ public class MediaFileUploadActivity extends BaseKickActivity
                     picSeekBar.setVisibility(View.VISIBLE);
                     seekBarDismiss();
 
-                    int currentFirstVisible = gridLayoutManager.H();
-                    lastVisiblePosition = gridLayoutManager.J();
+                    int currentFirstVisible = gridLayoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                     // 滚动到顶部
                     if (currentFirstVisible == 0) {
                         picSeekBar.setProgress(items.size() / 4);
@@ -459,7 +460,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                     // Set while a finger drags the list, so that the setProgress below does not
                     // scroll the list back in onProgressChanged.
                     userScrolling = true;
-                    lastVisiblePosition = gridLayoutManager.J();
+                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                     picSeekBar.setProgress((items.size() / 4) - (lastVisiblePosition / 4));
                 } else {
                     // Any other state (settling) hides the bar at once.
@@ -499,7 +500,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
     private List<GridItem> items = new ArrayList<>();
     private Map<String, GridHeader> headerMap = new HashMap<>();
     private Map<String, List<GridItem>> groupedItems = new HashMap<>();
-    private List<a_2> displayItems;
+    private List<ItemWrapper> displayItems;
     private int selectType, taskApprove;
     private String remoteUrl;
     private FileEntity destFile;
@@ -519,8 +520,8 @@ public class MediaFileUploadActivity extends BaseKickActivity
      */
     private void updateSelectedCount() {
         int count = 0;
-        for (a_2 value : gridAdapter.g()) {
-            Object object = value.a;
+        for (ItemWrapper value : gridAdapter.getData()) {
+            Object object = value.data;
             if (object instanceof GridItem) {
                 if (((GridItem) object).isChecked()) {
                     count++;
@@ -537,7 +538,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
         }
     }
 
-    class MediaGridAdapter extends SwipeAdapter<a_2> {
+    class MediaGridAdapter extends SwipeAdapter<ItemWrapper> {
 
         public MediaGridAdapter(Context context) {
             super(context);
@@ -547,13 +548,13 @@ public class MediaFileUploadActivity extends BaseKickActivity
          * True only at header positions.
          */
         @Override
-        public boolean e(int position) {
-            return ((a_2)d(position)).a instanceof GridHeader;
+        public boolean isItemEnabled(int position) {
+            return getItem(position).data instanceof GridHeader;
         }
 
         @Override
-        public int h(int position) {
-            if (((a_2)d(position)).a instanceof GridHeader) {
+        public int getViewType(int position) {
+            if (getItem(position).data instanceof GridHeader) {
                 return R.layout.gallery_header;
             }else {
                 return R.layout.gallery_grid_item;
@@ -561,16 +562,16 @@ public class MediaFileUploadActivity extends BaseKickActivity
         }
 
         @Override
-        public void a(ws.dyt.adapter.b.a_2 viewHolder, int viewType) {
+        public void onBindItemView(BaseViewHolder viewHolder, int viewType) {
             // The second argument is used as the position in the display list.
-            final Object object = ((a_2) d(viewType)).a;
+            final Object object = getItem(viewType).data;
             if (object instanceof GridHeader) {
                 final GridHeader header = (GridHeader) object;
                 final int i = viewType;
                 SwipeViewHolder holder = (SwipeViewHolder) viewHolder;
                 holder.setText(R.id.header, header.time);
-                holder.setChecked(R.id.select, header.checked);
-                ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(e,R.anim.anim_amplification);
+                holder.setCheckedState(R.id.select, header.checked);
+                ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(context,R.anim.anim_amplification);
 
                 holder.setCheckListeners(R.id.select, new View.OnClickListener() {
                     @Override
@@ -583,7 +584,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                         for (GridItem item : groupedItems.get(header.time)) {
                             item.setChecked(header.checked);
                         }
-                        gridAdapter.c();
+                        gridAdapter.notifyDataSetChanged();
                         updateSelectedCount();
                     }
                 }, new CompoundButton.OnCheckedChangeListener() {
@@ -596,7 +597,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 // gridAdapter.c() rebinds every row. Without this position check, every checked
                 // box would animate on every change.
                 if(header.checked && lastClickedIndex == i) {
-                    holder.c(R.id.select).startAnimation(animation);
+                    holder.getView(R.id.select).startAnimation(animation);
                 }
 
             } else {
@@ -604,22 +605,22 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 final GridItem finalGridItem = gridItem;
                 final int i = viewType;
                 SwipeViewHolder holder = (SwipeViewHolder) viewHolder;
-                holder.setChecked(R.id.checkBox, gridItem.isChecked());
+                holder.setCheckedState(R.id.checkBox, gridItem.isChecked());
                 holder.setImageClickListener(R.id.grid_item, new SwipeViewHolder.ImageClickListener() {
                             @Override
                             public void onImageClick(View imageView) {
                                 ImageView image = (ImageView) imageView;
                                 // Glide loads the thumbnail from the file path with the shared
                                 // request options.
-                                Glide.with(MediaGridAdapter.this.e).load(finalGridItem.getPath()).apply(glideOptions).into(image);
+                                Glide.with(MediaGridAdapter.this.context).load(finalGridItem.getPath()).apply(glideOptions).into(image);
                             }
                         }
                 );
 
-                ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(e,R.anim.anim_amplification);
+                ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(context,R.anim.anim_amplification);
 
                 if(finalGridItem.isChecked() && lastClickedIndex == i) {
-                    holder.c(R.id.checkBox).startAnimation(animation);
+                    holder.getView(R.id.checkBox).startAnimation(animation);
                 }
 
 
@@ -639,7 +640,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
                         }
                         headerMap.get(finalGridItem.getTime()).checked = select;
 
-                        gridAdapter.c();
+                        gridAdapter.notifyDataSetChanged();
                         updateSelectedCount();
                     }
                 }, new CompoundButton.OnCheckedChangeListener() {
@@ -658,11 +659,11 @@ public class MediaFileUploadActivity extends BaseKickActivity
      * Groups are built from runs of equal dates, so items must already be sorted so each date's
      * photos are adjacent. A date seen again after another date would be added to the wrong group.
      */
-    private List<a_2> buildDisplayList() {
+    private List<ItemWrapper> buildDisplayList() {
         groupedItems.clear();
         headerMap.clear();
 
-        List<a_2> strip = new ArrayList<>();
+        List<ItemWrapper> strip = new ArrayList<>();
         List<GridItem> currGroup = null;
         GridHeader currHeader = null;
         boolean select = true;
@@ -682,10 +683,10 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 headerMap.put(date, currHeader);
                 currHeader.time =  date;
                 // Each header is placed in the strip directly before the first photo of its date.
-                strip.add(new a_2(-1, currHeader));
-                strip.add(new a_2(-1, gridItem));
+                strip.add(new ItemWrapper(-1, currHeader));
+                strip.add(new ItemWrapper(-1, gridItem));
             } else {
-                strip.add(new a_2(-1, gridItem));
+                strip.add(new ItemWrapper(-1, gridItem));
                 currGroup.add(gridItem);
                 if (!gridItem.isChecked()) {
                     select = false;
@@ -780,13 +781,13 @@ public class MediaFileUploadActivity extends BaseKickActivity
                 // Sorting here also keeps the photos of each date adjacent, which buildDisplayList
                 // relies on.
                 Collections.sort(items, new ModifiedTimeComparator());
-                List<a_2> strip = buildDisplayList();
-                gridAdapter.a(strip);
-                gridAdapter.c();
+                List<ItemWrapper> strip = buildDisplayList();
+                gridAdapter.setDataList(strip);
+                gridAdapter.notifyDataSetChanged();
 
                 uploadPathBar.setDates(items);
                 // Starts at the end of the strip, which matches seek bar progress 0.
-                recyclerView.g(strip.size() - 1);
+                recyclerView.scrollToPosition(strip.size() - 1);
                 // One seek bar step per row of four columns. For example, 50 items give a max of
                 // 12.
                 picSeekBar.setMax(items.size() / 4);
@@ -821,11 +822,11 @@ public class MediaFileUploadActivity extends BaseKickActivity
                         // Progress set by list scrolling must not scroll the list again.
                         if (userScrolling) return;
                         if (progress == 0) {
-                            recyclerView.g(displayItems.size() - 1);
+                            recyclerView.scrollToPosition(displayItems.size() - 1);
                         } else {
                             // Converts steps back to an item position. For 50 items, progress 3
                             // scrolls to 50 - 12 = 38.
-                            recyclerView.g(items.size()  - progress * 4);
+                            recyclerView.scrollToPosition(items.size()  - progress * 4);
                         }
                     }
 

@@ -32,10 +32,8 @@ import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.adapter.MediaAdapter;
-import com.zalsatec.image.loader.ImageLoader;
-import com.zalsatec.uploadmodule.R$id;
-import com.zalsatec.uploadmodule.R$layout;
-import com.zalsatec.uploadmodule.R$string;
+import com.zalsatec.image.ImageLoader;
+import com.zalsatec.uploadmodule.R;
 import com.zalsatec.uploadmodule.view.ChoseUploadPathBar;
 
 import java.io.File;
@@ -79,7 +77,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.upload_module_layout_media);
+		setContentView(R.layout.upload_module_layout_media);
 		int typesToSelect = getIntent().getIntExtra(TYPE_TO_SELECT,
 				SELECT_TYPE_IMAGE | SELECT_TYPE_VIDEO);
 		choiceType = getIntent().getIntExtra(TYPE_OF_CHOICE, MediaAdapter.MODE_NORMAL);
@@ -101,7 +99,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 		// Must run before the title is set, because titleView and the adapter are only assigned
 		// inside initSlidingBack.
 		initSlidingBack();
-		titleView.setText(R$string.text_video);
+		titleView.setText(R.string.text_video);
 
 		// let's kick off the process
 		getLoaderManager().initLoader(8191, null, this);
@@ -224,14 +222,14 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 	}
 
 	private void initSlidingBack() {
-		uploadPathBar = (ChoseUploadPathBar) findViewById(R$id.chose_upload_path_bar);		
+		uploadPathBar = (ChoseUploadPathBar) findViewById(R.id.chose_upload_path_bar);		
 		uploadPathBar.setButtonEnable(false);
 		uploadPathBar.setDestFile(currentEntity);
 		uploadPathBar.setUploadOperationListenr(this);
 		uploadPathBar.setUploadPathEnable(pathBarEnabled);
-		titleView = (TextView) findViewById(R$id.title);
-		backView = (ImageView) findViewById(R$id.back);
-		allSelectBox = (CheckBox) findViewById(R$id.all_select);
+		titleView = (TextView) findViewById(R.id.title);
+		backView = (ImageView) findViewById(R.id.back);
+		allSelectBox = (CheckBox) findViewById(R.id.all_select);
 		allSelectBox.setVisibility(View.GONE);
 		// In MODE_VIEW the select-all box keeps its space but stays hidden and the upload bar is
 		// removed, because a tap returns a single path.
@@ -250,7 +248,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 		});
 		backView.setOnClickListener(this);
 		
-		gridView = (GridView) findViewById(R$id.gridView1);
+		gridView = (GridView) findViewById(R.id.gridView1);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -283,7 +281,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R$id.back) {
+		if (v.getId() == R.id.back) {
 			finish();
 		}
 	}
@@ -313,7 +311,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 			String type = FileTypeUtils.getMimeTypeFromUrl(localFile.getPath());
 			FileTypeUtils.open(context, localFile, type);
 		}else {
-    		ContextBase.getInstance().showToast(R$string.not_found_preview_application,Toast.LENGTH_SHORT);
+    		ContextBase.getInstance().showToast(R.string.not_found_preview_application,Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -366,9 +364,9 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 	private void updateSelectionState() {
 		int checkedCount = mediaAdapter.getCheckedCount();
 		if(checkedCount == 0){
-			titleView.setText(R$string.text_video);
+			titleView.setText(R.string.text_video);
 		}else{
-			titleView.setText(getString(R$string.selected_count_title,checkedCount));
+			titleView.setText(getString(R.string.selected_count_title,checkedCount));
 		}
 		// With an empty grid, 0 equals 0, so the select-all box ends up checked.
 		if(checkedCount == mediaAdapter.getCount()){
@@ -390,11 +388,11 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 		ArrayList<TaskInfo> taskInfos = new ArrayList<>();
 		List<PreviewFileInfo> list = mediaAdapter.getCheckedItems();
 		if(list.size() == 0){
-			Toast.makeText(this, R$string.please_select_an_file, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.please_select_an_file, Toast.LENGTH_SHORT).show();
 		}else {
 			// Hard cap of 999 files per batch; nothing is queued above it.
 			if(list.size()>999){
-				String countFilesMax = String.format(getString(R$string.text_select_most),999);
+				String countFilesMax = String.format(getString(R.string.text_select_most),999);
 				ContextBase.getInstance().showToastShort(countFilesMax);
 				return;
 			}else {
@@ -403,7 +401,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 					// of 200. For example, 150 existing plus 60 selected makes 210, which is
 					// rejected.
 					if (fileListSize + list.size() > 200) {
-						ContextBase.getInstance().showToast(R$string.transport_error_need_approve, Toast.LENGTH_LONG);
+						ContextBase.getInstance().showToast(R.string.transport_error_need_approve, Toast.LENGTH_LONG);
 						return;
 					}
 				}

@@ -22,9 +22,7 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.CreateDirOperation;
-import com.zalsatec.uploadmodule.R$id;
-import com.zalsatec.uploadmodule.R$layout;
-import com.zalsatec.uploadmodule.R$string;
+import com.zalsatec.uploadmodule.R;
 import com.zalsatec.uploadmodule.ui.helper.CreateFileHelper;
 
 import org.json.JSONObject;
@@ -72,16 +70,16 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        backView = (ImageView) findViewById(R$id.back);
-        activityTitle = (TextView) findViewById(R$id.activity_title);
-        newNameTitle = (TextView) findViewById(R$id.tv_new_name_title);
-        newNameInput = (EditText) findViewById(R$id.et_new_name);
-        dataCenterLayout = (LinearLayout) findViewById(R$id.ll_data_center);
-        dataCenterName = (TextView) findViewById(R$id.tv_data_center_name);
-        LinearLayout currentLayout = (LinearLayout) findViewById(R$id.ll_current_position);
-        currentPosition = (TextView) findViewById(R$id.tv_current_position);
-        selectOtherPosition = (TextView) findViewById(R$id.tv_select_other_position);
-        okButton = (Button) findViewById(R$id.btn_ok);
+        backView = (ImageView) findViewById(R.id.back);
+        activityTitle = (TextView) findViewById(R.id.activity_title);
+        newNameTitle = (TextView) findViewById(R.id.tv_new_name_title);
+        newNameInput = (EditText) findViewById(R.id.et_new_name);
+        dataCenterLayout = (LinearLayout) findViewById(R.id.ll_data_center);
+        dataCenterName = (TextView) findViewById(R.id.tv_data_center_name);
+        LinearLayout currentLayout = (LinearLayout) findViewById(R.id.ll_current_position);
+        currentPosition = (TextView) findViewById(R.id.tv_current_position);
+        selectOtherPosition = (TextView) findViewById(R.id.tv_select_other_position);
+        okButton = (Button) findViewById(R.id.btn_ok);
 
         backView.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -91,17 +89,17 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
         // newType picks the labels. 65538 and 65537 share the file-name title and hint; any other
         // value gets the folder wording.
         if (newType == 65538) {
-            activityTitle.setText(R$string.create_new_txt);
-            newNameTitle.setText(R$string.text_new_file_name);
-            newNameInput.setHint(R$string.edit_file_null);
+            activityTitle.setText(R.string.create_new_txt);
+            newNameTitle.setText(R.string.text_new_file_name);
+            newNameInput.setHint(R.string.edit_file_null);
         } else if (newType == 65537) {
-            activityTitle.setText(R$string.create_new_note);
-            newNameTitle.setText(R$string.text_new_file_name);
-            newNameInput.setHint(R$string.edit_file_null);
+            activityTitle.setText(R.string.create_new_note);
+            newNameTitle.setText(R.string.text_new_file_name);
+            newNameInput.setHint(R.string.edit_file_null);
         } else {
-            activityTitle.setText(R$string.create_new_folder);
-            newNameTitle.setText(R$string.text_new_folder_name);
-            newNameInput.setHint(R$string.edit_dir_null);
+            activityTitle.setText(R.string.create_new_folder);
+            newNameTitle.setText(R.string.text_new_folder_name);
+            newNameInput.setHint(R.string.edit_dir_null);
         }
 
         if (folderInfo != null) {
@@ -118,7 +116,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                 //默认选择云数据中心
                 dataCenterInfo.id = -1;
                 // Cloud data center is the default choice, with the id -1 set above.
-                dataCenterInfo.alias = getResources().getString(R$string.text_data_center_lenovo_cloud);
+                dataCenterInfo.alias = getResources().getString(R.string.text_data_center_lenovo_cloud);
                 dataCenterName.setText(dataCenterInfo.alias);
             } else {
                 dataCenterLayout.setVisibility(View.GONE);
@@ -153,16 +151,16 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int resId = view.getId();
-        if (resId == R$id.tv_select_other_position) {
+        if (resId == R.id.tv_select_other_position) {
             Intent i = new Intent(NewEditInfoActivity.this, ChoseUploadPathActivity.class);
             i.putExtra("box_intent_chose_new_position", true);
             startActivityForResult(i, 0);
-        } else if (resId == R$id.ll_data_center) {
+        } else if (resId == R.id.ll_data_center) {
             Intent intent = new Intent(NewEditInfoActivity.this, DataCenterActivity.class);
             // Passes the current choice so the picker can mark it.
             intent.putExtra("box_intent_data_center_id", dataCenterInfo.id);
             startActivityForResult(intent, 1);
-        } else if (resId == R$id.btn_ok) {
+        } else if (resId == R.id.btn_ok) {
             // Suffix used for both validation and creation: "txt" for 65538, "leboxnote" for
             // 65537, "folder" for anything else.
             String type = "folder";
@@ -191,7 +189,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                                 // On success the screen closes. Otherwise the server message is
                                 // shown when present, and the screen stays open for another try.
                                 if (statusCode == 200) {
-                                    ContextBase.getInstance().showToast(R$string.text_new_floder_success, Toast.LENGTH_SHORT);
+                                    ContextBase.getInstance().showToast(R.string.text_new_floder_success, Toast.LENGTH_SHORT);
                                     NewEditInfoActivity.this.finish();
                                 } else {
                                     String tipInfo = responseObj.optString("message");
@@ -204,7 +202,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // All other items are created by CreateFileHelper once storage write permission is
                 // granted; the screen closes in onCreateFolderSucceeded.
-                PermissionChecker.getInstance().requestPermission(this, R$string.permission_prompt_message_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionChecker.PermissionCallback() {
+                PermissionChecker.getInstance().requestPermission(this, R.string.permission_prompt_message_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionChecker.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         newItemHelper.createByType(name, folderInfo, typeSuffix);
@@ -212,7 +210,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                 });
 
             }
-        } else if (resId == R$id.back) {
+        } else if (resId == R.id.back) {
             this.finish();
         }
     }
@@ -220,7 +218,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.layout_new_edit_info);
+        setContentView(R.layout.layout_new_edit_info);
         // The helpers must exist before initViews and checkOfflineStatus use them. initSlidingBack
         // must fill folderInfo and newType before initViews reads them.
         accountHelper = PreferenceStore.getInstance();

@@ -302,7 +302,7 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
 
         // On code 200 the first returned entry is taken as the root and cached locally, so the
         // list must not be empty then. Permissions are applied whatever the code.
-        MetadataListTask.Listener listener = new MetadataListTask.Listener() {
+        MetadataListTask.MetadataListListener listener = new MetadataListTask.MetadataListListener() {
             @Override
             public void onResult(int code, List<FileEntity> entity) {
                 if (code == 200) {

@@ -90,7 +90,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
                 RequestEngine.submit(new MetadataTask(folder,
                         new MetadataTask.MetadataCallback() {
                             @Override
-                            public void onResponse(int statusCode, JSONObject result) {
+                            public void onResult(int statusCode, JSONObject result) {
                                 if (statusCode == 200) {
                                     // Caching the fetched folder here means later calls take the
                                     // else branch without another request.
@@ -350,7 +350,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
         CreateDirOperation request = new CreateDirOperation(parentDirectory, name, new CreateDirOperation.CreateDirCallback() {
 
             @Override
-            public void onCreateResult(int statusCode, JSONObject result) {
+            public void onResult(int statusCode, JSONObject result) {
                 dismissProgress();
 
                 if (statusCode == 200) {
@@ -483,7 +483,7 @@ public class ShareUploadPositionFragment extends BaseFragment {
         MetadataListTask.MetadataListListener listener = new MetadataListTask.MetadataListListener() {
 
             @Override
-            public void onListResult(int statusCode, final List<FileEntity> metas) {
+            public void onResult(int statusCode, final List<FileEntity> metas) {
                 List<FileEntity> filterMetas;
                 // The first entry of every response is dropped. For example, a response of [x,
                 // dirA(0), fileB, dirC(2)] adds only dirA, since fileB is not a directory and dirC

@@ -68,6 +68,13 @@ public abstract class SwipeAdapter<T> extends TypedAdapter<T> implements SwipeSt
     }
 
     /**
+     * Opening one row's swipe closes the row that was open.
+     */
+    public boolean isCloseOtherItemsWhenThisWillOpen() {
+        return true;
+    }
+
+    /**
      * Also clears SwipeDragHelperDelegate state after the views and data.
      */
     @Override

@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import ws.dyt.adapter.b.a_2;
+import ws.dyt.adapter.holder.BaseViewHolder;
 
 /**
  * The helper setters return this for chaining and skip views that are not found.
  */
 public class SwipeViewHolder
-extends a_2 {
+extends BaseViewHolder {
 
     public SwipeViewHolder(View convertView) {
         super(convertView);
@@ -31,11 +32,11 @@ extends a_2 {
     /**
      * @param viewId view's id to setOnClickListener, and view must be a CheckBox
      */
-    public a_2 setCheckListeners(int viewId, View.OnClickListener clickListener,
+    public BaseViewHolder setCheckListeners(int viewId, View.OnClickListener clickListener,
                                             CompoundButton.OnCheckedChangeListener changeListener) {
 
         // Throws ClassCastException if the id belongs to a view that is not a CheckBox.
-        CheckBox checkBox = (CheckBox) c(viewId);
+        CheckBox checkBox = (CheckBox) getView(viewId);
 
         if (isViewPresent(checkBox)) {
             checkBox.setOnClickListener(clickListener);
@@ -47,8 +48,8 @@ extends a_2 {
         return this;
     }
 
-    public a_2 setImageClickListener(int viewId, ImageClickListener listener) {
-        ImageView ivPicture = (ImageView) c(viewId);
+    public BaseViewHolder setImageClickListener(int viewId, ImageClickListener listener) {
+        ImageView ivPicture = (ImageView) getView(viewId);
 
         if (isViewPresent(ivPicture) && listener != null) {
             // The listener is called right away with the found view, not on a click. It is skipped
@@ -59,10 +60,18 @@ extends a_2 {
         return this;
     }
 
-    public a_2 setCheckedState(int viewId, boolean isChecked) {
-        CheckBox checkBox = (CheckBox) c(viewId);
+    public BaseViewHolder setCheckedState(int viewId, boolean isChecked) {
+        CheckBox checkBox = (CheckBox) getView(viewId);
         if (isViewPresent(checkBox)) {
             checkBox.setChecked(isChecked);
+        }
+        return this;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        TextView textView = (TextView) getView(viewId);
+        if (isViewPresent(textView)) {
+            textView.setText(text);
         }
         return this;
     }

@@ -9,14 +9,13 @@ import java.util.List;
 import com.zalsatec.uploadmodule.view.adapter.holder.SwipeViewHolder;
 
 import ws.dyt.adapter.adapter.swipe.SwipeLayout;
-import ws.dyt.adapter.adapter.swipe.g;
-import ws.dyt.adapter.adapter.swipe.h;
-import ws.dyt.adapter.b.a_2;
+import ws.dyt.adapter.adapter.swipe.SwipeOffsets;
+import ws.dyt.adapter.holder.BaseViewHolder;
 
 /**
  * Adapter with swipe support
  */
-public abstract class SwipeAdapter<T> extends h<T> {
+public abstract class SwipeAdapter<T> extends ws.dyt.adapter.adapter.swipe.SwipeAdapter<T> {
 
     public SwipeAdapter(Context context) {
         super(context, null);
@@ -26,10 +25,10 @@ public abstract class SwipeAdapter<T> extends h<T> {
      * Joins the results of j(position) and i(position) into one list, single item first. Returns
      * null when neither gives anything.
      */
-    private List<g> getSwipeActions(int position) {
-        g swipeOffset = j(position);
-        List<g> swipeOffsetList = i(position);
-        List<g> swipeActions = null;
+    private List<SwipeOffsets> getSwipeActions(int position) {
+        SwipeOffsets swipeOffset = getSwipeOffset(position);
+        List<SwipeOffsets> swipeOffsetList = getSwipeOffsetList(position);
+        List<SwipeOffsets> swipeActions = null;
         if (swipeOffset != null || (swipeOffsetList != null && !swipeOffsetList.isEmpty())) {
             swipeActions = new ArrayList<>();
 
@@ -44,20 +43,20 @@ public abstract class SwipeAdapter<T> extends h<T> {
     }
 
     public void setDataList (List<T> list) {
-        l = list;
+        data = list;
     }
 
     @Override
-    protected final void b_5(a_2 holder, int position) {
-        super.b_5(holder, position);
+    protected final void bindDataItem(BaseViewHolder holder, int position) {
+        super.bindDataItem(holder, position);
     }
 
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The view type serves both as the key for swipe actions and as the layout id in
         // createItemHolder.
-        final List<g> swipeActions = getSwipeActions(viewType);
-        a_2 holder;
+        final List<SwipeOffsets> swipeActions = getSwipeActions(viewType);
+        BaseViewHolder holder;
 
         // With no swipe actions the item holder is returned without a SwipeLayout.
         if (swipeActions == null || swipeActions.isEmpty()) {
@@ -65,29 +64,29 @@ public abstract class SwipeAdapter<T> extends h<T> {
             return holder;
         }
 
-        a_2 itemViewHolder = createItemHolder(viewType, parent);
-        SwipeLayout swipeLayout = new SwipeLayout(e);
-        swipeLayout.a(parent, itemViewHolder.c, swipeActions);
-        swipeLayout.setIsCloseOtherItemsWhenThisWillOpen(l());
+        BaseViewHolder itemViewHolder = createItemHolder(viewType, parent);
+        SwipeLayout swipeLayout = new SwipeLayout(context);
+        swipeLayout.setUpView(parent, itemViewHolder.itemView, swipeActions);
+        swipeLayout.setIsCloseOtherItemsWhenThisWillOpen(isCloseOtherItemsWhenThisWillOpen());
         // The item view is made clickable inside the SwipeLayout.
-        itemViewHolder.c.setClickable(true);
+        itemViewHolder.itemView.setClickable(true);
 
         // The SwipeLayout is the holder's root, and the original item view is passed as its bind
         // view.
-        holder = new SwipeViewHolder(swipeLayout, itemViewHolder.c);
-        holder.a(itemViewHolder, holder);
+        holder = new SwipeViewHolder(swipeLayout, itemViewHolder.itemView);
+        holder.copyFromTo(itemViewHolder, holder);
         return holder;
     }
 
     /**
      * The view type is used as the item's layout id.
      */
-    public a_2 createItemHolder(int viewType, ViewGroup parent) {
-        return new SwipeViewHolder(f.inflate(viewType, parent, false));
+    public BaseViewHolder createItemHolder(int viewType, ViewGroup parent) {
+        return new SwipeViewHolder(inflater.inflate(viewType, parent, false));
     }
 
     @Override
-    public final int d() {
-        return super.d();
+    public final int getDataCount() {
+        return super.getDataCount();
     }
 }

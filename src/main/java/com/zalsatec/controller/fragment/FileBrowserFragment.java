@@ -1,0 +1,853 @@
+package com.zalsatec.controller.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.basecontroller.BrowserFolderHolder;
+import com.zalsatec.basecontroller.file.FileOperationHelper;
+import com.zalsatec.basecontroller.file.ShareLinkController;
+import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.OldVersionInfo;
+import com.zalsatec.baselibrary.model.TypedValue;
+import com.zalsatec.baselibrary.model.exchange.Exchange;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
+import com.zalsatec.baselibrary.model.k.FileListener;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.model.trans.TaskListener;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.EventDispatcher;
+import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.basemodel.menu.OperationMenuListener;
+import com.zalsatec.baseview.FileListMoreMenu;
+import com.zalsatec.baseview.PrivateLinkApprovalMenu;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.commonview.RefreshListViewBase;
+import com.zalsatec.controller.LDFragmentActivity;
+import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
+import com.zalsatec.controller.activity.SortSettingsActivity;
+import com.zalsatec.controller.exchange.FileListLoader;
+import com.zalsatec.controller.exchange.FileRenameController;
+import com.zalsatec.model.callback.FileActionCallback;
+import com.zalsatec.view.LongPressShowBottomView;
+import com.zalsatec.view.adapter.DiskAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The folder list of one space ("ent", "self", "share_out" or "share_in"). It keeps the opened
+ * folders as a stack under the space root, shows them as breadcrumbs, and runs the file operations
+ * of its menus on the listed items. FileFragment holds one per space tab; FileBrowserActivity and
+ * the common page hold one opened at a given folder.
+ */
+public class FileBrowserFragment extends BaseFragment implements MainActivity.BackPressListener,
+        TaskListener, FileListener, OperationMenuListener, DiskAdapter.OnItemMoreClickListener,
+        PrivateLinkApprovalMenu.ApprovalInfoListener {
+    /**
+     * Request codes of the screens started from here; the move/copy target comes back with the
+     * result codes of MoveOrCopyPositionActivity (6 move, 85 item move, 8 copy, 136 item copy).
+     */
+    private static final int REQUEST_SORT = 1;
+    private static final int REQUEST_MOVE_OR_COPY = 2;
+    /**
+     * MainActivity's add menu posts this code for "new folder".
+     */
+    private static final int EVENT_NEW_FOLDER = 23;
+
+    public interface OnFileBrowserFinishListener {
+        void onFinish();
+    }
+
+    private String mSpaceType = "ent";
+    private Stack<FileEntity> mOpenFolders = new Stack<FileEntity>();
+    private FileFragment mParentFragment;
+    private OnFileBrowserFinishListener mFinishListener;
+    private int mSelectFileType;
+    private boolean mHasHeadMessage = true;
+    private boolean mPreviewEditable = true;
+    private boolean mIsManage = false;
+    private List<FileEntity> mPendingFiles = new ArrayList<FileEntity>();
+
+    private LDFragmentActivity mParent;
+    public FileOperationHelper mFileOperationHelperBase;
+    private FileRenameController mFileRenameHelper;
+    private ShareLinkController mShareLinkHelper;
+    private FileListLoader mFileListLoader;
+    private DiskAdapter mAdapter;
+
+    private View mTitleBar;
+    private TextView mTitle;
+    private LinearLayout mBreadCrumbs;
+    private RefreshListView mRefreshListView;
+    private LongPressShowBottomView mLongPressBottom;
+    private FileListMoreMenu mFileListMoreMenu;
+    public PrivateLinkApprovalMenu mLinkApprovalMenu;
+    /**
+     * 2 makes onapprovalInfo send a delete approval; set by ApproversLoadedCallback.
+     */
+    int mApproveType;
+
+    public static FileBrowserFragment newInstance(int type) {
+        FileBrowserFragment fragment = new FileBrowserFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public void setSpaceType(String spaceType) {
+        mSpaceType = spaceType;
+    }
+
+    public String getSpaceType() {
+        return mSpaceType;
+    }
+
+    public void setParentFragment(FileFragment parentFragment) {
+        mParentFragment = parentFragment;
+    }
+
+    public void setOnFileBrowserFinishListener(OnFileBrowserFinishListener listener) {
+        mFinishListener = listener;
+    }
+
+    public void setSelectFileType(int selectFileType) {
+        mSelectFileType = selectFileType;
+    }
+
+    public void setHasHeadMessage(boolean hasHeadMessage) {
+        mHasHeadMessage = hasHeadMessage;
+    }
+
+    public void setPreviewEditable(boolean previewEditable) {
+        mPreviewEditable = previewEditable;
+    }
+
+    /**
+     * Opens at the given folder alone: back from it leaves the browser.
+     */
+    public void setSpecificFolder(FileEntity folder) {
+        mSpaceType = folder.pathType;
+        mOpenFolders.clear();
+        mOpenFolders.push(folder);
+    }
+
+    /**
+     * Opens the remembered folder of the space with its parents under the root, so back walks up
+     * to the root. An empty path leaves the browser at the root.
+     */
+    public void setLastReviewedFolder(String path, String prefixNeid) {
+        FileEntity folder = new FileEntity();
+        folder.path = path;
+        folder.pathType = mSpaceType;
+        folder.prefix_neid = prefixNeid;
+        pushFolderWithParents(folder);
+    }
+
+    public void locationFolder(FileEntity folder) {
+        pushFolderWithParents(folder);
+        loadCurrentFolder();
+    }
+
+    private void pushFolderWithParents(FileEntity folder) {
+        mOpenFolders.clear();
+        mOpenFolders.push(folderAt("/", folder));
+        if (folder.path == null || folder.path.isEmpty() || folder.path.equals("/")) {
+            return;
+        }
+        // "/a/b" gives the levels "/a" and "/a/b" above the root.
+        int index = folder.path.indexOf('/', 1);
+        while (index > 0) {
+            mOpenFolders.push(folderAt(folder.path.substring(0, index), folder));
+            index = folder.path.indexOf('/', index + 1);
+        }
+        mOpenFolders.push(folderAt(folder.path, folder));
+    }
+
+    private static FileEntity folderAt(String path, FileEntity inside) {
+        FileEntity folder = new FileEntity();
+        folder.path = path;
+        folder.pathType = inside.pathType;
+        folder.from = inside.from;
+        folder.prefix_neid = inside.prefix_neid;
+        folder.isDir = true;
+        return folder;
+    }
+
+    public Stack<FileEntity> getOpenFolders() {
+        return mOpenFolders;
+    }
+
+    public FileEntity getCurrentFolder() {
+        return mOpenFolders.peek();
+    }
+
+    public void saveCurrentFolder() {
+        PreferenceStore preferences = PreferenceStore.getInstance();
+        FileEntity folder = getCurrentFolder();
+        preferences.setLastReviewedFolder(folder.path);
+        preferences.setLastReviewedSpace(mSpaceType);
+        preferences.setLastReviewedPrefixNeid(folder.prefix_neid);
+    }
+
+    public void openRootDir() {
+        while (mOpenFolders.size() > 1) {
+            mOpenFolders.pop();
+        }
+        loadCurrentFolder();
+    }
+
+    public void sortList() {
+        mFileListLoader.updateSortOrder();
+        loadCurrentFolder();
+    }
+
+    public void showSort(View anchor) {
+        Intent intent = new Intent(mParent, SortSettingsActivity.class);
+        // The sort screen answers the fragment that started it: FileFragment re-sorts its current
+        // tab; a browser on its own re-sorts itself.
+        if (mParentFragment != null) {
+            mParentFragment.startActivityForResult(intent, REQUEST_SORT);
+        } else {
+            startActivityForResult(intent, REQUEST_SORT);
+        }
+    }
+
+    public void longClick() {
+        setManage(!mIsManage);
+    }
+
+    /**
+     * The menu id names which of the shared spaces this page shows (ShareSpaceActivity).
+     */
+    public void setTitleChecked(int itemId) {
+        if (itemId == R.id.normal_menu_personalshare) {
+            mTitle.setText(R.string.menu_personalshare);
+        } else if (itemId == R.id.normal_menu_receivedshare) {
+            mTitle.setText(R.string.menu_receivedshare);
+        }
+    }
+
+    /**
+     * Inside a folder the browser shows its own title bar with back and breadcrumbs; at the space
+     * root FileFragment's tabs are shown instead.
+     */
+    public void changeShowTtileView() {
+        boolean atRoot = mOpenFolders.size() <= 1 && mParentFragment != null;
+        if (mParentFragment != null) {
+            if (atRoot) {
+                mParentFragment.showTitleBar();
+            } else {
+                mParentFragment.hideTitleBar();
+            }
+        }
+        mTitleBar.setVisibility(atRoot ? View.GONE : View.VISIBLE);
+        mTitle.setText(folderName(getCurrentFolder()));
+        mBreadCrumbs.removeAllViews();
+        for (int i = 0; i < mOpenFolders.size(); i++) {
+            final int level = i;
+            TextView crumb = new TextView(mParent);
+            crumb.setText((i == 0 ? "" : " > ") + folderName(mOpenFolders.get(i)));
+            crumb.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    while (mOpenFolders.size() > level + 1) {
+                        mOpenFolders.pop();
+                    }
+                    loadCurrentFolder();
+                }
+            });
+            mBreadCrumbs.addView(crumb);
+        }
+    }
+
+    private String folderName(FileEntity folder) {
+        if (folder.path.equals("/")) {
+            if ("self".equals(folder.pathType)) {
+                return PreferenceStore.getInstance().getSelfSpaceName(mParent);
+            } else if ("share_out".equals(folder.pathType)) {
+                return getString(R.string.menu_personalshare);
+            } else if ("share_in".equals(folder.pathType)) {
+                return getString(R.string.menu_receivedshare);
+            }
+            return PreferenceStore.getInstance().getCompanySpaceName(mParent);
+        }
+        return folder.path.substring(folder.path.lastIndexOf('/') + 1);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mParent = (LDFragmentActivity) activity;
+        if (mOpenFolders.isEmpty()) {
+            FileEntity root = new FileEntity();
+            root.path = "/";
+            root.pathType = mSpaceType;
+            root.isDir = true;
+            mOpenFolders.push(root);
+        }
+        mFileOperationHelperBase = new FileOperationHelper(mParent, new IFileOperationListener() {
+            @Override
+            public void onMoveFilesSucceeded(List<FileEntity> toRemove) {
+                loadCurrentFolder();
+            }
+
+            @Override
+            public void onMoveFilesFinished() {
+            }
+
+            @Override
+            public void onCopyFilesSucceeded() {
+                loadCurrentFolder();
+            }
+
+            @Override
+            public void onCopyFilesFinished() {
+            }
+
+            @Override
+            public void onFileDeleted(List<FileEntity> toRemove) {
+                mAdapter.remove(toRemove);
+                mAdapter.notifyDataSetChanged();
+                setManage(false);
+            }
+
+            @Override
+            public void onOfflineFileDeleted(FileEntity file) {
+            }
+
+            @Override
+            public void onCreateFolderSucceeded(FileEntity created) {
+                loadCurrentFolder();
+            }
+        });
+        mFileRenameHelper = new FileRenameController(mParent);
+        mFileRenameHelper.setOnStatusListener(this);
+        mShareLinkHelper = new ShareLinkController(mParent);
+        mFileListLoader = new FileListLoader(0, new FileActionCallback() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onItemStatusChanged(FileEntity item, int code, String message) {
+                mRefreshListView.resetIfNotIdle();
+            }
+
+            @Override
+            public void onItemsSelected(List<FileEntity> selectedList) {
+            }
+
+            @Override
+            public void onItemsMoved(FileEntity folder, List<FileEntity> files, int offset) {
+                onFolderLoaded(folder, files, offset);
+            }
+        });
+        EventDispatcher.register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_file_browser, container, false);
+        mTitleBar = view.findViewById(R.id.rel_browser_title);
+        mTitle = (TextView) view.findViewById(R.id.tv_title);
+        mBreadCrumbs = (LinearLayout) view.findViewById(R.id.breadcrumbs);
+        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        ImageView message = (ImageView) view.findViewById(R.id.header_message);
+        message.setVisibility(mHasHeadMessage ? View.VISIBLE : View.GONE);
+        message.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityLauncher.openMessage(mParent);
+            }
+        });
+
+        mAdapter = new DiskAdapter(mParent);
+        mAdapter.setOnItemMoreListener(this);
+        if (mSelectFileType != 0) {
+            mAdapter.setSelectFileType(mSelectFileType);
+        }
+        mRefreshListView = (RefreshListView) view.findViewById(R.id.listview_file_list);
+        mRefreshListView.setAdapter(mAdapter);
+        mRefreshListView.getRefreshableView().setEmptyView(view.findViewById(R.id.current_folder_null));
+        mRefreshListView.setOnRefreshListener(new RefreshListViewBase.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadCurrentFolder();
+            }
+        });
+        mRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof FileEntity) {
+                    onFileClick((FileEntity) item);
+                }
+            }
+        });
+
+        mLongPressBottom = (LongPressShowBottomView) view.findViewById(R.id.long_press_show_bottom);
+        mLongPressBottom.setOnStatusListener(this);
+        mFileListMoreMenu = (FileListMoreMenu) view.findViewById(R.id.more_menu);
+        mFileListMoreMenu.setOnFileItemButtonOnclickListener(this);
+        mLinkApprovalMenu = (PrivateLinkApprovalMenu) view.findViewById(R.id.linkApprovalMenu);
+        mLinkApprovalMenu.setOnApprovalInfoListener(this);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadCurrentFolder();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.unregister(this);
+    }
+
+    private void loadCurrentFolder() {
+        changeShowTtileView();
+        BrowserFolderHolder.setFileBrowserFolder(getCurrentFolder());
+        mFileListLoader.refresh(getCurrentFolder(), false);
+    }
+
+    /**
+     * A listing of another folder than the current one (the user has moved on) is dropped. The
+     * listing's folder entry replaces the opened one, which may have been built from a path alone.
+     */
+    private void onFolderLoaded(FileEntity folder, List<FileEntity> files, int offset) {
+        mRefreshListView.resetIfNotIdle();
+        FileEntity current = getCurrentFolder();
+        if (!folder.path.equals(current.path) || !folder.pathType.equals(current.pathType)) {
+            return;
+        }
+        if (folder.from == null || folder.from.isEmpty()) {
+            folder.from = current.from;
+            folder.prefix_neid = current.prefix_neid;
+        }
+        mOpenFolders.set(mOpenFolders.size() - 1, folder);
+        if (offset == 0) {
+            mAdapter.set(files);
+        } else {
+            mAdapter.append(files);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private void onFileClick(FileEntity file) {
+        if (mIsManage) {
+            file.checked = !file.checked;
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
+        if (file.isDir) {
+            mOpenFolders.push(file);
+            loadCurrentFolder();
+            return;
+        }
+        if (mSelectFileType == AppConstants.requestSelectImage) {
+            // Picking an image for the caller (FileBrowserActivity started for a result).
+            if (FileTypeUtils.isImageExtension(file.path)) {
+                Intent data = new Intent();
+                data.putExtra(AppConstants.selectedImageKey, file);
+                mParent.setResult(Activity.RESULT_OK, data);
+                mParent.finish();
+            }
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box_intent_preview_parentFile", getCurrentFolder());
+        bundle.putSerializable("box_intent_preview_file", file);
+        bundle.putBoolean("box_intent_preview_toOpenLocalFile", false);
+        bundle.putBoolean("box_intent_preview_isOnlyPreview", false);
+        bundle.putBoolean("box_intent_preview_editable", mPreviewEditable);
+        if (FileTypeUtils.isImageExtension(file.path)) {
+            bundle.putSerializable("box_intent_preview_photos_List", mAdapter.getPhotoItems());
+        }
+        ActivityLauncher.openPreviewMain(mParent, bundle);
+    }
+
+    private void setManage(boolean manage) {
+        mIsManage = manage;
+        mAdapter.mIsManage = manage;
+        if (!manage) {
+            mAdapter.markAllItem(false);
+            mLongPressBottom.hide();
+        } else {
+            mLongPressBottom.show();
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Back closes an open menu first, then manage mode, then goes up one folder; at the top it
+     * leaves the browser.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mFileListMoreMenu.isShowing()) {
+            mFileListMoreMenu.dismiss();
+        } else if (mIsManage) {
+            setManage(false);
+        } else if (mOpenFolders.size() > 1) {
+            mOpenFolders.pop();
+            loadCurrentFolder();
+        } else if (mFinishListener != null) {
+            mFinishListener.onFinish();
+        } else {
+            mParent.onFinishApp();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMenuEvent(TypedValue event) {
+        // Only the browser shown in the file tab acts on the add menu.
+        if (event.getCode() == EVENT_NEW_FOLDER && mParentFragment != null && isVisible()
+                && mParentFragment.getCurrentFragment2() == this) {
+            onNewFolder();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SORT && resultCode == 2) {
+            sortList();
+        } else if (requestCode == REQUEST_MOVE_OR_COPY && data != null) {
+            FileEntity target = (FileEntity) data.getSerializableExtra("com.zalsatec.intent.extra.MOVE_COPY_DESTINATION");
+            if (resultCode == 6 || resultCode == 85) {
+                mFileOperationHelperBase.moveFiles(mPendingFiles, target, true);
+            } else if (resultCode == 8 || resultCode == 136) {
+                mFileOperationHelperBase.copyFiles(mPendingFiles, target);
+            }
+            setManage(false);
+        }
+    }
+
+    private void chooseMoveOrCopyTarget(List<FileEntity> files, boolean isMove) {
+        mPendingFiles = new ArrayList<FileEntity>(files);
+        Intent intent = new Intent(mParent, MoveOrCopyPositionActivity.class);
+        intent.putExtra("isMove", isMove);
+        intent.putExtra(isMove ? "isItemMove" : "isItemCopy", !mIsManage);
+        intent.putExtra("com.zalsatec.intent.extra.PATH_TYPE", mSpaceType);
+        intent.putExtra("com.zalsatec.intent.extra.MOVE_COPY_SOURCE_FILE", getCurrentFolder());
+        intent.putExtra("com.zalsatec.intent.extra.MOVE_COPY_OPERATION_FILE", files.get(0));
+        startActivityForResult(intent, REQUEST_MOVE_OR_COPY);
+    }
+
+    /**
+     * Deletion first asks the server whether it needs approval (ApproveOrDeleteCallback decides
+     * between the approver menu and deleting).
+     */
+    private void delete(final List<FileEntity> files) {
+        mFileOperationHelperBase.isApproval(files, 64, new FileOperationHelper.ApprovalCallback() {
+            @Override
+            public void onApprovalChecked() {
+                mFileOperationHelperBase.approveIsExistPolicy(files.get(0), new ApproveOrDeleteCallback(FileBrowserFragment.this, files, false));
+            }
+        });
+    }
+
+    @Override
+    public void onItemMoreClick(FileEntity fileEntity) {
+        List<FileEntity> files = new ArrayList<FileEntity>();
+        files.add(fileEntity);
+        showMoreMenu(files);
+    }
+
+    private void showMoreMenu(List<FileEntity> files) {
+        mFileListMoreMenu.setParentFolder(getCurrentFolder());
+        mFileListMoreMenu.setCurrentFile(files);
+        mFileListMoreMenu.ShowAndDismiss();
+    }
+
+    // TaskListener: a finished upload into this space shows in the list.
+    @Override
+    public void onStateChanged(TaskInfo taskInfo) {
+        if (TaskInfo.Direction.U.toString().equals(taskInfo.direction) && mSpaceType.equals(taskInfo.path_type)
+                && taskInfo.isCompleted() && mAdapter != null) {
+            loadCurrentFolder();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(TaskInfo taskInfo) {
+    }
+
+    // FileListener: the actions of FileListMoreMenu (see its dispatch for which one is which).
+    @Override
+    public void onFileDeleted(List<FileEntity> fileEntities) {
+        delete(fileEntities);
+    }
+
+    @Override
+    public void onFileShared(List<FileEntity> fileEntities) {
+        chooseMoveOrCopyTarget(fileEntities, true);
+    }
+
+    @Override
+    public void onFileCopied(List<FileEntity> fileEntities) {
+        chooseMoveOrCopyTarget(fileEntities, false);
+    }
+
+    @Override
+    public void renameFileItem(FileEntity item) {
+        mFileRenameHelper.showRenameDialog(item);
+    }
+
+    @Override
+    public void onFileMoved(FileEntity fileEntity) {
+        if (fileEntity.isDir) {
+            mFileOperationHelperBase.showFolerProperty(fileEntity);
+        } else {
+            mFileOperationHelperBase.showFileProperty(fileEntity);
+        }
+    }
+
+    @Override
+    public void onFileDownloaded(List<FileEntity> fileEntities) {
+        mFileOperationHelperBase.downloadFiles(new ArrayList<FileEntity>(fileEntities), getCurrentFolder(), false, false);
+    }
+
+    @Override
+    public void onFileDownloaded(FileEntity fileEntity) {
+        mShareLinkHelper.sharelink(fileEntity);
+    }
+
+    @Override
+    public void onFileShared(FileEntity fileEntity) {
+        mShareLinkHelper.sharelink(fileEntity);
+    }
+
+    @Override
+    public void onFileLocked(FileEntity file) {
+        mFileOperationHelperBase.privateCollectFile(file, new FileOperationHelper.CollectCallback() {
+            @Override
+            public void onCollected() {
+                loadCurrentFolder();
+            }
+        });
+    }
+
+    @Override
+    public void onFileFavorited(FileEntity file) {
+        mFileOperationHelperBase.comment(file);
+    }
+
+    @Override
+    public void onFileUploaded(FileEntity fileEntity) {
+        ActivityLauncher.openImPower(mParent, fileEntity);
+    }
+
+    @Override
+    public void onFileDeleted(FileEntity fileEntity) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box_intent_history_parentFile", getCurrentFolder());
+        bundle.putSerializable("box_intent_history_file", fileEntity);
+        ActivityLauncher.openHistoryVersion(mParent, bundle);
+    }
+
+    @Override
+    public void gotoFolder(FileEntity fileEntity) {
+    }
+
+    @Override
+    public void onFileUploaded(Exchange exchange) {
+    }
+
+    @Override
+    public void onFileUploaded(OldVersionInfo oldVersionInfo) {
+    }
+
+    @Override
+    public void onFileUploaded(List<FileEntity> fileEntities) {
+    }
+
+    @Override
+    public void onFileDeleted(OldVersionInfo oldVersionInfo) {
+    }
+
+    @Override
+    public void onFileShared(OldVersionInfo oldVersionInfo) {
+    }
+
+    @Override
+    public void onFileDownloaded(Exchange exchange) {
+    }
+
+    @Override
+    public void onFileDownloaded(OldVersionInfo oldVersionInfo) {
+    }
+
+    @Override
+    public void onFileMoved(List<FileEntity> fileEntities) {
+    }
+
+    @Override
+    public void onFileCopied(FileEntity fileEntity) {
+    }
+
+    @Override
+    public void onFileSelected(FileEntity fileEntity) {
+    }
+
+    @Override
+    public void onFileUnlocked(FileEntity file) {
+    }
+
+    @Override
+    public void onFileUnfavorited(FileEntity file) {
+    }
+
+    // FileListMoreMenu and the approval menu cover the bottom bar while they are open.
+    @Override
+    public void startBottomButtonToDisplay() {
+        mParent.hideBottomBar();
+    }
+
+    @Override
+    public void finishBottomButtonDisplaying() {
+        if (!mIsManage) {
+            mParent.showBottomBar();
+        }
+    }
+
+    @Override
+    public void onapprovalInfo(List<FileEntity> files, String info) {
+        if (mApproveType == 2) {
+            mFileOperationHelperBase.approveCreateDeleteTask(files, info);
+        }
+    }
+
+    // OperationMenuListener: the manage-mode bottom bar and the rename dialog.
+    @Override
+    public void onShow() {
+        mLongPressBottom.setVisibility(View.VISIBLE);
+        mParent.hideBottomBar();
+    }
+
+    @Override
+    public void onDismiss() {
+        mLongPressBottom.setVisibility(View.GONE);
+        mParent.showBottomBar();
+    }
+
+    @Override
+    public void onMore(View anchor) {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (!selected.isEmpty()) {
+            showMoreMenu(selected);
+        }
+    }
+
+    @Override
+    public void onDownload() {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (!selected.isEmpty()) {
+            onFileDownloaded(selected);
+        }
+    }
+
+    @Override
+    public void onShare() {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (selected.size() == 1) {
+            mShareLinkHelper.sharelink(selected.get(0));
+        }
+    }
+
+    @Override
+    public void onCollection() {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (selected.size() == 1) {
+            onFileLocked(selected.get(0));
+        }
+    }
+
+    @Override
+    public void onRenameFinished() {
+        loadCurrentFolder();
+    }
+
+    @Override
+    public void onNewFolder() {
+        mFileOperationHelperBase.showCreateDialog(getCurrentFolder(), mFileOperationHelperBase.CREATE_TYPE_FOLDER);
+    }
+
+    @Override
+    public void onSetSort() {
+        showSort(null);
+    }
+
+    @Override
+    public void onRefresh2() {
+        loadCurrentFolder();
+    }
+
+    @Override
+    public void onDelete() {
+    }
+
+    @Override
+    public void onCancelCollection() {
+    }
+
+    @Override
+    public void onComment() {
+    }
+
+    @Override
+    public void onNewTxt() {
+    }
+
+    @Override
+    public void onNewNote() {
+    }
+
+    @Override
+    public void onNewTemplateFolder() {
+    }
+
+    @Override
+    public void onUploadPicOrVideo() {
+    }
+
+    @Override
+    public void onUploadFile() {
+    }
+
+    @Override
+    public void onUploadCamera() {
+    }
+
+    @Override
+    public void onUpdateOffline() {
+    }
+
+    @Override
+    public void onCancelOffline() {
+    }
+}

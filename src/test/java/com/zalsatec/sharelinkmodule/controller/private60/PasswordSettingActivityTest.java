@@ -1,0 +1,35 @@
+package com.zalsatec.sharelinkmodule.controller.private60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.sharelinkmodule.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class PasswordSettingActivityTest {
+
+    /** A link password cleared to nothing is not handed back: the screen stays with a message. */
+    @Test
+    public void emptyPasswordIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class);
+        intent.putExtra("box_intent_link_password_setting_password", "abc123");
+        PasswordSettingActivity screen = Robolectric.buildActivity(PasswordSettingActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.password_cant_be_null), ShadowToast.getTextOfLatestToast());
+    }
+}
