@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: every resource name that res defines and that a
-compiled resource table (the R$*.java files in src/main/java) names is pinned to that table's number."""
+compiled resource table (the R$*.java files in src/main/java) names is pinned to that table's number.
+Ids are pinned where values/ declares them (aapt cannot pin an id that only a layout's @+id makes)."""
 import glob, os, re
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 tab = {}
@@ -15,7 +16,6 @@ for f in glob.glob('src/main/res/**/*.xml', recursive=True):
     for m in re.finditer(r'<(\w+(?:-\w+)?)\s+(?:type="(\w+)"\s+)?name="([\w.]+)"', s):
         tag, typ, n = m.groups()
         d.add((typ or tag, n.replace('.', '_')))
-    d.update(('id', n) for n in re.findall(r'@\+id/(\w+)', s))
 for f in glob.glob('src/main/res/*/*'):
     typ = os.path.basename(os.path.dirname(f)).split('-')[0]
     if typ != 'values': d.add((typ, os.path.basename(f).split('.')[0]))

@@ -8,7 +8,9 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.valdenex.logan.LoganConstant;
 import com.zalsatec.baselibrary.util.NotificationUtil;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.model.database.TransportDbHelper;
 import com.zalsatec.baselibrary.util.otp.time.SystemWallClock;
 import com.zalsatec.baselibrary.util.otp.totp.TotpCounter;
 import com.zalsatec.baselibrary.util.otp.totp.TotpGenerator;
@@ -50,6 +52,7 @@ public class AppContext extends Context_Public {
         DynamicUrlConfig.getInstance().init(this);
         DynamicURIBase.getInstance().init(this);
         NotificationUtil.init(this);
+        DatabaseManager.init(new TransportDbHelper(this));
         // 动态口令：30 秒一步
         mOtpProvider = new TotpGenerator(new TotpCounter(30, 0), new SystemWallClock());
         // 日志写到日志页面读取的目录

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.ActivityStackManager;
+import com.zalsatec.baselibrary.util.ActivityStackManager;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;

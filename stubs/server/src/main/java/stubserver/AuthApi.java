@@ -48,7 +48,7 @@ final class AuthApi {
             if (n.creatorUid == u.id && n.cur() != null) used += n.cur().bytes;
         }
         return Store.map("user_id", String.valueOf(u.id), "account_id", String.valueOf(Store.ACCOUNT_ID),
-                "user_name", u.name, "user_slug", u.slug, "role", "1", "used", used, "quota", s.quota,
+                "user_name", u.name, "user_slug", u.slug, "profile_color", SocialApi.color(u.id), "role", "1", "used", used, "quota", s.quota,
                 "use_local_quota", 1, "preview_support", true,
                 "delivery_safe_switch", Boolean.TRUE.equals(s.config.get("delivery_safe_switch")),
                 "email_chk", !u.email.isEmpty(), "security_user_name", u.name, "is_private_dc", false,

@@ -47,6 +47,7 @@ public final class Main {
     private final PowerApi power;
     private final SdkApi sdk;
     private final MiscApi misc;
+    private final SocialApi social;
 
     private Main(Store store) {
         this.store = store;
@@ -57,7 +58,8 @@ public final class Main {
         new AuthApi(store).routes(this);
         new FileApi(store, power).routes(this);
         new ShareApi(store).routes(this);
-        new SocialApi(store).routes(this);
+        social = new SocialApi(store);
+        social.routes(this);
         new PreviewApi(store).routes(this);
         power.routes(this);
         sdk.routes(this);
@@ -160,6 +162,52 @@ public final class Main {
     /** The app version the update check answers. */
     public void setAppVersion(String version) {
         sdk.appVersion = version;
+    }
+
+    /**
+     * Puts a file into a user's space (pathType self or ent) at path, making missing folders, as an
+     * upload would: a file of that name gets a new version. Gives the file's neid.
+     */
+    public long addFile(String slug, String pathType, String path, byte[] content) throws IOException {
+        synchronized (store) {
+            Store.User u = store.userBySlug(slug);
+            Store.Node dir = store.root(pathType, u);
+            String[] parts = path.split("/");
+            for (int i = 0; i < parts.length - 1; i++) {
+                if (parts[i].isEmpty()) continue;
+                Store.Node next = store.child(dir, parts[i]);
+                dir = next != null ? next : store.mkdir(dir, parts[i], u);
+            }
+            Path tmp = Files.createTempFile(store.data, "add", "");
+            Files.write(tmp, content);
+            return store.putFile(dir, parts[parts.length - 1], tmp, u, true).neid;
+        }
+    }
+
+    /** The names in a folder of a user's space: folders first, then files, each by name. */
+    public java.util.List<String> list(String slug, String pathType, String folder) {
+        synchronized (store) {
+            java.util.List<Store.Node> kids = store.children(store.walk(store.root(pathType, store.userBySlug(slug)), folder));
+            kids.sort(java.util.Comparator.comparing((Store.Node n) -> !n.dir).thenComparing(n -> n.name.toLowerCase()));
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (Store.Node n : kids) names.add(n.name);
+            return names;
+        }
+    }
+
+    /** The content of a file's current version in a user's space. */
+    public byte[] content(String slug, String pathType, String path) throws IOException {
+        synchronized (store) {
+            Store.Node n = store.walk(store.root(pathType, store.userBySlug(slug)), path);
+            return Files.readAllBytes(store.file(n.cur().rev));
+        }
+    }
+
+    /** A file's comments, oldest first, each "author: words (type, mentioned uids, reply-to id)". */
+    public java.util.List<String> comments(long neid) {
+        synchronized (store) {
+            return social.comments(neid);
+        }
     }
 
     /** A route that needs a session. A path ending in "*" matches as a prefix. */

@@ -27,6 +27,7 @@ final class SocialApi {
         String words;
         int type;
         String tos;
+        long replyTo;
         long ctime;
         boolean read;
     }
@@ -70,14 +71,19 @@ final class SocialApi {
         m.on("/msg/unread", r -> Store.map("comment", unreadComments(r), "notice", unreadNotices(r), "dynamic", unreadEvents(r)));
         m.on("/user_team/search", this::contacts);
         m.on("/user/list_for_pages", this::contacts);
-        m.on("/comment/get_auth_list", this::contacts);
+        m.on("/comment/get_auth_list", this::authList);
+        m.on("/comment/check_whether_auth", r -> {
+            Store.Node n = s.nodes.get(r.num("neid", 0));
+            Store.User u = s.users.get(r.num("pushId", 0));
+            return Store.map("retval", n != null && u != null && canSee(n, u));
+        });
         m.on("/user/bookmark/create", r -> mark(r, Json.obj(r.str("json")), 0));
         m.on("/user/bookmark/batch_create", r -> {
             List<Object> out = new ArrayList<>();
             for (Object o : Json.arr(r.str("json"))) out.add(mark(r, Json.obj(o), 0));
             return out;
         });
-        m.on("/user/bookmark/list", r -> markList(r, -1, (int) ((r.num("p", 1) - 1) * r.num("n", 50)), (int) r.num("n", 50)));
+        m.on("/user/bookmark/list", r -> markList(r, -1, (int) (Math.max(0, r.num("p", 0)) * r.num("n", 50)), (int) r.num("n", 50)));
         m.on("/user/bookmark/delete", r -> {
             List<String> ids = r.list("id");
             marks.removeIf(x -> x.uid == r.user.id && ids.contains(String.valueOf(x.id)));
@@ -165,7 +171,12 @@ final class SocialApi {
     private Map<String, Object> user(long uid) {
         Store.User u = s.users.get(uid);
         return Store.map("currentUid", String.valueOf(uid), "user_name", u == null ? "" : u.name,
-                "color", COLORS[(int) (uid % COLORS.length)]);
+                "color", color(uid));
+    }
+
+    /** A user's avatar colour. */
+    static String color(long uid) {
+        return COLORS[(int) (uid % COLORS.length)];
     }
 
     private Map<String, Object> json(Comment c) {
@@ -187,6 +198,7 @@ final class SocialApi {
         c.words = words;
         c.type = (int) r.num("comm_type", 0);
         c.tos = r.str("commTos", "");
+        c.replyTo = r.num("id", 0);
         c.ctime = System.currentTimeMillis();
         comments.add(c);
         s.event(r.user, "comment", n);
@@ -259,6 +271,32 @@ final class SocialApi {
                     "color", m.get("color"), "agent_type", "user"));
         }
         return Store.map("content", out, "page_num", r.num("page_num", 1), "total_size", out.size());
+    }
+
+    /** A file's readers: its creator, and everyone for the shared (ent) space. */
+    private static boolean canSee(Store.Node n, Store.User u) {
+        return "ent".equals(n.space) || n.creatorUid == u.id;
+    }
+
+    /** The users who may read a file (the people a comment on it can mention). */
+    private Object authList(Req r) {
+        Store.Node n = s.nodes.get(r.num("neid", 0));
+        if (n == null) return r.err(404, "file not exist", "The file does not exist");
+        List<Object> out = new ArrayList<>();
+        for (Store.User u : s.users.values()) {
+            if (!canSee(n, u)) continue;
+            out.add(Store.map("uid", u.id, "user_name", u.name, "email", u.email, "profile_color", user(u.id).get("color")));
+        }
+        return Store.map("contents", out, "total_size", out.size(), "size", out.size());
+    }
+
+    /** A file's comments, oldest first: "author: words (type, mentioned uids, reply-to id)". */
+    List<String> comments(long neid) {
+        List<String> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.neid == neid) out.add(s.users.get(c.uid).slug + ": " + c.words + " (" + c.type + ", " + c.tos + ", " + c.replyTo + ")");
+        }
+        return out;
     }
 
     // ---- bookmarks and favorite groups

@@ -1586,7 +1586,7 @@ public class FileOperationHelper {
 
         @Override
         public void onPolicyLoaded(int pdm, long id, int approvePdm, int dlpPdm) {
-            approveGetUsers(2, pdm, new ApproveUsersCallback() {
+            approveGetUsers(id, 2, new ApproveUsersCallback() {
                 @Override
                 public void onApproversLoaded(JSONObject json) {
                     callback.onDownloadApproved(entities, json.optJSONArray("result"));
@@ -1611,7 +1611,7 @@ public class FileOperationHelper {
 
         @Override
         public void onPolicyLoaded(int pdm, long id, int approvePdm, int dlpPdm) {
-            approveGetUsers(2, pdm, new ApproveUsersCallback() {
+            approveGetUsers(id, 2, new ApproveUsersCallback() {
                 @Override
                 public void onApproversLoaded(JSONObject json) {
                     callback.onDownloadApproved(entityList, json.optJSONArray("result"));

@@ -515,7 +515,7 @@ public class CommentPrivateActivity extends Activity {
         });
         commentEdit.setOnCommentEditStateChangedListener(new CommentEditText.OnCommentEditStateChangedListener() {
             @Override
-            public void onInputLengthChanged(boolean over, int nowLength, int totalLength) {
+            public void onCharacterCountChanged(boolean over, int nowLength, int totalLength) {
                 // The counter shows only once the limit is passed. For example, 205 of 200 shows
                 // "205/200".
                 if (over) {
@@ -527,7 +527,7 @@ public class CommentPrivateActivity extends Activity {
             }
 
             @Override
-            public void onMentionRequested() {
+            public void onContactInsertRequested() {
                 Intent intent = new Intent(CommentPrivateActivity.this, ContactsListActivity.class);
                 intent.putExtra("FileNeid", fileEntity.neid);
                 intent.putExtra("FileNsid", fileEntity.nsid);

@@ -29,7 +29,7 @@ import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.commonview.SearchEditText;
 import com.zalsatec.commonview.menu.OvalDrawable;
 import com.zalsatec.professionnetwork.social.w1.ContactSearchTask;
-import com.zalsatec.professionnetwork.api.request.contact.FileContactSearchTask;
+import com.zalsatec.professionnetwork.social.w1.UserListTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 
 import java.util.ArrayList;
@@ -433,7 +433,7 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
      * search below reads different field names.
      */
     public void searchContactspublic() { // 在文件的可见用户中搜索联系人
-        RequestEngine.submit(new FileContactSearchTask(fileNeid, queryText, queryPage, new FileContactSearchTask.UserListCallback() {
+        RequestEngine.submit(new UserListTask(fileNeid, queryText, queryPage, new UserListTask.UserListCallback() {
             @Override
             public void onUserListLoaded(final int pageIndex, final int code, final JSONObject contents) {
                 if (code == 200) {

@@ -942,7 +942,7 @@ public class MainActivity extends LDFragmentActivity implements
             if (f instanceof FavoriteSyncTask.FavoriteStateListener) {
                 favoriteManager.addFavoriteStateChangedListener((FavoriteSyncTask.FavoriteStateListener) f);
             } else if (f instanceof TransportNewFragment) {
-                mTransmissionManager.unregisterTask((TransportNewFragment) f);
+                mTransmissionManager.registerTask((TransportNewFragment) f);
             }
 
             transaction.show(f);

@@ -59,7 +59,7 @@ import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.transmission.internal.ConnectivtyChangedReceiver;
 import com.zalsatec.view.CollectionBottomView;
 import com.zalsatec.view.adapter.CollectionAdapter;
-import com.zalsatec.view.adapter.OfflineFileAdapter;
+import com.zalsatec.view.adapter.OfflineAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     public RecentFile mRecentFile;
     public int currentListType = COMMON_LIST_RECENTBROWSE;
     protected CollectionAdapter mCollectionAdapter;
-    public OfflineFileAdapter mOfflineAdapter;
+    public OfflineAdapter mOfflineAdapter;
     public CommonFragment mParentFragment;
     public LDFragmentActivity mParent;
     public FileOperationHelper mFileOperationHelper;
@@ -649,7 +649,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             mCollectionAdapter.showCheckBoxes = !mCollectionAdapter.showCheckBoxes;
         }
         if (mOfflineAdapter != null) {
-            mOfflineAdapter.editable = !mOfflineAdapter.editable;
+            mOfflineAdapter.mIsManage = !mOfflineAdapter.mIsManage;
         }
         frame_disk_bottom.setVisibility(View.VISIBLE);
 
@@ -671,7 +671,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             mCollectionAdapter.showCheckBoxes = !mCollectionAdapter.showCheckBoxes;
         }
         if (mOfflineAdapter != null) {
-            mOfflineAdapter.editable = !mOfflineAdapter.editable;
+            mOfflineAdapter.mIsManage = !mOfflineAdapter.mIsManage;
         }
         frame_disk_bottom.setVisibility(View.GONE);
         mParentFragment.mMakeAll.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             mCollectionAdapter.showCheckBoxes = false;
         }
         if (mOfflineAdapter != null) {
-            mOfflineAdapter.editable = false;
+            mOfflineAdapter.mIsManage = false;
         }
     }
 
@@ -864,7 +864,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             setButtonState();
         }
         if (mOfflineAdapter != null) {
-            mOfflineAdapter.getOfflineFiles();
+            mOfflineAdapter.getAllItems();
             throw null;
         }
     }
@@ -1200,7 +1200,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             mCollectionAdapter.setAllChecked(isSelected);
         }
         if (mOfflineAdapter != null) {
-            mOfflineAdapter.setEditable(isSelected);
+            mOfflineAdapter.markAllItem(isSelected);
             throw null;
         }
         notifyDataChanged();

@@ -43,7 +43,7 @@ import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.favorite.DeleteFavoriteGroupTask;
 import com.zalsatec.professionnetwork.remote.favorite.UpdateFavoriteGroupTask;
 import com.zalsatec.view.adapter.CollectionAdapter;
-import com.zalsatec.view.menu.FileListMoreMenu;
+import com.zalsatec.baseview.FileListMoreMenu;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                         CollectFragment.this.hasMoreData = hasMoreData;
                         mCollectionAdapter.setItems(items);
                         notifyDataChanged();
-                        mRefreshListView.g();
+                        mRefreshListView.resetIfNotIdle();
                     }
 
                     @Override
@@ -391,17 +391,17 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void onFileDeleted2(OldVersionInfo stateInfo) {
+    public void onFileDeleted(OldVersionInfo stateInfo) {
 
     }
 
     @Override
-    public void onFileDeleted3(List<FileEntity> stateInfo) {
+    public void onFileDeleted(List<FileEntity> stateInfo) {
 
     }
 
     @Override
-    public void onFileDeleted4(FileEntity stateInfo) {
+    public void onFileDeleted(FileEntity stateInfo) {
 
     }
 

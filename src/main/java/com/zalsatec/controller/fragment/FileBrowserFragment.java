@@ -27,6 +27,7 @@ import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.baseview.FileListMoreMenu;
@@ -66,8 +67,14 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     private static final int REQUEST_SORT = 1;
     private static final int REQUEST_MOVE_OR_COPY = 2;
     /**
-     * MainActivity's add menu posts this code for "new folder".
+     * Codes MainActivity's add menu posts: photos, videos, camera, files, note, txt, folder.
      */
+    private static final int EVENT_UPLOAD_PHOTOS = 17;
+    private static final int EVENT_UPLOAD_VIDEOS = 18;
+    private static final int EVENT_UPLOAD_CAMERA = 19;
+    private static final int EVENT_UPLOAD_FILES = 20;
+    private static final int EVENT_NEW_NOTE = 21;
+    private static final int EVENT_NEW_TXT = 22;
     private static final int EVENT_NEW_FOLDER = 23;
 
     public interface OnFileBrowserFinishListener {
@@ -525,9 +532,31 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMenuEvent(TypedValue event) {
         // Only the browser shown in the file tab acts on the add menu.
-        if (event.getCode() == EVENT_NEW_FOLDER && mParentFragment != null && isVisible()
-                && mParentFragment.getCurrentFragment2() == this) {
-            onNewFolder();
+        if (mParentFragment == null || !isVisible() || mParentFragment.getCurrentFragment2() != this) {
+            return;
+        }
+        switch (event.getCode()) {
+            case EVENT_UPLOAD_PHOTOS:
+                onUploadPicOrVideo();
+                break;
+            case EVENT_UPLOAD_VIDEOS:
+                upload(4);
+                break;
+            case EVENT_UPLOAD_CAMERA:
+                onUploadCamera();
+                break;
+            case EVENT_UPLOAD_FILES:
+                onUploadFile();
+                break;
+            case EVENT_NEW_NOTE:
+                onNewNote();
+                break;
+            case EVENT_NEW_TXT:
+                onNewTxt();
+                break;
+            case EVENT_NEW_FOLDER:
+                onNewFolder();
+                break;
         }
     }
 
@@ -821,10 +850,12 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onNewTxt() {
+        mFileOperationHelperBase.showCreateDialog(getCurrentFolder(), mFileOperationHelperBase.CREATE_TYPE_TXT);
     }
 
     @Override
     public void onNewNote() {
+        mFileOperationHelperBase.showCreateDialog(getCurrentFolder(), mFileOperationHelperBase.CREATE_TYPE_NOTE);
     }
 
     @Override
@@ -833,14 +864,39 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onUploadPicOrVideo() {
+        upload(3);
     }
 
     @Override
     public void onUploadFile() {
+        upload(1);
     }
 
     @Override
     public void onUploadCamera() {
+        upload(2);
+    }
+
+    /**
+     * Opens the upload screen of workType (1 files, 2 camera, 3 photos, 4 videos) for the current
+     * folder.
+     */
+    private void upload(int workType) {
+        FileEntity folder = getCurrentFolder();
+        Bundle data = new Bundle();
+        if (workType == 2) {
+            data.putSerializable("parent_file", folder);
+        } else {
+            if (workType == 1) {
+                data.putBoolean("is_sdcard", false);
+                data.putString("mount_point", StorageBase.getMountedVolumes(mParent).get(0));
+            }
+            data.putString("remote_url", folder.path);
+            data.putString("path_type", folder.pathType);
+            data.putLong("currentDir_neid", folder.neid);
+            data.putSerializable("box_intent_fileentity", folder);
+        }
+        ActivityLauncher.openUploadPosition(mParent, data, workType);
     }
 
     @Override

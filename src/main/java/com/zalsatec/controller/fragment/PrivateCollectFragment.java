@@ -21,13 +21,13 @@ import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.view.adapter.CollectionAdapter;
-import com.zalsatec.view.menu.FileListMoreMenu;
+import com.zalsatec.baseview.FileListMoreMenu;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivateCollectFragment extends BaseCommonFragment implements CollectionAdapter.OnCollectionActionListener, FileListener {
+public class PrivateCollectFragment extends BaseCommonFragment implements CollectionAdapter.OnMoreClickListener, FileListener {
 
     /**
      * total is the server-reported count. It drops to the loaded count once a short page shows the
@@ -78,12 +78,12 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
                 dismissErrorStateView();
             } else {
                 showNoNetView();
-                mCollectionAdapter.setData(new ArrayList<Favorite>());
+                mCollectionAdapter.setItems(new ArrayList<Favorite>());
                 notifyDataChanged();
             }
         } else {
             showGuestLoginView();
-            mCollectionAdapter.setData(new ArrayList<Favorite>());
+            mCollectionAdapter.setItems(new ArrayList<Favorite>());
             notifyDataChanged();
         }
     }
@@ -102,10 +102,10 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
         mEmptyTextView.setText(R.string.text_emptyview_no_collect);
         collectionBottomView.setCurrentType(1);
         mCollectionAdapter = new CollectionAdapter(mParent);
-        mCollectionAdapter.setListType(currentListType);
+        mCollectionAdapter.setViewMode(currentListType);
         mRefreshListView.setAdapter(mCollectionAdapter);
         //注册 点击事件
-        mCollectionAdapter.setOnCollectionActionListener(this);
+        mCollectionAdapter.setMoreListener(this);
         moreMenu = (FileListMoreMenu) rootView.findViewById(R.id.more_menu);
         moreMenu.setOnFileItemButtonOnclickListener(this);
         mRefreshListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -170,7 +170,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
     @Override
     public void notifyDataChanged() {
         // An empty list also leaves manage mode.
-        if (mCollectionAdapter.getData().size() == 0) {
+        if (mCollectionAdapter.getItems().size() == 0) {
             dismissManage();
         }
         mCollectionAdapter.notifyDataSetChanged();
@@ -255,13 +255,13 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
 
 
     @Override
-    public void onFileDeleted4(FileEntity file) {
+    public void onFileDeleted(FileEntity file) {
 
     }
 
 
     @Override
-    public void onFileDeleted3(List<FileEntity> files) {
+    public void onFileDeleted(List<FileEntity> files) {
 
     }
 
@@ -289,7 +289,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
     }
 
     @Override
-    public void onFileDeleted2(OldVersionInfo file) {
+    public void onFileDeleted(OldVersionInfo file) {
 
     }
 
@@ -312,12 +312,12 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
             public void onFavoritesLoaded(List<Favorite> asList, int total) {
                 PrivateCollectFragment.this.total = total;
                 if (!isLoadMore) {
-                    mCollectionAdapter.setData(asList);
+                    mCollectionAdapter.setItems(asList);
                 } else {
-                    mCollectionAdapter.addData(asList);
+                    mCollectionAdapter.addItems(asList);
                 }
                 notifyDataChanged();
-                mRefreshListView.g();
+                mRefreshListView.resetIfNotIdle();
                 // a short page means there is nothing more to load
                 if (asList.size() < 50) {
                     PrivateCollectFragment.this.total = mCollectionAdapter.getCount();
@@ -340,7 +340,6 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
         mParent.overridePendingTransition(0, 0);
     }
 
-    @Override
     public void onCheckStateChanged() {
     }
 }

@@ -278,7 +278,7 @@ public class HistoryVersionActivity extends BaseActivity {
             if (version.getHasMileStone()) {
                 builder.setTitle(R.string.edit_mark_milestone);
             }
-            builder.setView(view);
+            builder.setContentView(view);
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -306,7 +306,7 @@ public class HistoryVersionActivity extends BaseActivity {
         }
 
         @Override
-        public void onFileDeleted2(final OldVersionInfo version) {
+        public void onFileDeleted(final OldVersionInfo version) {
             // 还原版本
             mFileOperationHelper.restoreOldVersion(parentFile, version.getPath(),
                     historyFile.neid, version.getRev(),

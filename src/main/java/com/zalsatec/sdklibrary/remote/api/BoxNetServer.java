@@ -102,7 +102,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     buildMasterAbsoluteUrl(
                             HTTP_REQUEST_CHOICE.RETRIEVE_METADATA.getRequestKey() + "/"
-                                    + StringUtils.encodePathSegments(path)), params,
+                                    + StringUtils.encodePath(path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -118,7 +118,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
                             .concat(HTTP_REQUEST_CHOICE.SYNC_DELTA.getRequestKey()
-                                    + "/" + StringUtils.encodePathSegments(entity.path)),
+                                    + "/" + StringUtils.encodePath(entity.path)),
                     params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -266,7 +266,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     buildMasterAbsoluteUrl(
                             HTTP_REQUEST_CHOICE.CREAT_DIR.getRequestKey() + "/"
-                                    + StringUtils.encodePathSegments(path)), params,
+                                    + StringUtils.encodePath(path)), params,
                     2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -317,7 +317,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/info/databox/") + StringUtils.encodePathSegments(entity.path),
+                            .concat("/info/databox/") + StringUtils.encodePath(entity.path),
                     params, 1, true);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -395,7 +395,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
                             .concat("/delivery/create/databox/")
-                            + StringUtils.encodePathSegments(entity.path)
+                            + StringUtils.encodePath(entity.path)
                             + String.format("?account_id=%1$s&uid=%2$s",
                             ContextBase.accountId, ContextBase.userId), params,
                     2);
@@ -677,7 +677,7 @@ public class BoxNetServer implements IBoxNetServer {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
                             .concat("/revisions/databox/")
-                            .concat(StringUtils.encodePathSegments(entity.path)), params,
+                            .concat(StringUtils.encodePath(entity.path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -717,7 +717,7 @@ public class BoxNetServer implements IBoxNetServer {
     @Override
     public JSONObject search(FileEntity entity, String query, int offset, int limit) {
         Map<String, Object> prams = buildSearchParams(entity, query, offset, limit);
-        String method = "/search/databox/" + StringUtils.encodePathSegments(entity.path);
+        String method = "/search/databox/" + StringUtils.encodePath(entity.path);
 
         try {
             JSONObject job = RequestParser.getParseData(buildMasterAbsoluteUrl(method), prams, 1);
@@ -964,7 +964,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions/databox/" + StringUtils.encodePathSegments(culrName)), params,
+                            .concat("/revisions/databox/" + StringUtils.encodePath(culrName)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -982,7 +982,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions_for_page/databox/" + StringUtils.encodePathSegments(culrName)), params,
+                            .concat("/revisions_for_page/databox/" + StringUtils.encodePath(culrName)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1023,7 +1023,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/restore/databox/" + StringUtils.encodePathSegments(culrName)), params,
+                            .concat("/restore/databox/" + StringUtils.encodePath(culrName)), params,
                     2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1511,7 +1511,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("from", entity.from);
         params.put("prefix_neid", entity.prefix_neid);
         params.put("nsid", entity.nsid);
-        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePathSegments(entity.path));
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePath(entity.path));
         try {
             return RequestParser.getParseData(url, params, 1);
         } catch (BoxServerException e) {
@@ -1567,7 +1567,7 @@ public class BoxNetServer implements IBoxNetServer {
                 params.put("delete_json", array);
             }
             String URL = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_BATCH_CREATE_DATABOX.getRequestKey())
-                    .concat(StringUtils.encodePathSegments(file.path));
+                    .concat(StringUtils.encodePath(file.path));
             return RequestParser.getParseData(URL, params, 2);
 
         } catch (BoxServerException e) {
@@ -1794,7 +1794,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("limit", mEachpagenum);
         params.put("is_exact_path", "true");
         params.put("prefix_nsid", file.nsid);
-        String method = "/search_fulltext/databox/" + StringUtils.encodePathSegments(file.path);
+        String method = "/search_fulltext/databox/" + StringUtils.encodePath(file.path);
         String url = buildMasterAbsoluteUrl(method);
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -1872,7 +1872,7 @@ public class BoxNetServer implements IBoxNetServer {
 
 
         try {
-            String url = "https://stats.example/stat?data=".concat(StringUtils.encodePathSegments(action));
+            String url = "https://stats.example/stat?data=".concat(StringUtils.encodePath(action));
             return RequestParser.getParseData(url,
                     null, 1);
         } catch (BoxServerException e) {
@@ -2599,7 +2599,7 @@ public class BoxNetServer implements IBoxNetServer {
     @Override
     public JSONObject packerRouter(String json, String path) {
         String m = "/packer_router/databox/";
-        String method = m + StringUtils.encodePathSegments(path);
+        String method = m + StringUtils.encodePath(path);
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
         params.put("account_id", ContextBase.accountId);
@@ -2630,7 +2630,7 @@ public class BoxNetServer implements IBoxNetServer {
             String str_3 = str_2 + ContextBase.userId + "_";
             String str_mmd5 = str_3 + "SIGN_SALT_PLACEHOLDER" ;
             String checksign = FileHashUtils.getStrMd5(str_mmd5);
-            url = host + "/dl_router/databox/" + StringUtils.encodePathSegments(path)
+            url = host + "/dl_router/databox/" + StringUtils.encodePath(path)
                     + "?path_type=" + pathType
                     + "&rev=" + rev
                     + "&from=" + from
@@ -2641,7 +2641,7 @@ public class BoxNetServer implements IBoxNetServer {
                     + "&op=preview"
                     + "&probe=1";
         } else {
-            url = host + "/dl_router/databox/" + StringUtils.encodePathSegments(path)
+            url = host + "/dl_router/databox/" + StringUtils.encodePath(path)
                     + "?path_type=" + pathType
                     + "&rev=" + rev
                     + "&from=" + from
@@ -3102,7 +3102,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
-                            .concat("/delivery/get/databox/") + StringUtils.encodePathSegments(entity.path),
+                            .concat("/delivery/get/databox/") + StringUtils.encodePath(entity.path),
                     params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -3739,7 +3739,7 @@ public class BoxNetServer implements IBoxNetServer {
         Map<String,Object> params = new HashMap<>();
         params.put("neid",neid);
         params.put("nsid",nsid);
-        params.put("path", StringUtils.urlEncode(path));
+        params.put("path", StringUtils.encode(path));
         params.put("type",type);
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -3998,7 +3998,7 @@ public class BoxNetServer implements IBoxNetServer {
         } else {//非审批文件才添加这个属性
             params.put("wopisrc", wopisrc);
         }
-        params.put("path", StringUtils.encodePathSegments(info.path));
+        params.put("path", StringUtils.encodePath(info.path));
         params.put("path_type", pathType);
         params.put("prefix_neid", info.prefix_neid);
 

@@ -150,7 +150,7 @@ public class NetConnect {
                                         if(lastInfoList[0].equals("last_login_info")) {
                                             if(!StringUtils.isEmpty(lastInfoList[1])) {
                                                 try {
-                                                    ContextBase.otherAuthInfo = new JSONObject(StringUtils.urlDecode(lastInfoList[1]));
+                                                    ContextBase.otherAuthInfo = new JSONObject(StringUtils.decode(lastInfoList[1]));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -309,7 +309,7 @@ public class NetConnect {
         int resultCode = urlConn.getResponseCode();
         if (resultCode == RESPONSE_REDIRECT) {
             String realUrlInternal = urlConn.getHeaderField("Location");
-            Logger.debug(TAG, "redirect download url to: " + realUrlInternal);
+            Logger.d(TAG, "redirect download url to: " + realUrlInternal);
             realUrl = realUrlInternal;
         } else if (resultCode == RESPONSE_OK) {
             realUrl = fileDownLoadUrl;

@@ -313,7 +313,7 @@ public class RemoteApiClient {
         int responseCode = connection.getResponseCode();
         if (responseCode == 302) {
             String location = connection.getHeaderField("Location");
-            Logger.debug("ZalsaTec:NetConnect", "redirect download url to: " + location);
+            Logger.log("ZalsaTec:NetConnect", "redirect download url to: " + location);
             return location;
         }
         if (responseCode == 200) {

@@ -359,8 +359,8 @@ public class RequestParser {
             KeyManagementException, NoSuchAlgorithmException, RequestException {
         // An invalid range gives null instead of an exception, so callers must check for null.
         if (start < 0 || end < 0 || start > end) {
-            Logger.error(TAG, "getDownloadData: start < 0 || end < 0 || start > end");
-            Logger.error(TAG, "getDownloadData: start:" + start + "end:" + end);
+            Logger.e(TAG, "getDownloadData: start < 0 || end < 0 || start > end");
+            Logger.e(TAG, "getDownloadData: start:" + start + "end:" + end);
             return null;
         }
 
@@ -385,7 +385,7 @@ public class RequestParser {
         HttpResponse response = connect.download(new HttpRequest(url, 0, 0), header, getUserAgent());
 
         if (response == null) {
-            Logger.error(TAG, "getDownloadData: null response!");
+            Logger.e(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }
@@ -407,7 +407,7 @@ public class RequestParser {
         HttpResponse response = connect.getUploadData(new HttpRequest(url, 0, 0), header, getUserAgent());
 
         if (response == null) {
-            Logger.error(TAG, "getDownloadData: null response!");
+            Logger.e(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }
@@ -431,7 +431,7 @@ public class RequestParser {
         HttpResponse response = connect.postUploadData(new HttpRequest(url, 0, 0), param, header, getUserAgent());
 
         if (response == null) {
-            Logger.error(TAG, "getDownloadData: null response!");
+            Logger.e(TAG, "getDownloadData: null response!");
         } else {
             return response;
         }

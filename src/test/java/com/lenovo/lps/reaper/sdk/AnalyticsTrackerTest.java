@@ -27,7 +27,7 @@ public class AnalyticsTrackerTest {
         return count;
     }
 
-    /** Events wait in the database until there are five, then go to the server and leave the store. */
+    /** The app's events wait in the database until there are five, then go to the server and leave the store. */
     @Test
     public void eventsAreStoredThenUploadedAndRemoved() throws Exception {
         Main server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
@@ -37,10 +37,10 @@ public class AnalyticsTrackerTest {
             tracker.initialize(context, server.url());
             SQLiteDatabase db = context.openOrCreateDatabase("lenovo_reaper.db14", 0, null);
             for (int i = 0; i < 4; i++) {
-                tracker.trackEvent("file", "open", "doc", 1);
+                com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
             }
             assertEquals(4, storedAfterWait(db, 4));
-            tracker.trackEvent("file", "open", "doc", 1);
+            com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
             assertEquals(0, storedAfterWait(db, 0));
             assertEquals(1, server.reaperUploads().size());
             assertEquals(5, server.reaperUploads().get(0)[1]);

@@ -55,12 +55,12 @@ public class PreviewArouterAO extends AbstractAsyncOperation {
         // Each guard logs and returns before the server call, so no request goes out with a field
         // its type requires left empty.
         if ("inner".equals(type) && TextUtils.isEmpty(neid)) {
-            Logger.warn(TAG, "exec(): type为inner时,neid必须");
+            Logger.w(TAG, "exec(): type为inner时,neid必须");
             return;
         }
 
         if ("outer".equals(type) && (TextUtils.isEmpty(file_extension) || TextUtils.isEmpty(wopisrc))) {
-            Logger.warn(TAG, "exec(): type为outer时,wopisrc、file_extension必须");
+            Logger.w(TAG, "exec(): type为outer时,wopisrc、file_extension必须");
             return;
         }
         jsonResult = mBoxNetServer.previewArouter(mFileEntry, type, neid, nsid, rev, file_extension, wopisrc);
