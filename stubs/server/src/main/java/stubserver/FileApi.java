@@ -421,9 +421,16 @@ final class FileApi {
         int from = (int) Math.max(r.num("offset", 0), r.num("next_index", 0));
         int limit = (int) r.num("limit", 50);
         List<Object> content = new ArrayList<>();
-        for (int i = from; i < Math.min(hits.size(), from + limit); i++) content.add(s.entry(hits.get(i), null));
+        for (int i = from; i < Math.min(hits.size(), from + limit); i++) {
+            Map<String, Object> e = s.entry(hits.get(i), null);
+            String name = hits.get(i).name;
+            int at = name.toLowerCase().indexOf(q);
+            // the private search names the hit in "title", the match marked with <em>
+            e.put("title", name.substring(0, at) + "<em>" + name.substring(at, at + q.length()) + "</em>" + name.substring(at + q.length()));
+            content.add(e);
+        }
         boolean more = from + limit < hits.size();
-        return Store.map("content", content, "has_more", more, "next_offset", from + content.size(),
+        return Store.map("content", content, "entrys", content, "has_more", more, "next_offset", from + content.size(),
                 "next_index", from + content.size(), "total_size", hits.size());
     }
 }

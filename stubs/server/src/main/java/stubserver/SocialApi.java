@@ -62,6 +62,10 @@ final class SocialApi {
             for (Comment c : comments) if (c.id == r.num("id", 0)) c.read = true;
             return Store.map("success", true);
         });
+        m.on("/comment/batch_update", r -> {
+            for (Comment c : comments) if (c.id == r.num("latestId", 0)) c.read = true;
+            return Store.map("success", true);
+        });
         m.on("/comment/clear_comment", r -> {
             for (Comment c : comments) c.read = true;
             return Store.map("success", true);
@@ -83,7 +87,7 @@ final class SocialApi {
             for (Object o : Json.arr(r.str("json"))) out.add(mark(r, Json.obj(o), 0));
             return out;
         });
-        m.on("/user/bookmark/list", r -> markList(r, -1, (int) (Math.max(0, r.num("p", 0)) * r.num("n", 50)), (int) r.num("n", 50)));
+        m.on("/user/bookmark/list", this::bookmarks);
         m.on("/user/bookmark/delete", r -> {
             List<String> ids = r.list("id");
             marks.removeIf(x -> x.uid == r.user.id && ids.contains(String.valueOf(x.id)));
@@ -258,7 +262,7 @@ final class SocialApi {
         int size = (int) r.num("num_each_page", 20);
         List<Object> out = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) out.add(json(list.get(i)));
-        return Store.map("content", out, "total", list.size(), "total_size", list.size());
+        return Store.map("content", out, "commlist", out, "total", list.size(), "totalNum", list.size(), "total_size", list.size());
     }
 
     private Object contacts(Req r) {
@@ -342,6 +346,23 @@ final class SocialApi {
         return Store.map("content", new ArrayList<>(page), "total_size", total, "has_more", from + count < total);
     }
 
+    /** The user's bookmarks (private flavor), newest first: the bookmark with its file's metadata as snapshot. Page p counts from 0. */
+    private Object bookmarks(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            Mark k = marks.get(i);
+            if (k.uid != r.user.id || k.group != 0) continue;
+            Store.Node n = s.nodes.get(k.neid);
+            out.add(Store.map("id", k.id, "neid", String.valueOf(k.neid), "title", n == null ? k.title : s.path(n), "type", 1,
+                    "uid", String.valueOf(k.uid), "ctime", time(k.ctime), "is_deleted", n == null,
+                    "snapshot", n == null ? null : s.entry(n, null)));
+        }
+        int total = out.size();
+        int n = (int) r.num("n", 50);
+        int from = (int) Math.max(0, r.num("p", 0)) * n;
+        return Store.map("content", new ArrayList<>(out.subList(Math.min(from, total), Math.min(total, from + n))), "total_size", total);
+    }
+
     private Object groupList(Req r) {
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Long, String> g : groups.entrySet()) {
@@ -373,7 +394,7 @@ final class SocialApi {
         for (int i = from; i < Math.min(list.size(), from + r.num("limit", 20)); i++) {
             Store.Notice x = list.get(i);
             out.add(Store.map("id", x.id, "title", x.title, "body", x.body, "status", true,
-                    "isviewed", x.readBy.contains(r.user.id), "top_index", 0, "ctime", time(x.ctime), "mtime", time(x.ctime)));
+                    "isviewed", x.readBy.contains(r.user.id), "top_index", 0, "ctime", String.valueOf(x.ctime), "mtime", String.valueOf(x.ctime)));
         }
         return Store.map("messages", out, "total_count", list.size());
     }

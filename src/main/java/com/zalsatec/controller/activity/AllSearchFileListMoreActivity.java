@@ -7,6 +7,7 @@ import android.view.View;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baseview.BaseOperationMenuActivity;
 
 /**
  * Lines that follow are comments inside the menu file (about 45 words):
@@ -22,13 +23,13 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 		mFileName.setText(file.name);
 		mFileName.setVisibility(View.VISIBLE);
 		//分享链接
-		if(file.canShareLink()){
+		if(file.canLink()){
 			// Each type code added here must match a case in AllSearchActivity.onActivityResult.
 			// Items appear only when the file allows the action, but go-to-folder is always
 			// present.
 			PullDownMenuItem item = newDate(getResources().getString(R.string.file_list_button_share_link),
 					R.drawable.icon_file_list_share_link,
-					1001);
+					1000);
 			mDatas.add(item);
 		}
 		

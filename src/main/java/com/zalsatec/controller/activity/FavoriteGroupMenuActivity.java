@@ -40,7 +40,7 @@ public class FavoriteGroupMenuActivity extends BaseKickActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.add_group:
-				presenter.addGroup();
+				presenter.onCreateClick();
 				break;
 			case R.id.back:
 			case R.id.view_shadow:
@@ -114,7 +114,7 @@ public class FavoriteGroupMenuActivity extends BaseKickActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				presenter.selectGroup(position);
+				presenter.onItemClick(position);
 			}
 		});
 

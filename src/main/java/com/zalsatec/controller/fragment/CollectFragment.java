@@ -62,7 +62,6 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     private List<FavoriteGroup> groups;
     private FileListMoreMenu moreMenu;
 
-    @Override
     public void onFileActionDone() {
 
     }
@@ -85,7 +84,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                         // loaded page come back into view.
                         mFileOperationHelper.getOnlineCollectionList(0, 50, currentGroup.getGroupId(), new FileOperationHelper.OnlineCollectionListCallback() {
                             @Override
-                            public void onOnlineListLoaded(List<Favorite> items, boolean hasMoreData) {
+                            public void onCollectionsLoaded(List<Favorite> items, boolean hasMoreData) {
                                 // The callback parameter shadows the field, so the field is
                                 // written through CollectFragment.this.
                                 CollectFragment.this.hasMoreData = hasMoreData;
@@ -94,7 +93,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                             }
 
                             @Override
-                            public void onOnlineListEmpty() {
+                            public void onLoadFailed() {
 
                             }
                         });
@@ -177,7 +176,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
 
                 mFileOperationHelper.getOnlineCollectionList(0, 50, currentGroup.getGroupId(), new FileOperationHelper.OnlineCollectionListCallback() {
                     @Override
-                    public void onOnlineListLoaded(List<Favorite> items, boolean hasMoreData) {
+                    public void onCollectionsLoaded(List<Favorite> items, boolean hasMoreData) {
                         CollectFragment.this.hasMoreData = hasMoreData;
                         mCollectionAdapter.setItems(items);
                         notifyDataChanged();
@@ -185,7 +184,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                     }
 
                     @Override
-                    public void onOnlineListEmpty() {
+                    public void onLoadFailed() {
 
                     }
                 });
@@ -272,7 +271,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                             CollectFragment.this.loadingMore = true;
                             mFileOperationHelper.getOnlineCollectionList(view.getCount(), 50, currentGroup.getGroupId(), new FileOperationHelper.OnlineCollectionListCallback() {
                                 @Override
-                                public void onOnlineListLoaded(List<Favorite> items, boolean hasMoreData) {
+                                public void onCollectionsLoaded(List<Favorite> items, boolean hasMoreData) {
                                     CollectFragment.this.loadingMore = false;
                                     CollectFragment.this.hasMoreData = hasMoreData;
                                     mCollectionAdapter.addItems(items);
@@ -281,7 +280,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                                 }
 
                                 @Override
-                                public void onOnlineListEmpty() {
+                                public void onLoadFailed() {
                                     CollectFragment.this.loadingMore = false;
                                 }
                             });
@@ -311,14 +310,14 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                 groupNameView.setText(currentGroup.getName());
                 mFileOperationHelper.getOnlineCollectionList(0, 50, group.getGroupId(), new FileOperationHelper.OnlineCollectionListCallback() {
                     @Override
-                    public void onOnlineListLoaded(List<Favorite> items, boolean hasMoreData) {
+                    public void onCollectionsLoaded(List<Favorite> items, boolean hasMoreData) {
                         CollectFragment.this.hasMoreData = hasMoreData;
                         mCollectionAdapter.setItems(items);
                         notifyDataChanged();
                     }
 
                     @Override
-                    public void onOnlineListEmpty() {
+                    public void onLoadFailed() {
 
                     }
                 });
@@ -506,7 +505,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void onCollectionCancel(FileEntity stateInfo) {
+    public void onFileSelected(FileEntity stateInfo) {
         // A single entity is wrapped in a one-item list so it goes through the same cancel path as
         // a multiple selection.
         Favorite favorite = Favorite.fromFileEntity(stateInfo);

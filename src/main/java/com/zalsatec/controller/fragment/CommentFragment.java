@@ -1,6 +1,6 @@
 package com.zalsatec.controller.fragment;
 
-import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
-import com.zalsatec.network.core.RequestDispatcher;
-import com.zalsatec.network.api.request.ListFilesRequest;
-import com.zalsatec.network.api.request.comment.CommentActionRequest;
-import com.zalsatec.network.api.request.comment.CommentListRequest;
-import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.comment.Comment;
+import com.zalsatec.baselibrary.model.comment.CommentPrivate;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.view.adapter.CommentAdapter;
+import com.zalsatec.messagemodule.model.CommentAdapter;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.operation.remote.commentprivate.GetCommentListAO;
+import com.zalsatec.professionnetwork.operation.remote.commentprivate.SetCommentDataReadAO;
+import com.zalsatec.professionnetwork.request2.MetadataListTask;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class CommentFragment extends MessageFragment {
         if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
         } else {
-            RequestDispatcher.submit(new CommentListRequest(page, 30, new CommentListRequest.Callback() {
+            RequestEngine.submit(new GetCommentListAO(page, 30, new GetCommentListAO.OnGetCommentListListener() {
                 @Override
-                public void onResult(int status, List<Comment> tables, int count) {
+                public void onGetCommentListResult(int status, List<CommentPrivate> tables, int count) {
                     // stopped before the null check so that a failed load also ends the
                     // pull-to-refresh.
                     if (refreshListView.isRefreshing()) {
-                        refreshListView.stopRefresh();
+                        refreshListView.resetIfNotIdle();
                     }
 
                     if (tables == null) {
@@ -60,13 +60,14 @@ public class CommentFragment extends MessageFragment {
                     // kept even when the tab is hidden, since onListScrolled compares against it.
                     totalCount = count;
                     // only while the comment tab is shown
-                    if (activity.currentIndex == 1) {
+                    if (activity.mCurrentMessageType == 1) {
                         if (totalCount > 0)
-                            activity.showClearButton();
+                            activity.showCleanButton();
                         else
-                            activity.hideClearButton();
+                            activity.dissmissCleanButton();
 
-                        if (page == 1) {
+                        // an empty first page has no newest comment
+                        if (page == 1 && totalCount > 0) {
                             // the newest comment of the first page is passed on; the reply to that
                             // request is ignored.
                             handleComment(tables.get(0));
@@ -76,15 +77,15 @@ public class CommentFragment extends MessageFragment {
                     // page 1 replaces the list and later pages append only when isAppend; any
                     // other result is dropped without a redraw.
                     if (page == 1) {
-                        adapter.setData(tables);
+                        adapter.setDatas(tables);
 
                     } else if (isAppend) {
-                        adapter.addData(tables);
+                        adapter.addDatas(tables);
                     } else
                         return;
 
                     adapter.notifyDataSetChanged();
-                    refreshListView.stopLoadMore();
+                    refreshListView.removeFooter();
                 }
             }));
         }
@@ -93,10 +94,10 @@ public class CommentFragment extends MessageFragment {
     private void openPhotoPreview(FileEntity fileEntry) {
         // folders open in the file browser, other entries in the preview.
         if (fileEntry.isDir) {
-            Intent intent = new Intent(activity, FileBrowserActivity.class);
-            intent.putExtra("OpenFolder", fileEntry);
-            intent.putExtra(AppConfig.EXTRA_BROWSE_FLAG, false);
-            startActivity(intent);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("OpenFolder", fileEntry);
+            bundle.putBoolean(AppConfig.EXTRA_BROWSE_FLAG, false);
+            ActivityLauncher.navigate("/valdeNex/FileBrowserActivity", bundle, activity);
         } else {
             previewFile(fileEntry);
         }
@@ -104,9 +105,9 @@ public class CommentFragment extends MessageFragment {
 
     @Override
     public void onDataReset() {
-        adapter.clear();
+        adapter.cleanData();
         adapter.notifyDataSetChanged();
-        refreshListView.stopLoadMore();
+        refreshListView.removeFooter();
 
     }
 
@@ -135,9 +136,9 @@ public class CommentFragment extends MessageFragment {
         // 0 is the idle scroll state, so paging starts only once scrolling stops on the last row.
         if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0) {
             // skips while a load-more is running, so one page is not requested twice.
-            if (refreshListView.isLoadingMore())
+            if (refreshListView.isFooterAdded())
                 return;
-            refreshListView.startLoadMore();
+            refreshListView.showFooter();
             // e.g. with a total of 45 and 31 rows counted, 45 > 30 and page 2 is requested; with a
             // total of 30 and 31 rows the indicator just stops.
             if (totalCount > view.getCount() - 1) {
@@ -145,7 +146,7 @@ public class CommentFragment extends MessageFragment {
                 // fails.
                 loadComments(++page, true);
             } else {
-                refreshListView.stopLoadMore();
+                refreshListView.removeFooter();
             }
         }
     }
@@ -153,12 +154,12 @@ public class CommentFragment extends MessageFragment {
 
     @Override
     public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        Comment comment = adapter.getItem(position);
+        CommentPrivate comment = adapter.getItem(position);
 
-        FileEntity fileEntry = FileEntity.from(comment);
+        FileEntity fileEntry = comment.mFile;
         // the entry is looked up on the server first; only a 200 with a list opens its first item,
         // a 404 reports a missing source, and anything else gives a generic error.
-        RequestDispatcher.submit(new ListFilesRequest(fileEntry, -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
+        RequestEngine.submit(new MetadataListTask(fileEntry, -1, -1, 0, null, null, false, new MetadataListTask.MetadataListListener() {
 
             @Override
             public void onResult(int statusCode, List<FileEntity> tables) {
@@ -172,10 +173,10 @@ public class CommentFragment extends MessageFragment {
 
     }
 
-    public void handleComment(Comment comment){
-        RequestDispatcher.submit(new CommentActionRequest(comment, new CommentActionRequest.Callback() {
+    public void handleComment(CommentPrivate comment){
+        RequestEngine.submit(new SetCommentDataReadAO(comment, new SetCommentDataReadAO.OnSetCommentDataReadListener() {
             @Override
-            public void onResult(int statusCode, JSONObject data) {
+            public void onSetCommentDataReadResult(int statusCode, JSONObject data) {
 
             }
         }));

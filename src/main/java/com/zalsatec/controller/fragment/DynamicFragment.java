@@ -2,6 +2,7 @@ package com.zalsatec.controller.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -9,20 +10,18 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
-import com.zalsatec.network.core.RequestDispatcher;
-import com.zalsatec.network.api.request.ListFilesRequest;
-import com.zalsatec.network.api.request.dynamic.DynamicDetailRequest;
-import com.zalsatec.network.api.request.dynamic.DynamicListRequest;
-import com.zalsatec.controller.activity.FileBrowserActivity;
-import com.zalsatec.controller.activity.approval.ApproveMineApplyForActivity;
-import com.zalsatec.controller.activity.approval.ApproveWaitForMeActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.dynamic.DynamicInfo;
 import com.zalsatec.baselibrary.model.dynamic.DynamicActionTypes;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.view.adapter.DynamicAdapter;
+import com.zalsatec.messagemodule.model.DynamicAdapter;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.DynamicListTask;
+import com.zalsatec.professionnetwork.request.task.dynamic.DynamicReadTask;
+import com.zalsatec.professionnetwork.request2.MetadataListTask;
 
 import java.util.List;
 
@@ -44,13 +43,13 @@ public class DynamicFragment extends MessageFragment {
         if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
         } else {
-            RequestDispatcher.submit(new DynamicListRequest(page, 30, new DynamicListRequest.Callback() {
+            RequestEngine.submit(new DynamicListTask(page, 30, new DynamicListTask.DynamicListCallback() {
                 @Override
                 public void onResult(int statusCode, List<DynamicInfo> tables, int total) {
                     // stopped before the null check so that a failed load also ends the
                     // pull-to-refresh.
                     if (refreshListView.isRefreshing()) {
-                        refreshListView.stopRefresh();
+                        refreshListView.resetIfNotIdle();
                     }
 
                     if (tables == null) {
@@ -61,13 +60,14 @@ public class DynamicFragment extends MessageFragment {
                     // kept even when the tab is hidden, since onListScrolled compares against it.
                     totalCount = total;
                     // only while the dynamic tab is shown
-                    if (activity.currentIndex == 0) {
+                    if (activity.mCurrentMessageType == 0) {
                         if (totalCount > 0)
-                            activity.showClearButton();
+                            activity.showCleanButton();
                         else
-                            activity.hideClearButton();
+                            activity.dissmissCleanButton();
 
-                        if (page == 1) {
+                        // an empty first page has no newest item
+                        if (page == 1 && totalCount > 0) {
                             // the newest item of the first page is sent to requestDetail, whose
                             // reply is ignored.
                             requestDetail(tables.get(0));
@@ -77,15 +77,15 @@ public class DynamicFragment extends MessageFragment {
                     // page 1 replaces the list and later pages append only when isAppend; any
                     // other result is dropped without a redraw.
                     if (page == 1) {
-                        adapter.setData(tables);
+                        adapter.setDatas(tables);
 
                     } else if (isAppend) {
-                        adapter.addData(tables);
+                        adapter.addDatas(tables);
                     } else
                         return;
 
                     adapter.notifyDataSetChanged();
-                    refreshListView.stopLoadMore();
+                    refreshListView.removeFooter();
                 }
             }));
         }
@@ -93,10 +93,10 @@ public class DynamicFragment extends MessageFragment {
 
     private void openPhotoPreview(FileEntity fileEntry) {
         if (fileEntry.isDir) {
-            Intent intent = new Intent(activity, FileBrowserActivity.class);
-            intent.putExtra("OpenFolder", fileEntry);
-            intent.putExtra(AppConfig.EXTRA_BROWSE_FLAG, false);
-            startActivity(intent);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("OpenFolder", fileEntry);
+            bundle.putBoolean(AppConfig.EXTRA_BROWSE_FLAG, false);
+            ActivityLauncher.navigate("/valdeNex/FileBrowserActivity", bundle, activity);
         } else {
             previewFile(fileEntry);
         }
@@ -104,9 +104,9 @@ public class DynamicFragment extends MessageFragment {
 
     @Override
     public void onDataReset() {
-        adapter.clear();
+        adapter.cleanData();
         adapter.notifyDataSetChanged();
-        refreshListView.stopLoadMore();
+        refreshListView.removeFooter();
     }
 
     @Override
@@ -134,16 +134,16 @@ public class DynamicFragment extends MessageFragment {
         // 0 is the idle scroll state; paging starts only once scrolling stops on the last row, and
         // not while a load-more is running.
         if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0) {
-            if (refreshListView.isLoadingMore())
+            if (refreshListView.isFooterAdded())
                 return;
-            refreshListView.startLoadMore();
+            refreshListView.showFooter();
             // e.g. with a total of 70 and 61 rows counted, 70 > 60, so the next page is requested.
             if (totalCount > view.getCount() - 1) {
                 // page is incremented before the request and is not rolled back if the request
                 // fails.
                 loadDynamics(++page, true);
             } else {
-                refreshListView.stopLoadMore();
+                refreshListView.removeFooter();
             }
         }
     }
@@ -156,35 +156,30 @@ public class DynamicFragment extends MessageFragment {
         // the order of checks matters: no-action types stop here, file types need a non-empty
         // path, then approval and link types open their own screens, and everything left is looked
         // up as a file.
-        if (item.type.equals("smart_tag_error")) return;
+        if (item.action.equals("smart_tag_error")) return;
 
-        if (DynamicActionTypes.noActionTypes.containsKey(item.type)) {
+        if (DynamicActionTypes.disabledActions.containsKey(item.action)) {
             return;
-        } else if (DynamicActionTypes.fileTypes.containsKey(item.type)) {
+        } else if (DynamicActionTypes.fileActions.containsKey(item.action)) {
             if (item.file == null || StringUtils.isEmpty(item.file.path))
                 return;
         }
 
-        if (DynamicActionTypes.approvalTypes.containsKey(item.type)) {
-            final Intent intent;
+        if (DynamicActionTypes.approveActions.containsKey(item.action)) {
             // 0 opens items waiting for this user and 1 the user's own requests; other values do
             // nothing.
-            if (item.approvalType == 0) {
-                intent = new Intent(activity, ApproveWaitForMeActivity.class);
-            } else if (item.approvalType == 1) {
-                intent = new Intent(activity, ApproveMineApplyForActivity.class);
-            } else {
-                return;
+            if (item.jumpFlag == DynamicInfo.JUMPFLAG_TYPE_WATEFORME) {
+                ActivityLauncher.openApproveWaitForMe(activity, new Bundle());
+            } else if (item.jumpFlag == DynamicInfo.JUMPFLAG_TYPE_MINEAPPLYFOR) {
+                ActivityLauncher.openApproveMineApply(activity, new Bundle());
             }
-
-            startActivity(intent);
             return;
-        } else if (DynamicActionTypes.linkTypes.containsKey(item.type)) {
+        } else if (DynamicActionTypes.downloadActions.containsKey(item.action)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // urlPath is appended to the base URL as is, with no separator added, and the result
             // is handed to whatever app handles ACTION_VIEW.
-            Uri content_url = Uri.parse(DynamicUrlConfig.getInstance().getBaseUrl().concat(item.link.urlPath));
+            Uri content_url = Uri.parse(DynamicUrlConfig.getInstance().getMasterURI().concat(item.operand.deliveryLink));
             intent.setData(content_url);
             startActivity(intent);
             return;
@@ -192,7 +187,7 @@ public class DynamicFragment extends MessageFragment {
 
         // reached by file types with a path and by any type none of the maps list; a 200 with a
         // list opens its first entry, and a 404 reports a missing source.
-        RequestDispatcher.submit(new ListFilesRequest(FileEntity.from(item), -1, -1, null, null, false, new ListFilesRequest.ListFilesCallback() {
+        RequestEngine.submit(new MetadataListTask(item.file, -1, -1, 0, null, null, false, new MetadataListTask.MetadataListListener() {
 
             @Override
             public void onResult(int statusCode, List<FileEntity> tables) {
@@ -207,7 +202,7 @@ public class DynamicFragment extends MessageFragment {
 
 
     public void requestDetail(DynamicInfo item) {
-        RequestDispatcher.submit(new DynamicDetailRequest(item, new DynamicDetailRequest.Callback() {
+        RequestEngine.submit(new DynamicReadTask(item, new DynamicReadTask.DynamicReadCallback() {
             @Override
             public void onResult(int code, JSONObject result) {
 

@@ -1,7 +1,6 @@
 package com.zalsatec.controller.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,17 +13,13 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.controller.activity.MessageActivity;
-import com.zalsatec.controller.activity.PreviewPhotoActivity;
-import com.zalsatec.controller.helper.FileCache;
-import com.zalsatec.controller.helper.FileController;
-import com.zalsatec.controller.helper.FileOpenHelper;
-import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.messagemodule.controller.activity.MessageActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.commonview.EmptyView;
-import com.zalsatec.view.RefreshListListeners;
 import com.zalsatec.commonview.RefreshListView;
 
 import java.util.ArrayList;
@@ -38,14 +33,12 @@ public abstract class MessageFragment extends Fragment {
     public RefreshListView refreshListView;
     public ListView listView;
     public EmptyView emptyView;
-    public FileController dataManager;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be MessageActivity. A new FileController is made on every attach.
+        // The host must be MessageActivity.
         this.activity = (MessageActivity) activity;
-        dataManager = new FileController(this.activity, null);
     }
 
     @Override
@@ -55,7 +48,7 @@ public abstract class MessageFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // Each start rebinds the count listener and requests data again.
+        // Each start requests data again.
         super.onStart();
         initContent();
     }
@@ -87,7 +80,7 @@ public abstract class MessageFragment extends Fragment {
             }
         });
 
-        refreshListView.setOnRefreshListener(new RefreshListListeners.OnRefreshListener() {
+        refreshListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onRefreshData();
@@ -120,19 +113,8 @@ public abstract class MessageFragment extends Fragment {
     public abstract void requestData();
 
     public void initContent() {
-        bindDataListener();
-        // The listener is bound before the request, so counts reported by that request reach the
-        // badges.
+        // The badges are kept by the activity's AnnouncementPoller.
         requestData();
-    }
-
-    public void bindDataListener() {
-        dataManager.setMessageCountListener(new FileController.MessageCountListener() {
-            @Override
-            public void onCountsChanged(int notice, int im, int move) {
-                activity.updateBadges(notice, im, move);
-            }
-        });
     }
 
     public abstract void onRefreshData();
@@ -147,31 +129,36 @@ public abstract class MessageFragment extends Fragment {
 
     public void previewFile(FileEntity entry) {
         // The account-wide preview setting is checked first and blocks every file type.
-        if (!PreferenceStore.getInstance().isPreviewAllowed(AppContext.userId)) {
+        if (!PreferenceStore.getInstance().isPreviewSupport(AppContext.userId)) {
             AppContext.getInstance().showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
             return;
         }
         // Either preview or read permission is enough to get past this check.
-        if (!entry.hasPreviewPermission() && !entry.hasReadPermission()) {
+        if (!entry.canPreview() && !entry.canDownload()) {
             AppContext.getInstance().showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             return;
         }
-        if (FileTypeUtils.isImageFile(entry.path)) {
+        if (FileTypeUtils.isImageExtension(entry.path)) {
             openPhotoPreview(entry);
         } else {
-            FileOpenHelper.openFile(activity, entry, false);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("box_intent_preview_file", entry);
+            bundle.putBoolean("box_intent_preview_toOpenLocalFile", false);
+            ActivityLauncher.openPreviewMain(activity, bundle);
         }
-        Favorite.recordOpened(entry);
+        FavoriteCreator.addRecentBrowsedFile(entry);
     }
 
     private void openPhotoPreview(FileEntity entry) {
         // Images need preview permission itself; read permission alone is refused here.
-        if (entry.hasPreviewPermission()) {
+        if (entry.canPreview()) {
             ArrayList<FileEntity> entries = new ArrayList<FileEntity>();
             entries.add(entry);
             // Opens a one-item photo list at index 0.
-            FileCache.setPhotoList(entries, 0);
-            startActivity(new Intent(activity, PreviewPhotoActivity.class));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("box_intent_preview_file", entry);
+            bundle.putSerializable("box_intent_preview_photos_List", entries);
+            ActivityLauncher.openPreviewPhoto(activity, bundle);
         } else {
             AppContext.getInstance().showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
         }

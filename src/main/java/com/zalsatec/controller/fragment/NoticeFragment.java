@@ -9,12 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
-import com.zalsatec.api.dispatch.RequestDispatcher;
-import com.zalsatec.api.request.message.MarkNoticeReadRequest;
 import com.zalsatec.controller.activity.NoticeDetailActivity;
-import com.zalsatec.controller.helper.FileController;
 import com.zalsatec.baselibrary.model.NoticeInfo;
-import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.notice.NoticeListTask;
+import com.zalsatec.professionnetwork.request.task.notice.NoticeReadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,21 +28,21 @@ public class NoticeFragment extends MessageFragment {
 
     private void loadNotices(final int page, final boolean append) {
         // Pages hold 30 notices and the offset is page * 30, so page 2 starts at offset 60.
-        dataManager.requestNotices(30, page * 30, false, new FileController.NoticeLoadCallback() {
+        RequestEngine.submit(new NoticeListTask(30, page * 30, "desc", new NoticeListTask.NoticeListCallback() {
             @Override
-            public void onLoaded(int statusCode, List<NoticeInfo> noticeList, int total) {
+            public void onResult(int statusCode, List<NoticeInfo> noticeList, int total) {
                 // The pull-to-refresh indicator is stopped on both success and failure.
                 if (refreshListView.isRefreshing()) {
-                    refreshListView.onRefreshComplete();
+                    refreshListView.resetIfNotIdle();
                 }
                 if (statusCode == 200) {
                     totalCount = total;
                     // 当前显示的是NoticeFragment,且page为0表示是最新数据
-                    if (activity.currentIndex == 2 && page == 0) {
+                    if (activity.mCurrentMessageType == 2 && page == 0) {
                         NoticeInfo notice = null;
                         if (noticeList.size() > 1) {
                             // 取前两条中时间较大的一条设为已读
-                            notice = noticeList.get(0).getPublishTime().compareTo(noticeList.get(1).getPublishTime()) > 0 ? noticeList.get(0) : noticeList.get(1);
+                            notice = noticeList.get(0).getMtime().compareTo(noticeList.get(1).getMtime()) > 0 ? noticeList.get(0) : noticeList.get(1);
                         } else if (noticeList.size() == 1) {
                             notice = noticeList.get(0);
                         }
@@ -63,12 +62,12 @@ public class NoticeFragment extends MessageFragment {
                     notices.addAll(noticeList);
                     adapter.notifyDataSetChanged();
 
-                    refreshListView.finishLoadingMore();
+                    refreshListView.removeFooter();
                 } else {
                     showLoadFailed();
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -102,14 +101,14 @@ public class NoticeFragment extends MessageFragment {
         // already running.
         if (view.getLastVisiblePosition() == view.getCount() - 1
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (refreshListView.isLoadingMore()) {
+            if (refreshListView.isFooterAdded()) {
                 return;
             }
-            refreshListView.startLoadingMore();
+            refreshListView.showFooter();
 
             // With all totalCount notices already loaded, the footer is closed without a request.
             if (totalCount <= view.getCount() - 1) {
-                refreshListView.finishLoadingMore();
+                refreshListView.removeFooter();
                 return;
             }
 
@@ -124,7 +123,7 @@ public class NoticeFragment extends MessageFragment {
         final NoticeInfo notice = notices.get(position);
         Intent intent = new Intent(activity, NoticeDetailActivity.class);
         // NoticeInfo goes into the intent as an extra, so it must be Serializable or Parcelable.
-        intent.putExtra("notice_info", notice);
+        intent.putExtra("box_intent_notice_info", notice);
         startActivity(intent);
     }
 
@@ -170,8 +169,8 @@ public class NoticeFragment extends MessageFragment {
             }
 
             //更改为公告发布时间
-            holder.timeView.setText(notice.getPublishTime());
-            holder.titleView.setText(CommonUtils.toDisplayText(notice.getTitle()));
+            holder.timeView.setText(notice.getMtime());
+            holder.titleView.setText(notice.getTitle());
 
             return convertView;
         }
@@ -180,7 +179,7 @@ public class NoticeFragment extends MessageFragment {
 
     public void markNoticeRead(NoticeInfo notice) {
         // The result is ignored, so a failed mark-read is neither retried nor reported.
-        RequestDispatcher.submit(new MarkNoticeReadRequest(notice, new MarkNoticeReadRequest.Callback() {
+        RequestEngine.submit(new NoticeReadTask(notice, new NoticeReadTask.NoticeReadCallback() {
             @Override
             public void onResult(int code, JSONObject result) {
             }

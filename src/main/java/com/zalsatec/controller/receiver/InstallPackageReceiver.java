@@ -11,8 +11,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 
 /**
  * Handles package replace, install and remove broadcasts. Each branch acts only when the data
- * string is exactly "package:com.zalsatec", which is the "package:" scheme plus the package
- * name.
+ * string is exactly the "package:" scheme plus the app's package name.
  */
 public class InstallPackageReceiver extends BroadcastReceiver {
     @Override
@@ -21,7 +20,7 @@ public class InstallPackageReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString();
             // TextUtils.isEmpty guards against a broadcast that carries no data Uri.
             if (!TextUtils.isEmpty(packageName) &&
-                    packageName.equals("package:com.zalsatec")) {
+                    packageName.equals("package:" + context.getPackageName())) {
                 //update
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -31,12 +30,12 @@ public class InstallPackageReceiver extends BroadcastReceiver {
                         FileEntity.deleteAll();
                         return null;
                     }
-                };
+                }.execute();
             }
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_INSTALL)) {
             String packageName = intent.getDataString();
             if (!TextUtils.isEmpty(packageName) &&
-                    packageName.equals("package:com.zalsatec")) {
+                    packageName.equals("package:" + context.getPackageName())) {
 
                 // Both strings are resolved from resources here, outside the background task.
                 String action = context.getString(R.string.category_install_uninstall);
@@ -52,7 +51,7 @@ public class InstallPackageReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             String packageName = intent.getDataString();
             if (!TextUtils.isEmpty(packageName) &&
-                    packageName.equals("package:com.zalsatec")) {
+                    packageName.equals("package:" + context.getPackageName())) {
 
                 String action = context.getString(R.string.category_install_uninstall);
                 String label = context.getString(R.string.action_uninstall);

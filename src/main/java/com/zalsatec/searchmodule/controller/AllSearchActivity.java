@@ -28,7 +28,7 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.basemodel.FavoriteCreator;
-import com.zalsatec.baseview.AllSearchFileListMoreActivity;
+import com.zalsatec.controller.activity.AllSearchFileListMoreActivity;
 import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.commonview.EmptyView;
 import com.zalsatec.commonview.SearchEditText;
@@ -447,7 +447,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         if (ContextBase.otherAuthInfo != null) {
             bundle.putString("box.zalsatec.intent.action_other_auth_info", ContextBase.otherAuthInfo.toString());
         }
-        ActivityLauncher.openLocationFolder(this, bundle);
+        ActivityLauncher.navigate("/valdeNex/FileBrowserActivity", bundle, this);
     }
 
     private void checkOfflineStatus() {
@@ -521,7 +521,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     // searchResults[0].
                     FileEntity fileEntity = (FileEntity) AllSearchActivity.this.searchResults.get(i - 1);
                     if (fileEntity.isDir) {
-                        ActivityLauncher.openFolder(AllSearchActivity.this, fileEntity);
+                        ActivityLauncher.openFileBrowser(AllSearchActivity.this, fileEntity);
                     } else {
                         AllSearchActivity.this.openPreview(fileEntity);
                     }
@@ -566,7 +566,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("box_intent_preview_file", fileEntity);
                 bundle.putBoolean("box_intent_preview_toOpenLocalFile", false);
-                ActivityLauncher.previewFile(this, bundle);
+                ActivityLauncher.openPreviewMain(this, bundle);
             }
             // The file is recorded as recently browsed only when a preview is actually launched.
             FavoriteCreator.addRecentBrowsedFile(fileEntity);
@@ -581,7 +581,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         Bundle bundle = new Bundle();
         bundle.putSerializable("box_intent_preview_file", fileEntity);
         bundle.putSerializable("box_intent_preview_photos_List", photoItems);
-        ActivityLauncher.previewPhotos(this, bundle);
+        ActivityLauncher.openPreviewPhoto(this, bundle);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 case 999:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("openFile_FileEntity", this.selectedFile);
-                    ActivityLauncher.openFile(this, bundle);
+                    ActivityLauncher.openPackageExtract(this, bundle);
                     return;
                 case 1000:
                     // Metadata is fetched fresh before the share link is built, so the link uses
@@ -629,7 +629,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(this.selectedFile);
                     bundle3.putSerializable("special_openFiles", arrayList);
-                    ActivityLauncher.openSpecialFiles(this, bundle3);
+                    ActivityLauncher.openSpecialFile(this, bundle3);
                     return;
                 default:
                     return;
@@ -650,7 +650,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         // The search folder is passed as the parent, not the file's own directory.
         bundle.putSerializable("box_intent_history_parentFile", this.searchFolder);
         bundle.putSerializable("box_intent_history_file", fileEntity);
-        ActivityLauncher.openFileHistory(this, bundle);
+        ActivityLauncher.openHistoryVersion(this, bundle);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         this.fileOperationHelper.isApproval(arrayList, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
             public void onApprovalChecked() {
-                AllSearchActivity.this.fileOperationHelper.downloadFileApprove((FileEntity) arrayList.get(0), arrayList, new FileOperationHelper.DownloadApproveCallback2() {
+                AllSearchActivity.this.fileOperationHelper.downloadFileApprove((FileEntity) arrayList.get(0), arrayList, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
                     public void onDownloadApproved(List<FileEntity> list, JSONArray jSONArray) {
                         AllSearchActivity.this.mLinkApprovalMenu.setApprovalData(list, jSONArray);

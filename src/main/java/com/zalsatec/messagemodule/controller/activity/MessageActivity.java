@@ -19,10 +19,10 @@ import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.basemodel.announcement.AnnouncementPoller;
 import com.zalsatec.messagemodule.R;
-import com.zalsatec.messagemodule.controller.fragment.CommentFragment;
-import com.zalsatec.messagemodule.controller.fragment.DynamicFragment;
-import com.zalsatec.messagemodule.controller.fragment.MessageFragment;
-import com.zalsatec.messagemodule.controller.fragment.NoticeFragment;
+import com.zalsatec.controller.fragment.CommentFragment;
+import com.zalsatec.controller.fragment.DynamicFragment;
+import com.zalsatec.controller.fragment.MessageFragment;
+import com.zalsatec.controller.fragment.NoticeFragment;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request.task.comment.CommentCleanTask;
 import com.zalsatec.professionnetwork.request.task.dynamic.DynamicCleanTask;
@@ -180,7 +180,7 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
                                 @Override
                                 public void onResult(int status) {
                                     if (status == 200) {
-                                        pagerAdapter.getItem(MESSAGE_TYPE_DYNAMIC).clearAll();
+                                        pagerAdapter.getItem(MESSAGE_TYPE_DYNAMIC).onDataReset();
                                         dissmissCleanButton();
                                     } else {
                                         Toast.makeText(MessageActivity.this, R.string.info_clean_fail, Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
                                 @Override
                                 public void onResult(int status) {
                                     if (status == 200) {
-                                        pagerAdapter.getItem(MESSAGE_TYPE_COMMENT).clearAll();
+                                        pagerAdapter.getItem(MESSAGE_TYPE_COMMENT).onDataReset();
                                         dissmissCleanButton();
                                     } else {
                                         Toast.makeText(MessageActivity.this, R.string.info_clean_fail, Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
             dissmissCleanButton();
         }
 
-        pagerAdapter.getItem(mCurrentMessageType).onTabSelected();
+        pagerAdapter.getItem(mCurrentMessageType).initContent();
     }
 
     private void animateUnderline(int i) {
