@@ -9,9 +9,10 @@ import java.util.Map;
 /** Permissions on folders and files, approval policies and tasks, and exchange (ferry) rules and records. */
 final class PowerApi {
     private final Store s;
-    /** The roles a grant can take: id, name and the rights mask (PrivilegeFlags bits). */
-    static final Object[][] ROLES = {{1, "previewer", 0x401}, {2, "downloader", 0x405}, {3, "uploader", 0x423},
-            {4, "editor", 0xBFF}, {5, "co-owner", 0xFFF}};
+    /** The roles the administrator defined: id, name and the rights mask (PrivilegeFlags bits). Ids follow the
+     *  client's built-in roles (private cloud 3001..3007), which a grant may carry with its own mask. */
+    static final Object[][] ROLES = {{3008, "previewer", 0x401}, {3009, "downloader", 0x405}, {3010, "uploader", 0x423},
+            {3011, "editor", 0xBFF}, {3012, "co-owner", 0xFFF}};
     private final List<Grant> grants = new ArrayList<>();
     final List<Policy> policies = new ArrayList<>();
     private final List<Approval> approvals = new ArrayList<>();

@@ -230,7 +230,7 @@ public class ImPowerActivity extends BaseActivity {
                 checkOfflineStatus();
                 // Sends the full edited list together with the removed entries. The listener
                 // ignores the outcome and the screen closes without waiting for it.
-                controller.batchCreate(file, privilegeList, newPrivileges, new FileOperationHelper.NoOpListener() {});
+                controller.batchCreate(file, privilegeList, newPrivileges, new FileOperationHelper.BatchCreateCallback() {});
                 finish();
             }
         });

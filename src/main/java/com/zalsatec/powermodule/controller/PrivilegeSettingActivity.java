@@ -19,9 +19,7 @@ import com.zalsatec.baselibrary.model.impower.ImPowerItem;
 import com.zalsatec.baselibrary.util.common.PrivilegeHelper;
 import com.zalsatec.basemodel.impower.ImPowerManager;
 import com.zalsatec.view.CheckSwitchButton;
-import com.zalsatec.powermodule.R$id;
-import com.zalsatec.powermodule.R$layout;
-import com.zalsatec.powermodule.R$string;
+import com.zalsatec.powermodule.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,26 +55,26 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * currentPrivilegeNames is chosen.
      */
     private String[] folderPrivilegeNames = new String[]{
-            ContextBase.getInstance().getString(R$string.privilege_list),
-            ContextBase.getInstance().getString(R$string.privilege_preview),
-            ContextBase.getInstance().getString(R$string.privilege_upload),
-            ContextBase.getInstance().getString(R$string.privilege_upload_link),
-            ContextBase.getInstance().getString(R$string.privilege_download),
-            ContextBase.getInstance().getString(R$string.privilege_download_link),
-            ContextBase.getInstance().getString(R$string.privilege_upload_download),
-            ContextBase.getInstance().getString(R$string.privilege_upload_download_link),
-            ContextBase.getInstance().getString(R$string.privilege_editor),
-            ContextBase.getInstance().getString(R$string.privilege_preview_upload),
-            ContextBase.getInstance().getString(R$string.privilege_editor_no_link),
-            ContextBase.getInstance().getString(R$string.privilege_editor_no_delete),
-            ContextBase.getInstance().getString(R$string.privilege_forbidden)
+            ContextBase.getInstance().getString(R.string.privilege_list),
+            ContextBase.getInstance().getString(R.string.privilege_preview),
+            ContextBase.getInstance().getString(R.string.privilege_upload),
+            ContextBase.getInstance().getString(R.string.privilege_upload_link),
+            ContextBase.getInstance().getString(R.string.privilege_download),
+            ContextBase.getInstance().getString(R.string.privilege_download_link),
+            ContextBase.getInstance().getString(R.string.privilege_upload_download),
+            ContextBase.getInstance().getString(R.string.privilege_upload_download_link),
+            ContextBase.getInstance().getString(R.string.privilege_editor),
+            ContextBase.getInstance().getString(R.string.privilege_preview_upload),
+            ContextBase.getInstance().getString(R.string.privilege_editor_no_link),
+            ContextBase.getInstance().getString(R.string.privilege_editor_no_delete),
+            ContextBase.getInstance().getString(R.string.privilege_forbidden)
     };
     private String[] filePrivilegeNames = new String[]{
-            ContextBase.getInstance().getString(R$string.privilege_preview),
-            ContextBase.getInstance().getString(R$string.privilege_download),
-            ContextBase.getInstance().getString(R$string.privilege_download_link),
-            ContextBase.getInstance().getString(R$string.privilege_update_download_link),
-            ContextBase.getInstance().getString(R$string.privilege_forbidden)
+            ContextBase.getInstance().getString(R.string.privilege_preview),
+            ContextBase.getInstance().getString(R.string.privilege_download),
+            ContextBase.getInstance().getString(R.string.privilege_download_link),
+            ContextBase.getInstance().getString(R.string.privilege_update_download_link),
+            ContextBase.getInstance().getString(R.string.privilege_forbidden)
     };
     private String[] currentPrivilegeNames;
     private boolean allPrivileges;
@@ -475,48 +473,48 @@ public class PrivilegeSettingActivity extends BaseActivity {
      */
     public void initPrivilegeListDateprivate60() {
         folderPrivilegeNames = new String[]{
-                ContextBase.getInstance().getString(R$string.privilege_preview_private),
-                ContextBase.getInstance().getString(R$string.privilege_upload_private),
-                ContextBase.getInstance().getString(R$string.privilege_download_private),
-                ContextBase.getInstance().getString(R$string.privilege_upload_download_private),
-                ContextBase.getInstance().getString(R$string.privilege_editor_private),
-                ContextBase.getInstance().getString(R$string.privilege_forbidden),
-                ContextBase.getInstance().getString(R$string.privilege_list)
+                ContextBase.getInstance().getString(R.string.privilege_preview_private),
+                ContextBase.getInstance().getString(R.string.privilege_upload_private),
+                ContextBase.getInstance().getString(R.string.privilege_download_private),
+                ContextBase.getInstance().getString(R.string.privilege_upload_download_private),
+                ContextBase.getInstance().getString(R.string.privilege_editor_private),
+                ContextBase.getInstance().getString(R.string.privilege_forbidden),
+                ContextBase.getInstance().getString(R.string.privilege_list)
         };
 
         filePrivilegeNames = new String[]{
-                ContextBase.getInstance().getString(R$string.privilege_preview_private),
-                ContextBase.getInstance().getString(R$string.privilege_download_private),
-                ContextBase.getInstance().getString(R$string.privilege_editor_private),
-                ContextBase.getInstance().getString(R$string.privilege_forbidden),
-                ContextBase.getInstance().getString(R$string.privilege_list)
+                ContextBase.getInstance().getString(R.string.privilege_preview_private),
+                ContextBase.getInstance().getString(R.string.privilege_download_private),
+                ContextBase.getInstance().getString(R.string.privilege_editor_private),
+                ContextBase.getInstance().getString(R.string.privilege_forbidden),
+                ContextBase.getInstance().getString(R.string.privilege_list)
 
         };
     }
 
     public void initPrivilegeListDatepublic() {
         folderPrivilegeNames = new String[]{
-                ContextBase.getInstance().getString(R$string.privilege_list),
-                ContextBase.getInstance().getString(R$string.privilege_preview),
-                ContextBase.getInstance().getString(R$string.privilege_upload),
-                ContextBase.getInstance().getString(R$string.privilege_upload_link),
-                ContextBase.getInstance().getString(R$string.privilege_download),
-                ContextBase.getInstance().getString(R$string.privilege_download_link),
-                ContextBase.getInstance().getString(R$string.privilege_upload_download),
-                ContextBase.getInstance().getString(R$string.privilege_upload_download_link),
-                ContextBase.getInstance().getString(R$string.privilege_editor),
-                ContextBase.getInstance().getString(R$string.privilege_preview_upload),
-                ContextBase.getInstance().getString(R$string.privilege_editor_no_link),
-                ContextBase.getInstance().getString(R$string.privilege_editor_no_delete),
-                ContextBase.getInstance().getString(R$string.privilege_forbidden)
+                ContextBase.getInstance().getString(R.string.privilege_list),
+                ContextBase.getInstance().getString(R.string.privilege_preview),
+                ContextBase.getInstance().getString(R.string.privilege_upload),
+                ContextBase.getInstance().getString(R.string.privilege_upload_link),
+                ContextBase.getInstance().getString(R.string.privilege_download),
+                ContextBase.getInstance().getString(R.string.privilege_download_link),
+                ContextBase.getInstance().getString(R.string.privilege_upload_download),
+                ContextBase.getInstance().getString(R.string.privilege_upload_download_link),
+                ContextBase.getInstance().getString(R.string.privilege_editor),
+                ContextBase.getInstance().getString(R.string.privilege_preview_upload),
+                ContextBase.getInstance().getString(R.string.privilege_editor_no_link),
+                ContextBase.getInstance().getString(R.string.privilege_editor_no_delete),
+                ContextBase.getInstance().getString(R.string.privilege_forbidden)
         };
 
         filePrivilegeNames = new String[]{
-                ContextBase.getInstance().getString(R$string.privilege_preview),
-                ContextBase.getInstance().getString(R$string.privilege_download),
-                ContextBase.getInstance().getString(R$string.privilege_download_link),
-                ContextBase.getInstance().getString(R$string.privilege_update_download_link),
-                ContextBase.getInstance().getString(R$string.privilege_forbidden)
+                ContextBase.getInstance().getString(R.string.privilege_preview),
+                ContextBase.getInstance().getString(R.string.privilege_download),
+                ContextBase.getInstance().getString(R.string.privilege_download_link),
+                ContextBase.getInstance().getString(R.string.privilege_update_download_link),
+                ContextBase.getInstance().getString(R.string.privilege_forbidden)
 
         };
     }
@@ -615,7 +613,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             // defaultTimeout + 1 marks a self-defined setting for whoever reads the result.
             this.impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
             this.impowerInfo.maxCount = resultMask;
-            this.impowerInfo.ownerName = getString(R$string.privilege_self_defined);
+            this.impowerInfo.ownerName = getString(R.string.privilege_self_defined);
             this.impowerInfo.checked = true;
             this.impowerInfo.flags = deniedMask;
         }
@@ -636,7 +634,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
         // initViews creates the adapter that initData notifies. initSlidingBack appends after the
         // preset rows and needs hasHiddenLastItem from initData.
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.layout_activity_privilege_setting_power);
+        setContentView(R.layout.layout_activity_privilege_setting_power);
         // impowerInfo is read throughout without null checks, so the caller must always supply it.
         impowerInfo = getIntent().getParcelableExtra("box_intent_privilege_setting_impowerinfo");
         isDirectory = getIntent().getBooleanExtra("box_intent_privilege_setting_isDir", false);
@@ -746,16 +744,16 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * The adapter is created here, so initData and selectItem must not run before this method.
      */
     private void initViews() {
-        TextView titleBar = (TextView) findViewById(R$id.activity_title);
-        titleBar.setText(R$string.title_privilege_settings);
-        backButton = (ImageView) findViewById(R$id.iv_back);
+        TextView titleBar = (TextView) findViewById(R.id.activity_title);
+        titleBar.setText(R.string.title_privilege_settings);
+        backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setVisibility(View.VISIBLE);
 
-        introduceButton = (ImageView) findViewById(R$id.im_privilege_introduce);
+        introduceButton = (ImageView) findViewById(R.id.im_privilege_introduce);
         introduceButton.setVisibility(View.VISIBLE);
 
-        allowExtendsLayout = (RelativeLayout) findViewById(R$id.rel_allow_extends);
-        allowExtendsSwitch = (CheckSwitchButton) findViewById(R$id.cb_allow_extends);
+        allowExtendsLayout = (RelativeLayout) findViewById(R.id.rel_allow_extends);
+        allowExtendsSwitch = (CheckSwitchButton) findViewById(R.id.cb_allow_extends);
         // The inherit switch is hidden for user grants and when all privileges are granted. For
         // all privileges it is also forced off, so the result reports enabled = false.
         if ("user".equals(impowerInfo.remark)
@@ -774,15 +772,15 @@ public class PrivilegeSettingActivity extends BaseActivity {
             allowExtendsSwitch.setChecked(false);
         }
 
-        defineLayout = (RelativeLayout) findViewById(R$id.rl_define);
-        defineTextView = (TextView) findViewById(R$id.tv_define);
+        defineLayout = (RelativeLayout) findViewById(R.id.rl_define);
+        defineTextView = (TextView) findViewById(R.id.tv_define);
 
         if (selectedIndex == currentPrivilegeNames.length) {
             defineTextView.setVisibility(View.VISIBLE);
             defineTextView.setText(PrivilegeHelper.getDefineWords(this, privilegeMask, isDirectory));
         }
 
-        privilegeListView = (ListView) findViewById(R$id.lv_privilege_list);
+        privilegeListView = (ListView) findViewById(R.id.lv_privilege_list);
         privilegeAdapter = new PrivilegeListAdapter();
         privilegeListView.setAdapter(privilegeAdapter);
         privilegeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -850,10 +848,10 @@ public class PrivilegeSettingActivity extends BaseActivity {
             PrivilegeItemHolder holder = null;
             ImPowerItem item = (ImPowerItem) getItem(position);
             if (convertView == null) {
-                convertView = View.inflate(PrivilegeSettingActivity.this, R$layout.layout_privilege_item, null);
+                convertView = View.inflate(PrivilegeSettingActivity.this, R.layout.layout_privilege_item, null);
                 holder = new PrivilegeItemHolder();
-                holder.nameView = (TextView) convertView.findViewById(R$id.tv_privilege_name);
-                holder.selectedIcon = (ImageView) convertView.findViewById(R$id.iv_privilege_selected);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv_privilege_name);
+                holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_privilege_selected);
                 convertView.setTag(holder);
             } else {
                 holder = (PrivilegeItemHolder) convertView.getTag();

@@ -1,0 +1,91 @@
+package com.zalsatec.authmodule.controller.publicauth;
+
+import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.next;
+import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.signIn;
+import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalsatec.authmodule.R;
+import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
+import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubserver.Main;
+
+/**
+ * QR-code login: the signed-in phone scans the code the web page shows and confirms the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmLoginActivityTest {
+    private Main server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** The camera's preview frame (NV21) of a QR code holding the text. */
+    private static byte[] frame(String text, int size) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] nv21 = new byte[size * size * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                nv21[y * size + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return nv21;
+    }
+
+    @Test
+    public void scannedLoginCodeIsConfirmed() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+        signIn(Robolectric.setupActivity(Auth_PrivateActivity.class), "alice", "secret");
+        next();
+        String sid = server.newQrLogin();
+
+        CaptureActivity scanner = Robolectric.setupActivity(CaptureActivity.class);
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        scanner.onPreviewFrame(frame("{\"tfa_sid\":\"" + sid + "\",\"challenge\":\"c1\"}", 240), camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        JSONObject scanned = new JSONObject(shadowOf(scanner).getResultIntent().getStringExtra("scan_result"));
+
+        // what the main screen hands on for a scanned login code
+        Intent confirm = new Intent(scanner, ConfirmLoginActivity.class)
+                .putExtra("authType", AppConstants.resultCopy)
+                .putExtra("sid", scanned.getString("tfa_sid"))
+                .putExtra("challenge", scanned.getString("challenge"));
+        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
+        until(() -> server.qrLoginState(sid).startsWith("scanned:"));
+        screen.findViewById(R.id.confirm_login).performClick();
+
+        until(() -> server.qrLoginState(sid).startsWith("confirm:"));
+        assertTrue(screen.isFinishing());
+    }
+}
