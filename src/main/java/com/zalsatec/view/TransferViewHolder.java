@@ -287,7 +287,7 @@ public class TransferViewHolder {
                     completedTimeText.setText(AppContext.getInstance().getResources().getString(R.string.transport_upload_to));
                     sizeText.setTextColor(AppContext.getInstance().getResources()
                             .getColor(R.color.transport_upload_to_color));
-                    sizeText.setText(CommonUtils.getSpaceTitle(AppContext.getInstance(), item.path_type) + item.remote_path);
+                    sizeText.setText(CommonUtils.getSpaceTypeName(AppContext.getInstance(), item.path_type) + item.remote_path);
                 }
 
             }

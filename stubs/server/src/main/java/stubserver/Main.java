@@ -210,6 +210,13 @@ public final class Main {
         }
     }
 
+    /** A user's bookmarked paths, oldest first (a bookmark in a favorite group as "group: path"). */
+    public java.util.List<String> favorites(String slug) {
+        synchronized (store) {
+            return social.favorites(store.userBySlug(slug).id);
+        }
+    }
+
     /** A route that needs a session. A path ending in "*" matches as a prefix. */
     void on(String path, Handler h) {
         routes.put(path, h);

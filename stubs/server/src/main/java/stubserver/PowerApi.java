@@ -45,6 +45,8 @@ final class PowerApi {
         String desc;
         String status = "waiting";
         long ctime;
+        /** An upload's holding folder (in the applicant's own space, reached as share_in): its files go in on approval. */
+        long snapshot;
     }
 
     static final class Rule {
@@ -87,7 +89,7 @@ final class PowerApi {
         m.on("/approve/get_third_approve_enable", r -> Store.map("result", false));
         m.on("/approve/is_exist_policy", this::policies);
         m.on("/approve/get_policy_approver", this::approvers);
-        m.on("/approve/create_upload_task", r -> approval(r, "upload", r.str("neid", "")));
+        m.on("/approve/create_upload_task", this::uploadApproval);
         m.on("/approve/create_download_task", r -> approval(r, "download", r.str("neids", "")));
         m.on("/approve/create_deletion_task", r -> approval(r, "delete", r.str("neids", "")));
         m.on("/approve/get_task_info", r -> {
@@ -99,7 +101,9 @@ final class PowerApi {
             if (a == null) return r.err(404, "task not exist", "The approval does not exist");
             a.desc = r.str("apply_desc", a.desc);
             a.status = "committed";
-            return json(a);
+            Map<String, Object> out = json(a);
+            out.put("success", true);
+            return out;
         });
         m.on("/approve/is_approval", r -> {
             boolean pending = false;
@@ -113,6 +117,16 @@ final class PowerApi {
             Approval a = find(r.num("task_id", 0));
             if (a == null || !approverOf(a, r.user.id)) return r.err(404, "task not exist", "The approval does not exist");
             a.status = "approve".equals(r.str("status")) ? "done" : "rejected";
+            Store.Node hold = s.nodes.get(a.snapshot);
+            Store.Node to = s.nodes.get(Long.parseLong(a.neids));
+            if (a.status.equals("done") && hold != null && to != null) {
+                for (Store.Node n : s.children(hold)) {
+                    n.name = s.free(to, n.name);
+                    n.pid = to.neid;
+                    n.space = to.space;
+                    n.nsid = to.nsid;
+                }
+            }
             return approvalPage(r);
         });
         m.on("/fileops/expanded_menus", this::exchangeMenus);
@@ -258,6 +272,15 @@ final class PowerApi {
         return out;
     }
 
+    private Object uploadApproval(Req r) {
+        Map<String, Object> out = (Map<String, Object>) approval(r, "upload", r.str("neid", ""));
+        if (!out.containsKey("success")) return out;
+        Approval a = approvals.get(approvals.size() - 1);
+        a.snapshot = s.mkdir(s.root("self", r.user), ".approval-" + a.id, r.user).neid;
+        out.put("snapshot_neid", String.valueOf(a.snapshot));
+        return out;
+    }
+
     private boolean approverOf(Approval a, long uid) {
         for (Policy p : policies) if (p.id == a.policy && p.approvers.contains(uid)) return true;
         return false;
@@ -269,7 +292,15 @@ final class PowerApi {
         StringBuilder b = new StringBuilder("<html><body><h3>" + (mine ? "My applications" : "Waiting for me") + "</h3><ul>");
         for (Approval a : approvals) {
             if (mine ? a.uid != r.user.id : !approverOf(a, r.user.id)) continue;
-            b.append("<li>").append(a.type).append(" ").append(a.neids).append(": ").append(a.status);
+            b.append("<li>").append(a.type).append(" ");
+            for (String id : a.neids.split(",")) {
+                Store.Node n = s.nodes.get(Long.parseLong(id.trim()));
+                if (n == null) continue;
+                // the page's bridge to the app: BoxMessage.previewFile(entry)
+                String entry = Json.write(s.entry(n, n.space)).replace("&", "&amp;").replace("\"", "&quot;").replace("'", "\\'");
+                b.append("<a href=\"javascript:BoxMessage.previewFile('").append(entry).append("')\">").append(n.name).append("</a> ");
+            }
+            b.append(": ").append(a.status);
             if (!mine && a.status.equals("waiting") || !mine && a.status.equals("committed")) {
                 b.append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=approve&task_id=").append(a.id).append("\">approve</a>")
                         .append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=reject&task_id=").append(a.id).append("\">reject</a>");
@@ -287,7 +318,8 @@ final class PowerApi {
 
     private Map<String, Object> json(Approval a) {
         return Store.map("task_id", a.id, "id", a.id, "type", a.type, "neids", a.neids, "apply_desc", a.desc,
-                "status", a.status, "policy_id", a.policy, "ctime", a.ctime);
+                "status", a.status, "policy_id", a.policy, "p_id", a.policy, "ctime", a.ctime,
+                "snapshot_neid", a.snapshot == 0 ? "" : String.valueOf(a.snapshot));
     }
 
     // ---- exchange
@@ -346,13 +378,15 @@ final class PowerApi {
         Store.User to = s.users.get(x.receiver);
         String channel = "";
         for (Rule y : rules) if (y.id == x.rule) channel = y.channel;
+        // mode 1: a manual send (0 is a timed one); sendNamespace 0: from the shared space, 1: from a personal one;
+        // exchangeContent: the name shown for what was sent; times in milliseconds
         return Store.map("id", String.valueOf(x.id), "serialNumber", x.serial, "type", x.receiver == r.user.id && x.sender != r.user.id ? 1 : 0,
-                "status", x.status, "mode", 0, "channelId", String.valueOf(x.rule), "channelName", channel,
+                "status", x.status, "mode", 1, "channelId", String.valueOf(x.rule), "channelName", channel,
                 "sender", Store.map("slug", from.slug, "username", from.name), "receiver", Store.map("slug", to.slug, "username", to.name),
                 "filenum", 1, "sendPath", n == null ? "" : s.path(n), "snapshotNeid", String.valueOf(x.neid),
-                "snapshotNsid", n == null ? "" : n.nsid, "sendNamespace", 0, "approveStatus", x.status == 1 ? 0 : 1,
-                "antivirusStatus", 0, "dlpStatus", 0, "elseStatus", 0, "exchangeContent", n == null ? "" : Json.write(s.entry(n, null)),
-                "ctime", time(x.ctime), "mtime", time(x.ctime));
+                "snapshotNsid", n == null ? "" : n.nsid, "sendNamespace", n != null && "ent".equals(n.space) ? 0 : 1,
+                "approveStatus", x.status == 1 ? 0 : 1, "antivirusStatus", 0, "dlpStatus", 0, "elseStatus", 0,
+                "exchangeContent", n == null ? "" : n.name, "ctime", String.valueOf(x.ctime), "mtime", String.valueOf(x.ctime));
     }
 
     private Object recordList(Req r) {

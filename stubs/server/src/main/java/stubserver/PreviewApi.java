@@ -39,7 +39,7 @@ final class PreviewApi {
             return t.startsWith("video/") || t.startsWith("audio/") || n.name.matches("(?i).*\\.(avi|mkv|flv|wmv|3gp|rmvb|m4v)$") ? Store.map("type", "succeed")
                     : Store.map("type", "failed", "message", "This file cannot be played online");
         });
-        m.on("/metadata/preview/limit", r -> Store.map("result", true));
+        m.on("/metadata/preview/limit", r -> Store.map("checkSizeResult", true));
         m.on("/pkg/router", r -> Store.map("state", 200));
         m.on("/pkg/task/create/meta", this::pkgMeta);
         m.on("/pkg/task/create/extract", this::extract);

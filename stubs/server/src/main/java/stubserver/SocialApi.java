@@ -47,6 +47,8 @@ final class SocialApi {
         long neid;
         int type;
         long time;
+        /** fileType 4: the images viewed together, shown as one entry */
+        final List<Long> images = new ArrayList<>();
     }
 
     SocialApi(Store s) {
@@ -155,6 +157,16 @@ final class SocialApi {
         });
         m.on("/recent/create", this::addRecent);
         m.on("/recent/list", this::recentList);
+        m.on("/recent/sub_list", r -> {
+            for (Recent x : recents) {
+                if (x.uid == r.user.id && x.id == r.num("id", 0)) {
+                    int from = (int) r.num("offset", 0);
+                    List<Object> page = images(x, from, (int) r.num("limit", 30));
+                    return Store.map("content", page, "has_more", from + page.size() < x.images.size());
+                }
+            }
+            return r.err(404, "file not exist", "The recent entry does not exist");
+        });
         m.on("/recent/delete", r -> {
             List<String> ids = r.list("ids[]");
             recents.removeIf(x -> x.uid == r.user.id && ids.contains(String.valueOf(x.id)));
@@ -305,6 +317,15 @@ final class SocialApi {
 
     // ---- bookmarks and favorite groups
 
+    /** A user's bookmarked paths, oldest first; a grouped bookmark as "group name: path". */
+    List<String> favorites(long uid) {
+        List<String> out = new ArrayList<>();
+        for (Mark k : marks) {
+            if (k.uid == uid) out.add((k.group == 0 ? "" : groups.get(k.group) + ": ") + k.title);
+        }
+        return out;
+    }
+
     private Object mark(Req r, Map<String, Object> e, long group) {
         long neid = e.get("neid") instanceof Number ? ((Number) e.get("neid")).longValue() : Long.parseLong(String.valueOf(e.get("neid")));
         Store.Node n = s.nodes.get(neid);
@@ -428,17 +449,24 @@ final class SocialApi {
     // ---- recent files and templates
 
     private Object addRecent(Req r) {
+        Recent group = null;
         for (String id : r.list("neids[]")) {
             Store.Node n = s.nodes.get(Long.parseLong(id));
             if (n == null) continue;
-            recents.removeIf(x -> x.uid == r.user.id && x.neid == n.neid);
+            if (group != null) {
+                group.images.add(n.neid);
+                continue;
+            }
+            recents.removeIf(x -> x.uid == r.user.id && x.type != 4 && x.neid == n.neid);
             Recent x = new Recent();
             x.id = s.id();
             x.uid = r.user.id;
             x.neid = n.neid;
             x.type = (int) r.num("fileType", 1);
             x.time = System.currentTimeMillis();
+            x.images.add(n.neid);
             recents.add(x);
+            if (x.type == 4) group = x;
         }
         return Store.map("success", true);
     }
@@ -450,13 +478,27 @@ final class SocialApi {
             Store.Node n = s.nodes.get(x.neid);
             if (x.uid != r.user.id || n == null) continue;
             Map<String, Object> e = s.entry(n, null);
-            e.put("fileType", x.type == 4 ? 1 : x.type);
+            e.put("fileType", x.type);
+            if (x.type == 4) {
+                e.put("count", x.images.size());
+                e.put("subContent", images(x, 0, 4));
+            }
             e.put("recent_id", x.id);
             e.put("recent_createtime", time(x.time));
             e.put("recent_mtime", x.time);
             out.add(e);
         }
         return Store.map("content", out);
+    }
+
+    /** The images of an image entry that still exist, from..from+count. */
+    private List<Object> images(Recent x, int from, int count) {
+        List<Object> out = new ArrayList<>();
+        for (int i = from; i < x.images.size() && out.size() < count; i++) {
+            Store.Node n = s.nodes.get(x.images.get(i));
+            if (n != null) out.add(s.entry(n, null));
+        }
+        return out;
     }
 
     private Object fromTemplate(Req r) throws IOException {

@@ -450,8 +450,8 @@ public class FileOperationHelper {
         bundle.putSerializable("openFile_FileEntity", file);
         bundle.putSerializable("openFile_parentFile", parentFile);
         bundle.putBoolean("is_new_lenovo_box_txt", true);
-        // Request code 1 marks a new txt; createNote uses 2 for notes.
-        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 1);
+        // Type 2 opens the text editor; createNote uses 1 for the note editor.
+        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 2);
     }
 
     /**
@@ -500,7 +500,7 @@ public class FileOperationHelper {
         bundle.putSerializable("openFile_FileEntity", file);
         bundle.putSerializable("openFile_parentFile", parentFile);
         bundle.putBoolean("is_new_lenovo_box_note", true);
-        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 2);
+        ActivityLauncher.openPreviewOrCreate(mContext, bundle, 1);
     }
 
     // 创建目录操作
@@ -1577,22 +1577,41 @@ public class FileOperationHelper {
 
         private final DownloadApproveCallback callback;
         private final List<FileEntity> entities;
+        private final FileEntity entity;
+        private final boolean smartConflict;
 
         SingleDownloadPolicyCallback(DownloadApproveCallback callback, List<FileEntity> entities,
                                      FileEntity entity, boolean smartConflict) {
             this.callback = callback;
             this.entities = entities;
+            this.entity = entity;
+            this.smartConflict = smartConflict;
         }
 
+        /**
+         * Approvers are fetched only when the policy has the download bit (4); the approver type
+         * is 1 from approvePdm, else 2 from dlpPdm, else -1. Without it the file downloads at once.
+         */
         @Override
         public void onPolicyLoaded(int pdm, long id, int approvePdm, int dlpPdm) {
-            approveGetUsers(id, 2, new ApproveUsersCallback() {
+            if (!BitFlags.isFlagBit4(pdm)) {
+                downloadFile(entity, false, smartConflict);
+                return;
+            }
+            approveGetUsers(id, downloadApproverType(approvePdm, dlpPdm), new ApproveUsersCallback() {
                 @Override
                 public void onApproversLoaded(JSONObject json) {
                     callback.onDownloadApproved(entities, json.optJSONArray("result"));
                 }
             });
         }
+    }
+
+    static int downloadApproverType(int approvePdm, int dlpPdm) {
+        if (BitFlags.isFlagBit4(approvePdm)) {
+            return 1;
+        }
+        return BitFlags.isFlagBit4(dlpPdm) ? 2 : -1;
     }
 
     public void downloadFileApprove(FileEntity entity, final List<FileEntity> entityList, final DownloadApproveCallback callback) {
@@ -1611,7 +1630,11 @@ public class FileOperationHelper {
 
         @Override
         public void onPolicyLoaded(int pdm, long id, int approvePdm, int dlpPdm) {
-            approveGetUsers(id, 2, new ApproveUsersCallback() {
+            if (!BitFlags.isFlagBit4(pdm)) {
+                downloadFiles((ArrayList<FileEntity>) entityList, new FileEntity(), false, false);
+                return;
+            }
+            approveGetUsers(id, downloadApproverType(approvePdm, dlpPdm), new ApproveUsersCallback() {
                 @Override
                 public void onApproversLoaded(JSONObject json) {
                     callback.onDownloadApproved(entityList, json.optJSONArray("result"));

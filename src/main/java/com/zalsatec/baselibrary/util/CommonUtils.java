@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.Base64;
 
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -188,6 +191,45 @@ public class CommonUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /**
+     * Writes the text as UTF-8, replacing the file; the note editor saves its page this way.
+     */
+    public static void writeFile(String path, String text) {
+        File target = new File(path);
+        if (target.getParentFile() != null) {
+            target.getParentFile().mkdirs();
+        }
+        try {
+            OutputStream out = new FileOutputStream(target);
+            try {
+                out.write(text.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            Logger.error(TAG, e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Draws the drawable at its own size (1 px where it has none) into a new bitmap.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * The bitmap as PNG in Base64 without line breaks, for a data: URL.
+     */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        return Base64.encodeToString(bitmapToPngBytes(bitmap), Base64.NO_WRAP);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

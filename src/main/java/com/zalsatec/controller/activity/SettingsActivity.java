@@ -56,6 +56,7 @@ import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.d.session.SessionManager;
 import com.zcw.togglebutton.ToggleButton;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -330,7 +331,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		TaskInfo.deleteAllDownloadTask(ContextBase.userId);
-		String localUserOfflineFileDir = prefs.getUserDowloadRootDir();
+		File localUserOfflineFileDir = prefs.getUserDowloadRootDir();
 		FileOperationHelper.asyncDeleteLocalFile(localUserOfflineFileDir);
 		OfflineFile.deleteAll();
 	}
@@ -540,7 +541,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					.getAndroidId());
 			CommonDialog.Builder deviceBuilder = new CommonDialog.Builder(this);
 			deviceBuilder.setTitle(R.string.device_info);
-			deviceBuilder.setView(dv);
+			deviceBuilder.setContentView(dv);
 			deviceBuilder.setPositiveButton(R.string.copy, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -620,7 +621,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 			final CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setTitle(R.string.setting_input_prefix);
-			builder.setView(aview);
+			builder.setContentView(aview);
 			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int checkedId) {
 				}
@@ -689,7 +690,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					.csb_maidian_collect);
 			final CommonDialog.Builder builder2 = new CommonDialog.Builder(this);
 			builder2.setTitle(R.string.settings);
-			builder2.setView(w);
+			builder2.setContentView(w);
 
 			toggleButton.setChecked(prefs.isOpenShareMiniProgram(ContextBase.userId));
 			maidianCollectBtn.setChecked(prefs.isOpenMaidianCollect(ContextBase.userId));
@@ -907,8 +908,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	void checkOfflineStatus() {
-		String path = StorageBase.getAvailableCacheDir(this);
-		AppUtils.createDirectory(path);
+		File path = StorageBase.getAvailableCacheDir(this);
+		AppUtils.deleteRecursively(path);
 	}
 
 	/**

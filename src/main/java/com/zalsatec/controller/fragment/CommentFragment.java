@@ -9,13 +9,13 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.comment.CommentPrivate;
+import com.zalsatec.baselibrary.model.comment.CommentInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.messagemodule.model.CommentAdapter;
+import com.zalsatec.messagemodule.adapter.CommentAdapter;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.operation.remote.commentprivate.GetCommentListAO;
-import com.zalsatec.professionnetwork.operation.remote.commentprivate.SetCommentDataReadAO;
+import com.zalsatec.professionnetwork.remote.request.comment.GetCommentListTask;
+import com.zalsatec.professionnetwork.remote.request.comment.SetCommentReadTask;
 import com.zalsatec.professionnetwork.request2.MetadataListTask;
 
 import java.util.List;
@@ -43,9 +43,9 @@ public class CommentFragment extends MessageFragment {
         if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
         } else {
-            RequestEngine.submit(new GetCommentListAO(page, 30, new GetCommentListAO.OnGetCommentListListener() {
+            RequestEngine.submit(new GetCommentListTask(page, 30, new GetCommentListTask.CommentListListener() {
                 @Override
-                public void onGetCommentListResult(int status, List<CommentPrivate> tables, int count) {
+                public void onCommentList(int status, List<CommentInfo> tables, int count) {
                     // stopped before the null check so that a failed load also ends the
                     // pull-to-refresh.
                     if (refreshListView.isRefreshing()) {
@@ -77,10 +77,10 @@ public class CommentFragment extends MessageFragment {
                     // page 1 replaces the list and later pages append only when isAppend; any
                     // other result is dropped without a redraw.
                     if (page == 1) {
-                        adapter.setDatas(tables);
+                        adapter.setItems(tables);
 
                     } else if (isAppend) {
-                        adapter.addDatas(tables);
+                        adapter.addItems(tables);
                     } else
                         return;
 
@@ -105,7 +105,7 @@ public class CommentFragment extends MessageFragment {
 
     @Override
     public void onDataReset() {
-        adapter.cleanData();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         refreshListView.removeFooter();
 
@@ -154,9 +154,9 @@ public class CommentFragment extends MessageFragment {
 
     @Override
     public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        CommentPrivate comment = adapter.getItem(position);
+        CommentInfo comment = adapter.getItem(position);
 
-        FileEntity fileEntry = comment.mFile;
+        FileEntity fileEntry = comment.file;
         // the entry is looked up on the server first; only a 200 with a list opens its first item,
         // a 404 reports a missing source, and anything else gives a generic error.
         RequestEngine.submit(new MetadataListTask(fileEntry, -1, -1, 0, null, null, false, new MetadataListTask.MetadataListListener() {
@@ -173,10 +173,10 @@ public class CommentFragment extends MessageFragment {
 
     }
 
-    public void handleComment(CommentPrivate comment){
-        RequestEngine.submit(new SetCommentDataReadAO(comment, new SetCommentDataReadAO.OnSetCommentDataReadListener() {
+    public void handleComment(CommentInfo comment){
+        RequestEngine.submit(new SetCommentReadTask(comment, new SetCommentReadTask.CommentReadListener() {
             @Override
-            public void onSetCommentDataReadResult(int statusCode, JSONObject data) {
+            public void onCommentRead(int statusCode, JSONObject data) {
 
             }
         }));

@@ -17,7 +17,7 @@ import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
-import com.zalsatec.messagemodule.model.DynamicAdapter;
+import com.zalsatec.messagemodule.adapter.DynamicAdapter;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request.task.dynamic.DynamicListTask;
 import com.zalsatec.professionnetwork.request.task.dynamic.DynamicReadTask;
@@ -77,10 +77,10 @@ public class DynamicFragment extends MessageFragment {
                     // page 1 replaces the list and later pages append only when isAppend; any
                     // other result is dropped without a redraw.
                     if (page == 1) {
-                        adapter.setDatas(tables);
+                        adapter.setItems(tables);
 
                     } else if (isAppend) {
-                        adapter.addDatas(tables);
+                        adapter.addItems(tables);
                     } else
                         return;
 
@@ -104,7 +104,7 @@ public class DynamicFragment extends MessageFragment {
 
     @Override
     public void onDataReset() {
-        adapter.cleanData();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         refreshListView.removeFooter();
     }

@@ -29,7 +29,7 @@ import java.util.List;
  * Shows favorites read from the local store for the current user. Every FileListener callback
  * below is empty, so file events never change the list here; it changes only through initDate.
  */
-public class PrivateRecentBrowseFragment extends BaseCommonFragment implements CollectionAdapter.MoreMenuListener, FileListener {
+public class PrivateRecentBrowseFragment extends BaseCommonFragment implements CollectionAdapter.OnMoreClickListener, FileListener {
     private FileListMoreMenu moreMenu;
     /**
      * First visible row from the previous onScroll call. The two checks in onScroll compare
@@ -49,12 +49,12 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
                 dismissErrorStateView();
             } else {
                 showNoNetView();
-                mCollectionAdapter.setData(new ArrayList<Favorite>());
+                mCollectionAdapter.setItems(new ArrayList<Favorite>());
                 notifyDataChanged();
             }
         } else {
             showGuestLoginView();
-            mCollectionAdapter.setData(new ArrayList<Favorite>());
+            mCollectionAdapter.setItems(new ArrayList<Favorite>());
             notifyDataChanged();
         }
     }
@@ -67,10 +67,10 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
         mEmptyTextView.setText(R.string.text_emptyview_no_recentbrose);
         collectionBottomView.setCurrentType(0);
         mCollectionAdapter = new CollectionAdapter(mParent);
-        mCollectionAdapter.setDisplayType(0);
+        mCollectionAdapter.setViewMode(0);
         mRefreshListView.setAdapter(mCollectionAdapter);
 
-        mCollectionAdapter.setMoreMenuListener(this);
+        mCollectionAdapter.setMoreListener(this);
         moreMenu = (FileListMoreMenu) mMainView.findViewById(R.id.more_menu);
         moreMenu.setOnFileItemButtonOnclickListener(this);
         mRefreshListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -111,7 +111,7 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
     @Override
     public void notifyDataChanged() {
         // An empty list leaves manage mode before the redraw.
-        if (mCollectionAdapter.getData().size() == 0) {
+        if (mCollectionAdapter.getItems().size() == 0) {
             dismissManage();
         }
         mCollectionAdapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
     }
 
     @Override
-    public void showItemMoreMenu(Favorite item, int position) {
+    public void onMoreClick(Favorite item, int position) {
         // Kept in mCurrentFavorite and also passed as an extra. The true flag selects the
         // common-collect form of the menu. Passing 0, 0 to overridePendingTransition turns off the
         // transition animation.
@@ -163,9 +163,9 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
             protected void onPostExecute(List<Favorite> items) {
                 super.onPostExecute(items);
 
-                mCollectionAdapter.setData(items);
+                mCollectionAdapter.setItems(items);
                 notifyDataChanged();
-                mRefreshListView.onRefreshComplete();
+                mRefreshListView.resetIfNotIdle();
             }
         }.execute();
     }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * and the row types made in initDate.
  */
 public class RecentBrowseFragment extends BaseCommonFragment implements FavoriteSyncTask.FavoriteStateListener,
-        CollectionAdapter.MoreMenuListener, CollectionAdapter.ItemActionListener, CollectionAdapter2.ImageClickCallback {
+        CollectionAdapter.OnMoreClickListener, CollectionAdapter2.ImageClickCallback {
 
     /**
      * Runs in onStart (not in guest mode only), shuts down in onStop, and drops its listeners in
@@ -53,11 +53,9 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     private int lastFirstVisibleItem;
 
 
-    @Override
     public void onCancel() {
     }
 
-    @Override
     public void openRecentClearList(Favorite item, int position) {
         SaharaLogger.sendLog("item_click", "recent_browse_file");
 
@@ -87,10 +85,10 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
                             for (int i = 0; i < arr.length(); i++) {
                                 recentFiles.add(RecentFile.fromJson(arr.optJSONObject(i), mParent));
                             }
-                            mCollectionAdapter.setData(recentFiles);
+                            mCollectionAdapter.setItems(recentFiles);
                             ((CollectionAdapter2) mCollectionAdapter).refreshBookmarks();
                             notifyDataChanged();
-                            mRefreshListView.onRefreshComplete();
+                            mRefreshListView.resetIfNotIdle();
                             // Clear is enabled only when the list has rows.
                             if (mCollectionAdapter.getCount() == 0) {
                                 mParentFragment.setClearEnabled(false);
@@ -115,7 +113,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
             for (Favorite f : recentFiles) {
                 tempFavorites.add(RecentFile.getLinkRecentFilefromFavorite(f, mParent));
             }
-            mCollectionAdapter.setData(tempFavorites);
+            mCollectionAdapter.setItems(tempFavorites);
             notifyDataChanged();
         }
     }
@@ -135,10 +133,9 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
         mEmptyIcon.setImageResource(R.drawable.icon_empty_recent);
         collectionBottomView.setCurrentType(0);
         mCollectionAdapter = new CollectionAdapter2(mParent, this);
-        mCollectionAdapter.setMoreMenuListener((CollectionAdapter.MoreMenuListener) this);
-        mCollectionAdapter.setItemActionListener((CollectionAdapter.ItemActionListener) this);
+        mCollectionAdapter.setMoreListener((CollectionAdapter.OnMoreClickListener) this);
 
-        mCollectionAdapter.setDisplayType(0);
+        mCollectionAdapter.setViewMode(0);
 
         mRefreshListView.setAdapter(mCollectionAdapter);
 
@@ -153,7 +150,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
 
             @Override
             public void onFileDeleted(List<FileEntity> deletedFiles) {
-                mCollectionAdapter.removeFiles(deletedFiles);
+                mCollectionAdapter.removeEntities(deletedFiles);
                 notifyDataChanged();
             }
 
@@ -230,7 +227,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     @Override
     public void notifyDataChanged() {
 
-        if (mCollectionAdapter.getData().size() == 0) {
+        if (mCollectionAdapter.getItems().size() == 0) {
             dismissManage();
         }
         mCollectionAdapter.notifyDataSetChanged();
@@ -243,7 +240,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
         RecentFile file = (RecentFile) mCollectionAdapter.getItem(position);
         // In select mode a tap toggles the check and refreshes the buttons instead of opening the
         // item.
-        if (mCollectionAdapter.isSelectMode) {
+        if (mCollectionAdapter.showCheckBoxes) {
             file.check = !file.check;
             notifyDataChanged();
             setButtonState();
@@ -267,7 +264,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     }
 
     @Override
-    public void showItemMoreMenu(Favorite item, int position) {
+    public void onMoreClick(Favorite item, int position) {
         SaharaLogger.sendLog("item_click", "recent_browse_file");
 
         mCurrentFavorite = item;
@@ -333,7 +330,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
 
     @Override
     public void onDelete() {
-        deleteFavorites(mCollectionAdapter.getSelectedItems());
+        deleteFavorites(mCollectionAdapter.getCheckedItems());
     }
 
     @Override
@@ -345,7 +342,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     @Override
     public void onFavoriteStateChanged(Favorite item) {
         if (mCollectionAdapter != null) {
-            mCollectionAdapter.updateFavorite(item);
+            mCollectionAdapter.updateItem(item);
         }
 
         notifyDataChanged();
@@ -390,7 +387,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
             // Rows are removed locally before the request is sent, and its result is ignored, so
             // they stay removed whatever the server answers.
             f.delete();
-            mCollectionAdapter.removeFavorite(f);
+            mCollectionAdapter.removeItem(f);
             if (f instanceof RecentFile) {
                 ids[index] = ((RecentFile) f).getRecentId();
                 index++;

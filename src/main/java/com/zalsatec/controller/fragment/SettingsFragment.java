@@ -65,6 +65,7 @@ import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zcw.togglebutton.ToggleButton;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
         TaskInfo.deleteAllDownloadTask(ContextBase.userId);
 
-        String dirPath = mParams.getUserDowloadRootDir();
+        File dirPath = mParams.getUserDowloadRootDir();
         // The folder is deleted asynchronously, so the size label set to 0 by the caller can show
         // before the files are actually gone.
         FileOperationHelper.asyncDeleteLocalFile(dirPath);
@@ -779,7 +780,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void initViewShow() {
         // The lookup is by name. initViewShowpublic and initViewShowprivate60 are not called
         // directly anywhere in this class, so keep their names and public access.
-        ActivityLauncher.invokeVariantMethod(this, "initViewShow");
+        ActivityLauncher.invokeMethod(this, "initViewShow");
     }
 
     public void initViewShowpublic() {
@@ -886,7 +887,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         if (mProgress != null && mProgress.isShowing()) {
                             mProgress.dismiss();
                         }
-                        LDFragmentActivity.setExitApp(false);
+                        ContextBase.getInstance().setExitApp(false);
                         MainActivity.setIsLogoutBox();
                         // MainActivity is finished last, once every logout flag is set; the auth
                         // screen opened above is what stays.

@@ -443,7 +443,7 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
                     contents = exchangeComment.getContent();
                     exchangeComment.getPath();
                     lastPageSize = exchangeComment.getContent().size();
-                    currentFile.accessMode = exchangeComment.getAccess_mode();
+                    currentFile.accessMode = Integer.parseInt(exchangeComment.getAccess_mode());
                     // An empty page clears the adapter and shows the empty view. This also happens
                     // when loading more.
                     if (lastPageSize > 0) {

@@ -12,7 +12,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.exchange.ExchangeContent;
 import com.zalsatec.baselibrary.util.CommonUtils;
-import com.zalsatec.baselibrary.util.DateFormatUtils;
+import com.zalsatec.baselibrary.util.DateUtils;
 import com.zalsatec.exchangemodule.R;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class ExchangeContentAdapter extends BaseAdapter {
                 String fileName = CommonUtils.getFileName(path);
                 holder.nameText.setText(fileName);
             }
-            String timeString = DateFormatUtils.formatDate(contentDTO
+            String timeString = DateUtils.normalizeIsoDate(contentDTO
                     .getModified());
 
             holder.dataText.setText(timeString);

@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseAdapter {
 
         holder.icon.setImageDrawable(activity.getResources().getDrawable(FileEntityHelper.icon(entry.file)));
         holder.name.setText(formatTitle(entry));
-        holder.info.setText(DateFormatUtils.formatTime(entry.ctime));
+        holder.info.setText(DateFormatUtils.formatTime(entry.time));
         return convertView;
     }
 

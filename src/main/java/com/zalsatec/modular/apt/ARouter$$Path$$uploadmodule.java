@@ -2,21 +2,12 @@ package com.zalsatec.modular.apt;
 
 import com.zalsatec.annotationmudule.model.RouterBean;
 import com.zalsatec.arouter_api.core.ARouterLoadPath;
-import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPathActivity;
-import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
-import com.zalsatec.uploadmodule.controller.activity.CreateTemplateFolderActivity;
-import com.zalsatec.uploadmodule.controller.activity.MediaAlbumActivity;
-import com.zalsatec.uploadmodule.controller.activity.MediaFileUploadActivity;
-import com.zalsatec.uploadmodule.controller.activity.MediaVideoSelectActivity;
-import com.zalsatec.uploadmodule.controller.activity.NewEditInfoActivity;
-import com.zalsatec.uploadmodule.controller.activity.SendUploadBoxActivity;
-import com.zalsatec.uploadmodule.controller.activity.TakePictureActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 组件类模块下的路由表文件
+ * 组件类模块下的路由表文件；目标按类名登记，跳转时才加载
  */
 public class ARouter$$Path$$uploadmodule implements ARouterLoadPath {
 
@@ -33,47 +24,47 @@ public class ARouter$$Path$$uploadmodule implements ARouterLoadPath {
         // Each key repeats the path passed to RouterBean.create, and the group matches the path's
         // first segment. When renaming a route, change the key, the path and the group together.
         pathMap.put("/uploadmodule/ChoseUploadPathActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                ChoseUploadPathActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.ChoseUploadPathActivity",
                 "/uploadmodule/ChoseUploadPathActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/ChoseUploadPositionActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                ChoseUploadPositionActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity",
                 "/uploadmodule/ChoseUploadPositionActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/CreateTemplateFolderActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                CreateTemplateFolderActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.CreateTemplateFolderActivity",
                 "/uploadmodule/CreateTemplateFolderActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/MediaAlbumActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                MediaAlbumActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.MediaAlbumActivity",
                 "/uploadmodule/MediaAlbumActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/MediaFileUploadActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                MediaFileUploadActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.MediaFileUploadActivity",
                 "/uploadmodule/MediaFileUploadActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/MediaVideoSelectActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                MediaVideoSelectActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.MediaVideoSelectActivity",
                 "/uploadmodule/MediaVideoSelectActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/NewEditInfoActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                NewEditInfoActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.NewEditInfoActivity",
                 "/uploadmodule/NewEditInfoActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/SendUploadBoxActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                SendUploadBoxActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.SendUploadBoxActivity",
                 "/uploadmodule/SendUploadBoxActivity",
                 "uploadmodule"));
 
         pathMap.put("/uploadmodule/TakePictureActivity", RouterBean.create(RouterBean.Type.ACTIVITY,
-                TakePictureActivity.class,
+                "com.zalsatec.uploadmodule.controller.activity.TakePictureActivity",
                 "/uploadmodule/TakePictureActivity",
                 "uploadmodule"));
 

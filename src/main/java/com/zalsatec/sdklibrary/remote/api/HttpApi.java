@@ -110,6 +110,7 @@ public class HttpApi {
      */
     public static void setSessionId(String sessionId) {
         sessionCookie = "X-LENOVO-SESS-ID=" + sessionId;
+        RequestParser.buildSessionCookie(sessionId);
     }
 
     public static void setCookie(String key, String value) {
