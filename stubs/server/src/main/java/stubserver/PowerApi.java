@@ -45,7 +45,8 @@ final class PowerApi {
         String desc;
         String status = "waiting";
         long ctime;
-        /** An upload's holding folder (in the applicant's own space, reached as share_in): its files go in on approval. */
+        /** An upload's holding folder (at the shared space's top, where approval uploads go; listed to the applicant
+         *  as share_in): its files go into the folder on approval. */
         long snapshot;
     }
 
@@ -276,7 +277,7 @@ final class PowerApi {
         Map<String, Object> out = (Map<String, Object>) approval(r, "upload", r.str("neid", ""));
         if (!out.containsKey("success")) return out;
         Approval a = approvals.get(approvals.size() - 1);
-        a.snapshot = s.mkdir(s.root("self", r.user), ".approval-" + a.id, r.user).neid;
+        a.snapshot = s.mkdir(s.root("ent", r.user), ".approval-" + a.id, r.user).neid;
         out.put("snapshot_neid", String.valueOf(a.snapshot));
         return out;
     }
@@ -293,11 +294,14 @@ final class PowerApi {
         for (Approval a : approvals) {
             if (mine ? a.uid != r.user.id : !approverOf(a, r.user.id)) continue;
             b.append("<li>").append(a.type).append(" ");
-            for (String id : a.neids.split(",")) {
-                Store.Node n = s.nodes.get(Long.parseLong(id.trim()));
-                if (n == null) continue;
-                // the page's bridge to the app: BoxMessage.previewFile(entry)
-                String entry = Json.write(s.entry(n, n.space)).replace("&", "&amp;").replace("\"", "&quot;").replace("'", "\\'");
+            // the files concerned (an upload's: those waiting in its holding folder), each opened through the
+            // page's bridge to the app: BoxMessage.previewFile(entry)
+            List<Store.Node> files = new ArrayList<>();
+            if (a.snapshot != 0 && s.nodes.containsKey(a.snapshot)) files.addAll(s.children(s.nodes.get(a.snapshot)));
+            else for (String id : a.neids.split(",")) if (s.nodes.containsKey(Long.parseLong(id.trim()))) files.add(s.nodes.get(Long.parseLong(id.trim())));
+            for (Store.Node n : files) {
+                String entry = Json.write(s.entry(n, a.snapshot != 0 ? "share_in" : n.space))
+                        .replace("&", "&amp;").replace("\"", "&quot;").replace("'", "\\'");
                 b.append("<a href=\"javascript:BoxMessage.previewFile('").append(entry).append("')\">").append(n.name).append("</a> ");
             }
             b.append(": ").append(a.status);

@@ -147,13 +147,16 @@ final class SocialApi {
         });
         m.on("/extra_metadata", r -> {
             List<Object> out = new ArrayList<>();
+            List<Object> counts = new ArrayList<>();
             for (Object o : Json.arr(r.str("json"))) {
                 long neid = ((Number) Json.obj(o).getOrDefault("neid", 0L)).longValue();
                 long mark = 0;
                 for (Mark k : marks) if (k.neid == neid && k.uid == r.user.id) mark = k.id;
                 out.add(Store.map("neid", String.valueOf(neid), "comment_num", count(neid), "bookmark_id", mark, "isvirus", false));
+                counts.add(Store.map("neid", String.valueOf(neid), "comentsnum", count(neid), "beingEdited", false));
             }
-            return Store.map("content", out);
+            // the Private60 client reads the comment counts of this answer under "comments"
+            return Store.map("content", out, "comments", counts);
         });
         m.on("/recent/create", this::addRecent);
         m.on("/recent/list", this::recentList);

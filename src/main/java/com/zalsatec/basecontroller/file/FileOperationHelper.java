@@ -33,6 +33,7 @@ import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.Logger;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.common.AppUtils;
+import com.zalsatec.baselibrary.util.common.BitFlags;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;

@@ -167,9 +167,14 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         pushFolderWithParents(folder);
     }
 
+    /**
+     * A browser whose page is not built yet lists the folder when its view is created.
+     */
     public void locationFolder(FileEntity folder) {
         pushFolderWithParents(folder);
-        loadCurrentFolder();
+        if (getView() != null) {
+            loadCurrentFolder();
+        }
     }
 
     private void pushFolderWithParents(FileEntity folder) {

@@ -286,7 +286,6 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
 
     }
 
-    @Override
     public void onCancel() {
 
     }

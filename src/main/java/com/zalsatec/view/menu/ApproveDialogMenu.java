@@ -59,12 +59,12 @@ public class ApproveDialogMenu extends RelativeLayout {
 		continueView = (TextView)findViewById(R.id.tv_continue);
 		alwaysHintSwitch = (CheckSwitchButton)findViewById(R.id.csb_always_hint);
 		// The switch starts from the stored setting, and each change is written back at once.
-		alwaysHintSwitch.setChecked(PreferenceStore.getInstance().isAlwaysHint());
+		alwaysHintSwitch.setChecked(PreferenceStore.getInstance().getHintApproveDialog());
 		alwaysHintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PreferenceStore.getInstance().setAlwaysHint(isChecked);
+				PreferenceStore.getInstance().setHintApproveDialog(isChecked);
 			}
 		});
 		

@@ -1,0 +1,214 @@
+package com.zalsatec.commentmodule.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.comment.CommentInfo;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baseview.TipView;
+import com.zalsatec.commentmodule.R;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Main;
+
+/**
+ * A file's comments through the comment screen the Private60 route opens, against the server
+ * stand-in, after a sign-in made through the network classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class CommentPrivateActivityTest {
+    private Main server;
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 11: a new user comments (an empty one is refused), replies, mentions a contact from the list, deletes one. */
+    @Test
+    public void newUserCommentsRepliesMentionsAndDeletes() throws Exception {
+        server.store.addAccount("bob", "secret2");
+        long carol = server.store.addAccount("carol", "secret3");
+        long neid = server.addFile("bob", "ent", "/plan.txt", "draft".getBytes());
+        signIn("carol", "secret3");
+        CommentInfo hello = new CommentInfo();
+        hello.content = "hello bob";
+        hello.type = CommentInfo.TYPE_NORMAL;
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        RequestEngine.execute(new CreateCommentTask(file("/plan.txt"), hello, (c, status, result) -> created.set(result)));
+        await(() -> created.get() != null);
+
+        signIn("bob", "secret2");
+        FileEntity plan = file("/plan.txt");
+        ActivityLauncher.openComment(RuntimeEnvironment.getApplication(), plan);
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(CommentPrivateActivity.class, open).setup().get();
+        await(() -> comments().equals(Arrays.asList("hello bob")));
+
+        send("  ");
+        assertEquals(screen.getString(R.string.comment_can_not_empty), ShadowToast.getTextOfLatestToast());
+        edit().setText("");
+        send("first");
+        await(() -> server.comments(neid).size() == 2);
+
+        menu(0, R.id.tv_comment, screen.getString(R.string.comment_reply));
+        send("thanks");
+        await(() -> server.comments(neid).size() == 3);
+
+        edit().append("@");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity contacts = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+        ListView list = ((com.zalsatec.commonview.RefreshListView) contacts.findViewById(R.id.contacts_list)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 4);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.zalsatec.baselibrary.model.comment.Contact
+                    && "carol".equals(((com.zalsatec.baselibrary.model.comment.Contact) item).mName)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        await(contacts::isFinishing);
+        shadowOf(screen).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        send("see this");
+        await(() -> server.comments(neid).size() == 4);
+
+        menu(1, R.id.tv_comment_me, screen.getString(R.string.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> comments().size() == 3);
+
+        assertEquals(Arrays.asList(
+                "carol: hello bob (2, , 0)",
+                "bob: @carol[nbsp]thanks (1, " + carol + ", " + created.get().optLong("id") + ")",
+                "bob: @carol[nbsp]see this (2, " + carol + ", 0)"), server.comments(neid));
+        assertEquals(Arrays.asList("hello bob", "@carol\u2005thanks", "@carol\u2005see this"), comments());
+    }
+
+    private EditText edit() {
+        return (EditText) screen.findViewById(R.id.et_comment1);
+    }
+
+    /** Types the text into the comment box and presses Enter. */
+    private void send(String text) {
+        edit().append(text);
+        edit().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    /** Long-presses the text of the comment at a position and picks the menu item with the label. */
+    private void menu(int position, int textId, String label) {
+        ListView list = (ListView) screen.findViewById(R.id.list_comments);
+        list.getAdapter().getView(position, null, list).findViewById(textId).performLongClick();
+        ViewGroup root = (ViewGroup) screen.findViewById(R.id.rl_item);
+        TipView tip = (TipView) root.getChildAt(root.getChildCount() - 1);
+        for (int i = 0; i < tip.getChildCount(); i++) {
+            if (label.equals(((TextView) tip.getChildAt(i)).getText().toString())) {
+                tip.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** The texts of the listed comments, as shown. */
+    private java.util.List<String> comments() {
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.list_comments);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(R.id.tv_comment).getVisibility() == View.VISIBLE
+                    ? (TextView) row.findViewById(R.id.tv_comment) : (TextView) row.findViewById(R.id.tv_comment_me);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The file as the file list hands it on, from its metadata. */
+    private static FileEntity file(String path) throws Exception {
+        FileEntity query = new FileEntity();
+        query.path = path;
+        query.pathType = "ent";
+        AtomicReference<JSONObject> json = new AtomicReference<>();
+        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
+        await(() -> json.get() != null);
+        return FileEntity.fromJson(json.get());
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+        PreferenceStore.getInstance().setUserName(auth.get().optString("user_name"));
+        PreferenceStore.getInstance().setUserColor(auth.get().optString("profile_color"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

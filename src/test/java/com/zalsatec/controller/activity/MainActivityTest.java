@@ -1,0 +1,133 @@
+package com.zalsatec.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.fragment.FileFragment;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Main;
+
+/**
+ * The main screen after a sign-in made through the network classes as the sign-in screen makes it,
+ * against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MainActivityTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 5: the file tab shows one tab per space, each listing what the server holds there. */
+    @Test
+    public void fileTabShowsTheSpaces() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "ent", "/Handbook/guide.txt", "shared".getBytes());
+        server.addFile("alice", "self", "/notes.txt", "mine".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.tab_files).performClick();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_file);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        PreferenceStore preferences = PreferenceStore.getInstance();
+        assertEquals(names(preferences.getCompanySpaceName(main), preferences.getSelfSpaceName(main),
+                main.getString(R.string.menu_personalshare), main.getString(R.string.menu_receivedshare)), titles);
+
+        FileFragment files = (FileFragment) main.getCurrentFragment();
+        await(() -> listed(files).equals(names("Handbook")));
+        tabs.getTabAt(1).select();
+        await(() -> listed(files).equals(names("notes.txt")));
+    }
+
+    /** Names in the list of the space tab shown; none while its page is not built yet. */
+    private static List<String> listed(FileFragment files) {
+        List<String> names = new ArrayList<>();
+        if (files.getCurrentFragment2().getView() == null) {
+            return names;
+        }
+        ListView list = ((RefreshListView) files.getCurrentFragment2().getView().findViewById(R.id.listview_file_list))
+                .getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FileEntity) {
+                names.add(((FileEntity) item).name);
+            }
+        }
+        return names;
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+    }
+
+    private static List<String> names(String... names) {
+        List<String> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(name);
+        }
+        return list;
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

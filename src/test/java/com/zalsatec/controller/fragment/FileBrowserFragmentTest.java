@@ -1,0 +1,278 @@
+package com.zalsatec.controller.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
+import com.zalsatec.controller.activity.SortSettingsActivity;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Main;
+
+/**
+ * The folder list of a space, driven through its screen (FileBrowserActivity) against the server
+ * stand-in, after a sign-in made through the network classes as the sign-in screen makes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class FileBrowserFragmentTest {
+    private Main server;
+    private Activity activity;
+    private FileBrowserFragment browser;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 5: a folder lists what the server holds; breadcrumbs and back walk the levels; sort reorders. */
+    @Test
+    public void opensFoldersWithBreadcrumbsBackAndSort() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "self", "/docs/report.txt", "quarterly".getBytes());
+        server.addFile("alice", "self", "/alpha/a.txt", "a".getBytes());
+        open("self");
+        assertEquals(names("alpha", "docs"), listed());
+
+        openItem("docs");
+        await(() -> listed().equals(names("report.txt")));
+        assertEquals(names(PreferenceStore.getInstance().getSelfSpaceName(activity), " > docs"), crumbs());
+        activity.onBackPressed();
+        await(() -> listed().equals(names("alpha", "docs")));
+        openItem("docs");
+        await(() -> listed().equals(names("report.txt")));
+        click(((ViewGroup) browser.getView().findViewById(R.id.breadcrumbs)).getChildAt(0));
+        await(() -> listed().equals(names("alpha", "docs")));
+
+        browser.showSort(null);
+        Intent sort = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity sortScreen = Robolectric.buildActivity(SortSettingsActivity.class, sort).setup().get();
+        sortScreen.findViewById(R.id.desc_name).performClick();
+        assertTrue(sortScreen.isFinishing());
+        shadowOf(activity).receiveResult(sort, shadowOf(sortScreen).getResultCode(), shadowOf(sortScreen).getResultIntent());
+        await(() -> listed().equals(names("docs", "alpha")));
+    }
+
+    /** Job 6: a new user creates a folder (an empty name is refused), renames it, moves and copies a file in, deletes one. */
+    @Test
+    public void newUserCreatesRenamesMovesCopiesAndDeletes() throws Exception {
+        server.store.addAccount("bob", "secret2");
+        signIn("bob", "secret2");
+        server.addFile("bob", "self", "/a.txt", "alpha".getBytes());
+        server.addFile("bob", "self", "/b.txt", "beta".getBytes());
+        open("self");
+
+        browser.onNewFolder();
+        confirm("");
+        assertEquals(activity.getString(R.string.edit_dir_null),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        browser.onNewFolder();
+        confirm("work");
+        await(() -> listed().contains("work"));
+        assertEquals(names("work", "a.txt", "b.txt"), server.list("bob", "self", "/"));
+
+        menu("work", R.string.define_privilege_rename);
+        confirm("projects");
+        await(() -> listed().contains("projects"));
+        assertEquals(names("projects", "a.txt", "b.txt"), server.list("bob", "self", "/"));
+
+        menu("a.txt", R.string.define_privilege_move);
+        chooseTarget("projects");
+        await(() -> !listed().contains("a.txt"));
+        menu("b.txt", R.string.define_privilege_copy);
+        chooseTarget("projects");
+        await(() -> server.list("bob", "self", "/projects").size() == 2);
+        assertEquals(names("projects", "b.txt"), listed());
+        assertEquals(names("a.txt", "b.txt"), server.list("bob", "self", "/projects"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        menu("b.txt", R.string.define_privilege_delete);
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> !listed().contains("b.txt"));
+        assertEquals(names("projects"), server.list("bob", "self", "/"));
+    }
+
+    private void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+    }
+
+    private void open(String space) throws InterruptedException {
+        FileEntity root = new FileEntity();
+        root.path = "/";
+        root.pathType = space;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
+        intent.putExtra("OpenFolder", root);
+        activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+        browser = (FileBrowserFragment) ((FileBrowserActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        await(() -> !listed().isEmpty());
+    }
+
+    /** Opens the row's "more" menu and picks the item with the given label from its pages. */
+    private void menu(String name, int label) {
+        ListView list = list();
+        click(list.getAdapter().getView(position(name), null, list).findViewById(R.id.iv_item_more));
+        for (GridView page : pages(activity.findViewById(R.id.more_menu), new ArrayList<>())) {
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(activity.getString(label))) {
+                    click(page.getAdapter().getView(i, null, page));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(activity.getString(label) + " not in the menu");
+    }
+
+    private static List<GridView> pages(View root, List<GridView> found) {
+        if (root instanceof GridView) {
+            found.add((GridView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                pages(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Picks the folder on the move/copy screen the browser started, confirms, and hands the result back. */
+    private void chooseTarget(String folder) throws InterruptedException {
+        Intent start = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(MoveOrCopyPositionActivity.class, start).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.chose_position_listview);
+        await(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (folder.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        chooser.findViewById(R.id.sure).performClick();
+        shadowOf(activity).receiveResult(start, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** Types the name into the open name dialog and presses OK. */
+    private static void confirm(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folder_name)).setText(name);
+        click(dialog.findViewById(R.id.positiveButton));
+    }
+
+    private ListView list() {
+        return ((RefreshListView) browser.getView().findViewById(R.id.listview_file_list)).getRefreshableView();
+    }
+
+    private List<String> listed() {
+        idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            Object item = list().getAdapter().getItem(i);
+            if (item instanceof FileEntity) {
+                names.add(((FileEntity) item).name);
+            }
+        }
+        return names;
+    }
+
+    private int position(String name) {
+        int position = listed().indexOf(name);
+        assertTrue(name + " not listed", position >= 0);
+        return position + list().getHeaderViewsCount();
+    }
+
+    private void openItem(String name) {
+        shadowOf(list()).performItemClick(position(name));
+        idle();
+    }
+
+    private List<String> crumbs() {
+        ViewGroup crumbs = (ViewGroup) browser.getView().findViewById(R.id.breadcrumbs);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            texts.add(((TextView) crumbs.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static List<String> names(String... names) {
+        return new ArrayList<>(Arrays.asList(names));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

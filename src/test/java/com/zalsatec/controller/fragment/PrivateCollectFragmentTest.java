@@ -1,0 +1,196 @@
+package com.zalsatec.controller.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.controller.activity.CommonFileListMoreActivity;
+import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Main;
+
+/**
+ * The favorites page of the main screen (Private60), against the server stand-in, after a sign-in
+ * made through the network classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class PrivateCollectFragmentTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 13: a file is added to favorites from its menu, listed on the favorites page, opened and removed. */
+    @Test
+    public void addsListsOpensAndRemovesFavorite() throws Exception {
+        server.store.addAccount("bob", "secret2");
+        signIn("bob", "secret2");
+        server.addFile("bob", "self", "/report.txt", "quarterly".getBytes());
+
+        FileEntity root = new FileEntity();
+        root.path = "/";
+        root.pathType = "self";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
+        open.putExtra("OpenFolder", root);
+        Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, open).setup().get();
+        ListView files = ((com.zalsatec.commonview.RefreshListView) browser.findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (files.getAdapter().getItem(i) instanceof FileEntity) {
+                files.getAdapter().getView(i, null, files).findViewById(R.id.iv_item_more).performClick();
+            }
+        }
+        idle();
+        click(find(browser.findViewById(R.id.more_menu), browser.getString(R.string.menu_collection)));
+        await(() -> server.favorites("bob").equals(Arrays.asList("/report.txt")));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchFragment(R.id.normal_menu_collection);
+        idle();
+        main.findViewById(R.id.rb_collection).performClick();
+        PrivateCollectFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivateCollectFragment) {
+                page = (PrivateCollectFragment) f;
+            }
+        }
+        ListView list = page.mRefreshListView.getRefreshableView();
+        await(() -> listed(list).equals(Arrays.asList("report.txt")));
+
+        shadowOf(list).performItemClick(position(list, "report.txt"));
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zalreren.previewmudule.Preview_MainActivity", preview.getComponent().getClassName());
+        assertEquals("/report.txt", ((FileEntity) preview.getSerializableExtra("box_intent_preview_file")).path);
+
+        list.getAdapter().getView(position(list, "report.txt"), null, list).findViewById(R.id.iv_item_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().get();
+        click(find(menu.getWindow().getDecorView(), menu.getString(R.string.file_dis_attention)));
+        shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        await(() -> server.favorites("bob").isEmpty());
+        await(() -> listed(list).isEmpty());
+    }
+
+    private static List<String> listed(ListView list) {
+        idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Favorite) {
+                names.add(((Favorite) item).name);
+            }
+        }
+        return names;
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Favorite && name.equals(((Favorite) item).name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+        PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, auth.get().optBoolean("preview_support"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,103 @@
+package com.zalsatec.controller.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Main;
+
+/** A push message handed to the app's receiver by the push stand-in, after a sign-in against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MessageReceiverTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 15: a message push for the signed-in user shows as a notification whose tap opens the message screen. */
+    @Test
+    public void messagePushNotifiesAndOpensMessages() throws Exception {
+        signIn("alice", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE);
+        push.putExtra("title", "You have a new comment");
+        push.putExtra("content", new JSONObject().put("type", "msg").put("uid", ContextBase.userId).toString());
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("You have a new comment", shadowOf(shown.get(0)).getContentText().toString());
+
+        shown.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.zalsatec.messagemodule.controller.activity.MessageActivity", opened.getComponent().getClassName());
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,219 @@
+package com.zalsatec.exchangemodule.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.exchange.Exchange;
+import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.controller.exchange.ExchangeRuleFetcher;
+import com.zalsatec.exchangemodule.R;
+import com.zalsatec.exchangemodule.controller.fragment.ExchangeRecordsFragment;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Main;
+
+/**
+ * A manual exchange of a file through the exchange screens, and the exchange space's records,
+ * against the server stand-in, after a sign-in made through the network classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ExchangeSpaceActivityTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 17: the file goes to the channel picked among the server's channels; the send list shows it as sent. */
+    @Test
+    public void sendsAFileToAChannelAndListsTheRecord() throws Exception {
+        server.store.addAccount("bob", "pw");
+        server.addExchangeRule("audit", "bob", true);
+        server.addExchangeRule("outer", "bob", false);
+        server.addFile("alice", "self", "/report.txt", "numbers".getBytes());
+        signIn("alice", "secret");
+        FileEntity file = file("/report.txt");
+
+        // the exchange entry of the file's menu: the channels the server offers for it
+        AtomicReference<Exchange> offered = new AtomicReference<>();
+        new ExchangeRuleFetcher().fetchExchangeRules(file.neid, file.nsid, file.path, 0, new ExchangeRuleFetcher.ExchangeCallback() {
+            @Override
+            public void onTimerExchange(Exchange exchange) {
+            }
+
+            @Override
+            public void onManualExchange(Exchange exchange) {
+                offered.set(exchange);
+            }
+        });
+        await(() -> offered.get() != null);
+        offered.get().setFileEntities(new ArrayList<>(Arrays.asList(file)));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("exchange", offered.get());
+        ActivityLauncher.openExchange(RuntimeEnvironment.getApplication(), bundle, 0);
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity manual = Robolectric.buildActivity(ExchangeManualActivity.class, open).setup().get();
+        assertTrue(!manual.findViewById(R.id.tv_link_share_link).isEnabled());
+
+        manual.findViewById(R.id.rl_exchange_channel).performClick();
+        Intent pick = shadowOf(manual).getNextStartedActivity();
+        Activity select = Robolectric.buildActivity(ExchangeChannelSelectActivity.class, pick).setup().get();
+        ListView channels = (ListView) select.findViewById(R.id.lv_channel);
+        assertEquals(Arrays.asList("audit", "outer"), texts(channels, R.id.tv_exchange_channel));
+        channels.performItemClick(null, 1, 1);
+        select.onBackPressed();
+        shadowOf(manual).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("outer", ((TextView) manual.findViewById(R.id.tv_exchange_channel)).getText().toString());
+
+        manual.findViewById(R.id.tv_link_share_link).performClick();
+        await(manual::isFinishing);
+
+        ActivityLauncher.openExchangeSpace(RuntimeEnvironment.getApplication());
+        Intent space = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(ExchangeSpaceActivity.class, space).setup().visible().get();
+        ListView sent = records(screen, 0);
+        await(() -> texts(sent, R.id.tv_exchange_file_name).equals(Arrays.asList("report.txt")));
+        ExchangeRecord record = record(sent);
+        assertEquals(3, record.getStatus());
+        assertEquals("outer", record.getChannelName());
+        View row = row(sent);
+        ImageView state = (ImageView) row.findViewById(R.id.iv_exchange_left_icon);
+        assertEquals(R.mipmap.icon_exchange_task_sucessful, shadowOf(state.getDrawable()).getCreatedFromResId());
+        assertEquals(screen.getString(R.string.exchange_record_send_to, "bob"),
+                ((TextView) row.findViewById(R.id.tv_exchange_personnel)).getText().toString());
+    }
+
+    /** The record list of the tab (0 sent, 1 received). */
+    private static ListView records(FragmentActivity screen, int type) throws InterruptedException {
+        AtomicReference<ListView> list = new AtomicReference<>();
+        await(() -> {
+            List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+            if (fragments.size() < 2 || fragments.get(type).getView() == null) {
+                return false;
+            }
+            ExchangeRecordsFragment tab = (ExchangeRecordsFragment) fragments.get(type);
+            list.set(((com.zalsatec.commonview.RefreshListView) tab.getView().findViewById(R.id.records_list_data)).getRefreshableView());
+            return true;
+        });
+        return list.get();
+    }
+
+    private static ExchangeRecord record(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ExchangeRecord) {
+                return (ExchangeRecord) adapter.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ExchangeRecord) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the view with the id in each row that has one. */
+    private static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static FileEntity file(String path) throws Exception {
+        FileEntity query = new FileEntity();
+        query.path = path;
+        query.pathType = "self";
+        AtomicReference<JSONObject> json = new AtomicReference<>();
+        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
+        await(() -> json.get() != null);
+        return FileEntity.fromJson(json.get());
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.accountId = auth.get().optString("account_id");
+        ContextBase.isLogin = true;
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

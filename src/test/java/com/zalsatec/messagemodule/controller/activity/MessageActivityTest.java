@@ -1,0 +1,168 @@
+package com.zalsatec.messagemodule.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.comment.CommentInfo;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.controller.activity.NoticeDetailActivity;
+import com.zalsatec.controller.fragment.CommentFragment;
+import com.zalsatec.controller.fragment.DynamicFragment;
+import com.zalsatec.controller.fragment.MessageFragment;
+import com.zalsatec.controller.fragment.NoticeFragment;
+import com.zalsatec.messagemodule.R;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request.task.notice.UnreadCountTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Main;
+
+/** The message screen (route /messagemodule/MessageActivity) against the server stand-in, after a sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MessageActivityTest {
+    private Main server;
+    private MessageActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 15: the tabs list the server's dynamics, comment messages and notices; a notice opens in its detail and is read on the server. */
+    @Test
+    public void listsMessagesAndReadsNotice() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long neid = server.addFile("alice", "self", "/plan.txt", "p".getBytes());
+        server.store.addNotice("Maintenance tonight", "The service <b>stops</b> at 22:00.");
+        signIn("bob", "pw");
+        FileEntity plan = new FileEntity();
+        plan.neid = neid;
+        plan.path = "/plan.txt";
+        plan.pathType = "self";
+        CommentInfo comment = new CommentInfo();
+        comment.content = "Looks good";
+        AtomicReference<Integer> created = new AtomicReference<>();
+        RequestEngine.execute(new CreateCommentTask(plan, comment, (c, status, json) -> created.set(status)));
+        await(() -> created.get() != null);
+        signIn("alice", "secret");
+
+        ActivityLauncher.openMessage(RuntimeEnvironment.getApplication());
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        await(() -> rows(DynamicFragment.class, R.id.tv_name).equals(Arrays.asList("/plan.txt")));
+        await(() -> rows(CommentFragment.class, R.id.tv_name).size() == 1);
+        assertTrue(rows(CommentFragment.class, R.id.tv_name).get(0).contains("/plan.txt"));
+        await(() -> rows(NoticeFragment.class, R.id.tv_notice_title).equals(Arrays.asList("Maintenance tonight")));
+        assertEquals(1, unreadNotices());
+
+        screen.findViewById(R.id.rl_notice).performClick();
+        await(() -> unreadNotices() == 0);
+        ListView notices = fragment(NoticeFragment.class).listView;
+        notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
+        assertEquals("Maintenance tonight", ((TextView) page.findViewById(R.id.tv_notice_title)).getText().toString());
+        assertEquals("The service stops at 22:00.", ((TextView) page.findViewById(R.id.tv_notice_body)).getText().toString());
+    }
+
+    private MessageFragment fragment(Class<? extends MessageFragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (MessageFragment) f;
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** The text of the given view in each row of the tab's list. */
+    private List<String> rows(Class<? extends MessageFragment> type, int id) {
+        ListView list = fragment(type).listView;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(id) != null) {
+                texts.add(((TextView) row.findViewById(id)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The unread notice count the server gives (what the badge shows). */
+    private static int unreadNotices() {
+        AtomicReference<JSONObject> counts = new AtomicReference<>();
+        RequestEngine.execute(new UnreadCountTask((code, json) -> counts.set(json)));
+        try {
+            await(() -> counts.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return counts.get().optInt("notice");
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,170 @@
+package com.zalsatec.searchmodule.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.SearchHistory;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
+import com.zalsatec.searchmodule.R;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Main;
+
+/** The search screen (route /searchmodule/AllSearchActivity) against the server stand-in, after a sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class AllSearchActivityTest {
+    private Main server;
+    private ActivityController<AllSearchActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 14: a name search lists the server's matches, one opens, the term stays in the history until cleared; an empty term is refused. */
+    @Test
+    public void searchesOpensAndKeepsHistory() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "self", "/Report 2023.txt", "a".getBytes());
+        server.addFile("alice", "self", "/docs/report-draft.txt", "b".getBytes());
+        server.addFile("alice", "self", "/notes.txt", "c".getBytes());
+        AllSearchActivity screen = open();
+
+        enter(screen, "");
+        assertEquals(screen.getString(R.string.search_default), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, results(screen).size());
+
+        enter(screen, "report");
+        await(() -> results(screen).equals(Arrays.asList("Report 2023.txt", "report-draft.txt")));
+
+        ListView list = (ListView) screen.findViewById(R.id.Search_ListView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.zalreren.previewmudule.Preview_MainActivity", preview.getComponent().getClassName());
+        assertEquals("/docs/report-draft.txt", ((FileEntity) preview.getSerializableExtra("box_intent_preview_file")).path);
+
+        controller.pause().stop().destroy();
+        AllSearchActivity again = open();
+        assertEquals(Arrays.asList("report"), history(again));
+        again.findViewById(R.id.btn_clear_histoty).performClick();
+        assertEquals(0, history(again).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, history(open()).size());
+    }
+
+    /** Opens the search screen the way the file list's search button does, scoped to the root folder. */
+    private AllSearchActivity open() throws Exception {
+        FileEntity query = new FileEntity();
+        query.path = "/";
+        query.pathType = "self";
+        AtomicReference<JSONObject> json = new AtomicReference<>();
+        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
+        await(() -> json.get() != null);
+        ActivityLauncher.openSearch(RuntimeEnvironment.getApplication(), FileEntity.fromJson(json.get()));
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(AllSearchActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Types the term and presses Enter in the search box. */
+    private static void enter(AllSearchActivity screen, String term) {
+        EditText input = (EditText) screen.findViewById(R.id.edt_input);
+        input.setText(term);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names listed under the count header. */
+    private static List<String> results(AllSearchActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.Search_ListView);
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The terms the history list shows, when the history is on screen. */
+    private static List<String> history(AllSearchActivity screen) {
+        List<String> terms = new ArrayList<>();
+        ListView list = (ListView) screen.findViewById(R.id.histoty_listView);
+        if (screen.findViewById(R.id.histoty).getVisibility() != View.VISIBLE) {
+            return terms;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            terms.add(((SearchHistory.HistoryItem) list.getAdapter().getItem(i)).keyword);
+        }
+        return terms;
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        // what the sign-in screen keeps
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+        ContextBase.isLogin = true;
+        PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, auth.get().optBoolean("preview_support"));
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
