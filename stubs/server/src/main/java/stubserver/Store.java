@@ -289,6 +289,8 @@ public final class Store {
         if (neid > 0 && nodes.containsKey(neid)) return nodes.get(neid);
         if (pathType == null || pathType.isEmpty()) pathType = r.str("path_type", "self");
         Node root = root(pathType, r.user);
+        // a shared space's path lies in the space of the share named by prefix_neid
+        for (Node p = nodes.get(r.num("prefix_neid", 0)); pathType.startsWith("share_") && p != null; p = nodes.get(p.pid)) root = p;
         return root == null ? null : walk(root, path);
     }
 
@@ -413,7 +415,8 @@ public final class Store {
         Ver v = n.cur();
         Map<String, Object> m = map(
                 "neid", n.neid, "pid", n.pid, "nsid", n.nsid, "path", path(n),
-                "path_type", pathType == null ? n.space : pathType, "from", "", "prefix_neid", "",
+                "path_type", pathType == null ? n.space : pathType, "from", "",
+                "prefix_neid", pathType != null && pathType.startsWith("share_") ? String.valueOf(n.neid) : "",
                 "is_dir", n.dir, "bytes", v == null ? 0 : v.bytes,
                 "modified", iso(n.mtime), "utime", n.mtime,
                 "rev", v == null ? "" : v.rev, "rev_index", v == null ? "" : String.valueOf(v.index),

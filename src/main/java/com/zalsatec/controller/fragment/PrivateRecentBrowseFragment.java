@@ -20,7 +20,7 @@ import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
 import com.zalsatec.view.adapter.CollectionAdapter;
-import com.zalsatec.view.menu.FileListMoreMenu;
+import com.zalsatec.baseview.FileListMoreMenu;
 
 import java.util.ArrayList;
 import java.util.List;

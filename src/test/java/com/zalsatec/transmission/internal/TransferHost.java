@@ -55,6 +55,9 @@ public class TransferHost {
         // Android calls onServiceDisconnected only when the service dies, not on an unbind
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         DatabaseManager.init(new TransportDbHelper(app));
+        // a fresh device: no transfers stored by an earlier run
+        DatabaseManager.getInstance().delete("task", null, null);
+        DatabaseManager.getInstance().delete("part", null, null);
         server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
         DynamicUrlConfig.getInstance().setMasterURI(server.url());
         signIn();
