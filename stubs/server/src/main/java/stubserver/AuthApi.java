@@ -1,15 +1,29 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** Sign-in (password, SMS second factor, expired password), session, account info and config. */
+/** Sign-in (password, SMS second factor, expired password, third-party), session, account info and config. */
 final class AuthApi {
+    /** A third-party sign-in set up on the server: DingTalk (dingding), WeCom (corp_wx), Lark (feishu) or a web page (any other type, at url). */
+    static final class SignIn {
+        long id;
+        String type;
+        String name;
+        String appId;
+        String url;
+        final String secret = UUID.randomUUID().toString();
+    }
+
     private final Store s;
     private final Random random = new Random();
+    final Map<Long, SignIn> signIns = new LinkedHashMap<>();
+    /** Codes an outside app handed out, unused yet: code to {sign-in id, user id}. */
+    final Map<String, long[]> codes = new LinkedHashMap<>();
 
     AuthApi(Store s) {
         this.s = s;
@@ -28,13 +42,23 @@ final class AuthApi {
         m.open("/region/get", r -> Store.map("protocol", "http://", "domain", r.base().substring(7)));
         m.open("/config/get", this::config);
         m.open("/ad/get_domains", r -> new ArrayList<>());
-        m.open("/authlogin/get", r -> new ArrayList<>());
+        m.open("/authlogin/get", r -> {
+            List<Object> list = new ArrayList<>();
+            for (SignIn c : signIns.values()) {
+                list.add(Store.map("id", c.id, "name", c.name, "serviceType", c.type, "url", c.url,
+                        "defaultLogin", "false", "configuration", Json.write(Store.map("appId", c.appId))));
+            }
+            return Store.map("marne_sso_configs", list);
+        });
+        m.open("/marne/qrcodeconfigs", this::appConfigs);
+        m.open("/marne/qrcodecallback/*", this::thirdPartyLogin);
         m.on("/user/info/get", r -> session(r.user, r.sessionId));
         m.on("/account/getsess", r -> session(r.user, r.sessionId));
         m.on("/account/info/get", r -> Store.map("account_id", Store.ACCOUNT_ID, "account_auth_status", false));
         m.on("/user/get/ability/*", r -> Store.map("userPrivileges", ""));
         m.on("/security/switch/get", r -> Store.map("security_classification_switch", 0));
-        m.on("/user/offline_check", r -> Store.map("msg", ""));
+        m.open("/user/offline_check", r -> Store.map("msg",
+                s.sessions.containsKey(r.str("sessionId", "")) ? "" : "Your session has ended, please sign in again"));
         m.on("/account/funs/get", r -> Store.map("disable_personal_space", false, "open_fts", true,
                 "video_view", true, "app_offline_check", false, "cad_view", true, "delivery_support", true,
                 "dlp_ai", false, "open_av", false, "extract_pkg", true, "customize_setting", "{}"));
@@ -73,6 +97,30 @@ final class AuthApi {
             u.smsCode = null;
             return Store.map("captcha", true, "lenovo_token", u.token);
         }
+        return session(u, s.newSession(u, r).id);
+    }
+
+    /** The DingTalk and WeCom sign-ins (one of each), with what their apps need to know. */
+    private Object appConfigs(Req r) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (SignIn c : signIns.values()) {
+            if (c.type.equals("dingding")) {
+                out.put(c.type, Store.map("id", c.id, "name", c.name, "type", c.type,
+                        "codeCallbackUrl", r.base() + "/v2/marne/qrcodecallback/" + c.id,
+                        "configuration", Store.map("appIdMobile", c.appId, "appSecretMobile", c.secret)));
+            } else if (c.type.equals("corp_wx")) {
+                out.put(c.type, Store.map("id", c.id, "name", c.name, "type", c.type, "configuration",
+                        Store.map("schema", "wwauth" + c.appId + c.id, "corpid", c.appId, "agent_id", String.valueOf(c.id))));
+            }
+        }
+        return out;
+    }
+
+    /** The code an outside app gave the client for sign-in {id}: signs in the account the code was issued for. */
+    private Object thirdPartyLogin(Req r) {
+        long[] c = codes.remove(r.str("code", ""));
+        Store.User u = c == null || !r.rest.equals("/" + c[0]) ? null : s.users.get(c[1]);
+        if (u == null) return r.err(401, "invalid code", "The sign-in code is invalid or has expired");
         return session(u, s.newSession(u, r).id);
     }
 

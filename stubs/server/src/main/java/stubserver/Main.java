@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,6 +49,7 @@ public final class Main {
     private final SdkApi sdk;
     private final MiscApi misc;
     private final SocialApi social;
+    private final AuthApi auth;
 
     private Main(Store store) {
         this.store = store;
@@ -55,7 +57,8 @@ public final class Main {
         sdk = new SdkApi(store);
         misc = new MiscApi(store);
         misc.routes(this);
-        new AuthApi(store).routes(this);
+        auth = new AuthApi(store);
+        auth.routes(this);
         new FileApi(store, power).routes(this);
         new ShareApi(store).routes(this);
         social = new SocialApi(store);
@@ -149,6 +152,33 @@ public final class Main {
     public String qrLoginState(String sid) {
         synchronized (store) {
             return misc.qr.get(sid);
+        }
+    }
+
+    /**
+     * Sets up a third-party sign-in: serviceType dingding (DingTalk), corp_wx (WeCom), feishu (Lark) with the
+     * app id its app knows, or any other type for a web page at url. Gives its id.
+     */
+    public long addThirdPartySignIn(String serviceType, String name, String appId, String url) {
+        synchronized (store) {
+            AuthApi.SignIn c = new AuthApi.SignIn();
+            c.id = store.id();
+            c.type = serviceType;
+            c.name = name;
+            c.appId = appId == null ? "" : appId;
+            c.url = url == null ? "" : url;
+            auth.signIns.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /** The code the app of a third-party sign-in hands the client for the person bound to account slug. */
+    public String thirdPartyCode(long signInId, String slug) {
+        synchronized (store) {
+            String code = UUID.randomUUID().toString().replace("-", "");
+            auth.codes.put(code, new long[]{signInId, store.userBySlug(slug).id});
+            Store.log("sign-in code for " + slug + " from " + auth.signIns.get(signInId).name + ": " + code);
+            return code;
         }
     }
 

@@ -108,8 +108,10 @@ final class PowerApi {
         });
         m.on("/approve/is_approval", r -> {
             boolean pending = false;
+            long action = r.num("action_type", 0); // the policy bit: upload 0x2, download 0x4, delete 0x40
+            String type = action == 0x4 ? "download" : action == 0x40 ? "delete" : "upload";
             for (Approval a : approvals) {
-                if (a.uid == r.user.id && a.neids.equals(r.str("neids")) && !a.status.equals("done")) pending = true;
+                if (a.uid == r.user.id && a.type.equals(type) && a.neids.equals(r.str("neids")) && !a.status.equals("done")) pending = true;
             }
             return Store.map("success", pending);
         });

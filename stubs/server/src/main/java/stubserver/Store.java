@@ -424,6 +424,10 @@ public final class Store {
                 "access_mode", ALL_RIGHTS, "creator", n.creator, "creator_uid", n.creatorUid,
                 "updator", n.updator, "is_deleted", false, "is_shared", false, "is_team", false,
                 "filename", n.name);
+        // office documents open in the edit page /third_party/edit gives
+        boolean office = !n.dir && n.name.toLowerCase().matches(".*\\.(docx?|xlsx?|pptx?)$");
+        m.put("support_edit", office);
+        m.put("is_open_wps_edit", office);
         return m;
     }
 

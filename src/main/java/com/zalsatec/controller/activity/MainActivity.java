@@ -324,7 +324,7 @@ public class MainActivity extends LDFragmentActivity implements
 
                 menuPopup.setTemplateVisibility(View.GONE);
             } else {
-                menuPopup.setTemplateVisibility(View.GONE);
+                menuPopup.setTemplateVisibility(View.VISIBLE);
 
             }
         }

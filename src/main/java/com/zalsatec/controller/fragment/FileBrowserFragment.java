@@ -38,6 +38,7 @@ import com.zalsatec.controller.LDFragmentActivity;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.controller.activity.SortSettingsActivity;
+import com.zalsatec.controller.activity.TemplateFileSelectActivity;
 import com.zalsatec.controller.exchange.FileListLoader;
 import com.zalsatec.controller.exchange.FileRenameController;
 import com.zalsatec.model.callback.FileActionCallback;
@@ -67,7 +68,8 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     private static final int REQUEST_SORT = 1;
     private static final int REQUEST_MOVE_OR_COPY = 2;
     /**
-     * Codes MainActivity's add menu posts: photos, videos, camera, files, note, txt, folder.
+     * Codes MainActivity's add menu posts: photos, videos, camera, files, note, txt, folder, and
+     * its template popup: file template.
      */
     private static final int EVENT_UPLOAD_PHOTOS = 17;
     private static final int EVENT_UPLOAD_VIDEOS = 18;
@@ -76,6 +78,7 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     private static final int EVENT_NEW_NOTE = 21;
     private static final int EVENT_NEW_TXT = 22;
     private static final int EVENT_NEW_FOLDER = 23;
+    private static final int EVENT_TEMPLATE_FILE = 24;
 
     public interface OnFileBrowserFinishListener {
         void onFinish();
@@ -561,6 +564,11 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
                 break;
             case EVENT_NEW_FOLDER:
                 onNewFolder();
+                break;
+            case EVENT_TEMPLATE_FILE:
+                Intent intent = new Intent(mParent, TemplateFileSelectActivity.class);
+                intent.putExtra("folderInfo", getCurrentFolder());
+                startActivity(intent);
                 break;
         }
     }

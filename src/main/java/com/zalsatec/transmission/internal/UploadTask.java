@@ -681,7 +681,7 @@ public class UploadTask extends TransmissionTask {
             task.error = TaskInfo.TRANS_ERROR_FILE_NOT_FOUND2;
             sendFailureNotification();
 
-            return true;
+            return false;
         } catch (InterruptedIOException e) {
             if (isPausedOrCancelled()) {
                 return false;

@@ -7,16 +7,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.commonview.AccountEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,14 +33,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Main;
 
 /**
- * The start command (README "Start"). Starts the server stand-in on -Dstub.port, then plays the
- * host: launches the launcher AppStart and every activity the app asks for next, printing each
- * screen's visible text and saving its picture under target/start/. The one user step is Agree on
- * the privacy consent of a first start.
+ * The start command (README "Start"). Starts the server stand-in on -Dstub.port with the account
+ * -Dstub.user / -Dstub.password, then plays the host: launches the launcher AppStart and every
+ * activity the app asks for next, printing each screen's visible text and saving its picture under
+ * target/start/. The user's part of a first start: Agree on the privacy consent, enter the server
+ * address by hand, type the account and sign in; on the main screen, put off the update the
+ * stand-in offers and open the file tab with the spaces.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,22 +54,34 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         int port = Integer.parseInt(System.getProperty("stub.port", "8089"));
-        Main server = Main.start(port, "alice", "secret", Files.createTempDirectory("stubdata"));
-        System.out.println("server stand-in at " + server.url() + " (account alice / secret)");
+        String user = System.getProperty("stub.user", "alice");
+        String password = System.getProperty("stub.password", "secret");
+        Main server = Main.start(port, user, password, Files.createTempDirectory("stubdata"));
+        System.out.println("server stand-in at " + server.url() + " (account " + user + " / " + password + ")");
         try {
             Intent next = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.zalsatec.controller.activity.AppStart");
+            ActivityController<? extends Activity> shown = null;
             while (next != null) {
-                Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                show(screen);
-                if (shots == 1) {
-                    tap("Agree");
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).create();
+                // As Android does, an activity that finishes in onCreate is destroyed without showing.
+                if (screen.get().isFinishing()) {
+                    System.out.println("== screen " + screen.get().getClass().getSimpleName() + " closed at once");
+                    screen.destroy();
+                } else {
+                    if (shown != null) {
+                        leave(shown);
+                    }
+                    shown = screen;
+                    screen.start().postCreate(null).resume().visible();
+                    settle(() -> false, 20);
+                    show(screen.get());
+                    act(screen.get(), server.url(), user, password);
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 100);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && !built(next)) {
-                    System.out.println("next screen " + next.getComponent().getClassName() + " is not built yet");
-                    next = null;
+                if (next == null) {
+                    System.out.println("the screen waits for the user");
                 }
             }
         } finally {
@@ -68,12 +89,57 @@ public class StartExample {
         }
     }
 
-    private static boolean built(Intent intent) {
-        try {
-            Class.forName(intent.getComponent().getClassName());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+    /**
+     * The user's part on the screens of a first start.
+     */
+    private void act(Activity screen, String address, String user, String password) throws Exception {
+        switch (screen.getClass().getSimpleName()) {
+            case "AppStart":
+                tap(screen, R.id.positiveButton);
+                break;
+            case "ErweimaActivity":
+                tap(screen, R.id.manual_operation);
+                break;
+            case "PrivateServerSettingsActivity":
+                ((EditText) screen.findViewById(R.id.edt_service_Address_Att)).setText(address);
+                show(screen);
+                tap(screen, R.id.back);
+                break;
+            case "Auth_PrivateActivity":
+                ((AccountEditText) screen.findViewById(R.id.edit_user)).setText(user);
+                ((AccountEditText) screen.findViewById(R.id.edit_password)).setText(password);
+                show(screen);
+                tap(screen, R.id.btn_login);
+                break;
+            case "MainActivity":
+                tap(screen, android.R.id.button2);
+                tap(screen, R.id.tab_files);
+                settle(() -> false, 20);
+                show(screen);
+                break;
+            default:
+        }
+    }
+
+    /**
+     * Runs the main looper, moving its clock on as time passes, until the condition holds or the
+     * given number of 100 ms steps has passed (requests are answered on other threads).
+     */
+    private static void settle(BooleanSupplier done, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * The host's part when another activity comes to the front.
+     */
+    private static void leave(ActivityController<? extends Activity> screen) {
+        if (screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+        } else {
+            screen.pause().stop();
         }
     }
 
@@ -119,11 +185,14 @@ public class StartExample {
     }
 
     private static void printText(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            TextView text = (TextView) view;
+            // As drawn: a password field shows dots.
+            System.out.println("   " + (text.getTransformationMethod() == null ? text.getText()
+                    : text.getTransformationMethod().getTransformation(text.getText(), text)));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -133,28 +202,17 @@ public class StartExample {
     }
 
     /**
-     * Taps the shown dialog button labelled so.
+     * Taps the view with this id on the screen, or on a dialog shown over it.
      */
-    private static void tap(String label) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && tap(dialog.getWindow().getDecorView(), label)) {
-                System.out.println("-- tapped " + label);
+    private static void tap(Activity screen, int id) {
+        for (View window : windows(screen)) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("-- tapped " + (view instanceof TextView ? ((TextView) view).getText()
+                        : screen.getResources().getResourceEntryName(id)));
+                view.performClick();
                 return;
             }
         }
-    }
-
-    private static boolean tap(View view, String label) {
-        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.zalsatec.controller.receiver;
 
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,16 +15,10 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,29 +69,5 @@ public class MessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalsatec.messagemodule.controller.activity.MessageActivity", opened.getComponent().getClassName());
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

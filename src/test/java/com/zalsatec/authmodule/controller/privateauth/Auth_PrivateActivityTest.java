@@ -7,18 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.valdenex.filez.privatecloud.ddauth.DDAuthActivity;
 import com.zalsatec.authmodule.R;
+import com.zalsatec.authmodule.controller.publicauth.feishuLoginActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.AccountEditText;
+import com.zalsatec.controller.activity.AppStart;
+import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,20 +40,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Main;
 
 /**
  * The private sign-in screens against the server stand-in: server setting, password sign-in and
- * its SMS second factor.
+ * its SMS second factor, the third-party ways, and the way back when the server ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Auth_PrivateActivityTest {
     static final String MAIN = "com.zalsatec.controller.activity.MainActivity";
+    private static final List<ActivityController<Auth_PrivateActivity>> signIns = new ArrayList<>();
     private Main server;
 
     @Before
@@ -50,6 +74,7 @@ public class Auth_PrivateActivityTest {
 
     @After
     public void tearDown() {
+        closeSignIns();
         server.stop();
         RequestEngine.shutdown();
     }
@@ -74,6 +99,22 @@ public class Auth_PrivateActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the sign-in screen the intent names; {@link #closeSignIns()} closes it after the test. */
+    public static Auth_PrivateActivity openSignIn(Intent intent) {
+        assertEquals(Auth_PrivateActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Auth_PrivateActivity> controller = Robolectric.buildActivity(Auth_PrivateActivity.class, intent).setup();
+        signIns.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the sign-in screens a test opened: one left open would take the next test's third-party codes. */
+    public static void closeSignIns() {
+        for (ActivityController<Auth_PrivateActivity> signIn : signIns) {
+            signIn.destroy();
+        }
+        signIns.clear();
+    }
+
     /** Types the account and password into the sign-in screen and taps sign in. */
     public static void signIn(Activity signIn, String account, String password) throws InterruptedException {
         until(() -> !PreferenceStore.getInstance().getRsaKeyString().isEmpty());
@@ -84,7 +125,7 @@ public class Auth_PrivateActivityTest {
 
     private Auth_PrivateActivity signInScreen() {
         DynamicUrlConfig.getInstance().setMasterURI(server.url());
-        return Robolectric.setupActivity(Auth_PrivateActivity.class);
+        return openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class));
     }
 
     @Test
@@ -100,7 +141,7 @@ public class Auth_PrivateActivityTest {
         setting.findViewById(R.id.back).performClick();
         assertEquals(server.url(), DynamicUrlConfig.getInstance().getMasterURI());
 
-        Auth_PrivateActivity signIn = open(Auth_PrivateActivity.class, next());
+        Auth_PrivateActivity signIn = openSignIn(next());
         signIn(signIn, "alice", "secret");
 
         assertEquals(MAIN, next().getComponent().getClassName());
@@ -146,5 +187,151 @@ public class Auth_PrivateActivityTest {
 
         assertEquals(MAIN, next().getComponent().getClassName());
         assertTrue(ContextBase.isLogin);
+    }
+
+    /** The sign-in screen as the server setting screen opens it, once the server's sign-in ways are loaded. */
+    private Auth_PrivateActivity signInScreenFromSetting() throws InterruptedException {
+        PrivateServerSettingsActivity setting = Robolectric.setupActivity(PrivateServerSettingsActivity.class);
+        ((EditText) setting.findViewById(R.id.edt_service_Address_Att)).setText(server.url());
+        setting.findViewById(R.id.back).performClick();
+        return openSignIn(next());
+    }
+
+    /** Puts another app on the device, with a launcher screen. */
+    private static void install(String pkg) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Taps the entry of the "more" menu (the server's sign-in ways, in order). */
+    private static void tapMoreWay(Auth_PrivateActivity signIn, int index) {
+        signIn.findViewById(R.id.tv_more).performClick();
+        ((ViewGroup) signIn.findViewById(R.id.ll_menu)).getChildAt(index).performClick();
+    }
+
+    /** The main screen opens for the account and the sign-in screen closes. */
+    private static void signedInAs(Auth_PrivateActivity signIn, String account) throws InterruptedException {
+        assertEquals(MAIN, next().getComponent().getClassName());
+        assertTrue(signIn.isFinishing());
+        assertTrue(ContextBase.isLogin);
+        assertEquals(account, PreferenceStore.getInstance().getUserName());
+    }
+
+    /** The text of the alert dialog showing, when it shows a plain message. */
+    private static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View message = dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getView();
+        return message instanceof TextView ? ((TextView) message).getText().toString() : null;
+    }
+
+    @Test
+    public void dingTalkSignsInTheBoundAccount() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long id = server.addThirdPartySignIn("dingding", "DingTalk", "ding-app", "");
+        install("com.alibaba.android.rimet");
+        Auth_PrivateActivity signIn = signInScreen();
+        View dingTalk = signIn.findViewById(R.id.iv_login_dingding);
+        until(() -> dingTalk.getVisibility() == View.VISIBLE);
+        dingTalk.performClick();
+
+        Intent toDingTalk = next();
+        assertEquals("ding-app", toDingTalk.getStringExtra("appId"));
+        // DingTalk answers the app's DDAuthActivity with the code for the person bound to bob
+        Robolectric.buildActivity(DDAuthActivity.class, new Intent().putExtra("authCode", server.thirdPartyCode(id, "bob"))
+                .putExtra("state", toDingTalk.getStringExtra("state"))).create();
+
+        signedInAs(signIn, "bob");
+    }
+
+    @Test
+    public void weComSignsIn() throws Exception {
+        long id = server.addThirdPartySignIn("corp_wx", "WeCom", "corp-1", "");
+        install("com.tencent.wework");
+        Auth_PrivateActivity signIn = signInScreen();
+        View weCom = signIn.findViewById(R.id.iv_login_tencent);
+        until(() -> weCom.getVisibility() == View.VISIBLE);
+        weCom.performClick();
+
+        Intent toWeCom = next();
+        assertEquals("corp-1", toWeCom.getStringExtra("appId"));
+        // WeCom answers with a broadcast on the schema the app registered
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(toWeCom.getStringExtra("sch")).putExtra("errCode", 0)
+                .putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", toWeCom.getStringExtra("state")));
+
+        signedInAs(signIn, "alice");
+    }
+
+    @Test
+    public void larkSignsIn() throws Exception {
+        long id = server.addThirdPartySignIn("feishu", "Lark", "cli-lark", "");
+        install("com.ss.android.lark");
+        Auth_PrivateActivity signIn = signInScreenFromSetting();
+        tapMoreWay(signIn, 0);
+
+        Intent toFeishu = next();
+        ActivityController<feishuLoginActivity> feishu = Robolectric.buildActivity(feishuLoginActivity.class, toFeishu).setup();
+        assertEquals("cli-lark", next().getStringExtra("appId"));
+        // Lark answers the screen that asked with the code
+        feishu.newIntent(new Intent().putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", "s"));
+        assertTrue(feishu.get().isFinishing());
+        shadowOf(signIn).receiveResult(toFeishu, shadowOf(feishu.get()).getResultCode(), shadowOf(feishu.get()).getResultIntent());
+
+        signedInAs(signIn, "alice");
+    }
+
+    @Test
+    public void webPageSignsIn() throws Exception {
+        String page = server.url() + "/sso/login";
+        long id = server.addThirdPartySignIn("cas", "Company sign-in", "", page);
+        Auth_PrivateActivity signIn = signInScreenFromSetting();
+        tapMoreWay(signIn, 0);
+
+        Intent toWeb = next();
+        OauthLoginWebActivity web = open(OauthLoginWebActivity.class, toWeb);
+        WebView view = (WebView) web.findViewById(R.id.user_login_webview);
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        // the provider sends the page back to the server with a code, and the server's page hands the
+        // session it made to the app's bridge
+        String back = server.url() + "/v2/marne/qrcodecallback/" + id + "?code=" + server.thirdPartyCode(id, "alice");
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        view.loadUrl(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        String session;
+        try (InputStream in = new URL(back).openStream()) {
+            session = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("X-LENOVO-SESS-ID");
+        }
+        ((ThirdLoginWebPrivateActivity.JsBridge) shadowOf(view).getJavascriptInterface("BoxMessage"))
+                .ThirdLoginSuccess(new JSONObject().put("session", session).toString());
+
+        until(web::isFinishing);
+        shadowOf(signIn).receiveResult(toWeb, shadowOf(web).getResultCode(), null);
+        signedInAs(signIn, "alice");
+    }
+
+    @Test
+    public void sessionEndedByServerLeadsBackToSignIn() throws Exception {
+        PreferenceStore.getInstance().setIsFirstInstall(false); // the app has been started before
+        signIn(signInScreen(), "alice", "secret");
+        MainActivity main = open(MainActivity.class, next());
+
+        server.store.endSessions();
+        main.findViewById(R.id.tab_files).performClick();
+
+        // the server's word on why, in the dialog of the main screen
+        until(() -> "Your session has ended, please sign in again".equals(alertMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ContextBase.isLogin);
+        assertTrue(PreferenceStore.getInstance().getSessionId().isEmpty());
+        Robolectric.buildActivity(AppStart.class, next()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Auth_PrivateActivity.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.zalsatec.authmodule.controller.publicauth;
 
+import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.closeSignIns;
 import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.next;
+import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.openSignIn;
 import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.signIn;
 import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -42,6 +45,7 @@ public class ConfirmLoginActivityTest {
 
     @After
     public void tearDown() {
+        closeSignIns();
         server.stop();
         RequestEngine.shutdown();
     }
@@ -63,7 +67,7 @@ public class ConfirmLoginActivityTest {
     public void scannedLoginCodeIsConfirmed() throws Exception {
         server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
         DynamicUrlConfig.getInstance().setMasterURI(server.url());
-        signIn(Robolectric.setupActivity(Auth_PrivateActivity.class), "alice", "secret");
+        signIn(openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class)), "alice", "secret");
         next();
         String sid = server.newQrLogin();
 

@@ -1,0 +1,339 @@
+package com.zalreren.previewmudule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request2.MetadataListTask;
+import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
+import com.zalreren.previewmudule.controller.activity.PreviewNoteActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewOWAActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewPDFActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewPhotoActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewVideoActivity;
+import com.zalreren.previewmudule.controller.activity.PreviewTXTActivity;
+import com.zalsatec.transmission.internal.TransferHost;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Main;
+
+/**
+ * Job 9: files opened from the file list (the bundle FileBrowserFragment hands to
+ * ActivityLauncher.openPreviewMain) reach their preview screen and show the server's content,
+ * after a sign-in through the network classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class Preview_MainActivityTest {
+    private TransferHost host;
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TransferHost();
+        server = host.server;
+        // what the sign-in screen stores from the server's custom_preview_type setting
+        PreferenceStore.getInstance().setSupportPreviewType("owa");
+        // the user has allowed storage, and the device is on Wi-Fi
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void imageShowsTheServersBitmap() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "png", bytes);
+        server.addFile("alice", "self", "/photo.png", bytes.toByteArray());
+
+        Activity photo = open("/photo.png", false);
+        assertTrue(photo instanceof PreviewPhotoActivity);
+        SubsamplingScaleImageView image = photo.findViewById(R.id.image);
+        await(() -> image.getSWidth() > 0);
+        assertEquals(16, image.getSWidth());
+        assertEquals(12, image.getSHeight());
+        assertEquals(View.GONE, photo.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void textShowsOnlineThenItsTextInTheDetectedCharset() throws Exception {
+        server.addFile("alice", "self", "/notes.txt", "Grüße, 世界".getBytes("UTF-16"));
+
+        Activity txt = open("/notes.txt", false);
+        assertTrue(txt instanceof PreviewTXTActivity);
+        WebView web = txt.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/"));
+
+        txt.findViewById(R.id.edit).performClick();
+        await(() -> txt.findViewById(R.id.et_txt_content) != null
+                && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("Grüße, 世界"));
+    }
+
+    @Test
+    public void pdfOnTheDeviceOpensInTheViewerWithItsPageCount() throws Exception {
+        byte[] pdf = ("%PDF-1.4\n1 0 obj << /Type /Pages /Count 3 >> endobj\n2 0 obj << /Type /Page >> endobj\n"
+                + "3 0 obj << /Type /Page >> endobj\n4 0 obj << /Type /Page >> endobj\n%%EOF").getBytes("ISO-8859-1");
+        server.addFile("alice", "self", "/report.pdf", pdf);
+        // a finished download, opened from the transfer list as it opens one (local, preview only)
+        File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/report.pdf");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), pdf);
+
+        Activity screen = open("/report.pdf", true);
+        assertTrue(screen instanceof PreviewPDFActivity);
+        assertEquals("1 / 3", ((TextView) screen.findViewById(R.id.pageNumber)).getText().toString());
+        assertEquals(3, ((GridView) screen.findViewById(R.id.pdf_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void videoPlaysTheFilesStreamAddress() throws Exception {
+        server.addFile("alice", "self", "/clip.mp4", new byte[2048]);
+
+        Activity screen = open("/clip.mp4", false);
+        assertTrue(screen instanceof PreviewVideoActivity);
+        VideoView video = screen.findViewById(R.id.videoview);
+        await(() -> shadowOf(video).getVideoURIString() != null);
+        assertTrue(shadowOf(video).getVideoURIString().startsWith(server.url() + "/v2/preview_router?type=av&root=databox&path=/clip.mp4"));
+    }
+
+    @Test
+    public void officeFileLoadsTheServersPreviewAddress() throws Exception {
+        long neid = server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+
+        Activity screen = open("/plan.docx", false);
+        assertTrue(screen instanceof PreviewOWAActivity);
+        WebView web = screen.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/v2/preview/page/" + neid, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cadFileLoadsTheCadViewerPageOnTheServersAnswer() throws Exception {
+        long neid = server.addFile("alice", "self", "/part.dwg", "AC1027".getBytes());
+
+        Activity screen = open("/part.dwg", false);
+        assertTrue(screen instanceof PreviewCADH5Activity);
+        WebView web = screen.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/v/preview/static/js/lib/cad/preview_cad_h5.html?"
+                + URLEncoder.encode(server.url() + "/v2/preview/page/" + neid, "UTF-8"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileTheServerCannotPreviewShowsTheScreensMessage() throws Exception {
+        server.addFile("alice", "self", "/sheet.et", "et".getBytes());
+
+        Activity screen = open("/sheet.et", false);
+        await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.text_cannot_online_preview), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newNoteIsWrittenAndSavedToTheServer() throws Exception {
+        server.addFile("alice", "self", "/docs/keep.txt", "k".getBytes());
+        FileEntity docs = listed("/").get("/docs");
+        // what the new-note screen (uploadmodule CreateFileHelper) hands over for "idea"
+        File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/docs/idea.leboxnote");
+        local.getParentFile().mkdirs();
+        local.createNewFile();
+        FileEntity note = new FileEntity();
+        note.path = "/docs/idea.leboxnote";
+        note.pathType = "self";
+        note.accessMode = 65535;
+        note.parent = docs.path;
+        note.from = docs.from;
+        note.prefix_neid = docs.prefix_neid;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("openFile_FileEntity", note);
+        bundle.putSerializable("openFile_parentFile", docs);
+        bundle.putBoolean("is_new_lenovo_box_note", true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPreviewOrCreate(host, bundle, 1);
+        Activity screen = follow(next(host));
+        assertTrue(screen instanceof PreviewNoteActivity);
+
+        // the editor page reports what the user typed
+        WebView editor = screen.findViewById(R.id.editor);
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://<p>Buy milk</p>");
+        assertTrue(screen.findViewById(R.id.save).isEnabled());
+        screen.findViewById(R.id.save).performClick();
+        await(() -> server.list("alice", "self", "/docs").contains("idea.leboxnote"));
+        assertTrue(new String(server.content("alice", "self", "/docs/idea.leboxnote"), "UTF-8").contains("<p>Buy milk</p>"));
+    }
+
+    @Test
+    public void zipListsItsEntriesAndExtractsOneIntoAChosenFolder() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[]{"a.txt", "b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+                out.closeEntry();
+            }
+        }
+        server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
+        server.addFile("alice", "self", "/target/keep.txt", "k".getBytes());
+        FileEntity target = listed("/").get("/target");
+
+        Activity screen = open("/pack.zip", false);
+        assertTrue(screen instanceof PackageExtractActivity);
+        ListView entries = screen.findViewById(R.id.listview_file_list);
+        await(() -> entries.getAdapter().getCount() == 2);
+        View first = entries.getAdapter().getView(0, null, entries);
+        assertEquals("a.txt", ((TextView) first.findViewById(R.id.file_or_folder_name)).getText().toString());
+
+        first.findViewById(R.id.item_select).performClick();
+        screen.findViewById(R.id.extract_to).performClick();
+        Activity menu = next(screen);
+        menu.findViewById(R.id.tv_extract_to_box).performClick();
+        handBack(screen, menu);
+        Activity where = next(screen);
+        where.findViewById(R.id.rel_extract_to_chose).performClick();
+        handBack(screen, where);
+        idle();
+        // the folder chooser (uploadmodule) answers with the folder the user picked
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+        await(() -> server.list("alice", "self", "/target").contains("a.txt"));
+        assertFalse(server.list("alice", "self", "/target").contains("b.txt"));
+    }
+
+    // ---- helpers
+
+    /** The folder's entries by path, as the file list loads them. */
+    private static Map<String, FileEntity> listed(String path) throws Exception {
+        FileEntity folder = new FileEntity();
+        folder.path = path;
+        folder.pathType = "self";
+        AtomicReference<List<FileEntity>> listed = new AtomicReference<>();
+        RequestEngine.execute(new MetadataListTask(folder, 0, 50, 0, "asc", "name", false, (code, files) -> listed.set(files)));
+        await(() -> listed.get() != null);
+        Map<String, FileEntity> byPath = new LinkedHashMap<>();
+        for (FileEntity f : listed.get()) {
+            byPath.put(f.path, f);
+        }
+        return byPath;
+    }
+
+    /**
+     * Opens a file of the root folder with the bundle the file list's click builds (onDevice: the
+     * transfer list's bundle for a downloaded file) and builds each screen started on the way.
+     */
+    private static Activity open(String path, boolean onDevice) throws Exception {
+        Map<String, FileEntity> root = listed("/");
+        FileEntity file = root.get(path);
+        assertNotNull(path + " not listed", file);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box_intent_preview_parentFile", root.get("/"));
+        bundle.putSerializable("box_intent_preview_file", file);
+        bundle.putBoolean("box_intent_preview_toOpenLocalFile", onDevice);
+        bundle.putBoolean("box_intent_preview_isOnlyPreview", onDevice);
+        bundle.putBoolean("box_intent_preview_editable", true);
+        bundle.putSerializable("box_intent_preview_photos_List", new ArrayList<>(Collections.singletonList(file)));
+        ActivityLauncher.openPreviewMain(RuntimeEnvironment.getApplication(), bundle);
+        return follow(next(null));
+    }
+
+    /** The last screen of the chain the given one starts. */
+    private static Activity follow(Activity screen) {
+        Activity started;
+        while ((started = next(screen)) != null) {
+            screen = started;
+        }
+        return screen;
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    private static void handBack(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Builds the activity the given one (or the application) started last, if any. */
+    private static Activity next(Activity from) {
+        idle();
+        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalsatec.controller.activity;
+
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.await;
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Main;
+
+/**
+ * Job 20: online edit of an office file, from its preview screen's menu, loads the edit address
+ * the server gives for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class DocsEditActivityTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    @Test
+    public void editOpensTheServersEditAddress() throws Exception {
+        long neid = server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        signIn("alice", "secret");
+        // what the sign-in screen stores from the server's custom_preview_type setting
+        PreferenceStore.getInstance().setSupportPreviewType("owa");
+        FileEntity root = new FileEntity();
+        root.path = "/";
+        root.pathType = "self";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
+        intent.putExtra("OpenFolder", root);
+        Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+        ListView list = ((RefreshListView) browser.findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+
+        Activity preview = follow(browser);
+        preview.findViewById(R.id.document_show_bottom_more_iv).performClick();
+        View docsEdit = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_preview_bottom_Docs_edit);
+        assertEquals(View.VISIBLE, docsEdit.getVisibility());
+        docsEdit.performClick();
+        Activity edit = follow(preview);
+        WebView web = edit.findViewById(R.id.webView);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/v2/preview/page/" + neid, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Builds the screens the given one starts, one after another, and gives the last. */
+    private static Activity follow(Activity from) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            from = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup().get();
+        }
+        return from;
+    }
+}

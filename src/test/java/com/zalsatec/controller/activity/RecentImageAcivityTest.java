@@ -1,0 +1,101 @@
+package com.zalsatec.controller.activity;
+
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.await;
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.basemodel.FavoriteCreator;
+import com.zalsatec.baseview.adapter.MediaAdapter;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request2.MetadataListTask;
+import com.zalsatec.professionnetwork.task.recent.GetRecentListTask;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.Main;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class RecentImageAcivityTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Job 19: the images viewed together are one recent entry, and its screen lists every one of them. */
+    @Test
+    public void recentImageEntryListsTheImagesViewedTogether() throws Exception {
+        for (String name : Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "p3.jpg", "p4.jpg", "p5.jpg")) {
+            server.addFile("alice", "self", "/photos/" + name, name.getBytes());
+        }
+        signIn("alice", "secret");
+        FileEntity folder = new FileEntity();
+        folder.path = "/photos";
+        folder.pathType = "self";
+        AtomicReference<List<FileEntity>> photos = new AtomicReference<>();
+        RequestEngine.execute(new MetadataListTask(folder, 0, 50, 0, "", "", false, (code, items) -> photos.set(items)));
+        await(() -> photos.get() != null);
+        List<FileEntity> images = new ArrayList<>();
+        for (FileEntity f : photos.get()) {
+            if (!f.isDir) {
+                images.add(f);
+            }
+        }
+        // what the photo viewer records when it closes
+        FavoriteCreator.addRecentBrowsedImageFiles(images);
+        JSONObject entry = null;
+        for (int i = 0; i < 100 && entry == null; i++) {
+            AtomicReference<JSONObject> recent = new AtomicReference<>();
+            RequestEngine.execute(new GetRecentListTask((code, data) -> recent.set(data)));
+            await(() -> recent.get() != null);
+            entry = recent.get().optJSONArray("content").optJSONObject(0);
+        }
+        assertEquals(4, entry.optInt("fileType"));
+        assertEquals(6, entry.optInt("count"));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecentImageAcivity.class)
+                .putExtra("recent_id", entry.optLong("recent_id"))
+                .putExtra("access_time", entry.optString("recent_createtime"));
+        RecentImageAcivity screen = Robolectric.buildActivity(RecentImageAcivity.class, open).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.gridView1);
+        await(() -> grid.getAdapter().getCount() == 6);
+        List<String> viewed = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            viewed.add(images.get(i).path);
+            shown.add(((Favorite) ((MediaAdapter.MediaFile) grid.getAdapter().getItem(i)).getTag()).path);
+        }
+        assertEquals(viewed, shown);
+    }
+}

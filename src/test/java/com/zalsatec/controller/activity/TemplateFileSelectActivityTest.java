@@ -1,0 +1,106 @@
+package com.zalsatec.controller.activity;
+
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.await;
+import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.controller.fragment.FileFragment;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.Main;
+
+/**
+ * Job 20: a new file from a template, reached from the main screen's add menu in the enterprise
+ * space, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class TemplateFileSelectActivityTest {
+    private Main server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    @Test
+    public void newFileFromTemplateAppearsOnTheServer() throws Exception {
+        server.addFile("alice", "ent", "/Handbook/guide.txt", "shared".getBytes());
+        signIn("alice", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_files).performClick();
+        FileFragment files = (FileFragment) main.getCurrentFragment();
+        await(() -> files.getCurrentFragment2().getView() != null && files.getCurrentFragment2().getCurrentFolder().neid != 0);
+
+        main.findViewById(R.id.iv_plus).performClick();
+        tap(main, R.id.rl_template);
+        tap(main, R.id.ll_template_file);
+        Activity select = start(main);
+        ListView templates = select.findViewById(R.id.lv_template);
+        await(() -> templates.getAdapter().getCount() == 1);
+        shadowOf(templates).performItemClick(0);
+
+        Activity create = start(select);
+        create.findViewById(R.id.btn_create).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folder_name)).setText("minutes.txt");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        await(create::isFinishing);
+        assertEquals(Arrays.asList("Handbook", "minutes.txt"), server.list("alice", "ent", "/"));
+    }
+
+    /** Taps the item with the id in the window shown last (the add menu and its template popup are windows) once it shows. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View view = windows.get(windows.size() - 1).findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+    }
+
+    private static Activity start(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

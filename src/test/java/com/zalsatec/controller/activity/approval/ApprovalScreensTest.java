@@ -1,0 +1,312 @@
+package com.zalsatec.controller.activity.approval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baseview.ApproveDialogActivity;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+import com.zalsatec.transmission.internal.TransferHost;
+import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Approvals against the server stand-in: an upload and a delete in a folder under an approval policy,
+ * through the upload screens, the approval's upload page and the folder's list, then the approval
+ * pages with their bridge to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ApprovalScreensTest {
+    private TransferHost host;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TransferHost();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /**
+     * Job 18: the upload asks first, creates the approval task, lands in its folder, gets the approvers
+     * and is committed; a delete there is sent for approval instead; the applicant's and the approver's
+     * pages list them, and the page's preview call opens the preview.
+     */
+    @Test
+    public void uploadAndDeleteUnderApprovalPolicyAreSentForApproval() throws Exception {
+        host.server.store.addAccount("bob", "pw");
+        host.server.addFile("alice", "ent", "/approved/keep.txt", "k".getBytes());
+        host.server.addApprovalPolicy("/approved", 0x2 | 0x4 | 0x40, "bob");
+        FileEntity approved = metadata("ent", "/approved");
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        downloads.mkdirs();
+        File plan = new File(downloads, "plan.txt");
+        Files.write(plan.toPath(), "quarterly plan".getBytes());
+
+        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
+                .putExtra("is_sdcard", false)
+                .putExtra("remote_url", approved.path)
+                .putExtra("path_type", approved.pathType)
+                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
+                .putExtra("currentDir_neid", approved.neid)
+                .putExtra("box_intent_fileentity", approved);
+        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
+        frames();
+        ((RecyclerView) picker.findViewById(R.id.recycler_classify)).getChildAt(3).performClick();
+        frames();
+        tapRow((ListView) picker.findViewById(R.id.chose_upload_listview), R.id.file_or_folder_name, "plan.txt");
+        picker.findViewById(R.id.sure).performClick();
+
+        // the folder asks for approval: the app asks before it
+        Intent ask = started(ApproveDialogActivity.class);
+        Activity dialog = Robolectric.buildActivity(ApproveDialogActivity.class, ask).setup().visible().get();
+        frames();
+        dialog.findViewById(R.id.tv_continue).performClick();
+
+        // the task is made, the file goes to its folder and the approval's upload page opens
+        Intent uploadPage = started(ApproveUploadActivity.class);
+        await(() -> held().contains("plan.txt"));
+        Activity upload = Robolectric.buildActivity(ApproveUploadActivity.class, uploadPage).setup().visible().get();
+        await(() -> upload.findViewById(R.id.tv_next).isEnabled());
+        upload.findViewById(R.id.tv_next).performClick();
+        ListView approvers = (ListView) upload.findViewById(R.id.listview_approval);
+        await(() -> approvers.getAdapter().getCount() == 1);
+        assertEquals("bob", ((TextView) approvers.getAdapter().getView(0, null, approvers)
+                .findViewById(R.id.tv_approval_user_name)).getText().toString());
+        ((EditText) upload.findViewById(R.id.et_approval_info)).setText("for the review");
+        upload.findViewById(R.id.tv_sure).performClick();
+        await(upload::isFinishing);
+
+        // a delete in the folder is sent for approval, not done
+        Intent open = new Intent(app, FileBrowserActivity.class).putExtra("OpenFolder", approved);
+        Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, open).setup().visible().get();
+        ListView listed = ((RefreshListView) browser.findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> row(listed, "keep.txt") != null);
+        row(listed, "keep.txt").findViewById(R.id.iv_item_more).performClick();
+        frames();
+        menuItem(browser, R.string.define_privilege_delete).performClick();
+        ListView deleteApprovers = (ListView) browser.findViewById(R.id.listview_approval);
+        await(() -> deleteApprovers.getAdapter().getCount() == 1);
+        ((EditText) browser.findViewById(R.id.et_approval_info)).setText("old copy");
+        browser.findViewById(R.id.tv_sure).performClick();
+
+        // my applications: the server's page, as the app's session sees it
+        PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, true); // kept by sign-in (preview_support)
+        ActivityLauncher.openApproveMineApply(app, new Bundle());
+        Activity mine = Robolectric.buildActivity(ApproveMineApplyForActivity.class, started(ApproveMineApplyForActivity.class)).setup().get();
+        WebView web = (WebView) mine.findViewById(R.id.webview);
+        String url = DynamicUrlConfig.getInstance().getMasterURI() + "/mobile/approve?flag=1";
+        assertEquals(host.server.url() + "/mobile/approve?flag=1", shadowOf(web).getLastLoadedUrl());
+        await(() -> page(url).contains(">keep.txt</a> : waiting"));
+        String page = page(url);
+        assertTrue(page, page.contains(">plan.txt</a> : committed"));
+        assertTrue(host.server.list("alice", "ent", "/approved").contains("keep.txt"));
+        // the page's link to the file to delete opens its preview; downloading it there asks for approval too
+        Object bridge = shadowOf(web).getJavascriptInterface("BoxMessage");
+        bridge.getClass().getMethod("previewFile", String.class).invoke(bridge, link(page, "keep.txt"));
+        Intent preview = started(null);
+        assertEquals("keep.txt", ((FileEntity) preview.getSerializableExtra("box_intent_preview_file")).name);
+        Activity router = Robolectric.buildActivity(Class.forName(preview.getComponent().getClassName()).asSubclass(Activity.class), preview).setup().get();
+        Intent txt = shadowOf(router).getNextStartedActivity();
+        Activity text = Robolectric.buildActivity(Class.forName(txt.getComponent().getClassName()).asSubclass(Activity.class), txt).setup().visible().get();
+        frames();
+        text.findViewById(R.id.photo_file_download).performClick();
+        ListView downloadApprovers = (ListView) text.findViewById(R.id.listview_approval);
+        await(() -> downloadApprovers.getAdapter().getCount() == 1);
+        ((EditText) text.findViewById(R.id.et_approval_info)).setText("to print");
+        text.findViewById(R.id.tv_sure).performClick();
+        await(() -> page(url).contains("download <a"));
+
+        // waiting for me: bob's page lists the three
+        signIn("bob", "pw");
+        ActivityLauncher.openApproveWaitForMe(app, new Bundle());
+        Activity waiting = Robolectric.buildActivity(ApproveWaitForMeActivity.class, started(ApproveWaitForMeActivity.class)).setup().get();
+        String url2 = DynamicUrlConfig.getInstance().getMasterURI() + "/mobile/approve?flag=2";
+        assertEquals(url2, shadowOf((WebView) waiting.findViewById(R.id.webview)).getLastLoadedUrl());
+        String bobs = page(url2);
+        assertTrue(bobs, bobs.contains("upload <a") && bobs.contains(">plan.txt</a> : committed <a"));
+        assertTrue(bobs, bobs.contains("delete <a") && bobs.contains("download <a"));
+    }
+
+    /** The argument of the page's preview call on the file's link: javascript:BoxMessage.previewFile('<entry>'). */
+    private static String link(String page, String name) {
+        int end = page.indexOf("')\">" + name + "</a>");
+        int at = page.lastIndexOf("BoxMessage.previewFile('", end) + "BoxMessage.previewFile('".length();
+        return page.substring(at, end).replace("&quot;", "\"").replace("\\'", "'").replace("&amp;", "&");
+    }
+
+    /** Signs in as the sign-in screen does (the web pages take the session from there). */
+    private static void signIn(String account, String password) throws InterruptedException {
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
+        ContextBase.userId = auth.get().optString("user_id");
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FileEntity && name.equals(((FileEntity) item).name)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    /** The item of the open "more" menu with the label. */
+    private static View menuItem(Activity screen, int label) {
+        for (GridView page : pages(screen.findViewById(R.id.more_menu), new ArrayList<>())) {
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(screen.getString(label))) {
+                    return page.getAdapter().getView(i, null, page);
+                }
+            }
+        }
+        throw new AssertionError(screen.getString(label) + " not in the menu");
+    }
+
+    private static List<GridView> pages(View root, List<GridView> found) {
+        if (root instanceof GridView) {
+            found.add((GridView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                pages(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The files waiting in the holding folder of the applicant's approval. */
+    private List<String> held() {
+        try {
+            for (String name : host.server.list("alice", "ent", "/")) {
+                if (name.startsWith(".approval-")) {
+                    return host.server.list("alice", "ent", "/" + name);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return java.util.Collections.emptyList();
+    }
+
+    /** The page as the web view gets it, with the cookies the screen gave it. */
+    private static String page(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen started, which must be of the class (if one is given). */
+    private Intent started(Class<?> screen) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            next.compareAndSet(null, shadowOf(app).getNextStartedActivity());
+            return next.get() != null;
+        });
+        if (screen != null) {
+            assertEquals(screen.getName(), next.get().getComponent().getClassName());
+        }
+        return next.get();
+    }
+
+    private static void tapRow(ListView list, int id, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) row.findViewById(id)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static FileEntity metadata(String pathType, String path) throws Exception {
+        FileEntity query = new FileEntity();
+        query.path = path;
+        query.pathType = pathType;
+        AtomicReference<JSONObject> json = new AtomicReference<>();
+        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
+        await(() -> json.get() != null);
+        return FileEntity.fromJson(json.get());
+    }
+
+    /** Runs the main looper, screen frames and animations included. */
+    private static void frames() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Runs the main looper until the condition holds (network results arrive there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

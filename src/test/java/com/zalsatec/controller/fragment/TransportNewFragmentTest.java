@@ -1,0 +1,163 @@
+package com.zalsatec.controller.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.transfer.TransferTaskHelper;
+import com.zalsatec.transmission.internal.TransferHost;
+import com.zalsatec.view.TabBar;
+import com.zalsatec.view.adapter.TransferListAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The transfer tab of the main screen against the server stand-in: a file made offline is listed
+ * as downloaded, an upload shows its progress, a row tap pauses and resumes it, edit mode deletes
+ * it, and an upload the server refuses is listed as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class TransportNewFragmentTest {
+    private TransferHost host;
+    private File dir;
+    private MainActivity main;
+    private TransportNewFragment transfers;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TransferHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dir = Files.createTempDirectory("local").toFile();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabBar) main.findViewById(R.id.bottom_bar)).selectTab(102);
+        frames();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TransportNewFragment) {
+                transfers = (TransportNewFragment) f;
+            }
+        }
+        list = transfers.getView().findViewById(R.id.transport_list_view);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static void frames() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private File local(String name, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = new File(dir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Waits until the list shows the task as the condition wants it; returns the row position. */
+    private int awaitRow(String id, Predicate<TaskInfo> shown) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
+            frames();
+            for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+                Object item = list.getAdapter().getItem(pos);
+                if (item instanceof TaskInfo && ((TaskInfo) item).id.equals(id) && shown.test((TaskInfo) item)) {
+                    return pos;
+                }
+            }
+        }
+        throw new AssertionError("the list never showed " + id + " so");
+    }
+
+    private void tapRow(int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+    }
+
+    private TransferListAdapter adapter() {
+        return (TransferListAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void listShowsTransfersAndPausesResumesAndDeletesThem() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        File report = local("report.pdf", 3 * 1024 * 1024 + 5);
+        new TransferTaskHelper(main).uploadFiles(docs, Arrays.asList(report.getPath()), 0);
+        for (int i = 0; i < 300 && TransferHost.list(docs).get("report.pdf") == null; i++) {
+            frames();
+        }
+        FileEntity remote = TransferHost.list(docs).get("report.pdf");
+
+        // made offline from the file list: listed as downloaded, the same bytes on the device
+        main.findViewById(R.id.rb_download).performClick();
+        new TransferTaskHelper(main).downloadFiles(Arrays.asList(remote), false, false);
+        awaitRow(remote.path, task -> task.state == 16);
+        TaskInfo offline = TaskInfo.select(remote.path, "D", ContextBase.userId);
+        assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(new File(offline.local_path).toPath()));
+
+        // an upload shows its progress; a tap pauses it, another resumes it
+        main.findViewById(R.id.rb_upload).performClick();
+        File big = local("big.bin", 40 * 1024 * 1024);
+        new TransferTaskHelper(main).uploadFiles(docs, Arrays.asList(big.getPath()), 0);
+        tapRow(awaitRow(big.getPath(), task -> task.state == 4 && task.position > 0));
+        awaitRow(big.getPath(), task -> task.state == 8);
+        assertEquals(8, TaskInfo.select(big.getPath(), "U", ContextBase.userId).state);
+        assertNull(TransferHost.list(docs).get("big.bin"));
+        tapRow(awaitRow(big.getPath(), task -> task.state == 8));
+        awaitRow(big.getPath(), task -> task.state == 16);
+        assertEquals(TransferHost.sha1(big), TransferHost.list(docs).get("big.bin").hash);
+
+        // edit mode: select the finished upload and delete it
+        main.findViewById(R.id.header_long_click).performClick();
+        tapRow(awaitRow(big.getPath(), task -> true));
+        ((ViewGroup) transfers.getView().findViewById(R.id.long_press_show_bottom)).getChildAt(1).performClick();
+        for (int i = 0; i < 300 && adapter().getTaskMap().containsKey(big.getPath()); i++) {
+            frames();
+        }
+        assertFalse(adapter().getTaskMap().containsKey(big.getPath()));
+        assertNull(TaskInfo.select(big.getPath(), "U", ContextBase.userId));
+    }
+
+    @Test
+    public void uploadTheServerRefusesIsListedAsFailed() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        host.server.setQuota(1000);
+        main.findViewById(R.id.rb_upload).performClick();
+        File file = local("too-big.bin", 5000);
+        new TransferTaskHelper(main).uploadFiles(docs, Arrays.asList(file.getPath()), 0);
+        awaitRow(file.getPath(), task -> task.state == 64);
+        assertEquals("Not enough space", TaskInfo.select(file.getPath(), "U", ContextBase.userId).error);
+        assertNull(TransferHost.list(docs).get("too-big.bin"));
+    }
+}

@@ -1,0 +1,222 @@
+package com.zalsatec.uploadmodule.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsatec.AppContext;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.PartInfo;
+import com.zalsatec.transmission.internal.TransferHost;
+import com.zalsatec.uploadmodule.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The upload screens against the server stand-in: files picked in a phone folder and a photo picked
+ * in the gallery go into the chosen folder; a file shared from another app goes into the chosen space.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class UploadScreensTest {
+    private TransferHost host;
+    private Application app;
+
+    /** The device's media store: the photos it indexed. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.Files.FileColumns.DATA:
+                        row[i] = photo;
+                        break;
+                    case MediaStore.Files.FileColumns.MEDIA_TYPE:
+                        row[i] = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+                        break;
+                    default:
+                        row[i] = 1;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TransferHost();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Runs the main looper, screen frames included. */
+    private static void frames() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static File write(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = new File(dir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Waits until the folder on the server holds the file with the local file's content. */
+    private static void awaitUploaded(FileEntity folder, File local) throws Exception {
+        String hash = TransferHost.sha1(local);
+        for (int i = 0; i < 300; i++) {
+            FileEntity remote = TransferHost.list(folder).get(local.getName());
+            if (remote != null && hash.equals(remote.hash)) {
+                return;
+            }
+            frames();
+        }
+        throw new AssertionError(local.getName() + " not uploaded");
+    }
+
+    private static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.file_or_folder_name)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void pickedFilesAndPhotoUploadIntoTheChosenFolder() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        File big = write(downloads, "big.bin", 5 * 1024 * 1024 + 3);
+        File small = write(downloads, "small.txt", 1000);
+
+        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
+                .putExtra("is_sdcard", false)
+                .putExtra("remote_url", docs.path)
+                .putExtra("path_type", docs.pathType)
+                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
+                .putExtra("currentDir_neid", docs.neid)
+                .putExtra("box_intent_fileentity", docs);
+        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
+        frames();
+        RecyclerView categories = picker.findViewById(R.id.recycler_classify);
+        categories.getChildAt(3).performClick();
+        frames();
+        ListView folder = picker.findViewById(R.id.chose_upload_listview);
+        tapRow(folder, "big.bin");
+        tapRow(folder, "small.txt");
+        picker.findViewById(R.id.sure).performClick();
+        awaitUploaded(docs, big);
+        awaitUploaded(docs, small);
+        assertEquals(2, PartInfo.selectAll(big.getPath(), ContextBase.userId).size());
+
+        File photo = write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg", 4000);
+        MediaStoreStandIn.photo = photo.getPath();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Intent photos = new Intent(app, MediaFileUploadActivity.class)
+                .putExtra("remote_url", docs.path)
+                .putExtra("path_type", docs.pathType)
+                .putExtra("currentDir_neid", docs.neid)
+                .putExtra("box_intent_fileentity", docs);
+        Activity gallery = Robolectric.buildActivity(MediaFileUploadActivity.class, photos).setup().get();
+        frames();
+        RecyclerView grid = gallery.findViewById(R.id.rv_all_pic_list);
+        View checkBox = null;
+        for (int i = 0; i < 100 && checkBox == null; i++) {
+            frames();
+            View cell = grid.getChildAt(1);
+            checkBox = cell == null ? null : cell.findViewById(R.id.checkBox);
+        }
+        assertNotNull("photo not shown", checkBox);
+        checkBox.performClick();
+        gallery.findViewById(R.id.sure).performClick();
+        awaitUploaded(docs, photo);
+    }
+
+    @Test
+    public void fileSharedFromAnotherAppIsUploaded() throws Exception {
+        Map<String, FileEntity> before = TransferHost.list(TransferHost.root());
+        File shared = write(Files.createTempDirectory("other-app").toFile(), "shared.txt", 2048);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
+        spaces.findViewById(R.id.chose_personalfile).performClick();
+        Intent next = shadowOf(spaces).getNextStartedActivity();
+        assertEquals(ShareUploadPositionActivity.class.getName(), next.getComponent().getClassName());
+        Activity position = Robolectric.buildActivity(ShareUploadPositionActivity.class, next).setup().get();
+        frames();
+        position.findViewById(R.id.sure).performClick();
+        awaitUploaded(before.get(""), shared);
+    }
+}
