@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.zalsatec.baselibrary.util.FileTypeUtilsTest;
 import com.zalsatec.baselibrary.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +42,6 @@ public class StartLoganActivityTest {
     /** A log written through Logger is packed by the log screens, listed, and sent as a zip. */
     @Test
     public void writesListsAndSendsTheLog() throws Exception {
-        FileTypeUtilsTest.forgetFileProviderRoots();
         Logger.warn("LoganTest", "a line for the log screens");
 
         StartLoganActivity start = Robolectric.setupActivity(StartLoganActivity.class);

@@ -315,6 +315,9 @@ final class FileApi {
         if (!uploads.containsKey(r.str("upload_id", "")) || hash.isEmpty()) {
             return r.err(400, "invalid upload", "Unknown upload");
         }
+        if (!hash.equalsIgnoreCase(Store.hex("SHA-256", r.body))) {
+            return r.err(400, "hash mismatch", "The part does not match its hash");
+        }
         Files.write(block(hash), r.body);
         uploads.remove(r.str("upload_id"));
         return Store.map("success", true);

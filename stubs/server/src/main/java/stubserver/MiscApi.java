@@ -17,6 +17,8 @@ final class MiscApi {
     final Map<String, String> qr = new LinkedHashMap<>();
     private final List<Map<String, Object>> opLogs = new ArrayList<>();
     private final Map<String, Long> devices = new LinkedHashMap<>();
+    /** Devices registered for two-step sign-in: device_id -> user. */
+    private final Map<String, Long> tfaDevices = new LinkedHashMap<>();
 
     MiscApi(Store s) {
         this.s = s;
@@ -49,6 +51,14 @@ final class MiscApi {
         m.on("/tfa/qrcode/scan_notify", r -> qrStep(r, "scanned"));
         m.on("/tfa/qrcode/login", r -> qrStep(r, r.str("option", "confirm")));
         m.on("/tfa/login/confirm", r -> qrStep(r, r.str("option", "confirm")));
+        m.on("/tfa/register", r -> {
+            tfaDevices.put(r.str("device_id", ""), r.user.id);
+            return Store.map("success", true);
+        });
+        m.on("/tfa/unregister", r -> {
+            tfaDevices.remove(r.str("device_id", ""));
+            return Store.map("success", true);
+        });
         m.on("/log/logging", r -> log(r));
         m.on("/log/batch_logging", r -> log(r));
         m.on("/mobile/add", r -> {

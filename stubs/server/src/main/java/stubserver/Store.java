@@ -395,11 +395,13 @@ public final class Store {
     }
 
     static String sha1(Path p) throws IOException {
+        return hex("SHA-1", Files.readAllBytes(p));
+    }
+
+    static String hex(String algorithm, byte[] data) throws IOException {
         try {
-            MessageDigest md = MessageDigest.getInstance("SHA-1");
-            md.update(Files.readAllBytes(p));
             StringBuilder b = new StringBuilder();
-            for (byte x : md.digest()) b.append(String.format("%02x", x));
+            for (byte x : MessageDigest.getInstance(algorithm).digest(data)) b.append(String.format("%02x", x));
             return b.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 
 import com.zalsatec.baselibrary.R;
 
@@ -16,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * The file kind read from a name decides how a file opens (web preview, PDF, player, note, CAD,
@@ -61,18 +58,8 @@ public class FileTypeUtilsTest {
         assertEquals(R.drawable.icon_file_unknow, ResourceUtil.getRes("Makefile"));
     }
 
-    /**
-     * FileProvider keeps the roots it has read, per authority, in a static map that outlives a
-     * Robolectric test, while each test gets new app directories. A test that shares a file calls
-     * this first, as if the app had started anew.
-     */
-    public static void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     @Test
     public void downloadedFileOpensInAnotherAppThroughTheFileProvider() throws Exception {
-        forgetFileProviderRoots();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File file = new File(StorageBase.getZalsaTecDir(), "download/u/a.pdf");
         file.getParentFile().mkdirs();

@@ -1,13 +1,15 @@
 package com.zalsatec.commentmodule.controller;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,30 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.TipView;
 import com.zalsatec.commentmodule.R;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.professionnetwork.request2.MetadataTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,20 +50,10 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class CommentPrivateActivityTest {
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
     private Activity screen;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
 
     /** Job 11: a new user comments (an empty one is refused), replies, mentions a contact from the list, deletes one. */
     @Test
@@ -84,11 +66,11 @@ public class CommentPrivateActivityTest {
         hello.content = "hello bob";
         hello.type = CommentInfo.TYPE_NORMAL;
         AtomicReference<JSONObject> created = new AtomicReference<>();
-        RequestEngine.execute(new CreateCommentTask(file("/plan.txt"), hello, (c, status, result) -> created.set(result)));
+        RequestEngine.execute(new CreateCommentTask(metadata("ent", "/plan.txt"), hello, (c, status, result) -> created.set(result)));
         await(() -> created.get() != null);
 
         signIn("bob", "secret2");
-        FileEntity plan = file("/plan.txt");
+        FileEntity plan = metadata("ent", "/plan.txt");
         ActivityLauncher.openComment(RuntimeEnvironment.getApplication(), plan);
         Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(CommentPrivateActivity.class, open).setup().get();
@@ -169,46 +151,5 @@ public class CommentPrivateActivityTest {
             texts.add(text.getText().toString());
         }
         return texts;
-    }
-
-    /** The file as the file list hands it on, from its metadata. */
-    private static FileEntity file(String path) throws Exception {
-        FileEntity query = new FileEntity();
-        query.path = path;
-        query.pathType = "ent";
-        AtomicReference<JSONObject> json = new AtomicReference<>();
-        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
-        await(() -> json.get() != null);
-        return FileEntity.fromJson(json.get());
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
-        PreferenceStore.getInstance().setUserName(auth.get().optString("user_name"));
-        PreferenceStore.getInstance().setUserColor(auth.get().optString("profile_color"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.zalsatec.controller.activity;
 
-import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.await;
-import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +13,12 @@ import android.widget.ListView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
 
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +36,9 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class DocsEditActivityTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     @Test
     public void editOpensTheServersEditAddress() throws Exception {

@@ -1,7 +1,8 @@
 package com.zalsatec.controller.activity;
 
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.next;
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.until;
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.next;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,17 +19,15 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
-import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.view.guesturelock.GuestureLockView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,35 +35,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
 import java.time.Duration;
-
-import stubserver.Main;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class GuestureLockActivityTest {
     private static final String MAIN = "com.zalsatec.controller.activity.MainActivity";
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
 
     @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
+    public void setUp() {
         PreferenceStore.getInstance().setIsFirstInstall(false);
         ContextBase.isLogin = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
     }
 
     /** Job 21: a gesture set from the settings is asked for at the next start; a wrong one is refused, the right one signs in to the main screen. */
     @Test
     public void gestureSetInSettingsIsAskedForAfterARestart() throws Exception {
-        Auth_PrivateActivityTest.signIn(Robolectric.setupActivity(Auth_PrivateActivity.class), "alice", "secret");
+        signIn(Robolectric.setupActivity(Auth_PrivateActivity.class), "alice", "secret");
         assertEquals(MAIN, next().getComponent().getClassName());
 
         ActivityLauncher.openSettings(RuntimeEnvironment.getApplication());
@@ -85,7 +74,7 @@ public class GuestureLockActivityTest {
         draw(lock, "1478");
         assertEquals(String.format(lock.getString(R.string.error_guesture_code), 4), text(lock, R.id.error_msg));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        until(() -> lock.findViewById(R.id.view_Transparent).getVisibility() == View.GONE);
+        await(() -> lock.findViewById(R.id.view_Transparent).getVisibility() == View.GONE);
 
         draw(lock, "1236");
         assertTrue(lock.isFinishing());

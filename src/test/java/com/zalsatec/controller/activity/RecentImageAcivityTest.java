@@ -1,7 +1,7 @@
 package com.zalsatec.controller.activity;
 
-import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.await;
-import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,9 +9,9 @@ import android.widget.GridView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.baseview.adapter.MediaAdapter;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
@@ -19,8 +19,7 @@ import com.zalsatec.professionnetwork.request2.MetadataListTask;
 import com.zalsatec.professionnetwork.task.recent.GetRecentListTask;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,19 +37,9 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class RecentImageAcivityTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** Job 19: the images viewed together are one recent entry, and its screen lists every one of them. */
     @Test

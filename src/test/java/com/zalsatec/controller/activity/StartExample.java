@@ -3,7 +3,9 @@ package com.zalsatec.controller.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.commonview.AccountEditText;
+import com.zalsatec.transmission.internal.TransmissionService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +62,11 @@ public class StartExample {
         String password = System.getProperty("stub.password", "secret");
         Main server = Main.start(port, user, password, Files.createTempDirectory("stubdata"));
         System.out.println("server stand-in at " + server.url() + " (account " + user + " / " + password + ")");
+        // As Android does, the transfer service is created when the app binds it.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TransmissionService> service = Robolectric.buildService(TransmissionService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransmissionService.class),
+                service.get().onBind(new Intent()));
         try {
             Intent next = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.zalsatec.controller.activity.AppStart");
             ActivityController<? extends Activity> shown = null;
@@ -85,6 +94,7 @@ public class StartExample {
                 }
             }
         } finally {
+            service.destroy();
             server.stop();
         }
     }

@@ -1,5 +1,8 @@
 package com.zalsatec.controller.fragment;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,31 +19,20 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.controller.activity.SortSettingsActivity;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,21 +50,11 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class FileBrowserFragmentTest {
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
     private Activity activity;
     private FileBrowserFragment browser;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
 
     /** Job 5: a folder lists what the server holds; breadcrumbs and back walk the levels; sort reorders. */
     @Test
@@ -142,20 +123,6 @@ public class FileBrowserFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         await(() -> !listed().contains("b.txt"));
         assertEquals(names("projects"), server.list("bob", "self", "/"));
-    }
-
-    private void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
     }
 
     private void open(String space) throws InterruptedException {
@@ -261,18 +228,5 @@ public class FileBrowserFragmentTest {
 
     private static List<String> names(String... names) {
         return new ArrayList<>(Arrays.asList(names));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,12 +1,13 @@
 package com.zalsatec.controller.fragment;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,30 +16,18 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,19 +44,9 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PrivateCollectFragmentTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** Job 13: a file is added to favorites from its menu, listed on the favorites page, opened and removed. */
     @Test
@@ -163,34 +142,5 @@ public class PrivateCollectFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
-        PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, auth.get().optBoolean("preview_support"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.zalsatec.controller.receiver;
 
-import static com.zalsatec.controller.fragment.RecentBrowseFragmentTest.signIn;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,41 +13,25 @@ import android.os.Looper;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.Main;
-
 /** A push message handed to the app's receiver by the push stand-in, after a sign-in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class MessageReceiverTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
 
     /** Job 15: a message push for the signed-in user shows as a notification whose tap opens the message screen. */
     @Test

@@ -1,5 +1,8 @@
 package com.zalsatec.exchangemodule.controller;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,33 +20,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.controller.exchange.ExchangeRuleFetcher;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.exchangemodule.controller.fragment.ExchangeRecordsFragment;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.professionnetwork.request2.MetadataTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,19 +51,9 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ExchangeSpaceActivityTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** Job 17: the file goes to the channel picked among the server's channels; the send list shows it as sent. */
     @Test
@@ -83,7 +63,7 @@ public class ExchangeSpaceActivityTest {
         server.addExchangeRule("outer", "bob", false);
         server.addFile("alice", "self", "/report.txt", "numbers".getBytes());
         signIn("alice", "secret");
-        FileEntity file = file("/report.txt");
+        FileEntity file = metadata("self", "/report.txt");
 
         // the exchange entry of the file's menu: the channels the server offers for it
         AtomicReference<Exchange> offered = new AtomicReference<>();
@@ -180,40 +160,5 @@ public class ExchangeSpaceActivityTest {
             }
         }
         return out;
-    }
-
-    private static FileEntity file(String path) throws Exception {
-        FileEntity query = new FileEntity();
-        query.path = path;
-        query.pathType = "self";
-        AtomicReference<JSONObject> json = new AtomicReference<>();
-        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
-        await(() -> json.get() != null);
-        return FileEntity.fromJson(json.get());
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.accountId = auth.get().optString("account_id");
-        ContextBase.isLogin = true;
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

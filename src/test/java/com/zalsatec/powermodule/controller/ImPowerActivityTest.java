@@ -1,40 +1,31 @@
 package com.zalsatec.powermodule.controller;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.powermodule.R;
 import com.zalsatec.professionnetwork.b.c.batchops.ListByResourceTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.professionnetwork.request2.MetadataTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +42,9 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ImPowerActivityTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** Job 16: bob is added to a folder as downloader, made editor, then removed; the server holds each step. */
     @Test
@@ -71,7 +52,7 @@ public class ImPowerActivityTest {
         server.store.addAccount("bob", "pw");
         server.addFile("alice", "self", "/team/plan.txt", "x".getBytes());
         signIn("alice", "secret");
-        FileEntity folder = file("/team");
+        FileEntity folder = metadata("self", "/team");
 
         // add bob, choosing the downloader role
         Activity power = open(folder);
@@ -137,7 +118,7 @@ public class ImPowerActivityTest {
     private JSONArray grants() {
         try {
             AtomicReference<JSONObject> json = new AtomicReference<>();
-            RequestEngine.execute(new ListByResourceTask(file("/team"), (code, response) -> json.set(response)));
+            RequestEngine.execute(new ListByResourceTask(metadata("self", "/team"), (code, response) -> json.set(response)));
             await(() -> json.get() != null);
             return json.get().optJSONArray("result");
         } catch (Exception e) {
@@ -148,40 +129,5 @@ public class ImPowerActivityTest {
     private String grant(String key) {
         JSONArray list = grants();
         return list.length() == 1 ? list.optJSONObject(0).optString(key) : "";
-    }
-
-    private static FileEntity file(String path) throws Exception {
-        FileEntity query = new FileEntity();
-        query.path = path;
-        query.pathType = "self";
-        AtomicReference<JSONObject> json = new AtomicReference<>();
-        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
-        await(() -> json.get() != null);
-        return FileEntity.fromJson(json.get());
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.accountId = auth.get().optString("account_id");
-        ContextBase.isLogin = true;
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,30 +1,26 @@
 package com.zalsatec.professionnetwork.request2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,28 +36,13 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class SignInBrowseTest {
-    private Main server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        // what the server setting screen stores
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** Runs the main looper until the operation's result arrives there. */
     private static Object[] await(AtomicReference<Object[]> result) throws InterruptedException {
-        for (int i = 0; i < 3000 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no result", result.get());
+        StubServerSession.await(() -> result.get() != null);
         return result.get();
     }
 

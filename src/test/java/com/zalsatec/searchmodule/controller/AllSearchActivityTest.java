@@ -1,7 +1,9 @@
 package com.zalsatec.searchmodule.controller;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,29 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.SearchHistory;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.professionnetwork.request2.MetadataTask;
 import com.zalsatec.searchmodule.R;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +42,10 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class AllSearchActivityTest {
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
     private ActivityController<AllSearchActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
 
     /** Job 14: a name search lists the server's matches, one opens, the term stays in the history until cleared; an empty term is refused. */
     @Test
@@ -100,13 +80,7 @@ public class AllSearchActivityTest {
 
     /** Opens the search screen the way the file list's search button does, scoped to the root folder. */
     private AllSearchActivity open() throws Exception {
-        FileEntity query = new FileEntity();
-        query.path = "/";
-        query.pathType = "self";
-        AtomicReference<JSONObject> json = new AtomicReference<>();
-        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
-        await(() -> json.get() != null);
-        ActivityLauncher.openSearch(RuntimeEnvironment.getApplication(), FileEntity.fromJson(json.get()));
+        ActivityLauncher.openSearch(RuntimeEnvironment.getApplication(), metadata("self", "/"));
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(AllSearchActivity.class, intent).setup();
         return controller.get();
@@ -141,30 +115,5 @@ public class AllSearchActivityTest {
             terms.add(((SearchHistory.HistoryItem) list.getAdapter().getItem(i)).keyword);
         }
         return terms;
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
-        PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, auth.get().optBoolean("preview_support"));
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

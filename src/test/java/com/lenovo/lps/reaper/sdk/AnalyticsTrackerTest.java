@@ -6,8 +6,9 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.nio.file.Files;
+import com.zalsatec.StubServerSession;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,10 @@ import stubserver.Main;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
+    // the tracker is given the stand-in's address itself
+    @Rule
+    public final StubServerSession session = new StubServerSession(false);
+    private final Main server = session.server;
 
     private static long storedAfterWait(SQLiteDatabase db, long expected) throws InterruptedException {
         long count = -1;
@@ -30,22 +35,17 @@ public class AnalyticsTrackerTest {
     /** The app's events wait in the database until there are five, then go to the server and leave the store. */
     @Test
     public void eventsAreStoredThenUploadedAndRemoved() throws Exception {
-        Main server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            tracker.initialize(context, server.url());
-            SQLiteDatabase db = context.openOrCreateDatabase("lenovo_reaper.db14", 0, null);
-            for (int i = 0; i < 4; i++) {
-                com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
-            }
-            assertEquals(4, storedAfterWait(db, 4));
+        Context context = RuntimeEnvironment.getApplication();
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        tracker.initialize(context, server.url());
+        SQLiteDatabase db = context.openOrCreateDatabase("lenovo_reaper.db14", 0, null);
+        for (int i = 0; i < 4; i++) {
             com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
-            assertEquals(0, storedAfterWait(db, 0));
-            assertEquals(1, server.reaperUploads().size());
-            assertEquals(5, server.reaperUploads().get(0)[1]);
-        } finally {
-            server.stop();
         }
+        assertEquals(4, storedAfterWait(db, 4));
+        com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
+        assertEquals(0, storedAfterWait(db, 0));
+        assertEquals(1, server.reaperUploads().size());
+        assertEquals(5, server.reaperUploads().get(0)[1]);
     }
 }

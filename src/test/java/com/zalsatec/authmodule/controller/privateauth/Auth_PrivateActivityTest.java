@@ -1,5 +1,9 @@
 package com.zalsatec.authmodule.controller.privateauth;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.next;
+import static com.zalsatec.StubServerSession.openSignIn;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.ddauth.DDAuthActivity;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.controller.publicauth.feishuLoginActivity;
 import com.zalsatec.baselibrary.ContextBase;
@@ -30,11 +35,10 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.AccountEditText;
 import com.zalsatec.controller.activity.AppStart;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Main;
 
@@ -63,64 +63,19 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 public class Auth_PrivateActivityTest {
     static final String MAIN = "com.zalsatec.controller.activity.MainActivity";
-    private static final List<ActivityController<Auth_PrivateActivity>> signIns = new ArrayList<>();
-    private Main server;
+    // a new user enters the server setting on the screens
+    @Rule
+    public final StubServerSession session = new StubServerSession(false);
+    private final Main server = session.server;
 
     @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+    public void setUp() {
         ContextBase.isLogin = false;
-    }
-
-    @After
-    public void tearDown() {
-        closeSignIns();
-        server.stop();
-        RequestEngine.shutdown();
-    }
-
-    /** Runs the main looper, where request results arrive, until the condition holds. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The screen the app started next, once it has started one. */
-    public static Intent next() throws InterruptedException {
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Opens the sign-in screen the intent names; {@link #closeSignIns()} closes it after the test. */
-    public static Auth_PrivateActivity openSignIn(Intent intent) {
-        assertEquals(Auth_PrivateActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<Auth_PrivateActivity> controller = Robolectric.buildActivity(Auth_PrivateActivity.class, intent).setup();
-        signIns.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the sign-in screens a test opened: one left open would take the next test's third-party codes. */
-    public static void closeSignIns() {
-        for (ActivityController<Auth_PrivateActivity> signIn : signIns) {
-            signIn.destroy();
-        }
-        signIns.clear();
-    }
-
-    /** Types the account and password into the sign-in screen and taps sign in. */
-    public static void signIn(Activity signIn, String account, String password) throws InterruptedException {
-        until(() -> !PreferenceStore.getInstance().getRsaKeyString().isEmpty());
-        ((AccountEditText) signIn.findViewById(R.id.edit_user)).setText(account);
-        ((AccountEditText) signIn.findViewById(R.id.edit_password)).setText(password);
-        signIn.findViewById(R.id.btn_login).performClick();
     }
 
     private Auth_PrivateActivity signInScreen() {
@@ -155,7 +110,7 @@ public class Auth_PrivateActivityTest {
         Auth_PrivateActivity signIn = signInScreen();
         signIn(signIn, "alice", "nope");
 
-        until(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ContextBase.isLogin);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -180,7 +135,7 @@ public class Auth_PrivateActivityTest {
         signIn(signInScreen(), "alice", "secret");
 
         Auth_PrivateSendMessageActivity sms = open(Auth_PrivateSendMessageActivity.class, next());
-        until(() -> server.smsCode("alice") != null);
+        await(() -> server.smsCode("alice") != null);
         assertFalse(ContextBase.isLogin);
         ((EditText) sms.findViewById(R.id.et_input_code)).setText(server.smsCode("alice"));
         sms.findViewById(R.id.btn_login_code).performClick();
@@ -238,7 +193,7 @@ public class Auth_PrivateActivityTest {
         install("com.alibaba.android.rimet");
         Auth_PrivateActivity signIn = signInScreen();
         View dingTalk = signIn.findViewById(R.id.iv_login_dingding);
-        until(() -> dingTalk.getVisibility() == View.VISIBLE);
+        await(() -> dingTalk.getVisibility() == View.VISIBLE);
         dingTalk.performClick();
 
         Intent toDingTalk = next();
@@ -256,7 +211,7 @@ public class Auth_PrivateActivityTest {
         install("com.tencent.wework");
         Auth_PrivateActivity signIn = signInScreen();
         View weCom = signIn.findViewById(R.id.iv_login_tencent);
-        until(() -> weCom.getVisibility() == View.VISIBLE);
+        await(() -> weCom.getVisibility() == View.VISIBLE);
         weCom.performClick();
 
         Intent toWeCom = next();
@@ -310,7 +265,7 @@ public class Auth_PrivateActivityTest {
         ((ThirdLoginWebPrivateActivity.JsBridge) shadowOf(view).getJavascriptInterface("BoxMessage"))
                 .ThirdLoginSuccess(new JSONObject().put("session", session).toString());
 
-        until(web::isFinishing);
+        await(web::isFinishing);
         shadowOf(signIn).receiveResult(toWeb, shadowOf(web).getResultCode(), null);
         signedInAs(signIn, "alice");
     }
@@ -325,7 +280,7 @@ public class Auth_PrivateActivityTest {
         main.findViewById(R.id.tab_files).performClick();
 
         // the server's word on why, in the dialog of the main screen
-        until(() -> "Your session has ended, please sign in again".equals(alertMessage()));
+        await(() -> "Your session has ended, please sign in again".equals(alertMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ContextBase.isLogin);

@@ -1,10 +1,9 @@
 package com.zalsatec.authmodule.controller.publicauth;
 
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.closeSignIns;
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.next;
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.openSignIn;
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.signIn;
-import static com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivityTest.until;
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.next;
+import static com.zalsatec.StubServerSession.openSignIn;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,22 +15,20 @@ import android.hardware.Camera;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.baselibrary.AppConstants;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import stubserver.Main;
@@ -41,14 +38,9 @@ import stubserver.Main;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLoginActivityTest {
-    private Main server;
-
-    @After
-    public void tearDown() {
-        closeSignIns();
-        server.stop();
-        RequestEngine.shutdown();
-    }
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
 
     /** The camera's preview frame (NV21) of a QR code holding the text. */
     private static byte[] frame(String text, int size) throws Exception {
@@ -65,8 +57,6 @@ public class ConfirmLoginActivityTest {
 
     @Test
     public void scannedLoginCodeIsConfirmed() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
         signIn(openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class)), "alice", "secret");
         next();
         String sid = server.newQrLogin();
@@ -86,10 +76,10 @@ public class ConfirmLoginActivityTest {
                 .putExtra("sid", scanned.getString("tfa_sid"))
                 .putExtra("challenge", scanned.getString("challenge"));
         ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
-        until(() -> server.qrLoginState(sid).startsWith("scanned:"));
+        await(() -> server.qrLoginState(sid).startsWith("scanned:"));
         screen.findViewById(R.id.confirm_login).performClick();
 
-        until(() -> server.qrLoginState(sid).startsWith("confirm:"));
+        await(() -> server.qrLoginState(sid).startsWith("confirm:"));
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,5 +1,8 @@
 package com.zalsatec.controller.activity.approval;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +35,6 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.ApproveDialogActivity;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.professionnetwork.request2.MetadataTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.transmission.internal.TransferHost;
 import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
 
@@ -49,9 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -192,15 +189,6 @@ public class ApprovalScreensTest {
         return page.substring(at, end).replace("&quot;", "\"").replace("\\'", "'").replace("&amp;", "&");
     }
 
-    /** Signs in as the sign-in screen does (the web pages take the session from there). */
-    private static void signIn(String account, String password) throws InterruptedException {
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-    }
-
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -285,28 +273,9 @@ public class ApprovalScreensTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static FileEntity metadata(String pathType, String path) throws Exception {
-        FileEntity query = new FileEntity();
-        query.path = path;
-        query.pathType = pathType;
-        AtomicReference<JSONObject> json = new AtomicReference<>();
-        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
-        await(() -> json.get() != null);
-        return FileEntity.fromJson(json.get());
-    }
-
     /** Runs the main looper, screen frames and animations included. */
     private static void frames() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.zalsatec.messagemodule.controller.activity;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.controller.activity.NoticeDetailActivity;
 import com.zalsatec.controller.fragment.CommentFragment;
 import com.zalsatec.controller.fragment.DynamicFragment;
@@ -28,21 +27,15 @@ import com.zalsatec.controller.fragment.NoticeFragment;
 import com.zalsatec.messagemodule.R;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
 import com.zalsatec.professionnetwork.request.task.notice.UnreadCountTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,20 +49,10 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class MessageActivityTest {
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
     private MessageActivity screen;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
 
     /** Job 15: the tabs list the server's dynamics, comment messages and notices; a notice opens in its detail and is read on the server. */
     @Test
@@ -140,29 +123,5 @@ public class MessageActivityTest {
             throw new AssertionError(e);
         }
         return counts.get().optInt("notice");
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        AtomicReference<JSONObject> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
-        await(() -> key.get() != null);
-        PreferenceStore.getInstance().setRsaKeyString(key.get().optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<JSONObject> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
-        await(() -> auth.get() != null);
-        // what the sign-in screen keeps
-        HttpApi.setSessionId(auth.get().optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = auth.get().optString("user_id");
-        ContextBase.isLogin = true;
-    }
-
-    /** Runs the main looper until the condition holds (network results arrive there). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

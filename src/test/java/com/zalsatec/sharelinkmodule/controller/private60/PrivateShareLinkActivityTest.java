@@ -1,5 +1,7 @@
 package com.zalsatec.sharelinkmodule.controller.private60;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,25 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.ShareLinkController;
-import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.model.database.TransportDbHelper;
 import com.zalsatec.professionnetwork.b.c.sharedelivery.DeliveryGetTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
 import com.zalsatec.professionnetwork.request2.MetadataListTask;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sharelinkmodule.R;
@@ -35,18 +33,15 @@ import com.zalsatec.sharelinkmodule.controller.publiclink.ReadTimeLongActivity;
 import com.zalsatec.sharelinkmodule.controller.publiclink.ReadWatermarkActivity;
 import com.zalsatec.view.CheckSwitchButton;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,54 +61,26 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PrivateShareLinkActivityTest {
-    private Main server;
+    @Rule
+    public final StubServerSession session = new StubServerSession();
+    private final Main server = session.server;
     private FileEntity file;
 
     @Before
     public void setUp() throws Exception {
         DatabaseManager.init(new TransportDbHelper(RuntimeEnvironment.getApplication()));
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
         // the administrator's part: a new account, links with offline control, links valid for 30 days at most
         server.store.addAccount("bob", "bob-pw-1");
         server.setConfig("delivery_safe_switch", true);
         server.setAccountConfig("delivery_max_valid", 30);
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
         signIn("bob", "bob-pw-1");
         file = upload("report.docx");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        RequestEngine.shutdown();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static Object[] await(AtomicReference<Object[]> result) throws InterruptedException {
-        until(() -> result.get() != null);
+    /** The request's answer, once it has come. */
+    private static Object[] answer(AtomicReference<Object[]> result) throws InterruptedException {
+        await(() -> result.get() != null);
         return result.get();
-    }
-
-    /** Signs in through the network classes and keeps what the sign-in screen keeps. */
-    private static void signIn(String account, String password) throws InterruptedException {
-        AtomicReference<Object[]> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, json) -> key.set(new Object[]{code, json})));
-        PreferenceStore.getInstance().setRsaKeyString(((JSONObject) await(key)[1]).optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<Object[]> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, json) -> auth.set(new Object[]{code, json})));
-        JSONObject user = (JSONObject) await(auth)[1];
-        HttpApi.setSessionId(user.optString("X-LENOVO-SESS-ID"));
-        ContextBase.userId = user.optString("user_id");
-        ContextBase.isLogin = true;
-        PreferenceStore.getInstance().setOfflineControlSwitch(user.optBoolean("delivery_safe_switch"));
     }
 
     /** An (empty) file in the personal space, as the file list gives it. */
@@ -130,7 +97,7 @@ public class PrivateShareLinkActivityTest {
         AtomicReference<Object[]> listed = new AtomicReference<>();
         RequestEngine.execute(new MetadataListTask(root, 0, 50, 0, "asc", "name", false,
                 (code, files) -> listed.set(new Object[]{code, files})));
-        for (FileEntity f : (List<FileEntity>) await(listed)[1]) {
+        for (FileEntity f : (List<FileEntity>) answer(listed)[1]) {
             if (("/" + name).equals(f.path)) return f;
         }
         throw new AssertionError(name + " not listed");
@@ -140,7 +107,7 @@ public class PrivateShareLinkActivityTest {
     private JSONArray serverLinks() throws InterruptedException {
         AtomicReference<Object[]> got = new AtomicReference<>();
         RequestEngine.execute(new DeliveryGetTask(file, (code, json) -> got.set(new Object[]{code, json})));
-        return ((JSONObject) await(got)[1]).optJSONArray("result");
+        return ((JSONObject) answer(got)[1]).optJSONArray("result");
     }
 
     /** The screen the activity started last, built as Android would start it. */
@@ -157,7 +124,7 @@ public class PrivateShareLinkActivityTest {
         assertEquals(type.getName(), request.intent.getComponent().getClassName());
         T child = Robolectric.buildActivity(type, request.intent).setup().get();
         act.on(child);
-        until(child::isFinishing);
+        await(child::isFinishing);
         shadowOf(screen).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
@@ -193,7 +160,7 @@ public class PrivateShareLinkActivityTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new ShareLinkController(host).sharelink(file);
         PrivateShareLinkActivity screen = started(host, PrivateShareLinkActivity.class);
-        until(() -> text(screen, R.id.tv_expiration).length() > 0);
+        await(() -> text(screen, R.id.tv_expiration).length() > 0);
 
         setting(screen, R.id.rel_password, PasswordSettingActivity.class, s -> {
             s.findViewById(R.id.tv_password).performClick();
@@ -211,21 +178,21 @@ public class PrivateShareLinkActivityTest {
             s.onBackPressed();
         });
         tap(screen.findViewById(R.id.csb_add_watermark));
-        until(() -> screen.findViewById(R.id.rel_watermark_detail).getVisibility() == View.VISIBLE);
+        await(() -> screen.findViewById(R.id.rel_watermark_detail).getVisibility() == View.VISIBLE);
         setting(screen, R.id.rel_watermark_detail, ReadWatermarkActivity.class, s -> {
             ((EditText) s.findViewById(R.id.et_read_water_mark)).setText("Confidential");
             s.findViewById(R.id.tv_save).performClick();
         });
         // only signed-in users may open it
         tap(screen.findViewById(R.id.csb_staff_only));
-        until(() -> ((CheckSwitchButton) screen.findViewById(R.id.csb_staff_only)).isChecked());
+        await(() -> ((CheckSwitchButton) screen.findViewById(R.id.csb_staff_only)).isChecked());
         assertEquals("abc123", text(screen, R.id.tv_password));
         assertEquals("5", text(screen, R.id.tv_download_times));
         assertEquals("30", text(screen, R.id.tv_read_time_long));
         assertEquals("Confidential", text(screen, R.id.tv_watermark));
 
         tap(screen.findViewById(R.id.tv_create_link));
-        until(screen::isFinishing);
+        await(screen::isFinishing);
         JSONObject link = serverLinks().getJSONObject(0);
         assertEquals("abc123", link.getString("password"));
         assertTrue(link.getString("expiration").matches("\\d{4}-\\d{2}-\\d{2} 23:59:59"));
@@ -254,23 +221,23 @@ public class PrivateShareLinkActivityTest {
         new ShareLinkController(host).sharefile(file, ShareLinkController.SHARE_LINK_PRIVATE_TYPE_HISTORY);
         PrivateLinkHistoryActivity history = started(host, PrivateLinkHistoryActivity.class);
         ListView list = history.findViewById(R.id.listview_link_history);
-        until(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.iv_link_edit).performClick();
         PrivateShareLinkActivity edit = started(history, PrivateShareLinkActivity.class);
-        until(() -> "abc123".equals(text(edit, R.id.tv_password)));
+        await(() -> "abc123".equals(text(edit, R.id.tv_password)));
         setting(edit, R.id.rel_password, PasswordSettingActivity.class, s -> {
             ((EditText) s.findViewById(R.id.et_password)).setText("xyz789");
             s.onBackPressed();
         });
         tap(edit.findViewById(R.id.tv_create_link));
-        until(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(1, serverLinks().length());
         assertEquals("xyz789", serverLinks().getJSONObject(0).getString("password"));
 
         row.findViewById(R.id.iv_link_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.zalsatec.baselibrary.R.id.positiveButton).performClick();
-        until(() -> list.getAdapter().getCount() == 0);
+        await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, serverLinks().length());
     }
 }

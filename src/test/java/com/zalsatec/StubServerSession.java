@@ -1,0 +1,150 @@
+package com.zalsatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalsatec.authmodule.R;
+import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
+import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.commonview.AccountEditText;
+import com.zalsatec.d.session.SessionManager;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
+import com.zalsatec.professionnetwork.request2.BoxAuthTask;
+import com.zalsatec.professionnetwork.request2.MetadataTask;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Main;
+
+/**
+ * What the tests against the server stand-in share. As a rule: the stand-in on a free port with the
+ * account alice / secret, started when the test is made (so that a field can name it) and the app's
+ * server setting pointed at it; after the test the sign-in screens it opened are closed, the stand-in
+ * and the request engine stopped. Beside it: sign-in as the sign-in screen makes it, and waits on the
+ * main looper, where the results of requests arrive.
+ */
+public class StubServerSession extends ExternalResource {
+    private static final List<ActivityController<Auth_PrivateActivity>> signIns = new ArrayList<>();
+    public final Main server;
+
+    public StubServerSession() {
+        this(true);
+    }
+
+    /** serverSetting false: the app is not pointed at the stand-in (the user or the test does it). */
+    public StubServerSession(boolean serverSetting) {
+        try {
+            server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (serverSetting) {
+            DynamicUrlConfig.getInstance().setMasterURI(server.url());
+        }
+    }
+
+    @Override
+    protected void after() {
+        // one left open would take the next test's third-party codes
+        for (ActivityController<Auth_PrivateActivity> signIn : signIns) {
+            signIn.destroy();
+        }
+        signIns.clear();
+        server.stop();
+        RequestEngine.shutdown();
+    }
+
+    /** Signs in through the network classes and keeps what the sign-in screen keeps. */
+    public static void signIn(String account, String password) throws InterruptedException {
+        AtomicReference<JSONObject> key = new AtomicReference<>();
+        RequestEngine.submit(new PublicKeyTask((code, result) -> key.set(result)));
+        await(() -> key.get() != null);
+        PreferenceStore settings = PreferenceStore.getInstance();
+        settings.setRsaKeyString(key.get().optString("public_key")
+                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
+        AtomicReference<JSONObject> auth = new AtomicReference<>();
+        RequestEngine.execute(new BoxAuthTask(account, password, "", (code, obj) -> auth.set((JSONObject) obj)));
+        await(() -> auth.get() != null);
+        JSONObject user = auth.get();
+        String session = user.optString("X-LENOVO-SESS-ID");
+        HttpApi.setSessionId(session);
+        SessionManager.setSession(SessionManager.createSession(session), session);
+        ContextBase.userId = user.optString("user_id");
+        ContextBase.accountId = user.optString("account_id");
+        ContextBase.isLogin = true;
+        settings.setUserName(user.optString("user_name"));
+        settings.setUserColor(user.optString("profile_color"));
+        settings.setPreviewSupport(ContextBase.userId, user.optBoolean("preview_support"));
+        settings.setOfflineControlSwitch(user.optBoolean("delivery_safe_switch"));
+    }
+
+    /** Opens the sign-in screen the intent names; it is closed after the test. */
+    public static Auth_PrivateActivity openSignIn(Intent intent) {
+        assertEquals(Auth_PrivateActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Auth_PrivateActivity> controller = Robolectric.buildActivity(Auth_PrivateActivity.class, intent).setup();
+        signIns.add(controller);
+        return controller.get();
+    }
+
+    /** Types the account and password into the sign-in screen and taps sign in. */
+    public static void signIn(Activity signIn, String account, String password) throws InterruptedException {
+        await(() -> !PreferenceStore.getInstance().getRsaKeyString().isEmpty());
+        ((AccountEditText) signIn.findViewById(R.id.edit_user)).setText(account);
+        ((AccountEditText) signIn.findViewById(R.id.edit_password)).setText(password);
+        signIn.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** The file or folder as the file list hands it on, from its metadata. */
+    public static FileEntity metadata(String pathType, String path) throws InterruptedException {
+        FileEntity query = new FileEntity();
+        query.path = path;
+        query.pathType = pathType;
+        AtomicReference<JSONObject> json = new AtomicReference<>();
+        RequestEngine.execute(new MetadataTask(query, (code, response) -> json.set(response)));
+        await(() -> json.get() != null);
+        return FileEntity.fromJson(json.get());
+    }
+
+    /** The screen the app started next, once it has started one. */
+    public static Intent next() throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock keeping pace with the wall clock, until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper over half a second of its clock (the screens' short delays and animations). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
