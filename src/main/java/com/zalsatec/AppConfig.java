@@ -3,31 +3,11 @@ package com.zalsatec;
 import com.zalsatec.baselibrary.AppConstants;
 
 /**
- * Feature switches of this build and the keys and codes the app's screens pass between them.
+ * Codes and keys the app's screens pass between them.
  */
 public class AppConfig {
-    public static boolean commentEnabled = true;
-    public static boolean collectionEnabled = true;
-    public static boolean collectionSyncEnabled = true;
-    public static boolean serverFavorites = true;
-    public static boolean webPreviewEnabled = true;
-    public static boolean serverPreviewEnabled = true;
-    public static boolean onlinePreviewEnabled = true;
-    public static boolean onlinePdfPreview = true;
-
     // 图片加载结果，与加载器给出的结果码相同
     public static int STATUS_SUCCESS = AppConstants.resultSuccess;
-    public static int loadFailedCode = AppConstants.resultNone;
-
-    // ChoseShareFileSpaceActivity: share files in (upload) or pick a folder and return it
-    public static final String SHARE_MODE_KEY = "share_mode";
-    public static final int SHARE_MODE_UPLOAD = 0;
-    public static final int SHARE_MODE_SELECT_FOLDER = 1;
-    // Choosing a picture from the cloud is the pick mode of the same screen.
-    public static final String EXTRA_CHOOSE_TYPE = SHARE_MODE_KEY;
-    public static final int CHOOSE_TYPE_PICTURE = SHARE_MODE_SELECT_FOLDER;
-    // The picked entry comes back under the key the upload screens read.
-    public static final String EXTRA_CHOSEN_FILE = "com.zalsatec.intent.extra.SHARE_TYPE_DESTINATION";
     // FileBrowserActivity shows the message button unless this is false.
     public static final String EXTRA_BROWSE_FLAG = "box_intent_has_message_button";
 }

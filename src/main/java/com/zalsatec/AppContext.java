@@ -1,7 +1,5 @@
 package com.zalsatec;
 
-import android.content.Context;
-
 import com.dianping.logan.Logan;
 import com.dianping.logan.LoganConfig;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
@@ -24,7 +22,6 @@ import org.json.JSONArray;
  * screen reads before the launcher AppStart runs.
  */
 public class AppContext extends Context_Public {
-    public static Context context;
     /**
      * The first gesture drawn while setting the gesture lock, until it is confirmed.
      */
@@ -38,15 +35,10 @@ public class AppContext extends Context_Public {
         return (AppContext) instance;
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        context = getApplicationContext();
         PreferenceStore.getInstance().init(this);
         ParamsBase.getInstance().init(this);
         DynamicUrlConfig.getInstance().init(this);

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.AccountEditText;
@@ -141,6 +146,54 @@ public class StubServerSession extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps the view under the root that shows the text (through the nearest view that takes clicks). */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item of the screen's open "more" menu (its pages of the menu grid) with the label. */
+    public static View menuItem(Activity screen, int label) {
+        for (GridView page : pages(screen.findViewById(com.valdenex.filez.privatecloud.R.id.more_menu), new ArrayList<>())) {
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(screen.getString(label))) {
+                    return page.getAdapter().getView(i, null, page);
+                }
+            }
+        }
+        throw new AssertionError(screen.getString(label) + " not in the menu");
+    }
+
+    private static List<GridView> pages(View root, List<GridView> found) {
+        if (root instanceof GridView) {
+            found.add((GridView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                pages(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper over half a second of its clock (the screens' short delays and animations). */

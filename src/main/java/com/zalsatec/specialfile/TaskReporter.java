@@ -78,7 +78,4 @@ public class TaskReporter {
         return opTypeParam;
     }
 
-    public static String checkUploadType(TaskInfo taskInfo) {
-        return getOpTypeParam(taskInfo);
-    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +27,6 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request2.MetadataListTask;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
 import com.zalreren.previewmudule.controller.activity.PreviewNoteActivity;
@@ -47,17 +44,14 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,27 +71,21 @@ import stubserver.Main;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class Preview_MainActivityTest {
-    private TransferHost host;
+    @Rule
+    public final TransferHost host = new TransferHost();
     private Main server;
 
     @Before
     public void setUp() throws Exception {
-        host = new TransferHost();
         server = host.server;
         // what the sign-in screen stores from the server's custom_preview_type setting
         PreferenceStore.getInstance().setSupportPreviewType("owa");
-        // the user has allowed storage, and the device is on Wi-Fi
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device is on Wi-Fi
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
         shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test
@@ -192,7 +180,7 @@ public class Preview_MainActivityTest {
     @Test
     public void newNoteIsWrittenAndSavedToTheServer() throws Exception {
         server.addFile("alice", "self", "/docs/keep.txt", "k".getBytes());
-        FileEntity docs = listed("/").get("/docs");
+        FileEntity docs = TransferHost.list(TransferHost.root()).get("docs");
         // what the new-note screen (uploadmodule CreateFileHelper) hands over for "idea"
         File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/docs/idea.leboxnote");
         local.getParentFile().mkdirs();
@@ -234,7 +222,7 @@ public class Preview_MainActivityTest {
         }
         server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
         server.addFile("alice", "self", "/target/keep.txt", "k".getBytes());
-        FileEntity target = listed("/").get("/target");
+        FileEntity target = TransferHost.list(TransferHost.root()).get("target");
 
         Activity screen = open("/pack.zip", false);
         assertTrue(screen instanceof PackageExtractActivity);
@@ -261,31 +249,16 @@ public class Preview_MainActivityTest {
 
     // ---- helpers
 
-    /** The folder's entries by path, as the file list loads them. */
-    private static Map<String, FileEntity> listed(String path) throws Exception {
-        FileEntity folder = new FileEntity();
-        folder.path = path;
-        folder.pathType = "self";
-        AtomicReference<List<FileEntity>> listed = new AtomicReference<>();
-        RequestEngine.execute(new MetadataListTask(folder, 0, 50, 0, "asc", "name", false, (code, files) -> listed.set(files)));
-        await(() -> listed.get() != null);
-        Map<String, FileEntity> byPath = new LinkedHashMap<>();
-        for (FileEntity f : listed.get()) {
-            byPath.put(f.path, f);
-        }
-        return byPath;
-    }
-
     /**
      * Opens a file of the root folder with the bundle the file list's click builds (onDevice: the
      * transfer list's bundle for a downloaded file) and builds each screen started on the way.
      */
     private static Activity open(String path, boolean onDevice) throws Exception {
-        Map<String, FileEntity> root = listed("/");
-        FileEntity file = root.get(path);
+        Map<String, FileEntity> root = TransferHost.list(TransferHost.root());
+        FileEntity file = root.get(new File(path).getName());
         assertNotNull(path + " not listed", file);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("box_intent_preview_parentFile", root.get("/"));
+        bundle.putSerializable("box_intent_preview_parentFile", root.get(""));
         bundle.putSerializable("box_intent_preview_file", file);
         bundle.putBoolean("box_intent_preview_toOpenLocalFile", onDevice);
         bundle.putBoolean("box_intent_preview_isOnlyPreview", onDevice);

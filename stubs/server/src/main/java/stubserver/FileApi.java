@@ -2,7 +2,6 @@ package stubserver;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -354,9 +353,7 @@ final class FileApi {
         g.drawImage(img, 0, 0, tw, th, null);
         g.dispose();
         Path tmp = s.data.resolve("thumb-" + n.neid + "-" + tw + "x" + th + ".jpg");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(out, "jpg", bytes);
-        Files.write(tmp, bytes.toByteArray());
+        ImageIO.write(out, "jpg", tmp.toFile());
         return new Main.Blob(tmp, "image/jpeg");
     }
 

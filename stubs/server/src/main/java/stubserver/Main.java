@@ -104,13 +104,6 @@ public final class Main {
         }
     }
 
-    /** Marks an account's password expired: sign-in then answers "password is expired" until it is changed. */
-    public void expirePassword(String slug) {
-        synchronized (store) {
-            store.userBySlug(slug).passwordExpired = true;
-        }
-    }
-
     /** The SMS code last sent for an account's sign-in (also written to the log), or null. */
     public String smsCode(String slug) {
         synchronized (store) {

@@ -245,7 +245,7 @@ final class PowerApi {
             if (p.id != r.num("policy_id", 0)) continue;
             for (long uid : p.approvers) {
                 Store.User u = s.users.get(uid);
-                out.add(Store.map("id", uid, "user_name", u.name, "email", u.email, "color", "#4A90E2"));
+                out.add(Store.map("id", uid, "user_name", u.name, "email", u.email, "color", SocialApi.color(uid)));
             }
         }
         return out;
@@ -307,7 +307,7 @@ final class PowerApi {
                 b.append("<a href=\"javascript:BoxMessage.previewFile('").append(entry).append("')\">").append(n.name).append("</a> ");
             }
             b.append(": ").append(a.status);
-            if (!mine && a.status.equals("waiting") || !mine && a.status.equals("committed")) {
+            if (!mine && (a.status.equals("waiting") || a.status.equals("committed"))) {
                 b.append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=approve&task_id=").append(a.id).append("\">approve</a>")
                         .append(" <a href=\"/v2/mobile/approve/decide?flag=2&status=reject&task_id=").append(a.id).append("\">reject</a>");
             }

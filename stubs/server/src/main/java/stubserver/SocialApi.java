@@ -285,9 +285,8 @@ final class SocialApi {
         List<Object> out = new ArrayList<>();
         for (Store.User u : s.users.values()) {
             if (!q.isEmpty() && !u.name.toLowerCase().contains(q) && !u.slug.toLowerCase().contains(q)) continue;
-            Map<String, Object> m = user(u.id);
             out.add(Store.map("_id", u.id, "user_name", u.name, "name", u.name, "email", u.email,
-                    "color", m.get("color"), "agent_type", "user"));
+                    "color", color(u.id), "agent_type", "user"));
         }
         return Store.map("content", out, "page_num", r.num("page_num", 1), "total_size", out.size());
     }
@@ -304,7 +303,7 @@ final class SocialApi {
         List<Object> out = new ArrayList<>();
         for (Store.User u : s.users.values()) {
             if (!canSee(n, u)) continue;
-            out.add(Store.map("uid", u.id, "user_name", u.name, "email", u.email, "profile_color", user(u.id).get("color")));
+            out.add(Store.map("uid", u.id, "user_name", u.name, "email", u.email, "profile_color", color(u.id)));
         }
         return Store.map("contents", out, "total_size", out.size(), "size", out.size());
     }

@@ -229,10 +229,6 @@ public final class Store {
         return addUser(slug, password).id;
     }
 
-    public synchronized Map<String, Object> config() {
-        return config;
-    }
-
     /** Decrypts a password the client sent RSA-encrypted (PKCS#1 v1.5, base64), or null. */
     String decrypt(String b64) {
         if (b64 == null) return null;

@@ -62,12 +62,11 @@ public class ScaleCircleImageView extends ImageView {
     }
 
     /**
-     * Starts the shrink of the given snapshot; endSize is the diameter of the end circle.
+     * Starts the shrink of the given snapshot to the end box of getScaleParams(); endSize (the end
+     * circle's diameter) is already in that box.
      */
     public void startScale(Bitmap snapshot, int endSize) {
         bitmap = snapshot;
-        params.endRight = params.endLeft + endSize;
-        params.endBottom = params.endTop + endSize;
         setVisibility(View.VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(300);

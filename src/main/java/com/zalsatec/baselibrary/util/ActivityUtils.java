@@ -15,10 +15,6 @@ public class ActivityUtils {
         return DynamicUrlConfig.getInstance().getCurrentLanguage(ContextBase.getInstance());
     }
 
-    public static String getLanguageStr() {
-        return getLanguage();
-    }
-
     /**
      * Starts the launcher in a new task and closes the current one, so the app starts over.
      */

@@ -244,10 +244,6 @@ public class CommonUtils {
         return getAppVersionName(context);
     }
 
-    public static boolean morethan17SDK() {
-        return isSdkGreaterThan17();
-    }
-
     public static Uri getFileUri(Context context, File file) {
         return getUriForFile(context, file);
     }
@@ -258,10 +254,6 @@ public class CommonUtils {
 
     public static Spanned highlightPrivate(String text) {
         return emToSpanned(text);
-    }
-
-    public static long size2long(String size) {
-        return parseSizeToBytes(size);
     }
 
     public static String getHttpDate(InputStream in) throws IOException {

@@ -211,40 +211,8 @@ public class DateUtils extends DateFormatUtils {
         return daysUntil(dateString);
     }
 
-    public static int daysFromNow(String dateString) {
-        return daysUntilInt(dateString);
-    }
-
     public static long toMillis(String dateString) {
         return parseDate(dateString);
-    }
-
-    public static String normalizeDate(String dateString) {
-        return normalizeIsoDate(dateString);
-    }
-
-    public static String parseExpiration(String dateString) {
-        return normalizeIsoDate(dateString);
-    }
-
-    public static String formatExpiration(String date, Context context) {
-        return getExpireText(date, context);
-    }
-
-    public static String formatExpiration(String date, Context context, boolean isTextFromDropMenu) {
-        return getRemainingText(date, context, isTextFromDropMenu);
-    }
-
-    public static String formatDays(Context context, int expiration) {
-        return getExpirationText(context, expiration);
-    }
-
-    public static String formatMaxExpiration(Context context, int expiration) {
-        return getExpirationText(context, expiration);
-    }
-
-    public static String formatTime(long seconds) {
-        return formatDuration(seconds);
     }
 
     public static String format(String timestamp, String format) {

@@ -51,19 +51,7 @@ public class FileHashUtils {
         return md5Hex(text);
     }
 
-    public static String computeHash(File file) {
-        return computeFileHash(file);
-    }
-
     public static String getFileHash(File file) {
-        return computeFileHash(file);
-    }
-
-    public static String getHash(File file) {
-        return computeFileHash(file);
-    }
-
-    public static String getMd5(File file) {
         return computeFileHash(file);
     }
 

@@ -52,10 +52,6 @@ public class UriFileUtils {
         return file;
     }
 
-    public static File getFileFromUri(Uri uri, Context context) {
-        return getFile(uri, context);
-    }
-
     private static String getDisplayName(Uri uri, Context context) {
         String name = null;
         Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);

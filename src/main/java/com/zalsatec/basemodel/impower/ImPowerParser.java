@@ -48,7 +48,4 @@ public class ImPowerParser {
         return list;
     }
 
-    public static ArrayList<ImPowerInfo> fromJson(JSONArray array) {
-        return parseImPowerInfoList(array);
-    }
 }

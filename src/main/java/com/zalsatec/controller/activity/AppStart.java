@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
-import com.zalsatec.authmodule.controller.login.OauthLoginController;
+import com.zalsatec.authmodule.login.LoginPresenter2;
 import com.zalsatec.specialfile.OrderConfig;
 import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.basecontroller.activity.BaseActivity;
@@ -102,7 +102,7 @@ public class AppStart extends BaseActivity {
             // on as is.
             linkFileReference = uri.getQueryParameter("linkFileReference");
         }
-        new OauthLoginController().requestOauthLogin((OauthLoginTask.OauthLoginCallback) null);
+        new LoginPresenter2().startOauthLogin(null);
 
         boolean share = getIntent().getBooleanExtra("box.intent.share.to.box", false);
         ArrayList shareFilePaths = null;

@@ -114,11 +114,7 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     int mApproveType;
 
     public static FileBrowserFragment newInstance(int type) {
-        FileBrowserFragment fragment = new FileBrowserFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new FileBrowserFragment();
     }
 
     public void setSpaceType(String spaceType) {

@@ -8,14 +8,12 @@ import com.zalsatec.baselibrary.model.PreviewFileInfo;
  */
 public class GridItem extends PreviewFileInfo {
     private String time;
-    private boolean uploaded;
     private String lastModified;
 
     public GridItem(String path, String time, boolean isChecked, boolean uploaded, String lastModified) {
         this.path = path;
         this.time = time;
         this.isChecked = isChecked;
-        this.uploaded = uploaded;
         this.lastModified = lastModified;
     }
 

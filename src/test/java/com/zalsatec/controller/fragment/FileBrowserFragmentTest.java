@@ -2,6 +2,7 @@ package com.zalsatec.controller.fragment;
 
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.menuItem;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
@@ -140,26 +139,7 @@ public class FileBrowserFragmentTest {
     private void menu(String name, int label) {
         ListView list = list();
         click(list.getAdapter().getView(position(name), null, list).findViewById(R.id.iv_item_more));
-        for (GridView page : pages(activity.findViewById(R.id.more_menu), new ArrayList<>())) {
-            for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(activity.getString(label))) {
-                    click(page.getAdapter().getView(i, null, page));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(activity.getString(label) + " not in the menu");
-    }
-
-    private static List<GridView> pages(View root, List<GridView> found) {
-        if (root instanceof GridView) {
-            found.add((GridView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                pages(((ViewGroup) root).getChildAt(i), found);
-            }
-        }
-        return found;
+        click(menuItem(activity, label));
     }
 
     /** Picks the folder on the move/copy screen the browser started, confirms, and hands the result back. */

@@ -3,16 +3,14 @@ package com.zalsatec.controller.fragment;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.StubServerSession.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
@@ -69,7 +67,7 @@ public class PrivateCollectFragmentTest {
             }
         }
         idle();
-        click(find(browser.findViewById(R.id.more_menu), browser.getString(R.string.menu_collection)));
+        tapText(browser.findViewById(R.id.more_menu), browser.getString(R.string.menu_collection));
         await(() -> server.favorites("bob").equals(Arrays.asList("/report.txt")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,7 +91,7 @@ public class PrivateCollectFragmentTest {
         list.getAdapter().getView(position(list, "report.txt"), null, list).findViewById(R.id.iv_item_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().get();
-        click(find(menu.getWindow().getDecorView(), menu.getString(R.string.file_dis_attention)));
+        tapText(menu.getWindow().getDecorView(), menu.getString(R.string.file_dis_attention));
         shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         await(() -> server.favorites("bob").isEmpty());
         await(() -> listed(list).isEmpty());
@@ -119,28 +117,5 @@ public class PrivateCollectFragmentTest {
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,11 @@
 package com.zalsatec.controller.fragment;
 
+import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,18 +23,16 @@ import com.zalsatec.view.adapter.TransferListAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,7 +43,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class TransportNewFragmentTest {
-    private TransferHost host;
+    @Rule
+    public final TransferHost host = new TransferHost();
     private File dir;
     private MainActivity main;
     private TransportNewFragment transfers;
@@ -55,8 +52,6 @@ public class TransportNewFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new TransferHost();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dir = Files.createTempDirectory("local").toFile();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabBar) main.findViewById(R.id.bottom_bar)).selectTab(102);
@@ -67,16 +62,6 @@ public class TransportNewFragmentTest {
             }
         }
         list = transfers.getView().findViewById(R.id.transport_list_view);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    private static void frames() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private File local(String name, int size) throws Exception {

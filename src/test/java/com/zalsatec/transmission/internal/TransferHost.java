@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -24,16 +30,20 @@ import com.zalsatec.professionnetwork.request2.CreateDirOperation;
 import com.zalsatec.professionnetwork.request2.MetadataListTask;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.transfer.queue.TransmissionManager;
+import com.zalsatec.uploadmodule.R;
+import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -42,16 +52,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.Main;
 
 /**
- * The host of the transfer tests: the server stand-in on a free port, a user signed in through the
- * network classes, and the device's part (mounted storage, the bound transfer service).
+ * The host of the transfer tests, as a rule: the server stand-in on a free port, a user signed in
+ * through the network classes, and the device's part (mounted storage the user allowed, the bound
+ * transfer service).
  */
-public class TransferHost {
-    public final Main server;
-    private final ServiceController<TransmissionService> service;
+public class TransferHost extends ExternalResource {
+    public Main server;
+    private ServiceController<TransmissionService> service;
 
-    public TransferHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Android calls onServiceDisconnected only when the service dies, not on an unbind
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         DatabaseManager.init(new TransportDbHelper(app));
@@ -68,7 +81,8 @@ public class TransferHost {
         idle();
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         TransmissionManager.getInstance().release(false);
         service.destroy();
         server.stop();
@@ -78,6 +92,12 @@ public class TransferHost {
     public static void idle() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, screen frames and animations included. */
+    public static void frames() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     public static Object[] await(AtomicReference<Object[]> result) throws InterruptedException {
@@ -137,5 +157,36 @@ public class TransferHost {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    /** Picks the phone's files of the names in the upload screen's Download category and taps upload into the folder. */
+    public static void pickAndUpload(FileEntity folder, String... names) throws InterruptedException {
+        Intent files = new Intent(RuntimeEnvironment.getApplication(), ChoseUploadPositionActivity.class)
+                .putExtra("is_sdcard", false)
+                .putExtra("remote_url", folder.path)
+                .putExtra("path_type", folder.pathType)
+                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
+                .putExtra("currentDir_neid", folder.neid)
+                .putExtra("box_intent_fileentity", folder);
+        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
+        frames();
+        ((RecyclerView) picker.findViewById(R.id.recycler_classify)).getChildAt(3).performClick();
+        frames();
+        ListView list = picker.findViewById(R.id.chose_upload_listview);
+        for (String name : names) {
+            tapRow(list, name);
+        }
+        picker.findViewById(R.id.sure).performClick();
+    }
+
+    private static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.file_or_folder_name)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }

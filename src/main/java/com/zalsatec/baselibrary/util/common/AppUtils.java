@@ -227,10 +227,6 @@ public class AppUtils {
         return formatDateString(dateString, format);
     }
 
-    public static String encode(String dateString, String format) {
-        return formatDateString(dateString, format);
-    }
-
     public static boolean isEn(Context context) {
         return isEnglishLocale(context);
     }
@@ -239,19 +235,8 @@ public class AppUtils {
         showErrorDialog(act, title, content);
     }
 
-    public static void showInfoDialog(Context act, String title, String content) {
-        showErrorDialog(act, title, content);
-    }
-
-    public static void showMessageDialog(Context act, String title, String content) {
-        showErrorDialog(act, title, content);
-    }
-
     public static int getNetStatus(Context context) {
         return getNetworkType(context);
     }
 
-    public static int getNetworkState(Context context) {
-        return getNetworkType(context);
-    }
 }

@@ -291,50 +291,15 @@ public class StringUtils {
         return getFileName(path);
     }
 
-    public static String getNameFromPath(String path) {
-        return getFileName(path);
-    }
-
     public static String getFileType(String path) {
         return getFileExtension(path);
-    }
-
-    /**
-     * The extension without the dot, or "" when the name has none.
-     */
-    public static String getExtension(String fileName) {
-        int dot = fileName.lastIndexOf(".");
-        return (dot == -1 || dot < fileName.lastIndexOf("/")) ? "" : fileName.substring(dot + 1);
-    }
-
-    /**
-     * "/a/b" gives "/a", "/a" gives "/".
-     */
-    public static String getParent(String path) {
-        int separator = path.lastIndexOf("/");
-        if (separator <= 0) {
-            return "/";
-        }
-        return path.substring(0, separator);
     }
 
     public static String StringFilter(String str) {
         return removeIllegalChars(str);
     }
 
-    public static String buildEncodedLinkUrl(String url, String deliveryCode) {
-        return insertIntoUrlPath(url, deliveryCode);
-    }
-
-    public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(time);
-    }
-
     public static boolean isMobileNO(String userID) {
-        return isMobilePhone(userID);
-    }
-
-    public static boolean isMobile(String userID) {
         return isMobilePhone(userID);
     }
 
@@ -343,33 +308,6 @@ public class StringUtils {
      */
     public static boolean isForeignMobileNO(String userID) {
         return isValidPhone(userID);
-    }
-
-    public static boolean isCaptcha(String code) {
-        return Pattern.compile("^\\d{6}$").matcher(code).matches();
-    }
-
-    /**
-     * Any character that is not a letter, digit or CJK character counts as a symbol.
-     */
-    public static boolean containsSymbol(String str) {
-        return containsSpecialChar(str);
-    }
-
-    /**
-     * Four random characters from letters and digits, as a link password.
-     */
-    public static String randomPassword() {
-        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            sb.append(chars.charAt((int) (Math.random() * chars.length())));
-        }
-        return sb.toString();
-    }
-
-    public static String generateLinkPassword() {
-        return randomPassword();
     }
 
 }

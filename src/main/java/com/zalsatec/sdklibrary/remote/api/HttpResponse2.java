@@ -1,49 +1,27 @@
 package com.zalsatec.sdklibrary.remote.api;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * RemoteApiClient 的响应：状态码、响应流、响应头和内容长度
+ * RemoteApiClient 的响应：HttpResponse 的状态码、响应流和响应头，按 RemoteApiClient 调用方的名字取
  */
-public class HttpResponse2 {
-    private int mStatusCode;
-    private InputStream mInputStream;
-    private Map<String, List<String>> mHeaders = new HashMap<>();
-    private long mContentLength = -1;
+public class HttpResponse2 extends HttpResponse {
 
-    /**
-     * 响应头按值复制，null 键（状态行）存为 StatusLine
-     */
     public HttpResponse2(int statusCode, InputStream inputStream, Map<String, List<String>> headers) {
-        mStatusCode = statusCode;
-        mInputStream = inputStream;
-        for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
-            String key = entry.getKey();
-            mHeaders.put(key == null ? "StatusLine" : key, new ArrayList<>(entry.getValue()));
-        }
+        super(statusCode, inputStream, headers);
     }
 
     public int getStatusCode() {
-        return mStatusCode;
+        return getResponseCode();
     }
 
     public InputStream getInputStream() {
-        return mInputStream;
+        return getHttpInputStream();
     }
 
     public Map<String, List<String>> getHeaders() {
-        return mHeaders;
-    }
-
-    public long getContentLength() {
-        return mContentLength;
-    }
-
-    public void setContentLength(long contentLength) {
-        mContentLength = contentLength;
+        return getResponseHeaders();
     }
 }

@@ -40,10 +40,10 @@ public class AnalyticsTrackerTest {
         tracker.initialize(context, server.url());
         SQLiteDatabase db = context.openOrCreateDatabase("lenovo_reaper.db14", 0, null);
         for (int i = 0; i < 4; i++) {
-            com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
+            tracker.trackEvent("file", "open", "doc", 0);
         }
         assertEquals(4, storedAfterWait(db, 4));
-        com.zalsatec.analytics.AnalyticsTracker.track("file", "open", "doc");
+        tracker.trackEvent("file", "open", "doc", 0);
         assertEquals(0, storedAfterWait(db, 0));
         assertEquals(1, server.reaperUploads().size());
         assertEquals(5, server.reaperUploads().get(0)[1]);

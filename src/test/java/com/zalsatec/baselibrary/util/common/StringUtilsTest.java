@@ -15,8 +15,6 @@ public class StringUtilsTest {
         assertEquals("a%20b/c", StringUtils.encodePath("/a b/c/"));
         assertEquals("docs/%E4%B8%AD%2B1.txt", StringUtils.encodePath("/docs/\u4e2d+1.txt"));
         assertEquals("c.txt", StringUtils.getFileName("/a/b/c.txt"));
-        assertEquals("/a", StringUtils.getParent("/a/b"));
-        assertEquals("/", StringUtils.getParent("/a"));
     }
 
     @Test

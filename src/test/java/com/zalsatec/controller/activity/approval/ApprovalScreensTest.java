@@ -1,26 +1,23 @@
 package com.zalsatec.controller.activity.approval;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.menuItem;
 import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -36,7 +32,6 @@ import com.zalsatec.baseview.ApproveDialogActivity;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.transmission.internal.TransferHost;
-import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,13 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,20 +58,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ApprovalScreensTest {
-    private TransferHost host;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new TransferHost();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final TransferHost host = new TransferHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /**
      * Job 18: the upload asks first, creates the approval task, lands in its folder, gets the approvers
@@ -97,19 +78,7 @@ public class ApprovalScreensTest {
         File plan = new File(downloads, "plan.txt");
         Files.write(plan.toPath(), "quarterly plan".getBytes());
 
-        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
-                .putExtra("is_sdcard", false)
-                .putExtra("remote_url", approved.path)
-                .putExtra("path_type", approved.pathType)
-                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
-                .putExtra("currentDir_neid", approved.neid)
-                .putExtra("box_intent_fileentity", approved);
-        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
-        frames();
-        ((RecyclerView) picker.findViewById(R.id.recycler_classify)).getChildAt(3).performClick();
-        frames();
-        tapRow((ListView) picker.findViewById(R.id.chose_upload_listview), R.id.file_or_folder_name, "plan.txt");
-        picker.findViewById(R.id.sure).performClick();
+        TransferHost.pickAndUpload(approved, "plan.txt");
 
         // the folder asks for approval: the app asks before it
         Intent ask = started(ApproveDialogActivity.class);
@@ -199,29 +168,6 @@ public class ApprovalScreensTest {
         return null;
     }
 
-    /** The item of the open "more" menu with the label. */
-    private static View menuItem(Activity screen, int label) {
-        for (GridView page : pages(screen.findViewById(R.id.more_menu), new ArrayList<>())) {
-            for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(screen.getString(label))) {
-                    return page.getAdapter().getView(i, null, page);
-                }
-            }
-        }
-        throw new AssertionError(screen.getString(label) + " not in the menu");
-    }
-
-    private static List<GridView> pages(View root, List<GridView> found) {
-        if (root instanceof GridView) {
-            found.add((GridView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                pages(((ViewGroup) root).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     /** The files waiting in the holding folder of the applicant's approval. */
     private List<String> held() {
         try {
@@ -260,22 +206,5 @@ public class ApprovalScreensTest {
             assertEquals(screen.getName(), next.get().getComponent().getClassName());
         }
         return next.get();
-    }
-
-    private static void tapRow(ListView list, int id, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.contentEquals(((TextView) row.findViewById(id)).getText())) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    /** Runs the main looper, screen frames and animations included. */
-    private static void frames() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -1,10 +1,10 @@
 package com.zalsatec.uploadmodule.controller.activity;
 
+import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,12 +14,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
@@ -30,12 +27,10 @@ import com.zalsatec.uploadmodule.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +45,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class UploadScreensTest {
-    private TransferHost host;
-    private Application app;
+    @Rule
+    public final TransferHost host = new TransferHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The device's media store: the photos it indexed. */
     public static class MediaStoreStandIn extends ContentProvider {
@@ -103,24 +99,6 @@ public class UploadScreensTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        host = new TransferHost();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    /** Runs the main looper, screen frames included. */
-    private static void frames() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     private static File write(File dir, String name, int size) throws Exception {
         dir.mkdirs();
         byte[] bytes = new byte[size];
@@ -143,17 +121,6 @@ public class UploadScreensTest {
         throw new AssertionError(local.getName() + " not uploaded");
     }
 
-    private static void tapRow(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.contentEquals(((TextView) row.findViewById(R.id.file_or_folder_name)).getText())) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     @Test
     public void pickedFilesAndPhotoUploadIntoTheChosenFolder() throws Exception {
         FileEntity docs = TransferHost.folder("docs");
@@ -161,22 +128,7 @@ public class UploadScreensTest {
         File big = write(downloads, "big.bin", 5 * 1024 * 1024 + 3);
         File small = write(downloads, "small.txt", 1000);
 
-        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
-                .putExtra("is_sdcard", false)
-                .putExtra("remote_url", docs.path)
-                .putExtra("path_type", docs.pathType)
-                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
-                .putExtra("currentDir_neid", docs.neid)
-                .putExtra("box_intent_fileentity", docs);
-        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
-        frames();
-        RecyclerView categories = picker.findViewById(R.id.recycler_classify);
-        categories.getChildAt(3).performClick();
-        frames();
-        ListView folder = picker.findViewById(R.id.chose_upload_listview);
-        tapRow(folder, "big.bin");
-        tapRow(folder, "small.txt");
-        picker.findViewById(R.id.sure).performClick();
+        TransferHost.pickAndUpload(docs, "big.bin", "small.txt");
         awaitUploaded(docs, big);
         awaitUploaded(docs, small);
         assertEquals(2, PartInfo.selectAll(big.getPath(), ContextBase.userId).size());
