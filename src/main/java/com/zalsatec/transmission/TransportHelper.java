@@ -18,7 +18,7 @@ import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.basemodel.TaskInfoCreator;
 import com.zalsatec.baseutil.SentLogSahara;
-import com.zalsatec.transmission.trans.TransmissionManager;
+import com.zalsatec.transfer.queue.TransmissionManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class TransportHelper {
 
 			@Override
 			protected void onPostExecute(List<TaskInfo> newTasks) {
-				TransmissionManager.getInstance().addTask(newTasks);
+				TransmissionManager.getInstance().addTasks(newTasks);
 			}
 		};
 		task.execute();
@@ -236,28 +236,28 @@ public class TransportHelper {
 
 	public void cancelTask(TaskInfo info) {
 		// When the manager is not initialized the request is dropped without notice.
-		if (TransmissionManager.getInstance().isInitialized()) {
-			TransmissionManager.getInstance().cancelTask(info);
+		if (TransmissionManager.getInstance().isConnected()) {
+			TransmissionManager.getInstance().removeTask(info);
 		}
 	}
 
 	public void pauseTask(TaskInfo info) {
-		if (TransmissionManager.getInstance().isInitialized()) {
-			TransmissionManager.getInstance().pauseTask(info);
+		if (TransmissionManager.getInstance().isConnected()) {
+			TransmissionManager.getInstance().addTask(info);
 		}
 	}
 
 	public void addTask(TaskInfo info) {
-		if (TransmissionManager.getInstance().isInitialized()) {
+		if (TransmissionManager.getInstance().isConnected()) {
 			List<TaskInfo> infos = new ArrayList<>();
 			infos.add(info);
-			TransmissionManager.getInstance().addTask(infos);
+			TransmissionManager.getInstance().addTasks(infos);
 		}
 	}
 
 	public void addTasks(List<TaskInfo> infos) {
-		if (TransmissionManager.getInstance().isInitialized()) {
-			TransmissionManager.getInstance().addTask(infos);
+		if (TransmissionManager.getInstance().isConnected()) {
+			TransmissionManager.getInstance().addTasks(infos);
 		}
 	}
 
@@ -265,8 +265,8 @@ public class TransportHelper {
 		// Only id is set, the same value download tasks use as their id: the remote path.
 		TaskInfo info = new TaskInfo();
 		info.id = fileInfo.path;
-		if (TransmissionManager.getInstance().isInitialized()) {
-			TransmissionManager.getInstance().cancelTask(info);
+		if (TransmissionManager.getInstance().isConnected()) {
+			TransmissionManager.getInstance().removeTask(info);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class TransportHelper {
 	 * Unlike addTasks, this reaches the manager without the isInitialized check.
 	 */
 	public void upload(List<TaskInfo> tasks) {
-		TransmissionManager.getInstance().addTask(tasks);
+		TransmissionManager.getInstance().addTasks(tasks);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class TransportHelper {
 		task.mDeliveryCode = info.optString("metadataDel");
 		// The folder metadata URL combines metadataUrl with the delivery code read just above, so
 		// that line must stay first.
-		task.mFolderMetaUrl = StringUtils.buildEncodedLinkUrl(info.optString("metadataUrl"), task.mDeliveryCode);
+		task.mFolderMetaUrl = StringUtils.insertIntoUrlPath(info.optString("metadataUrl"), task.mDeliveryCode);
 
 		addTask(task);
 	}

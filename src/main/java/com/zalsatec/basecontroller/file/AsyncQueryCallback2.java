@@ -126,7 +126,7 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
                     if (!TextUtils.isEmpty(code) && TextUtils.equals(code, "file is locked by user")) {
                         if (isAdmin && this.entities.size() > 1) {
                             Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedMoveRetryCallback(this));
+                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedMoveRetryCallback(this));
                         } else if (this.entities.size() > 1) {
                             Activity activity = this.helper.mContext;
                             SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);
@@ -136,7 +136,7 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
                         // count. Only admins get the retry.
                         if (isAdmin) {
                             Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedByOthersMoveRetryCallback(this));
+                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedByOthersMoveRetryCallback(this));
                         } else {
                             Activity activity = this.helper.mContext;
                             SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);

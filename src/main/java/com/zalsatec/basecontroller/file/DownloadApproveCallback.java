@@ -7,12 +7,12 @@ import java.util.List;
 
 class DownloadApproveCallback implements FileOperationHelper.ApprovalPolicyCallback {
     final FileOperationHelper helper;
-    final FileOperationHelper.DownloadApproveCallback2 callback;
+    final FileOperationHelper.DownloadApproveCallback callback;
     final List entities;
     final FileEntity entity;
     final boolean flag;
 
-    DownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback2 callback2, List entities, FileEntity entity, boolean flag) {
+    DownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback2, List entities, FileEntity entity, boolean flag) {
         this.helper = outerClass;
         this.callback = callback2;
         this.entities = entities;

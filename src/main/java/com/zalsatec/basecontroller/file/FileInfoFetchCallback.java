@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 class FileInfoFetchCallback implements MessageUrlTask.MessageUrlCallback {
     final String url;
-    final FileOperationHelper.MessageLoadCallback callback;
+    final FileOperationHelper.MessageUrlCallback callback;
 
-    FileInfoFetchCallback(FileOperationHelper outerClass, String url, FileOperationHelper.MessageLoadCallback callback) {
+    FileInfoFetchCallback(FileOperationHelper outerClass, String url, FileOperationHelper.MessageUrlCallback callback) {
         this.url = url;
         this.callback = callback;
     }

@@ -14,7 +14,7 @@ class LockedByOthersMoveRetryCallback implements SpecialFileDialogs.ConfirmCallb
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.parent.helper.moveFiles(this.parent.entities, this.parent.entity, false, false, true);
     }
 }

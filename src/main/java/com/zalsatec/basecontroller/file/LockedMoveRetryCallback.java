@@ -15,7 +15,7 @@ class LockedMoveRetryCallback implements SpecialFileDialogs.ConfirmCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.parent.helper.moveFiles(this.parent.entities, this.parent.entity, false, false, true);
     }
 }

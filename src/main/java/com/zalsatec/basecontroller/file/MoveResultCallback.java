@@ -93,7 +93,7 @@ class MoveResultCallback implements MoveFilesOperation.MoveFilesCallback {
                     // the retry callback.
                     if (isAdmin) {
                         Activity activity = this.helper.mContext;
-                        SpecialFileDialogs.showLockInfoDialog(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_admin_error_message, fileName, fileName), lockUser, new MoveRetryCallback(this));
+                        SpecialFileDialogs.showLockInfoDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_admin_error_message, fileName, fileName), lockUser, new MoveRetryCallback(this));
                     } else {
                         Activity activity = this.helper.mContext;
                         SpecialFileDialogs.showLockInfoDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_file_error, fileName), lockUser);

@@ -13,7 +13,7 @@ class MoveRetryCallback implements SpecialFileDialogs.ConfirmCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.parent.helper.moveFiles(this.parent.entities, this.parent.entity, this.parent.flag1, this.parent.flag2, true);
     }
 }

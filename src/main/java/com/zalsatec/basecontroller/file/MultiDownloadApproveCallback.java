@@ -11,10 +11,10 @@ import java.util.List;
  */
 class MultiDownloadApproveCallback implements FileOperationHelper.ApprovalPolicyCallback {
     final FileOperationHelper helper;
-    final FileOperationHelper.DownloadApproveCallback2 callback;
+    final FileOperationHelper.DownloadApproveCallback callback;
     final List entities;
 
-    MultiDownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback2 callback2, List entities) {
+    MultiDownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback2, List entities) {
         this.helper = outerClass;
         this.callback = callback2;
         this.entities = entities;

@@ -37,7 +37,7 @@ class OpCheckCallback implements LinkBatchOperator.BatchCallback {
             if (json.optBoolean("isManaged")) {
                 Toast.makeText(this.helper.mContext, com.zalsatec.basecontroller.R.string.user_managed, Toast.LENGTH_SHORT).show();
             } else if (!PreferenceStore.getInstance().isOpenAvAndDlpAi()) {
-                this.helper.mTransportHelper.startDownload(this.entities, this.flag1, this.flag2);
+                this.helper.mTransportHelper.downloadFiles(this.entities, this.flag1, this.flag2);
             } else {
                 // Only a single plain file uses the download router. A folder or a multi-selection
                 // goes to the packer, with every entity listed in op_info.

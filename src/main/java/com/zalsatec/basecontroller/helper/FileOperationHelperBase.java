@@ -377,9 +377,9 @@ public class FileOperationHelperBase {
                         }
                         ArrayList<ImPowerInfo> listPower;
                         if (isModifiable) {
-                            listPower = ImPowerParser.fromJson(jsonObject.optJSONArray("Modifiable"));
+                            listPower = ImPowerParser.parseImPowerInfoList(jsonObject.optJSONArray("Modifiable"));
                         } else {
-                            listPower = ImPowerParser.fromJson(jsonObject.optJSONArray("result")); //团队权限解析
+                            listPower = ImPowerParser.parseImPowerInfoList(jsonObject.optJSONArray("result")); //团队权限解析
                         }
                         // Only a 200 reaches the listener; other codes are dropped without any
                         // message.

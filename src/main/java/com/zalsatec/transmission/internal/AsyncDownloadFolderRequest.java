@@ -31,7 +31,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
 
     private ArrayList<FileEntity> mSubFilesList;
 
-    private ArrayList<AsyncRequest> mSubRequests;
+    private ArrayList<TransmissionTask> mSubRequests;
 
     private int pageNum = 0;
 
@@ -52,7 +52,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
 
     private void init() {
         mSubFilesList = new ArrayList<>();
-        mSubRequests = new ArrayList<AsyncRequest>();
+        mSubRequests = new ArrayList<TransmissionTask>();
         task.subTasks.clear();
         // 创建本地目录
         File downloadDirectory = service.getDownloadDirectory();
@@ -84,7 +84,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
             public void OnGetDirInfoResult(int resultCode, JSONObject result) {
                 if(resultCode == 200){
                     // A missing size falls back to "0 KB" before parsing.
-                    long len = CommonUtils.size2long(result.optString("size", "0 KB"));
+                    long len = CommonUtils.parseSizeToBytes(result.optString("size", "0 KB"));
                     getSize(len,result);
                     initDownloadList();
                 }else {
@@ -223,7 +223,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
         sendPauseNotification();
         // The list is created only in init(), so it is still null if the request never executed.
         if(mSubRequests != null){
-            for (AsyncRequest request : mSubRequests) {
+            for (TransmissionTask request : mSubRequests) {
                 request.pause();
             }
         }
@@ -234,7 +234,7 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
         super.cancel();
         sendCancelNotification();
         if(mSubRequests != null){
-            for (AsyncRequest request : mSubRequests) {
+            for (TransmissionTask request : mSubRequests) {
                 request.cancel();
             }
         }

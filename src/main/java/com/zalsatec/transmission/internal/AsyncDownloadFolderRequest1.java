@@ -217,7 +217,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
      */
     public long getSizeprivate60(JSONObject object) {
         String size = object.optString("size", "0 KB");
-        return CommonUtils.size2long(size);
+        return CommonUtils.parseSizeToBytes(size);
     }
 
 
@@ -537,7 +537,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
 
             task.isFolderTask = file.isDir ? 1 : 0;
             task.mDeliveryCode = file.mDeliveryCode;
-            task.mFolderMetaUrl = StringUtils.buildEncodedLinkUrl(
+            task.mFolderMetaUrl = StringUtils.insertIntoUrlPath(
                     file.mMetadataUrl, task.mDeliveryCode);
             task.isSubTask = true;
             if (this.task.rootTask == null) {

@@ -558,7 +558,7 @@ public class AsyncUploadRequest extends AsyncRequest {
     String requestHash(String... hash) throws RequestException, IOException {
         String baseURL = task.upload_base_url;
         String url = String.format(Locale.getDefault(), "%1$s/commit_chunked_upload/commit/databox/", baseURL);
-        String upload_type = TaskReporter.checkUploadType(task);
+        String upload_type = TaskReporter.getOpTypeParam(task);
         url += (CRC32Utils.getNoParamCrc() + upload_type);
 
         FormBody.Builder builder = new FormBody.Builder();
@@ -657,7 +657,7 @@ public class AsyncUploadRequest extends AsyncRequest {
         String path = StringUtils.encodePath(task.remote_path);
         String fileName = StringUtils.encode(task.getFullFileName());
         String url = String.format(Locale.getDefault(), "%1$s/commit_chunked_upload/commit/databox/%2$s/%3$s", baseURL, path, fileName);
-        String upload_type = TaskReporter.checkUploadType(task);
+        String upload_type = TaskReporter.getOpTypeParam(task);
         url += (CRC32Utils.getNoParamCrc() + upload_type);
 
         FormBody.Builder builder = new FormBody.Builder();
@@ -670,7 +670,7 @@ public class AsyncUploadRequest extends AsyncRequest {
                 .post(builder.build())
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("language", ActivityUtils.getLanguageStr())
+                .addHeader("language", ActivityUtils.getLanguage())
                 .build();
 
         Response response = null;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.internal.IRawListener;
+import com.zalsatec.baselibrary.model.trans.internal.RawListener;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,13 +76,13 @@ class BinderHandler extends Handler {
             }
 
             case MSG_ADD_LISTENER: {
-                IRawListener listener = (IRawListener) msg.obj;
+                RawListener listener = (RawListener) msg.obj;
                 service.addRawListener(listener);
                 break;
             }
 
             case MSG_REMOVE_LISTENER: {
-                IRawListener listener = (IRawListener) msg.obj;
+                RawListener listener = (RawListener) msg.obj;
                 service.removeRawListener(listener);
                 break;
             }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.TaskListener;
-import com.zalsatec.baselibrary.model.trans.internal.IRawListener;
+import com.zalsatec.baselibrary.model.trans.internal.RawListener;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Dispatches raw transfer callbacks to the registered task listeners
  */
 
-public class InternalRawListener extends IRawListener.Stub {
+public class InternalRawListener extends RawListener.Stub {
     /**
      * Kept free of duplicates by registerTaskListener.
      */

@@ -78,9 +78,9 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
                     // direction, so that list is empty only when no requests remain.
                     mDownLoadList = new ArrayList<TaskInfo>();
                     mUploadList = new ArrayList<TaskInfo>();
-                    for (Map.Entry<String, AsyncRequest> entry : service.getAsyncRequest()
+                    for (Map.Entry<String, TransmissionTask> entry : service.getAsyncRequest()
                             .entrySet()) {
-                        AsyncRequest request = entry.getValue();
+                        TransmissionTask request = entry.getValue();
                         TaskInfo taskInfo = request.getTask();
                         if (task.direction.equals(TaskInfo.Direction.D.name())) {// 本次completed的是下载任务
                             mDownLoadList.add(taskInfo);

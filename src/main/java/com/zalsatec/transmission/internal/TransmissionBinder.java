@@ -5,8 +5,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
-import com.zalsatec.baselibrary.model.trans.internal.IRawListener;
-import com.zalsatec.baselibrary.model.trans.internal.ITransmission;
+import com.zalsatec.baselibrary.model.trans.internal.RawListener;
+import com.zalsatec.baselibrary.model.trans.internal.Transmission;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 客户端远程接口实现
  */
-class TransmissionBinder extends ITransmission.Stub {
+class TransmissionBinder extends Transmission.Stub {
     /**
      * The binder interface exposed to clients.
      */
@@ -37,11 +37,11 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void setRootStorageDirectory(String rootDirectory) throws RemoteException {
+    public void deleteTask2(String rootDirectory) throws RemoteException {
         Log.d(TAG, "setRootStorageDirectory()");
         TransmissionService service = mServiceReference.get();
         if (service != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             // With no handler the call is dropped without a warning. Only a missing service is
             // logged.
             if (mBinderHandler != null) {
@@ -59,11 +59,11 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void addTask(List<TaskInfo> tasks) throws RemoteException {
+    public void addTasks(List<TaskInfo> tasks) throws RemoteException {
         Log.d(TAG, "addTask()");
         TransmissionService service = mServiceReference.get();
         if (service != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             if (mBinderHandler != null) {
                 Message.obtain(mBinderHandler, BinderHandler.MSG_ADD_TASK, tasks).sendToTarget();
             }
@@ -79,11 +79,11 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void pauseTask(TaskInfo task) throws RemoteException {
+    public void addTask2(TaskInfo task) throws RemoteException {
         Log.d(TAG, "pauseTask()");
         TransmissionService service = mServiceReference.get();
         if (service != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             if (mBinderHandler != null) {
                 Message.obtain(mBinderHandler, BinderHandler.MSG_PAUSE_TASK, task)
                         .sendToTarget();
@@ -100,11 +100,11 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void cancelTask(TaskInfo task) throws RemoteException {
+    public void updateTask(TaskInfo task) throws RemoteException {
         Log.d(TAG, "deleteTask()");
         TransmissionService service = mServiceReference.get();
         if (service != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             if (mBinderHandler != null) {
                 Message.obtain(mBinderHandler, BinderHandler.MSG_CANCEL_TASK, task).sendToTarget();
             }
@@ -120,12 +120,12 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void addRawListener(IRawListener listener) throws RemoteException {
+    public void registerListener(RawListener listener) throws RemoteException {
         Log.d(TAG, "addRawListener()");
         TransmissionService service = mServiceReference.get();
         // Null listeners are rejected and logged instead of being posted.
         if (service != null && service.mBinderHandler != null && listener != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             if (mBinderHandler != null) {
                 Message.obtain(mBinderHandler, BinderHandler.MSG_ADD_LISTENER, listener)
                         .sendToTarget();
@@ -142,12 +142,12 @@ class TransmissionBinder extends ITransmission.Stub {
      * @throws RemoteException
      */
     @Override
-    public void removeRawListener(IRawListener listener) throws RemoteException {
+    public void unregisterListener(RawListener listener) throws RemoteException {
         Log.d(TAG, "removeRawListener()");
         TransmissionService service = mServiceReference.get();
         // A null listener is rejected and logged here too.
         if (service != null && listener != null) {
-            BinderHandler mBinderHandler = service.mBinderHandler;
+            ServiceHandler mBinderHandler = service.mBinderHandler;
             if (mBinderHandler != null) {
                 Message.obtain(mBinderHandler, BinderHandler.MSG_REMOVE_LISTENER, listener)
                         .sendToTarget();

@@ -439,6 +439,21 @@ public class TransmissionService extends Service {
         return childTask;
     }
 
+    /**
+     * Same as above for a folder request of the older request classes; the child reports to the
+     * parent's response handler.
+     */
+    AsyncRequest addSubTask(TaskInfo ti, AsyncDownloadFolderRequest1 request) {
+        AsyncRequest childTask;
+        if (ti.isFolderTask == 1) {
+            childTask = new AsyncDownloadFolderRequest1(this, ti, request.responseHandler, request);
+        } else {
+            childTask = new AsyncDownloadFileRequest1(this, ti, request.responseHandler, request);
+        }
+        childTask.executeOnExecutor(mExecutor);
+        return childTask;
+    }
+
     TransmissionTask addSubTask(TaskInfo ti) {
         TransmissionTask childTask;
         if (ti.isFolderTask == 1) {
