@@ -3,9 +3,11 @@ package com.zalsatec;
 import com.zalsatec.baselibrary.AppConstants;
 
 /**
- * Codes and keys the app's screens pass between them.
+ * Feature switches of this build and the keys and codes the app's screens pass between them.
  */
 public class AppConfig {
+    public static boolean commentEnabled = true;
+
     // 图片加载结果，与加载器给出的结果码相同
     public static int STATUS_SUCCESS = AppConstants.resultSuccess;
     // FileBrowserActivity shows the message button unless this is false.

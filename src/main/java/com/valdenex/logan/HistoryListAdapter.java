@@ -73,7 +73,7 @@ public class HistoryListAdapter extends BaseAdapter {
         }
 
         ///如果是最新的日志 并且用户产生过行为  则需要显示选中色
-        if (HistLoganActivity.isSelected && i == 0) {
+        if (HistLoganActivity.highlightFirst && i == 0) {
             viewHolder.llBg.setBackground(mContext.getResources().getDrawable(R.color.dark_gray));
         } else {
             // Reset explicitly, because a recycled view keeps the previous row's background.

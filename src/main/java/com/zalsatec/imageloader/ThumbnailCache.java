@@ -99,4 +99,26 @@ public class ThumbnailCache
 			}
 		}
 	}
+
+	/**
+	 * Null when nothing is cached under key.
+	 */
+	public Bitmap getBitmapFromCache(String key)
+	{
+		synchronized (bitmapCache)
+		{
+			return bitmapCache.get(key);
+		}
+	}
+
+	/**
+	 * Empties the cache; the dropped bitmaps count as evicted and are recycled.
+	 */
+	public void clearCache()
+	{
+		synchronized (bitmapCache)
+		{
+			bitmapCache.evictAll();
+		}
+	}
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Handles the favourite-group menu for one file: creating groups, adding the file to a group, and
  * removing it from favourites.
  */
-public class FavoriteGroupDelegate implements BottomPopupListMenu.IPopupListMenuListener {
+public class FavoriteGroupDelegate implements BottomPopupListMenu.OnMenuClickListener {
 
     private ArrayList<FavoriteGroup> mFavoriteGroupList;
     private FavoriteGroupsAdapter mAdapter;
@@ -230,12 +230,12 @@ public class FavoriteGroupDelegate implements BottomPopupListMenu.IPopupListMenu
     }
 
     @Override
-    public void onAddGroup() {
+    public void onCreateClick() {
         this.addGroup();
     }
 
     @Override
-    public void onListItemClick(int position) {
+    public void onItemClick(int position) {
         // Only FavoriteGroup items add the file. Any other item in the adapter is ignored here.
         Object item = this.mAdapter.getItem(position);
         if (item instanceof FavoriteGroup) {

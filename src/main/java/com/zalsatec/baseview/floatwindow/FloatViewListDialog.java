@@ -25,8 +25,8 @@ import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.tools.ParamsBase;
 import com.zalsatec.baseutil.SentLogSahara;
 import com.zalsatec.baseview.adapter.BaseRecyclerAdapter;
-import com.zalsatec.baseview.adapter.animators.SlideInOutRightItemAnimator;
-import com.zalsatec.baseview.adapter.animators.SlideInRightAnimatorAdapter;
+import com.zalsatec.baseview.adapter.animators.SlideInAnimationAdapter;
+import com.zalsatec.baseview.adapter.animators.SlideItemAnimator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,7 +119,7 @@ public class FloatViewListDialog extends Dialog {
             }
 
             @Override
-            public RecyclerView.ViewHolder onMyCreateViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 View oneView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_float_preview, parent, false);
                 FloatViewHolder floatViewHolder = new FloatViewHolder(oneView);
                 return floatViewHolder;
@@ -146,7 +146,7 @@ public class FloatViewListDialog extends Dialog {
             }
 
             @Override
-            public void onMyBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 FloatViewHolder floatViewHolder = (FloatViewHolder) holder;
                 final FileEntity fileEntity = ContextBase.mFloatData.get(FloatViewListDialog.this.mData.get(position));
                 // A key whose map entry is gone leaves the row showing whatever it was last bound
@@ -170,9 +170,9 @@ public class FloatViewListDialog extends Dialog {
                 });
             }
         };
-        adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.onRecyclerItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
-            public void onRecyclerItemClick(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 // The entry may be null if its key is no longer in the map. The dialog closes
                 // whether or not a listener is set.
                 if (onItemClickListener != null)
@@ -181,16 +181,16 @@ public class FloatViewListDialog extends Dialog {
             }
 
             @Override
-            public void onRecyclerItemLongClick(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position) {
 
             }
         });
-        adapter.setList(mData);
+        adapter.setItems(mData);
         list.setLayoutManager(new LinearLayoutManager(mContext));
-        list.setItemAnimator(new SlideInOutRightItemAnimator(list));
+        list.setItemAnimator(new SlideItemAnimator(list));
         // The list shows the wrapping adapter, not the inner one, and its item animator handles
         // removals.
-        SlideInRightAnimatorAdapter slideInRightAnimatorAdapter = new SlideInRightAnimatorAdapter<RecyclerView.ViewHolder>(adapter, list);
+        SlideInAnimationAdapter slideInRightAnimatorAdapter = new SlideInAnimationAdapter<RecyclerView.ViewHolder>(adapter, list);
         list.setAdapter(slideInRightAnimatorAdapter);
 
     }

@@ -11,54 +11,54 @@ public interface IFloatingView {
     /**
      * layoutParams utilities
      */
-    FloatingView layoutParams(ViewGroup.LayoutParams params);
+    FloatWindowManager layoutParams(ViewGroup.LayoutParams params);
 
     /**
      * change Floating icon
      */
-    FloatingView icon(int resId);
+    FloatWindowManager icon(int resId);
 
     /**
      * FloatViewListDialog calls this after removing entries from ContextBase.mFloatData.
      */
-    FloatingView iconByData();
+    FloatWindowManager iconByData();
 
     /**
      * add Floating icon view to Activity
      */
-    FloatingView add();
+    FloatWindowManager add();
 
     /**
      * remove Floating icon view from Activity
      */
-    FloatingView remove();
+    FloatWindowManager remove();
 
     /**
      * add Floating icon view to the Special Activity
      */
-    FloatingView attach(Activity activity);
+    FloatWindowManager attach(Activity activity);
 
     /**
      * add Floating icon view to the Special ViewGroup
      */
-    FloatingView attach(FrameLayout container);
+    FloatWindowManager attach(FrameLayout container);
 
     /**
      * remove Floating icon view from the Special Activity
      */
-    FloatingView detach(Activity activity);
+    FloatWindowManager detach(Activity activity);
 
     /**
      * remove Floating icon view from the Special ViewGroup
      */
-    FloatingView detach(FrameLayout container);
+    FloatWindowManager detach(FrameLayout container);
 
     /**
      * MagnetViewListener: onClick + onRemove
      *
      * @param magnetViewListener listener
      */
-    FloatingView listener(MagnetViewListener magnetViewListener);
+    FloatWindowManager listener(MagnetViewListener magnetViewListener);
 
     /**
      * get current Floating icon view

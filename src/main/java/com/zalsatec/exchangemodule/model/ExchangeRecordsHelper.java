@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zalsatec.basecontroller.helper.FileOperationHelperBase;
+import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
@@ -173,7 +173,7 @@ public class ExchangeRecordsHelper {
     public void batchCopyExchangeFile(Activity activity, ExchangeRecord record, final FileEntity toFile, final OnExchangeRecordsListener listener) {
         // Only onCopyFilesSucceeded reaches the caller, and it passes a null body, so listeners
         // must not read the body here. This method never calls onError.
-        final FileOperationHelperBase mFileOperationHelper = new FileOperationHelperBase(activity, new IFileOperationListener() {
+        final FileOperationHelper mFileOperationHelper = new FileOperationHelper(activity, new IFileOperationListener() {
             @Override
             public void onCreateFolderSucceeded(FileEntity folder) {
 
@@ -223,9 +223,9 @@ public class ExchangeRecordsHelper {
 
         // The snapshot's metadata page lists the exchanged files as a JSON array in its content
         // field. Each element becomes one file to transfer into toFile.
-        mFileOperationHelper.getMetadataPageInfo(exchangeFile, new FileOperationHelperBase.GetMetadataPageInfoListener() {
+        mFileOperationHelper.getMetadataPageInfo(exchangeFile, new FileOperationHelper.MetadataCallback() {
             @Override
-            public void onGetMetadataPageInfo(JSONObject jsonObjectPageInfo) {
+            public void onResult(JSONObject jsonObjectPageInfo) {
                 List<FileEntity> transFiles = new ArrayList<>();
                 FileEntity entity = FileEntity.fromJsonFromMetadataPage(jsonObjectPageInfo);
                 try {

@@ -330,7 +330,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 	public void setCurrentFile(FileEntity file) {
 		// This method only hides or disables items and never reshows them, so it relies on
 		// showAllMenuItems having run first.
-		if (!file.canViewProperty()) {
+		if (!PrivilegeFlags.isList(file.accessMode)) {
 			setButtonDisable(propertyText);
 		}
 
@@ -352,12 +352,12 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 
 		// Folders never offer old versions or comments. A special folder at "/" also cannot be
 		// moved or copied.
-		if (file.isFolder) { //文件夹权限判断
+		if (file.isDir) { //文件夹权限判断
 			oldVersionItem.setVisibility(View.GONE);
 			if (AppConfig.commentEnabled) {
 				commentItem.setVisibility(View.GONE);
 			}
-			if (file.path.equals("/") && file.isSpecialFolder()) {
+			if (file.path.equals("/") && file.isGroupFolder) {
 				moveItem.setVisibility(View.GONE);
 				copyItem.setVisibility(View.GONE);
 			}
@@ -367,7 +367,7 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 			}
 		}
 
-		if (!file.hasLink() || (!PrivilegeFlags.canManageLink(file.permission) && !PrivilegeFlags.canDeleteLink(file.permission))) {
+		if (!file.hasLink() || (!PrivilegeFlags.isLinkEnabled(file.accessMode) && !PrivilegeFlags.isShareEnabled(file.accessMode))) {
 			//文件不存在可取消的link或当前用户无权限则隐藏取消分享按钮
 			cancelLinkItem.setVisibility(View.GONE);
 		}
@@ -409,14 +409,14 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 			setButtonDisable(propertyText);
 
 			for (FileEntity entry : files) {
-				joinPermission &= entry.permission;
+				joinPermission &= entry.accessMode;
 
 				if (!entry.hasLink()) {
 					allLink = false;
 				}
 				// Cancel link stays only if every entry has a link and each one grants manage or
 				// delete link.
-				if (!PrivilegeFlags.canManageLink(entry.permission) && !PrivilegeFlags.canDeleteLink(entry.permission)) {
+				if (!PrivilegeFlags.isLinkEnabled(entry.accessMode) && !PrivilegeFlags.isShareEnabled(entry.accessMode)) {
 					cancelLinkGraned = false;
 				}
 
@@ -427,22 +427,22 @@ public class FileItemMoreButtonMenu extends RelativeLayout {
 						deleteItem.setVisibility(View.GONE);
 						moveItem.setVisibility(View.GONE);
 					}
-					if (entry.isSpecialFolder()) {
+					if (entry.isGroupFolder) {
 						moveItem.setVisibility(View.GONE);
 						copyItem.setVisibility(View.GONE);
 					}
 				}
 			}
 
-			if (!PrivilegeFlags.canCopy(joinPermission)) {
+			if (!PrivilegeFlags.isCopy(joinPermission)) {
 				copyItem.setVisibility(View.GONE);
 			}
 
-			if (!PrivilegeFlags.canMove(joinPermission)) {
+			if (!PrivilegeFlags.isMove(joinPermission)) {
 				moveItem.setVisibility(View.GONE);
 			}
 
-			if (!PrivilegeFlags.canDelete(joinPermission)) {
+			if (!PrivilegeFlags.isDelete(joinPermission)) {
 				deleteItem.setVisibility(View.GONE);
 			}
 

@@ -211,7 +211,7 @@ public class HeaderMorePopWindow extends PopupWindow implements View.OnClickList
                 break;
             // Logs the same action name as upload_pic_video, so both taps report as one action.
             case R.id.upload_video:
-                statusListener.onUploadVideo();
+                statusListener.onRefresh2();
                 SentLogSahara.sendLogforOnclickAction("upload_pic_video");
                 break;
         }

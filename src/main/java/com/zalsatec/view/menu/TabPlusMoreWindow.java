@@ -30,8 +30,8 @@ import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.effects.BackEaseEvaluator;
 import com.zalsatec.specialfile.StackBlur;
-import com.zalsatec.util.KickBackAnimator;
 
 /**
  * Full-screen plus menu drawn over a blurred snapshot of the activity. Call init to size the
@@ -357,8 +357,8 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
                     child.setVisibility( View.VISIBLE );
                     ValueAnimator animator = ObjectAnimator.ofFloat( child, "translationY", 600f, 0 );
                     animator.setDuration( 300 );
-                    KickBackAnimator kickAnimator = new KickBackAnimator();
-                    kickAnimator.setDuration( 150 );
+                    BackEaseEvaluator kickAnimator = new BackEaseEvaluator();
+                    kickAnimator.setProgress( 150 );
                     animator.setEvaluator( kickAnimator );
                     animator.start();
                 }
@@ -387,8 +387,8 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
                     child.setVisibility( View.VISIBLE );
                     ValueAnimator animator = ObjectAnimator.ofFloat( child, "translationY", 0, 0 );
                     animator.setDuration( 300 );
-                    KickBackAnimator kickAnimator = new KickBackAnimator();
-                    kickAnimator.setDuration( 100 );
+                    BackEaseEvaluator kickAnimator = new BackEaseEvaluator();
+                    kickAnimator.setProgress( 100 );
                     animator.setEvaluator( kickAnimator );
                     animator.start();
                     // Adding the listener after start() still works, because on the main thread
@@ -444,7 +444,7 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
 
         // The radius of 10 applies to the reduced bitmap, which is about 80 px at full screen
         // scale.
-        overlay = StackBlur.doBlur( overlay, (int) radius, true );
+        overlay = StackBlur.blur( overlay, (int) radius, true );
 
         long end = System.currentTimeMillis();
         Log.i( TAG, "blur time is:" + ( end - start ) );

@@ -111,11 +111,11 @@ public class TemplateTypeDropDownMenu {
                 searchAdapter.setSelectedPosition(i);
                 searchAdapter.notifyDataSetInvalidated();
                 if (modifyText != null) {
-                    modifyText.setText(searchAdapter.getShowKey(i));
+                    modifyText.setText(searchAdapter.getTypeName(i));
                 }
                 // Items must be TemplateGroup. The listener gets the item at the clicked
                 // position.
-                mListener.selectTemplateType((TemplateGroup)searchAdapter.getItems().get(i));
+                mListener.selectTemplateType((TemplateGroup)searchAdapter.getTypes().get(i));
                 popupWindow.dismiss();
                 dropView.setBackgroundColor(viewColor);
             }

@@ -10,6 +10,8 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
+import com.zalsatec.imageloader.TaggedBitmapDrawable;
+import com.zalsatec.imageloader.ThumbnailCache;
 
 import java.io.File;
 
@@ -121,9 +123,9 @@ public class ImageLoaderPrivate {
 		if (imageView != null) {
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
-			RecyclingBitmapDrawable defaultImage = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable defaultImage = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), bitmap);
-			defaultImage.setLocalPath(filePath);
+			defaultImage.setTag(filePath);
 			imageView.setImageDrawable(defaultImage);
 		}
 
@@ -140,9 +142,9 @@ public class ImageLoaderPrivate {
 
 						final BitmapDrawable old = (BitmapDrawable) imageView
 								.getDrawable();
-						if (old instanceof RecyclingBitmapDrawable) {
-							String currentLocalPath = ((RecyclingBitmapDrawable) old)
-									.getLocalPath();
+						if (old instanceof TaggedBitmapDrawable) {
+							String currentLocalPath = ((TaggedBitmapDrawable) old)
+									.getTag();
 							// The view may have been reused for another file while loading. The
 							// result is set only if the tag still matches.
 							if (filePath.equals(currentLocalPath)) {
@@ -165,9 +167,9 @@ public class ImageLoaderPrivate {
 		if (imageView != null) {
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
-			RecyclingBitmapDrawable defaultImage = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable defaultImage = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), bitmap);
-			defaultImage.setLocalPath(filePath);
+			defaultImage.setTag(filePath);
 			imageView.setImageDrawable(defaultImage);
 		}
 
@@ -184,9 +186,9 @@ public class ImageLoaderPrivate {
 
 						final BitmapDrawable old = (BitmapDrawable) imageView
 								.getDrawable();
-						if (old instanceof RecyclingBitmapDrawable) {
-							String currentLocalPath = ((RecyclingBitmapDrawable) old)
-									.getLocalPath();
+						if (old instanceof TaggedBitmapDrawable) {
+							String currentLocalPath = ((TaggedBitmapDrawable) old)
+									.getTag();
 							if (filePath.equals(currentLocalPath)) {
 								imageView.setImageDrawable(drawable);
 							}
@@ -256,7 +258,7 @@ public class ImageLoaderPrivate {
 	}
 	
 	public static void clearCache(int imageType){
-		ImageMemoryCache.getImageMemCache(imageType).clearCache();
+		ThumbnailCache.getInstance(imageType).clearCache();
 	}
 
 	private static BitmapDrawable loadMemImage(FileEntity fileEntity,
@@ -267,10 +269,10 @@ public class ImageLoaderPrivate {
 		// path.
 		String localPath = AsyncImageOperation.buildDownloadPath(fileEntity);
 		String key = FileHashUtils.getStrMd5(localPath);
-		Bitmap op = ImageMemoryCache.getImageMemCache(imageType)
+		Bitmap op = ThumbnailCache.getInstance(imageType)
 				.getBitmapFromCache(key);
 		if (op != null && !op.isRecycled()) {
-			RecyclingBitmapDrawable drawable = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable drawable = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), op);
 			if (listener != null) {
 				listener.onImageRetrieved(Constants.IMAGE_LOAD_STATE_SUCCESS,
@@ -286,9 +288,9 @@ public class ImageLoaderPrivate {
 	
 	private static BitmapDrawable loadMemImage(String localPath, int imageType, ImageView imageView) {
 		String key = FileHashUtils.getStrMd5(localPath);
-		Bitmap op = ImageMemoryCache.getImageMemCache(imageType).getBitmapFromCache(key);
+		Bitmap op = ThumbnailCache.getInstance(imageType).getBitmapFromCache(key);
 		if (op != null && !op.isRecycled()) {
-			RecyclingBitmapDrawable drawable = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable drawable = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), op);
 			if (imageView != null) {
 				imageView.setImageDrawable(drawable);
@@ -308,9 +310,9 @@ public class ImageLoaderPrivate {
 		if (imageView != null) {
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
-			RecyclingBitmapDrawable defaultImage = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable defaultImage = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), bitmap);
-			defaultImage.setLocalPath(fileEntity.path);
+			defaultImage.setTag(fileEntity.path);
 			imageView.setImageDrawable(defaultImage);
 		}
 
@@ -328,9 +330,9 @@ public class ImageLoaderPrivate {
 						}
 						final BitmapDrawable old = (BitmapDrawable) imageView
 								.getDrawable();
-						if (old instanceof RecyclingBitmapDrawable) {
-							String currentLocalPath = ((RecyclingBitmapDrawable) old)
-									.getLocalPath();
+						if (old instanceof TaggedBitmapDrawable) {
+							String currentLocalPath = ((TaggedBitmapDrawable) old)
+									.getTag();
 							if (fileEntity.path.equals(currentLocalPath)) {
 								imageView.setImageDrawable(drawable);
 							}
@@ -350,9 +352,9 @@ public class ImageLoaderPrivate {
 		if (imageView != null) {
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
-			RecyclingBitmapDrawable defaultImage = new RecyclingBitmapDrawable(
+			TaggedBitmapDrawable defaultImage = new TaggedBitmapDrawable(
 					ContextBase.getInstance().getResources(), bitmap);
-			defaultImage.setLocalPath(fileEntity.path);
+			defaultImage.setTag(fileEntity.path);
 			imageView.setImageDrawable(defaultImage);
 		}
 
@@ -371,9 +373,9 @@ public class ImageLoaderPrivate {
 
 						final BitmapDrawable old = (BitmapDrawable) imageView
 								.getDrawable();
-						if (old instanceof RecyclingBitmapDrawable) {
-							String currentLocalPath = ((RecyclingBitmapDrawable) old)
-									.getLocalPath();
+						if (old instanceof TaggedBitmapDrawable) {
+							String currentLocalPath = ((TaggedBitmapDrawable) old)
+									.getTag();
 							if (fileEntity.path.equals(currentLocalPath)) {
 								imageView.setImageDrawable(drawable);
 							}

@@ -13,8 +13,10 @@ import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 import com.zalsatec.baseutil.image.IAsyncImageOperation;
-import com.zalsatec.baseview.glimageview.SimpleGLImageProgram;
+import com.zalsatec.baseview.glimageview.GlBitmapDecoder;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
+import com.zalsatec.imageloader.TaggedBitmapDrawable;
+import com.zalsatec.imageloader.ThumbnailCache;
 
 import java.io.File;
 
@@ -155,7 +157,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                     case 2:
                         break;
                     case 1:
-                        bitmap = SimpleGLImageProgram.getResizedBitmap(mFilePath);
+                        bitmap = GlBitmapDecoder.decode(mFilePath);
                         break;
                     default:
                         bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(mFilePath, width, height);
@@ -165,12 +167,12 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
 
 
             if (bitmap != null) {
-                ImageMemoryCache.getImageMemCache(mImageType)
-                        .addBitmapToCache(key, bitmap);
+                ThumbnailCache.getInstance(mImageType)
+                        .put(key, bitmap);
 
                 mImagePath = "file://" + mFilePath;
                 mStatusCode = Constants.IMAGE_LOAD_STATE_SUCCESS;
-                mBitmapDrawable = new RecyclingBitmapDrawable(ContextBase
+                mBitmapDrawable = new TaggedBitmapDrawable(ContextBase
                         .getInstance().getResources(), bitmap);
 
             } else {
@@ -280,7 +282,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
             bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(
                     cache.getAbsolutePath(), width, height);
         } else {
-            bitmap = SimpleGLImageProgram.getResizedBitmap(cache
+            bitmap = GlBitmapDecoder.decode(cache
                     .getAbsolutePath());
 
             if (bitmap == null)
@@ -288,10 +290,10 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                         cache.getAbsolutePath(), width, height);
         }
 
-        ImageMemoryCache.getImageMemCache(mImageType).addBitmapToCache(key,
+        ThumbnailCache.getInstance(mImageType).put(key,
                 bitmap);
 
-        return new RecyclingBitmapDrawable(ContextBase.getInstance()
+        return new TaggedBitmapDrawable(ContextBase.getInstance()
                 .getResources(), bitmap);
     }
 }

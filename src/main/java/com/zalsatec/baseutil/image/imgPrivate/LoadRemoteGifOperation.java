@@ -4,6 +4,7 @@ import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
+import com.zalsatec.imageloader.ImageFileDownloader;
 
 import java.io.File;
 
@@ -61,7 +62,7 @@ public class LoadRemoteGifOperation extends AsyncImageOperation {
         File cacheFile = getCacheFile(mFileEntity, 1);
 
         // 4.下载并存储文件
-        mGifFile = DownloadUtil.startMultiThreadDownload(downloadUrl,
+        mGifFile = ImageFileDownloader.downloadFileAtomically(downloadUrl,
                 cacheFile);
     }
 

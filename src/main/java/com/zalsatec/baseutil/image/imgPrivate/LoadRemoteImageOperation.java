@@ -11,8 +11,11 @@ import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.image.ImageResizeUtilBase;
 import com.zalsatec.baseutil.image.AsyncImageOperation;
 import com.zalsatec.baseutil.image.IAsyncImageOperation;
-import com.zalsatec.baseview.glimageview.SimpleGLImageProgram;
+import com.zalsatec.baseview.glimageview.GlBitmapDecoder;
 import com.zalsatec.sdklibrary.remote.api.IAsyncOperation;
+import com.zalsatec.imageloader.TaggedBitmapDrawable;
+import com.zalsatec.imageloader.ThumbnailCache;
+import com.zalsatec.imageloader.ImageFileDownloader;
 
 import java.io.File;
 
@@ -116,7 +119,7 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
         int height = getCacheImageHeight(mImageType);
 
         // 3.下载并存储文件
-        File file = DownloadUtil.startMultiThreadDownload(downloadUrl,
+        File file = ImageFileDownloader.downloadFileAtomically(downloadUrl,
                 cacheFile);
         // A null or missing file fails without setting a path.
         if (file == null || !file.exists()) {
@@ -136,7 +139,7 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
             switch (mImageType) {
                 // Type 1 falls back to sampled decoding when the GL resize returns null.
                 case 1:
-                    bitmap = SimpleGLImageProgram.getResizedBitmap(file.getAbsolutePath());
+                    bitmap = GlBitmapDecoder.decode(file.getAbsolutePath());
                     if (bitmap == null) {
                         bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(
                                 file.getAbsolutePath(), width, height);
@@ -147,9 +150,9 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
                             file.getAbsolutePath(), width, height);
             }
 
-            ImageMemoryCache.getImageMemCache(mImageType).addBitmapToCache(key,
+            ThumbnailCache.getInstance(mImageType).put(key,
                     bitmap);
-            mBitmapDrawable = new RecyclingBitmapDrawable(ContextBase
+            mBitmapDrawable = new TaggedBitmapDrawable(ContextBase
                     .getInstance().getResources(), bitmap);
         }
     }

@@ -9,7 +9,7 @@ import com.zalsatec.uploadmodule.view.adapter.viewholder.ImBaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import ws.dyt.adapter.adapter.swipe.MenuItem;
+import ws.dyt.adapter.adapter.swipe.SwipeOffsets;
 import ws.dyt.adapter.adapter.swipe.SwipeAdapter;
 import ws.dyt.adapter.adapter.swipe.SwipeLayout;
 import ws.dyt.adapter.holder.BaseViewHolder;
@@ -27,26 +27,26 @@ public abstract class ImSwipeAdapter<T> extends SwipeAdapter<T> {
     }
 
     public ImSwipeAdapter(Context context, List<T> list, int defaultRes) {
-        super(context, list, defaultRes);
+        super(context, list);
     }
 
     /**
      * Swaps the list by reference without notifying, so the caller must refresh the view.
      */
     public void setDate(List<T> t) {
-        this.realData = t;
+        this.data = t;
     }
 
     @Override
-    public BaseViewHolder onCreateHolder(ViewGroup parent, int itemType) {
-        List<MenuItem> menuItems = collectMenus(itemType);
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int itemType) {
+        List<SwipeOffsets> menuItems = collectMenus(itemType);
         // Without any menu the row is returned unwrapped and cannot swipe.
         if (menuItems == null || menuItems.isEmpty()) {
             return onCreateViewHolderByItemType(itemType, parent);
         } else {
             // The plain holder is built first so its itemView can become the SwipeLayout content.
             BaseViewHolder holder = onCreateViewHolderByItemType(itemType, parent);
-            SwipeLayout swipeLayout = new SwipeLayout(mContext);
+            SwipeLayout swipeLayout = new SwipeLayout(context);
             swipeLayout.setUpView(parent, holder.itemView, menuItems);
             swipeLayout.setIsCloseOtherItemsWhenThisWillOpen(isCloseOtherItemsWhenThisWillOpen());
             holder.itemView.setClickable(true);
@@ -57,10 +57,9 @@ public abstract class ImSwipeAdapter<T> extends SwipeAdapter<T> {
         }
     }
 
-    @Override
     public BaseViewHolder onCreateViewHolderByItemType(int itemType, ViewGroup parent) {
         // itemType is used directly as the layout resource id to inflate.
-        View convertView = mInflater.inflate(itemType, parent, false);
+        View convertView = inflater.inflate(itemType, parent, false);
         return new ImBaseViewHolder(convertView);
     }
 
@@ -68,26 +67,26 @@ public abstract class ImSwipeAdapter<T> extends SwipeAdapter<T> {
      * Final so subclasses cannot change how rows are bound.
      */
     @Override
-    protected final void onBindHolder(BaseViewHolder holder, int position) {
-        super.onBindHolder(holder, position);
+    protected final void bindDataItem(BaseViewHolder holder, int position) {
+        super.bindDataItem(holder, position);
     }
 
     /**
      * Final so subclasses cannot change the data item count.
      */
     @Override
-    public final int getDataSectionItemCount() {
-        return super.getDataSectionItemCount();
+    public final int getDataCount() {
+        return super.getDataCount();
     }
 
     /**
      * Single menu goes first, then the multi menus; null when neither yields any, which means no
      * swipe.
      */
-    private List<MenuItem> collectMenus(int itemType) {
-        MenuItem singleMenu = onCreateSingleMenuItem(itemType);
-        List<MenuItem> multiMenus = onCreateMultiMenuItem(itemType);
-        List<MenuItem> menus = null;
+    private List<SwipeOffsets> collectMenus(int itemType) {
+        SwipeOffsets singleMenu = getSwipeOffset(itemType);
+        List<SwipeOffsets> multiMenus = getSwipeOffsetList(itemType);
+        List<SwipeOffsets> menus = null;
         if (singleMenu != null || multiMenus != null && !multiMenus.isEmpty()) {
             menus = new ArrayList<>();
             if (singleMenu != null) {
