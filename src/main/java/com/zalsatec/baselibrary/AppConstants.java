@@ -40,6 +40,7 @@ public class AppConstants {
     public static boolean mediaPreviewEnabled;
     public static boolean favoriteSyncEnabled;
     public static boolean enableUpgrade;
+    public static boolean showSplashAd;
     public static boolean enableTxtPreview;
     public static boolean enableNewTxt;
     public static boolean txtEnabled;
@@ -47,6 +48,8 @@ public class AppConstants {
     public static boolean noteEnabled;
     public static boolean checkUpdateInBackground;
     public static boolean checkAgentVersion;
+    /** Second-factor sign-in may not be skipped. */
+    public static boolean allowSecondAuthSkip;
     /** The server's "video_view" function switch, set after sign-in. */
     public static boolean videoViewEnabled;
     /** Result state of a finished image load, as Constants.IMAGE_LOAD_STATE_SUCCESS. */
@@ -90,6 +93,7 @@ public class AppConstants {
         mediaPreviewEnabled = enableFlagD;
         favoriteSyncEnabled = enableFlagE;
         enableUpgrade = enableFlagL;
+        showSplashAd = enableFlagM;
         enableTxtPreview = enableFlagB;
         enableNewTxt = enableFlagC;
         txtEnabled = enableFlagC;
@@ -97,6 +101,7 @@ public class AppConstants {
         noteEnabled = enableFlagF;
         checkUpdateInBackground = enableFlagG;
         checkAgentVersion = true;
+        allowSecondAuthSkip = false;
         resultSuccess = 1;
     }
 }

@@ -126,6 +126,14 @@ public final class DisplayUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /**
+     * Longer side over shorter side, so 1080 x 2340 gives about 2.17.
+     */
+    public static double getScreenRatio(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (double) Math.max(dm.widthPixels, dm.heightPixels) / Math.min(dm.widthPixels, dm.heightPixels);
+    }
+
     public static int getMediumWidth() {
         return getSmallWidth();
     }

@@ -174,18 +174,18 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		} else if (requestCode == 500) {
 			if (resultCode == 501) {
 				guestureLockMode = true;
-				loginCallback.onLoginSuccess();
+				loginCallback.onRetrievePassword();
 				accountManager.setIsGusetMode(false);
 			} else if (resultCode == 503) {
-				loginCallback.onLoginContinue();
+				loginCallback.onLoginStart();
 			}
 		} else if (requestCode == 700) {
 			if (resultCode == 701) {
-				loginCallback.onLoginSuccess();
+				loginCallback.onRetrievePassword();
 				accountManager.setIsGusetMode(false);
 			} else if (resultCode == 703) {
                 if (AppConstants.allowSecondAuthSkip) {
-                    loginCallback.onLoginContinue();
+                    loginCallback.onLoginStart();
                 }
             }
 		} else if (requestCode == 600) {
@@ -947,7 +947,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SendSmsActivity.class);
 					sendSmsIntent.putExtra("box_intent_check_sms", fullNumber);
 					startActivityForResult(sendSmsIntent, 500);
-					loginCallback.onLoadingEnd();
+					loginCallback.onRegister();
 					Toast.makeText(Auth_PublicActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 				} else {
 					if (jsonObject != null) {
@@ -1160,7 +1160,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		}
 
 		@Override
-		public void onLoginContinue() {
+		public void onLoginStart() {
 			if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
 				ContextBase.accountId = "";
                 AppUpdateTask appUpdateTask = new AppUpdateTask(Auth_PublicActivity.this);
@@ -1171,25 +1171,25 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onNeedEmailCheck() {
+        public void onLogout() {
             Intent loginIntent = new Intent(Auth_PublicActivity.this, SendEmailActivity.class);
             loginIntent.putExtra("box_intent_check_email", usernameEdit.getText());
             startActivityForResult(loginIntent, 400);
         }
 
         @Override
-        public void onLoadingEnd() {
+        public void onRegister() {
             hideLoadingDelayed();
         }
 
         @Override
-        public void onClearPassword() {
+        public void onCancel() {
             passwordEdit.setText("");
             enterprisePasswordEdit.setText("");
         }
 
         @Override
-        public void onLoginSuccess() {
+        public void onRetrievePassword() {
             accountManager.setIsGusetMode(false);
 
             if (guestureLockMode) {
@@ -1249,11 +1249,11 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onLoginStart() {
+        public void onForeignNumber() {
         }
 
         @Override
-        public void onPasswordHide() {
+        public void onSettings() {
             if (boxLogin) {
                 passwordEdit.hidePassword();
             } else {
@@ -1296,7 +1296,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onPasswordExpired(String token) {
+        public void onUrlOpened(String token) {
             // 密码过期
             Intent passwordDueIntent = new Intent(Auth_PublicActivity.this, PasswordDueActivity.class);
             passwordDueIntent.putExtra("box_intent_auth_password_expired_token", token);
@@ -1304,7 +1304,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onNeedSecondAuth(String tfaId, String salt) {
+        public void onAccountSelected(String tfaId, String salt) {
             Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SecondAuthSmsActivity.class);
             sendSmsIntent.putExtra("box_intent_check_tfaid", tfaId);
             sendSmsIntent.putExtra("box_intent_check_sms", salt);
@@ -1315,7 +1315,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onNeedBindDevice(String msg) {
+        public void onLoginError(String msg) {
             final String deviceId = Auth_PublicActivity.this.getString(R.string.device_id) + ": " + accountManager.getAndroidId();
             final String deviceName = Auth_PublicActivity.this.getString(R.string.device_name) + ": " + Build.MODEL;
             final String copyText = deviceId + ' ' + deviceName;
@@ -1328,7 +1328,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             textViewDeviceId.setText(deviceId);
             CommonDialog.Builder builder = new CommonDialog.Builder(Auth_PublicActivity.this);
             builder.setTitle(R.string.info);
-            builder.setView(view);
+            builder.setContentView(view);
             builder.setPositiveButton(R.string.copy, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1345,7 +1345,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onLoginNotice(String title, String message, String extra) {
+        public void onCredentialsSubmitted(String title, String message, String extra) {
         }
     }
 }

@@ -168,7 +168,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSecondAuthRequired() {
+                    public void onRegister() {
                     }
 
                     @Override
@@ -193,19 +193,19 @@ public class ThirdLoginWebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoginCanceled() {
+                    public void onSettings() {
                     }
 
                     @Override
-                    public void onPasswordExpired() {
+                    public void onLogout() {
                     }
 
                     @Override
-                    public void onSessionInvalid() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onLoginFinished() {
+                    public void onForeignNumber() {
                     }
                 });
                 ssoLogin.restoreSession();
