@@ -186,6 +186,10 @@ public class FileTypeUtils {
         return isOWAPreviewFile(path) || isPDFExtension(path) || isImageExtension(path);
     }
 
+    public static boolean isSmartShareSupportType(String path) {
+        return isONlinePreviewFile(path) || isPDFExtension(path) || isImageExtension(path);
+    }
+
     /**
      * Falls back to the wildcard type when the extension has no known MIME type.
      */

@@ -31,6 +31,7 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.Comment;
+import com.zalsatec.baselibrary.model.comment.CommentInfo;
 import com.zalsatec.baselibrary.model.comment.Contact;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.DateFormatUtils;
@@ -107,17 +108,17 @@ public class CommentActivity extends BaseActivity {
             // For the user's own comments the name is replaced by the "me" string, and the avatar
             // letter comes from the stored user name. That name, and comment.userName for others,
             // must be non-empty because charAt(0) is read.
-            if (comment.userId.equals(ContextBase.userId)) {
+            if (comment.creatorUid.equals(ContextBase.userId)) {
                 viewHolder.nameView.setText(ContextBase.getInstance().getResources().getString(R.string.comment_me));
                 viewHolder.avatarView.setText("" + PreferenceStore.getInstance().getUserName().charAt(0));
                 int status = comment.status;
                 // Send progress and failure icons apply only to the user's own comments. Every
                 // visibility is set in both branches because recycled rows keep the previous row's
                 // state.
-                if (status == Comment.STATUS_SENDING) {
+                if (status == CommentInfo.STATUS_SENDING) {
                     viewHolder.sendingProgress.setVisibility(View.VISIBLE);
                     viewHolder.sendFailedIcon.setVisibility(View.GONE);
-                } else if (status == Comment.STATUS_FAILED) {
+                } else if (status == CommentInfo.STATUS_FAILED) {
                     viewHolder.sendingProgress.setVisibility(View.GONE);
                     viewHolder.sendFailedIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -144,7 +145,7 @@ public class CommentActivity extends BaseActivity {
                 viewHolder.avatarView.setBackground(shape);
             }
 
-            String timeString = DateFormatUtils.formatTimestamp(comment.createTime);
+            String timeString = DateFormatUtils.formatTimestamp(comment.ctime);
             viewHolder.timeView.setText(timeString);
             final SpannableString highlighted = highlightMentions(comment);
             viewHolder.contentView.setText(highlighted);
@@ -154,8 +155,8 @@ public class CommentActivity extends BaseActivity {
             viewHolder.replyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!comment.userId.equals(ContextBase.userId)) {
-                        if (!comment.repliesLoaded) {
+                    if (!comment.creatorUid.equals(ContextBase.userId)) {
+                        if (!comment.expanded) {
                             loadReplies(100, 0, comment);
                         }
                         setReplyTarget(comment);
@@ -165,7 +166,7 @@ public class CommentActivity extends BaseActivity {
             viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!comment.userId.equals(ContextBase.userId)) {
+                    if (!comment.creatorUid.equals(ContextBase.userId)) {
                         setReplyTarget(comment);
                     }
                 }
@@ -183,8 +184,8 @@ public class CommentActivity extends BaseActivity {
                 }
             });
 
-            if (comment.replyCount > 0) {
-                if (comment.repliesLoaded) {
+            if (comment.replyNum > 0) {
+                if (comment.expanded) {
                     viewHolder.replyCountView.setVisibility(View.GONE);
                     viewHolder.repliesContainer.setVisibility(View.VISIBLE);
                     // Reply rows are rebuilt from scratch on each bind. The divider is hidden
@@ -201,17 +202,17 @@ public class CommentActivity extends BaseActivity {
                         if (k == count - 1) {
                             divider.setVisibility(View.GONE);
                         }
-                        String timestring = DateFormatUtils.formatTimestamp(reply.createTime);
+                        String timestring = DateFormatUtils.formatTimestamp(reply.ctime);
                         String replyer;
-                        if (reply.userId.equals(ContextBase.userId)) {
+                        if (reply.creatorUid.equals(ContextBase.userId)) {
                             replyer = ContextBase.getInstance().getResources().getString(R.string.comment_me);
                         } else {
                             replyer = reply.userName;
                         }
-                        if (StringUtils.isEmpty(reply.replyUserName)) {
+                        if (StringUtils.isEmpty(reply.replyName)) {
                             replyerView.setText(replyer + ":");
                         } else {
-                            replyerView.setText(buildReplyPrefix(replyer, reply.replyUserName));
+                            replyerView.setText(buildReplyPrefix(replyer, reply.replyName));
                         }
                         SpannableString content = highlightMentions(reply);
                         replyContentView.setText(content);
@@ -228,12 +229,12 @@ public class CommentActivity extends BaseActivity {
                                 // user's own comments can be deleted.
                                 if (targetFile != null && targetFile.authable) {
                                     popupMenu.setDeleteEnabled(true);
-                                } else if (reply.userId.equals(ContextBase.userId)) {
+                                } else if (reply.creatorUid.equals(ContextBase.userId)) {
                                     popupMenu.setDeleteEnabled(true);
                                 } else {
                                     popupMenu.setDeleteEnabled(false);
                                 }
-                                if (reply.userId.equals(ContextBase.userId)) {
+                                if (reply.creatorUid.equals(ContextBase.userId)) {
                                     popupMenu.setReplyVisible(false);
                                 } else {
                                     popupMenu.setReplyVisible(true);
@@ -249,7 +250,7 @@ public class CommentActivity extends BaseActivity {
                         public void onClick(View v) {
                             // Collapsing only clears repliesLoaded. Expanding again through the
                             // count view fetches the replies from the server again.
-                            comment.repliesLoaded = false;
+                            comment.expanded = false;
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -257,7 +258,7 @@ public class CommentActivity extends BaseActivity {
                     viewHolder.repliesContainer.setVisibility(View.GONE);
                     viewHolder.collapseView.setVisibility(View.GONE);
                     String countString = String.format(getResources().getString(R.string.comment_reply_count),
-                            comment.replyCount);
+                            comment.replyNum);
                     viewHolder.replyCountView.setVisibility(View.VISIBLE);
                     viewHolder.replyCountView.setText(countString);
                     viewHolder.replyCountView.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +454,7 @@ public class CommentActivity extends BaseActivity {
                 final Comment selected = selectedComment;
                 setReplyTarget(selected);
                 // Replying also expands the thread if it is not yet loaded.
-                if (!selected.repliesLoaded) {
+                if (!selected.expanded) {
                     loadReplies(100, 0, selected);
                 }
                 popupMenu.setVisibility(View.GONE);
@@ -464,7 +465,7 @@ public class CommentActivity extends BaseActivity {
                 final Comment selected = selectedComment;
                 // The comment is marked as sending again so its row shows progress while it is
                 // resent.
-                selected.status = Comment.STATUS_SENDING;
+                selected.status = CommentInfo.STATUS_SENDING;
                 sendComment(selected);
                 popupMenu.setVisibility(View.GONE);
             }
@@ -523,12 +524,12 @@ public class CommentActivity extends BaseActivity {
                 popupMenu.setRetryVisible(false);
                 if (targetFile != null && targetFile.authable) {
                     popupMenu.setDeleteEnabled(true);
-                } else if (item.userId.equals(ContextBase.userId)) {
+                } else if (item.creatorUid.equals(ContextBase.userId)) {
                     popupMenu.setDeleteEnabled(true);
                 } else {
                     popupMenu.setDeleteEnabled(false);
                 }
-                if (item.userId.equals(ContextBase.userId)) {
+                if (item.creatorUid.equals(ContextBase.userId)) {
                     popupMenu.setReplyVisible(false);
                 } else {
                     popupMenu.setReplyVisible(true);
@@ -562,16 +563,16 @@ public class CommentActivity extends BaseActivity {
                     }
                     Comment comment = new Comment();
                     comment.content = text;
-                    comment.createTime = System.currentTimeMillis();
+                    comment.ctime = System.currentTimeMillis();
                     comment.userName = PreferenceStore.getInstance().getUserName();
-                    comment.userId = ContextBase.userId;
+                    comment.creatorUid = ContextBase.userId;
                     // Color.parseColor throws IllegalArgumentException if the stored user color is
                     // not a parseable color string.
                     comment.color = Color.parseColor(PreferenceStore.getInstance().getUserColor());
-                    comment.status = Comment.STATUS_SENDING;
+                    comment.status = CommentInfo.STATUS_SENDING;
                     comment.mentionIds = new ArrayList<>();
-                    comment.parentId = replyToId;
-                    comment.replyUserName = replyUserName;
+                    comment.replyId = replyToId;
+                    comment.replyName = replyUserName;
                     List<Contact> mentions = commentInput.getmMentionedContacts();
                     // mentionIds is never empty: with no mentions it holds a single empty string.
                     // The editor's mention state is reset only when there were mentions.
@@ -600,7 +601,7 @@ public class CommentActivity extends BaseActivity {
                 // 1500px, height 120px, 11dp = 33px gives 1500 - 120 - 66 = 1314.
                 if (currentFile.parent.equals("/")) {
                     int inputHeight = commentInput.getHeight();
-                    int offset = DisplayUtil.dipToPx(11.0F) * 2;
+                    int offset = DisplayUtil.toPixel(11.0F) * 2;
                     int[] location = new int[2];
                     commentInput.getLocationOnScreen(location);
                     Toast toast = Toast.makeText(CommentActivity.this, R.string.toast_directory_cannot_at_member, Toast.LENGTH_LONG);
@@ -649,7 +650,7 @@ public class CommentActivity extends BaseActivity {
     private void deleteComment(final Comment comment) {
         // A comment that never reached the server is only dropped from the local list, and no
         // delete request is sent.
-        if (comment.status != Comment.STATUS_SENT) {
+        if (comment.status != CommentInfo.STATUS_SENT) {
             adapter.removeItem(comment);
             adapter.notifyDataSetChanged();
         } else {
@@ -659,7 +660,7 @@ public class CommentActivity extends BaseActivity {
                     if (code == HttpURLConnection.HTTP_OK) {
                         String result = object.optString("result");
                         if ("success".equals(result)) {
-                            long pid = comment.parentId;
+                            long pid = comment.replyId;
                             // Sent comments carry parentId 0 from the server or -1 from replyToId
                             // when not replying. Both are treated as top-level, which also
                             // decrements totalCount. Any other value is a reply, counted on its
@@ -671,8 +672,8 @@ public class CommentActivity extends BaseActivity {
                                 commentInput.setEnabled(true);
                                 totalCount--;
                             } else {
-                                Comment p = adapter.findCommentById(comment.parentId);
-                                p.replyCount--;
+                                Comment p = adapter.findCommentById(comment.replyId);
+                                p.replyNum--;
                                 p.replies.remove(comment);
                                 adapter.notifyDataSetChanged();
                             }
@@ -722,8 +723,8 @@ public class CommentActivity extends BaseActivity {
                     int commentCount = jsonComments.length();
                     for (int i = 0; i < commentCount; i++) {
                         JSONObject jsonComment = jsonComments.optJSONObject(i);
-                        Comment comment = Comment.fromJson(jsonComment);
-                        comment.status = Comment.STATUS_SENT;
+                        Comment comment = Comment.parseComment(jsonComment);
+                        comment.status = CommentInfo.STATUS_SENT;
                         // Each comment is inserted at index 0, so a page is stored in reverse of
                         // the server's order, and a later page is stacked above the rows already
                         // shown.
@@ -785,8 +786,8 @@ public class CommentActivity extends BaseActivity {
                     span.endIndex = i;
                     // The nth span takes the nth entry of mentionedUserIds. If there are fewer ids
                     // than spans, the extra spans keep a mentionedUserId of 0.
-                    if (comment.mentionedUserIds.size() > userIndex) {
-                        span.mentionedUserId = comment.mentionedUserIds.get(userIndex);
+                    if (comment.memberIds.size() > userIndex) {
+                        span.mentionedUserId = comment.memberIds.get(userIndex);
                     }
                     mentions.add(span);
                     lastMentionEndIndex = i;
@@ -812,7 +813,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void loadReplies(int limit, int offset, final Comment comment) {
-        ReplyCommentsTask replyCommentsTask = new ReplyCommentsTask(comment.fileNeid, limit, offset, comment.id,
+        ReplyCommentsTask replyCommentsTask = new ReplyCommentsTask(comment.neId, limit, offset, comment.id,
                 new ReplyCommentsTask.ReplyCommentsCallback() {
                     @Override
                     public void onReplyCommentsLoaded(int code, JSONObject object) {
@@ -824,13 +825,13 @@ public class CommentActivity extends BaseActivity {
                             int commentCount = jsonComments.length();
                             for (int i = 0; i < commentCount; i++) {
                                 JSONObject jsonComment = jsonComments.optJSONObject(i);
-                                Comment reply = Comment.fromJson(jsonComment);
-                                reply.status = Comment.STATUS_SENT;
+                                Comment reply = Comment.parseComment(jsonComment);
+                                reply.status = CommentInfo.STATUS_SENT;
                                 // Replies are also inserted at index 0, reversing the server's
                                 // order. Replies the user sends are appended at the end.
                                 comment.replies.add(0, reply);
                             }
-                            comment.repliesLoaded = true;
+                            comment.expanded = true;
                             adapter.notifyDataSetChanged();
                         }
                         dismissProgress();
@@ -854,11 +855,11 @@ public class CommentActivity extends BaseActivity {
                 // replyUserName and sending afterwards, whether the request succeeded or failed.
                 if (replyToId != -1) {
                     if (code == HttpURLConnection.HTTP_OK) {
-                        comment.status = Comment.STATUS_SENT;
+                        comment.status = CommentInfo.STATUS_SENT;
                         long id = object.optLong("id");
                         comment.id = id;
                         String replyer = object.optString("reply_name");
-                        comment.replyUserName = replyer;
+                        comment.replyName = replyer;
                         // The parent is searched only among top-level items, which holds because
                         // setReplyTarget always stores a top-level id.
                         Comment parent = adapter.findCommentById(replyToId);
@@ -868,12 +869,12 @@ public class CommentActivity extends BaseActivity {
                         // If the parent's replies are already shown, the new reply is appended
                         // locally. Otherwise only the count goes up and the thread may be loaded
                         // from the server.
-                        if (parent.repliesLoaded) {
+                        if (parent.expanded) {
                             parent.replies.add(comment);
-                            parent.replyCount++;
+                            parent.replyNum++;
                         } else {
-                            parent.replyCount++;
-                            if (!comment.repliesLoaded) {
+                            parent.replyNum++;
+                            if (!comment.expanded) {
                                 loadReplies(100, 0, parent);
                             }
                         }
@@ -893,7 +894,7 @@ public class CommentActivity extends BaseActivity {
                     sending = false;
                 } else {
                     if (code == HttpURLConnection.HTTP_OK) {
-                        comment.status = Comment.STATUS_SENT;
+                        comment.status = CommentInfo.STATUS_SENT;
                         long id = object.optLong("id");
                         comment.id = id;
                         adapter.addItem(comment);
@@ -947,7 +948,7 @@ public class CommentActivity extends BaseActivity {
             // Replies always target a top-level comment: replying to a reply uses that reply's
             // parentId, so threads stay one level deep. A parentId of 0 marks a top-level comment
             // here.
-            replyToId = item.parentId == 0 ? item.id : item.parentId;
+            replyToId = item.replyId == 0 ? item.id : item.replyId;
             replyUserName = item.userName;
             commentInput.requestFocus();
             commentInput.reset();

@@ -95,7 +95,7 @@ public class CreateLinkMenu extends RelativeLayout {
                     // A security link on a file without download privilege only shows a toast
                     // here. linkInfo is read without a check, so setCreateLinkInfo must be called
                     // before this item is tapped.
-                    if (!linkInfo.hasDownloadPrivilege()) {
+                    if (!linkInfo.canDownload()) {
                         Toast.makeText(context,
                                 R.string.link_no_download_privilege_security,
                                 Toast.LENGTH_SHORT).show();

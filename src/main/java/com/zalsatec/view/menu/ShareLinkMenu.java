@@ -25,6 +25,7 @@ import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -191,13 +192,13 @@ public class ShareLinkMenu extends RelativeLayout {
         if (pendingAction == 1) {
           shareLinkListener.toLinkInfo(shareLinkInfo);
         } else if (pendingAction == 2) {
-          shareToApp(wechatShareTarget, shareLinkInfo.file.name, shareLinkInfo.link);
+          shareToApp(wechatShareTarget, shareLinkInfo.shareFile.name, shareLinkInfo.linkUrl);
         } else if (pendingAction == 3) {
           shareViaTencent();
         } else if (pendingAction == 4) {
-          shareToApp(emailShareTarget, shareLinkInfo.file.name, shareLinkInfo.link);
+          shareToApp(emailShareTarget, shareLinkInfo.shareFile.name, shareLinkInfo.linkUrl);
         } else if (pendingAction == 5) {
-          copyToClipboard(shareLinkInfo.link);
+          copyToClipboard(shareLinkInfo.linkUrl);
         } else if (pendingAction == 6) {
 
         } else if (pendingAction == 7) {
@@ -310,7 +311,7 @@ public class ShareLinkMenu extends RelativeLayout {
     params.putInt("req_type", 1);
     params.putString("title", PreferenceStore.getInstance().getUserName()
         + activity.getString(R.string.share_link_to_you));
-    params.putString("summary", shareLinkInfo.file.name);
+    params.putString("summary", shareLinkInfo.shareFile.name);
     params.putString("targetUrl", link);
     params.putString("imageUrl", "");
     params.putString("appName", activity.getString(R.string.app_name) + qqAppId);
@@ -323,7 +324,7 @@ public class ShareLinkMenu extends RelativeLayout {
       // Created lazily on the first QQ share and reused after that.
       tencentApi = Tencent.createInstance(qqAppId, AppContext.getInstance());
     }
-    shareWebLinkByTencent(shareLinkInfo.link);
+    shareWebLinkByTencent(shareLinkInfo.linkUrl);
   }
 
   private List<AppInfo> getShareAppList() {
@@ -409,7 +410,7 @@ public class ShareLinkMenu extends RelativeLayout {
 
   public String getFileDescription() {
     // Builds the localized size label followed by the formatted file size.
-    return activity.getString(R.string.property_size) + StorageBase.formatSize(shareLinkInfo.file.size);
+    return activity.getString(R.string.property_size) + StorageBase.formatSize(shareLinkInfo.shareFile.bytes);
   }
 
   /**
@@ -418,14 +419,14 @@ public class ShareLinkMenu extends RelativeLayout {
    */
   public byte[] getThumbData() {
     int resource = 0;
-    if (shareLinkInfo.file.isDir) {
+    if (shareLinkInfo.shareFile.isDir) {
       resource = R.drawable.img_folder;
     } else {
-      resource = CommonUtils.getFileIconResource(
-          FileTypeUtils.getFileType("/".concat(StringUtils.getFileName(shareLinkInfo.file.path))));
+      resource = ResourceUtil.getIconByExtension(
+          FileTypeUtils.getFileExtension("/".concat(StringUtils.getFileName(shareLinkInfo.shareFile.path))));
     }
     if (resource != 0) {
-      return CommonUtils.bitmapToBytes(CommonUtils.decodeBitmap(activity, resource));
+      return CommonUtils.bitmapToPngBytes(CommonUtils.decodeBitmapResource(activity, resource));
     }
     return null;
   }
@@ -584,7 +585,7 @@ public class ShareLinkMenu extends RelativeLayout {
     }
 
     // set link info
-    final String linkInfo = LinkDescriptions.formatLinkInfo(shareLinkInfo, activity);
+    final String linkInfo = LinkDescriptions.describeSharePrivileges(shareLinkInfo, activity);
     this.tv_link_info.setText(linkInfo);
   }
 

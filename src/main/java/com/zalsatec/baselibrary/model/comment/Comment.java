@@ -72,4 +72,11 @@ public class Comment {
 
         return comment;
     }
+
+    /**
+     * Set on the device only: the send state (CommentInfo.STATUS_*) and the user ids mentioned in
+     * a comment being sent.
+     */
+    public int status;
+    public List<String> mentionIds;
 }

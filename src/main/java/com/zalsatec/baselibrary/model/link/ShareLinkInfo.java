@@ -101,4 +101,13 @@ public class ShareLinkInfo implements Serializable {
 
         return info;
     }
+
+    /**
+     * Link state read by the share menu: whether approval applies, the approval state (1 waiting,
+     * 2 passed, 3 refused, 0 not yet submitted, -1 invalid, 4 expired) and the expiry state (1 in
+     * use, 2 expired). fromJson does not fill them.
+     */
+    public boolean approvalEnabled;
+    public int approvalState;
+    public int expireState;
 }

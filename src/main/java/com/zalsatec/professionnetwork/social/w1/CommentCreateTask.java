@@ -49,8 +49,8 @@ public class CommentCreateTask extends AbstractAsyncOperation {
         if (!mentions.equals("")) {
             mentions = mentions.substring(0, mentions.length() - 1);
         }
-        // parentId and replyUserName are forwarded as they are in the Comment.
-        result = service.createComment(file.neid, comment.content, mentions, comment.parentId, comment.replyUserName);
+        // replyId and replyName are forwarded as they are in the Comment.
+        result = service.createComment(file.neid, comment.content, mentions, comment.replyId, comment.replyName);
     }
 
 

@@ -133,7 +133,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
     @Override
     public void onBackPressed() {
         if (approvalMenu.isShowing()) {
-            approvalMenu.dismiss();
+            approvalMenu.animateHide();
         } else {
             g();
         }
@@ -736,7 +736,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 // onapprovalInfo.
                 if (fileEntity.isMustApproval) {
                     approvalMenu.setApprovalUsrsInfo(fileEntity.approvalUsers);
-                    approvalMenu.show();
+                    approvalMenu.toggle();
                 } else {
                     linkInfo.applicantReas = "";
                     linkInfo.requestApproval = false;

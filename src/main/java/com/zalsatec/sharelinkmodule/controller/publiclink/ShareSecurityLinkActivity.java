@@ -590,7 +590,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
 
     private void refreshExpiration() {
         if (expiration != null) {
-            expirationText.setText(DateUtils.formatExpiration(expiration, ShareSecurityLinkActivity.this));
+            expirationText.setText(DateUtils.getExpireText(expiration, ShareSecurityLinkActivity.this));
         } else {
             expirationText.setText(R.string.for_ever);
         }
@@ -677,7 +677,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
         } else {//历史链接
             linkInfo.deliverycode = historyLinkInfo.deliverycode;
             linkName = historyLinkInfo.linkName;
-            expiration = DateUtils.normalizeDate(historyLinkInfo.expiration);
+            expiration = DateUtils.normalizeIsoDate(historyLinkInfo.expiration);
             password = historyLinkInfo.password;
             downloadTimes = historyLinkInfo.downloadTimes;
             // A stored preview setting is kept only while the file still grants preview.
@@ -781,11 +781,11 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                         datePicker.getMonth() + 1,
                         datePicker.getDayOfMonth()));
                 ShareSecurityLinkActivity.this.expiration = sb.toString();
-                int maxLimitDay = DateUtils.daysFromNow(ShareSecurityLinkActivity.this.expiration);
+                int maxLimitDay = DateUtils.daysUntilInt(ShareSecurityLinkActivity.this.expiration);
                 // A date beyond the rule limit shows a toast and leaves the dialog open. An
                 // accepted date closes it and updates the label.
                 if (maxExpiration > 0 && maxLimitDay > maxExpiration) {
-                    String maxDate = DateUtils.formatMaxExpiration(ShareSecurityLinkActivity.this, maxExpiration);
+                    String maxDate = DateUtils.getExpirationText(ShareSecurityLinkActivity.this, maxExpiration);
                     Toast.makeText(ShareSecurityLinkActivity.this, getString(R.string.link_expiration_more_than, maxDate), Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();

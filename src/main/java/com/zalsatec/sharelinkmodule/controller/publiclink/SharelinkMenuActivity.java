@@ -52,7 +52,7 @@ import com.zalsatec.professionnetwork.b.c.sharelink.CreateLinkTask;
 import com.zalsatec.professionnetwork.sharelink.manage.DeliveryRuleTask;
 import com.zalsatec.professionnetwork.sharelink.manage.LinkStatisticsTask;
 import com.zalsatec.sharelinkmodule.R;
-import com.zalsatec.sharelinkmodule.model.LinkTextHolder;
+import com.zalsatec.model.AppInfo;
 import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -175,7 +175,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = vh.f();
+                    int pos = vh.getAdapterPosition();
                     ShareWayItem item = items.get(pos);
                     dispatchShare(item.shareType);
                 }
@@ -313,7 +313,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
     }
 
     private ShareLinkInfo shareLinkInfo;
-    private String defaultPassword = StringUtils.generateLinkPassword();
+    private String defaultPassword = StringUtils.randomLetters();
     private String defaultExpiration = buildExpirationDate(PreferenceStore.getInstance().getLinkMaxExpiration());
 
     private static String qqAppId = "";
@@ -631,7 +631,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         linkDetailView.setText(linkTypeDes);
 
         if (!TextUtils.isEmpty(shareLinkInfo.expiration)) {
-            expirationView.setText(DateUtils.formatExpiration(shareLinkInfo.expiration, SharelinkMenuActivity.this, true));
+            expirationView.setText(DateUtils.getRemainingText(shareLinkInfo.expiration, SharelinkMenuActivity.this, true));
         } else {
             expirationView.setText(getString(R.string.share_link_menu_expiration, getString(R.string.for_ever)));
         }
@@ -642,12 +642,12 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             passwordView.setText(R.string.share_link_menu_password_no);
         }
 
-        List<LinkTextHolder> shareApps = queryShareApps();
+        List<AppInfo> shareApps = queryShareApps();
 
 
-        List<LinkTextHolder> displayApps = new ArrayList<>();
+        List<AppInfo> displayApps = new ArrayList<>();
 
-        for (LinkTextHolder linkTextHolder : shareApps) {
+        for (AppInfo linkTextHolder : shareApps) {
             if (isWechatPackage(linkTextHolder.getActivityName())) {
                 displayApps.add(linkTextHolder);
             }
@@ -670,7 +670,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         }
 
 
-        for (LinkTextHolder app : displayApps) {
+        for (AppInfo app : displayApps) {
             if (isWechatPackage(app.getActivityName())) {
                 ShareWayItem item = new ShareWayItem();
                 item.iconRes = R.drawable.icon_share_wechat;
@@ -680,7 +680,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }
         }
 
-        for (LinkTextHolder app : displayApps) {
+        for (AppInfo app : displayApps) {
             if (isQqPackage(app.getActivityName())) {
                 ShareWayItem item = new ShareWayItem();
                 item.iconRes = R.drawable.icon_share_qq;
@@ -690,7 +690,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }
         }
 
-        for (LinkTextHolder app : displayApps) {
+        for (AppInfo app : displayApps) {
             if (isWeworkPackage(app.getActivityName())) {
                 ShareWayItem item = new ShareWayItem();
                 item.iconRes = R.drawable.icon_share_wwechat;
@@ -701,7 +701,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         }
 
 
-        for (LinkTextHolder app : displayApps) {
+        for (AppInfo app : displayApps) {
             if (isDingPackage(app.getActivityName())) {
                 ShareWayItem item = new ShareWayItem();
                 item.iconRes = R.drawable.icon_share_ding;
@@ -718,7 +718,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         shareWays.add(copyLinkItem);
 
 
-        for (LinkTextHolder app : displayApps) {
+        for (AppInfo app : displayApps) {
             if (isEmailPackage(app.getActivityName())) {
                 ShareWayItem item = new ShareWayItem();
                 item.iconRes = R.drawable.icon_share_email;
@@ -803,7 +803,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                     } else {
                         accessNumView.setText(visitPeopleNum + "");
                     }
-                    readTimeNumView.setText(DateUtils.formatTime(visitTime));
+                    readTimeNumView.setText(DateUtils.formatDuration(visitTime));
                 }
                 refreshLinkView();
             }
@@ -826,15 +826,15 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         }
     }
 
-    private List<LinkTextHolder> queryShareApps() {
-        List<LinkTextHolder> holders = new ArrayList<>();
+    private List<AppInfo> queryShareApps() {
+        List<AppInfo> holders = new ArrayList<>();
         PackageManager pm = getPackageManager();
         List<ResolveInfo> openDocAppList = null;
         openDocAppList = getShareApps(this);
         if (openDocAppList == null)
             return null;
         for (ResolveInfo resolveInfo : openDocAppList) {
-            LinkTextHolder openDocApp = new LinkTextHolder();
+            AppInfo openDocApp = new AppInfo();
             openDocApp.setPackageName(resolveInfo.activityInfo.packageName);
             openDocApp.setActivityName(resolveInfo.activityInfo.name);
             openDocApp.setLabel(resolveInfo.loadLabel(pm).toString());
@@ -934,7 +934,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         return file.getAbsolutePath();
     }
 
-    public void sendShareUrl(LinkTextHolder holder) {
+    public void sendShareUrl(AppInfo holder) {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         ComponentName component = new ComponentName(holder.getPackageName(), holder.getActivityName());
         intent.setComponent(component);

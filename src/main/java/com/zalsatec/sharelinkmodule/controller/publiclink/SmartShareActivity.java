@@ -169,7 +169,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
     private void refreshExpirationText() {
         // A null expiration means the link never expires.
         if (expiration != null) {
-            expirationText.setText(DateUtils.formatExpiration(expiration, this));
+            expirationText.setText(DateUtils.getExpireText(expiration, this));
         } else {
             expirationText.setText(R.string.for_ever);
         }
@@ -253,7 +253,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         if (!newLink) {
             shareLinkInfo.deliverycode = historyLinkInfo.deliverycode;
             linkName = historyLinkInfo.linkName;
-            expiration = DateUtils.parseExpiration(historyLinkInfo.expiration);
+            expiration = DateUtils.normalizeIsoDate(historyLinkInfo.expiration);
             password = historyLinkInfo.password;
 
             // Download stays on only when the saved mode has "r" and the user still holds download
@@ -635,14 +635,14 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
                 // maxExpiration 30 is rejected by the second; 45 days with maxExpiration 0 is
                 // accepted.
                 int maxExpirationInMenu = 89;
-                int days = DateUtils.daysFromNow(sb.toString());
+                int days = DateUtils.daysUntilInt(sb.toString());
                 if (days > maxExpirationInMenu) {
                     Toast.makeText(SmartShareActivity.this, R.string.text_link_smartshare_max_expiration,
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     if (maxExpiration > 0 && days > maxExpiration) {
-                        String maxTime = DateUtils.formatDays(SmartShareActivity.this, maxExpiration);
+                        String maxTime = DateUtils.getExpirationText(SmartShareActivity.this, maxExpiration);
                         Toast.makeText(SmartShareActivity.this,
                                 SmartShareActivity.this.getString(R.string.link_expiration_more_than, maxTime),
                                 Toast.LENGTH_SHORT).show();
