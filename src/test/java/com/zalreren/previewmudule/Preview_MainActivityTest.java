@@ -40,6 +40,7 @@ import com.zalsatec.transmission.internal.TransferHost;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -153,7 +154,9 @@ public class Preview_MainActivityTest {
         assertTrue(screen instanceof PreviewOWAActivity);
         WebView web = screen.findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(server.url() + "/v2/preview/page/" + neid, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/" + neid + "?"));
+        // the web view has no cookie of the session: its address lets it in
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("<h3>plan.docx</h3>"));
     }
 
     @Test
@@ -164,8 +167,20 @@ public class Preview_MainActivityTest {
         assertTrue(screen instanceof PreviewCADH5Activity);
         WebView web = screen.findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(server.url() + "/v/preview/static/js/lib/cad/preview_cad_h5.html?"
-                + URLEncoder.encode(server.url() + "/v2/preview/page/" + neid, "UTF-8"), shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        String prefix = server.url() + "/v/preview/static/js/lib/cad/preview_cad_h5.html?";
+        assertTrue(url.startsWith(prefix + URLEncoder.encode(server.url() + "/v2/preview/page/" + neid + "?", "UTF-8")));
+        // the viewer shows the page the query names
+        String page = URLDecoder.decode(url.substring(prefix.length()), "UTF-8");
+        assertTrue(get(url).contains("<a href=\"" + page + "\">"));
+        assertTrue(get(page).contains("<h3>part.dwg</h3>"));
+    }
+
+    /** The page at the address, fetched as a web view without cookies fetches it. */
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test

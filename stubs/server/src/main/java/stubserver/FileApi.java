@@ -148,8 +148,13 @@ final class FileApi {
         Store.Node parent = s.find(r, "neid", path.substring(0, Math.max(slash, 0)), r.str("path_type"));
         if (parent == null || !parent.dir) return missing(r);
         if (!validName(name)) return r.err(400, "invalid name", "The name is not valid");
-        if (s.child(parent, name) != null) return r.err(409, "file exist", "A file or folder with this name already exists");
+        if (s.child(parent, name) != null) return nameTaken(r);
         return s.entry(s.mkdir(parent, name, r.user), r.str("path_type", parent.space));
+    }
+
+    /** The answer to a new name already in use, with the code the client tests to ask for another name. */
+    private static Object nameTaken(Req r) {
+        return r.err(409, "target name exists", "A file or folder with this name already exists");
     }
 
     static boolean validName(String name) {
@@ -253,7 +258,7 @@ final class FileApi {
     private Object renameTo(Req r, Store.Node n, String name) {
         if (!validName(name)) return r.err(400, "invalid name", "The name is not valid");
         Store.Node other = s.child(s.nodes.get(n.pid), name);
-        if (other != null && other != n) return r.err(409, "file exist", "A file or folder with this name already exists");
+        if (other != null && other != n) return nameTaken(r);
         n.name = name;
         n.mtime = System.currentTimeMillis();
         s.event(r.user, "rename", n);

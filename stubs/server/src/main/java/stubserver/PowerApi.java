@@ -13,7 +13,7 @@ final class PowerApi {
      *  client's built-in roles (private cloud 3001..3007), which a grant may carry with its own mask. */
     static final Object[][] ROLES = {{3008, "previewer", 0x401}, {3009, "downloader", 0x405}, {3010, "uploader", 0x423},
             {3011, "editor", 0xBFF}, {3012, "co-owner", 0xFFF}};
-    private final List<Grant> grants = new ArrayList<>();
+    private final List<Grant> grants;
     final List<Policy> policies = new ArrayList<>();
     private final List<Approval> approvals = new ArrayList<>();
     final List<Rule> rules = new ArrayList<>();
@@ -70,6 +70,7 @@ final class PowerApi {
 
     PowerApi(Store s) {
         this.s = s;
+        grants = s.grants;
     }
 
     void routes(Main m) {
@@ -83,6 +84,7 @@ final class PowerApi {
         m.on("/auth/batch_delete", r -> {
             for (Object o : Json.arr(r.str("json"))) {
                 long neid = ((Number) Json.obj(o).getOrDefault("neid", 0L)).longValue();
+                if (s.nodes.containsKey(neid) && !s.mayAuthorize(s.nodes.get(neid), r.user)) return forbidden(r);
                 grants.removeIf(g -> g.neid == neid);
             }
             return Store.map("success", true);
@@ -178,9 +180,14 @@ final class PowerApi {
         return "custom";
     }
 
+    private static Object forbidden(Req r) {
+        return r.err(403, "forbidden", "You may not authorize others on this file or folder");
+    }
+
     private Object saveGrants(Req r) {
         Store.Node n = s.find(r, "neid", r.rest, r.str("path_type"));
         if (n == null) return r.err(404, "file not exist", "The file or folder does not exist");
+        if (!s.mayAuthorize(n, r.user)) return forbidden(r);
         for (Object o : Json.arr(r.str("delete_json"))) {
             long id = ((Number) Json.obj(o).getOrDefault("auth_id", 0L)).longValue();
             grants.removeIf(g -> g.id == id && g.neid == n.neid);
@@ -189,22 +196,29 @@ final class PowerApi {
             Map<String, Object> e = Json.obj(o);
             long agent = ((Number) e.getOrDefault("agent_id", 0L)).longValue();
             if (!s.users.containsKey(agent)) return r.err(404, "user not exist", "The user does not exist");
-            Grant g = null;
-            for (Grant x : grants) if (x.neid == n.neid && x.agent == agent) g = x;
-            if (g == null) {
-                g = new Grant();
-                g.id = s.id();
-                g.neid = n.neid;
-                g.agent = agent;
-                grants.add(g);
-            }
-            g.role = ((Number) e.getOrDefault("privilege_id", -1L)).intValue();
-            g.allowed = ((Number) e.getOrDefault("allowed_mask", 0L)).intValue();
+            Grant g = grant(n.neid, agent, ((Number) e.getOrDefault("privilege_id", -1L)).intValue(),
+                    ((Number) e.getOrDefault("allowed_mask", 0L)).intValue());
             g.denied = ((Number) e.getOrDefault("denied_mask", 0L)).intValue();
             g.inherit = Boolean.TRUE.equals(e.get("is_subteam_inheritable"));
-            for (Object[] role : ROLES) if ((int) role[0] == g.role) g.allowed = (int) role[2];
         }
         return Store.map("success", true);
+    }
+
+    /** Gives the agent the role on the node (an administrator's role carries its own mask), updating an earlier grant. */
+    Grant grant(long neid, long agent, int role, int allowed) {
+        Grant g = null;
+        for (Grant x : grants) if (x.neid == neid && x.agent == agent) g = x;
+        if (g == null) {
+            g = new Grant();
+            g.id = s.id();
+            g.neid = neid;
+            g.agent = agent;
+            grants.add(g);
+        }
+        g.role = role;
+        g.allowed = allowed;
+        for (Object[] x : ROLES) if ((int) x[0] == role) g.allowed = (int) x[2];
+        return g;
     }
 
     /** The nodes granted to a user, with the rights of the grant (for the share_in space). */

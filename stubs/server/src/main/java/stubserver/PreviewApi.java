@@ -31,7 +31,7 @@ final class PreviewApi {
             Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
             return n == null || n.dir ? r.err(404, "file not exist", "The file does not exist") : new Main.Blob(s.file(n.cur().rev), Store.mime(n.name));
         });
-        m.open("/v/preview/static/*", r -> "<html><body><a href=\"" + r.str("file", "") + "\">" + r.str("file", "") + "</a></body></html>");
+        m.open("/v/preview/static/*", this::viewer);
         m.on("/av_stat", r -> {
             Store.Node n = s.nodes.get(r.num("neid", 0));
             if (n == null || n.dir) return r.err(404, "file not exist", "The file does not exist");
@@ -47,6 +47,16 @@ final class PreviewApi {
         m.on("/pkg/task/create/preview", this::pkgPreview);
         m.on("/pkg/task/info/*", r -> Store.map("status", 0, "task_id", r.rest.replace("/", "")));
         m.on("/pkg/entry/*", this::entry);
+    }
+
+    /**
+     * The viewer pages (pdf.js, CAD): a link to the address they show, given as ?file= (pdf.js) or as
+     * the whole query (CAD).
+     */
+    private Object viewer(Req r) {
+        String query = r.ex.getRequestURI().getRawQuery();
+        String file = r.str("file", query == null ? "" : Req.decode(query));
+        return "<html><body><a href=\"" + file + "\">" + file + "</a></body></html>";
     }
 
     private static boolean text(String name) {
@@ -81,7 +91,8 @@ final class PreviewApi {
     private Object stat(Req r) {
         Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
         if (n == null) return r.err(404, "file not exist", "The file does not exist");
-        String url = "stream".equals(r.str("type")) ? r.base() + "/v2/preview/raw/" + n.neid : r.base() + "/v2/preview/page/" + n.neid;
+        // opened in a web view, which carries no session of its own: the address lets the session in
+        String url = r.base() + ("stream".equals(r.str("type")) ? "/v2/preview/raw/" : "/v2/preview/page/") + n.neid + "?" + s.webSession(r);
         return Store.map("result", "success", "stat_url", url);
     }
 

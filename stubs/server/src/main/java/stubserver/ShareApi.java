@@ -10,7 +10,7 @@ import java.util.UUID;
 /** Share links (deliveries): create with password, expiry, download limit, watermark and read rules; list, edit, delete, open. */
 final class ShareApi {
     private final Store s;
-    private final Map<String, Link> links = new LinkedHashMap<>();
+    private final Map<String, Link> links;
 
     static final class Link {
         long id;
@@ -32,6 +32,7 @@ final class ShareApi {
 
     ShareApi(Store s) {
         this.s = s;
+        links = s.links;
     }
 
     void routes(Main m) {

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -19,6 +20,11 @@ final class SocialApi {
     private final Map<Long, String> groups = new LinkedHashMap<>();
     private final List<Recent> recents = new ArrayList<>();
     private static final String[] COLORS = {"#4A90E2", "#50B86C", "#F5A623", "#D0021B", "#9013FE"};
+    /** The templates a new file can be made from: id, category id, category name, name, content. */
+    private static final String[][] TEMPLATES = {
+            {"minutes", "1", "Documents", "Meeting minutes.txt", "Meeting minutes\n\nDate:\nAttendees:\n\nAgenda\n1.\n\nDecisions\n\nActions\n"},
+            {"report", "1", "Documents", "Weekly report.txt", "Weekly report\n\nDone this week\n-\n\nPlanned for next week\n-\n\nRisks\n-\n"},
+            {"budget", "2", "Sheets", "Budget.csv", "Item,Amount\nRent,0\nTravel,0\nTotal,0\n"}};
 
     static final class Comment {
         long id;
@@ -64,8 +70,9 @@ final class SocialApi {
             for (Comment c : comments) if (c.id == r.num("id", 0)) c.read = true;
             return Store.map("success", true);
         });
+        // the client sends the newest message it has shown: it and all before it are read
         m.on("/comment/batch_update", r -> {
-            for (Comment c : comments) if (c.id == r.num("latestId", 0)) c.read = true;
+            for (Comment c : mine(r)) if (c.id <= r.num("latestId", 0)) c.read = true;
             return Store.map("success", true);
         });
         m.on("/comment/clear_comment", r -> {
@@ -130,10 +137,17 @@ final class SocialApi {
         });
         m.on("/notice/pull", this::notices);
         m.on("/notice/viewed/*", r -> readNotice(r, Long.parseLong(r.rest.replace("/", ""))));
-        m.on("/notice/batch_modify", r -> readNotice(r, r.num("latestId", 0)));
+        m.on("/notice/batch_modify", r -> {
+            for (Store.Notice x : s.notices) {
+                if (x.id != r.num("latestId", 0)) continue;
+                for (Store.Notice y : s.notices) if (y.ctime <= x.ctime) y.readBy.add(r.user.id);
+                return Store.map("success", true);
+            }
+            return r.err(404, "notice not exist", "The notice does not exist");
+        });
         m.on("/message/list_msg", this::dynamics);
         m.on("/message/set_msg_status", r -> {
-            for (Store.Event e : s.events) if (e.id == r.num("logId", 0)) e.read = true;
+            for (Store.Event e : s.events) if (e.uid == r.user.id && e.id <= r.num("logId", 0)) e.read = true;
             return Store.map("success", true);
         });
         m.on("/message/clear_msg", r -> {
@@ -179,9 +193,16 @@ final class SocialApi {
             recents.removeIf(x -> x.uid == r.user.id);
             return Store.map("success", true);
         });
-        m.on("/template/file/infos", r -> List.of(Store.map("catagoryId", "1", "catagoryName", "Blank",
-                "templateList", List.of(Store.map("catagoryId", "1", "id", "blank-text", "name", "Text document.txt",
-                        "hash", "", "bytes", "0", "isall", "1", "ispublish", "1", "userId", "0")))));
+        m.on("/template/file/infos", r -> {
+            Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+            for (String[] t : TEMPLATES) {
+                byte[] content = t[4].getBytes(StandardCharsets.UTF_8);
+                groups.computeIfAbsent(t[1], k -> Store.map("catagoryId", k, "catagoryName", t[2], "templateList", new ArrayList<>()));
+                ((List<Object>) groups.get(t[1]).get("templateList")).add(Store.map("catagoryId", t[1], "id", t[0], "name", t[3],
+                        "hash", Store.hex("SHA-1", content), "bytes", String.valueOf(content.length), "isall", "1", "ispublish", "1", "userId", "0"));
+            }
+            return new ArrayList<>(groups.values());
+        });
         m.on("/template/file/create_file", this::fromTemplate);
     }
 
@@ -412,7 +433,7 @@ final class SocialApi {
     private Object notices(Req r) {
         List<Object> out = new ArrayList<>();
         List<Store.Notice> list = new ArrayList<>(s.notices);
-        list.sort(Comparator.comparingLong((Store.Notice x) -> -x.ctime));
+        list.sort(Comparator.comparingLong((Store.Notice x) -> -x.ctime).thenComparingLong(x -> -x.id));
         int from = (int) r.num("offset", 0);
         for (int i = from; i < Math.min(list.size(), from + r.num("limit", 20)); i++) {
             Store.Notice x = list.get(i);
@@ -504,7 +525,9 @@ final class SocialApi {
     }
 
     private Object fromTemplate(Req r) throws IOException {
-        if (!"blank-text".equals(r.str("templateid"))) return r.err(404, "template not exist", "The template does not exist");
+        String[] template = null;
+        for (String[] t : TEMPLATES) if (t[0].equals(r.str("templateid"))) template = t;
+        if (template == null) return r.err(404, "template not exist", "The template does not exist");
         Store.Node dir = s.nodes.get(r.num("folderNeid", 0));
         String path = r.str("filepath", "");
         String name = path.substring(path.lastIndexOf('/') + 1);
@@ -512,6 +535,7 @@ final class SocialApi {
         if (!FileApi.validName(name)) return r.err(400, "invalid name", "The name is not valid");
         if (s.child(dir, name) != null) return r.err(409, "file exist", "A file with this name already exists");
         Path tmp = Files.createTempFile(s.data, "tpl", "");
+        Files.write(tmp, template[4].getBytes(StandardCharsets.UTF_8));
         return s.entry(s.putFile(dir, name, tmp, r.user, false), null);
     }
 }

@@ -39,6 +39,8 @@ public final class Store {
 
     static final class Session {
         String id;
+        /** The S value handed out beside the session cookie, which the client also sends as a query parameter. */
+        String s;
         User user;
         long last;
     }
@@ -102,6 +104,12 @@ public final class Store {
     final Map<Long, Node> nodes = new LinkedHashMap<>();
     final Map<String, Long> roots = new LinkedHashMap<>();
     final List<Event> events = new ArrayList<>();
+    /** Share links by code. */
+    final Map<String, ShareApi.Link> links = new LinkedHashMap<>();
+    /** Permissions granted on nodes. */
+    final List<PowerApi.Grant> grants = new ArrayList<>();
+    /** The signed-in user of the request being answered (entries are made for this user), or null. */
+    User viewer;
     /** Config entries answered by /config/get (name to value); empty at start. */
     final Map<String, Object> config = new LinkedHashMap<>();
     /** Account settings answered by /config/get?config_type=1 (name to value); empty at start. */
@@ -182,18 +190,29 @@ public final class Store {
     Session newSession(User u, Req r) {
         Session s = new Session();
         s.id = UUID.randomUUID().toString().replace("-", "");
+        s.s = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         s.user = u;
         s.last = System.currentTimeMillis();
         sessions.put(s.id, s);
         r.setCookies.add("X-LENOVO-SESS-ID=" + s.id + "; Path=/");
-        r.setCookies.add("S=" + Long.toHexString(s.id.hashCode() & 0xffffffffL) + "; Path=/");
+        r.setCookies.add("S=" + s.s + "; Path=/");
         r.user = u;
         r.sessionId = s.id;
         return s;
     }
 
+    /**
+     * Finds the request's session: the session cookie, else the session id or S as a query parameter
+     * (the client adds S to its requests and to the addresses its web views and players open) or an S
+     * cookie (the client's web views carry one).
+     */
     void bind(Req r) {
-        String id = r.cookies.get("X-LENOVO-SESS-ID");
+        viewer = null;
+        String id = r.cookies.getOrDefault("X-LENOVO-SESS-ID", r.str("X-LENOVO-SESS-ID"));
+        String token = r.str("S", r.cookies.get("S"));
+        if ((id == null || !sessions.containsKey(id)) && token != null) {
+            for (Session x : sessions.values()) if (x.s.equals(token)) id = x.id;
+        }
         Session s = id == null ? null : sessions.get(id);
         if (s != null && System.currentTimeMillis() - s.last > sessionMillis) {
             sessions.remove(id);
@@ -204,7 +223,13 @@ public final class Store {
             s.last = System.currentTimeMillis();
             r.user = s.user;
             r.sessionId = s.id;
+            viewer = s.user;
         }
+    }
+
+    /** The query that lets a web view of the request's session in: the session's S. */
+    String webSession(Req r) {
+        return "S=" + sessions.get(r.sessionId).s;
     }
 
     /** Ends every session: the next request of each client gets 401 "Invalid session". */
@@ -292,6 +317,19 @@ public final class Store {
 
     boolean inside(Node n, Node dir) {
         for (Node p = n; p != null; p = nodes.get(p.pid)) if (p.neid == dir.neid) return true;
+        return false;
+    }
+
+    /**
+     * Who may authorize others on a node (not a space's root): the owner of the personal space it is in,
+     * its creator in the shared (ent) space, and a user granted every right on it or on a folder above it.
+     */
+    boolean mayAuthorize(Node n, User u) {
+        if (n.pid == 0) return false;
+        if (inside(n, root("self", u)) || ("ent".equals(n.space) && n.creatorUid == u.id)) return true;
+        for (PowerApi.Grant g : grants) {
+            if (g.agent == u.id && (g.allowed & ~g.denied) == ALL_RIGHTS && nodes.containsKey(g.neid) && inside(n, nodes.get(g.neid))) return true;
+        }
         return false;
     }
 
@@ -426,6 +464,10 @@ public final class Store {
         boolean office = !n.dir && n.name.toLowerCase().matches(".*\\.(docx?|xlsx?|pptx?)$");
         m.put("support_edit", office);
         m.put("is_open_wps_edit", office);
+        String code = "";
+        for (ShareApi.Link l : links.values()) if (l.neid == n.neid) code = l.code;
+        m.put("delivery_code", code);
+        m.put("authable", viewer != null && mayAuthorize(n, viewer));
         return m;
     }
 

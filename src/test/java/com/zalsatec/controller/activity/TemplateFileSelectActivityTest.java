@@ -60,7 +60,7 @@ public class TemplateFileSelectActivityTest {
         tap(main, R.id.ll_template_file);
         Activity select = start(main);
         ListView templates = select.findViewById(R.id.lv_template);
-        await(() -> templates.getAdapter().getCount() == 1);
+        await(() -> templates.getAdapter().getCount() == 3);
         shadowOf(templates).performItemClick(0);
 
         Activity create = start(select);
@@ -70,6 +70,7 @@ public class TemplateFileSelectActivityTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         await(create::isFinishing);
         assertEquals(Arrays.asList("Handbook", "minutes.txt"), server.list("alice", "ent", "/"));
+        assertTrue(new String(server.content("alice", "ent", "/minutes.txt"), "UTF-8").startsWith("Meeting minutes"));
     }
 
     /** Taps the item with the id in the window shown last (the add menu and its template popup are windows) once it shows. */

@@ -101,6 +101,12 @@ public class FileBrowserFragmentTest {
         confirm("work");
         await(() -> listed().contains("work"));
         assertEquals(names("work", "a.txt", "b.txt"), server.list("bob", "self", "/"));
+        // a name in use: the server says so and the name dialog opens again
+        browser.onNewFolder();
+        Dialog named = ShadowDialog.getLatestDialog();
+        confirm("work");
+        await(() -> ShadowDialog.getLatestDialog() != named && ShadowDialog.getLatestDialog().findViewById(R.id.folder_name) != null);
+        ShadowDialog.getLatestDialog().dismiss();
 
         menu("work", R.string.define_privilege_rename);
         confirm("projects");

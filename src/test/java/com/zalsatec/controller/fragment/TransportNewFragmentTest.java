@@ -109,6 +109,7 @@ public class TransportNewFragmentTest {
         new TransferTaskHelper(main).downloadFiles(Arrays.asList(remote), false, false);
         awaitRow(remote.path, task -> task.state == 16);
         TaskInfo offline = TaskInfo.select(remote.path, "D", ContextBase.userId);
+        assertEquals(report.length(), offline.length);
         assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(new File(offline.local_path).toPath()));
 
         // an upload shows its progress; a tap pauses it, another resumes it

@@ -4,6 +4,7 @@ import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,7 @@ public class ImPowerActivityTest {
         server.addFile("alice", "self", "/team/plan.txt", "x".getBytes());
         signIn("alice", "secret");
         FileEntity folder = metadata("self", "/team");
+        assertTrue(folder.authable);
 
         // add bob, choosing the downloader role
         Activity power = open(folder);

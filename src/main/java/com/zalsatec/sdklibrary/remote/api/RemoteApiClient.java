@@ -268,11 +268,12 @@ public class RemoteApiClient {
     }
 
     /**
-     * Walks the header keys by index until the first null key. Returns the Content-Length value
-     * found, or 0 if none is present. A non-numeric value throws NumberFormatException.
+     * Walks the header keys by index, from the first after the status line (whose key is null),
+     * until the next null key. Returns the Content-Length value found, or 0 if none is present. A
+     * non-numeric value throws NumberFormatException.
      */
     private long getContentLength(HttpURLConnection connection) {
-        int index = 0;
+        int index = connection.getHeaderFieldKey(0) == null ? 1 : 0;
 
         while (true) {
             String key = connection.getHeaderFieldKey(index);

@@ -54,11 +54,16 @@ public class MessageActivityTest {
     private final Main server = session.server;
     private MessageActivity screen;
 
-    /** Job 15: the tabs list the server's dynamics, comment messages and notices; a notice opens in its detail and is read on the server. */
+    /**
+     * Job 15: the tabs list the server's dynamics, comment messages and notices; opening each tab reads
+     * all of its messages on the server; a notice opens in its detail.
+     */
     @Test
     public void listsMessagesAndReadsNotice() throws Exception {
         server.store.addAccount("bob", "pw");
+        server.addFile("alice", "self", "/memo.txt", "m".getBytes());
         long neid = server.addFile("alice", "self", "/plan.txt", "p".getBytes());
+        server.store.addNotice("Welcome", "Hello.");
         server.store.addNotice("Maintenance tonight", "The service <b>stops</b> at 22:00.");
         signIn("bob", "pw");
         FileEntity plan = new FileEntity();
@@ -75,14 +80,16 @@ public class MessageActivityTest {
         ActivityLauncher.openMessage(RuntimeEnvironment.getApplication());
         Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
-        await(() -> rows(DynamicFragment.class, R.id.tv_name).equals(Arrays.asList("/plan.txt")));
+        await(() -> rows(DynamicFragment.class, R.id.tv_name).equals(Arrays.asList("/plan.txt", "/memo.txt")));
         await(() -> rows(CommentFragment.class, R.id.tv_name).size() == 1);
         assertTrue(rows(CommentFragment.class, R.id.tv_name).get(0).contains("/plan.txt"));
-        await(() -> rows(NoticeFragment.class, R.id.tv_notice_title).equals(Arrays.asList("Maintenance tonight")));
-        assertEquals(1, unreadNotices());
+        await(() -> rows(NoticeFragment.class, R.id.tv_notice_title).equals(Arrays.asList("Maintenance tonight", "Welcome")));
+        assertEquals(2, unread("notice"));
 
+        screen.findViewById(R.id.rl_tomycomment).performClick();
+        await(() -> unread("comment") == 0);
         screen.findViewById(R.id.rl_notice).performClick();
-        await(() -> unreadNotices() == 0);
+        await(() -> unread("notice") + unread("dynamic") == 0);
         ListView notices = fragment(NoticeFragment.class).listView;
         notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -113,8 +120,8 @@ public class MessageActivityTest {
         return texts;
     }
 
-    /** The unread notice count the server gives (what the badge shows). */
-    private static int unreadNotices() {
+    /** The server's unread count of a kind of message (what the dots show). */
+    private static int unread(String kind) {
         AtomicReference<JSONObject> counts = new AtomicReference<>();
         RequestEngine.execute(new UnreadCountTask((code, json) -> counts.set(json)));
         try {
@@ -122,6 +129,6 @@ public class MessageActivityTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return counts.get().optInt("notice");
+        return counts.get().optInt(kind);
     }
 }

@@ -3,6 +3,7 @@ package com.zalsatec.sharelinkmodule.controller.private60;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,8 @@ public class PrivateShareLinkActivityTest {
         assertTrue(link.getBoolean("is_login_verify"));
         assertEquals("Confidential", link.getJSONObject("eod").getString("watermark_content"));
         assertEquals(30, link.getJSONObject("eod").getInt("max_read_duration"));
+        // the file's entry now carries the link, for which its menu offers the share-links item
+        assertTrue(StubServerSession.metadata("self", "/report.docx").hasLink());
 
         // the send menu the new link opens, with the mail and WeChat apps this host holds
         share("com.example.mail", "com.example.mail.ComposeActivity");
@@ -239,5 +242,6 @@ public class PrivateShareLinkActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.zalsatec.baselibrary.R.id.positiveButton).performClick();
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, serverLinks().length());
+        assertFalse(StubServerSession.metadata("self", "/report.docx").hasLink());
     }
 }
