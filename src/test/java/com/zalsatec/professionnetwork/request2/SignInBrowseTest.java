@@ -66,7 +66,7 @@ public class SignInBrowseTest {
         createDir(root, "docs");
         Object[] again = createDir(root, "docs");
         assertEquals(409, again[0]);
-        assertEquals("file exist", ((JSONObject) again[1]).optString("code"));
+        assertEquals("target name exists", ((JSONObject) again[1]).optString("code"));
     }
 
     /** With the server gone, sign-in reports the failure code the sign-in screen checks for. */
