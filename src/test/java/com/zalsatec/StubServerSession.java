@@ -175,14 +175,20 @@ public class StubServerSession extends ExternalResource {
 
     /** The item of the screen's open "more" menu (its pages of the menu grid) with the label. */
     public static View menuItem(Activity screen, int label) {
-        for (GridView page : pages(screen.findViewById(com.valdenex.filez.privatecloud.R.id.more_menu), new ArrayList<>())) {
+        return menuItem(screen.findViewById(com.valdenex.filez.privatecloud.R.id.more_menu), label);
+    }
+
+    /** The item of the "more" menu (a screen with several lists has one per list) with the label. */
+    public static View menuItem(View menu, int label) {
+        String text = menu.getContext().getString(label);
+        for (GridView page : pages(menu, new ArrayList<>())) {
             for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(screen.getString(label))) {
+                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(text)) {
                     return page.getAdapter().getView(i, null, page);
                 }
             }
         }
-        throw new AssertionError(screen.getString(label) + " not in the menu");
+        throw new AssertionError(text + " not in the menu");
     }
 
     private static List<GridView> pages(View root, List<GridView> found) {

@@ -30,6 +30,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.OldVersionInfo;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.k.FileListener;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -70,6 +71,8 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
     private final int OPERATION_TYPE_GOTO_FOLDER = 10017;
     private final int OPERATION_TYPE_UNCOLLECTION = 10018;
     private final int OPERATION_TYPE_CREATE_MIRROR = 10019;
+    private final int OPERATION_TYPE_EXCHANGE = 10020;
+    private final int OPERATION_TYPE_EXCHANGE_TIMER_CANCEL = 10021;
 
     private int currentItem = 0;
     private List<FileEntity> currentFileLists;
@@ -90,6 +93,10 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
     private RadioGroup rgOperationList;
     private FileEntity mParentFolder;
     private OldVersionInfo oldVersionInfo; //当前操作的历史版本
+    /**
+     * The exchange rules of the current files, set by setExchangeManual or setExchangeTimerOrCancel.
+     */
+    private Exchange mExchange;
 
     public static final int COUNT_FIRST = 0;
     public static final int COUNT_ONLY_ONE = 1;
@@ -667,6 +674,12 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                 } else if (currentItem == OPERATION_TYPE_NEW_LINK) {
                     listener.onFileShared(currentFileLists.get(COUNT_FIRST));
 
+                } else if (currentItem == OPERATION_TYPE_EXCHANGE) {
+                    mExchange.setFileEntities(currentFileLists);
+                    listener.onFileUploaded(mExchange);
+                } else if (currentItem == OPERATION_TYPE_EXCHANGE_TIMER_CANCEL) {
+                    mExchange.setFileEntities(currentFileLists);
+                    listener.onFileDownloaded(mExchange);
                 }
                 // Reset to 0 so a later close without a choice does not run the previous action
                 // again. finishBottomButtonDisplaying runs after every close, whether or not an
@@ -883,5 +896,33 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
             mDatas.add(menuItem);
         }
         displayMenu();
+    }
+
+    /**
+     * Adds the exchange item first and rebuilds the pages. Call this after setCurrentFile, which
+     * clears the items.
+     */
+    public void setExchangeManual(Exchange exchange) {
+        mExchange = exchange;
+        mDatas.add(0, newDate(mContext.getResources().getString(R.string.define_privilege_exchange),
+                R.drawable.icon_file_list_exchange, OPERATION_TYPE_EXCHANGE));
+        mViewPagerGridList.clear();
+        displayMenu();
+    }
+
+    /**
+     * Adds the timed-exchange item (timers first, else the timer cancels) second and rebuilds the
+     * pages; nothing when the exchange has neither.
+     */
+    public void setExchangeTimerOrCancel(Exchange exchange) {
+        mExchange = exchange;
+        int label = exchange.getExchangeTimers() != null ? R.string.define_privilege_exchange_timer
+                : exchange.getExchangeTimerCancels() != null ? R.string.define_privilege_exchange_cancel : 0;
+        if (label != 0) {
+            mDatas.add(1, newDate(mContext.getResources().getString(label),
+                    R.drawable.icon_file_list_exchange_timer, OPERATION_TYPE_EXCHANGE_TIMER_CANCEL));
+            mViewPagerGridList.clear();
+            displayMenu();
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.zalsatec.basecontroller.BrowserFolderHolder;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.ShareLinkController;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.OldVersionInfo;
 import com.zalsatec.baselibrary.model.TypedValue;
@@ -39,6 +41,7 @@ import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.controller.activity.SortSettingsActivity;
 import com.zalsatec.controller.activity.TemplateFileSelectActivity;
+import com.zalsatec.controller.exchange.ExchangeRuleFetcher;
 import com.zalsatec.controller.exchange.FileListLoader;
 import com.zalsatec.controller.exchange.FileRenameController;
 import com.zalsatec.model.callback.FileActionCallback;
@@ -51,6 +54,7 @@ import java.util.Stack;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 
 /**
  * The folder list of one space ("ent", "self", "share_out" or "share_in"). It keeps the opened
@@ -109,7 +113,8 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     private FileListMoreMenu mFileListMoreMenu;
     public PrivateLinkApprovalMenu mLinkApprovalMenu;
     /**
-     * 2 makes onapprovalInfo send a delete approval; set by ApproversLoadedCallback.
+     * 1 makes onapprovalInfo send a download approval (set by onFileDownloaded), 2 a delete
+     * approval (set by ApproversLoadedCallback).
      */
     int mApproveType;
 
@@ -400,6 +405,21 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
             mAdapter.setSelectFileType(mSelectFileType);
         }
         mRefreshListView = (RefreshListView) view.findViewById(R.id.listview_file_list);
+        mRefreshListView.addSearchHeader();
+        mRefreshListView.setHeaderSearchHintMsg(R.string.browse_search_hint);
+        mRefreshListView.setHeaderSearchIconVisible(View.VISIBLE);
+        mRefreshListView.setHeaderSearchIcon(R.drawable.ico_file_sort);
+        mRefreshListView.setOnSearchListener(new RefreshListViewBase.SearchHeaderListener() {
+            @Override
+            public void onSearchClick() {
+                ActivityLauncher.openSearch(mParent, getCurrentFolder());
+            }
+
+            @Override
+            public void onSortClick() {
+                showSort(mRefreshListView.getHeaderView());
+            }
+        });
         mRefreshListView.setAdapter(mAdapter);
         mRefreshListView.getRefreshableView().setEmptyView(view.findViewById(R.id.current_folder_null));
         mRefreshListView.setOnRefreshListener(new RefreshListViewBase.OnRefreshListener() {
@@ -620,6 +640,19 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         mFileListMoreMenu.setParentFolder(getCurrentFolder());
         mFileListMoreMenu.setCurrentFile(files);
         mFileListMoreMenu.ShowAndDismiss();
+        // The exchange items join the menu once the server has sent the file's exchange rules.
+        FileEntity file = files.get(0);
+        new ExchangeRuleFetcher().fetchExchangeRules(file.neid, file.nsid, file.path, 0, new ExchangeRuleFetcher.ExchangeCallback() {
+            @Override
+            public void onTimerExchange(Exchange exchange) {
+                mFileListMoreMenu.setExchangeTimerOrCancel(exchange);
+            }
+
+            @Override
+            public void onManualExchange(Exchange exchange) {
+                mFileListMoreMenu.setExchangeManual(exchange);
+            }
+        });
     }
 
     // TaskListener: a finished upload into this space shows in the list.
@@ -627,7 +660,13 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     public void onStateChanged(TaskInfo taskInfo) {
         if (TaskInfo.Direction.U.toString().equals(taskInfo.direction) && mSpaceType.equals(taskInfo.path_type)
                 && taskInfo.isCompleted() && mAdapter != null) {
-            loadCurrentFolder();
+            // Called on the transfer service's thread; the list is reloaded on the main thread.
+            mParent.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadCurrentFolder();
+                }
+            });
         }
     }
 
@@ -665,9 +704,26 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         }
     }
 
+    /**
+     * Downloads as the preview does: a file under a download approval policy opens the approver
+     * menu (mApproveType 1) instead.
+     */
     @Override
     public void onFileDownloaded(List<FileEntity> fileEntities) {
-        mFileOperationHelperBase.downloadFiles(new ArrayList<FileEntity>(fileEntities), getCurrentFolder(), false, false);
+        final List<FileEntity> files = new ArrayList<FileEntity>(fileEntities);
+        mFileOperationHelperBase.isApproval(files, 4, new FileOperationHelper.ApprovalCallback() {
+            @Override
+            public void onApprovalChecked() {
+                mFileOperationHelperBase.downloadFileApprove(files.get(0), files, new FileOperationHelper.DownloadApproveCallback() {
+                    @Override
+                    public void onDownloadApproved(List<FileEntity> entities, JSONArray approvers) {
+                        mLinkApprovalMenu.setApprovalData(entities, approvers);
+                        mLinkApprovalMenu.toggleMenu();
+                        mApproveType = 1;
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -708,12 +764,28 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         ActivityLauncher.openHistoryVersion(mParent, bundle);
     }
 
+    // The favorite menu's go-to-folder item: lists the file's folder.
     @Override
     public void gotoFolder(FileEntity fileEntity) {
+        int index = fileEntity.path.lastIndexOf('/');
+        locationFolder(folderAt(index == 0 ? "/" : fileEntity.path.substring(0, index), fileEntity));
     }
 
+    // The exchange item: sends the files through a manual exchange rule.
     @Override
     public void onFileUploaded(Exchange exchange) {
+        openExchange(exchange, 0);
+    }
+
+    /**
+     * type 0 opens the manual send, 1 the timer screen, which sets a timer (current type 1) or
+     * cancels one (current type 2).
+     */
+    private void openExchange(Exchange exchange, int type) {
+        exchange.setCurrentType(type == 0 ? 0 : exchange.getExchangeTimers() != null ? 1 : 2);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("exchange", exchange);
+        ActivityLauncher.openExchange(mParent, bundle, type);
     }
 
     @Override
@@ -732,8 +804,10 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     public void onFileShared(OldVersionInfo oldVersionInfo) {
     }
 
+    // The exchange timer item (set or cancel the timed exchange).
     @Override
     public void onFileDownloaded(Exchange exchange) {
+        openExchange(exchange, 1);
     }
 
     @Override
@@ -752,8 +826,17 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     public void onFileSelected(FileEntity fileEntity) {
     }
 
+    // The uncollect item: removes the private collection that onFileLocked made.
     @Override
     public void onFileUnlocked(FileEntity file) {
+        List<Favorite> favorites = new ArrayList<Favorite>();
+        favorites.add(Favorite.fromFileEntity(file));
+        mFileOperationHelperBase.deletePrivateCollection(favorites, new FileOperationHelper.FavoriteDeleteCallback() {
+            @Override
+            public void onFavoritesDeleted(List<Favorite> list) {
+                loadCurrentFolder();
+            }
+        });
     }
 
     @Override
@@ -775,7 +858,9 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onapprovalInfo(List<FileEntity> files, String info) {
-        if (mApproveType == 2) {
+        if (mApproveType == 1) {
+            mFileOperationHelperBase.approveCreateDownloadTask(files, info, files.size() == 1 ? files.get(0).rev : "");
+        } else if (mApproveType == 2) {
             mFileOperationHelperBase.approveCreateDeleteTask(files, info);
         }
     }
@@ -847,6 +932,10 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onDelete() {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (!selected.isEmpty()) {
+            delete(selected);
+        }
     }
 
     @Override
@@ -897,8 +986,13 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
             data.putSerializable("parent_file", folder);
         } else {
             if (workType == 1) {
+                List<String> volumes = StorageBase.getMountedVolumes(mParent);
+                if (volumes.isEmpty()) {
+                    ContextBase.getInstance().showToastShort(R.string.browse_no_storage);
+                    return;
+                }
                 data.putBoolean("is_sdcard", false);
-                data.putString("mount_point", StorageBase.getMountedVolumes(mParent).get(0));
+                data.putString("mount_point", volumes.get(0));
             }
             data.putString("remote_url", folder.path);
             data.putString("path_type", folder.pathType);

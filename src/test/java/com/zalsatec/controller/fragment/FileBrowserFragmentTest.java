@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,9 +22,11 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.controller.activity.SortSettingsActivity;
 
@@ -81,31 +84,51 @@ public class FileBrowserFragmentTest {
         assertTrue(sortScreen.isFinishing());
         shadowOf(activity).receiveResult(sort, shadowOf(sortScreen).getResultCode(), shadowOf(sortScreen).getResultIntent());
         await(() -> listed().equals(names("docs", "alpha")));
+
+        // an upload finishing, reported on the transfer service's thread, shows in the list
+        server.addFile("alice", "self", "/beta.txt", "b".getBytes());
+        TaskInfo upload = new TaskInfo();
+        upload.direction = "U";
+        upload.path_type = "self";
+        upload.length = upload.position = 1;
+        Thread service = new Thread(() -> browser.onStateChanged(upload));
+        service.start();
+        service.join();
+        await(() -> listed().contains("beta.txt"));
     }
 
-    /** Job 6: a new user creates a folder (an empty name is refused), renames it, moves and copies a file in, deletes one. */
+    /**
+     * Job 6: a new user creates a folder from the main screen's "+" menu (an empty name is refused),
+     * renames it, moves and copies a file in, then deletes two files selected in manage mode.
+     */
     @Test
     public void newUserCreatesRenamesMovesCopiesAndDeletes() throws Exception {
         server.store.addAccount("bob", "secret2");
         signIn("bob", "secret2");
         server.addFile("bob", "self", "/a.txt", "alpha".getBytes());
         server.addFile("bob", "self", "/b.txt", "beta".getBytes());
-        open("self");
+        server.addFile("bob", "self", "/c.txt", "gamma".getBytes());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        click(activity.findViewById(R.id.tab_files));
+        ((TabLayout) activity.findViewById(R.id.tablayout_file)).getTabAt(1).select();
+        FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
+        browser = files.getCurrentFragment2();
+        await(() -> listed().size() == 3);
 
-        browser.onNewFolder();
+        newFolder();
         confirm("");
         assertEquals(activity.getString(R.string.edit_dir_null),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        browser.onNewFolder();
+        newFolder();
         confirm("work");
         await(() -> listed().contains("work"));
-        assertEquals(names("work", "a.txt", "b.txt"), server.list("bob", "self", "/"));
+        assertEquals(names("work", "a.txt", "b.txt", "c.txt"), server.list("bob", "self", "/"));
 
         menu("work", R.string.define_privilege_rename);
         confirm("projects");
         await(() -> listed().contains("projects"));
-        assertEquals(names("projects", "a.txt", "b.txt"), server.list("bob", "self", "/"));
+        assertEquals(names("projects", "a.txt", "b.txt", "c.txt"), server.list("bob", "self", "/"));
 
         menu("a.txt", R.string.define_privilege_move);
         chooseTarget("projects");
@@ -113,15 +136,25 @@ public class FileBrowserFragmentTest {
         menu("b.txt", R.string.define_privilege_copy);
         chooseTarget("projects");
         await(() -> server.list("bob", "self", "/projects").size() == 2);
-        assertEquals(names("projects", "b.txt"), listed());
+        assertEquals(names("projects", "b.txt", "c.txt"), listed());
         assertEquals(names("a.txt", "b.txt"), server.list("bob", "self", "/projects"));
 
+        // manage mode (the header's button), two rows selected, the selection bar's Delete
+        click(files.getView().findViewById(R.id.header_long_click));
+        openItem("b.txt");
+        openItem("c.txt");
         Dialog before = ShadowDialog.getLatestDialog();
-        menu("b.txt", R.string.define_privilege_delete);
+        browser.onDelete();
         await(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        await(() -> !listed().contains("b.txt"));
+        await(() -> listed().equals(names("projects")));
         assertEquals(names("projects"), server.list("bob", "self", "/"));
+    }
+
+    /** Taps the "+" of the main screen's bottom bar, then the new-folder item of its menu. */
+    private void newFolder() {
+        click(activity.findViewById(R.id.iv_plus));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_folder));
     }
 
     private void open(String space) throws InterruptedException {
@@ -130,16 +163,16 @@ public class FileBrowserFragmentTest {
         root.pathType = space;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
         intent.putExtra("OpenFolder", root);
-        activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().visible().get();
         browser = (FileBrowserFragment) ((FileBrowserActivity) activity).getSupportFragmentManager().getFragments().get(0);
         await(() -> !listed().isEmpty());
     }
 
-    /** Opens the row's "more" menu and picks the item with the given label from its pages. */
+    /** Taps the "more" button of the file's row and the item with the given label on the list's menu. */
     private void menu(String name, int label) {
         ListView list = list();
-        click(list.getAdapter().getView(position(name), null, list).findViewById(R.id.iv_item_more));
-        click(menuItem(activity, label));
+        click(list.getChildAt(position(name) - list.getFirstVisiblePosition()).findViewById(R.id.iv_item_more));
+        click(menuItem(browser.getView().findViewById(R.id.more_menu), label));
     }
 
     /** Picks the folder on the move/copy screen the browser started, confirms, and hands the result back. */

@@ -1,7 +1,9 @@
 package com.zalsatec.exchangemodule.controller;
 
 import static com.zalsatec.StubServerSession.await;
-import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.menuItem;
+import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,11 +23,11 @@ import android.widget.TextView;
 
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
-import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
-import com.zalsatec.controller.exchange.ExchangeRuleFetcher;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.controller.fragment.FileFragment;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.exchangemodule.controller.fragment.ExchangeRecordsFragment;
 
@@ -63,26 +65,19 @@ public class ExchangeSpaceActivityTest {
         server.addExchangeRule("outer", "bob", false);
         server.addFile("alice", "self", "/report.txt", "numbers".getBytes());
         signIn("alice", "secret");
-        FileEntity file = metadata("self", "/report.txt");
 
-        // the exchange entry of the file's menu: the channels the server offers for it
-        AtomicReference<Exchange> offered = new AtomicReference<>();
-        new ExchangeRuleFetcher().fetchExchangeRules(file.neid, file.nsid, file.path, 0, new ExchangeRuleFetcher.ExchangeCallback() {
-            @Override
-            public void onTimerExchange(Exchange exchange) {
-            }
-
-            @Override
-            public void onManualExchange(Exchange exchange) {
-                offered.set(exchange);
-            }
-        });
-        await(() -> offered.get() != null);
-        offered.get().setFileEntities(new ArrayList<>(Arrays.asList(file)));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("exchange", offered.get());
-        ActivityLauncher.openExchange(RuntimeEnvironment.getApplication(), bundle, 0);
-        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the exchange item of the file's menu in the personal space's list, once the server has offered channels
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.tab_files).performClick();
+        idle();
+        ((TabLayout) main.findViewById(R.id.tablayout_file)).getTabAt(1).select();
+        View files = ((FileFragment) main.getCurrentFragment()).getCurrentFragment2().getView();
+        ListView list = ((RefreshListView) files.findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.iv_item_more).performClick();
+        await(() -> offered(files.findViewById(R.id.more_menu)));
+        menuItem(files.findViewById(R.id.more_menu), R.string.define_privilege_exchange).performClick();
+        Intent open = next();
         Activity manual = Robolectric.buildActivity(ExchangeManualActivity.class, open).setup().get();
         assertTrue(!manual.findViewById(R.id.tv_link_share_link).isEnabled());
 
@@ -114,6 +109,15 @@ public class ExchangeSpaceActivityTest {
                 ((TextView) row.findViewById(R.id.tv_exchange_personnel)).getText().toString());
     }
 
+    /** Whether the file's menu offers the exchange item yet. */
+    private static boolean offered(View menu) {
+        try {
+            return menuItem(menu, R.string.define_privilege_exchange) != null;
+        } catch (AssertionError notYet) {
+            return false;
+        }
+    }
+
     /** The record list of the tab (0 sent, 1 received). */
     private static ListView records(FragmentActivity screen, int type) throws InterruptedException {
         AtomicReference<ListView> list = new AtomicReference<>();
@@ -123,7 +127,7 @@ public class ExchangeSpaceActivityTest {
                 return false;
             }
             ExchangeRecordsFragment tab = (ExchangeRecordsFragment) fragments.get(type);
-            list.set(((com.zalsatec.commonview.RefreshListView) tab.getView().findViewById(R.id.records_list_data)).getRefreshableView());
+            list.set(((RefreshListView) tab.getView().findViewById(R.id.records_list_data)).getRefreshableView());
             return true;
         });
         return list.get();

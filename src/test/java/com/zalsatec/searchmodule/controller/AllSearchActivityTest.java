@@ -1,12 +1,12 @@
 package com.zalsatec.searchmodule.controller;
 
 import static com.zalsatec.StubServerSession.await;
-import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,8 +18,9 @@ import android.widget.TextView;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.SearchHistory;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.searchmodule.R;
 
 import java.util.ArrayList;
@@ -78,11 +79,17 @@ public class AllSearchActivityTest {
         assertEquals(0, history(open()).size());
     }
 
-    /** Opens the search screen the way the file list's search button does, scoped to the root folder. */
+    /** Opens the search screen by a tap on the search header of the personal space's file list (its root folder). */
     private AllSearchActivity open() throws Exception {
-        ActivityLauncher.openSearch(RuntimeEnvironment.getApplication(), metadata("self", "/"));
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(AllSearchActivity.class, intent).setup();
+        FileEntity root = new FileEntity();
+        root.path = "/";
+        root.pathType = "self";
+        Activity files = Robolectric.buildActivity(FileBrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class).putExtra("OpenFolder", root)).setup().get();
+        RefreshListView list = (RefreshListView) files.findViewById(com.valdenex.filez.privatecloud.R.id.listview_file_list);
+        await(() -> list.getRefreshableView().getAdapter().getCount() > 1);
+        list.getHeaderView().findViewById(com.valdenex.filez.privatecloud.R.id.ll_listview_search).performClick();
+        controller = Robolectric.buildActivity(AllSearchActivity.class, next()).setup();
         return controller.get();
     }
 

@@ -6,6 +6,7 @@ import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.ApproveDialogActivity;
+import com.zalsatec.baseview.PrivateLinkApprovalMenu;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.transmission.internal.TransferHost;
@@ -112,6 +114,14 @@ public class ApprovalScreensTest {
         await(() -> deleteApprovers.getAdapter().getCount() == 1);
         ((EditText) browser.findViewById(R.id.et_approval_info)).setText("old copy");
         browser.findViewById(R.id.tv_sure).performClick();
+        frames();
+        // its offline download from the list asks for approval too
+        PrivateLinkApprovalMenu approval = (PrivateLinkApprovalMenu) browser.findViewById(R.id.linkApprovalMenu);
+        assertFalse(approval.isShowing());
+        row(listed, "keep.txt").findViewById(R.id.iv_item_more).performClick();
+        frames();
+        menuItem(browser, R.string.offline_download).performClick();
+        await(approval::isShowing);
 
         // my applications: the server's page, as the app's session sees it
         PreferenceStore.getInstance().setPreviewSupport(ContextBase.userId, true); // kept by sign-in (preview_support)
