@@ -7,8 +7,8 @@ os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 tab = {}
 for f in glob.glob('src/main/java/**/R$*.java', recursive=True):
     t = os.path.basename(f)[2:-5]
-    for n, v in re.findall(r'int (\w+) = (0x[0-9a-fA-F]+)', open(f).read()):
-        tab[(t, n)] = v
+    for n, v in re.findall(r'int (\w+) = (0x[0-9a-fA-F]+|\d+);', open(f).read()):
+        tab[(t, n)] = '0x%08x' % int(v, 0)
 d = set()
 for f in glob.glob('src/main/res/**/*.xml', recursive=True):
     if f.endswith('values/public.xml'): continue
