@@ -173,12 +173,14 @@ public class StubServerSession extends ExternalResource {
         return null;
     }
 
-    /** The item of the screen's open "more" menu (its pages of the menu grid) with the label. */
+    /** The item of the screen's open "more" menu (its pages of the menu grid) with the label, as the grid shows it. */
     public static View menuItem(Activity screen, int label) {
         for (GridView page : pages(screen.findViewById(com.valdenex.filez.privatecloud.R.id.more_menu), new ArrayList<>())) {
-            for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(screen.getString(label))) {
-                    return page.getAdapter().getView(i, null, page);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                View item = page.getChildAt(i);
+                if (item.isShown() && item.getBottom() <= page.getHeight() && ((PullDownMenuItem) page.getAdapter()
+                        .getItem(page.getFirstVisiblePosition() + i)).text.equals(screen.getString(label))) {
+                    return item;
                 }
             }
         }

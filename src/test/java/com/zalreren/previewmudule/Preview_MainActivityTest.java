@@ -228,7 +228,8 @@ public class Preview_MainActivityTest {
         assertTrue(screen instanceof PackageExtractActivity);
         ListView entries = screen.findViewById(R.id.listview_file_list);
         await(() -> entries.getAdapter().getCount() == 2);
-        View first = entries.getAdapter().getView(0, null, entries);
+        View first = entries.getChildAt(0);
+        assertTrue(first.isShown());
         assertEquals("a.txt", ((TextView) first.findViewById(R.id.file_or_folder_name)).getText().toString());
 
         first.findViewById(R.id.item_select).performClick();

@@ -345,7 +345,7 @@ public final class Store {
         v.rev = Long.toHexString(id()) + Long.toHexString(System.nanoTime() & 0xffff);
         v.index = n.vers.size() + 1;
         v.bytes = Files.size(content);
-        v.hash = sha1(content);
+        v.hash = md5(content);
         v.mtime = System.currentTimeMillis();
         v.updator = u.name;
         v.op = v.index == 1 ? "create" : "update";
@@ -390,8 +390,8 @@ public final class Store {
         events.add(e);
     }
 
-    static String sha1(Path p) throws IOException {
-        return hex("SHA-1", Files.readAllBytes(p));
+    static String md5(Path p) throws IOException {
+        return hex("MD5", Files.readAllBytes(p));
     }
 
     static String hex(String algorithm, byte[] data) throws IOException {

@@ -127,11 +127,11 @@ public final class DisplayUtil {
     }
 
     public static int getMediumWidth() {
-        return getSmallWidth();
+        return mScreenWidth;
     }
 
     public static int getMediumHeight() {
-        return getSmallHeight();
+        return mScreenHeight;
     }
 
     public static int dip2px(float dp) {

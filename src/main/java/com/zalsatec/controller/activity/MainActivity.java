@@ -181,6 +181,7 @@ public class MainActivity extends LDFragmentActivity implements
         CommonFragment commonFragment;
         TransportNewFragment transportFragment;
         FileFragment fileFragment;
+        SettingsFragment settingsFragment;
         private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
         PageFragments() {
@@ -195,6 +196,7 @@ public class MainActivity extends LDFragmentActivity implements
             commonFragment = new CommonFragment();
             transportFragment = new TransportNewFragment();
             fileFragment = new FileFragment();
+            settingsFragment = new SettingsFragment();
 
             // A folder is restored only for the "ent" or "self" space. Any other space, an empty
             // one included, leaves both browsers at their default.
@@ -220,6 +222,7 @@ public class MainActivity extends LDFragmentActivity implements
 
         public void collectFragments() {
             // The order matters to initFragments: the last page added becomes current.
+            fragments.add(settingsFragment);
             fragments.add(transportFragment);
             fragments.add(fileFragment);
             fragments.add(commonFragment);
@@ -248,6 +251,8 @@ public class MainActivity extends LDFragmentActivity implements
                     return transportFragment;
                 case R.id.manager_menu_transport:
                     return transportFragment;
+                case R.id.manager_menu_setting:
+                    return settingsFragment;
             }
             return null;
         }
@@ -783,9 +788,10 @@ public class MainActivity extends LDFragmentActivity implements
                 AnalyticsTracker.getInstance().trackEvent(this, "ld_tab_transmission_tap");
                 break;
             case 103:
-                // Tab 103 only toggles the overlay. It does not change the current page or the tab
-                // index.
+                // Tab 103 toggles the overlay, which holds the settings page. The tab index stays,
+                // so touching the overlay goes back to the page of that tab.
                 if (!isRightMenuShown) {
+                    switchFragment(R.id.manager_menu_setting);
                     popLayout.setVisibility(View.VISIBLE);
                     isRightMenuShown = true;
                 } else {
@@ -934,7 +940,7 @@ public class MainActivity extends LDFragmentActivity implements
         // Every page is added once and shown. Each pass hides the page shown before it, so after
         // the loop only commonFragment is visible and current.
         for (Fragment f : fragmentHolder.fragments) {
-            transaction.add(com.umeng.umcrash.R.id.content, f);
+            transaction.add(f == fragmentHolder.settingsFragment ? R.id.fl_settings : com.umeng.umcrash.R.id.content, f);
             if (currentFragment != null)
                 transaction.hide(currentFragment);
             // Pages listening for favorite state are hooked to favoriteManager here. onDestroy

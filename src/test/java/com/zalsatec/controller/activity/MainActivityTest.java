@@ -1,10 +1,16 @@
 package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valdenex.filez.privatecloud.R;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Main;
 
@@ -60,6 +67,24 @@ public class MainActivityTest {
         await(() -> listed(files).equals(names("Handbook")));
         tabs.getTabAt(1).select();
         await(() -> listed(files).equals(names("notes.txt")));
+    }
+
+    /** Job 21: the Settings tab shows the settings beside the screen; a touch beside them closes them; Back asks again before leaving. */
+    @Test
+    public void settingsTabShowsTheSettingsAndBackAsksAgain() throws Exception {
+        signIn("alice", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.tab_settings).performClick();
+        idle();
+        View settings = main.findViewById(R.id.fl_settings);
+        assertTrue(settings.findViewById(R.id.logoutbtn).isShown());
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.rr_pop).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(settings.isShown());
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.again_leave, main.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
     }
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */

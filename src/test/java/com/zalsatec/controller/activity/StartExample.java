@@ -47,7 +47,7 @@ import stubserver.Main;
  * activity the app asks for next, printing each screen's visible text and saving its picture under
  * target/start/. The user's part of a first start: Agree on the privacy consent, enter the server
  * address by hand, type the account and sign in; on the main screen, put off the update the
- * stand-in offers and open the file tab with the spaces.
+ * stand-in offers, open the file tab with the spaces, then the settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +125,8 @@ public class StartExample {
                 tap(screen, android.R.id.button2);
                 tap(screen, R.id.tab_files);
                 settle(() -> false, 20);
+                show(screen);
+                tap(screen, R.id.tab_settings);
                 show(screen);
                 break;
             default:

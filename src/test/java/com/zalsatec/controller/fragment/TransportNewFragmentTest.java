@@ -121,7 +121,7 @@ public class TransportNewFragmentTest {
         assertNull(TransferHost.list(docs).get("big.bin"));
         tapRow(awaitRow(big.getPath(), task -> task.state == 8));
         awaitRow(big.getPath(), task -> task.state == 16);
-        assertEquals(TransferHost.sha1(big), TransferHost.list(docs).get("big.bin").hash);
+        assertEquals(TransferHost.md5(big), TransferHost.list(docs).get("big.bin").hash);
 
         // edit mode: select the finished upload and delete it
         main.findViewById(R.id.header_long_click).performClick();

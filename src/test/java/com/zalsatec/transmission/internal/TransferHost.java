@@ -151,9 +151,9 @@ public class TransferHost extends ExternalResource {
         return byName;
     }
 
-    public static String sha1(File file) throws Exception {
+    public static String md5(File file) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(file.toPath()))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();

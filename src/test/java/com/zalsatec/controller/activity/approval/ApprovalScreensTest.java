@@ -84,6 +84,7 @@ public class ApprovalScreensTest {
         Intent ask = started(ApproveDialogActivity.class);
         Activity dialog = Robolectric.buildActivity(ApproveDialogActivity.class, ask).setup().visible().get();
         frames();
+        assertTrue(dialog.findViewById(R.id.tv_continue).isShown());
         dialog.findViewById(R.id.tv_continue).performClick();
 
         // the task is made, the file goes to its folder and the approval's upload page opens

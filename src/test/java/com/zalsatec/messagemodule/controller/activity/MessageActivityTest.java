@@ -84,7 +84,9 @@ public class MessageActivityTest {
         screen.findViewById(R.id.rl_notice).performClick();
         await(() -> unreadNotices() == 0);
         ListView notices = fragment(NoticeFragment.class).listView;
-        notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
+        // the row as the list shows it, with no empty-list view over it
+        assertTrue(notices.getChildAt(0).isShown() && !fragment(NoticeFragment.class).getView().findViewById(R.id.current_list_null).isShown());
+        notices.performItemClick(notices.getChildAt(0), 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
         assertEquals("Maintenance tonight", ((TextView) page.findViewById(R.id.tv_notice_title)).getText().toString());

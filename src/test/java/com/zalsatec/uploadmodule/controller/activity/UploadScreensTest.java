@@ -110,7 +110,7 @@ public class UploadScreensTest {
 
     /** Waits until the folder on the server holds the file with the local file's content. */
     private static void awaitUploaded(FileEntity folder, File local) throws Exception {
-        String hash = TransferHost.sha1(local);
+        String hash = TransferHost.md5(local);
         for (int i = 0; i < 300; i++) {
             FileEntity remote = TransferHost.list(folder).get(local.getName());
             if (remote != null && hash.equals(remote.hash)) {
