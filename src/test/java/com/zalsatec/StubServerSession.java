@@ -173,18 +173,20 @@ public class StubServerSession extends ExternalResource {
         return null;
     }
 
-    /** The item of the screen's open "more" menu (its pages of the menu grid) with the label. */
+    /** The item of the screen's open "more" menu (its pages of the menu grid) with the label, as the grid shows it. */
     public static View menuItem(Activity screen, int label) {
         return menuItem(screen.findViewById(com.valdenex.filez.privatecloud.R.id.more_menu), label);
     }
 
-    /** The item of the "more" menu (a screen with several lists has one per list) with the label. */
+    /** The item of the "more" menu (a screen with several lists has one per list) with the label, as the grid shows it. */
     public static View menuItem(View menu, int label) {
         String text = menu.getContext().getString(label);
         for (GridView page : pages(menu, new ArrayList<>())) {
-            for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (((PullDownMenuItem) page.getAdapter().getItem(i)).text.equals(text)) {
-                    return page.getAdapter().getView(i, null, page);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                View item = page.getChildAt(i);
+                if (item.isShown() && item.getBottom() <= page.getHeight() && ((PullDownMenuItem) page.getAdapter()
+                        .getItem(page.getFirstVisiblePosition() + i)).text.equals(text)) {
+                    return item;
                 }
             }
         }
