@@ -27,6 +27,13 @@ public class AnalyticsTracker {
         return sInstance;
     }
 
+    /**
+     * A usage event (category, action, label): the reaper SDK stores it and uploads it.
+     */
+    public static void track(String category, String action, String label) {
+        com.lenovo.lps.reaper.sdk.AnalyticsTracker.getInstance().trackEvent(category, action, label, 0);
+    }
+
     public String getFileExtension(String filePath) {
         return FileTypeUtils.getFileExtension(filePath);
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.model.listener.ButtonCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 public class BaseFragment extends Fragment implements android.view.View.OnClickListener,
-		IBtnCallListener {
+		ButtonCallListener {
 
-	public IBtnCallListener callbackListener;
+	public ButtonCallListener callbackListener;
 	public Context context = null;
 
 	public BaseFragment() {
@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment implements android.view.View.OnClickL
 		super.onAttach(activity);
 		context = activity;
 
-		if (activity instanceof IBtnCallListener) {
-			callbackListener = (IBtnCallListener) activity;
+		if (activity instanceof ButtonCallListener) {
+			callbackListener = (ButtonCallListener) activity;
 		} else {
 			Log.e(getTag(), "the main activity must be implement IBtnCallListener");
 		}

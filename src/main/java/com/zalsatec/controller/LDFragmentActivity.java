@@ -44,4 +44,10 @@ public class LDFragmentActivity extends BaseActivity {
     public void loadLocalImage(String path, ImageView imageView) {
         ImageLoader.loadLocalImage(this, path, 0, imageView);
     }
+
+    /**
+     * Opens or closes the side menu; screens that have one override it.
+     */
+    public void toggleSlideMenu() {
+    }
 }

@@ -247,4 +247,15 @@ public class CollectionBottomView extends LinearLayout implements View.OnClickLi
     public void setCancelText(String text) {
         favoriteButton.setText(text);
     }
+
+    /**
+     * The counterpart of hide(): ignored when already shown or while scrolling, so onShow fires
+     * once per change.
+     */
+    public void show() {
+        if (!showing && !scrolling) {
+            showing = true;
+            notifyVisibilityChanged();
+        }
+    }
 }

@@ -20,12 +20,12 @@ import com.zalsatec.commonview.R;
  */
 public class ResDialogBuilder {
 
-    private Context context;
+    protected Context context;
     private String title;
     private int titleVisibility = View.VISIBLE;
     private String positiveText;
     private String negativeText;
-    private CharSequence message;
+    protected CharSequence message;
     private View contentView;
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
@@ -62,12 +62,19 @@ public class ResDialogBuilder {
     }
 
     /**
+     * The dialog that create() fills; a subclass may hand back its own kind.
+     */
+    protected CommonDialog newDialog(Context context, int theme) {
+        return new CommonDialog(context, theme);
+    }
+
+    /**
      * A message, when set, takes precedence. contentView replaces the dialog body only when
      * message is null.
      */
     public CommonDialog create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final CommonDialog dialog = new CommonDialog(context, R.style.resDialogStyle);
+        final CommonDialog dialog = newDialog(context, R.style.resDialogStyle);
 
         View layout = inflater.inflate(R.layout.res_dialog, null);
         dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

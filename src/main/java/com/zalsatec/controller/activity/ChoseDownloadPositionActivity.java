@@ -13,7 +13,7 @@ import com.zalsatec.AppContext;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.controller.fragment.DownloadPositionFragment;
 import com.zalsatec.baselibrary.model.FileEntity;
-import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
+import com.zalsatec.model.listener.ButtonCallListener;
 import com.zalsatec.baselibrary.util.StorageBase;
 
 import java.util.List;
@@ -23,13 +23,14 @@ import java.util.Map;
  * Picks a local folder as the download location. Each folder opened is pushed as a new fragment on
  * the back stack, and the breadcrumb bar shows the trail.
  */
-public class ChoseDownloadPositionActivity extends BaseFragmentActivity implements IBtnCallListener {
+public class ChoseDownloadPositionActivity extends BaseFragmentActivity implements ButtonCallListener {
     public static String rootDir = "/";
     int level = 0;
     private Button cancelButton = null;
     private Button sureButton = null;
     private ImageView backButton = null;
     private String currentPath = null;
+    private ButtonCallListener callbackListener;
 
     @Override
     public void onRemoteFolderChanged(FileEntity folder) {
@@ -75,13 +76,13 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
     }
 
     /**
-     * Keeps the last attached fragment that implements IBtnCallListener as the callback target.
+     * Keeps the last attached fragment that implements ButtonCallListener as the callback target.
      * Other fragments throw ClassCastException, which is swallowed, so the earlier listener stays.
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
         try {
-            this.callbackListener = (IBtnCallListener) fragment;
+            this.callbackListener = (ButtonCallListener) fragment;
         } catch (Exception ex) {
             // the fragment is not a listener
         }
@@ -94,7 +95,7 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
         switch (v.getId()) {
             // No break after saving. Confirm falls through to finish() just like cancel and back.
             case R.id.sure:
-                downloadSettings.saveDownloadPosition(AppContext.userId, this.currentPath);
+                mParams.saveDownloadPosition(AppContext.userId, this.currentPath);
             case R.id.cancel:
             case R.id.chose_download_position_back:
                 this.finish();
@@ -118,7 +119,7 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
         this.currentPath = this.getIntent().getStringExtra("mount_point");
         // If the mount point is not ready, browsing starts at "/" with "/" as the crumb title
         // instead of the storage name.
-        if (StorageBase.isMountPointReady(this, this.currentPath)) {
+        if (StorageBase.isPointMounted(this, this.currentPath)) {
             breadCrumbs.setTitle(this.getString(isSDcard ? R.string.sd_card : R.string.cell_phone), "");
         } else {
             breadCrumbs.setTitle(rootDir, "");

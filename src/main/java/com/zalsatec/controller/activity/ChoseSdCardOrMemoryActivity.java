@@ -1,5 +1,6 @@
 package com.zalsatec.controller.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.baselibrary.util.StorageBase;
+import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
 
 import java.util.List;
 
@@ -44,7 +46,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                     return;
                 } else {
                     String path = this.mountPoints.get(1);
-                    if (!StorageBase.isMountPointReady(this, path)) {
+                    if (!StorageBase.isPointMounted(this, path)) {
                         Toast.makeText(this.context, R.string.storage_card_not_ready, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -56,7 +58,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                         bundle.putInt("currentDir_neid", this.currentDirId);
                         // The same extras go to either target. is_upload only decides which
                         // activity receives them.
-                        this.openActivity(this.isUpload ? ChoseUploadPositionActivity.class : ChoseDownloadPositionActivity.class, bundle);
+                        this.startActivity(new Intent(this, this.isUpload ? ChoseUploadPositionActivity.class : ChoseDownloadPositionActivity.class).putExtras(bundle));
                     }
                 }
                 break;
@@ -66,7 +68,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                     return;
                 } else {
                     String path = this.mountPoints.get(0);
-                    if (!StorageBase.isMountPointReady(this, path)) {
+                    if (!StorageBase.isPointMounted(this, path)) {
                         Toast.makeText(this.context, R.string.inter_storage_not_ready, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -78,7 +80,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                     bundle.putString("mount_point", path);
                     bundle.putInt("currentDir_neid", this.currentDirId);
                     bundle.putInt("box_intent_approve_task_approve", approveTaskId);
-                    this.openActivity(this.isUpload ? ChoseUploadPositionActivity.class : ChoseDownloadPositionActivity.class, bundle);
+                    this.startActivity(new Intent(this, this.isUpload ? ChoseUploadPositionActivity.class : ChoseDownloadPositionActivity.class).putExtras(bundle));
                 }
                 break;
             default:
@@ -92,7 +94,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.chose_sdcard_or_memory);
-        this.mountPoints = StorageBase.getMountPoints(this);
+        this.mountPoints = StorageBase.listStoragePath(this);
         this.memoryView = this.findViewById(R.id.chose_memory);
         this.sdCardView = this.findViewById(R.id.chose_sdcard);
         this.backView = (ImageView) this.findViewById(R.id.back);

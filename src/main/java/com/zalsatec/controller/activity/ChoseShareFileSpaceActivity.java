@@ -16,12 +16,14 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
+import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.controller.BaseFragmentActivity;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.UriFileUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.uploadmodule.controller.activity.ShareUploadPositionActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,16 +119,16 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
                 TaskInfo taskItem;
                 for (File file : selectedFiles) {
                     taskItem = new TaskInfo();
-                    taskItem.localPath = file.getAbsolutePath();
+                    taskItem.local_path = file.getAbsolutePath();
                     taskItem.direction = TaskInfo.Direction.U.toString();
-                    taskItem.sourcePath = file.getAbsolutePath();
-                    taskItem.remotePath = destinationEntry.path;
-                    taskItem.fileType = 1;
-                    taskItem.createTime = System.currentTimeMillis();
-                    taskItem.userId = AppContext.userId;
-                    taskItem.pathType = destinationEntry.pathType;
-                    taskItem.prefixNeid = destinationEntry.prefixNeid;
-                    taskItem.fromType = destinationEntry.fromType;
+                    taskItem.id = file.getAbsolutePath();
+                    taskItem.remote_path = destinationEntry.path;
+                    taskItem.isOnlineTask = TaskInfo.UPLOAD_TASK;
+                    taskItem.time = System.currentTimeMillis();
+                    taskItem.uid = AppContext.userId;
+                    taskItem.path_type = destinationEntry.pathType;
+                    taskItem.prefix_neid = destinationEntry.prefix_neid;
+                    taskItem.from = destinationEntry.from;
                     taskItem.neid = destinationEntry.neid;
                     taskList.add(taskItem);
                     TransmissionManager.getInstance().addTasks(taskList);
@@ -209,7 +211,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
                     if (!isInAppDataDir(tempPath)) {
                         File file = null;
                         if (uri != null) {
-                            file = UriFileUtils.getFileFromUri(uri, this);
+                            file = UriFileUtils.getFile(uri, this);
                             tempPath = file.getAbsolutePath();
                         } else {
                             file = new File(tempPath);
@@ -271,10 +273,10 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         this.diskView = this.findViewById(R.id.chose_disk);
         this.diskView.setVisibility(View.VISIBLE);
         this.diskTextView = (TextView) this.findViewById(R.id.tv_chose_disk);
-        diskTextView.setText(PreferenceStore.getInstance().getEnterpriseSpaceName());
+        diskTextView.setText(PreferenceStore.getInstance().getCompanySpaceName(this));
         this.personalFileView = this.findViewById(R.id.chose_personalfile);
         this.personalFileTextView = (TextView) this.findViewById(R.id.tv_chose_personalfile);
-        this.personalFileTextView.setText(PreferenceStore.getInstance().getPersonalSpaceName());
+        this.personalFileTextView.setText(PreferenceStore.getInstance().getSelfSpaceName(this));
         this.personalShareView = this.findViewById(R.id.chose_personalshare);
         this.receivedShareView = this.findViewById(R.id.chose_receivedshare);
         this.receivedShareView.setVisibility(View.VISIBLE);
@@ -282,7 +284,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         this.titleView = (TextView) this.findViewById(android.support.v4.R.id.title);
 
         // The built-in admin account only sees the enterprise space.
-        if (this.account.isAdminUser() && "admin".equals(this.account.getUserName())) {
+        if ("admin".equals(this.account.getUserRole()) && "admin".equals(this.account.getUserName())) {
             this.personalFileView.setVisibility(View.GONE);
             this.personalShareView.setVisibility(View.GONE);
             this.receivedShareView.setVisibility(View.GONE);
@@ -297,7 +299,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         // Without a logged-in user, login is started first. Its result (request 1) needs no
         // handling.
         if (TextUtils.isEmpty(AppContext.userId)) {
-            Intent imp = new Intent(this, AuthActivity.class);
+            Intent imp = new Intent(this, Auth_PrivateActivity.class);
             imp.putExtra("tosharefilespace", true);
             startActivityForResult(imp, 1);
         }

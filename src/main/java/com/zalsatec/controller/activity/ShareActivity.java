@@ -30,19 +30,22 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
-import com.zalsatec.api.core.RequestDispatcher;
-import com.zalsatec.api.request.link.CreateShareRequest;
-import com.zalsatec.api.request.link.ShareInfoRequest;
-import com.zalsatec.controller.operation.FileController;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.b.c.sharelink.CreateLinkTask;
+import com.zalsatec.professionnetwork.request2.OpenLinkTask;
+import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.model.AppInfo;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
 import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.StorageBase;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
+import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.StringUtils;
+import com.zalsatec.model.sync.FavoriteSyncTask;
 import com.zalsatec.view.dialog.CustomDialog;
 import com.zalsatec.view.dialog.DialogBuilder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -112,7 +115,7 @@ public class ShareActivity extends Activity {
     private int expandState;
     private AppInfo selectedApp;
     private TextView titleText, linkText, cancelLinkText;
-    private FileController outLinkController;
+    private FileOperationHelper outLinkController;
     private IWXAPI wxApi;
     private Tencent tencentApi;
     private ImageButton backButton;
@@ -154,7 +157,7 @@ public class ShareActivity extends Activity {
         linkText = (TextView) findViewById(R.id.tv_link);
         cancelLinkText = (TextView) findViewById(R.id.tv_cancel_link);
         // The link and cancel views are shown only when the entry already carries a link code.
-        if (!StringUtils.isEmpty(shareFile.linkCode)) {
+        if (!StringUtils.isEmpty(shareFile.deliveryCode)) {
             linkText.setVisibility(View.VISIBLE);
             cancelLinkText.setVisibility(View.VISIBLE);
         }
@@ -165,9 +168,9 @@ public class ShareActivity extends Activity {
                 List<FileEntity> fileEntries = new ArrayList<>();
                 fileEntries.add(shareFile);
                 // Hides the link views only after the cancel callback reports success.
-                outLinkController.cancelLinks(fileEntries, new FileController.ShareCancelCallback() {
+                outLinkController.cancelLinkItems(fileEntries, new FileOperationHelper.CancelLinkCallback() {
                     @Override
-                    public void onCancelled(List<FileEntity> files) {
+                    public void onLinkCancelled(List<FileEntity> files) {
                         linkText.setVisibility(View.GONE);
                         cancelLinkText.setVisibility(View.GONE);
                     }
@@ -215,7 +218,7 @@ public class ShareActivity extends Activity {
     }
 
     private void showExpirationDialog() {
-        View datePickerView = View.inflate(this, R.layout.date_time_dialog, null);
+        View datePickerView = View.inflate(this, R.layout.date_time_dialog_link, null);
         final DatePicker datePicker = (DatePicker) datePickerView.findViewById(R.id.date_picker);
         // Five seconds before now, so the current day stays at or above the minimum and remains
         // selectable.
@@ -285,7 +288,7 @@ public class ShareActivity extends Activity {
         ShareItem dividerItem = new ShareItem(typeDivider, null, null, "", false, null);
         ShareItem copyLinkItem = new ShareItem(typeCopyLink, getResources().getDrawable(R.drawable.copy_link_icon), getResources().getString(
                 R.string.copy_link), "", false, null);
-        if (shareFile.isDir && shareFile.isUploadLinkAllowed()) {
+        if (shareFile.isDir && shareFile.canUpLink()) {
             adapter.addItem(uploadItem);
         }
         adapter.addItem(downloadItem);
@@ -293,12 +296,12 @@ public class ShareActivity extends Activity {
 
         // 200 * 1024 * 1024 = 209,715,200 bytes, which still fits in int arithmetic. Entries
         // strictly larger than this cannot get a watermark.
-        watermarkTooLarge = (shareFile.size > 200 * 1024 * 1024);
+        watermarkTooLarge = (shareFile.bytes > 200 * 1024 * 1024);
 
-        if (shareFile.isDir || FileTypeUtils.isImage(shareFile.path)) {
+        if (shareFile.isDir || FileTypeUtils.isImageExtension(shareFile.path)) {
             // 目录或者图片文件的时候 并且企业版企业水印开关开启 时 才显示 添加水印 选项
-            if (PreferenceStore.getInstance().isEnterpriseWatermarkEnabled()) {
-                PreferenceStore.getInstance().isTenantWatermarkEnabled();
+            if (PreferenceStore.getInstance().getWaterMarkState()) {
+                PreferenceStore.getInstance().getOpenDLWaterMarkState();
                 adapter.addItem(watermarkItem);
             }
         }
@@ -425,9 +428,9 @@ public class ShareActivity extends Activity {
 
     // 获取分享信息 如 是否设有密码 设置的密码
     private void fetchShareInfo() {
-        RequestDispatcher.dispatch(new ShareInfoRequest(shareFile.linkCode, new ShareInfoRequest.ShareInfoCallback() {
+        RequestEngine.submit(new OpenLinkTask(shareFile.deliveryCode, new OpenLinkTask.OpenLinkCallback() {
             @Override
-            public void onShareInfo(int statusCode, JSONObject data) {
+            public void onResult(int statusCode, JSONObject data) {
                 if (statusCode == 200) {
                     boolean hasPassword = data.optBoolean("has_password");
                     shareMode = data.optString("mode");
@@ -493,7 +496,7 @@ public class ShareActivity extends Activity {
     public String getSizeText() {
         StringBuffer sizeText = new StringBuffer();
         sizeText.append(getString(R.string.property_size));
-        sizeText.append(StorageBase.format(shareFile.size));
+        sizeText.append(StorageBase.formatSize(shareFile.bytes));
         return sizeText.toString();
     }
 
@@ -520,14 +523,21 @@ public class ShareActivity extends Activity {
             return;
         }
         final FileEntity entry = file;
-        CreateShareRequest request = new CreateShareRequest(file, permcode, linkPassword, expiredDate, isCheckedWatermark,
-                new CreateShareRequest.CreateShareCallback() {
+        PrivateShareLinkInfo linkInfo = new PrivateShareLinkInfo();
+        linkInfo.shareFile = file;
+        linkInfo.neid = file.neid;
+        linkInfo.mode = permcode;
+        linkInfo.password = linkPassword;
+        linkInfo.expiration = expiredDate;
+        linkInfo.isCheckedWatermark = isCheckedWatermark;
+        CreateLinkTask request = new CreateLinkTask(linkInfo,
+                new CreateLinkTask.CreateLinkCallback() {
                     @Override
-                    public void onShareCreated(int statusCode, JSONObject data) {
+                    public void onResult(int statusCode, JSONObject data) {
                         if (statusCode == 200) {
                             String path = data.optString("path");
                             String code = data.optString("code");
-                            String name = StringUtils.getNameFromPath(path);
+                            String name = StringUtils.getFileName(path);
                             String fileUrl = data.optString("url");
 
                             // A null selectedApp means the copy-link row was used rather than an
@@ -543,15 +553,15 @@ public class ShareActivity extends Activity {
                                 if (isQqApp(selectedApp.getClassName())) {
                                     // qq
                                     if (tencentApi == null) {
-                                        tencentApi = Tencent.createInstance(qqAppId, AppContext.getContext());
+                                        tencentApi = Tencent.createInstance(qqAppId, AppContext.getInstance());
                                     }
                                     shareToQq(fileUrl);
                                     // Returns before the local link code update below.
                                     return;
-                                } else if (PreferenceStore.getInstance().isWechatShareEnabled() && isWechatApp(selectedApp.getClassName())) {
+                                } else if (PreferenceStore.getInstance().isOpenShareMiniProgram(AppContext.userId) && isWechatApp(selectedApp.getClassName())) {
                                     // 微信 跳自己的微信分享
                                     if (wxApi == null) {
-                                        wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), wechatAppId, true);
+                                        wxApi = WXAPIFactory.createWXAPI(AppContext.getInstance(), wechatAppId, true);
                                         wxApi.registerApp(wechatAppId);
                                     }
                                     shareToWechat(fileUrl);
@@ -565,14 +575,14 @@ public class ShareActivity extends Activity {
                             // so later screens treat it as already linked.
                             FileEntity fileEntry = entry;
                             if (fileEntry != null) {
-                                fileEntry.linkCode = code;
+                                fileEntry.deliveryCode = code;
                                 fileEntry.update();
-                                Favorite collection = Favorite.find(entry.entryId, "");
+                                Favorite collection = Favorite.select(entry.neid, "");
                                 if (collection != null) {
-                                    collection.setLinkCode(entry.linkCode);
-                                    collection.save();
+                                    collection.setDeliveryCode(entry.deliveryCode);
+                                    collection.saveOrUpdate();
                                     if (AppConfig.collectionSyncEnabled) {
-                                        outLinkController.syncCollection(entry, collection);
+                                        new FavoriteSyncTask().doExecute(collection);
                                     }
                                 }
                             }
@@ -586,9 +596,9 @@ public class ShareActivity extends Activity {
                         }
                     }
                 });
-        RequestDispatcher.dispatch(request);
+        RequestEngine.submit(request);
         // Tracks create or modify depending on whether the entry already had a link code.
-        if (TextUtils.isEmpty(file.linkCode)) {
+        if (TextUtils.isEmpty(file.deliveryCode)) {
             AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_create), getString(R.string.content_file_or_directory));
         } else {
             AnalyticsTracker.track(getString(R.string.category_outlink), getString(R.string.action_modify), getString(R.string.content_file_or_directory));
@@ -648,11 +658,11 @@ public class ShareActivity extends Activity {
 
     public byte[] getThumbnail() {
         int thumbId = shareFile.isDir ? R.drawable.img_folder
-                : CommonUtils.getIconResId(FileTypeUtils.getFileType('/' + StringUtils.getFileName(shareFile.path)));
+                : ResourceUtil.getResId(StringUtils.getFileType('/' + StringUtils.getFileName(shareFile.path)));
         byte[] thumbData = null;
         // Zero means no icon resource was found. In that case the thumbnail stays null.
         if (thumbId != 0) {
-            thumbData = CommonUtils.toByteArray(CommonUtils.decodeBitmap(this, thumbId));
+            thumbData = CommonUtils.bitmapToPngBytes(CommonUtils.decodeBitmapResource(this, thumbId));
         }
         return thumbData;
     }
@@ -669,7 +679,7 @@ public class ShareActivity extends Activity {
         fetchShareInfo();
         // Created after the list is built. It is used only from click handlers and callbacks,
         // which run later.
-        outLinkController = new FileController(this, null);
+        outLinkController = new FileOperationHelper(this);
 
     }
 
@@ -720,7 +730,7 @@ public class ShareActivity extends Activity {
                             // breaks this offset.
                             items.get(holder.position + 2).checked = false;
                             adapter.notifyDataSetChanged();
-                        } else if (PreferenceStore.getInstance().isTenantWatermarkEnabled()) {
+                        } else if (PreferenceStore.getInstance().getOpenDLWaterMarkState()) {
                             // 租户开了水印总开关 添加水印checkBox 跟随下载权限 刷新状态
                             adapter.notifyDataSetChanged();
                         }
@@ -822,7 +832,7 @@ public class ShareActivity extends Activity {
 
             convertView.setBackgroundResource(R.drawable.item_bg);
             // Every row is 48 dp high, except the divider, which resets its own height below.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(ShareActivity.this,
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(ShareActivity.this,
                     (float) itemHeight)));
 
             holder.position = position;
@@ -906,7 +916,7 @@ public class ShareActivity extends Activity {
                     holder.subName.setText(R.string.download_watermark_desc);
                     // With the tenant watermark switch on, watermark simply follows the read bit
                     // and cannot be toggled. Note that this writes watermarkChecked on every bind.
-                    if (PreferenceStore.getInstance().isTenantWatermarkEnabled()) {
+                    if (PreferenceStore.getInstance().getOpenDLWaterMarkState()) {
                         // 租户开了水印总开关 显示添加水印checkBox 根据其是否有下载权限 和 和下载权限关联在一起
                         if ((permissions & permRead) != 0) {
                             watermarkChecked = true;
@@ -950,7 +960,7 @@ public class ShareActivity extends Activity {
                 holder.name.setVisibility(View.GONE);
                 // The divider is a plain 10 dp colored strip with all children hidden.
                 convertView.setBackgroundResource(R.color.listview_item_line_color);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(ShareActivity.this,
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(ShareActivity.this,
                         (float) dividerHeight)));
             }
             convertView.setOnClickListener(clickListener);

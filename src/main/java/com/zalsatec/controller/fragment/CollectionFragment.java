@@ -29,38 +29,39 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppConfig;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.LDFragmentActivity;
-import com.zalsatec.controller.activity.CommentActivity;
+import com.zalsatec.commentmodule.controller.CommentPrivateActivity;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.FileBrowserOfflineActivity;
 import com.zalsatec.controller.activity.MainActivity;
-import com.zalsatec.controller.activity.PreviewPhotoActivity;
-import com.zalsatec.controller.activity.link.LinkHistoryActivity;
-import com.zalsatec.controller.activity.link.ShareLinkActivity;
-import com.zalsatec.controller.helper.FileCache;
-import com.zalsatec.controller.helper.FileController;
-import com.zalsatec.controller.helper.FileDownloadHelper;
-import com.zalsatec.controller.helper.FileOpenHelper;
+import com.zalreren.previewmudule.controller.activity.PreviewPhotoActivity;
+import com.zalsatec.sharelinkmodule.controller.private60.PrivateLinkHistoryActivity;
+import com.zalsatec.sharelinkmodule.controller.private60.PrivateShareLinkActivity;
+import com.zalsatec.basecontroller.file.SharedFileHolder;
+import com.zalsatec.basecontroller.file.FileOperationHelper;
+import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.OfflineFile;
-import com.zalsatec.model.event.LinkEventSource;
+import com.zalsatec.model.sync.FavoriteSyncTask;
 import com.zalsatec.baselibrary.model.link.ShareLinkInfo;
-import com.zalsatec.model.listener.CollectionListener;
-import com.zalsatec.model.listener.CollectionSyncListener;
+import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
+import com.zalsatec.basemodel.OfflineCreator;
 import com.zalsatec.baselibrary.model.interfaces.OnShareLinkListener;
-import com.zalsatec.model.listener.ToolbarListener;
+import com.zalsatec.basemodel.menu.OperationMenuListener;
 import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.analytics.AnalyticsTracker;
+import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
-import com.zalsatec.basecontroller.file.PermissionChecker;
+import com.zalsatec.baselibrary.util.common.BitFlags;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.view.CollectionBottomView;
-import com.zalsatec.view.adapter.CollectionListAdapter;
-import com.zalsatec.view.adapter.OfflineListAdapter;
+import com.zalsatec.view.adapter.CollectionAdapter;
+import com.zalsatec.view.adapter.OfflineAdapter;
 import com.zalsatec.view.expandablelist.ActionSlideExpandableListView;
 import com.zalsatec.view.menu.LinkApprovalMenu;
 import com.zalsatec.view.menu.ShareLinkMenu;
@@ -73,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CollectionFragment extends Fragment implements
-        LoaderManager.LoaderCallbacks<Boolean>, ToolbarListener, MainActivity.FragmentHost, LinkEventSource.LinkListener, TaskListener, OnShareLinkListener, LinkApprovalMenu.ApprovalListener {
+        LoaderManager.LoaderCallbacks<Boolean>, OperationMenuListener, MainActivity.BackPressListener, FavoriteSyncTask.FavoriteStateListener, TaskListener, OnShareLinkListener, LinkApprovalMenu.ApprovalListener {
     public ViewPager viewPager;
     private ActionSlideExpandableListView listView;
     private List<ActionSlideExpandableListView> listViews = new ArrayList<ActionSlideExpandableListView>();
@@ -83,13 +84,12 @@ public class CollectionFragment extends Fragment implements
     // 0: offline files, 1: favorites, 2: recently browsed
     private static int currentType;
     private CollectionBottomView bottomView;
-    public OfflineListAdapter offlineAdapter;
-    public CollectionListAdapter collectionAdapter;
-    private FileOpenHelper contentHelper;
+    public OfflineAdapter offlineAdapter;
+    public CollectionAdapter collectionAdapter;
+    private FilePreviewHelper contentHelper;
     private LDFragmentActivity activity;
     private AppContext appContext;
-    private FileController fileController;
-    private FileDownloadHelper downloadHelper;
+    private FileOperationHelper fileController;
     private CheckBox selectAllBox;
     private TextView emptyText;
     private RelativeLayout emptyLayout;
@@ -103,7 +103,7 @@ public class CollectionFragment extends Fragment implements
     private LinkApprovalMenu approvalMenu;
     private PreferenceStore networkChecker = PreferenceStore.getInstance();
     private int pageOffset = 0;
-    private int totalCount = 0;
+    private boolean hasMore = false;
     // 1: download approval, 2: delete approval
     private int pendingAction;
 
@@ -147,24 +147,28 @@ public class CollectionFragment extends Fragment implements
             if (currentType == 1) {
                 if (AppConfig.serverFavorites) {
                     // Only the first page is applied here. When pageOffset is above 0, the pages
-                    // already appended by scrolling stay in place and only totalCount is updated.
-                    fragment.fileController.loadFavorites(fragment.pageOffset, 50, false, new FileController.PageCallback() {
+                    // already appended by scrolling stay in place and only hasMore is updated.
+                    fragment.fileController.getOnlineCollectionList(fragment.pageOffset * 50, 50, 0, new FileOperationHelper.OnlineCollectionListCallback() {
                         @Override
-                        public void onPageLoaded(List<Favorite> items, int totalCount) {
-                            fragment.totalCount = totalCount;
+                        public void onLoadFailed() {
+                        }
+
+                        @Override
+                        public void onCollectionsLoaded(List<Favorite> items, boolean hasMore) {
+                            fragment.hasMore = hasMore;
                             if (fragment.pageOffset == 0) {
-                                fragment.collectionAdapter.setData(items);
+                                fragment.collectionAdapter.setItems(items);
                                 fragment.refreshView();
                             }
                         }
                     });
                 } else {
-                    fragment.collectionAdapter.setData(Favorite.queryByType(AppContext.context, 1));
+                    fragment.collectionAdapter.setItems(Favorite.getAll(AppContext.userId, 1));
                 }
             } else if (currentType == 2) {
-                fragment.collectionAdapter.setData(Favorite.queryByType(AppContext.context, 2));
+                fragment.collectionAdapter.setItems(Favorite.getAll(AppContext.userId, 2));
             } else if (currentType == 0) {
-                fragment.offlineAdapter.setData(OfflineFile.queryAll());
+                fragment.offlineAdapter.set(OfflineFile.getAll());
             }
 
             fragment.syncTabSelection();
@@ -175,42 +179,39 @@ public class CollectionFragment extends Fragment implements
 
     }
 
-    private class CollectionSyncListenerImpl implements CollectionSyncListener {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View collectionView = View.inflate(activity, R.layout.fragment_collection, null);
-        fileController = new FileController(activity, new CollectionListener() {
+        fileController = new FileOperationHelper(activity, new IFileOperationListener() {
             @Override
-            public void onTaskStart() {
+            public void onCopyFilesSucceeded() {
             }
 
             @Override
-            public void onFileAdded(FileEntity file) {
+            public void onCreateFolderSucceeded(FileEntity file) {
             }
 
             @Override
-            public void onFileRemoved(FileEntity file) {
+            public void onOfflineFileDeleted(FileEntity file) {
             }
 
             @Override
-            public void onFilesMoved(List<FileEntity> files) {
+            public void onMoveFilesSucceeded(List<FileEntity> files) {
             }
 
             @Override
-            public void onFilesChanged(List<FileEntity> files) {
+            public void onFileDeleted(List<FileEntity> files) {
                 // Any file change reloads the current tab through the loader.
                 restartLoader2();
                 refreshView();
             }
 
             @Override
-            public void onFilesRemoved(List<FileEntity> files) {
+            public void onMoveFilesFinished() {
             }
 
             @Override
-            public void onTaskFinish() {
+            public void onCopyFilesFinished() {
             }
         });
         initViews(collectionView);
@@ -308,8 +309,8 @@ public class CollectionFragment extends Fragment implements
                 setSelectAll(((CheckBox) view).isChecked());
             }
         });
-        collectionAdapter = new CollectionListAdapter(activity);
-        offlineAdapter = new OfflineListAdapter(activity);
+        collectionAdapter = new CollectionAdapter(activity);
+        offlineAdapter = new OfflineAdapter(activity);
 
         setListListeners();
     }
@@ -331,9 +332,9 @@ public class CollectionFragment extends Fragment implements
     private void switchType(int type) {
         currentType = type;
         bottomView.setCurrentType(type);
-        if (bottomView.isPanelShowing()) {
+        if (bottomView.isShowing()) {
             // Switching tabs closes the bottom panel left open on the old tab.
-            bottomView.hidePanel();
+            bottomView.hide();
         }
         if (currentType == 1) {
             collectionRadio.setChecked(true);
@@ -353,8 +354,7 @@ public class CollectionFragment extends Fragment implements
         // Uses the activity's loader manager with id 238; restartLoader2 relies on the same
         // manager and id.
         activity.getLoaderManager().initLoader(238, null, this);
-        contentHelper = new FileOpenHelper(activity);
-        contentHelper.setSyncListener(new CollectionSyncListenerImpl());
+        contentHelper = new FilePreviewHelper(activity);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class CollectionFragment extends Fragment implements
             ShareLinkInfo linkInfo = (ShareLinkInfo) data.getSerializableExtra("box_intent_link_share_link_info");
             if (linkInfo != null) {
                 shareMenu.setShareLinkInfo(linkInfo);
-                shareMenu.showMenu();
+                shareMenu.toggleMenu();
             }
         }
     }
@@ -379,27 +379,27 @@ public class CollectionFragment extends Fragment implements
             public void onItemClick(AdapterView<?> parant, View view, int position, long id) {
                 if ((currentType == 1) || (currentType == 2)) {
                     Favorite entry = (Favorite) collectionAdapter.getItem(position);
-                    if (!collectionAdapter.editMode) {
-                        if (entry.hasUpdate()) {
-                            entry.clearUpdate();
-                            entry.saveUpdateState();
+                    if (!collectionAdapter.showCheckBoxes) {
+                        if (entry.isUpdated()) {
+                            entry.updateState();
+                            entry.update();
                         }
                         view.findViewById(R.id.update_icon).setVisibility(View.GONE);
                         openItem(entry);
                     } else {
-                        entry.selected = !entry.selected;
+                        entry.check = !entry.check;
                         refreshView();
                     }
                 } else if (currentType == 0) {
                     OfflineFile offlineFile = (OfflineFile) offlineAdapter.getItem(position);
-                    if (!offlineAdapter.editMode) {
+                    if (!offlineAdapter.mIsManage) {
                         openOfflineFile(offlineFile);
                     } else {
-                        offlineFile.selected = !offlineFile.selected;
+                        offlineFile.check = !offlineFile.check;
                         // Offline refresh and cancel are enabled only when at least one file is
                         // selected and none is invalid. The same rule is repeated in the
                         // long-click handler and in setSelectAll.
-                        if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+                        if (offlineAdapter.hasRefreshingItem() || offlineAdapter.getSelectedItemCount() == 0) {
                             bottomView.setEnableRefreshOffline(false);
                             bottomView.setEnableCancelOffline(false);
                         } else {
@@ -419,28 +419,28 @@ public class CollectionFragment extends Fragment implements
                 dismissPopup();
                 if ((currentType == 1) || (currentType == 2)) {
                     Favorite entry = (Favorite) collectionAdapter.getItems().get(position);
-                    if (collectionAdapter.editMode) {
+                    if (collectionAdapter.showCheckBoxes) {
                         return true;
                     }
-                    if (!bottomView.isPanelShowing()) {
-                        bottomView.showPanel();
-                        activity.hideNavigation();
+                    if (!bottomView.isShowing()) {
+                        bottomView.show();
+                        activity.hideBottomBar();
                     }
                     // Outside edit mode, a long press opens the bottom panel and preselects the
                     // pressed row.
-                    entry.selected = true;
+                    entry.check = true;
                     updateBottomBar();
                 } else if (currentType == 0) {
-                    OfflineFile file = (OfflineFile) offlineAdapter.getItems().get(position);
-                    if (offlineAdapter.editMode) {
+                    OfflineFile file = (OfflineFile) offlineAdapter.getAllItems().get(position);
+                    if (offlineAdapter.mIsManage) {
                         return true;
                     }
-                    if (!bottomView.isPanelShowing()) {
-                        bottomView.showPanel();
-                        activity.hideNavigation();
+                    if (!bottomView.isShowing()) {
+                        bottomView.show();
+                        activity.hideBottomBar();
                     }
-                    file.selected = true;
-                    if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+                    file.check = true;
+                    if (offlineAdapter.hasRefreshingItem() || offlineAdapter.getSelectedItemCount() == 0) {
                         bottomView.setEnableRefreshOffline(false);
                         bottomView.setEnableCancelOffline(false);
                     } else {
@@ -465,7 +465,7 @@ public class CollectionFragment extends Fragment implements
                         // On the favorites tab this button always removes the favorite. On the
                         // recent tab it removes one only with server favorites and an entry
                         // already marked favorite; otherwise it adds one.
-                        if ((currentType == 1) || (AppConfig.serverFavorites && (entry.favorite == 1))) {
+                        if ((currentType == 1) || (AppConfig.serverFavorites && (entry.collection == 1))) {
                             CollectionFragment.this.uncollectItem(entry);
                         } else {
                             CollectionFragment.this.favoriteItem(entry);
@@ -474,30 +474,27 @@ public class CollectionFragment extends Fragment implements
                         dismissPopup();
                         deleteItem(entry);
                     } else if (buttonView.getId() == R.id.folder_show_bottom_share) {
-                        final FileEntity file = FileEntity.from(entry);
-                        fileController.checkShare(file, new FileController.ShareReadyCallback() {
-                            @Override
-                            public void onReady() {
-                                Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
+                        final FileEntity file = FileEntityCreator.fromFavorite(entry);
+                        if (file.canCreateLink()) {
+                                Intent linkIntent = new Intent(activity, PrivateShareLinkActivity.class);
                                 linkIntent.putExtra("FileToShare", file);
                                 linkIntent.putExtra("box_intent_link_new_link", true);
-                                // Request code 9 is shared with onShareClick and onEditLink.
+                                // Request code 9 is shared with onShare and toLinkInfo.
                                 // onActivityResult reads the returned ShareLinkInfo for this code
                                 // and opens the share menu.
                                 startActivityForResult(linkIntent, 9);
-                            }
-                        });
+                        }
                     } else if (buttonView.getId() == R.id.folder_show_bottom_property) {
-                        FileEntity file = FileEntity.from(entry);
+                        FileEntity file = FileEntityCreator.fromFavorite(entry);
                         if (file.isDir) {
-                            fileController.showFolderProperty(file);
+                            fileController.showFolerProperty(file);
                         } else {
                             fileController.showFileProperty(file);
                         }
                     } else if (buttonView.getId() == R.id.folder_show_bottom_comment) {
-                        FileEntity file = FileEntity.from(entry);
-                        Intent commentIntent = new Intent(activity, CommentActivity.class);
-                        commentIntent.putExtra("file", file);
+                        FileEntity file = FileEntityCreator.fromFavorite(entry);
+                        Intent commentIntent = new Intent(activity, CommentPrivateActivity.class);
+                        commentIntent.putExtra("box_intent_comment_file", file);
                         startActivity(commentIntent);
                     }
                 } else if (currentType == 0) {
@@ -506,24 +503,24 @@ public class CollectionFragment extends Fragment implements
                     if (buttonView.getId() == R.id.folder_show_bottom_open) {
                         openOfflineFile(entry);
                     } else if (buttonView.getId() == R.id.folder_show_bottom_updateoffline) {
-                        final FileEntity offlineFile = FileEntity.from(entry);
+                        final FileEntity offlineFile = FileEntityCreator.fromOfflineFile(entry);
                         final List<FileEntity> entries = new ArrayList<FileEntity>();
                         entries.add(offlineFile);
 
                         // Runs as a chain: file info, then privilege check, then download. A
                         // download that needs approval opens the approval menu and sets
-                        // pendingAction to 1, so onApprovalSubmit sends a download approval.
-                        fileController.loadFileInfo(offlineFile, new FileController.OfflineUpdateCallback() {
+                        // pendingAction to 1, so onSubmit sends a download approval.
+                        fileController.getFileMetadata(offlineFile, new FileOperationHelper.FileMetadataCallback() {
                             @Override
-                            public void onResult(final FileEntity parent) {
-                                fileController.checkPrivilege(entries, 4, new FileController.OnCompleteCallback() {
+                            public void onMetadataLoaded(final FileEntity parent) {
+                                fileController.isApproval(entries, 4, new FileOperationHelper.ApprovalCallback() {
                                     @Override
-                                    public void onComplete() {
-                                        fileController.download(parent, false, new FileController.ApprovalCallback() {
+                                    public void onApprovalChecked() {
+                                        fileController.downloadFileApprove(parent, false, new FileOperationHelper.DownloadApproveCallback() {
                                             @Override
-                                            public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
+                                            public void onDownloadApproved(List<FileEntity> files, JSONArray results) {
                                                 approvalMenu.setApprovalData(files, results);
-                                                approvalMenu.showMenu();
+                                                approvalMenu.toggleMenu();
                                                 pendingAction = 1;
                                             }
                                         });
@@ -537,8 +534,8 @@ public class CollectionFragment extends Fragment implements
                         // Removes the record, then the local file, then the row at this position,
                         // so position has to still match the adapter at this point.
                         entry.delete();
-                        FileController.deleteFile(new File(entry.localPath));
-                        offlineAdapter.removeAt(position);
+                        FileOperationHelper.deleteLocalFile(new File(entry.offlinePath));
+                        offlineAdapter.remove(position);
                         offlineAdapter.notifyDataSetChanged();
                         dismissPopup();
                         Toast.makeText(activity, R.string.info_canceloffline, Toast.LENGTH_SHORT).show();
@@ -555,9 +552,9 @@ public class CollectionFragment extends Fragment implements
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // scrollState 0 is SCROLL_STATE_IDLE. The next page is requested only when the
                 // list rests on its last row and the server reported more entries than the list
-                // holds, e.g. totalCount 120 with 50 rows loaded.
+                // holds (has_more).
                 if (currentType == 1 && AppConfig.serverFavorites) {
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0 && totalCount > view.getCount()) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == 0 && hasMore) {
                         // pageOffset advances by one per request, with a page size of 50. The
                         // result is appended and fetched with nocache set.
                         pageOffset++;
@@ -569,7 +566,7 @@ public class CollectionFragment extends Fragment implements
 
         if (currentType == 1) {
             if (AppConfig.serverFavorites) {
-                collectionAdapter.setType(currentType);
+                collectionAdapter.setViewMode(currentType);
                 listView.setAdapter(collectionAdapter);
                 // Entering the server favorites tab always restarts from the first page and
                 // replaces the adapter data.
@@ -578,18 +575,18 @@ public class CollectionFragment extends Fragment implements
             } else {
                 // Shows the result of the previous query at once; loadCollections replaces it when
                 // the fresh query returns.
-                collectionAdapter.setData(collectionItems);
-                collectionAdapter.setType(currentType);
+                collectionAdapter.setItems(collectionItems);
+                collectionAdapter.setViewMode(currentType);
                 listView.setAdapter(collectionAdapter);
                 loadCollections();
             }
         } else if (currentType == 2) {
-            collectionAdapter.setData(recentItems);
-            collectionAdapter.setType(currentType);
+            collectionAdapter.setItems(recentItems);
+            collectionAdapter.setViewMode(Favorite.COMMON_LIST_RECENTBROWSE);
             listView.setAdapter(collectionAdapter);
             loadRecentFiles();
         } else if (currentType == 0) {
-            offlineAdapter.setData(offlineItems);
+            offlineAdapter.set(offlineItems);
             listView.setAdapter(offlineAdapter);
             loadOfflineFiles();
         }
@@ -597,17 +594,21 @@ public class CollectionFragment extends Fragment implements
 
     /**
      * append false replaces the adapter contents; true adds the page after the existing rows.
-     * totalCount is taken from every response and feeds the scroll check.
+     * hasMore is taken from every response and feeds the scroll check.
      */
     private void loadPage(final int pageOffset, final boolean append, boolean nocache) {
-        fileController.loadFavorites(pageOffset, 50, nocache, new FileController.PageCallback() {
+        fileController.getOnlineCollectionList(pageOffset * 50, 50, 0, new FileOperationHelper.OnlineCollectionListCallback() {
             @Override
-            public void onPageLoaded(List<Favorite> items, int totalCount) {
-                CollectionFragment.this.totalCount = totalCount;
+            public void onLoadFailed() {
+            }
+
+            @Override
+            public void onCollectionsLoaded(List<Favorite> items, boolean hasMore) {
+                CollectionFragment.this.hasMore = hasMore;
                 if (!append) {
-                    collectionAdapter.setData(items);
+                    collectionAdapter.setItems(items);
                 } else {
-                    collectionAdapter.appendData(items);
+                    collectionAdapter.addItems(items);
                 }
                 refreshView();
             }
@@ -627,14 +628,14 @@ public class CollectionFragment extends Fragment implements
             @Override
             protected List<Favorite> doInBackground(Void... voids) {
                 // Stored in the field so the next switch to this tab can show it immediately.
-                collectionItems = Favorite.queryByType(AppContext.context, 1);
+                collectionItems = Favorite.getAll(AppContext.userId, 1);
                 return collectionItems;
             }
 
             @Override
             protected void onPostExecute(List<Favorite> collectionEntries) {
                 super.onPostExecute(collectionEntries);
-                collectionAdapter.setData(collectionEntries);
+                collectionAdapter.setItems(collectionEntries);
                 refreshView();
             }
         }.execute();
@@ -644,14 +645,14 @@ public class CollectionFragment extends Fragment implements
         new AsyncTask<Void, Void, List<OfflineFile>>() {
             @Override
             protected List<OfflineFile> doInBackground(Void... voids) {
-                offlineItems = OfflineFile.queryAll();
+                offlineItems = OfflineFile.getAll();
                 return offlineItems;
             }
 
             @Override
             protected void onPostExecute(List<OfflineFile> offlineFiles) {
                 super.onPostExecute(offlineFiles);
-                offlineAdapter.setData(offlineFiles);
+                offlineAdapter.set(offlineFiles);
                 refreshView();
             }
         }.execute();
@@ -662,21 +663,21 @@ public class CollectionFragment extends Fragment implements
         new AsyncTask<Void, Void, List<Favorite>>() {
             @Override
             protected List<Favorite> doInBackground(Void... voids) {
-                recentItems = Favorite.queryByType(AppContext.context, 2);
+                recentItems = Favorite.getAll(AppContext.userId, 2);
                 return recentItems;
             }
 
             @Override
             protected void onPostExecute(List<Favorite> collectionEntries) {
                 super.onPostExecute(collectionEntries);
-                collectionAdapter.setData(collectionEntries);
+                collectionAdapter.setItems(collectionEntries);
                 refreshView();
             }
         }.execute();
     }
 
     private void cancelAllCollections() {
-        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
         if (items.isEmpty()) {
             return;
         }
@@ -684,8 +685,8 @@ public class CollectionFragment extends Fragment implements
         // either, so a favorite stays on the favorites tab.
         for (Favorite item : items) {
             item.recentBrowse = 0;
-            item.save();
-            if (item.recentBrowse == 0 && item.favorite == 0) {
+            item.saveOrUpdate();
+            if (item.recentBrowse == 0 && item.collection == 0) {
                 item.delete();
             }
             collectionAdapter.removeItem(item);
@@ -722,9 +723,9 @@ public class CollectionFragment extends Fragment implements
                 if (currentType == 1 || currentType == 2) {
                     if (collectionAdapter.getItems().size() == 0) {
                         grayLine.setVisibility(View.GONE);
-                        if (bottomView.isPanelShowing()) {
-                            bottomView.hidePanel();
-                            activity.showNavigation();
+                        if (bottomView.isShowing()) {
+                            bottomView.hide();
+                            activity.showBottomBar();
                         }
                     } else {
                         grayLine.setVisibility(View.VISIBLE);
@@ -732,11 +733,11 @@ public class CollectionFragment extends Fragment implements
                     updateBottomBar();
                     collectionAdapter.notifyDataSetChanged();
                 } else if (currentType == 0) {
-                    if (offlineAdapter.getItems().size() == 0) {
+                    if (offlineAdapter.getAllItems().size() == 0) {
                         grayLine.setVisibility(View.GONE);
-                        if (bottomView.isPanelShowing()) {
-                            bottomView.hidePanel();
-                            activity.showNavigation();
+                        if (bottomView.isShowing()) {
+                            bottomView.hide();
+                            activity.showBottomBar();
                         }
                     } else {
                         grayLine.setVisibility(View.VISIBLE);
@@ -760,7 +761,6 @@ public class CollectionFragment extends Fragment implements
         // must exist before the view is created.
         this.appContext = AppContext.getInstance();
         this.activity = (LDFragmentActivity) activity;
-        this.downloadHelper = new FileDownloadHelper(activity);
     }
 
     public void restartLoader2() {
@@ -799,44 +799,44 @@ public class CollectionFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         if (collectionAdapter != null) {
-            collectionAdapter.editMode = false;
+            collectionAdapter.showCheckBoxes = false;
         }
         if (offlineAdapter != null) {
-            offlineAdapter.editMode = false;
+            offlineAdapter.mIsManage = false;
         }
     }
 
     @Override
-    public void onBackKey() {
-        if (approvalMenu.isMenuShowing()) {
-            approvalMenu.hideMenu();
+    public void onBackPressed() {
+        if (approvalMenu.isMenuVisible()) {
+            approvalMenu.hide();
             return;
         }
-        if (shareMenu.isMenuShowing()) {
+        if (shareMenu.isMenuVisible()) {
             shareMenu.hideMenu();
             return;
         }
-        if (bottomView.isPanelShowing()) {
-            bottomView.hidePanel();
-            activity.showNavigation();
+        if (bottomView.isShowing()) {
+            bottomView.hide();
+            activity.showBottomBar();
             return;
         }
-        activity.onBackDefault();
+        activity.onFinishApp();
     }
 
     @Override
-    public void onRenameClick() {
+    public void onRenameFinished() {
     }
 
     @Override
-    public void onFavoriteClick() {
-        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+    public void onCollection() {
+        ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
         if (items.isEmpty()) {
             return;
         }
 
         if (!AppConfig.serverFavorites) {
-            fileController.addLocalFavorites(items);
+            for (Favorite item : items) fileController.collectFileOnNative(FileEntityCreator.fromFavorite(item));
         } else {
             collectItems(items);
         }
@@ -848,19 +848,19 @@ public class CollectionFragment extends Fragment implements
         for (Favorite item : items) {
             // Entries already marked favorite are skipped, so addFavorite is only sent for new
             // favorites.
-            if (item.favorite == 1) {
+            if (item.collection == 1) {
                 continue;
             }
-            FileEntity parent = FileEntity.from(item);
-            fileController.addFavorite(parent, new FileController.RefreshCallback() {
+            FileEntity parent = FileEntityCreator.fromFavorite(item);
+            fileController.privateCollectFile(parent, new FileOperationHelper.CollectCallback() {
                 @Override
-                public void onRefresh() {
+                public void onCollected() {
                     if (currentType == 1) {
                         // The favorites tab reloads through queryFavoritesByType; other tabs
                         // reload by type.
-                        collectionAdapter.setData(Favorite.queryFavoritesByType(AppContext.context, currentType));
+                        collectionAdapter.setItems(Favorite.getOnlineAll(AppContext.userId, currentType));
                     } else {
-                        collectionAdapter.setData(Favorite.queryByType(AppContext.context, currentType));
+                        collectionAdapter.setItems(Favorite.getAll(AppContext.userId, currentType));
                     }
                     refreshView();
                 }
@@ -872,8 +872,8 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onCancelFavoriteClick() {
-        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+    public void onCancelCollection() {
+        ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
         if (items.isEmpty()) {
             return;
         }
@@ -886,52 +886,52 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onDelete() {
         // Only the favorites tab deletes on the server and goes through the network-type check. On
         // the recent tab, delete just drops history entries locally.
         if (currentType == 1) {
             if (AppUtils.getNetworkType(activity) != 3) {
-                ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+                ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
                 if (items.isEmpty()) {
                     return;
                 }
                 final List<FileEntity> entries = new ArrayList<FileEntity>();
                 for (Favorite item : items) {
-                    entries.add(FileEntity.from(item));
+                    entries.add(FileEntityCreator.fromFavorite(item));
                 }
 
-                fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
+                fileController.isApproval(entries, 64, new FileOperationHelper.ApprovalCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onApprovalChecked() {
                         // Only the first selected entry's approval permission is queried, and it
                         // decides for the whole batch: the approval menu when enabled, a direct
                         // delete otherwise.
                         FileEntity parent = entries.get(0);
-                        fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
+                        fileController.approveIsExistPolicy(parent, new FileOperationHelper.ApprovalPolicyCallback() {
                             @Override
-                            public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
-                                if (PermissionChecker.isEnabled(parentPermission)) {
+                            public void onPolicyLoaded(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
+                                if (BitFlags.isFlagBit64(parentPermission)) {
                                     // Stays -1 when neither flag is enabled. uploadSize is checked
                                     // first, so it wins when both are.
                                     int downloadLink = -1;
-                                    if (PermissionChecker.isEnabled(uploadSize)) {
+                                    if (BitFlags.isFlagBit64(uploadSize)) {
                                         downloadLink = 1;
-                                    } else if (PermissionChecker.isEnabled(downloadSize)) {
+                                    } else if (BitFlags.isFlagBit64(downloadSize)) {
                                         downloadLink = 2;
                                     }
-                                    fileController.getApprovers(fileSize, downloadLink, new FileController.LinkInfoCallback() {
+                                    fileController.approveGetUsers(fileSize, downloadLink, new FileOperationHelper.ApproveUsersCallback() {
                                         @Override
-                                        public void onResult(JSONObject links) {
+                                        public void onApproversLoaded(JSONObject links) {
                                             approvalMenu.setApprovalData(entries, links.optJSONArray("result"));
-                                            approvalMenu.showMenu();
+                                            approvalMenu.toggleMenu();
                                             // Marks the pending approval as a delete, so
-                                            // onApprovalSubmit routes the submission to
-                                            // submitDeleteApproval.
+                                            // onSubmit routes the submission to
+                                            // approveCreateDeleteTask.
                                             pendingAction = 2;
                                         }
                                     });
                                 } else {
-                                    fileController.delete(entries);
+                                    fileController.deleteFiles(entries, false);
                                 }
                             }
                         });
@@ -946,67 +946,63 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onSortClick() {
+    public void onSetSort() {
     }
 
-    @Override
     public void onTitleClick(View view) {
 
     }
 
     public void showMainNavigation() {
-        activity.showNavigation();
+        activity.showBottomBar();
     }
 
     public void hideMainNavigation() {
-        activity.hideNavigation();
+        activity.hideBottomBar();
     }
 
-    @Override
     public void onCopyClick() {
     }
 
-    @Override
     public void onMoveClick() {
     }
 
-    @Override
     public void onPropertyClick() {
-        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+        ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
         if (items.isEmpty()) {
             return;
         }
-        FileEntity file = FileEntity.from(items.get(0));
+        FileEntity file = FileEntityCreator.fromFavorite(items.get(0));
         if (file.isDir) {
-            fileController.showFolderProperty(file);
+            fileController.showFolerProperty(file);
         } else {
             fileController.showFileProperty(file);
         }
     }
 
     @Override
-    public void onCommentClick() {
-        FileEntity file = FileEntity.from((Favorite) collectionAdapter.getSelectedItems().get(0));
-        Intent commentIntent = new Intent(activity, CommentActivity.class);
-        commentIntent.putExtra("file", file);
+    public void onComment() {
+        FileEntity file = FileEntityCreator.fromFavorite((Favorite) collectionAdapter.getCheckedItems().get(0));
+        Intent commentIntent = new Intent(activity, CommentPrivateActivity.class);
+        commentIntent.putExtra("box_intent_comment_file", file);
         startActivity(commentIntent);
     }
 
     @Override
-    public void onShareClick() {
-        ArrayList<Favorite> items = collectionAdapter.getSelectedItems();
+    public void onShare() {
+        ArrayList<Favorite> items = collectionAdapter.getCheckedItems();
         if (items.isEmpty()) {
             return;
         }
-        FileEntity file = FileEntity.from(items.get(0));
+        FileEntity file = FileEntityCreator.fromFavorite(items.get(0));
         // A file that already has a share link opens its link history. Otherwise a new link is
         // created and the result comes back through request 9.
-        if (!StringUtils.isEmpty(file.shareLink)) {
-            Intent historyIntent = new Intent(activity, LinkHistoryActivity.class);
+        if (!StringUtils.isEmpty(file.deliveryCode)) {
+            Intent historyIntent = new Intent(activity, PrivateLinkHistoryActivity.class);
             historyIntent.putExtra("box_intent_link_history_file", file);
             startActivity(historyIntent);
         } else {
-            Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
+            Intent linkIntent = new Intent(activity, PrivateShareLinkActivity.class);
             linkIntent.putExtra("FileToShare", file);
             linkIntent.putExtra("box_intent_link_new_link", true);
             startActivityForResult(linkIntent, 9);
@@ -1014,33 +1010,33 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onCancelOfflineClick() {
+    public void onCancelOffline() {
         for (OfflineFile file : offlineAdapter.getSelectedItems()) {
-            FileController.deleteFile(new File(file.localPath));
+            FileOperationHelper.deleteLocalFile(new File(file.offlinePath));
             file.delete();
-            offlineAdapter.removeItem(file);
+            offlineAdapter.remove(file);
         }
         refreshView();
         Toast.makeText(activity, R.string.info_canceloffline, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRefreshOfflineClick() {
+    public void onUpdateOffline() {
         final ArrayList<OfflineFile> entries = offlineAdapter.getSelectedItems();
         final ArrayList<FileEntity> files = new ArrayList<FileEntity>();
         for (OfflineFile entry : entries) {
-            files.add(FileEntity.from(entry));
+            files.add(FileEntityCreator.fromOfflineFile(entry));
         }
 
-        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+        fileController.isApproval(files, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
-            public void onComplete() {
+            public void onApprovalChecked() {
                 FileEntity parent = files.get(0);
-                fileController.download(parent, files, new FileController.ApprovalCallback() {
+                fileController.downloadFileApprove(parent, files, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
+                    public void onDownloadApproved(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
-                        approvalMenu.showMenu();
+                        approvalMenu.toggleMenu();
                         pendingAction = 1;
                     }
                 });
@@ -1049,20 +1045,20 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onMoreClick() {
+    public void onMore(View anchor) {
     }
 
     /**
-     * Toggles instead of setting, so onEditModeStart and onDismiss must alternate; onDestroyView
+     * Toggles instead of setting, so onShow and onDismiss must alternate; onDestroyView
      * resets both adapters to false. Both adapters flip together whichever tab is current.
      */
     @Override
-    public void onEditModeStart() {
+    public void onShow() {
         if (collectionAdapter != null) {
-            collectionAdapter.editMode = !collectionAdapter.editMode;
+            collectionAdapter.showCheckBoxes = !collectionAdapter.showCheckBoxes;
         }
         if (offlineAdapter != null) {
-            offlineAdapter.editMode = !offlineAdapter.editMode;
+            offlineAdapter.mIsManage = !offlineAdapter.mIsManage;
         }
         diskBottomFrame.setVisibility(View.VISIBLE);
         if (currentType == 2) {
@@ -1074,17 +1070,16 @@ public class CollectionFragment extends Fragment implements
         selectAllBox.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onSearchClick() {
     }
 
     @Override
     public void onDismiss() {
         if (collectionAdapter != null) {
-            collectionAdapter.editMode = !collectionAdapter.editMode;
+            collectionAdapter.showCheckBoxes = !collectionAdapter.showCheckBoxes;
         }
         if (offlineAdapter != null) {
-            offlineAdapter.editMode = !offlineAdapter.editMode;
+            offlineAdapter.mIsManage = !offlineAdapter.mIsManage;
         }
         diskBottomFrame.setVisibility(View.GONE);
         selectAllBox.setVisibility(View.GONE);
@@ -1094,12 +1089,12 @@ public class CollectionFragment extends Fragment implements
 
     public void setSelectAll(boolean selectAll) {
         if (collectionAdapter != null) {
-            collectionAdapter.setAllSelected(selectAll);
+            collectionAdapter.setAllChecked(selectAll);
         }
         if (offlineAdapter != null) {
-            offlineAdapter.setAllSelected(selectAll);
+            offlineAdapter.markAllItem(selectAll);
             // Selection is applied to both adapters whatever the current tab.
-            if (offlineAdapter.hasInvalidSelection() || offlineAdapter.getSelectedCount() == 0) {
+            if (offlineAdapter.hasRefreshingItem() || offlineAdapter.getSelectedItemCount() == 0) {
                 bottomView.setEnableRefreshOffline(false);
                 bottomView.setEnableCancelOffline(false);
             } else {
@@ -1111,28 +1106,77 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onNewFolderClick() {
+    public void onNewFolder() {
     }
 
     @Override
-    public void onUploadClick() {
+    public void onUploadFile() {
     }
 
     @Override
-    public void onBottomShown() {
+    public void onNewTxt() {
+    }
+
+    @Override
+    public void onNewNote() {
+    }
+
+    @Override
+    public void onNewTemplateFolder() {
+    }
+
+    @Override
+    public void onUploadPicOrVideo() {
+    }
+
+    @Override
+    public void onUploadCamera() {
+    }
+
+    @Override
+    public void onRefresh2() {
+    }
+
+    @Override
+    public void startBottomButtonToDisplay() {
         hideMainNavigation();
     }
 
     @Override
-    public void onBottomHidden() {
+    public void finishBottomButtonDisplaying() {
         // Navigation comes back only when the panel is really hidden.
-        if (!bottomView.isPanelShowing()) {
+        if (!bottomView.isShowing()) {
             showMainNavigation();
         }
     }
 
+    /**
+     * The approval menu hides and restores the navigation as the share menu does.
+     */
     @Override
-    public void onCollectionChanged(Favorite item) {
+    public void onMenuShown() {
+        startBottomButtonToDisplay();
+    }
+
+    @Override
+    public void onMenuHidden() {
+        finishBottomButtonDisplaying();
+    }
+
+    @Override
+    public void onCreateCommonLink(FileEntity file) {
+    }
+
+    @Override
+    public void onCreateSecurityLink(FileEntity file) {
+    }
+
+    @Override
+    public void onHistoryLink(FileEntity file) {
+    }
+
+    @Override
+    public void onFavoriteStateChanged(Favorite item) {
         if (collectionAdapter != null) {
             collectionAdapter.updateItem(item);
         }
@@ -1140,53 +1184,53 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onEditLink(ShareLinkInfo linkInfo) {
-        Intent linkIntent = new Intent(activity, ShareLinkActivity.class);
-        linkIntent.putExtra("FileToShare", linkInfo.file);
+    public void toLinkInfo(ShareLinkInfo linkInfo) {
+        Intent linkIntent = new Intent(activity, PrivateShareLinkActivity.class);
+        linkIntent.putExtra("FileToShare", linkInfo.shareFile);
         linkIntent.putExtra("box_intent_link_new_link", false);
         linkIntent.putExtra("box_intent_link_history_link_info", linkInfo);
         startActivityForResult(linkIntent, 9);
     }
 
     @Override
-    public void onApprovalSubmit(List<FileEntity> files, String message) {
+    public void onSubmit(List<FileEntity> files, String message) {
         // pendingAction holds whatever the last shown approval menu set: 1 submits a download
         // approval, 2 a delete approval, and any other value does nothing.
         if (pendingAction == 1) {
             String approver = "";
             // An approver is passed only for a single file; several files send an empty approver.
             if (files.size() == 1) {
-                approver = files.get(0).approver;
+                approver = files.get(0).rev;
             }
-            fileController.submitDownloadApproval(files, message, approver);
+            fileController.approveCreateDownloadTask(files, message, approver);
         } else if (pendingAction == 2) {
-            fileController.submitDeleteApproval(files, message);
+            fileController.approveCreateDeleteTask(files, message);
         }
     }
 
     @Override
-    public void onDownloadClick() {
-        final ArrayList<Favorite> entries = collectionAdapter.getSelectedItems();
+    public void onDownload() {
+        final ArrayList<Favorite> entries = collectionAdapter.getCheckedItems();
         if (entries.isEmpty()) {
             return;
         }
         ArrayList<FileEntity> files = new ArrayList<FileEntity>();
         for (Favorite entry : entries) {
-            files.add(FileEntity.from(entry));
+            files.add(FileEntityCreator.fromFavorite(entry));
         }
 
-        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+        fileController.isApproval(files, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
-            public void onComplete() {
-                FileController.ApprovalCallback callback = new FileController.ApprovalCallback() {
+            public void onApprovalChecked() {
+                FileOperationHelper.DownloadApproveCallback callback = new FileOperationHelper.DownloadApproveCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
+                    public void onDownloadApproved(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
-                        approvalMenu.showMenu();
+                        approvalMenu.toggleMenu();
                         pendingAction = 1;
                     }
                 };
-                fileController.download(entries, callback);
+                fileController.downloadFileApprove(files.get(0), files, callback);
             }
         });
     }
@@ -1195,15 +1239,15 @@ public class CollectionFragment extends Fragment implements
         final List<Favorite> entries = new ArrayList<Favorite>();
         entries.add(entry);
         List<FileEntity> files = new ArrayList<FileEntity>();
-        files.add(FileEntity.from(entry));
-        fileController.checkPrivilege(files, 4, new FileController.OnCompleteCallback() {
+        files.add(FileEntityCreator.fromFavorite(entry));
+        fileController.isApproval(files, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
-            public void onComplete() {
-                fileController.download(entries, new FileController.ApprovalCallback() {
+            public void onApprovalChecked() {
+                fileController.downloadFileApprove(files.get(0), files, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
-                    public void onApprovalInfo(List<FileEntity> files, JSONArray results) {
+                    public void onDownloadApproved(List<FileEntity> files, JSONArray results) {
                         approvalMenu.setApprovalData(files, results);
-                        approvalMenu.showMenu();
+                        approvalMenu.toggleMenu();
                         pendingAction = 1;
                     }
                 });
@@ -1226,16 +1270,16 @@ public class CollectionFragment extends Fragment implements
         if (!AppConfig.serverFavorites) {
             ArrayList<Favorite> entries = new ArrayList<Favorite>();
             entries.add(entry);
-            fileController.addLocalFavorites(entries);
+            fileController.collectFileOnNative(FileEntityCreator.fromFavorite(entry));
         } else {
-            FileEntity parent = FileEntity.from(entry);
-            fileController.addFavorite(parent, new FileController.RefreshCallback() {
+            FileEntity parent = FileEntityCreator.fromFavorite(entry);
+            fileController.privateCollectFile(parent, new FileOperationHelper.CollectCallback() {
                 @Override
-                public void onRefresh() {
+                public void onCollected() {
                     if (currentType == 1) {
-                        collectionAdapter.setData(Favorite.queryFavoritesByType(AppContext.context, currentType));
+                        collectionAdapter.setItems(Favorite.getOnlineAll(AppContext.userId, currentType));
                     } else {
-                        collectionAdapter.setData(Favorite.queryByType(AppContext.context, currentType));
+                        collectionAdapter.setItems(Favorite.getAll(AppContext.userId, currentType));
                     }
                     refreshView();
 
@@ -1250,31 +1294,31 @@ public class CollectionFragment extends Fragment implements
         if (currentType == 1) {
             if (AppUtils.getNetworkType(activity) != 3) {
                 final List<FileEntity> entries = new ArrayList<FileEntity>();
-                entries.add(FileEntity.from(entry));
-                fileController.checkPrivilege(entries, 64, new FileController.OnCompleteCallback() {
+                entries.add(FileEntityCreator.fromFavorite(entry));
+                fileController.isApproval(entries, 64, new FileOperationHelper.ApprovalCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onApprovalChecked() {
                         FileEntity parent = entries.get(0);
-                        fileController.getApprovalPermission(parent, new FileController.PermissionCallback() {
+                        fileController.approveIsExistPolicy(parent, new FileOperationHelper.ApprovalPolicyCallback() {
                             @Override
-                            public void onPermission(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
-                                if (PermissionChecker.isEnabled(parentPermission)) {
+                            public void onPolicyLoaded(int parentPermission, long fileSize, int uploadSize, int downloadSize) {
+                                if (BitFlags.isFlagBit64(parentPermission)) {
                                     int downloadLink = -1;
-                                    if (PermissionChecker.isEnabled(uploadSize)) {
+                                    if (BitFlags.isFlagBit64(uploadSize)) {
                                         downloadLink = 1;
-                                    } else if (PermissionChecker.isEnabled(downloadSize)) {
+                                    } else if (BitFlags.isFlagBit64(downloadSize)) {
                                         downloadLink = 2;
                                     }
-                                    fileController.getApprovers(fileSize, downloadLink, new FileController.LinkInfoCallback() {
+                                    fileController.approveGetUsers(fileSize, downloadLink, new FileOperationHelper.ApproveUsersCallback() {
                                         @Override
-                                        public void onResult(JSONObject linkInfo) {
+                                        public void onApproversLoaded(JSONObject linkInfo) {
                                             approvalMenu.setApprovalData(entries, linkInfo.optJSONArray("result"));
-                                            approvalMenu.showMenu();
+                                            approvalMenu.toggleMenu();
                                             pendingAction = 2;
                                         }
                                     });
                                 } else {
-                                    fileController.delete(entries);
+                                    fileController.deleteFiles(entries, false);
                                 }
                             }
                         });
@@ -1291,7 +1335,7 @@ public class CollectionFragment extends Fragment implements
 
 
     public void updateBottomBar() {
-        List<Favorite> entries = collectionAdapter.getSelectedItems();
+        List<Favorite> entries = collectionAdapter.getCheckedItems();
         // With an empty list and no selection both counts are 0, so the select-all box shows
         // checked.
         if (entries.size() == collectionAdapter.getCount()) {
@@ -1306,7 +1350,6 @@ public class CollectionFragment extends Fragment implements
             bottomView.setEnableDownload(false);
             bottomView.setEnableFavorite(false);
             bottomView.setEnableComment(false);
-            bottomView.setEnableProperty(false);
             return;
         }
         // Starts with all low 16 bits set and is ANDed with each selected entry's permission, so
@@ -1317,14 +1360,14 @@ public class CollectionFragment extends Fragment implements
         boolean isEveryCollected = true;
         boolean containsRoot = false;
         for (Favorite entry : entries) {
-            permissionSet &= entry.getPermission();
-            if (entry.isInvalid()) {
+            permissionSet &= entry.getAccessMode();
+            if (entry.isDeleted()) {
                 isCollected = true;
             }
-            if (entry.favorite == 0) {
+            if (entry.collection == 0) {
                 isEveryCollected = false;
             }
-            String parentPath = StringUtils.getParent(entry.path);
+            String parentPath = CommonUtils.getParentPath(entry.path);
             // An entry directly under "/" whose pathType is not "self" counts as root-level and
             // blocks delete.
             if ("/".equals(parentPath) && !"self".equals(entry.pathType)) {
@@ -1333,7 +1376,7 @@ public class CollectionFragment extends Fragment implements
         }
         // isCollected is set when any selected entry reports isInvalid(). It then disables delete,
         // download, share, favorite, property and comment below.
-        if (PrivilegeFlags.canDelete(permissionSet) && !isCollected) {
+        if (PrivilegeFlags.isDelete(permissionSet) && !isCollected) {
             bottomView.setEnableDelete(true);
         } else {
             bottomView.setEnableDelete(false);
@@ -1352,14 +1395,14 @@ public class CollectionFragment extends Fragment implements
             bottomView.setEnableDelete(true);
         }
 
-        if (PrivilegeFlags.canDownload(permissionSet) && !isCollected) {
+        if (PrivilegeFlags.isDownload(permissionSet) && !isCollected) {
             bottomView.setEnableDownload(true);
         } else {
             bottomView.setEnableDownload(false);
         }
 
         // Share, property and comment each need exactly one selected entry.
-        if (entries.size() == 1 && (PrivilegeFlags.canShare(permissionSet) || PrivilegeFlags.canCreateLink(permissionSet)) && !isCollected) {
+        if (entries.size() == 1 && (PrivilegeFlags.isShareEnabled(permissionSet) || PrivilegeFlags.isLinkEnabled(permissionSet)) && !isCollected) {
             bottomView.setEnableShare(true);
         } else {
             bottomView.setEnableShare(false);
@@ -1371,13 +1414,7 @@ public class CollectionFragment extends Fragment implements
             bottomView.setEnableFavorite(false);
         }
 
-        if (entries.size() == 1 && !isCollected && PrivilegeFlags.canViewProperty(permissionSet)) {
-            bottomView.setEnableProperty(true);
-        } else {
-            bottomView.setEnableProperty(false);
-        }
-
-        if (entries.size() == 1 && !entries.get(0).commentForbidden && !isCollected && PrivilegeFlags.canComment(permissionSet)) {
+        if (entries.size() == 1 && !isCollected && PrivilegeFlags.isComment(permissionSet)) {
             bottomView.setEnableComment(true);
         } else {
             bottomView.setEnableComment(false);
@@ -1403,60 +1440,54 @@ public class CollectionFragment extends Fragment implements
     }
 
     public void dismissPopup() {
-        listView.slideController.collapse();
+        listView.expandAdapter.collapseLastOpen();
     }
 
     protected void openOfflineFile(OfflineFile entry) {
-        File f = new File(entry.localPath);
+        File f = new File(entry.offlinePath);
         // A missing local copy returns without any feedback.
         if (!f.exists()) {
             return;
         }
-        if (entry.isFolder) {
+        if (entry.isDir) {
             Intent targetIntent = new Intent(activity, FileBrowserOfflineActivity.class);
-            targetIntent.putExtra("path", entry.path);
+            targetIntent.putExtra("path", entry.onlinePath);
             targetIntent.putExtra("pathType", entry.pathType);
             activity.startActivity(targetIntent);
-        } else if (!FileTypeUtils.isSupported(activity, f.getPath())) {
+        } else if (!FileTypeUtils.isFileAssoc(activity, f.getPath())) {
             Toast.makeText(activity, R.string.file_format_not_support, Toast.LENGTH_SHORT).show();
-        } else if (FileTypeUtils.isPreviewable(entry.name)) {
-            FileEntity fileEntry = FileEntity.from(entry);
-            // Previewable files open through FileOpenHelper as a FileEntity with openMode 5; other
+        } else if (FileTypeUtils.isSupportedExtension(entry.name)) {
+            FileEntity fileEntry = FileEntityCreator.fromOfflineFile(entry);
+            // Previewable files open through FilePreviewHelper as a local FileEntity; other
             // supported files open from the local File.
-            fileEntry.openMode = 5;
-            FileOpenHelper.openFile(activity, fileEntry, true);
+            contentHelper.openOnline(activity, fileEntry, true);
         } else {
-            FileOpenHelper.openFile(activity, f);
+            FilePreviewHelper.openFileOnLocal(activity, f);
         }
     }
 
     private void openItem(final Favorite entry) {
-        if (!entry.isInvalid()) {
-            if (entry.isFolder()) {
-                FileEntity fileEntry = FileEntity.from(entry);
+        if (!entry.isDeleted()) {
+            if (entry.isDir) {
+                FileEntity fileEntry = FileEntityCreator.fromFavorite(entry);
                 Intent intent = new Intent(activity, FileBrowserActivity.class);
                 intent.putExtra("OpenFolder", fileEntry);
                 startActivity(intent);
                 // Folders return before the preview check and are not added to recent browsing.
                 return;
-            } else if (!networkChecker.canPreview(AppContext.context)) {
+            } else if (!networkChecker.isPreviewSupport(AppContext.userId)) {
                 appContext.showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
                 return;
             }
             if (entry.canPreview() || entry.canDownload()) {
-                if (FileTypeUtils.isImage(entry.path)) {
+                if (FileTypeUtils.isImageExtension(entry.path)) {
                     previewPhoto(entry);
                 } else {
-                    downloadHelper.download(entry, new FileDownloadHelper.DownloadCallback() {
-                        @Override
-                        public void onDownloaded(FileEntity file) {
-                            FileEntity dialogFile = FileEntity.createFolder(getParentPath(entry.path), entry.pathType);
-                            FileOpenHelper.openFile(activity, dialogFile, file, false, false);
-                        }
-                    });
+                    FileEntity dialogFile = FileEntity.select(getParentPath(entry.path), entry.pathType);
+                    FilePreviewHelper.openOnline(activity, entry, dialogFile);
                 }
                 // Recorded when preview or download starts, whether or not the download finishes.
-                Favorite.addRecentBrowse(entry);
+                Favorite.addRecentToLocalDatabase(entry);
                 AnalyticsTracker.track(getString(R.string.category_preview), getString(R.string.action_preview_disklist), getString(R.string.content_file));
             } else {
                 appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
@@ -1482,7 +1513,7 @@ public class CollectionFragment extends Fragment implements
     private void previewPhoto(Favorite file) {
         if (file.canPreview()) {
             int position = 0;
-            final ArrayList<FileEntity> files = collectionAdapter.getFileEntries();
+            final ArrayList<FileEntity> files = collectionAdapter.getImageFiles();
             // Finds the tapped image's index among the adapter's entries by path, falling back to
             // 0. The list and index reach PreviewPhotoActivity through FileCache, not the intent.
             for (int i = 0; i < files.size(); i++) {
@@ -1491,7 +1522,7 @@ public class CollectionFragment extends Fragment implements
                     break;
                 }
             }
-            FileCache.setPreviewList(files, position);
+            SharedFileHolder.setFiles(files, position);
             Intent intent = new Intent(activity, PreviewPhotoActivity.class);
             startActivity(intent);
         } else {
@@ -1500,9 +1531,9 @@ public class CollectionFragment extends Fragment implements
     }
 
     private void uncollectItems(List<Favorite> items) {
-        fileController.cancelFavorites(items, new FileController.ListCallback() {
+        fileController.deletePrivateCollection(items, new FileOperationHelper.FavoriteDeleteCallback() {
             @Override
-            public void onResult(List<Favorite> items) {
+            public void onFavoritesDeleted(List<Favorite> items) {
                 // On the favorites tab, the row leaves the list and the record is deleted unless
                 // it is also recently browsed. In every other case the record is kept with
                 // favorite cleared.
@@ -1515,8 +1546,8 @@ public class CollectionFragment extends Fragment implements
                             continue;
                         }
                     }
-                    entry.favorite = 0;
-                    entry.save();
+                    entry.collection = 0;
+                    entry.saveOrUpdate();
                 }
                 refreshView();
             }
@@ -1528,8 +1559,8 @@ public class CollectionFragment extends Fragment implements
      */
     private void cancelCollection(Favorite entry) {
         entry.recentBrowse = 0;
-        entry.save();
-        if (entry.recentBrowse == 0 && entry.favorite == 0) {
+        entry.saveOrUpdate();
+        if (entry.recentBrowse == 0 && entry.collection == 0) {
             entry.delete();
         }
         collectionAdapter.removeItem(entry);
@@ -1544,9 +1575,9 @@ public class CollectionFragment extends Fragment implements
      */
     public void cancelCollections(List<Favorite> items) {
         for (Favorite entry : items) {
-            entry.favorite = 0;
-            entry.save();
-            if (entry.recentBrowse == 0 && entry.favorite == 0) {
+            entry.collection = 0;
+            entry.saveOrUpdate();
+            if (entry.recentBrowse == 0 && entry.collection == 0) {
                 entry.delete();
             }
             collectionAdapter.removeItem(entry);
@@ -1556,61 +1587,61 @@ public class CollectionFragment extends Fragment implements
     }
 
     @Override
-    public void onTaskStart(TaskInfo task) {
+    public void onProgressChanged(TaskInfo task) {
     }
 
     @Override
-    public void onTaskUpdate(TaskInfo task) {
+    public void onStateChanged(TaskInfo task) {
         // Only download tasks (direction D) that are not stopped update offline records; fileType
         // 1 tasks are ignored.
-        if (task.fileType == 1) {
+        if (task.isOnlineTask == TaskInfo.UPLOAD_TASK) {
             return;
         }
         if (task.direction.equals(TaskInfo.Direction.D.toString())) {
-            if (task.stopped) {
+            if (task.isOnlyPreivewTask) {
                 return;
             }
             // The key joins task.path and task.name with no separator between them, so it matches
             // only a record stored under exactly that concatenation.
-            OfflineFile offlineFile = OfflineFile.findByLocalPath(PreferenceStore.getInstance().getOfflineRoot(AppContext.context) + "/" + task.path + task.name);
+            OfflineFile offlineFile = OfflineFile.select(PreferenceStore.getInstance().getDownloadPosition(AppContext.userId) + "/" + task.path_type + task.id);
             // A removed task deletes its existing record; with no record there is nothing to
             // create or delete.
             if (offlineFile == null) {
-                if (task.removed) {
+                if (task.isOfflineDeleted) {
                     return;
                 }
-                offlineFile = OfflineFile.fromTask(task);
-            } else if (task.removed) {
+                offlineFile = OfflineCreator.fromTask(task);
+            } else if (task.isOfflineDeleted) {
                 offlineFile.delete();
                 return;
             }
-            offlineFile.revision = task.revision;
+            offlineFile.rev = task.rev;
             // Status 2 and 4 set state 1, and 8, 32 and 64 set state 2. Status 16 rebuilds the
             // record and sets 0 when the task is complete, else 2. Any other status keeps the
             // current state.
-            switch (task.status) {
+            switch (task.state) {
                 case 2:
                 case 4:
-                    offlineFile.state = 1;
+                    offlineFile.refreshing_state = 1;
                     break;
                 // Replaces the looked-up record with one built fresh from the task.
                 case 16:
-                    offlineFile = OfflineFile.fromTask(task);
-                    if (task.isComplete()) {
-                        offlineFile.state = 0;
+                    offlineFile = OfflineCreator.fromTask(task);
+                    if (task.isCompleted()) {
+                        offlineFile.refreshing_state = 0;
                     } else {
-                        offlineFile.state = 2;
+                        offlineFile.refreshing_state = 2;
                     }
                     break;
                 case 8:
                 case 32:
                 case 64:
-                    offlineFile.state = 2;
+                    offlineFile.refreshing_state = 2;
                     break;
                 default:
                     break;
             }
-            offlineFile.save();
+            offlineFile.saveOrUpdate();
             // Saved records reach the offline tab through a full loader reload.
             restartLoader2();
         }

@@ -86,7 +86,7 @@ public class DownloadPositionFragment extends BaseFragment {
                 String fileType = (String) current.get("type");
                 if (fileType.equals("folder")) {
                     String newPath = (String) current.get("path");
-                    callbackListener.onPathSelected(newPath);
+                    callbackListener.onPathChanged(newPath);
                 }
             }
         });

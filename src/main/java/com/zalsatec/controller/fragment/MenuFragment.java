@@ -15,11 +15,11 @@ import android.widget.RadioGroup;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.baselibrary.model.Favorite;
-import com.zalsatec.model.event.LinkEventSource;
+import com.zalsatec.model.sync.FavoriteSyncTask;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 
 public class MenuFragment extends Fragment implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, LinkEventSource.LinkListener {
+        CompoundButton.OnCheckedChangeListener, FavoriteSyncTask.FavoriteStateListener {
     private RadioGroup normalGroup;
     private RadioGroup managerGroup;
 
@@ -157,28 +157,28 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
             // Normal and manager buttons for the same page share one content key, the manager id.
             // The personal file and share pages exist only for normal users and keep their own
             // ids.
-            mainActivity.switchContent(R.id.manager_menu_disk);
+            mainActivity.switchFragment(R.id.manager_menu_disk);
             break;
         case R.id.normal_menu_personalfile:
-            mainActivity.switchContent(R.id.normal_menu_personalfile);
+            mainActivity.switchFragment(R.id.normal_menu_personalfile);
             break;
         case R.id.normal_menu_personalshare:
-            mainActivity.switchContent(R.id.normal_menu_personalshare);
+            mainActivity.switchFragment(R.id.normal_menu_personalshare);
             break;
         case R.id.normal_menu_receivedshare:
-            mainActivity.switchContent(R.id.normal_menu_receivedshare);
+            mainActivity.switchFragment(R.id.normal_menu_receivedshare);
             break;
         case R.id.normal_menu_collection:
         case R.id.manager_menu_collection:
-            mainActivity.switchContent(R.id.manager_menu_collection);
+            mainActivity.switchFragment(R.id.manager_menu_collection);
             break;
         case R.id.normal_menu_transport:
         case R.id.manager_menu_transport:
-            mainActivity.switchContent(R.id.manager_menu_transport);
+            mainActivity.switchFragment(R.id.manager_menu_transport);
             break;
         case R.id.normal_menu_setting:
         case R.id.manager_menu_setting:
-            mainActivity.switchContent(R.id.manager_menu_setting);
+            mainActivity.switchFragment(R.id.manager_menu_setting);
             break;
         default:
             break;
@@ -187,7 +187,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void refreshCollectionIcons(Favorite entry) {
+    public void onFavoriteStateChanged(Favorite entry) {
         Drawable drawable = getResources().getDrawable(R.drawable.slidemenu_collection);
         Drawable rightIcon = getResources().getDrawable(R.drawable.collection_fragment_update_icon);
         normalCollectionButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, rightIcon, null);

@@ -29,11 +29,14 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.controller.LDFragmentActivity;
-import com.zalsatec.controller.helper.FileOpenHelper;
+import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
 import com.zalsatec.controller.activity.FileBrowserOfflineActivity;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.controller.exchange.LocalFileOpener;
+import com.zalsatec.basemodel.FileModelFactory;
 import com.zalsatec.baselibrary.model.EditData;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.FileEntityCreator;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.model.trans.TaskListener;
 import com.zalsatec.transfer.queue.TransmissionManager;
@@ -41,7 +44,7 @@ import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.view.adapter.TransportAdapter;
+import com.zalsatec.view.adapter.TransferListAdapter;
 import com.zalsatec.view.dialog.CustomDialog;
 
 import com.zalsatec.baselibrary.util.MediaUtil;
@@ -57,7 +60,7 @@ import java.util.List;
  * Lists transfer tasks of one direction at a time, with an edit mode for multi-select deletion;
  * task progress and state changes arrive through TaskListener.
  */
-public class TransportFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<TaskInfo>>, MainActivity.FragmentHost, View.OnClickListener, TaskListener {
+public class TransportFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<TaskInfo>>, MainActivity.BackPressListener, View.OnClickListener, TaskListener {
   private ListView transportListView;
   private AppContext appContext;
   private RadioButton downloadRadio;
@@ -76,7 +79,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   private Button cleanSelectedButton = null;
   private TextView selectedCountText = null;
   // 正在传输队列适配器
-  private TransportAdapter adapter = null;
+  private TransferListAdapter adapter = null;
   private View emptyView;
   private ImageView slidingMenuButton = null;
   private RelativeLayout editHeader = null;
@@ -92,7 +95,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       while (it.hasNext()) {
         String key = it.next();
         TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
-        TransportAdapter.getCheckedMap().put(key, true);
+        TransferListAdapter.getCheckedStates().put(key, true);
         if (!selectedTasks.contains(task)) {
           selectedTasks.add(task);
         }
@@ -102,7 +105,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       while (it.hasNext()) {
         Object key = it.next();
         TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
-        TransportAdapter.getCheckedMap().put((String) key, false);
+        TransferListAdapter.getCheckedStates().put((String) key, false);
         if (selectedTasks.contains(task)) {
           selectedTasks.remove(task);
         }
@@ -123,11 +126,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         return;
       }
 
-      if (TransportAdapter.editMode) {
+      if (TransferListAdapter.checkMode) {
         // 编辑模式
         CheckBox ckbox = (CheckBox) view.findViewById(R.id.item_select);
         ckbox.toggle();
-        TransportAdapter.getCheckedMap().put(item.filePath,
+        TransferListAdapter.getCheckedStates().put(item.id,
             ckbox.isChecked());
 
         if (ckbox.isChecked()) {
@@ -144,44 +147,44 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         selectedCountText.setText(String.format(getString(R.string.selected_count), selectedTasks.size()));
       } else {
         // 列表模式
-        if (item.folderFlag == 1) {
+        if (item.isFolderTask == 1) {
           // A folder row opens the offline browser only if the folder exists under the sync root;
           // otherwise the click does nothing.
-          String fullPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId) + "/" + item.pathType + item.serverPath;
+          String fullPath = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId) + "/" + item.path_type + item.remote_path;
           File file = new File(fullPath);
           if (file.exists()) {
             Intent intent = new Intent(activity, FileBrowserOfflineActivity.class);
-            intent.putExtra("path", item.serverPath);
-            intent.putExtra("pathType", item.pathType);
+            intent.putExtra("path", item.remote_path);
+            intent.putExtra("pathType", item.path_type);
             activity.startActivity(intent);
           }
         } else {
-          File f = new File(item.localPath);
+          File f = new File(item.local_path);
           if (f.exists() && f.isFile()) {
-            if (FileTypeUtils.isSupportedFormat(activity, f.getPath())) {
+            if (FileTypeUtils.isFileAssoc(activity, f.getPath())) {
               if (item.direction.equals(TaskInfo.Direction.D.toString())) {
-                String absFePath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId) + "/" + PreferenceStore.getInstance().buildRelativePath(item.pathType, item.nodeId, item.serverPath);
+                String absFePath = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId) + "/" + PreferenceStore.getInstance().getPastVersionDownloadPosition(item.path_type, item.version, item.remote_path);
                 // A download still at its sync-root location opens locally; elsewhere it is
                 // previewed from the cloud when canPreviewDownloaded allows.
-                if (item.localPath.equals(absFePath)) {
+                if (item.local_path.equals(absFePath)) {
                   // 本地文件，直接打开
-                  FileOpenHelper.openLocalFile(activity, f);
+                  LocalFileOpener.openFileOnLocal(activity, f);
                 } else {
-                  if (FileTypeUtils.canPreviewDownloaded(item.filePath)) {
+                  if (FileTypeUtils.isSupportedExtension(item.id)) {
                     // 云文件，打开
-                    FileEntity tmpEntry = FileEntity.fromTask(item);
-                    FileOpenHelper.openCloudFile(activity, tmpEntry, false, true);
+                    FileEntity tmpEntry = FileEntityCreator.fromTaskInfo(item);
+                    new FilePreviewHelper(activity).openOnline(activity, tmpEntry, false, true);
                   } else {
                     // 本地文件，直接打开
-                    FileOpenHelper.openLocalFile(activity, f);
+                    LocalFileOpener.openFileOnLocal(activity, f);
                   }
                 }
               } else {
-                if (FileTypeUtils.canPreviewUploaded(item.filePath)) {
-                  FileEntity tmpEntry = FileEntity.fromTask(item);
-                  FileOpenHelper.openCloudFile(activity, tmpEntry, false, true);
+                if (FileTypeUtils.isLenovoNoteExtension(item.id)) {
+                  FileEntity tmpEntry = FileEntityCreator.fromTaskInfo(item);
+                  new FilePreviewHelper(activity).openOnline(activity, tmpEntry, false, true);
                 } else {
-                  FileOpenHelper.openLocalFile(activity, f);
+                  LocalFileOpener.openFileOnLocal(activity, f);
                 }
               }
             } else {
@@ -201,13 +204,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-      if (!TransportAdapter.editMode) {
+      if (!TransferListAdapter.checkMode) {
         toggleCleanButtons();
         // 进入编辑模式
         editHeader.setVisibility(View.VISIBLE);
         // The static editMode is set before the null check, so edit mode is entered even when no
         // item is found at this position.
-        TransportAdapter.editMode = true;
+        TransferListAdapter.checkMode = true;
         adapter.notifyDataSetChanged();
         TaskInfo item = (TaskInfo) adapter.getItem(position);
         if (item == null) {
@@ -215,7 +218,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         }
         CheckBox ckbox = (CheckBox) view.findViewById(R.id.item_select);
         ckbox.setChecked(true);
-        TransportAdapter.getCheckedMap().put(item.filePath, ckbox.isChecked());
+        TransferListAdapter.getCheckedStates().put(item.id, ckbox.isChecked());
 
         selectedTasks.add(item);
         if (selectedTasks.size() == adapter.getCount()) {
@@ -263,7 +266,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     selectAllBox = (CheckBox) view.findViewById(R.id.all_select);
     selectAllBox.setOnClickListener(this);
 
-    adapter = new TransportAdapter(activity);
+    adapter = new TransferListAdapter(activity);
 
     emptyView = view.findViewById(R.id.empty_view);
     bottomBar = (RelativeLayout) view.findViewById(android.support.v4.R.id.bottom);
@@ -291,9 +294,9 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
           // 存在编辑模块 关闭编辑模块
           toggleCleanButtons();
           editHeader.setVisibility(View.GONE);
-          TransportAdapter.clearChecked();
+          TransferListAdapter.uncheckAll();
           selectedTasks.clear();
-          TransportAdapter.editMode = false;
+          TransferListAdapter.checkMode = false;
           refreshList();
         }
       }
@@ -302,7 +305,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     slidingMenuButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        activity.toggleSlidingMenu();
+        activity.toggleSlideMenu();
       }
     });
 
@@ -329,15 +332,15 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         // on the UI thread.
         exitEditMode();
         direction = 0;
-        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
+        List<TaskInfo> tasks = TaskInfo.selectAll(AppContext.userId, direction);
         // The direction is reset before tasks are added, so rows from the previous direction do
         // not remain.
-        adapter.resetDirection(0);
+        adapter.setTransportType(0);
         for (TaskInfo task : tasks) {
           adapter.addTask(task);
         }
         refreshList();
-        adapter.onTasksLoaded();
+        adapter.updatePauseButton();
       }
     });
 
@@ -346,13 +349,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       public void onClick(View v) {
         exitEditMode();
         direction = 1;
-        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
-        adapter.resetDirection(1);
+        List<TaskInfo> tasks = TaskInfo.selectAll(AppContext.userId, direction);
+        adapter.setTransportType(1);
         for (TaskInfo task : tasks) {
           adapter.addTask(task);
         }
         refreshList();
-        adapter.onTasksLoaded();
+        adapter.updatePauseButton();
       }
     });
 
@@ -414,9 +417,9 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     if (editHeader.getVisibility() == View.VISIBLE) {
       toggleCleanButtons();
       editHeader.setVisibility(View.GONE);
-      TransportAdapter.clearChecked();
+      TransferListAdapter.uncheckAll();
       selectedTasks.clear();
-      TransportAdapter.editMode = false;
+      TransferListAdapter.checkMode = false;
     }
   }
 
@@ -460,9 +463,9 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       @Override
       protected List<TaskInfo> doInBackground(Void... voids) {
         // 清理完成任务
-        List<TaskInfo> tasks = TaskInfo.queryTasks(AppContext.userId, direction);
+        List<TaskInfo> tasks = TaskInfo.selectAll(AppContext.userId, direction);
         for (TaskInfo task : tasks) {
-          if (task.status == 16) {
+          if (task.state == 16) {
             task.delete();
           }
         }
@@ -472,11 +475,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       @Override
       protected void onPostExecute(List<TaskInfo> tasks) {
         for (TaskInfo task : tasks) {
-          if (task.status == 16) {
+          if (task.state == 16) {
             adapter.removeTask(task);
           }
         }
-        adapter.onTasksRemoved();
+        adapter.rebuildLists();
         refreshList();
         dismissLoading();
       }
@@ -502,8 +505,8 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         for (TaskInfo task : selectedTasks) {
           // Tasks in status 2, 4 or 8 are cancelled through appContext before their record is
           // deleted; all others are only deleted.
-          if (task.status == 2 || task.status == 4 || task.status == 8) {
-            appContext.cancelTask(task);
+          if (task.state == 2 || task.state == 4 || task.state == 8) {
+            TransmissionManager.getInstance().removeTask(task);
           }
           task.delete();
         }
@@ -517,7 +520,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
         }
         selectedCountText.setText(R.string.transport_selectedno);
         selectAllBox.setChecked(false);
-        adapter.onTasksRemoved();
+        adapter.rebuildLists();
         // If nothing is left, this leaves edit mode through onBackPressed; when the list is not
         // empty, edit mode stays on after deleting.
         checkEmptyState();
@@ -542,12 +545,12 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
 
   @Override
   public void onLoadFinished(Loader<List<TaskInfo>> tasksLoader, List<TaskInfo> tasks) {
-    adapter.resetDirection(direction);
+    adapter.setTransportType(direction);
     for (TaskInfo task : tasks) {
       adapter.addTask(task);
     }
     refreshList();
-    adapter.onTasksLoaded();
+    adapter.updatePauseButton();
   }
 
   @Override
@@ -566,13 +569,13 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public List<TaskInfo> loadInBackground() {
-      return TaskInfo.queryTasks(AppContext.userId, direction);
+      return TaskInfo.selectAll(AppContext.userId, direction);
     }
 
   }
 
   @Override
-  public void onTaskProgress(TaskInfo task) {
+  public void onProgressChanged(TaskInfo task) {
     // Progress for tasks of the other direction is ignored.
     if (isCurrentDirection(task)) {
       adapter.updateTask(task);
@@ -606,11 +609,11 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       protected List<TaskInfo> doInBackground(Void... voids) {
         // Reads tasks in both directions. Only those of the current direction are shown, but the
         // dialog count and the resume action cover every task whose status is not 16.
-        List<TaskInfo> allTask = TaskInfo.queryAllTasks(AppContext.userId);
+        List<TaskInfo> allTask = TaskInfo.selectAll(AppContext.userId);
         List<TaskInfo> pausedTasks = new ArrayList<TaskInfo>();
         if (allTask != null) {
           for (TaskInfo task : allTask) {
-            if (task.status != 16) {
+            if (task.state != 16) {
               pausedTasks.add(task);
             }
           }
@@ -636,7 +639,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
           builder.setPositiveButton(R.string.contnue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              TransmissionManager.getInstance().resumeTasks(pausedTasks);
+              TransmissionManager.getInstance().addTasks(pausedTasks);
               dialog.dismiss();
             }
           });
@@ -669,16 +672,16 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
   }
 
   @Override
-  public void onTaskStateChanged(final TaskInfo task) {
+  public void onStateChanged(final TaskInfo task) {
     // Status 32 removes the row and returns early, so the adapter update at the end does not run
     // for it.
-    if (task.status == 32) {
+    if (task.state == 32) {
       if (isCurrentDirection(task)) {
         adapter.removeTask(task);
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            adapter.onTasksRemoved();
+            adapter.rebuildLists();
             refreshList();
           }
         });
@@ -686,47 +689,47 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       return;
     }
 
-    if (task.status == 16) {
+    if (task.state == 16) {
       // Stamps the finish time in seconds and formats it with the default pattern before saving.
-      task.finishTime = formatTimestamp(String.valueOf(System.currentTimeMillis() / 1000), "");
-      task.save();
+      task.completedTime = formatTimestamp(String.valueOf(System.currentTimeMillis() / 1000), "");
+      task.update();
 
       if (task.direction.equals(TaskInfo.Direction.D.toString())) {
 
-        if (FileTypeUtils.isDocFile(task.filePath) || FileTypeUtils.isSheetFile(task.filePath) || FileTypeUtils.isSlideFile(task.filePath) || FileTypeUtils.isPdfFile(task.filePath) || FileTypeUtils.isTextFile(task.filePath)) {
-          if (task.pathMode == 0) {
-            String fakePath = task.filePath, fullSyncPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId);
+        if (FileTypeUtils.isDocExtension(task.id) || FileTypeUtils.isXlsExtension(task.id) || FileTypeUtils.isPPTExtension(task.id) || FileTypeUtils.isPDFExtension(task.id) || FileTypeUtils.isTxtExtension(task.id)) {
+          if (task.is_oldversion_download == 0) {
+            String fakePath = task.id, fullSyncPath = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId);
             // filePath may already contain the sync root; only when it does not is the root plus
             // pathType prefixed.
-            if (task.filePath.indexOf(fullSyncPath) == -1) {
-              fullSyncPath += "/" + task.pathType + task.filePath;
+            if (task.id.indexOf(fullSyncPath) == -1) {
+              fullSyncPath += "/" + task.path_type + task.id;
             } else {
               fullSyncPath = fakePath;
             }
             File targetFile = new File(fullSyncPath);
             // A hash is stored only when the downloaded file is present on disk.
             if (targetFile.exists()) {
-              EditData localFileInfo = EditData.fromTask(task);
-              localFileInfo.hash = FileHashUtils.computeHash(targetFile);
+              EditData localFileInfo = FileModelFactory.create(task);
+              localFileInfo.hash = FileHashUtils.computeFileHash(targetFile);
               localFileInfo.save();
             }
           }
-        } else if (FileTypeUtils.isMediaFile(task.filePath)) {
-          String filePath = task.filePath, fullSyncPath = PreferenceStore.getInstance().getSyncRootPath(AppContext.userId);
+        } else if (FileTypeUtils.isMediaExtension(task.id)) {
+          String filePath = task.id, fullSyncPath = PreferenceStore.getInstance().getDownloadPosition(AppContext.userId);
           // pathMode 0 locates the file by pathType plus filePath; any other mode builds the path
           // from pathType, nodeId and serverPath.
-          if (task.pathMode == 0) {
-            scanFile(AppContext.getInstance(), fullSyncPath + "/" + task.pathType + filePath);
+          if (task.is_oldversion_download == 0) {
+            scanFile(AppContext.getInstance(), fullSyncPath + "/" + task.path_type + filePath);
           } else {
-            scanFile(AppContext.getInstance(), fullSyncPath + "/" + PreferenceStore.getInstance().buildRelativePath(task.pathType, task.nodeId, task.serverPath));
+            scanFile(AppContext.getInstance(), fullSyncPath + "/" + PreferenceStore.getInstance().getPastVersionDownloadPosition(task.path_type, task.version, task.remote_path));
           }
         }
       }
-    } else if (task.status == 64 && TaskInfo.ERROR_TOAST.equals(task.errorMessage)) {
+    } else if (task.state == 64 && TaskInfo.TRANS_ERROR_LOCK_BY_OTHER.equals(task.error)) {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          Toast.makeText(activity, task.errorMessage, Toast.LENGTH_LONG).show();
+          Toast.makeText(activity, task.error, Toast.LENGTH_LONG).show();
         }
       });
     }
@@ -751,12 +754,12 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     if (editHeader.getVisibility() == View.VISIBLE) {
       toggleCleanButtons();
       editHeader.setVisibility(View.GONE);
-      TransportAdapter.clearChecked();
+      TransferListAdapter.uncheckAll();
       selectedTasks.clear();
-      TransportAdapter.editMode = false;
+      TransferListAdapter.checkMode = false;
       refreshList();
     } else {
-      activity.handleBack();
+      activity.onFinishApp();
     }
   }
 
@@ -772,7 +775,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     super.onDestroyView();
     // editMode is static on the adapter, so it is reset here to keep a new view from starting in
     // edit mode.
-    TransportAdapter.editMode = false;
+    TransferListAdapter.checkMode = false;
     selectedTasks.clear();
   }
 

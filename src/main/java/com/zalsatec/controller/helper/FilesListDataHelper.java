@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class FilesListDataHelper {
     private int mLimit;
     private ParamsBase mParams;
-    private FileEntity.Sort mSort;
+    private FileEntity.SortOrder mSort;
     private IFilesListRetrievedListener mListener;
     /**
      * Root entries gathered from remote pages, cleared at offset 0 and handed to SyncFolderAO.
@@ -117,7 +117,7 @@ public class FilesListDataHelper {
         String sortBy = this.mParams.getOrderBy(AppContext.userId);
         // Date descending is the default when the order field is not name, size or mtime. Any
         // direction other than "asc" gives descending.
-        FileEntity.Sort sort = FileEntity.sSortDateDESC;
+        FileEntity.SortOrder sort = FileEntity.sSortDateDESC;
         if (sortBy.equals("name")) {
             sort = direction.equals("asc") ? FileEntity.sSortNameASC : FileEntity.sSortNameDESC;
         } else if (sortBy.equals("size")) {

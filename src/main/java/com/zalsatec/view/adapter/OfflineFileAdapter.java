@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Offline-file adapter built on the same expandable-list base as FileListAdapter.
  */
-public class OfflineFileAdapter extends com.zalsatec.view.expandablelist.ExpandableBaseAdapter {
+public abstract class OfflineFileAdapter extends com.zalsatec.view.expandablelist.ExpandableBaseAdapter {
     public void setEditable(boolean editable) {
         throw null;
     }

@@ -235,6 +235,10 @@ public class AppUtils {
         showErrorDialog(act, title, content);
     }
 
+    public static void showInfoDialog(Context act, String title, String content) {
+        showErrorDialog(act, title, content);
+    }
+
     public static int getNetStatus(Context context) {
         return getNetworkType(context);
     }

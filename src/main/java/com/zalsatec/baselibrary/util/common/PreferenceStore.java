@@ -1094,4 +1094,12 @@ public class PreferenceStore {
     private static class InstanceHolder {
         private static PreferenceStore INSTANCE = new PreferenceStore();
     }
+
+    /**
+     * Stores the download folder chosen for the user; getDownloadPosition reads it back.
+     */
+    public void saveDownloadPosition(String user, String position) {
+        mPEdit.putString(user + SET_DOWNLOAD_POSITION, position);
+        mPEdit.commit();
+    }
 }
