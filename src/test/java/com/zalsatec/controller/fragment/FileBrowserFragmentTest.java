@@ -139,9 +139,11 @@ public class FileBrowserFragmentTest {
         menu("a.txt", R.string.define_privilege_move);
         chooseTarget("projects");
         await(() -> !listed().contains("a.txt"));
+        Object copied = list().getAdapter().getItem(position("b.txt"));
         menu("b.txt", R.string.define_privilege_copy);
         chooseTarget("projects");
-        await(() -> server.list("bob", "self", "/projects").size() == 2);
+        // the list reloads after the copy: its rows are new entries, and a selection starts after it
+        await(() -> list().getAdapter().getItem(position("b.txt")) != copied);
         assertEquals(names("projects", "b.txt", "c.txt"), listed());
         assertEquals(names("a.txt", "b.txt"), server.list("bob", "self", "/projects"));
 
