@@ -111,21 +111,6 @@ public final class Main {
         }
     }
 
-    /**
-     * Shares a file or folder of owner's space (pathType self or ent) with another account in one of the
-     * administrator's roles (previewer, downloader, uploader, editor, co-owner), as the permissions screen
-     * does. Gives the grant's id.
-     */
-    public long share(String owner, String pathType, String path, String to, String role) {
-        synchronized (store) {
-            Store.Node n = store.walk(store.root(pathType, store.userBySlug(owner)), path);
-            for (Object[] x : PowerApi.ROLES) {
-                if (x[1].equals(role)) return power.grant(n.neid, store.userBySlug(to).id, (int) x[0], 0).id;
-            }
-            throw new IllegalArgumentException("no role " + role);
-        }
-    }
-
     /** The SMS code last sent for an account's sign-in (also written to the log), or null. */
     public String smsCode(String slug) {
         synchronized (store) {
@@ -409,8 +394,8 @@ public final class Main {
         Path data = Paths.get(a.getOrDefault("data", System.getProperty("java.io.tmpdir") + "/stubdata"));
         Main m = start(Integer.parseInt(a.getOrDefault("port", "8089")), a.getOrDefault("user", "alice"),
                 a.getOrDefault("password", "secret"), data);
-        if (a.containsKey("mobile")) m.store.owner.mobile = a.get("mobile");
-        if ("true".equals(a.get("password-expired"))) m.store.owner.passwordExpired = true;
+        if (a.containsKey("mobile")) m.setMobile(m.store.owner.slug, a.get("mobile"));
+        if ("true".equals(a.get("password-expired"))) m.setPasswordExpired(m.store.owner.slug, true);
         if (a.containsKey("session-minutes")) m.store.sessionMillis = Long.parseLong(a.get("session-minutes")) * 60000L;
         if (a.containsKey("app-version")) m.setAppVersion(a.get("app-version"));
         if (a.containsKey("quota")) m.setQuota(Long.parseLong(a.get("quota")));
