@@ -1,7 +1,8 @@
 package com.zalsatec.transmission.internal;
 
+import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,19 +17,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
-import com.zalsatec.baselibrary.util.common.PreferenceStore;
-import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.model.database.TransportDbHelper;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request.task.dynamic.PublicKeyTask;
-import com.zalsatec.professionnetwork.request2.BoxAuthTask;
 import com.zalsatec.professionnetwork.request2.CreateDirOperation;
 import com.zalsatec.professionnetwork.request2.MetadataListTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.uploadmodule.R;
 import com.zalsatec.uploadmodule.controller.activity.ChoseUploadPositionActivity;
@@ -42,22 +37,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.Main;
-
 /**
- * The host of the transfer tests, as a rule: the server stand-in on a free port, a user signed in
+ * The host of the transfer tests, as a rule: the session of the other tests with alice signed in
  * through the network classes, and the device's part (mounted storage the user allowed, the bound
  * transfer service).
  */
-public class TransferHost extends ExternalResource {
-    public Main server;
+public class TransferHost extends StubServerSession {
     private ServiceController<TransmissionService> service;
 
     @Override
@@ -71,9 +61,7 @@ public class TransferHost extends ExternalResource {
         // a fresh device: no transfers stored by an earlier run
         DatabaseManager.getInstance().delete("task", null, null);
         DatabaseManager.getInstance().delete("part", null, null);
-        server = Main.start(0, "alice", "secret", Files.createTempDirectory("stub"));
-        DynamicUrlConfig.getInstance().setMasterURI(server.url());
-        signIn();
+        signIn("alice", "secret");
         service = Robolectric.buildService(TransmissionService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransmissionService.class),
                 service.get().onBind(new Intent()));
@@ -85,43 +73,13 @@ public class TransferHost extends ExternalResource {
     protected void after() {
         TransmissionManager.getInstance().release(false);
         service.destroy();
-        server.stop();
-        RequestEngine.shutdown();
+        super.after();
     }
 
-    public static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, screen frames and animations included. */
+    /** Lets the transfer threads run a little, then runs the main looper, screen frames and animations included. */
     public static void frames() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    public static Object[] await(AtomicReference<Object[]> result) throws InterruptedException {
-        for (int i = 0; i < 3000 && result.get() == null; i++) {
-            idle();
-        }
-        assertNotNull("no result", result.get());
-        return result.get();
-    }
-
-    /** Signs in as the sign-in screen does and keeps the session for the transfer client. */
-    private static void signIn() throws InterruptedException {
-        AtomicReference<Object[]> key = new AtomicReference<>();
-        RequestEngine.submit(new PublicKeyTask((code, json) -> key.set(new Object[]{code, json})));
-        PreferenceStore.getInstance().setRsaKeyString(((JSONObject) await(key)[1]).optString("public_key")
-                .replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", ""));
-        AtomicReference<Object[]> auth = new AtomicReference<>();
-        RequestEngine.execute(new BoxAuthTask("alice", "secret", "", (code, json) -> auth.set(new Object[]{code, json})));
-        JSONObject user = (JSONObject) await(auth)[1];
-        String session = user.optString("X-LENOVO-SESS-ID");
-        HttpApi.setSessionId(session);
-        SessionManager.setSession(SessionManager.createSession(session), session);
-        ContextBase.userId = user.optString("user_id");
-        ContextBase.isLogin = true;
     }
 
     public static FileEntity root() {
@@ -133,19 +91,20 @@ public class TransferHost extends ExternalResource {
 
     /** Creates a folder in the personal space and returns it as the file list shows it. */
     public static FileEntity folder(String name) throws InterruptedException {
-        AtomicReference<Object[]> created = new AtomicReference<>();
-        RequestEngine.submit(new CreateDirOperation(root(), name, (code, json) -> created.set(new Object[]{code, json})));
-        assertEquals(200, await(created)[0]);
+        AtomicReference<Integer> created = new AtomicReference<>();
+        RequestEngine.submit(new CreateDirOperation(root(), name, (code, json) -> created.set(code)));
+        await(() -> created.get() != null);
+        assertEquals(200, (int) created.get());
         return list(root()).get(name);
     }
 
     /** The folder's children by name, as the file list loads (and stores) them. */
     public static Map<String, FileEntity> list(FileEntity folder) throws InterruptedException {
-        AtomicReference<Object[]> listed = new AtomicReference<>();
-        RequestEngine.execute(new MetadataListTask(folder, 0, 50, 0, "asc", "name", false,
-                (code, files) -> listed.set(new Object[]{code, files})));
+        AtomicReference<List<FileEntity>> listed = new AtomicReference<>();
+        RequestEngine.execute(new MetadataListTask(folder, 0, 50, 0, "asc", "name", false, (code, files) -> listed.set(files)));
+        await(() -> listed.get() != null);
         Map<String, FileEntity> byName = new HashMap<>();
-        for (FileEntity f : (List<FileEntity>) await(listed)[1]) {
+        for (FileEntity f : listed.get()) {
             byName.put(new File(f.path).getName(), f);
         }
         return byName;
