@@ -133,6 +133,28 @@ public class StubServerSession extends ExternalResource {
         return FileEntity.fromJson(json.get());
     }
 
+    /** Builds the screen the intent names, as Android starts it. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds the screens the given one starts, one after another, and gives the last. */
+    public static Activity follow(Activity from) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                return from;
+            }
+            from = open(intent);
+        }
+    }
+
     /** The screen the app started next, once it has started one. */
     public static Intent next() throws InterruptedException {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -1,6 +1,7 @@
 package com.zalreren.previewmudule;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.VideoView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zalsatec.AppContext;
+import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
@@ -284,15 +286,6 @@ public class Preview_MainActivityTest {
         return follow(next(null));
     }
 
-    /** The last screen of the chain the given one starts. */
-    private static Activity follow(Activity screen) {
-        Activity started;
-        while ((started = next(screen)) != null) {
-            screen = started;
-        }
-        return screen;
-    }
-
     /** Hands the finished screen's result back to the one that started it. */
     private static void handBack(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -303,15 +296,7 @@ public class Preview_MainActivityTest {
         idle();
         Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return intent == null ? null : StubServerSession.open(intent);
     }
 
     private static void idle() {

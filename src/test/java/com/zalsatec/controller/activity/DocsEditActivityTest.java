@@ -1,6 +1,7 @@
 package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.follow;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,15 +66,5 @@ public class DocsEditActivityTest {
         WebView web = edit.findViewById(R.id.webView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/v2/preview/page/" + neid, shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** Builds the screens the given one starts, one after another, and gives the last. */
-    private static Activity follow(Activity from) throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            from = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                    intent).setup().get();
-        }
-        return from;
     }
 }

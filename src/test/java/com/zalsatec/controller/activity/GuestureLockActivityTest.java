@@ -2,6 +2,8 @@ package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.next;
+import static com.zalsatec.StubServerSession.open;
+import static com.zalsatec.StubServerSession.openSignIn;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +54,7 @@ public class GuestureLockActivityTest {
     /** Job 21: a gesture set from the settings is asked for at the next start; a wrong one is refused, the right one signs in to the main screen. */
     @Test
     public void gestureSetInSettingsIsAskedForAfterARestart() throws Exception {
-        signIn(Robolectric.setupActivity(Auth_PrivateActivity.class), "alice", "secret");
+        signIn(openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class)), "alice", "secret");
         assertEquals(MAIN, next().getComponent().getClassName());
 
         ActivityLauncher.openSettings(RuntimeEnvironment.getApplication());
@@ -81,12 +82,6 @@ public class GuestureLockActivityTest {
         open(next());
         assertEquals(MAIN, next().getComponent().getClassName());
         assertTrue(ContextBase.isLogin);
-    }
-
-    /** Starts the screen an intent names (by name: some are built later than this test). */
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 
     private static String text(Activity screen, int id) {

@@ -1,6 +1,7 @@
 package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.open;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -58,12 +58,12 @@ public class TemplateFileSelectActivityTest {
         main.findViewById(R.id.iv_plus).performClick();
         tap(main, R.id.rl_template);
         tap(main, R.id.ll_template_file);
-        Activity select = start(main);
+        Activity select = open(shadowOf(main).getNextStartedActivity());
         ListView templates = select.findViewById(R.id.lv_template);
         await(() -> templates.getAdapter().getCount() == 3);
         shadowOf(templates).performItemClick(0);
 
-        Activity create = start(select);
+        Activity create = open(shadowOf(select).getNextStartedActivity());
         create.findViewById(R.id.btn_create).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.folder_name)).setText("minutes.txt");
@@ -80,15 +80,5 @@ public class TemplateFileSelectActivityTest {
         View view = windows.get(windows.size() - 1).findViewById(id);
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
-    }
-
-    private static Activity start(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                    intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

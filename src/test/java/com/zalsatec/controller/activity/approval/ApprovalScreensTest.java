@@ -3,6 +3,8 @@ package com.zalsatec.controller.activity.approval;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.menuItem;
 import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.next;
+import static com.zalsatec.StubServerSession.open;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -140,7 +141,7 @@ public class ApprovalScreensTest {
         bridge.getClass().getMethod("previewFile", String.class).invoke(bridge, link(page, "keep.txt"));
         Intent preview = started(null);
         assertEquals("keep.txt", ((FileEntity) preview.getSerializableExtra("box_intent_preview_file")).name);
-        Activity router = Robolectric.buildActivity(Class.forName(preview.getComponent().getClassName()).asSubclass(Activity.class), preview).setup().get();
+        Activity router = open(preview);
         Intent txt = shadowOf(router).getNextStartedActivity();
         Activity text = Robolectric.buildActivity(Class.forName(txt.getComponent().getClassName()).asSubclass(Activity.class), txt).setup().visible().get();
         frames();
@@ -207,15 +208,11 @@ public class ApprovalScreensTest {
     }
 
     /** The next screen started, which must be of the class (if one is given). */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        await(() -> {
-            next.compareAndSet(null, shadowOf(app).getNextStartedActivity());
-            return next.get() != null;
-        });
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent next = next();
         if (screen != null) {
-            assertEquals(screen.getName(), next.get().getComponent().getClassName());
+            assertEquals(screen.getName(), next.getComponent().getClassName());
         }
-        return next.get();
+        return next;
     }
 }
