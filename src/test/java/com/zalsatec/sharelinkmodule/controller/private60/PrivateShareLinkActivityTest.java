@@ -22,21 +22,15 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.ShareLinkController;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
-import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.model.database.TransportDbHelper;
 import com.zalsatec.professionnetwork.b.c.sharedelivery.DeliveryGetTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
-import com.zalsatec.professionnetwork.request2.MetadataListTask;
-import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sharelinkmodule.R;
 import com.zalsatec.sharelinkmodule.controller.publiclink.DownloadTimesActivity;
 import com.zalsatec.sharelinkmodule.controller.publiclink.ReadTimeLongActivity;
 import com.zalsatec.sharelinkmodule.controller.publiclink.ReadWatermarkActivity;
 import com.zalsatec.view.CheckSwitchButton;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -75,33 +69,14 @@ public class PrivateShareLinkActivityTest {
         server.setConfig("delivery_safe_switch", true);
         server.setAccountConfig("delivery_max_valid", 30);
         signIn("bob", "bob-pw-1");
-        file = upload("report.docx");
+        server.addFile("bob", "self", "/report.docx", new byte[0]);
+        file = StubServerSession.metadata("self", "/report.docx");
     }
 
     /** The request's answer, once it has come. */
     private static Object[] answer(AtomicReference<Object[]> result) throws InterruptedException {
         await(() -> result.get() != null);
         return result.get();
-    }
-
-    /** An (empty) file in the personal space, as the file list gives it. */
-    private static FileEntity upload(String name) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("path_type", "self");
-        params.put("bytes", 0);
-        params.put("is_file_commit", true);
-        HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion()
-                + "/commit_chunked_upload/commit/databox/" + name, params, 2);
-        FileEntity root = new FileEntity();
-        root.path = "/";
-        root.pathType = "self";
-        AtomicReference<Object[]> listed = new AtomicReference<>();
-        RequestEngine.execute(new MetadataListTask(root, 0, 50, 0, "asc", "name", false,
-                (code, files) -> listed.set(new Object[]{code, files})));
-        for (FileEntity f : (List<FileEntity>) answer(listed)[1]) {
-            if (("/" + name).equals(f.path)) return f;
-        }
-        throw new AssertionError(name + " not listed");
     }
 
     /** The server's links of the file. */
