@@ -5,9 +5,7 @@ import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 
 import com.valdenex.filez.privatecloud.R;
@@ -16,6 +14,7 @@ import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.task.recent.GetRecentListTask;
 import com.zalsatec.view.TabBar;
@@ -53,13 +52,11 @@ public class RecentBrowseFragmentTest {
             opened(name);
         }
 
-        // by name: the main screen is built later than this test
-        FragmentActivity main = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName("com.zalsatec.controller.activity.MainActivity").asSubclass(Activity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabBar) main.findViewById(R.id.bottom_bar)).selectTab(101);
         Fragment recent = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getName().equals("com.zalsatec.controller.fragment.RecentBrowseFragment")) {
+            if (f instanceof RecentBrowseFragment) {
                 recent = f;
             }
         }
