@@ -111,6 +111,21 @@ public final class Main {
         }
     }
 
+    /**
+     * Shares a file or folder of owner's space (pathType self or ent) with another account in one of the
+     * administrator's roles (previewer, downloader, uploader, editor, co-owner), as the permissions screen
+     * does. Gives the grant's id.
+     */
+    public long share(String owner, String pathType, String path, String to, String role) {
+        synchronized (store) {
+            Store.Node n = store.walk(store.root(pathType, store.userBySlug(owner)), path);
+            for (Object[] x : PowerApi.ROLES) {
+                if (x[1].equals(role)) return power.grant(n.neid, store.userBySlug(to).id, (int) x[0], 0).id;
+            }
+            throw new IllegalArgumentException("no role " + role);
+        }
+    }
+
     /** The SMS code last sent for an account's sign-in (also written to the log), or null. */
     public String smsCode(String slug) {
         synchronized (store) {

@@ -95,6 +95,13 @@ public class FileBrowserFragmentTest {
         service.start();
         service.join();
         await(() -> listed().contains("beta.txt"));
+
+        // the shared space lists what another account shared with this one
+        server.store.addAccount("bob", "secret2");
+        server.addFile("bob", "self", "/plan.txt", "p".getBytes());
+        server.share("bob", "self", "/plan.txt", "alice", "previewer");
+        open("share_in");
+        assertEquals(names("plan.txt"), listed());
     }
 
     /**
