@@ -932,10 +932,6 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onDelete() {
-        List<FileEntity> selected = mAdapter.getSelectedItems();
-        if (!selected.isEmpty()) {
-            delete(selected);
-        }
     }
 
     @Override

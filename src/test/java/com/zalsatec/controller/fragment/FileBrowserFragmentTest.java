@@ -147,12 +147,13 @@ public class FileBrowserFragmentTest {
         assertEquals(names("projects", "b.txt", "c.txt"), listed());
         assertEquals(names("a.txt", "b.txt"), server.list("bob", "self", "/projects"));
 
-        // manage mode (the header's button), two rows selected, the selection bar's Delete
+        // manage mode (the header's button), two rows selected, the selection bar's More, Delete
         click(files.getView().findViewById(R.id.header_long_click));
         openItem("b.txt");
         openItem("c.txt");
         Dialog before = ShadowDialog.getLatestDialog();
-        browser.onDelete();
+        click(browser.getView().findViewById(R.id.folder_show_bottom_more));
+        click(menuItem(browser.getView().findViewById(R.id.more_menu), R.string.define_privilege_delete));
         await(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         await(() -> listed().equals(names("projects")));
