@@ -764,8 +764,11 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         ActivityLauncher.openHistoryVersion(mParent, bundle);
     }
 
+    // The favorite menu's go-to-folder item: lists the file's folder.
     @Override
     public void gotoFolder(FileEntity fileEntity) {
+        int index = fileEntity.path.lastIndexOf('/');
+        locationFolder(folderAt(index == 0 ? "/" : fileEntity.path.substring(0, index), fileEntity));
     }
 
     // The exchange item: sends the files through a manual exchange rule.
