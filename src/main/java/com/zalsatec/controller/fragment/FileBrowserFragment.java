@@ -932,6 +932,10 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
 
     @Override
     public void onDelete() {
+        List<FileEntity> selected = mAdapter.getSelectedItems();
+        if (!selected.isEmpty()) {
+            delete(selected);
+        }
     }
 
     @Override
