@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -236,8 +238,15 @@ public class FileBrowserFragmentTest {
         return position + list().getHeaderViewsCount();
     }
 
+    /** Taps the row of the file as a user does: a touch down and up at the centre of the shown row. */
     private void openItem(String name) {
-        shadowOf(list()).performItemClick(position(name));
+        ListView list = list();
+        View row = list.getChildAt(position(name) - list.getFirstVisiblePosition());
+        assertTrue(name + " not shown", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -5,11 +5,15 @@ import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.StubServerSession.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valdenex.filez.privatecloud.R;
@@ -70,7 +74,7 @@ public class PrivateCollectFragmentTest {
         tapText(browser.findViewById(R.id.more_menu), browser.getString(R.string.menu_collection));
         await(() -> server.favorites("bob").equals(Arrays.asList("/report.txt")));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.switchFragment(R.id.normal_menu_collection);
         idle();
         main.findViewById(R.id.rb_collection).performClick();
@@ -83,18 +87,32 @@ public class PrivateCollectFragmentTest {
         ListView list = page.mRefreshListView.getRefreshableView();
         await(() -> listed(list).equals(Arrays.asList("report.txt")));
 
-        shadowOf(list).performItemClick(position(list, "report.txt"));
+        View row = list.getChildAt(position(list, "report.txt") - list.getFirstVisiblePosition());
+        tap(list, row);
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals("com.zalreren.previewmudule.Preview_MainActivity", preview.getComponent().getClassName());
         assertEquals("/report.txt", ((FileEntity) preview.getSerializableExtra("box_intent_preview_file")).path);
 
-        list.getAdapter().getView(position(list, "report.txt"), null, list).findViewById(R.id.iv_item_more).performClick();
+        tap(list, row.findViewById(R.id.iv_item_more));
         Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().get();
         tapText(menu.getWindow().getDecorView(), menu.getString(R.string.file_dis_attention));
         shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         await(() -> server.favorites("bob").isEmpty());
         await(() -> listed(list).isEmpty());
+    }
+
+    /** A touch down and up, dispatched to the list, at the centre of the shown view in it, as a user taps. */
+    private static void tap(ListView list, View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static List<String> listed(ListView list) {
