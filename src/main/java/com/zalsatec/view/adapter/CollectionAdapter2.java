@@ -128,7 +128,12 @@ public class CollectionAdapter2 extends CollectionAdapter {
             holder.moreImage = (ImageView) convertView.findViewById(R.id.iv_item_more_image);
 
             /** 设置普通布局的尺寸占位为0 */
-            ViewGroup.LayoutParams params = holder.actionLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.fileLayout.getLayoutParams();
+            params.width = 0;
+            params.height = 0;
+            holder.fileLayout.setLayoutParams(params);
+
+            params = holder.actionLayout.getLayoutParams();
             params.width = 0;
             params.height = 0;
             holder.actionLayout.setLayoutParams(params);
@@ -140,7 +145,6 @@ public class CollectionAdapter2 extends CollectionAdapter {
         if (recentFile.isImage()) {
             convertView.setEnabled(true);
             holder.imageListLayout.setVisibility(View.VISIBLE);
-            holder.fileLayout.setVisibility(View.GONE);
             holder.infoText.setVisibility(View.GONE);
             holder.typeIcon.setVisibility(View.GONE);
             List<RecentFile> files = recentFile.getImageList();
