@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
+import com.zalreren.previewmudule.controller.activity.PreviewFileActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewNoteActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewOWAActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewPDFActivity;
@@ -228,7 +231,7 @@ public class Preview_MainActivityTest {
     }
 
     @Test
-    public void zipListsItsEntriesAndExtractsOneIntoAChosenFolder() throws Exception {
+    public void zipListsItsEntriesPreviewsOneAndExtractsOneIntoAChosenFolder() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             for (String name : new String[]{"a.txt", "b.txt"}) {
@@ -248,6 +251,13 @@ public class Preview_MainActivityTest {
         View first = entries.getChildAt(0);
         assertTrue(first.isShown());
         assertEquals("a.txt", ((TextView) first.findViewById(R.id.file_or_folder_name)).getText().toString());
+
+        // a tap on a text entry opens its preview: the page of the entry's text
+        touch(entries.getChildAt(1));
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PreviewFileActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(get(preview.getStringExtra("preview_url")).contains("<h3>b.txt</h3><pre>b.txt</pre>"));
 
         first.findViewById(R.id.item_select).performClick();
         screen.findViewById(R.id.extract_to).performClick();
@@ -284,6 +294,19 @@ public class Preview_MainActivityTest {
         bundle.putSerializable("box_intent_preview_photos_List", new ArrayList<>(Collections.singletonList(file)));
         ActivityLauncher.openPreviewMain(RuntimeEnvironment.getApplication(), bundle);
         return follow(next(null));
+    }
+
+    /** A tap as the user makes it: a touch down and up at the centre of the shown, sized view. */
+    private static void touch(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Hands the finished screen's result back to the one that started it. */

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** Registration, QR-code login confirm, operation logs, push device registration and the small account queries. */
+/** Registration, QR-code login confirm, operation logs, push device registration, the small account queries and the agreement pages. */
 final class MiscApi {
     private final Store s;
     private final Random random = new Random();
@@ -77,6 +77,14 @@ final class MiscApi {
             return n == null || n.dir ? r.err(404, "file not exist", "The file does not exist")
                     : Store.map("url", r.base() + "/v2/preview/page/" + n.neid);
         });
+        // the settings' Service Agreement and Privacy Policy pages
+        for (String[] page : new String[][]{{"/agreement.html", "Service Agreement"}, {"/privacy.html", "Privacy Policy"}}) {
+            m.open(page[0], r -> {
+                r.ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+                return "<html><head><title>" + page[1] + "</title></head><body><h3>" + page[1] + "</h3><p>The " + page[1]
+                        + " of this file cloud server.</p></body></html>";
+            });
+        }
     }
 
     private String[] signup(Req r) {

@@ -28,8 +28,8 @@ final class PreviewApi {
         m.on("/preview/stat/*", this::stat);
         m.on("/preview/page/*", this::page);
         m.on("/preview/raw/*", r -> {
-            Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
-            return n == null || n.dir ? r.err(404, "file not exist", "The file does not exist") : new Main.Blob(s.file(n.cur().rev), Store.mime(n.name));
+            Map.Entry<String, Path> f = shown(s.nodes.get(Long.parseLong(r.rest.replace("/", ""))), r.str("entry", ""));
+            return f == null ? r.err(404, "file not exist", "The file does not exist") : new Main.Blob(f.getValue(), Store.mime(f.getKey()));
         });
         m.open("/v/preview/static/*", this::viewer);
         m.on("/av_stat", r -> {
@@ -75,12 +75,36 @@ final class PreviewApi {
                 "stat_url", r.base() + "/v2/preview/files/" + n.neid + "?rev=" + n.cur().rev);
     }
 
-    private Object files(Req r) {
+    /**
+     * The file a preview shows, as {name, content}: the file n, or that entry (1, 2, ...) of the archive n
+     * written out to a file; null when there is none.
+     */
+    private Map.Entry<String, Path> shown(Store.Node n, String entry) throws IOException {
+        if (n == null || entry.isEmpty()) return n == null || n.dir ? null : Map.entry(n.name, s.file(n.cur().rev));
+        try (ZipFile z = new ZipFile(s.file(n.cur().rev).toFile())) {
+            List<ZipEntry> all = entries(z);
+            int i = Integer.parseInt(entry) - 1;
+            if (i < 0 || i >= all.size() || all.get(i).isDirectory()) return null;
+            Path tmp = s.data.resolve("entry-" + n.neid + "-" + (i + 1));
+            try (InputStream in = z.getInputStream(all.get(i))) {
+                Files.copy(in, tmp, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            return Map.entry(all.get(i).getName(), tmp);
+        }
+    }
+
+    /** The ?entry= of the request, to carry on to the next address of the preview. */
+    private static String entryQuery(Req r) {
+        return r.str("entry", "").isEmpty() ? "" : "&entry=" + r.str("entry");
+    }
+
+    private Object files(Req r) throws IOException {
         Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
-        if (n == null) return r.err(404, "file not exist", "The file does not exist");
-        boolean pdf = n.name.toLowerCase().endsWith(".pdf");
-        return Store.map("preview_type", pdf ? "stream" : "owa", "file_type", ext(n.name), "show_detail", "false",
-                "stat_url", r.base() + "/v2/preview/stat/" + n.neid + "?type=" + (pdf ? "stream" : "owa"));
+        Map.Entry<String, Path> f = shown(n, r.str("entry", ""));
+        if (f == null) return r.err(404, "file not exist", "The file does not exist");
+        boolean pdf = f.getKey().toLowerCase().endsWith(".pdf");
+        return Store.map("preview_type", pdf ? "stream" : "owa", "file_type", ext(f.getKey()), "show_detail", "false",
+                "stat_url", r.base() + "/v2/preview/stat/" + n.neid + "?type=" + (pdf ? "stream" : "owa") + entryQuery(r));
     }
 
     private static String ext(String name) {
@@ -92,18 +116,21 @@ final class PreviewApi {
         Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
         if (n == null) return r.err(404, "file not exist", "The file does not exist");
         // opened in a web view, which carries no session of its own: the address lets the session in
-        String url = r.base() + ("stream".equals(r.str("type")) ? "/v2/preview/raw/" : "/v2/preview/page/") + n.neid + "?" + s.webSession(r);
+        String url = r.base() + ("stream".equals(r.str("type")) ? "/v2/preview/raw/" : "/v2/preview/page/") + n.neid + "?" + s.webSession(r) + entryQuery(r);
         return Store.map("result", "success", "stat_url", url);
     }
 
-    /** The preview page: the file's name and, for text, its text. */
+    /** The preview page: the file's name and, for text, its text; for an image, the image. */
     private Object page(Req r) throws IOException {
-        Store.Node n = s.nodes.get(Long.parseLong(r.rest.replace("/", "")));
-        if (n == null) return r.err(404, "file not exist", "The file does not exist");
-        String body = text(n.name) ? new String(Files.readAllBytes(s.file(n.cur().rev)), StandardCharsets.UTF_8)
-                .replace("&", "&amp;").replace("<", "&lt;") : "(" + n.cur().bytes + " bytes)";
+        Map.Entry<String, Path> f = shown(s.nodes.get(Long.parseLong(r.rest.replace("/", ""))), r.str("entry", ""));
+        if (f == null) return r.err(404, "file not exist", "The file does not exist");
+        String name = f.getKey().substring(f.getKey().lastIndexOf('/') + 1);
+        String body = text(name) ? new String(Files.readAllBytes(f.getValue()), StandardCharsets.UTF_8)
+                .replace("&", "&amp;").replace("<", "&lt;") : Store.mime(name).startsWith("image/")
+                ? "<img src=\"" + r.ex.getRequestURI().getRawPath().replace("/page/", "/raw/") + "?" + r.ex.getRequestURI().getRawQuery() + "\">"
+                : "(" + Files.size(f.getValue()) + " bytes)";
         r.ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
-        return "<html><head><title>" + n.name + "</title></head><body><h3>" + n.name + "</h3><pre>" + body + "</pre></body></html>";
+        return "<html><head><title>" + name + "</title></head><body><h3>" + name + "</h3><pre>" + body + "</pre></body></html>";
     }
 
     // ---- archives (zip)
@@ -185,22 +212,12 @@ final class PreviewApi {
         Store.Node n = zip(r);
         if (n == null) return r.err(404, "file not exist", "The archive does not exist");
         return Store.map("status", 0, "task_id", "", "result", "success",
-                "stat_url", r.base() + "/v2/pkg/entry/" + n.neid + "/" + r.num("entry_id", 0));
+                "stat_url", r.base() + "/v2/preview/files/" + n.neid + "?entry=" + r.num("entry_id", 0));
     }
 
     private Object entry(Req r) throws IOException {
         String[] part = r.rest.substring(1).split("/");
-        Store.Node n = s.nodes.get(Long.parseLong(part[0]));
-        if (n == null) return r.err(404, "file not exist", "The archive does not exist");
-        try (ZipFile z = new ZipFile(s.file(n.cur().rev).toFile())) {
-            List<ZipEntry> all = entries(z);
-            int i = Integer.parseInt(part[1]) - 1;
-            if (i < 0 || i >= all.size() || all.get(i).isDirectory()) return r.err(404, "entry not exist", "No such entry");
-            Path tmp = s.data.resolve("entry-" + n.neid + "-" + (i + 1));
-            try (InputStream in = z.getInputStream(all.get(i))) {
-                Files.copy(in, tmp, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-            return new Main.Blob(tmp, Store.mime(all.get(i).getName()));
-        }
+        Map.Entry<String, Path> f = shown(s.nodes.get(Long.parseLong(part[0])), part[1]);
+        return f == null ? r.err(404, "entry not exist", "No such entry") : new Main.Blob(f.getValue(), Store.mime(f.getKey()));
     }
 }

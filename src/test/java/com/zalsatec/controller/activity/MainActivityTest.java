@@ -2,15 +2,20 @@ package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.valdenex.filez.privatecloud.R;
@@ -21,6 +26,8 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.fragment.FileFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +76,10 @@ public class MainActivityTest {
         await(() -> listed(files).equals(names("notes.txt")));
     }
 
-    /** Job 21: the Settings tab shows the settings beside the screen; a touch beside them closes them; Back asks again before leaving. */
+    /**
+     * Job 21: the Settings tab shows the settings beside the screen; its Service Agreement and Privacy Policy
+     * pages load; a touch beside them closes them; Back asks again before leaving.
+     */
     @Test
     public void settingsTabShowsTheSettingsAndBackAsksAgain() throws Exception {
         signIn("alice", "secret");
@@ -79,12 +89,35 @@ public class MainActivityTest {
         idle();
         View settings = main.findViewById(R.id.fl_settings);
         assertTrue(settings.findViewById(R.id.logoutbtn).isShown());
+        for (int page : new int[]{R.id.tv_service_agreement, R.id.tv_privacy_policy}) {
+            touch(settings.findViewById(R.id.service_policy));
+            Activity policy = StubServerSession.open(next());
+            touch(policy.findViewById(page));
+            WebView web = StubServerSession.open(next()).findViewById(R.id.webview);
+            assertEquals(200, ((HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
+        }
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.rr_pop).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(settings.isShown());
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.again_leave, main.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap as the user makes it: scrolled into the window, a touch down and up at the centre of the shown, sized view. */
+    private static void touch(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(at[1] + view.getHeight() <= view.getRootView().getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
