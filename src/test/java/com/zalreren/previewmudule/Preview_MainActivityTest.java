@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -104,6 +105,14 @@ public class Preview_MainActivityTest {
         assertEquals(16, image.getSWidth());
         assertEquals(12, image.getSHeight());
         assertEquals(View.GONE, photo.findViewById(R.id.loading).getVisibility());
+
+        // "View original": once downloaded, the page shows the downloaded file
+        tap(photo.findViewById(R.id.check_origin_image));
+        await(() -> !photo.findViewById(R.id.check_origin_image).isShown());
+        SubsamplingScaleImageView original = photo.findViewById(R.id.original_image);
+        await(() -> original.isShown() && original.getSWidth() > 0);
+        assertEquals(16, original.getSWidth());
+        assertEquals(12, original.getSHeight());
     }
 
     @Test
@@ -297,6 +306,15 @@ public class Preview_MainActivityTest {
         Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(from).getNextStartedActivity();
         return intent == null ? null : StubServerSession.open(intent);
+    }
+
+    /** A touch down and up at the centre of the shown view. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        idle();
     }
 
     private static void idle() {

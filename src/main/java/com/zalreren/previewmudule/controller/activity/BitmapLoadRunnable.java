@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.image.ImageLoader;
+
+import java.io.File;
 
 /**
  * Runs on the UI thread and applies one loader result to the page registered under the entity's
@@ -44,6 +47,11 @@ class BitmapLoadRunnable implements Runnable {
             } else {
                 callback.adapter.setBitmap(callback.adapter.viewGroupMap.get(callback.entity.neid),
                         callback.adapter.holderMap.get(callback.entity.neid), key, null);
+            }
+            // The loader answers the medium picture; a downloaded original is shown over it.
+            File cachedFile = ImageLoader.getCachedFile(callback.entity);
+            if (cachedFile != null) {
+                callback.adapter.setOriginalBitmap(callback.adapter.holderMap.get(callback.entity.neid), cachedFile.getAbsolutePath());
             }
 
             //显示查看原图按钮

@@ -129,9 +129,6 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.layout_activity_approve_upload);
         mTransmissionManager = TransmissionManager.getInstance();
-        // Registering here means onProgressChanged and onStateChanged start arriving before the
-        // views are filled; onDestroy unregisters.
-        mTransmissionManager.registerTask(this);
 
         approveController = new FileOperationHelper(this);
         parentNeid = getIntent().getLongExtra("box_intent_approve_upload_neid", -1);
@@ -147,6 +144,9 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
         // initViews must run before loadTargetFolder and the upload actions, because their
         // callbacks use taskAdapter and nextButton.
         initViews();
+        // Registered once taskAdapter exists, since onProgressChanged and onStateChanged use it;
+        // onDestroy unregisters.
+        mTransmissionManager.registerTask(this);
         loadTargetFolder();
 
         if (showUploadPage) {

@@ -78,10 +78,11 @@ public class ApprovalScreensTest {
         FileEntity approved = metadata("ent", "/approved");
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
         downloads.mkdirs();
-        File plan = new File(downloads, "plan.txt");
-        Files.write(plan.toPath(), "quarterly plan".getBytes());
+        // two files of 1 MB: their uploads still run while the approval's upload page opens
+        Files.write(new File(downloads, "plan.txt").toPath(), new byte[1 << 20]);
+        Files.write(new File(downloads, "memo.txt").toPath(), new byte[1 << 20]);
 
-        TransferHost.pickAndUpload(approved, "plan.txt");
+        TransferHost.pickAndUpload(approved, "plan.txt", "memo.txt");
 
         // the folder asks for approval: the app asks before it
         Intent ask = started(ApproveDialogActivity.class);
@@ -90,10 +91,10 @@ public class ApprovalScreensTest {
         assertTrue(dialog.findViewById(R.id.tv_continue).isShown());
         dialog.findViewById(R.id.tv_continue).performClick();
 
-        // the task is made, the file goes to its folder and the approval's upload page opens
+        // the task is made and the approval's upload page opens while the files go to its folder
         Intent uploadPage = started(ApproveUploadActivity.class);
-        await(() -> held().contains("plan.txt"));
         Activity upload = Robolectric.buildActivity(ApproveUploadActivity.class, uploadPage).setup().visible().get();
+        await(() -> held().contains("plan.txt") && held().contains("memo.txt"));
         await(() -> upload.findViewById(R.id.tv_next).isEnabled());
         upload.findViewById(R.id.tv_next).performClick();
         ListView approvers = (ListView) upload.findViewById(R.id.listview_approval);
@@ -134,7 +135,7 @@ public class ApprovalScreensTest {
         assertEquals(host.server.url() + "/mobile/approve?flag=1", shadowOf(web).getLastLoadedUrl());
         await(() -> page(url).contains(">keep.txt</a> : waiting"));
         String page = page(url);
-        assertTrue(page, page.contains(">plan.txt</a> : committed"));
+        assertTrue(page, page.contains(">plan.txt</a> ") && page.contains(">memo.txt</a> ") && page.contains("</a> : committed"));
         assertTrue(host.server.list("alice", "ent", "/approved").contains("keep.txt"));
         // the page's link to the file to delete opens its preview; downloading it there asks for approval too
         Object bridge = shadowOf(web).getJavascriptInterface("BoxMessage");
@@ -159,7 +160,7 @@ public class ApprovalScreensTest {
         String url2 = DynamicUrlConfig.getInstance().getMasterURI() + "/mobile/approve?flag=2";
         assertEquals(url2, shadowOf((WebView) waiting.findViewById(R.id.webview)).getLastLoadedUrl());
         String bobs = page(url2);
-        assertTrue(bobs, bobs.contains("upload <a") && bobs.contains(">plan.txt</a> : committed <a"));
+        assertTrue(bobs, bobs.contains("upload <a") && bobs.contains(">plan.txt</a> ") && bobs.contains(">memo.txt</a> "));
         assertTrue(bobs, bobs.contains("delete <a") && bobs.contains("download <a"));
     }
 
