@@ -107,6 +107,14 @@ public class Preview_MainActivityTest {
         assertEquals(16, image.getSWidth());
         assertEquals(12, image.getSHeight());
         assertEquals(View.GONE, photo.findViewById(R.id.loading).getVisibility());
+
+        // "View original": once downloaded, the page shows the downloaded file
+        touch(photo.findViewById(R.id.check_origin_image));
+        await(() -> !photo.findViewById(R.id.check_origin_image).isShown());
+        SubsamplingScaleImageView original = photo.findViewById(R.id.original_image);
+        await(() -> original.isShown() && original.getSWidth() > 0);
+        assertEquals(16, original.getSWidth());
+        assertEquals(12, original.getSHeight());
     }
 
     @Test
