@@ -45,6 +45,7 @@ import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.basemodel.impower.ImPowerManager;
+import com.zalsatec.specialfile.MessageDialog;
 import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.image.AppUpdateTask;
@@ -112,9 +113,15 @@ public class MainActivity extends LDFragmentActivity implements
     ArrayList<String> shareToBoxPaths = null;
     boolean isRightMenuShown = false;
     private int lastTabId;
+    private static boolean isLogoutBox = false;
 
+    /**
+     * The account of the main screen signed out. The screen, kept in the task by singleTask, is
+     * replaced by a new one when the next sign-in opens it (onNewIntent); a main screen created
+     * after the sign-out is already the new account's (onCreate clears the flag).
+     */
     public static void setIsLogoutBox() {
-
+        isLogoutBox = true;
     }
 
     public void closeMenu() {
@@ -534,6 +541,7 @@ public class MainActivity extends LDFragmentActivity implements
         // The layout has to be set before init(), because commonInit looks up views with
         // findViewById.
         setContentView(R.layout.layout_main);
+        isLogoutBox = false;
         init();
         refreshExchangeIcon();
     }
@@ -634,6 +642,17 @@ public class MainActivity extends LDFragmentActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (isLogoutBox) {
+            // A new main screen for the account signed in now. This one finishes before it
+            // restarts, so it sends no request with the cleared session, and closes the "session
+            // has ended" dialog that the sign-out's requests left on it; the new screen keeps the
+            // shared transfer manager, which this one's onDestroy would release.
+            MessageDialog.dismissDialog();
+            mTransmissionManager = null;
+            finish();
+            startActivity(intent);
+            return;
+        }
 
         FileEntity location_folder = (FileEntity) intent.getSerializableExtra("location_folder");
         if (location_folder != null) {
