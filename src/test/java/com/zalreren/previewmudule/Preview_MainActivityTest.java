@@ -16,9 +16,11 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -159,6 +161,18 @@ public class Preview_MainActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/" + neid + "?"));
         // the web view has no cookie of the session: its address lets it in
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("<h3>plan.docx</h3>"));
+        // the bottom bar's Download and More each show a picture and a word
+        idle();
+        for (int[] item : new int[][]{{R.id.photo_file_download_layout, R.string.document_show_bottom_download},
+                {R.id.document_show_bottom_more_layout, R.string.document_show_bottom_more}}) {
+            ViewGroup block = screen.findViewById(item[0]);
+            assertEquals(2, block.getChildCount());
+            ImageView picture = (ImageView) block.getChildAt(0);
+            TextView word = (TextView) block.getChildAt(1);
+            assertTrue(picture.isShown() && picture.getDrawable() != null && picture.getWidth() > 0);
+            assertTrue(word.isShown() && word.getWidth() > 0);
+            assertEquals(screen.getString(item[1]), word.getText().toString());
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +50,7 @@ public class AllSearchActivityTest {
     private final Main server = session.server;
     private ActivityController<AllSearchActivity> controller;
 
-    /** Job 14: a name search lists the server's matches, one opens, the term stays in the history until cleared; an empty term is refused. */
+    /** Job 14: a name search lists the server's matches, one opens, the term stays in the history until cleared; an empty term is refused; a term without a match says nothing was found. */
     @Test
     public void searchesOpensAndKeepsHistory() throws Exception {
         signIn("alice", "secret");
@@ -76,7 +78,17 @@ public class AllSearchActivityTest {
         again.findViewById(R.id.btn_clear_histoty).performClick();
         assertEquals(0, history(again).size());
         controller.pause().stop().destroy();
-        assertEquals(0, history(open()).size());
+        AllSearchActivity last = open();
+        assertEquals(0, history(last).size());
+
+        // a term without a match: the empty view says so, and offers no button
+        enter(last, "budget");
+        View empty = last.findViewById(R.id.empty_view);
+        await(empty::isShown);
+        TextView says = empty.findViewById(R.id.textView);
+        assertTrue(says.isShown() && says.getWidth() > 0);
+        assertEquals(last.getString(R.string.text_search_empty), says.getText().toString());
+        assertFalse(empty.findViewById(R.id.button).isShown());
     }
 
     /** Opens the search screen by a tap on the search header of the personal space's file list (its root folder). */

@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,10 +115,35 @@ public class PrivateShareLinkActivityTest {
         void on(T screen) throws Exception;
     }
 
-    /** A tap as the user can make it: on a shown, enabled view. */
+    /** A tap as the user makes it: a touch down and up at the centre of a shown, sized, enabled view, scrolled into sight. */
     private static void tap(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A send item reads: it is shown and wide enough for its label on one line. */
+    private static void reads(Activity menu, int id) {
+        TextView item = menu.findViewById(id);
+        assertTrue(item.isShown() && item.getWidth() - item.getTotalPaddingLeft() - item.getTotalPaddingRight()
+                >= item.getPaint().measureText(item.getText().toString()));
+    }
+
+    /** The switch's row shows its label, a text beside the switch. */
+    private static void labelled(Activity screen, int id, int label) {
+        View toggle = screen.findViewById(id);
+        View first = ((ViewGroup) toggle.getParent()).getChildAt(0);
+        assertTrue(first instanceof TextView && screen.getString(label).contentEquals(((TextView) first).getText()));
+        TextView text = (TextView) first;
+        assertTrue(text.isShown() && text.getWidth() > 0 && text.getRight() <= toggle.getLeft());
     }
 
     private static String text(Activity a, int id) {
@@ -153,6 +185,15 @@ public class PrivateShareLinkActivityTest {
             ((EditText) s.findViewById(R.id.et_read_time_long)).setText("30");
             s.onBackPressed();
         });
+        int[][] switches = {{R.id.csb_allow_preview, R.string.link_privilege_allow_preview},
+                {R.id.csb_allow_upload, R.string.link_privilege_allow_upload}, {R.id.csb_allow_download, R.string.link_privilege_allow_download},
+                {R.id.csb_mirror_ver, R.string.text_create_mirror}, {R.id.csb_staff_only, R.string.link_login_available},
+                {R.id.csb_native_control, R.string.text_security_link_native_control}, {R.id.csb_txt_only_read, R.string.link_native_control_txt_only_read},
+                {R.id.csb_allow_print, R.string.link_native_control_allow_print}, {R.id.csb_old_delete, R.string.link_native_control_old_delete},
+                {R.id.csb_allow_txt_restore, R.string.link_native_control_allow_txt_restore}, {R.id.csb_add_watermark, R.string.download_with_watermark}};
+        for (int[] row : switches) {
+            labelled(screen, row[0], row[1]);
+        }
         tap(screen.findViewById(R.id.csb_add_watermark));
         await(() -> screen.findViewById(R.id.rel_watermark_detail).getVisibility() == View.VISIBLE);
         setting(screen, R.id.rel_watermark_detail, ReadWatermarkActivity.class, s -> {
@@ -185,6 +226,13 @@ public class PrivateShareLinkActivityTest {
         PrivateSharelinkMenuActivity menu = started(screen, PrivateSharelinkMenuActivity.class);
         assertEquals(menu.getString(R.string.link_state_using), text(menu, R.id.tv_link_state));
         String url = link.getString("url");
+        // the menu spans the screen, and its send items read
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = (View) menu.findViewById(R.id.tv_link_info).getParent();
+        assertEquals(sheet.getRootView().getWidth(), sheet.getWidth());
+        for (int id : new int[]{R.id.tv_wechat, R.id.tv_email, R.id.tv_copy_link}) {
+            reads(menu, id);
+        }
         tap(menu.findViewById(R.id.tv_email));
         Intent mail = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -194,6 +242,8 @@ public class PrivateShareLinkActivityTest {
         Intent wechat = shadowOf(menu).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
         assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+        tap(menu.findViewById(R.id.tv_copy_link));
+        assertTrue(((ClipboardManager) menu.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith(url));
 
         // the link history: the link is listed; editing changes it; deleting removes it
         new ShareLinkController(host).sharefile(file, ShareLinkController.SHARE_LINK_PRIVATE_TYPE_HISTORY);
