@@ -172,9 +172,10 @@ public class Preview_MainActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/" + neid + "?"));
         // the web view has no cookie of the session: its address lets it in
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("<h3>plan.docx</h3>"));
-        // the bottom bar's Download and More each show a picture and a word
+        // the bottom bar's Download, Share, Comment and More each show a picture and a word
         idle();
         for (int[] item : new int[][]{{R.id.photo_file_download_layout, R.string.document_show_bottom_download},
+                {R.id.photo_file_share_layout, R.string.file_share}, {R.id.ll_comment, R.string.file_comment},
                 {R.id.document_show_bottom_more_layout, R.string.document_show_bottom_more}}) {
             ViewGroup block = screen.findViewById(item[0]);
             assertEquals(2, block.getChildCount());
