@@ -1,5 +1,6 @@
 package com.zalreren.previewmudule;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.follow;
 import static org.junit.Assert.assertEquals;
@@ -319,18 +320,6 @@ public class Preview_MainActivityTest {
         return follow(next(null));
     }
 
-    /** A tap as the user makes it: a touch down and up at the centre of the shown, sized view. */
-    private static void touch(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
 
     /** Hands the finished screen's result back to the one that started it. */
     private static void handBack(Activity caller, Activity finished) {

@@ -1,5 +1,6 @@
 package com.zalsatec.controller.activity;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.follow;
 import static com.zalsatec.StubServerSession.signIn;
@@ -58,10 +59,10 @@ public class DocsEditActivityTest {
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
 
         Activity preview = follow(browser);
-        preview.findViewById(R.id.document_show_bottom_more_iv).performClick();
+        touch(preview.findViewById(R.id.document_show_bottom_more_layout));
         View docsEdit = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_preview_bottom_Docs_edit);
         assertEquals(View.VISIBLE, docsEdit.getVisibility());
-        docsEdit.performClick();
+        touch(docsEdit);
         Activity edit = follow(preview);
         WebView web = edit.findViewById(R.id.webView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);

@@ -1,5 +1,6 @@
 package com.zalsatec.controller.activity;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.next;
@@ -104,21 +105,6 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.again_leave, main.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A tap as the user makes it: scrolled into the window, a touch down and up at the centre of the shown, sized view. */
-    private static void touch(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(at[1] + view.getHeight() <= view.getRootView().getHeight());
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
     private static List<String> listed(FileFragment files) {

@@ -1,5 +1,6 @@
 package com.zalsatec.controller.activity;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.next;
@@ -67,12 +68,12 @@ public class SettingsActivitySignOutTest {
         MainActivity main = shown.get();
         openPersonalSpace(main);
         await(() -> listed(main).equals(Arrays.asList("alice.txt")));
-        tap(main.getCurrentFragment().getView().findViewById(R.id.tv_user_icon));
+        touch(main.getCurrentFragment().getView().findViewById(R.id.tv_user_icon));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next()).setup().get();
         shown.pause().stop();
 
-        tap(settings.findViewById(R.id.logoutbtn));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        touch(settings.findViewById(R.id.logoutbtn));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
 
         Intent toSignIn = next();
         assertEquals(Auth_PrivateActivity.class.getName(), toSignIn.getComponent().getClassName());
@@ -96,13 +97,13 @@ public class SettingsActivitySignOutTest {
         await(() -> !PreferenceStore.getInstance().getRsaKeyString().isEmpty());
         ((AccountEditText) signIn.findViewById(com.zalsatec.authmodule.R.id.edit_user)).setText(account);
         ((AccountEditText) signIn.findViewById(com.zalsatec.authmodule.R.id.edit_password)).setText(password);
-        tap(signIn.findViewById(com.zalsatec.authmodule.R.id.btn_login));
+        touch(signIn.findViewById(com.zalsatec.authmodule.R.id.btn_login));
     }
 
     /** Taps the file tab, then the personal space's tab. */
     private static void openPersonalSpace(MainActivity main) {
-        tap(main.findViewById(R.id.tab_files));
-        tap(((ViewGroup) ((TabLayout) main.findViewById(R.id.tablayout_file)).getChildAt(0)).getChildAt(1));
+        touch(main.findViewById(R.id.tab_files));
+        touch(((ViewGroup) ((TabLayout) main.findViewById(R.id.tablayout_file)).getChildAt(0)).getChildAt(1));
     }
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
@@ -134,18 +135,4 @@ public class SettingsActivitySignOutTest {
         return false;
     }
 
-    /** A touch down and up at the centre of the view, which shows and has a size, scrolled into sight as a user would. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
 }

@@ -1,5 +1,6 @@
 package com.zalsatec.sharelinkmodule.controller.private60;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
@@ -102,7 +103,7 @@ public class PrivateShareLinkActivityTest {
 
     /** Opens a setting screen from a row of the link screen, lets it act and hands its answer back. */
     private static <T extends Activity> void setting(Activity screen, int row, Class<T> type, Act<T> act) throws Exception {
-        tap(screen.findViewById(row));
+        touch(screen.findViewById(row));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(type.getName(), request.intent.getComponent().getClassName());
         T child = Robolectric.buildActivity(type, request.intent).setup().get();
@@ -115,20 +116,6 @@ public class PrivateShareLinkActivityTest {
         void on(T screen) throws Exception;
     }
 
-    /** A tap as the user makes it: a touch down and up at the centre of a shown, sized, enabled view, scrolled into sight. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A send item reads: it is shown and wide enough for its label on one line. */
     private static void reads(Activity menu, int id) {
@@ -194,21 +181,21 @@ public class PrivateShareLinkActivityTest {
         for (int[] row : switches) {
             labelled(screen, row[0], row[1]);
         }
-        tap(screen.findViewById(R.id.csb_add_watermark));
+        touch(screen.findViewById(R.id.csb_add_watermark));
         await(() -> screen.findViewById(R.id.rel_watermark_detail).getVisibility() == View.VISIBLE);
         setting(screen, R.id.rel_watermark_detail, ReadWatermarkActivity.class, s -> {
             ((EditText) s.findViewById(R.id.et_read_water_mark)).setText("Confidential");
             s.findViewById(R.id.tv_save).performClick();
         });
         // only signed-in users may open it
-        tap(screen.findViewById(R.id.csb_staff_only));
+        touch(screen.findViewById(R.id.csb_staff_only));
         await(() -> ((CheckSwitchButton) screen.findViewById(R.id.csb_staff_only)).isChecked());
         assertEquals("abc123", text(screen, R.id.tv_password));
         assertEquals("5", text(screen, R.id.tv_download_times));
         assertEquals("30", text(screen, R.id.tv_read_time_long));
         assertEquals("Confidential", text(screen, R.id.tv_watermark));
 
-        tap(screen.findViewById(R.id.tv_create_link));
+        touch(screen.findViewById(R.id.tv_create_link));
         await(screen::isFinishing);
         JSONObject link = serverLinks().getJSONObject(0);
         assertEquals("abc123", link.getString("password"));
@@ -233,16 +220,16 @@ public class PrivateShareLinkActivityTest {
         for (int id : new int[]{R.id.tv_wechat, R.id.tv_email, R.id.tv_copy_link}) {
             reads(menu, id);
         }
-        tap(menu.findViewById(R.id.tv_email));
+        touch(menu.findViewById(R.id.tv_email));
         Intent mail = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(url));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("abc123"));
-        tap(menu.findViewById(R.id.tv_wechat));
+        touch(menu.findViewById(R.id.tv_wechat));
         Intent wechat = shadowOf(menu).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
         assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).contains(url));
-        tap(menu.findViewById(R.id.tv_copy_link));
+        touch(menu.findViewById(R.id.tv_copy_link));
         assertTrue(((ClipboardManager) menu.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith(url));
 
         // the link history: the link is listed; editing changes it; deleting removes it
@@ -258,7 +245,7 @@ public class PrivateShareLinkActivityTest {
             ((EditText) s.findViewById(R.id.et_password)).setText("xyz789");
             s.onBackPressed();
         });
-        tap(edit.findViewById(R.id.tv_create_link));
+        touch(edit.findViewById(R.id.tv_create_link));
         await(edit::isFinishing);
         assertEquals(1, serverLinks().length());
         assertEquals("xyz789", serverLinks().getJSONObject(0).getString("password"));
