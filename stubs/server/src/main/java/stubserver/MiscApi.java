@@ -55,7 +55,8 @@ final class MiscApi {
             tfaDevices.put(r.str("device_id", ""), r.user.id);
             return Store.map("success", true);
         });
-        m.on("/tfa/unregister", r -> {
+        // the app sends it after its own sign-out, naming the device and the user itself
+        m.open("/tfa/unregister", r -> {
             tfaDevices.remove(r.str("device_id", ""));
             return Store.map("success", true);
         });

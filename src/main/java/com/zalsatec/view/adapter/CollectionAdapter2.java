@@ -196,6 +196,9 @@ public class CollectionAdapter2 extends CollectionAdapter {
                 convertView.setEnabled(true);
             }
             holder.imageListLayout.setVisibility(View.GONE);
+            // the image branch hides these; a file row drawn in a view an image row used shows them again
+            holder.infoText.setVisibility(View.VISIBLE);
+            holder.typeIcon.setVisibility(View.VISIBLE);
             // convertView already carries a CollectionViewHolder whose base views came from
             // bindViews, so the base class binds into the same row.
             super.getView(position, convertView, parent);

@@ -33,6 +33,7 @@ import com.zalsatec.commonview.AccountEditText;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.fragment.FileFragment;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +57,8 @@ public class SettingsActivitySignOutTest {
 
     /**
      * Job 3: sign out from the settings the main screen opens returns to the sign-in screen, signed
-     * out; the next account to sign in there gets a main screen with its own files.
+     * out; the next account to sign in there gets a main screen with its own files. The stand-in
+     * answers the device's unregistering, sent after the sign-out, so no "session has ended" shows.
      */
     @Test
     public void signOutReturnsToSignInAndTheNextAccountSeesItsFiles() throws Exception {
@@ -71,6 +73,15 @@ public class SettingsActivitySignOutTest {
         touch(main.getCurrentFragment().getView().findViewById(R.id.tv_user_icon));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next()).setup().get();
         shown.pause().stop();
+        PrintStream console = System.out;
+        StringBuffer served = new StringBuffer();
+        System.setOut(new PrintStream(console, true) {
+            @Override
+            public void println(String line) {
+                served.append(line).append('\n');
+                super.println(line);
+            }
+        });
 
         touch(settings.findViewById(R.id.logoutbtn));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
@@ -81,6 +92,9 @@ public class SettingsActivitySignOutTest {
         assertTrue(PreferenceStore.getInstance().getSessionId().isEmpty());
         assertTrue(PreferenceStore.getInstance().getPasswd().isEmpty());
         await(settings::isFinishing);
+        await(() -> served.indexOf("/tfa/unregister -> ") >= 0);
+        System.setOut(console);
+        assertTrue(served.toString().contains("/tfa/unregister -> 200"));
 
         signIn(openSignIn(toSignIn), "bob", "pw");
         // As Android does with singleTask: the main screen still in the task takes the sign-in's

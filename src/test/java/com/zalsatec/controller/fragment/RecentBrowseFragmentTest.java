@@ -4,9 +4,13 @@ import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
@@ -52,6 +56,31 @@ public class RecentBrowseFragmentTest {
             opened(name);
         }
 
+        ListAdapter list = recentList().getAdapter();
+        await(() -> names(list).size() == 3);
+        assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt"), names(list));
+    }
+
+    /** Job 19: a file row drawn in the view an image row used before shows its icon and details. */
+    @Test
+    public void fileRowInAViewAnImageRowUsedShowsItsIconAndDetails() throws Exception {
+        server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        server.addFile("alice", "self", "/p.png", "p".getBytes());
+        signIn("alice", "secret");
+        opened("a.txt");
+        opened("p.png");
+
+        ListView list = recentList();
+        await(() -> names(list.getAdapter()).equals(Arrays.asList("p.png", "a.txt")));
+        int image = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(image + 1, list.getAdapter().getView(image, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.type).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.file_info).getVisibility());
+        assertFalse(((TextView) row.findViewById(R.id.file_info)).getText().toString().isEmpty());
+    }
+
+    /** The list of the main screen's recent page. */
+    private static ListView recentList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabBar) main.findViewById(R.id.bottom_bar)).selectTab(101);
         Fragment recent = null;
@@ -60,9 +89,7 @@ public class RecentBrowseFragmentTest {
                 recent = f;
             }
         }
-        ListAdapter list = ((RefreshListView) recent.getView().findViewById(R.id.message_listview)).getRefreshableView().getAdapter();
-        await(() -> names(list).size() == 3);
-        assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt"), names(list));
+        return ((RefreshListView) recent.getView().findViewById(R.id.message_listview)).getRefreshableView();
     }
 
     private static List<String> names(ListAdapter list) {
