@@ -1,10 +1,12 @@
 package com.zalsatec.controller.fragment;
 
+import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -124,9 +126,11 @@ public class TransportNewFragmentTest {
         awaitRow(big.getPath(), task -> task.state == 16);
         assertEquals(TransferHost.md5(big), TransferHost.list(docs).get("big.bin").hash);
 
-        // edit mode: select the finished upload and delete it
-        main.findViewById(R.id.header_long_click).performClick();
-        tapRow(awaitRow(big.getPath(), task -> true));
+        // edit mode: a touch on the finished upload's row selects it; delete it
+        touch(main.findViewById(R.id.header_long_click));
+        int row = awaitRow(big.getPath(), task -> true);
+        touch(list.getChildAt(row - list.getFirstVisiblePosition()));
+        assertTrue(TransferListAdapter.getCheckedStates().get(big.getPath()));
         ((ViewGroup) transfers.getView().findViewById(R.id.long_press_show_bottom)).getChildAt(1).performClick();
         for (int i = 0; i < 300 && adapter().getTaskMap().containsKey(big.getPath()); i++) {
             frames();
