@@ -2,6 +2,9 @@ package com.zalsatec.controller.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +48,7 @@ import com.zalsatec.controller.exchange.ExchangeRuleFetcher;
 import com.zalsatec.controller.exchange.FileListLoader;
 import com.zalsatec.controller.exchange.FileRenameController;
 import com.zalsatec.model.callback.FileActionCallback;
+import com.zalsatec.transmission.internal.ConnectivtyChangedReceiver;
 import com.zalsatec.view.LongPressShowBottomView;
 import com.zalsatec.view.adapter.DiskAdapter;
 
@@ -104,6 +108,7 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     private ShareLinkController mShareLinkHelper;
     private FileListLoader mFileListLoader;
     private DiskAdapter mAdapter;
+    private ConnectivtyChangedReceiver mConnectivityReceiver;
 
     private View mTitleBar;
     private TextView mTitle;
@@ -376,6 +381,8 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
             }
         });
         EventDispatcher.register(this);
+        mConnectivityReceiver = new ConnectivtyChangedReceiver(this);
+        mParent.registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -421,7 +428,14 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
             }
         });
         mRefreshListView.setAdapter(mAdapter);
-        mRefreshListView.getRefreshableView().setEmptyView(view.findViewById(R.id.current_folder_null));
+        // The empty view lies over the list, which stays shown so that an empty folder can be pulled.
+        final View emptyView = view.findViewById(R.id.current_folder_null);
+        mAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                emptyView.setVisibility(mAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
         mRefreshListView.setOnRefreshListener(new RefreshListViewBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -457,6 +471,13 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     public void onDestroy() {
         super.onDestroy();
         EventDispatcher.unregister(this);
+        mParent.unregisterReceiver(mConnectivityReceiver);
+    }
+
+    // A folder listed while the network was lost is listed again when it comes back.
+    @Override
+    public void onConnectChange() {
+        loadCurrentFolder();
     }
 
     private void loadCurrentFolder() {
@@ -897,7 +918,7 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     @Override
     public void onShare() {
         List<FileEntity> selected = mAdapter.getSelectedItems();
-        if (selected.size() == 1) {
+        if (!selected.isEmpty()) {
             mShareLinkHelper.sharelink(selected.get(0));
         }
     }
@@ -905,9 +926,13 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     @Override
     public void onCollection() {
         List<FileEntity> selected = mAdapter.getSelectedItems();
-        if (selected.size() == 1) {
-            onFileLocked(selected.get(0));
+        if (selected.isEmpty()) {
+            return;
         }
+        for (FileEntity file : selected) {
+            onFileLocked(file);
+        }
+        ContextBase.getInstance().showToastShort(R.string.file_collect_success);
     }
 
     @Override

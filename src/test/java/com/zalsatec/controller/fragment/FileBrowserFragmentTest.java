@@ -4,6 +4,7 @@ import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.menuItem;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -169,6 +168,30 @@ public class FileBrowserFragmentTest {
         assertEquals(names("projects"), server.list("bob", "self", "/"));
     }
 
+    /**
+     * Manage mode on a list longer than the screen: its first and last rows are selected by touch,
+     * and the selection bar's Favorite bookmarks both on the server.
+     */
+    @Test
+    public void favoritesTheFirstAndLastRowsOfALongList() throws Exception {
+        signIn("alice", "secret");
+        for (int i = 10; i < 30; i++) {
+            server.addFile("alice", "ent", "/f" + i + ".txt", "x".getBytes());
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        touch(activity.findViewById(R.id.tab_files));
+        FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
+        browser = files.getCurrentFragment2();
+        await(() -> listed().size() == 20);
+        List<String> names = listed();
+        touch(files.getView().findViewById(R.id.header_long_click));
+        openItem(names.get(0));
+        openItem(names.get(19));
+        touch(browser.getView().findViewById(R.id.folder_show_bottom_collection));
+        await(() -> server.favorites("alice").size() == 2);
+        assertTrue(server.favorites("alice").containsAll(names("/" + names.get(0), "/" + names.get(19))));
+    }
+
     /** Taps the "+" of the main screen's bottom bar, then the new-folder item of its menu. */
     private void newFolder() {
         click(activity.findViewById(R.id.iv_plus));
@@ -238,16 +261,11 @@ public class FileBrowserFragmentTest {
         return position + list().getHeaderViewsCount();
     }
 
-    /** Taps the row of the file as a user does: a touch down and up at the centre of the shown row. */
+    /** Scrolls the file's row into the list and taps it as a user does (StubServerSession.touch). */
     private void openItem(String name) {
-        ListView list = list();
-        View row = list.getChildAt(position(name) - list.getFirstVisiblePosition());
-        assertTrue(name + " not shown", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        list().setSelection(position(name));
         idle();
+        touch(list().getChildAt(position(name) - list().getFirstVisiblePosition()));
     }
 
     private List<String> crumbs() {
