@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -34,6 +35,9 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
+import com.zalsatec.baseview.floatwindow.FloatWindowManager;
+import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
 import com.zalreren.previewmudule.controller.activity.PreviewFileActivity;
@@ -66,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +191,40 @@ public class Preview_MainActivityTest {
             assertTrue(word.isShown() && word.getWidth() > 0);
             assertEquals(screen.getString(item[1]), word.getText().toString());
         }
+    }
+
+    @Test
+    public void officeFloatButtonLeavesTheCloseAndTheFileListTheirTaps() throws Exception {
+        server.addFile("alice", "self", "/notes.txt", "n".getBytes());
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        // the folder list, as the app opens a folder
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class).putExtra("OpenFolder", TransferHost.root());
+        ActivityController<FileBrowserActivity> files = Robolectric.buildActivity(FileBrowserActivity.class, folder).setup();
+        ListView list = ((RefreshListView) files.get().findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> list.getChildCount() == list.getHeaderViewsCount() + 2);
+
+        // the office preview opened from its row: its float button lies beside its close
+        touch(list.getChildAt(list.getHeaderViewsCount() + 1));
+        files.pause();
+        Activity preview = follow(StubServerSession.open(shadowOf(files.get()).getNextStartedActivity()));
+        assertTrue(preview instanceof PreviewOWAActivity);
+        View close = preview.findViewById(R.id.close_preview), floatButton = preview.findViewById(R.id.icon_collect_float_view_btn);
+        assertFalse(Rect.intersects(bounds(close), bounds(floatButton)));
+        touch(floatButton);
+        await(preview::isFinishing);
+
+        // back on the list, the floating view holds the file and a row still opens its file
+        files.stop().restart().resume();
+        assertTrue(FloatWindowManager.getInstance().getFloatView().isShown());
+        touch(list.getChildAt(list.getHeaderViewsCount()));
+        assertNotNull(shadowOf(files.get()).getNextStartedActivity());
+        ContextBase.mFloatData.clear();
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
