@@ -1,5 +1,6 @@
 package com.zalsatec.controller.fragment;
 
+import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertArrayEquals;
@@ -120,7 +121,8 @@ public class TransportNewFragmentTest {
         new TransferTaskHelper(main).uploadFiles(docs, Arrays.asList(big.getPath()), 0);
         tapRow(awaitRow(big.getPath(), task -> task.state == 4 && task.position > 0));
         awaitRow(big.getPath(), task -> task.state == 8);
-        assertEquals(8, TaskInfo.select(big.getPath(), "U", ContextBase.userId).state);
+        // the row shows the pause at once; the service stores it when its upload thread next looks
+        await(() -> TaskInfo.select(big.getPath(), "U", ContextBase.userId).state == 8);
         assertNull(TransferHost.list(docs).get("big.bin"));
         tapRow(awaitRow(big.getPath(), task -> task.state == 8));
         awaitRow(big.getPath(), task -> task.state == 16);
