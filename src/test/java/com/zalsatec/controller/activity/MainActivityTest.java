@@ -107,7 +107,7 @@ public class MainActivityTest {
 
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
-    private static List<String> listed(FileFragment files) {
+    static List<String> listed(FileFragment files) {
         List<String> names = new ArrayList<>();
         if (files.getCurrentFragment2().getView() == null) {
             return names;

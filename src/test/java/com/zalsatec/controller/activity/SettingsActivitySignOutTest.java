@@ -20,21 +20,17 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.baselibrary.ContextBase;
-import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.AccountEditText;
-import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.fragment.FileFragment;
 
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,19 +118,7 @@ public class SettingsActivitySignOutTest {
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
     private static List<String> listed(MainActivity main) {
-        FileFragment files = (FileFragment) main.getCurrentFragment();
-        List<String> names = new ArrayList<>();
-        if (files.getCurrentFragment2().getView() == null) {
-            return names;
-        }
-        ListView list = ((RefreshListView) files.getCurrentFragment2().getView().findViewById(R.id.listview_file_list))
-                .getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof FileEntity) {
-                names.add(((FileEntity) list.getAdapter().getItem(i)).name);
-            }
-        }
-        return names;
+        return MainActivityTest.listed((FileFragment) main.getCurrentFragment());
     }
 
     /** Whether a dialog shows the stand-in's "session has ended" message. */
