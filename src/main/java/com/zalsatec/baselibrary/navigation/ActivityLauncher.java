@@ -2,6 +2,7 @@ package com.zalsatec.baselibrary.navigation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -37,6 +38,11 @@ public class ActivityLauncher {
     Postcard postcard = Router.getInstance().build("/valdeNex/MainActivity");
     postcard.withExtras(bundle);
     postcard.navigate(activity);
+  }
+
+  /** Opens the main screen as the new root of the task: the screens below it (sign-in) close. */
+  public static void startMain(Activity activity, Bundle bundle) {
+    navigateWithFlags("/valdeNex/MainActivity", bundle, activity, 0, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_CLEAR_TASK);
   }
 
   /**

@@ -311,7 +311,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                 bundle.putString("box.zalsatec.intent.action_other_auth_info", otherAuthInfo.toString());
             }
             // 正常登录
-            ActivityLauncher.openMainWithArgs(Auth_PrivateSendMessageActivity.this, bundle);
+            ActivityLauncher.startMain(Auth_PrivateSendMessageActivity.this, bundle);
             finish();
         }
     }

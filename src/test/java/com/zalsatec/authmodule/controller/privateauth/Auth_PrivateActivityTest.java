@@ -132,7 +132,8 @@ public class Auth_PrivateActivityTest {
     @Test
     public void smsSecondFactorTakesTheLoggedCode() throws Exception {
         server.setMobile("alice", "13800001111");
-        signIn(signInScreen(), "alice", "secret");
+        Auth_PrivateActivity signIn = signInScreen();
+        signIn(signIn, "alice", "secret");
 
         Auth_PrivateSendMessageActivity sms = open(Auth_PrivateSendMessageActivity.class, next());
         await(() -> server.smsCode("alice") != null);
@@ -140,8 +141,15 @@ public class Auth_PrivateActivityTest {
         ((EditText) sms.findViewById(R.id.et_input_code)).setText(server.smsCode("alice"));
         sms.findViewById(R.id.btn_login_code).performClick();
 
-        assertEquals(MAIN, next().getComponent().getClassName());
+        Intent main = next();
+        assertEquals(MAIN, main.getComponent().getClassName());
         assertTrue(ContextBase.isLogin);
+        assertFalse(signIn.isFinishing());
+        // As Android does, a new root of the task closes the screens below it: the sign-in screen is finished.
+        if ((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            signIn.finish();
+        }
+        assertTrue(signIn.isFinishing() && sms.isFinishing());
     }
 
     /** The sign-in screen as the server setting screen opens it, once the server's sign-in ways are loaded. */
