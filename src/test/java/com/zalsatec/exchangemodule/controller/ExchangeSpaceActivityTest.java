@@ -5,7 +5,9 @@ import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.menuItem;
 import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -164,5 +167,20 @@ public class ExchangeSpaceActivityTest {
             }
         }
         return out;
+    }
+
+    /** Job 17: the search offers its options once a word is typed; a search that finds nothing says so. */
+    @Test
+    public void searchOffersItsOptionsOnceTypedAndSaysWhenNothingIsFound() throws Exception {
+        signIn("alice", "secret");
+        ActivityLauncher.openExchangeSpace(RuntimeEnvironment.getApplication());
+        FragmentActivity space = (FragmentActivity) Robolectric.buildActivity(ExchangeSpaceActivity.class, next()).setup().visible().get();
+        touch(records(space, 0).findViewById(R.id.ll_listview_search));
+        Activity search = Robolectric.buildActivity(ExchangeSearchActivity.class, next()).setup().visible().get();
+        assertFalse(search.findViewById(R.id.ll_search_type).isShown());
+        ((EditText) search.findViewById(R.id.edt_input)).setText("report");
+        touch(search.findViewById(R.id.tv_key_contain_content));
+        await(() -> search.findViewById(R.id.empty_view).isShown());
+        assertEquals(search.getString(R.string.text_search_empty), ((TextView) search.findViewById(R.id.textView)).getText().toString());
     }
 }
