@@ -681,6 +681,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                 }
                 return;
             case 16:
+                progressCache.remove(task.id);
                 // The time is passed to DateUtils.format as whole seconds, not milliseconds.
                 task.completedTime = DateUtils.format(String.valueOf(System.currentTimeMillis() / 1000), "yyyy-MM-dd " +
                         "HH:mm");

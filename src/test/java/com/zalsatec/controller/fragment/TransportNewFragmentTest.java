@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
@@ -133,12 +134,19 @@ public class TransportNewFragmentTest {
         int row = awaitRow(big.getPath(), task -> true);
         touch(list.getChildAt(row - list.getFirstVisiblePosition()));
         assertTrue(TransferListAdapter.getCheckedStates().get(big.getPath()));
+        TextView count = transfers.getView().findViewById(R.id.count_selected);
+        assertTrue(count.isShown() && count.getText().toString().equals("1 selected"));
         ((ViewGroup) transfers.getView().findViewById(R.id.long_press_show_bottom)).getChildAt(1).performClick();
         for (int i = 0; i < 300 && adapter().getTaskMap().containsKey(big.getPath()); i++) {
             frames();
         }
         assertFalse(adapter().getTaskMap().containsKey(big.getPath()));
         assertNull(TaskInfo.select(big.getPath(), "U", ContextBase.userId));
+
+        // the title bar is back: its edit button opens selection mode again, Cancel leaves it
+        touch(transfers.getView().findViewById(R.id.header_long_click));
+        touch(transfers.getView().findViewById(R.id.back));
+        assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
     }
 
     @Test
