@@ -72,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,11 @@ public class Preview_MainActivityTest {
         assertEquals(16, image.getSWidth());
         assertEquals(12, image.getSHeight());
         assertEquals(View.GONE, photo.findViewById(R.id.loading).getVisibility());
+        // the bar's word "Favorite" lies on its button and favorites the photo
+        View favorite = photo.findViewById(R.id.photo_file_collection), word = ((ViewGroup) favorite.getParent()).getChildAt(1);
+        assertTrue(bounds(favorite).contains(bounds(word)));
+        touch(word);
+        await(() -> server.favorites("alice").contains("/photo.png"));
 
         // "View original": once downloaded, the page shows the downloaded file
         touch(photo.findViewById(R.id.check_origin_image));
@@ -135,6 +141,7 @@ public class Preview_MainActivityTest {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/"));
 
+        assertEquals(View.GONE, txt.findViewById(R.id.play_ppt).getVisibility());
         txt.findViewById(R.id.edit).performClick();
         await(() -> txt.findViewById(R.id.et_txt_content) != null
                 && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("Grüße, 世界"));
@@ -178,6 +185,7 @@ public class Preview_MainActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/v2/preview/page/" + neid + "?"));
         // the web view has no cookie of the session: its address lets it in
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("<h3>plan.docx</h3>"));
+        assertEquals(View.GONE, screen.findViewById(R.id.play_ppt).getVisibility());
         // the bottom bar's Download, Share, Comment and More each show a picture and a word
         idle();
         for (int[] item : new int[][]{{R.id.photo_file_download_layout, R.string.document_show_bottom_download},
@@ -218,7 +226,11 @@ public class Preview_MainActivityTest {
         assertTrue(FloatWindowManager.getInstance().getFloatView().isShown());
         touch(list.getChildAt(list.getHeaderViewsCount()));
         assertNotNull(shadowOf(files.get()).getNextStartedActivity());
-        ContextBase.mFloatData.clear();
+        // the floating list's close takes the file off, and the floating view leaves with it
+        touch(FloatWindowManager.getInstance().getFloatView());
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.item_float_close_item));
+        assertTrue(ContextBase.mFloatData.isEmpty());
+        assertFalse(FloatWindowManager.getInstance().getFloatView().isShown());
     }
 
     private static Rect bounds(View view) {

@@ -67,6 +67,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
 
             playPptButton = findViewById(R.id.play_ppt);
             overPptButton = findViewById(R.id.over_ppt);
+            playPptButton.setVisibility(View.VISIBLE);
 
             // Both listeners change this same captured object, so the flags that play sets are the
             // ones that stop clears.
