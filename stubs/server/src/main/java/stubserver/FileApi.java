@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -55,6 +56,7 @@ final class FileApi {
         m.on("/fts_search/page", this::search);
         m.on("/delta/databox*", this::delta);
         m.on("/packer_router/databox*", r -> Store.map("state", 200, "message", ""));
+        m.on("/fileops/special_status", this::specialStatus);
     }
 
     private Store.Node node(Req r) {
@@ -263,6 +265,29 @@ final class FileApi {
         n.mtime = System.currentTimeMillis();
         s.event(r.user, "rename", n);
         return s.entry(n, r.str("path_type", n.space));
+    }
+
+    /** The locked files in the folders (or the files) sent, at most ten; fileLockTotalMax when there are more. */
+    private Object specialStatus(Req r) {
+        List<Store.Node> locked = new ArrayList<>();
+        for (Object o : Json.arr(Json.obj(r.str("json")).get("pathes"))) {
+            Store.Node dir = s.nodes.get(Long.parseLong(String.valueOf(Json.obj(o).get("neid"))));
+            for (Store.Node n : s.nodes.values()) {
+                if (dir != null && !n.dir && n.locker() != 0 && s.inside(n, dir) && !locked.contains(n)) locked.add(n);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Store.Node n : locked.subList(0, Math.min(10, locked.size()))) {
+            Store.User by = s.users.get(n.lockUid);
+            Store.User creator = s.users.get(n.creatorUid);
+            list.add(Store.map("name", n.name, "path", s.path(n), "path_type", n.space, "fileLock", true,
+                    "beingEdited", false, "protectionLock", false,
+                    "locked", Store.map("lockUserName", by.name, "lockUerSlug", by.slug, "lockUserEmail", by.email,
+                            "lockUserTeam", new ArrayList<>(), "lockEtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(n.lockEnd)),
+                    "create", Store.map("createUserName", creator.name, "createUerSlug", creator.slug,
+                            "createUserEmail", creator.email, "createUserTeam", new ArrayList<>())));
+        }
+        return Store.map("data", Store.map("fileLockTotalMax", locked.size() > 10, "list", list));
     }
 
     // ---- upload: authorize, ask which parts are needed, send parts, commit

@@ -99,9 +99,10 @@ final class Json {
         if (c == '[') {
             List<Object> l = new ArrayList<>();
             i++;
-            ws();
-            if (s.charAt(i) == ']') { i++; return l; }
             while (true) {
+                ws();
+                // empty, or after a trailing comma (the client's special-status list ends with one)
+                if (s.charAt(i) == ']') { i++; return l; }
                 l.add(value());
                 ws();
                 if (s.charAt(i++) == ']') return l;

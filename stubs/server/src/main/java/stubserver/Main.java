@@ -126,6 +126,19 @@ public final class Main {
         }
     }
 
+    /**
+     * Locks a file of a user's space (pathType self or ent) for that user for some days (the app shows 50 years
+     * or more as for ever): listings give its lock_uid, and the locked and protected files check lists it.
+     */
+    public void lockFile(String slug, String pathType, String path, int days) {
+        synchronized (store) {
+            Store.User u = store.userBySlug(slug);
+            Store.Node n = store.walk(store.root(pathType, u), path);
+            n.lockUid = u.id;
+            n.lockEnd = System.currentTimeMillis() + days * 86400000L;
+        }
+    }
+
     /** The SMS code last sent for an account's sign-in (also written to the log), or null. */
     public String smsCode(String slug) {
         synchronized (store) {

@@ -72,7 +72,6 @@ final class MiscApi {
         });
         m.on("/dc/clouddc/getDcList", r -> new ArrayList<>());
         m.on("/gl/std/countdown", r -> Store.map());
-        m.on("/fileops/special_status", r -> new ArrayList<>());
         m.on("/third_party/edit", r -> {
             Store.Node n = s.nodes.get(r.num("neid", 0));
             return n == null || n.dir ? r.err(404, "file not exist", "The file does not exist")

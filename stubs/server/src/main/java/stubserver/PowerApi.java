@@ -416,7 +416,14 @@ final class PowerApi {
         for (Record x : records) {
             boolean mine = type.equals("receive") || type.equals("1") ? x.receiver == r.user.id : x.sender == r.user.id;
             if (!mine || (status != null && !status.isEmpty() && !status.equals(String.valueOf(x.status)))) continue;
-            list.add(recordJson(x, r));
+            Map<String, Object> json = recordJson(x, r);
+            // the search sends one of these with its keyword: the name sent, the path or the serial number contains it
+            boolean hit = true;
+            for (String[] by : new String[][]{{"exchange_content", "exchangeContent"}, {"exchange_path", "sendPath"}, {"exchange_serial_number", "serialNumber"}}) {
+                String q = r.str(by[0]);
+                if (q != null && !String.valueOf(json.get(by[1])).toLowerCase().contains(q.toLowerCase())) hit = false;
+            }
+            if (hit) list.add(json);
         }
         int page = (int) Math.max(1, r.num("page", 1));
         int size = (int) r.num("page_size", 50);

@@ -7,10 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Share links (deliveries): create with password, expiry, download limit, watermark and read rules; list, edit, delete, open. */
+/** Share links (deliveries): create with password, expiry, download limit, watermark and read rules; list, edit, delete, open; and "Open file location" links. */
 final class ShareApi {
     private final Store s;
     private final Map<String, Link> links;
+    /** "Open file location" links: code to the file or folder's neid. */
+    private final Map<String, Long> places = new LinkedHashMap<>();
 
     static final class Link {
         long id;
@@ -51,6 +53,26 @@ final class ShareApi {
             return Store.map("success", true);
         });
         m.open("/link/*", this::open);
+        m.on("/file_ref/create/short_url", this::placeLink);
+        m.on("/file/reference/*", r -> {
+            Long neid = places.get(r.rest.replace("/", ""));
+            Store.Node n = neid == null ? null : s.nodes.get(neid);
+            if (n == null) return r.err(404, "reference not exist", "The link does not exist, or its file or folder was deleted");
+            return Store.map("path", s.path(n), "path_type", n.space, "dir", n.dir);
+        });
+    }
+
+    /** The link to a file or folder's place (one code each), at this server's address + /v/f/ + code. */
+    private Object placeLink(Req r) {
+        Store.Node n = s.nodes.get(r.num("neid", 0));
+        if (n == null) return r.err(404, "file not exist", "The file or folder does not exist");
+        String code = null;
+        for (Map.Entry<String, Long> e : places.entrySet()) if (e.getValue() == n.neid) code = e.getKey();
+        if (code == null) {
+            code = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            places.put(code, n.neid);
+        }
+        return Store.map("url", r.base() + "/v/f/" + code);
     }
 
     private int maxDays() {

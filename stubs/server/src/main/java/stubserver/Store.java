@@ -69,9 +69,17 @@ public final class Store {
         long creatorUid;
         String updator;
         final List<Ver> vers = new ArrayList<>();
+        /** A lock an administrator set: the locker's id, until when. */
+        long lockUid;
+        long lockEnd;
 
         Ver cur() {
             return vers.isEmpty() ? null : vers.get(vers.size() - 1);
+        }
+
+        /** The id of the user whose lock holds now, else 0. */
+        long locker() {
+            return lockEnd > System.currentTimeMillis() ? lockUid : 0;
         }
     }
 
@@ -468,6 +476,7 @@ public final class Store {
         for (ShareApi.Link l : links.values()) if (l.neid == n.neid) code = l.code;
         m.put("delivery_code", code);
         m.put("authable", viewer != null && mayAuthorize(n, viewer));
+        m.put("lock_uid", n.locker());
         return m;
     }
 

@@ -2,19 +2,25 @@ package com.zalsatec.controller.fragment;
 
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.menuItem;
+import static com.zalsatec.StubServerSession.metadata;
+import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.StubServerSession.tapText;
+import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
@@ -24,10 +30,16 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.controller.activity.OpenSpecialFileActivity;
+import com.zalsatec.controller.activity.OpenSpecialFileDedailActivity;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
+import com.zalsatec.professionnetwork.request2.PrivateCollectionFileTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Main;
 
@@ -100,6 +114,97 @@ public class PrivateCollectFragmentTest {
         shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         await(() -> server.favorites("bob").isEmpty());
         await(() -> listed(list).isEmpty());
+    }
+
+    /**
+     * Job 13: "Open file location" on an enterprise folder in favorites copies its link; on the next start of the
+     * main screen, another account signed in on the device is offered the folder's place, and OK opens the folder.
+     */
+    @Test
+    public void copiedFileLocationIsOfferedToTheNextAccountAndOpensTheFolder() throws Exception {
+        server.store.addAccount("bob", "pw");
+        server.addFile("alice", "ent", "/Plans/q1.txt", "q1".getBytes());
+        signIn("alice", "secret");
+        MainActivity main = favoriteMenu("/Plans", R.string.open_filepath);
+        await(() -> main.getString(R.string.text_copy_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("bob", "pw");
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        AtomicReference<Dialog> place = new AtomicReference<>();
+        await(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                View title = shown.findViewById(R.id.dialog_title);
+                if (shown.isShowing() && title instanceof TextView && ((TextView) title).getText().toString().equals(main.getString(R.string.text_open_filepath))) {
+                    place.set(shown);
+                }
+            }
+            return place.get() != null;
+        });
+        assertEquals("Plans", ((TextView) place.get().findViewById(R.id.dialog_message)).getText().toString());
+        touch(place.get().findViewById(R.id.positiveButton));
+        Intent opened = next();
+        while (!opened.hasExtra("location_folder")) {
+            opened = next();
+        }
+        assertEquals("/Plans", ((FileEntity) opened.getSerializableExtra("location_folder")).path);
+    }
+
+    /**
+     * Job 13: "Locked and protected files" on an enterprise folder in favorites lists the two files locked in it;
+     * a row opens the locker and the lock's end; on a folder without locks the empty view shows.
+     */
+    @Test
+    public void lockedFilesOfAFavoriteFolderAreListedWithTheLocker() throws Exception {
+        server.store.addAccount("bob", "pw");
+        for (String path : new String[]{"/Plans/a.txt", "/Plans/open.txt", "/Plans/sub/b.txt", "/Free/c.txt"}) {
+            server.addFile("alice", "ent", path, path.getBytes());
+        }
+        server.lockFile("bob", "ent", "/Plans/a.txt", 3);
+        server.lockFile("bob", "ent", "/Plans/sub/b.txt", 3);
+        signIn("alice", "secret");
+        favoriteMenu("/Plans", R.string.text_operation_special_file);
+        Activity locks = Robolectric.buildActivity(OpenSpecialFileActivity.class, next()).setup().visible().get();
+        ListView list = (ListView) locks.findViewById(R.id.lv_list);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("a.txt", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("b.txt", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        touch(list.getChildAt(1));
+        Activity detail = Robolectric.buildActivity(OpenSpecialFileDedailActivity.class, next()).setup().visible().get();
+        assertEquals("bob", ((TextView) detail.findViewById(R.id.tv_locker)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_locktime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
+
+        favoriteMenu("/Free", R.string.text_operation_special_file);
+        Activity none = Robolectric.buildActivity(OpenSpecialFileActivity.class, next()).setup().visible().get();
+        await(() -> none.findViewById(R.id.ev_empty).isShown());
+    }
+
+    /**
+     * Adds the enterprise file or folder to favorites (as its menu does), then on the favorites page taps its
+     * more button and the menu's item with the label; gives the main screen, which has the menu's answer.
+     */
+    private MainActivity favoriteMenu(String path, int label) throws Exception {
+        AtomicInteger added = new AtomicInteger();
+        RequestEngine.execute(new PrivateCollectionFileTask(metadata("ent", path), 1, "", (code, json) -> added.set(code)));
+        await(() -> added.get() == 200);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.switchFragment(R.id.normal_menu_collection);
+        idle();
+        main.findViewById(R.id.rb_collection).performClick();
+        PrivateCollectFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivateCollectFragment) {
+                page = (PrivateCollectFragment) f;
+            }
+        }
+        ListView list = page.mRefreshListView.getRefreshableView();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        await(() -> listed(list).contains(name));
+        tap(list, list.getChildAt(position(list, name) - list.getFirstVisiblePosition()).findViewById(R.id.iv_item_more));
+        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().visible().get();
+        touch(menuItem(menu.getWindow().getDecorView(), label));
+        shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        return main;
     }
 
     /** A touch down and up, dispatched to the list, at the centre of the shown view in it, as a user taps. */

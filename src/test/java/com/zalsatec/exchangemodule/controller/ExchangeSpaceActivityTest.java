@@ -3,8 +3,10 @@ package com.zalsatec.exchangemodule.controller;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.menuItem;
+import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,10 +34,13 @@ import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.fragment.FileFragment;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.exchangemodule.controller.fragment.ExchangeRecordsFragment;
+import com.zalsatec.exchangemodule.model.ExchangeLaunchOperationHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -107,6 +114,70 @@ public class ExchangeSpaceActivityTest {
         assertEquals(R.mipmap.icon_exchange_task_sucessful, shadowOf(state.getDrawable()).getCreatedFromResId());
         assertEquals(screen.getString(R.string.exchange_record_send_to, "bob"),
                 ((TextView) row.findViewById(R.id.tv_exchange_personnel)).getText().toString());
+    }
+
+    /**
+     * Job 17: the sent records' search lists only the records whose name, path or serial number contains the
+     * keyword, by the search type the screen offers; a keyword that matches none shows the empty view.
+     */
+    @Test
+    public void searchOfSentRecordsListsOnlyTheMatchingOnes() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long rule = server.addExchangeRule("outer", "bob", false);
+        server.addFile("alice", "self", "/report.txt", "numbers".getBytes());
+        server.addFile("alice", "self", "/plans/budget.txt", "sums".getBytes());
+        signIn("alice", "secret");
+        AtomicBoolean sent = new AtomicBoolean();
+        ExchangeLaunchOperationHelper.getInstance().launchExchangeRequest(Arrays.asList(metadata("self", "/report.txt"),
+                metadata("self", "/plans/budget.txt")), String.valueOf(rule), String.valueOf(rule), "", new ExchangeLaunchOperationHelper.OnExchangeLaunchOperationListener() {
+                    @Override
+                    public void onSuccess() {
+                        sent.set(true);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+        await(sent::get);
+
+        ActivityLauncher.openExchangeSpace(RuntimeEnvironment.getApplication());
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(ExchangeSpaceActivity.class, next()).setup().visible().get();
+        ListView records = records(screen, 0);
+        await(() -> texts(records, R.id.tv_exchange_file_name).size() == 2);
+        String serial = record(records).getSerialNumber();
+        String first = record(records).getExchangeContent();
+        touch(((RefreshListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.records_list_data)).getHeaderView().findViewById(R.id.ll_listview_search));
+        Activity search = Robolectric.buildActivity(ExchangeSearchActivity.class, next()).setup().visible().get();
+        ListView found = ((RefreshListView) search.findViewById(R.id.lv_search)).getRefreshableView();
+
+        assertEquals(Arrays.asList("report.txt"), search(search, found, "REPO", R.id.tv_key_contain_content));
+        assertEquals(Arrays.asList("budget.txt"), search(search, found, "/plans", R.id.tv_key_contain_path));
+        assertEquals(Arrays.asList(first), search(search, found, serial, R.id.tv_key_contain_serial_number));
+        assertEquals(Collections.emptyList(), search(search, found, "nothing", R.id.tv_key_contain_content));
+        assertTrue(search.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** Types the keyword into the search box and touches the search type the screen then offers; gives the names listed. */
+    private static List<String> search(Activity search, ListView found, String keyword, int type) throws InterruptedException {
+        EditText box = editText(search.findViewById(R.id.SearchEditText));
+        box.setText(keyword);
+        touch(search.findViewById(type));
+        await(() -> !search.findViewById(type).isShown());
+        return found.isShown() ? texts(found, R.id.tv_exchange_file_name) : Collections.emptyList();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the file's menu offers the exchange item yet. */
