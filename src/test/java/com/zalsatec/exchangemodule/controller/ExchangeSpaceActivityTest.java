@@ -3,6 +3,7 @@ package com.zalsatec.exchangemodule.controller;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.menuItem;
+import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.StubServerSession.touch;
@@ -33,10 +34,13 @@ import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.fragment.FileFragment;
 import com.zalsatec.exchangemodule.R;
 import com.zalsatec.exchangemodule.controller.fragment.ExchangeRecordsFragment;
+import com.zalsatec.exchangemodule.model.ExchangeLaunchOperationHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -112,6 +116,59 @@ public class ExchangeSpaceActivityTest {
                 ((TextView) row.findViewById(R.id.tv_exchange_personnel)).getText().toString());
     }
 
+    /**
+     * Job 17: the sent records' search lists only the records whose name, path or serial number contains the
+     * keyword, by the search type the screen offers; a keyword that matches none shows the empty view.
+     */
+    @Test
+    public void searchOfSentRecordsListsOnlyTheMatchingOnes() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long rule = server.addExchangeRule("outer", "bob", false);
+        server.addFile("alice", "self", "/report.txt", "numbers".getBytes());
+        server.addFile("alice", "self", "/plans/budget.txt", "sums".getBytes());
+        signIn("alice", "secret");
+        AtomicBoolean sent = new AtomicBoolean();
+        ExchangeLaunchOperationHelper.getInstance().launchExchangeRequest(Arrays.asList(metadata("self", "/report.txt"),
+                metadata("self", "/plans/budget.txt")), String.valueOf(rule), String.valueOf(rule), "", new ExchangeLaunchOperationHelper.OnExchangeLaunchOperationListener() {
+                    @Override
+                    public void onSuccess() {
+                        sent.set(true);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+        await(sent::get);
+
+        ActivityLauncher.openExchangeSpace(RuntimeEnvironment.getApplication());
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(ExchangeSpaceActivity.class, next()).setup().visible().get();
+        ListView records = records(screen, 0);
+        await(() -> texts(records, R.id.tv_exchange_file_name).size() == 2);
+        String serial = record(records).getSerialNumber();
+        String first = record(records).getExchangeContent();
+        touch(records.findViewById(R.id.ll_listview_search));
+        Activity search = Robolectric.buildActivity(ExchangeSearchActivity.class, next()).setup().visible().get();
+        // the search types show once a keyword is typed
+        assertFalse(search.findViewById(R.id.ll_search_type).isShown());
+        ListView found = ((RefreshListView) search.findViewById(R.id.lv_search)).getRefreshableView();
+
+        assertEquals(Arrays.asList("report.txt"), search(search, found, "REPO", R.id.tv_key_contain_content));
+        assertEquals(Arrays.asList("budget.txt"), search(search, found, "/plans", R.id.tv_key_contain_path));
+        assertEquals(Arrays.asList(first), search(search, found, serial, R.id.tv_key_contain_serial_number));
+        assertEquals(Collections.emptyList(), search(search, found, "nothing", R.id.tv_key_contain_content));
+        assertTrue(search.findViewById(R.id.empty_view).isShown());
+        assertEquals(search.getString(R.string.text_search_empty), ((TextView) search.findViewById(R.id.textView)).getText().toString());
+    }
+
+    /** Types the keyword into the search box and touches the search type the screen then offers; gives the names listed. */
+    private static List<String> search(Activity search, ListView found, String keyword, int type) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.edt_input)).setText(keyword);
+        touch(search.findViewById(type));
+        await(() -> !search.findViewById(type).isShown());
+        return found.isShown() ? texts(found, R.id.tv_exchange_file_name) : Collections.emptyList();
+    }
+
     /** Whether the file's menu offers the exchange item yet. */
     private static boolean offered(View menu) {
         try {
@@ -167,20 +224,5 @@ public class ExchangeSpaceActivityTest {
             }
         }
         return out;
-    }
-
-    /** Job 17: the search offers its options once a word is typed; a search that finds nothing says so. */
-    @Test
-    public void searchOffersItsOptionsOnceTypedAndSaysWhenNothingIsFound() throws Exception {
-        signIn("alice", "secret");
-        ActivityLauncher.openExchangeSpace(RuntimeEnvironment.getApplication());
-        FragmentActivity space = (FragmentActivity) Robolectric.buildActivity(ExchangeSpaceActivity.class, next()).setup().visible().get();
-        touch(records(space, 0).findViewById(R.id.ll_listview_search));
-        Activity search = Robolectric.buildActivity(ExchangeSearchActivity.class, next()).setup().visible().get();
-        assertFalse(search.findViewById(R.id.ll_search_type).isShown());
-        ((EditText) search.findViewById(R.id.edt_input)).setText("report");
-        touch(search.findViewById(R.id.tv_key_contain_content));
-        await(() -> search.findViewById(R.id.empty_view).isShown());
-        assertEquals(search.getString(R.string.text_search_empty), ((TextView) search.findViewById(R.id.textView)).getText().toString());
     }
 }
