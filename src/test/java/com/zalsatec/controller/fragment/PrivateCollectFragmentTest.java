@@ -89,16 +89,7 @@ public class PrivateCollectFragmentTest {
         await(() -> server.favorites("bob").equals(Arrays.asList("/report.txt")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.switchFragment(R.id.normal_menu_collection);
-        idle();
-        main.findViewById(R.id.rb_collection).performClick();
-        PrivateCollectFragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PrivateCollectFragment) {
-                page = (PrivateCollectFragment) f;
-            }
-        }
-        ListView list = page.mRefreshListView.getRefreshableView();
+        ListView list = favorites(main);
         await(() -> listed(list).equals(Arrays.asList("report.txt")));
 
         View row = list.getChildAt(position(list, "report.txt") - list.getFirstVisiblePosition());
@@ -187,6 +178,19 @@ public class PrivateCollectFragmentTest {
         RequestEngine.execute(new PrivateCollectionFileTask(metadata("ent", path), 1, "", (code, json) -> added.set(code)));
         await(() -> added.get() == 200);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ListView list = favorites(main);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        await(() -> listed(list).contains(name));
+        tap(list, list.getChildAt(position(list, name) - list.getFirstVisiblePosition()).findViewById(R.id.iv_item_more));
+        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().visible().get();
+        touch(menuItem(menu.getWindow().getDecorView(), label));
+        shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        return main;
+    }
+
+    /** Opens the main screen's favorites page and gives its list. */
+    private static ListView favorites(MainActivity main) {
         main.switchFragment(R.id.normal_menu_collection);
         idle();
         main.findViewById(R.id.rb_collection).performClick();
@@ -196,15 +200,7 @@ public class PrivateCollectFragmentTest {
                 page = (PrivateCollectFragment) f;
             }
         }
-        ListView list = page.mRefreshListView.getRefreshableView();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        await(() -> listed(list).contains(name));
-        tap(list, list.getChildAt(position(list, name) - list.getFirstVisiblePosition()).findViewById(R.id.iv_item_more));
-        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity menu = Robolectric.buildActivity(CommonFileListMoreActivity.class, more).setup().visible().get();
-        touch(menuItem(menu.getWindow().getDecorView(), label));
-        shadowOf(main).receiveResult(more, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-        return main;
+        return page.mRefreshListView.getRefreshableView();
     }
 
     /** A touch down and up, dispatched to the list, at the centre of the shown view in it, as a user taps. */
