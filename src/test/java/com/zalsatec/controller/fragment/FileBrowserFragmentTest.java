@@ -170,7 +170,8 @@ public class FileBrowserFragmentTest {
 
     /**
      * Manage mode on a list longer than the screen: its first and last rows are selected by touch,
-     * and the selection bar's Favorite bookmarks both on the server.
+     * and the selection bar's Favorite bookmarks both on the server. A file another account locked
+     * shows the lock badge.
      */
     @Test
     public void favoritesTheFirstAndLastRowsOfALongList() throws Exception {
@@ -178,12 +179,17 @@ public class FileBrowserFragmentTest {
         for (int i = 10; i < 30; i++) {
             server.addFile("alice", "ent", "/f" + i + ".txt", "x".getBytes());
         }
+        server.store.addAccount("bob", "secret2");
+        server.lockFile("bob", "ent", "/f10.txt", 3);
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         touch(activity.findViewById(R.id.tab_files));
         FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
         browser = files.getCurrentFragment2();
         await(() -> listed().size() == 20);
         List<String> names = listed();
+        // the file another account locked shows the lock badge in its row
+        View lock = list().getChildAt(position("f10.txt") - list().getFirstVisiblePosition()).findViewById(R.id.icon_lock);
+        assertTrue(lock.isShown() && lock.getWidth() > 0);
         touch(files.getView().findViewById(R.id.header_long_click));
         openItem(names.get(0));
         openItem(names.get(19));

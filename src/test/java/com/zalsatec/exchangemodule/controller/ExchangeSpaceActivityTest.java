@@ -118,7 +118,8 @@ public class ExchangeSpaceActivityTest {
 
     /**
      * Job 17: the sent records' search lists only the records whose name, path or serial number contains the
-     * keyword, by the search type the screen offers; a keyword that matches none shows the empty view.
+     * keyword, by the search type the screen offers; a keyword that matches none shows the empty view. The
+     * status drop-down checks the status chosen.
      */
     @Test
     public void searchOfSentRecordsListsOnlyTheMatchingOnes() throws Exception {
@@ -159,6 +160,25 @@ public class ExchangeSpaceActivityTest {
         assertEquals(Collections.emptyList(), search(search, found, "nothing", R.id.tv_key_contain_content));
         assertTrue(search.findViewById(R.id.empty_view).isShown());
         assertEquals(search.getString(R.string.text_search_empty), ((TextView) search.findViewById(R.id.textView)).getText().toString());
+
+        // the status drop-down checks the status chosen: "All" at first, then the one picked
+        touch(records.findViewById(R.id.iv_header_view_sort));
+        ListView statuses = (ListView) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(Arrays.asList(0), checked(statuses));
+        touch(statuses.getChildAt(4));
+        touch(records.findViewById(R.id.iv_header_view_sort));
+        assertEquals(Arrays.asList(4), checked(statuses));
+    }
+
+    /** The rows of the drop-down that show the check mark. */
+    private static List<Integer> checked(ListView list) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_check).isShown()) {
+                rows.add(i);
+            }
+        }
+        return rows;
     }
 
     /** Types the keyword into the search box and touches the search type the screen then offers; gives the names listed. */
