@@ -178,6 +178,7 @@ final class FileApi {
             return renameTo(r, items.get(0), String.valueOf(info.get("fileName")));
         }
         if (op.equals("delete")) {
+            for (Store.Node n : items) if (s.lockedByOther(n, r.user) != null) return locked(r, n, false);
             for (Store.Node n : items) s.delete(n, r.user);
             return Store.map("success", true);
         }
@@ -210,6 +211,7 @@ final class FileApi {
         if (to == null || !to.dir) return missing(r);
         for (Store.Node n : items) {
             if (n.dir && s.inside(to, n)) return r.err(403, "invalid destination", "A folder cannot go into itself");
+            if (move && s.lockedByOther(n, r.user) != null) return locked(r, n, false);
             if (move && n.pid == to.neid) continue;
             if (!rename && s.child(to, n.name) != null) {
                 return r.err(412, "file exist", "A file with the same name exists in the destination");
@@ -243,6 +245,7 @@ final class FileApi {
             Store.Node n = entity(r, Json.obj(o));
             if (n == null) return missing(r);
             if (n.pid == 0) return r.err(403, "forbidden", "A space cannot be deleted");
+            if (s.lockedByOther(n, r.user) != null) return locked(r, n, false);
             items.add(n);
         }
         for (Store.Node n : items) s.delete(n, r.user);
@@ -259,12 +262,29 @@ final class FileApi {
 
     private Object renameTo(Req r, Store.Node n, String name) {
         if (!validName(name)) return r.err(400, "invalid name", "The name is not valid");
+        if (s.lockedByOther(n, r.user) != null) return locked(r, n, n.dir);
         Store.Node other = s.child(s.nodes.get(n.pid), name);
         if (other != null && other != n) return nameTaken(r);
         n.name = name;
         n.mtime = System.currentTimeMillis();
         s.event(r.user, "rename", n);
         return s.entry(n, r.str("path_type", n.space));
+    }
+
+    /**
+     * The refusal to rename, move or delete n, a file another account locked or a folder that holds one:
+     * params are n's name, the flag (rename: is-folder; move and delete: is-admin, which no account here is)
+     * and the locker's card.
+     */
+    private Object locked(Req r, Store.Node n, boolean flag) {
+        Store.Node f = s.lockedByOther(n, r.user);
+        Store.User by = s.users.get(f.lockUid);
+        Map<String, Object> out = f == n
+                ? r.err(403, "file is locked by user", "\"" + f.name + "\" is locked by " + by.name)
+                : r.err(403, "folder is locked by others", "\"" + n.name + "\" holds \"" + f.name + "\", locked by " + by.name);
+        out.put("params", List.of(n.name, flag, Store.map("userName", by.name, "userSlug", by.slug,
+                "userEmail", by.email, "teamPath", new ArrayList<>())));
+        return out;
     }
 
     /** The locked files in the folders (or the files) sent, at most ten; fileLockTotalMax when there are more. */

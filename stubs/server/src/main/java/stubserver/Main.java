@@ -129,6 +129,7 @@ public final class Main {
     /**
      * Locks a file of a user's space (pathType self or ent) for that user for some days (the app shows 50 years
      * or more as for ever): listings give its lock_uid, and the locked and protected files check lists it.
+     * Other accounts may not rename, move or delete it, nor a folder that holds it.
      */
     public void lockFile(String slug, String pathType, String path, int days) {
         synchronized (store) {

@@ -328,6 +328,12 @@ public final class Store {
         return false;
     }
 
+    /** The first file at or under n that an account other than u holds locked, else null. */
+    Node lockedByOther(Node n, User u) {
+        for (Node k : nodes.values()) if (k.locker() != 0 && k.locker() != u.id && inside(k, n)) return k;
+        return null;
+    }
+
     /**
      * Who may authorize others on a node (not a space's root): the owner of the personal space it is in,
      * its creator in the shared (ent) space, and a user granted every right on it or on a folder above it.

@@ -168,6 +168,24 @@ public class FileBrowserFragmentTest {
         assertEquals(names("projects"), server.list("bob", "self", "/"));
     }
 
+    /** Job 6: renaming an enterprise file another account locked shows the lock dialog with the locker; the name stays. */
+    @Test
+    public void renameOfAFileLockedByAnotherShowsTheLocker() throws Exception {
+        server.store.addAccount("bob", "secret2");
+        server.addFile("alice", "ent", "/Plans/plan.txt", "p".getBytes());
+        server.lockFile("bob", "ent", "/Plans/plan.txt", 3);
+        signIn("alice", "secret");
+        open("ent");
+        openItem("Plans");
+        await(() -> listed().equals(names("plan.txt")));
+        menu("plan.txt", R.string.define_privilege_rename);
+        confirm("draft.txt");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
+        assertEquals(activity.getString(R.string.text_specialfile_username, "bob"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_name)).getText().toString());
+        assertEquals(names("plan.txt"), server.list("alice", "ent", "/Plans"));
+    }
+
     /**
      * Manage mode on a list longer than the screen: its first and last rows are selected by touch,
      * and the selection bar's Favorite bookmarks both on the server.
