@@ -56,8 +56,8 @@ public class EventDao extends de.greenrobot.dao.AbstractDao {
 	}
 
 	private Random random;
-	private Session session;
-	private boolean sessionReady;
+	private volatile Session session;
+	private volatile boolean sessionReady;
 	private int waitCount;
 	private SessionDao sessionDao;
 	public EventDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
@@ -413,8 +413,8 @@ public class EventDao extends de.greenrobot.dao.AbstractDao {
 			// interrupt restarts the count.
 			if (waitCount >= 6) {
 				waitCount = 0;
-				sessionReady = true;
 				session = new Session();
+				sessionReady = true;
 				break;
 			}
 		}
@@ -505,13 +505,13 @@ public class EventDao extends de.greenrobot.dao.AbstractDao {
 		} finally {
 			// Set in finally so prepareEvent stops waiting even when loading fails. session is
 			// never left null.
-			sessionReady = true;
 			if (query != null && !query.isClosed()) {
 				query.close();
 			}
 			if (session == null) {
 				session = new Session();
 			}
+			sessionReady = true;
 		}
 	}
 	
