@@ -32,7 +32,7 @@ public class DownloadThread extends Thread {
 	private DownloadListener2 listener;
 	private Context context;
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private String logTag = null;
 	private String url = null;
 	private long fileSize = 0;
@@ -303,7 +303,7 @@ public class DownloadThread extends Thread {
 
                         if(listener != null){
                         	long dValue = (bytesSoFar - receivedBytes);
-                        	realFileSize = realFileSize + dValue;
+                        	realFileSize = realFileSize + bytesRead;
                         	if(dValue < 0)
                         		continue;
                         	// report progress once more than 1/128 of the file arrived since the last report
