@@ -70,9 +70,12 @@ public class CustomArrayAdapter extends ArrayAdapter<CustomData> {
 					.findViewById(R.id.pdf_image);
 			holder.imageFrame = (FrameLayout) convertView
 					.findViewById(R.id.pdf_image_frame);
-			// A new row starts with a blank 168x240 ARGB bitmap, which the background render draws
-			// into.
-			bitmap = Bitmap.createBitmap(168, 240, Bitmap.Config.ARGB_8888);
+			// A new row shows the cached page if there is one. Otherwise it starts with a blank
+			// 168x240 ARGB bitmap, which the background render draws into.
+			bitmap = mMemoryCache.get(pos);
+			if (bitmap == null) {
+				bitmap = Bitmap.createBitmap(168, 240, Bitmap.Config.ARGB_8888);
+			}
 			holder.imageView.setImageBitmap(bitmap);
 			convertView.setTag(holder);
 		} else {
