@@ -44,6 +44,9 @@ public class PDFViewUtils {
 			final Activity activity, final OnDocumentBarListener listenter) {
 		core = openFile(path, activity);
 		this.mPdfGrid = mPdfGrid;
+		if (core == null) {
+			return;
+		}
 		mDocView = new MuPDFReaderView(activity) {
 			@Override
 			protected void onMoveToChild(int i) {
@@ -241,7 +244,8 @@ public class PDFViewUtils {
 	}
 
 	public int getCurrentPageNumber() {
-		return mThumbnailsAdapter.getCurrentPageNumber();
+		// Without an open document there is no thumbnail adapter; page 0 is reported.
+		return mThumbnailsAdapter == null ? 0 : mThumbnailsAdapter.getCurrentPageNumber();
 	}
 
 	public void showPDFThumbnails() {
