@@ -30,7 +30,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     //透传一次文件打开方式的回调
     ResultListener resultListener;
     /**
-     * Counts delayed retries. Only the path where retries run out resets it to 0.
+     * Counts delayed retries. A success or running out of retries resets it to 0.
      */
     private int retryCount = 0;
     //当前预览模式(默认为wps），会根据预览接口返回信息更新
@@ -132,6 +132,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
             // Recorded only after a successful display, so a later failure can fall back to this
             // mode.
             lastSuccessType = currentType;
+            retryCount = 0;
         } else {
             // Retries run one second apart. The count rises when a retry runs, not when it is
             // posted.
