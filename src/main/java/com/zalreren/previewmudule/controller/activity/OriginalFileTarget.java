@@ -26,8 +26,11 @@ class OriginalFileTarget extends SimpleTarget<File> {
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setZoomEnabled(true);
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setMinimumScaleType(3);
         runnable.callback.adapter.holderMap.get(runnable.callback.entity.neid).imageView.setDoubleTapZoomStyle(1);
-        int bitmapWidth = BitmapFactory.decodeFile(file.getAbsolutePath()).getWidth();
-        int bitmapHeight = BitmapFactory.decodeFile(file.getAbsolutePath()).getHeight();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        int bitmapWidth = options.outWidth;
+        int bitmapHeight = options.outHeight;
         DisplayMetrics dm = runnable.callback.adapter.getContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
