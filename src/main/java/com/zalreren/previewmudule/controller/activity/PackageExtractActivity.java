@@ -118,6 +118,10 @@ public class PackageExtractActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
+            // A poll answered after onDestroy may post again; a destroyed screen runs nothing.
+            if (isDestroyed()) {
+                return;
+            }
             super.dispatchMessage(msg);
             if (msg.what == 10) {
                 progressLayout.setVisibility(View.GONE);
@@ -164,10 +168,12 @@ public class PackageExtractActivity extends BaseActivity {
                     pkgId = json.optInt("pkg_id");
                     int isEncrypt = json.optInt("is_encrypted");
                     int totalSize = json.optInt("total_size");
-                    // Pages hold 50 entries, so more than 50 means another page can be fetched by
-                    // the scroll listener at offset + 50.
-                    if (totalSize > 50) {
+                    // Pages hold 50 entries, so more than offset + 50 means another page can be
+                    // fetched by the scroll listener at offset + 50.
+                    if (totalSize > pageOffset + 50) {
                         isLastPage = false;
+                    } else {
+                        isLastPage = true;
                     }
                     if (totalSize > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -194,6 +200,9 @@ public class PackageExtractActivity extends BaseActivity {
                         }
                     } else {
                         if (!appendMode) {
+                            fileList.clear();
+                            refreshSelection();
+                            fileAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -242,6 +251,12 @@ public class PackageExtractActivity extends BaseActivity {
     private long pkgId;
     private boolean appendMode;
     private int retryCount = 0;
+    /** Raises retryCount 1 s after a failed stat request; one instance, so it can be removed. */
+    private final Runnable retryTick = new Runnable() {
+        public void run() {
+            retryCount = retryCount + 1;
+        }
+    };
 
     /**
      * Rounds dp to the nearest pixel, e.g. 35 dp at density 1.5 gives 52.5 + 0.5 = 53 px.
@@ -274,15 +289,15 @@ public class PackageExtractActivity extends BaseActivity {
                             } else {
                                 PackageExtractActivity.this.policyApproved = true;
                                 final List<FileItem> selectedList = PackageExtractActivity.this.selectedList;
-                                // selectedList must be non-empty here; refreshSelection fills it
-                                // with every entry when nothing is checked, so it is empty only
-                                // for an empty listing.
-                                if (selectedList.get(0) == null) {
+                                // refreshSelection fills selectedList with every entry when
+                                // nothing is checked, so it is empty only for an empty listing,
+                                // where "extract all" still extracts the whole archive.
+                                if (!selectedList.isEmpty() && selectedList.get(0) == null) {
                                     return;
                                 }
                                 // A password is asked for only when none is held yet and the first
                                 // selected entry is encrypted (status 1).
-                                if (!TextUtils.isEmpty(password) || selectedList.get(0).status != 1) {
+                                if (!TextUtils.isEmpty(password) || selectedList.isEmpty() || selectedList.get(0).status != 1) {
                                     extractSelected(selectedList, password);
                                 } else {
                                     DialogUtils.showCreateFolderDialog(PackageExtractActivity.this, R.string.text_pkg_password, new DialogUtils.TextCallback() {
@@ -313,10 +328,10 @@ public class PackageExtractActivity extends BaseActivity {
             // loadParentEntity.
             this.targetEntity = dirEntity;
             final List<FileItem> selectedList = this.selectedList;
-            if (selectedList.get(0) == null) {
+            if (!selectedList.isEmpty() && selectedList.get(0) == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(password) || selectedList.get(0).status != 1) {
+            if (!TextUtils.isEmpty(password) || selectedList.isEmpty() || selectedList.get(0).status != 1) {
                 extractToCloud("", targetEntity, selectedList);
             } else {
                 DialogUtils.showCreateFolderDialog(this, R.string.text_pkg_password, new DialogUtils.TextCallback() {
@@ -340,10 +355,10 @@ public class PackageExtractActivity extends BaseActivity {
                 if (toPath != null) {
                     this.targetEntity = toPath;
                     final List<FileItem> selectedList = this.selectedList;
-                    if (selectedList.get(0) == null) {
+                    if (!selectedList.isEmpty() && selectedList.get(0) == null) {
                         return;
                     }
-                    if (!TextUtils.isEmpty(password) || selectedList.get(0).status != 1) {
+                    if (!TextUtils.isEmpty(password) || selectedList.isEmpty() || selectedList.get(0).status != 1) {
                         extractToCloud("", targetEntity, selectedList);
                     } else {
                         DialogUtils.showCreateFolderDialog(this, R.string.text_pkg_password, new DialogUtils.TextCallback() {
@@ -407,6 +422,12 @@ public class PackageExtractActivity extends BaseActivity {
         // Empty password, task id and path request the first page of the archive root.
         loadPage("", "", "", 0, false);
         this.loadParentEntity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setExtractUrlInfo(JSONObject info) {
@@ -531,7 +552,7 @@ public class PackageExtractActivity extends BaseActivity {
                 // visible and isLastPage is false.
                 if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !isLastPage) {
                     pageOffset += 50;
-                    loadPage(password, "", pathStack.peek().path, pageOffset, true);
+                    loadPage(password, "", pathStack.peek().isFavorite ? "" : pathStack.peek().path, pageOffset, true);
                 }
             }
 
@@ -892,6 +913,8 @@ public class PackageExtractActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if ("success".equals(object.optString("result"))) {
+                handler.removeCallbacks(retryTick);
+                retryCount = 0;
                 Message msg = new Message();
                 msg.what = 3;
                 handler.sendMessage(msg);
@@ -899,8 +922,8 @@ public class PackageExtractActivity extends BaseActivity {
                 return object.optString("stat_url");
             } else {
                 // A result other than "success" asks again through message 2 after 500 ms, and
-                // retryCount is raised 1 s later. From 4 on, every pending handler message and
-                // callback is dropped and message 4 reports the failure.
+                // retryCount is raised 1 s later. From 4 on, pending preview retries and raises are
+                // dropped and message 4 reports the failure.
                 if (retryCount < 4) {
                     Message msg = new Message();
                     msg.what = 2;
@@ -910,15 +933,11 @@ public class PackageExtractActivity extends BaseActivity {
                     extMap.put("preview_type", type);
                     msg.obj = extMap;
                     handler.sendMessageDelayed(msg, 500);
-                    Runnable r2 = new Runnable() {
-                        public void run() {
-                            retryCount = retryCount + 1;
-                        }
-                    };
-                    handler.postDelayed(r2, 1000);
+                    handler.postDelayed(retryTick, 1000);
                 } else {
                     if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
+                        handler.removeMessages(2);
+                        handler.removeCallbacks(retryTick);
                     }
                     Message msg = new Message();
                     msg.what = 4;
@@ -983,7 +1002,7 @@ public class PackageExtractActivity extends BaseActivity {
     private void extractToCloud(String taskId, final FileEntity targetEntity, final List<FileItem> selectFiles) {
         String files = "[";
         for (FileItem fileItem : selectFiles) {
-            files += ("{\"id\":" + fileItem.entryId + ",\"path\":\"" + fileItem.path + "\"},");
+            files += ("{\"id\":" + fileItem.entryId + ",\"path\":" + JSONObject.quote(fileItem.path) + "},");
         }
         files += "]";
 
