@@ -94,6 +94,7 @@ public class PreviewCADH5Activity extends BaseUpgradePreviewActivity {
             webView.clearSslPreferences();
             webView.clearCache(true);
             webView.removeAllViews();
+            webView.destroy();
         }
     }
 
