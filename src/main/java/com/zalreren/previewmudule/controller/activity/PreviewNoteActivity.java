@@ -174,9 +174,12 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         String temp = getFilesDir().toString() + "/editor.html";
         File file = new File(localPath);
         // The download is copied into the private editor.html only when it exists and is
-        // non-empty; otherwise editor.html is left as it is and the editor still loads it.
+        // non-empty; otherwise the blank editor.html asset is copied there, so an earlier note's
+        // page is not shown.
         if (file.exists() && file.length() != 0) {
             CommonUtils.copyFile(localPath, temp);
+        } else {
+            CommonUtils.copyAssetToFiles(this, "editor.html");
         }
         editor.setUrl("file://" + temp);
 
@@ -375,8 +378,14 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                                     // insert the copied image into the note
                                     if (fileEntityFromMeta != null) {
                                         loadImageFromEntity(fileEntityFromMeta);
+                                        return;
                                     }
                                 }
+                                // show the failed picture in place of the loading placeholder
+                                int imageSuffix = editor.getNextImageSuffix();
+                                editor.updateImage("IMAGE_" + imageSuffix, "./loading_image_failed.png", "");
+                                editor.setNextImageSuffix(++imageSuffix);
+                                photoButton.setEnabled(true);
                             }
                         });
                         RequestEngine.enqueue(metadataTask);
@@ -836,11 +845,11 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 // an image is still loading: drop its placeholder
                 if (!photoButton.isEnabled()) {
-                    // A disabled photo button is taken as an image still loading. IMAGE_ with the
-                    // suffix one below the next suffix is removed and the next suffix lowered to
-                    // it: next 4 removes IMAGE_3 and leaves 3.
+                    // A disabled photo button is taken as an image still loading. Its placeholder
+                    // holds IMAGE_ with the next suffix, so that id is removed and the next suffix
+                    // kept: next 4 removes IMAGE_4 and leaves 4.
                     int imageSuffix = editor.getNextImageSuffix();
-                    editor.deleteImage("IMAGE_" + --imageSuffix);
+                    editor.deleteImage("IMAGE_" + imageSuffix);
                     editor.setNextImageSuffix(imageSuffix);
                 }
                 editor.loadContent(currentFile, editor.getNextImageSuffix());
@@ -1032,26 +1041,23 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     @Override
     public void onStateChanged(TaskInfo info) {
         super.onStateChanged(info);
-        // Nothing is routed until an image upload has set uploadEntity, so before that the note's
-        // own upload states are not handled here either.
-        if (uploadEntity == null) {
-            return;
-        }
+        // Image upload states are routed only once an image upload has set uploadEntity; the
+        // note's own upload states are routed either way.
 
         if (info.is_oldversion_download == 1) {
             return;
         }
 
         String docPath = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId);
-        String imagePath = "/" + uploadEntity.pathType + uploadEntity.path;
+        String imagePath = uploadEntity == null ? null : "/" + uploadEntity.pathType + uploadEntity.path;
         String path = "/" + currentFile.pathType + currentFile.path;
 
-        // Every task id must begin with the download root, or substring yields the wrong tail; an
-        // id shorter than the root throws. Only upload tasks for the pending image or for this
-        // note itself are handled.
-        if (info.id.substring(docPath.length()).equals(imagePath) && info.direction.equals(TaskInfo.Direction.U.toString())) {
+        // Every upload task id must begin with the download root, or substring yields the wrong
+        // tail; download ids are remote paths, so the direction is checked first. Only upload
+        // tasks for the pending image or for this note itself are handled.
+        if (info.direction.equals(TaskInfo.Direction.U.toString()) && info.id.substring(docPath.length()).equals(imagePath)) {
             onImageUploadStateChanged(info);
-        } else if (info.id.substring(docPath.length()).equals(path) && info.direction.equals(TaskInfo.Direction.U.toString())) {
+        } else if (info.direction.equals(TaskInfo.Direction.U.toString()) && info.id.substring(docPath.length()).equals(path)) {
             onNoteUploadFailed(info);
         }
     }
