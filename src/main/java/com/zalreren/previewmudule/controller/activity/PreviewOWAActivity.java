@@ -2,6 +2,7 @@ package com.zalreren.previewmudule.controller.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -42,10 +43,10 @@ import java.util.List;
  */
 public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     /**
-     * Static so the static OwaWebViewClient can reach it. Each init call replaces it with the
-     * WebView from the newly inflated layout.
+     * Held per screen; OwaWebViewClient uses the WebView passed to its callbacks. Each init call
+     * replaces it with the WebView from the newly inflated layout.
      */
-    private static WebView sharedWebView;
+    private WebView sharedWebView;
     /**
      * When non-empty, this is sent to the page by OwaWebViewClient after every page finishes
      * loading. It is reset to "" in onDestroy.
@@ -148,7 +149,8 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
         settings.setUseWideViewPort(true);
 
         // 开启WebView远程调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -189,6 +191,8 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
             sharedWebView.clearSslPreferences();
             sharedWebView.clearCache(true);
             sharedWebView.removeAllViews();
+            sharedWebView.destroy();
+            sharedWebView = null;
         }
     }
 
@@ -404,7 +408,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
             super.onPageFinished(view, url);
             // A null or empty message sends nothing.
             if (!TextUtils.isEmpty(pendingMessage)) {
-                sharedWebView.loadUrl("javascript:message('" + pendingMessage + "')");
+                view.loadUrl("javascript:message('" + pendingMessage + "')");
             }
         }
 
