@@ -100,6 +100,7 @@ public class FilePreviewHelper {
     public FilePreviewHelper(Activity activity) {
         this.mActivity = activity;
         this.mFileOperationHelper = new FileOperationHelperBase(activity);
+        this.mAddRecentBrowseHelper = new AddRecentBrowseHelper();
         initProgressWidget();
         initOpenWidget();
         initReplaceWidget();
@@ -442,11 +443,12 @@ public class FilePreviewHelper {
                 }
                 intent.putExtra("floatViewXY", position);
                 intent.putExtra("fromFloatView", isFromFloating);
+                Bundle options = null;
                 if (position != null) {
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeScaleUpAnimation(FloatingView.get().getView(), position[0], position[1], 100, 100);
-                    compat.toBundle();
+                    options = compat.toBundle();
                 }
-                context.startActivity(intent);
+                context.startActivity(intent, options);
             }
         }
     }
@@ -732,8 +734,8 @@ public class FilePreviewHelper {
     public void cancelTask() {
         TaskInfo task = new TaskInfo();
         task.id = previewFile.path;
-        // The task passed to cancel is failedTask.
-        mFileOperationHelper.cancelTask(failedTask);
+        // The task passed to cancel is identified by the preview file path.
+        mFileOperationHelper.cancelTask(task);
     }
 
     private void initOpenWidget() {
@@ -796,8 +798,8 @@ public class FilePreviewHelper {
 
     public void previewCommonFile(FileEntity file) {
         EditFile editFile = EditFile.select(file.path);
-        // The local copy is looked up at download root plus file.path, with no pathType prefix.
-        File curFile = new File(mParams.getDownloadPosition(ContextBase.userId), file.path);
+        // The local copy is looked up at download root plus file.pathType plus file.path.
+        File curFile = new File(mParams.getDownloadPosition(ContextBase.userId), file.pathType + file.path);
         String msg;
 
         if (!curFile.exists()) {
@@ -1073,6 +1075,7 @@ public class FilePreviewHelper {
     }
 
     public void setProgress(TaskInfo task) {
+        failedTask = task;
         if (mProgressWidget != null && mProgressWidget.isShowing()) {
             // The task is set on the calling thread, and only the redraw is posted to the UI
             // thread.
