@@ -90,7 +90,7 @@ public class FilePreviewHelper {
     }
 
     /**
-     * Only this constructor creates the recent-browse helper. mActivity, the file helper and all
+     * This constructor creates only the recent-browse helper. mActivity, the file helper and all
      * dialogs stay null here.
      */
     private FilePreviewHelper(){
@@ -103,6 +103,7 @@ public class FilePreviewHelper {
      */
     public FilePreviewHelper(Activity activity) {
         this.mActivity = activity;
+        mAddRecentBrowseHelper = new RecentBrowseHelper();
         mFileOperationHelper = new FileOperationHelper(activity);
         initProgressWidget();
         initOpenWidget();
@@ -704,9 +705,10 @@ public class FilePreviewHelper {
                 intent.putExtra("fromFloatView", isFromFloating);
                 if (position != null) {
                     EnFloatingView floatView = FloatWindowManager.getInstance().getFloatView();
-                    ActivityOptionsCompat.makeScaleUpAnimation(floatView, position[0], position[1], 100, 100).toBundle();
+                    context.startActivity(intent, ActivityOptionsCompat.makeScaleUpAnimation(floatView, position[0], position[1], 100, 100).toBundle());
+                } else {
+                    context.startActivity(intent);
                 }
-                context.startActivity(intent);
             }
         }
     }
@@ -912,6 +914,7 @@ public class FilePreviewHelper {
      * the redraw is posted to the UI thread.
      */
     public void setProgress(final TaskInfo task) {
+        failedTask = task;
         if (mProgressWidget != null && mProgressWidget.isShowing()) {
             mProgressWidget.setTask(task);
             mActivity.runOnUiThread(new Runnable() {
@@ -937,12 +940,13 @@ public class FilePreviewHelper {
     }
 
     /**
-     * Cancels failedTask. previewFile must be non-null because its path is read.
+     * Cancels the task whose id is previewFile's path. previewFile must be non-null because its
+     * path is read.
      */
     public void cancelTask() {
         TaskInfo info = new TaskInfo();
         info.id = previewFile.path;
-        mFileOperationHelper.cancelTask(failedTask);
+        mFileOperationHelper.cancelTask(info);
     }
 
     /**
@@ -1020,7 +1024,7 @@ public class FilePreviewHelper {
      */
     public void previewCommonFile(FileEntity previewFile) {
         EditData currentEditModel = EditData.findByPath(previewFile.path);
-        File local_file = new File(mParams.getDownloadPosition(ContextBase.userId), previewFile.path);
+        File local_file = new File(mParams.getDownloadPosition(ContextBase.userId), previewFile.pathType + previewFile.path);
 
         boolean isFileExist = local_file.exists();
         // When the local file is missing, a stale edit record is dropped while online, or an error
