@@ -97,10 +97,12 @@ public class AuthHelper {
         } else {
             if (TextUtils.isEmpty(userName)) {
                 ContextBase.getInstance().showToast(R.string.domain_account_not_null, Toast.LENGTH_SHORT);
+                onAuthFailed();
                 return;
             }
             if (TextUtils.isEmpty(password)) {
                 ContextBase.getInstance().showToast(R.string.password_cant_be_null, Toast.LENGTH_SHORT);
+                onAuthFailed();
                 return;
             }
         }
@@ -241,6 +243,7 @@ public class AuthHelper {
             if (resultCode == 200) {
                 if (object.has("code")) {
                     ContextBase.getInstance().showToast(object.optString("message"), Toast.LENGTH_SHORT);
+                    onAuthFailed();
                 } else if (object.has("user_id")) {
                     String account_id = object.optString("account_id", "");
                     String user_id = object.optString("user_id");
@@ -315,6 +318,9 @@ public class AuthHelper {
                     String status = object.optString(RequestParser.RESPONSE_CODE);
                     if (status.equals(RequestParser.RUNTIME + "ERROR_1008")) {
                         ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
+                        onAuthFailed();
+                        NetWorkHelper.getPreinstallDomain();
+                        ContextBase.getInstance().cancelAllNotification();
                         return;
                     }
                     String message = object.optString("message");
