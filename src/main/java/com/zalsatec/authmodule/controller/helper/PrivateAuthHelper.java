@@ -82,11 +82,13 @@ public class PrivateAuthHelper {
             // 商业版数据校验
             if (TextUtils.isEmpty(name)) {
                 ContextBase.getInstance().showToast(R.string.domain_account_not_null, Toast.LENGTH_SHORT);
+                onAuthFailed();
                 return ;
             }
 
             if (TextUtils.isEmpty(passwd)) {
                 ContextBase.getInstance().showToast(R.string.password_cant_be_null, Toast.LENGTH_SHORT);
+                onAuthFailed();
                 return;
             }
         }
@@ -118,6 +120,7 @@ public class PrivateAuthHelper {
                     mListener.onWechatLogin(token, mUserName, mPassword);
                 } else if (result.has("code")) {
                     ContextBase.getInstance().showToast(result.optString("message"), Toast.LENGTH_SHORT);
+                    PrivateAuthHelper.this.onAuthFailed();
                 } else if (result.has("user_id")) {
                     parseAccountInfo(result);
                 } else {
@@ -224,8 +227,10 @@ public class PrivateAuthHelper {
         mParams.setUserName(name);
         mParams.setUserRole("member");
         mParams.setUserRoleId(Integer.parseInt(role));
-        mParams.setDomain(this.mUserName);
-        mParams.setPasswd(mPassword);
+        if (this.mUserName != null) {
+            mParams.setDomain(this.mUserName);
+            mParams.setPasswd(mPassword);
+        }
         mParams.setUserId(ContextBase.userId);
         mParams.setLongSpaceUsed(ContextBase.userId, used);
         mParams.setLongSpaceAll(ContextBase.userId, all);
@@ -246,7 +251,9 @@ public class PrivateAuthHelper {
         AsyncOperationEngine.submitOperation(new GetSecurityOpenAO(ContextBase.accountId, ContextBase.userId, new GetSecurityOpenAO.GetSecurityOpenListener() {
             @Override
             public void GetSecurityOpenResult(int statusCode, JSONObject result) {
-                mParams.setSecurityOpen(ContextBase.userId, result.optInt("security_classification_switch"));
+                if (statusCode == 200 && result != null) {
+                    mParams.setSecurityOpen(ContextBase.userId, result.optInt("security_classification_switch"));
+                }
             }
         }));
     }
