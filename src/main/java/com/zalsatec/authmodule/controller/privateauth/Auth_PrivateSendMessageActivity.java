@@ -63,6 +63,12 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
 
     private void initViews() {
         codeInput = (EditText) findViewById(R.id.et_input_code);
