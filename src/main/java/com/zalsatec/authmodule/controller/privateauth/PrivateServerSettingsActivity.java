@@ -197,6 +197,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
     if (checkOfflineStatus()) {
       if (settings.getMasterURI().isEmpty()) {
         startActivity(new Intent(this, ErweimaActivity.class));
+        finish();
       } else {
         startAuth();
       }
