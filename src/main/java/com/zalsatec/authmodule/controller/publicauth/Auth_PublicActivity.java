@@ -701,7 +701,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         enterprisePasswordEdit.maskPassword();
         enterprisePasswordEdit.setHint(R.string.login_password_hint);
 
-        enterpriseUsernameEdit.setOnUsernameChangeListener(passwordEdit);
+        enterpriseUsernameEdit.setOnUsernameChangeListener(enterprisePasswordEdit);
         enterprisePasswordEdit.setOnPasswordChangeListener(this);
 
         // 当帐号框或密码框内容有变化时，判断是否启用【登录】
@@ -767,7 +767,6 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		foreignUsernameEdit = (AccountEditText) findViewById(R.id.edit_user_foreign);
 		foreignUsernameEdit.setHint(R.string.hint_fast_login_input);
         foreignUsernameEdit.setDropdownEnabled(true, false);
-        foreignUsernameEdit.setOnUsernameChangeListener(passwordEdit);
 		foreignUsernameEdit.setOnTextChangeListener(new AccountEditText.OnTextChangeListener() {
 
 			@Override
@@ -782,6 +781,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		});
 
 		foreignPasswordEdit = (AccountEditText) findViewById(R.id.edit_password_foreign);
+        foreignUsernameEdit.setOnUsernameChangeListener(foreignPasswordEdit);
         foreignPasswordEdit.setDropdownEnabled(false, false);
         foreignPasswordEdit.maskPassword();
         foreignPasswordEdit.setHint(R.string.login_password_hint);
@@ -1308,8 +1308,14 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SecondAuthSmsActivity.class);
             sendSmsIntent.putExtra("box_intent_check_tfaid", tfaId);
             sendSmsIntent.putExtra("box_intent_check_sms", salt);
-            sendSmsIntent.putExtra("box_intent_check_username", usernameEdit.getText());
-            sendSmsIntent.putExtra("box_intent_check_password", passwordEdit.getText());
+            String checkUsername = boxLogin ? usernameEdit.getText() : enterpriseUsernameEdit.getText();
+            String checkPassword = boxLogin ? passwordEdit.getText() : enterprisePasswordEdit.getText();
+            if (foreignMode) {
+                checkUsername = foreignRegionCode.getText().toString() + "-" + foreignUsernameEdit.getText();
+                checkPassword = foreignPasswordEdit.getText();
+            }
+            sendSmsIntent.putExtra("box_intent_check_username", checkUsername);
+            sendSmsIntent.putExtra("box_intent_check_password", checkPassword);
 
             startActivityForResult(sendSmsIntent, 700);
         }
