@@ -104,13 +104,15 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
     }
 
     /**
-     * Sends the QR login decision. sid and challenge are read from the launching intent, and
-     * nothing is sent when the intent has no challenge extra. The response is not shown to the
-     * user.
+     * Sends the QR login decision. sid and challenge come from a rescanned code, else from the
+     * launching intent, and nothing is sent when there is no challenge. The response is not
+     * shown to the user.
      */
     private void sendChallengeResponse(final String action) {
-        sid = getIntent().getStringExtra("sid");
-        challenge = getIntent().getStringExtra("challenge");
+        if (challenge == null) {
+            sid = getIntent().getStringExtra("sid");
+            challenge = getIntent().getStringExtra("challenge");
+        }
 
         if (challenge != null) {
             // The request carries a code derived from the challenge by ContextBase, not the
