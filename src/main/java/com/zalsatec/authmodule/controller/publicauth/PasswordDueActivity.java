@@ -55,6 +55,8 @@ public class PasswordDueActivity extends BaseActivity {
 
     private int countdown = 5; // 计时变量(默认值一定要改成5)
 
+    private Timer countdownTimer; // 当前倒计时
+
     /**
      * 设置 Handler
      */
@@ -121,6 +123,7 @@ public class PasswordDueActivity extends BaseActivity {
     public void runTimer() {
         // Each call creates a new Timer, which cancels itself once the count reaches 0.
         final Timer timer = new Timer();
+        countdownTimer = timer;
 
         // Reset so a second run starts from the full count again.
         this.countdown = 5;
@@ -355,6 +358,16 @@ public class PasswordDueActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     /**
