@@ -279,6 +279,9 @@ public class RegionSelectorActivity extends Activity {
             // Goes through listView.getAdapter() so the position, which counts the header, is
             // resolved by the header-wrapping adapter.
             RegionInfo sRegierInfo = (RegionInfo) listView.getAdapter().getItem(position);
+            if (sRegierInfo == null) {
+                return;
+            }
             Intent data = new Intent();
             data.putExtra("region_code", sRegierInfo.getRegionCode());
             RegionSelectorActivity.this.setResult(Activity.RESULT_OK, data);
