@@ -47,10 +47,21 @@ public class SendEmailActivity extends BaseKickActivity {
         }
     };
     private int countdown = 60;
+    private Timer countdownTimer;
 
     @Override
     public void onBackPressed() {
         checkOfflineStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -69,6 +80,7 @@ public class SendEmailActivity extends BaseKickActivity {
      */
     public void runTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         countdown = 60;
         timer.schedule(new TimerTask() {
             @Override
