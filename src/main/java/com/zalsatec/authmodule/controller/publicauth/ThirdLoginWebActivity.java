@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,6 +54,14 @@ public class ThirdLoginWebActivity extends BaseActivity {
     String ssoUrl = "";
     private String ssoLoginType = "";
     private boolean exitPending = false;
+    private volatile String currentPageUrl;
+
+    private boolean isSsoOrigin(String url) {
+        if (url == null || ssoUrl == null) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ssoUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(DynamicUrlConfig.getInstance().getMasterURI()).getHost()));
+    }
 
     private void checkOfflineStatus() {
         if (!exitPending) {//两秒内再次按返回键才退出
@@ -117,6 +127,12 @@ public class ThirdLoginWebActivity extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
@@ -151,6 +167,9 @@ public class ThirdLoginWebActivity extends BaseActivity {
     class JsBridge {
         @JavascriptInterface
         public void ThirdLoginSuccess(String json) {
+            if (!isSsoOrigin(currentPageUrl)) {
+                return;
+            }
             String session = "";
             try {
                 JSONObject jsonObject = new JSONObject(json);
