@@ -47,6 +47,7 @@ public class LoginPresenter {
             if (statusCode == 200) {
                 if (value.has("code")) {
                     ContextBase.getInstance().showToast(value.optString("message"), 0);
+                    dismissProgress();
                 } else if (value.has("user_id")) {
                     String accountId = value.optString("account_id", "");
                     String userId = value.optString("user_id");
@@ -116,6 +117,9 @@ public class LoginPresenter {
                 if (null != value) {
                     if (value.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
                         ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+                        dismissProgress();
+                        DomainConfigLoader.updateDomain();
+                        ContextBase.getInstance().cancelAllNotification();
                         return;
                     }
 
@@ -286,10 +290,12 @@ public class LoginPresenter {
         } else {
             if (TextUtils.isEmpty(domain)) {
                 ContextBase.getInstance().showToast(R.string.domain_account_not_null, 0);
+                dismissProgress();
                 return;
             }
             if (TextUtils.isEmpty(password)) {
                 ContextBase.getInstance().showToast(R.string.password_cant_be_null, 0);
+                dismissProgress();
                 return;
             }
         }
