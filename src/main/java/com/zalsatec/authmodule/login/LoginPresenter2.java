@@ -65,9 +65,11 @@ public class LoginPresenter2 {
         } else {
             if (TextUtils.isEmpty(username)) {
                 ContextBase.getInstance().showToast(R.string.domain_account_not_null, 0);
+                resetSession();
                 return;
             } else if (TextUtils.isEmpty(password)) {
                 ContextBase.getInstance().showToast(R.string.password_cant_be_null, 0);
+                resetSession();
                 return;
             }
         }
@@ -115,8 +117,10 @@ public class LoginPresenter2 {
         settings.setUserName(username);
         settings.setUserRole("member");
         settings.setUserRoleId(Integer.parseInt(role));
-        settings.setDomain(domain);
-        settings.setPasswd(passwd);
+        if (domain != null) {
+            settings.setDomain(domain);
+            settings.setPasswd(passwd);
+        }
         settings.setUserId(ContextBase.userId);
         settings.setLongSpaceUsed(ContextBase.userId, spaceUsed);
         settings.setLongSpaceAll(ContextBase.userId, spaceAll);
@@ -142,7 +146,9 @@ public class LoginPresenter2 {
         RequestEngine.execute(new SecurityOpenTask(ContextBase.accountId, ContextBase.userId, new SecurityOpenTask.SecurityOpenListener() {
             @Override
             public void onResult(int code, JSONObject obj) {
-                settings.setSecurityOpen(ContextBase.userId, obj.optInt("security_classification_switch"));
+                if (code == 200 && obj != null) {
+                    settings.setSecurityOpen(ContextBase.userId, obj.optInt("security_classification_switch"));
+                }
             }
         }));
     }
@@ -196,6 +202,7 @@ public class LoginPresenter2 {
                 } else {
                     if (obj.has("code")) {
                         ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        resetSession();
                     } else if (obj.has("user_id")) {
                         saveUserSession(obj);
                     } else {
