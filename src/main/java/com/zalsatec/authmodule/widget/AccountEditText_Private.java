@@ -52,11 +52,11 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Sets up neither context nor child views. Every other method uses those, and only the
-     * two-argument constructor assigns them.
+     * Goes through the two-argument constructor, which sets up the context and child views that
+     * every other method uses.
      */
     public AccountEditText_Private(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AccountEditText_Private(Context context, AttributeSet attrs) {
@@ -119,14 +119,15 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
 
     /**
      * On any read or cast failure this returns an empty list. As a side effect it puts the list's
-     * last entry into the input. The result is not stored in the accountList field that the
+     * last entry into the input. The result is also stored in the accountList field that the
      * dropdown uses.
      */
     public ArrayList<String> getAccountList() {
         ArrayList<String> accountList = new ArrayList<String>();
         ObjectInputStream accountIS = null;
+        FileInputStream is = null;
         try {
-            FileInputStream is = context.openFileInput("account.obj");
+            is = context.openFileInput("account.obj");
             accountIS = new ObjectInputStream(is);
             accountList = (ArrayList<String>) accountIS.readObject();
             if (accountList.size() > 0) {
@@ -142,8 +143,15 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
+        this.accountList = accountList;
         return accountList;
     }
 
@@ -182,13 +190,14 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
 
     /**
      * Reads "password.obj" in the same way as getAccountList. Any failure gives an empty map. The
-     * result is not stored in the passwordMap field.
+     * result is also stored in the passwordMap field.
      */
     public HashMap<String, String> getPasswordMap() {
         HashMap<String, String> passwordMap = new HashMap<String, String>();
         ObjectInputStream passwordIS = null;
+        FileInputStream is = null;
         try {
-            FileInputStream is = context.openFileInput("password.obj");
+            is = context.openFileInput("password.obj");
             passwordIS = new ObjectInputStream(is);
             passwordMap = (HashMap<String, String>) passwordIS.readObject();
         } catch (Exception e) {
@@ -200,8 +209,15 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
+        this.passwordMap = passwordMap;
         return passwordMap;
     }
 
