@@ -76,6 +76,10 @@ public class BaseActivity extends BaseKickActivity {
 
     protected void onDestroy() {
         Logger.log("ActivityStack", getClass().getSimpleName() + " :onDestroy");
+        // This dialog itself, not dismissProgress(): subclasses override that for their own views.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
