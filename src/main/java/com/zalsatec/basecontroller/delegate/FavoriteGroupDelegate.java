@@ -90,7 +90,8 @@ public class FavoriteGroupDelegate implements BottomPopupListMenu.OnMenuClickLis
                     getFavoriteGroups();
                     Toast.makeText(mContext, R.string.add_to_favorite_group_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, R.string.add_to_favorite_group_success, Toast.LENGTH_SHORT).show();
+                    String errorMessage = result != null ? result.optString("message") : "";
+                    Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
