@@ -209,7 +209,8 @@ public class FavoriteMenuController implements BottomPopupListMenu.OnMenuClickLi
                     loadFavoriteGroups();
                     Toast.makeText(context, R.string.add_to_favorite_group_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, R.string.add_to_favorite_group_success, Toast.LENGTH_SHORT).show();
+                    String message = resultJsonObject != null ? resultJsonObject.optString("message") : "";
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
