@@ -125,7 +125,7 @@ public class FileOperationHelper {
     private DynamicUrlConfig mDynamic;
     private Dialog mProgress;
     private Dialog mLoadingProgress;
-    private int mFileCheckProgress = 0;
+    private volatile int mFileCheckProgress = 0;
     TransferTaskHelper mTransportHelper;
     /**
      * The flows below compare NameType and fileType against the same literal strings, so these
@@ -1859,7 +1859,7 @@ public class FileOperationHelper {
 
     /**
      * Simulated check progress for the step dialog, one tick per SLEEP_TIME (1000 ms). The loop
-     * ends only when mFileCheckProgress equals PROGRESS_MAX exactly. That happens either when
+     * ends once mFileCheckProgress reaches PROGRESS_MAX or more. That happens either when
      * completeProgress sets it, or after 20 ticks of PROGRESS_SIZE (0 + 20 × 5 = 100, about 20 s).
      */
     private class ProgressThread extends Thread {
@@ -1876,7 +1876,7 @@ public class FileOperationHelper {
                 Message stateMessage = new Message();
                 stateMessage.what = STATE_UPDATE_PROGRESS;
                 mHandler.sendMessage(stateMessage);
-            } while (mFileCheckProgress != PROGRESS_MAX);
+            } while (mFileCheckProgress < PROGRESS_MAX);
         }
     }
 
