@@ -107,7 +107,7 @@ public class ShareLinkController {
                 // example, 199 entries opens the create flow; 200 shows the limit dialog.
                 if (json != null && json.optInt("ResponseCode") == 200) {
                     JSONArray array = json.optJSONArray("result");
-                    total_count = array.length();
+                    total_count = array != null ? array.length() : 0;
                 }
                 if (total_count < 200) {
                     onCreateLink(file);
@@ -245,7 +245,7 @@ public class ShareLinkController {
             @Override
             public void onStatusLoaded(int responseCode, JSONObject jsonObj) {
                 if (responseCode >= 400) {
-                    String msg = jsonObj.optString("message");
+                    String msg = jsonObj != null ? jsonObj.optString("message") : "";
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 } else if (responseCode == 200) {
                     if (jsonObj != null) {
