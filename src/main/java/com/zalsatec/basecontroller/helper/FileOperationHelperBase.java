@@ -328,7 +328,7 @@ public class FileOperationHelperBase {
      * @param nonModifyList 不可修改权限列表
      * @param listener 回调接口
      */
-    public void batchCreate(FileEntity fileInfo, List<ImPowerInfo> modifyList, List<ImPowerInfo> nonModifyList, final BatchCreateListener listener) {
+    public void batchCreate(FileEntity fileInfo, final List<ImPowerInfo> modifyList, final List<ImPowerInfo> nonModifyList, final BatchCreateListener listener) {
         // In this class, a getNetStatus result of 3 always shows error_net and sends no request.
         if (AppUtils.getNetStatus(mContext) != 3) {
             AsyncOperationEngine.submitOperation(new BatchCreateAO(fileInfo, modifyList, nonModifyList, new BatchCreateAO.OnBatchCreateResultListener() {
@@ -338,6 +338,14 @@ public class FileOperationHelperBase {
                     // server's message.
                     if (resultCode == 200) {
                         Toast.makeText(mContext, R.string.add_auth_success, Toast.LENGTH_SHORT).show();
+                        ArrayList<ImPowerInfo> listPower = new ArrayList<>();
+                        if (modifyList != null) {
+                            listPower.addAll(modifyList);
+                        }
+                        if (nonModifyList != null) {
+                            listPower.addAll(nonModifyList);
+                        }
+                        listener.onBatchCreateSucceed(listPower);
                     } else {
                         showToast(jsonObject.optString("message"));
                     }
@@ -854,7 +862,7 @@ public class FileOperationHelperBase {
 
     /**
      * Ticks once every SLEEP_TIME, and each tick makes the handler add PROGRESS_SIZE. The loop
-     * stops only when the counter equals PROGRESS_MAX exactly. Counting up by 5 from 0, that is
+     * stops once the counter reaches PROGRESS_MAX or more. Counting up by 5 from 0, that is
      * after 20 ticks, or earlier once completeProgress sets it. The counter is written by the
      * handler thread and read here.
      */
@@ -874,7 +882,7 @@ public class FileOperationHelperBase {
                 message.what = STATE_UPDATE_PROGRESS;
                 mHandler.sendMessage(message);
 
-                if (mFileCheckProgress == PROGRESS_MAX) {
+                if (mFileCheckProgress >= PROGRESS_MAX) {
                     return;
                 }
             }
@@ -1440,17 +1448,17 @@ public class FileOperationHelperBase {
                                 }
                                 mProgressBar.setProgress(mAsyncProgress);
                                 mTvProgress.setText(mAsyncProgress + "%");
-                                try {
-                                    // This is the polling loop. It waits two seconds on the
-                                    // callback's thread, then submits the same query again.
-                                    // Polling ends only when is_finish is true, when a non-200
-                                    // code arrives, or when the network check in the next call
-                                    // fails and shows error_net.
-                                    Thread.sleep(2000);
-                                    asyncQuery(operationType, taskId, listFiles, toFileEntity, listener);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // This is the polling loop. It posts the same query to run
+                                // again two seconds later without blocking the current thread.
+                                // Polling ends only when is_finish is true, when a non-200
+                                // code arrives, or when the network check in the next call
+                                // fails and shows error_net.
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        asyncQuery(operationType, taskId, listFiles, toFileEntity, listener);
+                                    }
+                                }, 2000);
                             } else {
                                 // A missing or non-integer state keeps this default of 200, so a
                                 // finished task with no state is reported as a success.
@@ -1463,8 +1471,8 @@ public class FileOperationHelperBase {
                                 if (state == 200) {
                                     mProgressBar.setProgress(100);
                                     mTvProgress.setText("100%");
-                                    // Reset only on success, so the next task's simulated bar
-                                    // starts from zero.
+                                    // Reset so the next task's simulated bar starts from
+                                    // zero.
                                     mAsyncProgress = 0;
                                     // The listener runs before the loading dialog is dismissed and
                                     // before the success toast is shown.
@@ -1483,6 +1491,7 @@ public class FileOperationHelperBase {
                                     }
                                     Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
                                 } else {
+                                    mAsyncProgress = 0;
                                     dismissLoadingProgress();
                                     // This default text stays when the response has no message,
                                     // because getString throws before overwriting it.
@@ -1509,6 +1518,7 @@ public class FileOperationHelperBase {
                         default:
                             // Any non-200 poll result ends polling with a generic error and does
                             // not show the server's message.
+                            mAsyncProgress = 0;
                             dismissLoadingProgress();
                             Toast.makeText(mContext, R.string.async_query_error, Toast.LENGTH_LONG).show();
                             break;
