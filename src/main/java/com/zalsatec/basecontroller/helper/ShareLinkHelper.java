@@ -84,7 +84,7 @@ public class ShareLinkHelper {
                 // Codes of 400 and above show the server's message. Codes between 201 and 399 end
                 // the flow silently.
                 if (responseCode >= 400) {
-                    String message = data.optString("message");
+                    String message = data != null ? data.optString("message") : "";
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 } else if (responseCode == 200) {
                     if (data != null) {
@@ -130,7 +130,7 @@ public class ShareLinkHelper {
                     int response = historyResult.optInt("ResponseCode");
                     if (response == 200) {
                         JSONArray array = historyResult.optJSONArray("result");
-                        linkCount = array.length();
+                        linkCount = array != null ? array.length() : 0;
                     }
                 }
                 // For example, 199 existing links lets a link be created, while 200 shows the
