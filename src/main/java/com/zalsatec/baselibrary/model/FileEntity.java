@@ -846,6 +846,12 @@ public class FileEntity implements Serializable {
             fromdb = select(path, pathType, prefix_neid);
         }
         boolean exists = fromdb != null;
+        // A stored row for another neid at this path is removed, so insert() writes the current one
+        if (exists && fromdb.neid != neid) {
+            mDBManager.delete(TABLE_NAME, COLUMN_PATH + "=? AND " + COLUMN_PATH_TYPE + "=? AND " + COLUMN_NEID + "=?",
+                    new String[]{fromdb.path, fromdb.pathType, Long.toString(fromdb.neid)});
+            return false;
+        }
         // Without a cursor of its own, keep the paging state stored in the database
         if (exists) {
             if (cursor == null || cursor.equals("")) {
