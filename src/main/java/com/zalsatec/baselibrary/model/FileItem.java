@@ -51,7 +51,7 @@ public class FileItem {
         item.mimeType = json.optString("mime_type");
         item.type = json.optInt("type");
         item.metaUrl = json.optString("meta_url");
-        item.entryId = json.optInt("entry_id");
+        item.entryId = json.optLong("entry_id");
 
         return item;
     }
