@@ -149,6 +149,7 @@ public class OfflineFile implements Serializable {
         cv.put(COLUMN_FROM, this.from);
         cv.put(COLUMN_PREFIX_NEID, this.prefix_neid);
         cv.put(COLUMN_REFRESHING_STATE, this.refreshing_state);
+        cv.put(COLUMN_NSID, this.nsid);
 
         long ret = mDBManager.insert(TABLE_NAME, cv);
 
@@ -217,6 +218,7 @@ public class OfflineFile implements Serializable {
         cv.put(COLUMN_FROM, this.from);
         cv.put(COLUMN_PREFIX_NEID, this.prefix_neid);
         cv.put(COLUMN_REFRESHING_STATE, this.refreshing_state);
+        cv.put(COLUMN_NSID, this.nsid);
 
         mDBManager.update(TABLE_NAME, cv, sql, args);
     }
@@ -252,6 +254,7 @@ public class OfflineFile implements Serializable {
             // A NULL state, as in rows from before version 27, reads as 0, which is
             // REFRESHING_STATE_REFRESHED.
             offlineFile.refreshing_state = cursor.getInt(cursor.getColumnIndex(COLUMN_REFRESHING_STATE));
+            offlineFile.nsid = cursor.getString(cursor.getColumnIndex(COLUMN_NSID));
 
             offlineFiles.add(offlineFile);
         }
