@@ -73,6 +73,8 @@ public class RecentFile extends Favorite {
             // Each sub-entry is parsed with the same rules, so a nested image entry is handled
             // recursively.
             JSONArray imageListJson = jsonObject.optJSONArray("subContent");
+            if (imageListJson == null)
+                imageListJson = new JSONArray();
             recentFile.mImageList = new ArrayList<RecentFile>(imageListJson.length());
             for (int i = 0; i < imageListJson.length(); i++) {
                 RecentFile imageJson = RecentFile
