@@ -58,7 +58,7 @@ public class Comment {
             comment.replyNum = obj.optLong("replyNum");
         }
 
-        for (int i = 0; i < attrsArray.length(); i++) {
+        for (int i = 0; attrsArray != null && i < attrsArray.length(); i++) {
             comment.memberIds.add(attrsArray.optInt(i));
         }
 
