@@ -23,4 +23,9 @@ public class Contact implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return mUserId;
+    }
 }
