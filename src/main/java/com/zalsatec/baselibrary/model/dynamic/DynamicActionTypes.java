@@ -112,6 +112,8 @@ public class DynamicActionTypes {
         groupActions.put("group_delete", "group_delete");
         disabledActions.putAll(adminActions);
         disabledActions.putAll(authActions);
+        disabledActions.putAll(exchangeDeleteActions);
+        disabledActions.putAll(groupActions);
     }
 
 }
