@@ -114,7 +114,7 @@ public class DynamicInfo implements Serializable {
                 || DynamicActionTypes.downloadActions.containsKey(action)
                 || action.equals("smart_tag_error")) {
             iconId = R.drawable.img_administrator;
-        } else if (action.equals("hit_tag_policy_upload")) {
+        } else if (action.equals("hit_tag_policy_upload") && operand != null) {
             // Needs operand, which is set only when the JSON had an "operand" object.
             iconId = ResourceUtil.getIconByExtension(FileTypeUtils.getFileExtension(operand.fileName));
         } else if (action.equals("group_delete")) {
