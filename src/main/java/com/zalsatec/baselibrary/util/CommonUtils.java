@@ -149,12 +149,15 @@ public class CommonUtils {
         }
         try {
             InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(target);
             try {
-                copy(in, out);
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage(), e);
@@ -167,12 +170,15 @@ public class CommonUtils {
     public static void copyAssetToFiles(Context context, String name) {
         try {
             InputStream in = context.getAssets().open(name);
-            OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
             try {
-                copy(in, out);
+                OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
+                try {
+                    copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage(), e);
