@@ -48,10 +48,11 @@ public class DateFormatUtils {
     }
 
     public static int dayOffset(long timestamp) {
-        int offset = Calendar.getInstance().getTimeZone().getRawOffset();
-        // Difference in local calendar days: 0 today, −1 yesterday, −2 the day before. It uses the
-        // raw offset, so daylight saving is not applied.
-        return (int)((timestamp + offset) / MILLIS_PER_DAY - (System.currentTimeMillis() + offset) / MILLIS_PER_DAY);
+        Calendar cal = Calendar.getInstance();
+        long now = System.currentTimeMillis();
+        // Difference in local calendar days: 0 today, −1 yesterday, −2 the day before. The offset
+        // at each instant includes daylight saving.
+        return (int)((timestamp + cal.getTimeZone().getOffset(timestamp)) / MILLIS_PER_DAY - (now + cal.getTimeZone().getOffset(now)) / MILLIS_PER_DAY);
     }
     
     public static String formatWithPattern(long timestamp, String pattern) {
@@ -77,6 +78,7 @@ public class DateFormatUtils {
             sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         } catch (ParseException e) {
             e.printStackTrace();
+            return isoTime;
         }
         return sdf2.format(d);
     }
