@@ -55,9 +55,9 @@ public class DateTimeUtil extends DateTimeUtilBase {
         long day1 = elapsedTime / (24 * 60 * 60 * 1000L);
         long hour1 = (elapsedTime % (24 * 60 * 60 * 1000L)) / (3600 * 1000);
         long minute1 = (elapsedTime % (3600 * 1000)) / (60 * 1000);
-        // Java's % keeps the sign of elapsedTime. Once the expiry day is over, the minute part
-        // turns negative unless the overshoot is a whole number of hours.
-        if (minute1 < 0) {
+        // Java's % keeps the sign of elapsedTime. Once the expiry day is over, elapsedTime turns
+        // negative, even when the minute part truncates to zero.
+        if (elapsedTime < 0) {
             return con.getString(R.string.text_link_expire);
         }
         if (!isEnd) {
@@ -109,8 +109,8 @@ public class DateTimeUtil extends DateTimeUtilBase {
 
         int res = times / 365;
         String textTime;
-        // Only whole-year quotients 0, 1 and 5 have text. For example, 180 gives "180 days", 365
-        // gives "1 year", and 1095 (3 years) gives an empty string.
+        // Only whole-year quotients 0, 1, 3 and 5 have text. For example, 180 gives "180 days", 365
+        // gives "1 year", and 1095 gives "3 years".
         switch (res) {
             case 0:
                 textTime = context.getString(R.string.link_expiration_more_than_days, times);
@@ -118,6 +118,11 @@ public class DateTimeUtil extends DateTimeUtilBase {
 
             case 1:
                 textTime = context.getString(R.string.link_expiration_more_than_years, 1);
+                break;
+
+            case 3:
+                //3年
+                textTime = context.getString(R.string.link_expiration_more_than_years, 3);
                 break;
 
             case 5:
@@ -223,11 +228,9 @@ public class DateTimeUtil extends DateTimeUtilBase {
      * 两个日期有效期天数之差
      */
     public static long morethanDays(String dataTime1, String dataTime2) {
-        // The result is positive when dataTime2 is later than dataTime1. The one-day offsets
-        // cancel out.
-        long day1 = fromNowTimeForDay(dataTime2);
-        long day2 = fromNowTimeForDay(dataTime1);
-        return day1 - day2;
+        // The result is positive when dataTime2 is later than dataTime1. Both dates are compared
+        // directly, so the sign of each relative to now does not matter.
+        return Math.round((dataOne(dataTime2) - dataOne(dataTime1)) / (double) DAY);
     }
 
     /**
