@@ -38,11 +38,12 @@ public class DateTimeUtilBase {
 
     // 返回时间mills距离现在的天数，如果为0表示在一天内
     public static int getRelativeDay(long mills) {
-        // The raw offset ignores daylight saving. Shifting by it and dividing by DAY gives a local
+        // The offset at each instant includes daylight saving. Shifting by it and dividing by DAY gives a local
         // calendar-day index, so 23:00 and 01:00 the next day are 1 apart.
-        int gmtOffset = Calendar.getInstance().getTimeZone().getRawOffset();
-        long beginTime = (System.currentTimeMillis() + gmtOffset) / (DAY);
-        long endTime = (mills + gmtOffset) / DAY;
+        Calendar cal = Calendar.getInstance();
+        long now = System.currentTimeMillis();
+        long beginTime = (now + cal.getTimeZone().getOffset(now)) / (DAY);
+        long endTime = (mills + cal.getTimeZone().getOffset(mills)) / DAY;
         return (int) (endTime - beginTime);
     }
 
@@ -99,6 +100,7 @@ public class DateTimeUtilBase {
             d = date;
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         return formats.format(d);
     }
