@@ -99,7 +99,8 @@ public class DateUtils extends DateFormatUtils {
     }
 
     public static long daysBetween(String start, String end) {
-        return daysUntil(end) - daysUntil(start);
+        // Both dates are compared directly, so the sign of each relative to now does not matter.
+        return Math.round((parseDate(end) - parseDate(start)) / (double) 86400000L);
     }
 
     public static long daysSince(String dateString) {
@@ -119,7 +120,7 @@ public class DateUtils extends DateFormatUtils {
         long days = left / 86400000L;
         long hours = left % 86400000L / (60 * 60 * 1000);
         long minutes = left % (60 * 60 * 1000) / (1000 * 60);
-        if (minutes < 0)
+        if (left < 0)
             return context.getString(R.string.text_link_expire);
         else
             return !isTextFromDropMenu ? context.getString(
@@ -187,14 +188,17 @@ public class DateUtils extends DateFormatUtils {
      */
     public static String getExpirationText(Context context, int expiration) {
         String ret = "";
-        // Whole years choose the text: 0 to 364 days show days, 365 to 729 one year, 1825 to 2189
-        // five years, and any other value returns "".
+        // Whole years choose the text: 0 to 364 days show days, 365 to 729 one year, 1095 to 1459
+        // three years, 1825 to 2189 five years, and any other value returns "".
         switch (expiration / 365) {
             case 0:
                 ret = context.getString(R.string.link_expiration_more_than_days, expiration);
                 break;
             case 1:
                 ret = context.getString(R.string.link_expiration_more_than_years, 1);
+                break;
+            case 3:
+                ret = context.getString(R.string.link_expiration_more_than_years, 3);
                 break;
             case 5:
                 ret = context.getString(R.string.link_expiration_more_than_years, 5);
