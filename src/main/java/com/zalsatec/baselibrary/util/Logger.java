@@ -291,7 +291,7 @@ public final class Logger {
             msg = "";
         android.util.Log.e(tag, msg);
         if (isLoggable(Level.E)) {
-            writeLog(Level.W, tag, msg);
+            writeLog(Level.E, tag, msg);
         }
     }
 
@@ -316,7 +316,7 @@ public final class Logger {
             msg = "";
         android.util.Log.e(tag, msg, tr);
         if (isLoggable(Level.E)) {
-            enqueue(Level.W, tag, msg, tr);
+            enqueue(Level.E, tag, msg, tr);
         }
     }
 
