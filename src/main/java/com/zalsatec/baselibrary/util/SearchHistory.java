@@ -69,6 +69,7 @@ public class SearchHistory {
         int size = Math.min(histories.size(), MAX_STORE_SIZE);
 
         SharedPreferences.Editor edit = mPrefes.edit();
+        edit.clear();
         for (int pos = 0; pos < size; pos++) {
             HistoryItem history = histories.get(pos);
             edit.putLong(history.keyword, history.time);
