@@ -33,9 +33,16 @@ public class UriFileUtils {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
+                file.delete();
                 return file;
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -48,6 +55,7 @@ public class UriFileUtils {
             }
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage(), e);
+            file.delete();
         }
         return file;
     }
