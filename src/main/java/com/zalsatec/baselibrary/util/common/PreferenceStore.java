@@ -366,7 +366,7 @@ public class PreferenceStore {
     }
 
     public boolean getFirstTime() {
-        return mPreference.getBoolean(SET_FIRST_TIME, false);
+        return mPreference.getBoolean(SET_FIRST_TIME, true);
     }
 
     public void setOnlyWifi(String user, boolean isAllow) {
@@ -473,11 +473,11 @@ public class PreferenceStore {
     }
 
     public boolean getIsOpenApprove() {
-        return mPreference.getBoolean(IS_OPEN_WATERMARK, false);
+        return mPreference.getBoolean(IS_OPEN_APPROVE, false);
     }
 
     public void setIsOpenApprove(boolean open) {
-        mPEdit.putBoolean(IS_OPEN_WATERMARK, open);
+        mPEdit.putBoolean(IS_OPEN_APPROVE, open);
         mPEdit.commit();
     }
 
