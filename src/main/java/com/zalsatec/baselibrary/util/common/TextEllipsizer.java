@@ -28,14 +28,15 @@ public class TextEllipsizer {
     this.maxWidth = Math.max(
       textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight(),
       maxWidth);
-    if (maxWidth > 0 && measureTextWidth >= (maxWidth * maxLines)) {
+    if (maxLines > 0 && maxWidth > 0 && measureTextWidth >= ((long) maxWidth * maxLines)) {
       // The first cut removes 8 middle characters, so 20 characters keep 0 to 6 and 14 to 20.
-      String halfString1 = text.substring(0, (int) ((text.length() * 0.5) - 4));
-      String halfString2 = text.substring(halfString1.length() + 8);
+      String halfString1 = text.substring(0, Math.max(0, (int) ((text.length() * 0.5) - 4)));
+      String halfString2 = text.substring(Math.min(text.length(), halfString1.length() + 8));
       String ellipsizedContent = halfString1 + "......" + halfString2;
       // Each pass drops 4 more characters per side until the text is narrower than the limit plus
-      // a 10px tolerance.
-      while (measureTextWidth(textView, ellipsizedContent) >= (maxWidth * maxLines) + 10) {
+      // a 10px tolerance, or a side has fewer than 4 characters left.
+      while (halfString1.length() >= 4 && halfString2.length() >= 4
+          && measureTextWidth(textView, ellipsizedContent) >= ((long) maxWidth * maxLines) + 10) {
         halfString1 = halfString1.substring(0, halfString1.length() - 4);
         halfString2 = halfString2.substring(4);
         ellipsizedContent = halfString1 + "......" + halfString2;
