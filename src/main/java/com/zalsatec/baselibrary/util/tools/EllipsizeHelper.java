@@ -26,16 +26,17 @@ public class EllipsizeHelper {
         // The larger of the view's inner width and the stored value. Because the field is
         // overwritten, it never shrinks across calls.
         mTextAvailableWidth = Math.max(tv.getWidth() - tv.getPaddingLeft() - tv.getPaddingRight(), this.mTextAvailableWidth);
-        if (mTextAvailableWidth > 0 && width >= mTextAvailableWidth * numLines) {
+        if (numLines > 0 && mTextAvailableWidth > 0 && width >= (long) mTextAvailableWidth * numLines) {
             // cut the middle of the text and shrink both sides until it fits
-            int pos = (int) (0.5 * len - deleteLength);
+            int pos = Math.max(0, (int) (0.5 * len - deleteLength));
             String strLeft = path.substring(0, pos);
-            String ovStrRight = path.substring(strLeft.length() + deleteLength * 2);
+            String ovStrRight = path.substring(Math.min(len, strLeft.length() + deleteLength * 2));
             path = strLeft + "......" + ovStrRight;
             width = getContentWidth(tv, path);
-            while (width >= mTextAvailableWidth * numLines + offsetPx) {
-                strLeft = strLeft.substring(0, strLeft.length() - deleteLength);
-                ovStrRight = ovStrRight.substring(deleteLength);
+            while (width >= (long) mTextAvailableWidth * numLines + offsetPx
+                    && (strLeft.length() > 0 || ovStrRight.length() > 0)) {
+                strLeft = strLeft.substring(0, Math.max(0, strLeft.length() - deleteLength));
+                ovStrRight = ovStrRight.substring(Math.min(deleteLength, ovStrRight.length()));
                 path = strLeft + "......" + ovStrRight;
                 width = getContentWidth(tv, path);
             }
