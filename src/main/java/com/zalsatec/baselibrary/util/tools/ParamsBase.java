@@ -947,7 +947,7 @@ public class ParamsBase {
     }
 
     public boolean getFirstTime() {
-        return mPreference.getBoolean(SET_FIRST_TIME, false);
+        return mPreference.getBoolean(SET_FIRST_TIME, true);
 
     }
 
