@@ -28,6 +28,12 @@ public class SimpleDialogUtil {
 			pointView.setPadding(DisplayUtil.toPixel(32), 0, DisplayUtil.toPixel(32), 0);
 
 			mDialog=new AlertDialog.Builder(context).setView(pointView).setPositiveButton(R.string.dialog_ok_btn, onClickListener).setCancelable(false).create();
+			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if(mDialog==dialog) mDialog=null;
+				}
+			});
 		}
 
 		if(mDialog!=null) mDialog.show();
@@ -37,7 +43,7 @@ public class SimpleDialogUtil {
 
 
 	/**
-	 * Tapping OK closes the dialog but leaves mDialog set. Only this method clears it, so that the
+	 * Closes the dialog and clears mDialog, as tapping OK also does, so that the
 	 * next call builds a new dialog.
 	 */
 	public static void dismiss(){
