@@ -222,7 +222,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
   public static File getCacheImage(FileEntity fileEntity, int imageType) {
     File imageFile = getCacheFile(fileEntity, imageType);
     // A zero-length or non-regular file is treated as not cached.
-    if (imageFile.exists() && imageFile.isFile() && imageFile.length() > 0) {
+    if (imageFile != null && imageFile.exists() && imageFile.isFile() && imageFile.length() > 0) {
       return imageFile;
     }
     return null;
