@@ -381,13 +381,18 @@ public class Update extends AsyncTask<Void, Void, Void> {
 
             try {
                 long fileLength = response.body().contentLength();
-                if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL && response.code() != HttpURLConnection.HTTP_OK) {
+                    String s = mContext.getResources().getString(R.string.setting_downloading_package_failed);
+                    Message.obtain(mNotifyHandler, MSG_ERROR, s).sendToTarget();
                     return;
                 }
                 InputStream is = response.body().byteStream();
                 raf = new RandomAccessFile(tmp, "rw");
                 byte buff[] = new byte[1024 * 8];
-                raf.seek(tmp.length());
+                // A full answer (200, Range ignored) is written from the start, as AppUpdateTask does.
+                long start = response.code() == HttpURLConnection.HTTP_OK ? 0 : tmp.length();
+                raf.setLength(start);
+                raf.seek(start);
                 int downloaded = 0;
                 int count = 0;
                 int c = 0;
