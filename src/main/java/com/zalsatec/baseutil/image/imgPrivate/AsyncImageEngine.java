@@ -383,14 +383,15 @@ public class AsyncImageEngine {
      * what each worker is doing.
      */
     protected void work(final IAsyncImageOperation operation) throws Exception{
+		final String originalThreadName = Thread.currentThread().getName();
 		try {
-			final String originalThreadName = Thread.currentThread().getName();
 			Thread.currentThread().setName(originalThreadName + "-"
 					+ operation.getClass().getSimpleName());
 			operation.run();
-			Thread.currentThread().setName(originalThreadName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Thread.currentThread().setName(originalThreadName);
 		}
 		
 		// Success is delivered on the main looper so that operate() can touch views. The error
