@@ -225,11 +225,20 @@ public class ImageLoaderPrivate {
 	public static void loadLocalVideoThumb(final String filePath,
 									  final int imgTye, final int size,
 									  final ImageView imageView) {
-		// No placeholder tag is set, so the callback sets any delivered drawable without checking
-		// whether the view still belongs to this file.
+		// The placeholder is tagged with filePath, so the callback sets a delivered drawable only
+		// while the view still belongs to this file.
 		BitmapDrawable drawable = loadMemImage(filePath, 5, imageView);
 		if (drawable != null) {
 			return;
+		}
+
+		if (imageView != null) {
+			Bitmap bitmap = imageView.getDrawable() instanceof BitmapDrawable
+					? ((BitmapDrawable) imageView.getDrawable()).getBitmap() : null;
+			TaggedBitmapDrawable defaultImage = new TaggedBitmapDrawable(
+					ContextBase.getInstance().getResources(), bitmap);
+			defaultImage.setTag(filePath);
+			imageView.setImageDrawable(defaultImage);
 		}
 
 		AsyncImageOperation operation = new LoadLocalImageOperation(filePath,
@@ -241,7 +250,11 @@ public class ImageLoaderPrivate {
 				if (imageView == null || drawable == null) {
 					return;
 				}
-				imageView.setImageDrawable(drawable);
+				final Object old = imageView.getDrawable();
+				if (old instanceof TaggedBitmapDrawable
+						&& filePath.equals(((TaggedBitmapDrawable) old).getTag())) {
+					imageView.setImageDrawable(drawable);
+				}
 			}
 		},true, imageView);
 
