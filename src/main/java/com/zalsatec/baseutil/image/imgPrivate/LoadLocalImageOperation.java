@@ -196,7 +196,8 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                         // type 0's size and memory cache.
                         mBitmapDrawable = loadLocalImage(thumbnail);
                         mImagePath = "file://" + thumbnail.getAbsolutePath();
-                        mStatusCode = Constants.IMAGE_LOAD_STATE_SUCCESS;
+                        mStatusCode = mBitmapDrawable != null ? Constants.IMAGE_LOAD_STATE_SUCCESS
+                                : Constants.IMAGE_LOAD_STATE_FAILED;
                         return;
                     }
                 }
@@ -206,7 +207,8 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                     if (thumbnail != null) {
                         mBitmapDrawable = loadLocalImage(thumbnail);
                         mImagePath = "file://" + thumbnail.getAbsolutePath();
-                        mStatusCode = Constants.IMAGE_LOAD_STATE_SUCCESS;
+                        mStatusCode = mBitmapDrawable != null ? Constants.IMAGE_LOAD_STATE_SUCCESS
+                                : Constants.IMAGE_LOAD_STATE_FAILED;
                         return;
                     }
                 }
@@ -241,7 +243,8 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                     mImagePath = original.getAbsolutePath();
                 }
 
-                mStatusCode = Constants.IMAGE_LOAD_STATE_SUCCESS;
+                mStatusCode = (mImageType == 2 || mBitmapDrawable != null)
+                        ? Constants.IMAGE_LOAD_STATE_SUCCESS : Constants.IMAGE_LOAD_STATE_FAILED;
             } else {
                 mStatusCode = Constants.IMAGE_LOAD_STATE_FAILED;
             }
@@ -251,6 +254,10 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
     @Override
     protected void post() throws Exception {
         if (mListener == null) {
+            if (mImageView != null && mStatusCode == Constants.IMAGE_LOAD_STATE_SUCCESS
+                    && mBitmapDrawable != null) {
+                mImageView.setImageDrawable(mBitmapDrawable);
+            }
             return;
         }
 
@@ -289,6 +296,9 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                 bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(
                         cache.getAbsolutePath(), width, height);
         }
+
+        if (bitmap == null)
+            return null;
 
         ThumbnailCache.getInstance(mImageType).put(key,
                 bitmap);
