@@ -150,6 +150,10 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
                             file.getAbsolutePath(), width, height);
             }
 
+            if (bitmap == null) {
+                mStatusCode = Constants.IMAGE_LOAD_STATE_FAILED;
+                return;
+            }
             ThumbnailCache.getInstance(mImageType).put(key,
                     bitmap);
             mBitmapDrawable = new TaggedBitmapDrawable(ContextBase
