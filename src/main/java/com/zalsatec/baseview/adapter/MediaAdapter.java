@@ -95,10 +95,15 @@ public class MediaAdapter extends BaseAdapter {
 
 		if (selectable) {
 			holder.checkBox.setVisibility(View.VISIBLE);
+			// A row last bound to another item must not play the check animation.
+			if (holder.checkBox.getTag() != item) {
+				holder.checkBox.setOnCheckedChangeListener(null);
+			}
 			holder.checkBox.setChecked(item.isChecked);
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
+		holder.checkBox.setTag(item);
 
     if(((MediaFile)item).isVideo()){
       holder.typeIcon.setVisibility(View.VISIBLE);
