@@ -77,9 +77,9 @@ public class SlideItemAnimator extends BaseItemAnimator {
           @Override
           public void onAnimationEnd(View view) {
             animator.setListener(null);
-            // After removal the view gets full alpha back but keeps its offset.
+            // After removal the view gets full alpha back and its offset is reset to 0.
             ViewCompat.setAlpha(view, 1);
-            ViewCompat.setTranslationX(view, recyclerView.getLayoutManager().getWidth());
+            ViewCompat.setTranslationX(view, 0);
             dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
             dispatchFinishedWhenDone();
