@@ -131,6 +131,7 @@ public class EnFloatingView extends FloatingMagnetView {
             logo2Layout.setVisibility(View.GONE);
             logo3Layout.setVisibility(View.GONE);
             logo4Layout.setVisibility(View.GONE);
+            logo5Image.setVisibility(View.GONE);
             return;
         }
         // Hides every layout first, so only the one chosen below stays visible when the count
