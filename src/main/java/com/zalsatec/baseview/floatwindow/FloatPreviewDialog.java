@@ -98,7 +98,7 @@ public class FloatPreviewDialog extends Dialog {
             @Override
             public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final
             int position) {
-                PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
+                final PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
 
                 final FileEntity item = ContextBase.mFloatData.get(dataMap
                         .get(position));
@@ -117,7 +117,12 @@ public class FloatPreviewDialog extends Dialog {
                     public void onClick(View view) {
                         // Updates the floating ball icons after the removal, and closes the dialog
                         // once the last file is gone.
-                        removeItem(position);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION
+                                || currentPosition >= dataMap.size()) {
+                            return;
+                        }
+                        removeItem(currentPosition);
                         FloatWindowManager.getInstance().refreshIcons();
                         if (dataMap.size() == 0) {
                             dismiss();
@@ -137,10 +142,16 @@ public class FloatPreviewDialog extends Dialog {
             }
 
             private void animateIn(final RecyclerView.ViewHolder holder) {
-                View view = holder.itemView;
+                final View view = holder.itemView;
                 view.setTranslationX(view.getWidth());
-                ValueAnimator animator = ValueAnimator.ofFloat(0.0f, holder.itemView
-                        .getWidth());
+                ValueAnimator animator = ValueAnimator.ofFloat(holder.itemView
+                        .getWidth(), 0.0f);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        view.setTranslationX((Float) animation.getAnimatedValue());
+                    }
+                });
                 animator.setInterpolator(new DecelerateInterpolator());
                 animator.setDuration(1000);
                 animator.setStartDelay(1000);
