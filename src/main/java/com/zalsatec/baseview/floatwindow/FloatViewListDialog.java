@@ -104,9 +104,16 @@ public class FloatViewListDialog extends Dialog {
             }
 
             private void addAnim(RecyclerView.ViewHolder holder) {
-                holder.itemView.setTranslationX(holder.itemView.getWidth());
+                final View itemView = holder.itemView;
+                itemView.setTranslationX(itemView.getWidth());
                 final ValueAnimator animator = ValueAnimator.ofFloat(
-                        0, holder.itemView.getWidth());
+                        itemView.getWidth(), 0);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        itemView.setTranslationX((Float) animation.getAnimatedValue());
+                    }
+                });
                 animator.setInterpolator(new DecelerateInterpolator());
                 animator.setDuration(1000);
                 animator.setStartDelay(1000);
@@ -146,7 +153,7 @@ public class FloatViewListDialog extends Dialog {
             }
 
             @Override
-            public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
                 FloatViewHolder floatViewHolder = (FloatViewHolder) holder;
                 final FileEntity fileEntity = ContextBase.mFloatData.get(FloatViewListDialog.this.mData.get(position));
                 // A key whose map entry is gone leaves the row showing whatever it was last bound
@@ -157,9 +164,14 @@ public class FloatViewListDialog extends Dialog {
                 floatViewHolder.closeItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // position is the bind-time value and stays correct only because
-                        // removeItem rebinds the later rows.
-                        removeItem(position);
+                        // The holder's current position, so a second tap on a row that is
+                        // already being removed does nothing.
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION
+                                || currentPosition >= FloatViewListDialog.this.mData.size()) {
+                            return;
+                        }
+                        removeItem(currentPosition);
                         // The floating icon is refreshed after the shared map shrinks, and the
                         // dialog closes once no rows are left.
                         FloatWindowManager.getInstance().refreshIcons();
