@@ -62,6 +62,8 @@ public class FloatWindowManager implements FloatWindowHost {
         // Bitmap filtering smooths the 8x downscale.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(drawingCache, 0, 0, paint);
+        rootView.destroyDrawingCache();
+        rootView.setDrawingCacheEnabled(false);
         scaledBitmap = StackBlur.blur(scaledBitmap, (int) 10f, true);//高斯模糊
         return scaledBitmap;
     }
@@ -79,7 +81,7 @@ public class FloatWindowManager implements FloatWindowHost {
 
     /**
      * Top-right corner, a quarter of the screen height down and 12 px from the right. A 1920 px
-     * screen gives a top margin of 480. parentLayout must not be null.
+     * screen gives a top margin of 480. parentLayout may still be null.
      */
     private FrameLayout.LayoutParams createLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
@@ -87,7 +89,7 @@ public class FloatWindowManager implements FloatWindowHost {
                         FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.RIGHT;
         int screenH = ScreenUtil
-                .getScreenHeight(parentLayout.getContext());
+                .getScreenHeight(ContextHolder.get());
         params.setMargins(params.leftMargin, (int) (screenH * 0.25),
                 12, params.bottomMargin);
         return params;
@@ -95,6 +97,9 @@ public class FloatWindowManager implements FloatWindowHost {
 
     public FloatWindowManager detachFromActivity(Activity activity) {
         detachFromLayout(getContentLayout(activity));
+        if (this.activity == activity) {
+            this.activity = null;
+        }
         return this;
     }
 
