@@ -668,8 +668,10 @@ public class CommentActivity extends BaseActivity {
                             if (pid == 0 || pid == -1) {
                                 adapter.removeItem(comment);
                                 adapter.notifyDataSetChanged();
-                                commentInput.setText("");
-                                commentInput.setEnabled(true);
+                                if (!commentInput.isEnabled()) {
+                                    commentInput.setText("");
+                                    commentInput.setEnabled(true);
+                                }
                                 totalCount--;
                             } else {
                                 Comment p = adapter.findCommentById(comment.replyId);
@@ -743,9 +745,9 @@ public class CommentActivity extends BaseActivity {
                             listView.setSelection(commentCount - 1);
                         }
                     }
-                    // loadingMore is cleared only on an HTTP 200 result.
-                    loadingMore = false;
                 }
+                // loadingMore is cleared whatever the response code.
+                loadingMore = false;
                 // The progress indicator is dismissed whatever the response code. It is shown just
                 // before the request is executed.
                 dismissProgress();
@@ -842,6 +844,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void sendComment(final Comment comment) {
+        final long sentReplyId = comment.replyId;
         CommentCreateTask createTask = new CommentCreateTask(currentFile, comment, new CommentCreateTask.CommentCreateCallback() {
             @Override
             public void onCommentCreated(Comment comment, int code, JSONObject object) {
@@ -851,9 +854,10 @@ public class CommentActivity extends BaseActivity {
                     sending = false;
                     return;
                 }
-                // replyToId != -1 means this send was a reply. Either branch resets replyToId,
-                // replyUserName and sending afterwards, whether the request succeeded or failed.
-                if (replyToId != -1) {
+                // A replyId other than -1, taken when sending, means this send was a reply. Either
+                // branch resets replyToId, replyUserName and sending afterwards, whether the
+                // request succeeded or failed.
+                if (sentReplyId != -1) {
                     if (code == HttpURLConnection.HTTP_OK) {
                         comment.status = CommentInfo.STATUS_SENT;
                         long id = object.optLong("id");
@@ -862,7 +866,7 @@ public class CommentActivity extends BaseActivity {
                         comment.replyName = replyer;
                         // The parent is searched only among top-level items, which holds because
                         // setReplyTarget always stores a top-level id.
-                        Comment parent = adapter.findCommentById(replyToId);
+                        Comment parent = adapter.findCommentById(sentReplyId);
                         if (parent.replies == null) {
                             parent.replies = new ArrayList<Comment>();
                         }
@@ -897,11 +901,16 @@ public class CommentActivity extends BaseActivity {
                         comment.status = CommentInfo.STATUS_SENT;
                         long id = object.optLong("id");
                         comment.id = id;
-                        adapter.addItem(comment);
+                        boolean listed = isListed(comment);
+                        if (!listed) {
+                            adapter.addItem(comment);
+                        }
                         adapter.notifyDataSetChanged();
                         listView.setSelection(comments.size() - 1);
                         totalCount++;
-                        commentInput.setText("");
+                        if (!listed) {
+                            commentInput.setText("");
+                        }
                         // Reaching exactly COMMESNT_MAX comments replaces the input with a notice
                         // and disables it. Deleting a top-level comment clears and re-enables it
                         // again.
@@ -918,6 +927,12 @@ public class CommentActivity extends BaseActivity {
                         }
                         // The failure banner is shown for one second. The delayed Runnable posts a
                         // message, and the handler hides the banner on any message.
+                        comment.status = CommentInfo.STATUS_FAILED;
+                        if (!isListed(comment)) {
+                            adapter.addItem(comment);
+                            commentInput.setText("");
+                        }
+                        adapter.notifyDataSetChanged();
                         sendFailView.setVisibility(View.VISIBLE);
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -938,6 +953,15 @@ public class CommentActivity extends BaseActivity {
     private void addContact(Contact contact, boolean add) {
         commentInput.addContact(contact, add);
         commentInput.requestFocus();
+    }
+
+    private boolean isListed(Comment comment) {
+        for (Comment item : comments) {
+            if (item == comment) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setReplyTarget(Comment item) {
