@@ -220,10 +220,12 @@ public class CommentPrivateActivity extends Activity {
                     tipViewBuilder.setOnItemClickListener(new TipView.OnItemClickListener() {
                         @Override
                         public void dismiss() {
+                            menuShowing = false;
                         }
 
                         @Override
                         public void onItemClick(String title, int index) {
+                            menuShowing = false;
                             if (index == 0) {
                                 onCopyClicked();
                             } else if (index == 1) {
@@ -260,10 +262,12 @@ public class CommentPrivateActivity extends Activity {
                     tipViewBuilder.setOnItemClickListener(new TipView.OnItemClickListener() {
                         @Override
                         public void dismiss() {
+                            menuShowing = false;
                         }
 
                         @Override
                         public void onItemClick(String title, int index) {
+                            menuShowing = false;
                             if (index == 0) {
                                 onCopyClicked();
                             } else if (index == 1) {
@@ -295,10 +299,12 @@ public class CommentPrivateActivity extends Activity {
                     tipViewBuilder.setOnItemClickListener(new TipView.OnItemClickListener() {
                         @Override
                         public void dismiss() {
+                            menuShowing = false;
                         }
 
                         @Override
                         public void onItemClick(String title, int index) {
+                            menuShowing = false;
                             if (index == 0) {
                                 onCopyClicked();
                             } else if (index == 1) {
@@ -333,6 +339,7 @@ public class CommentPrivateActivity extends Activity {
     private RelativeLayout itemRootLayout;
     private com.zalsatec.baseview.TipView tipView;
     private boolean menuShowing = false;
+    private boolean loadingComments = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -380,7 +387,7 @@ public class CommentPrivateActivity extends Activity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // load the next page once scrolled to the top and more comments exist
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0 && totalCount > view.getCount()) {
+                if (!loadingComments && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0 && totalCount > view.getCount()) {
                     loadComments(fileEntity.nsid, fileEntity.neid, 50, pageNum + 1);
                 }
             }
@@ -538,9 +545,11 @@ public class CommentPrivateActivity extends Activity {
     }
 
     private void loadComments(String nsid, long neid, int pageSize, final int pageNo) {
+        loadingComments = true;
         RequestEngine.execute(new GetFileCommentsTask(nsid, neid, pageSize, pageNo, new GetFileCommentsTask.FileCommentsListener() {
             @Override
             public void onFileComments(int status, JSONObject json) {
+                loadingComments = false;
                 if (status == 200) {
                     JSONArray commentArray = json.optJSONArray("comments");
                     // pageNum comes from the server's "page_num", not from the page requested, so
@@ -565,6 +574,7 @@ public class CommentPrivateActivity extends Activity {
                         // ends up topmost and every row loaded before shifts down by commentCount.
                         comments.add(0, comment);
                     }
+                    selectedPosition += commentCount;
                     adapter.notifyDataSetChanged();
                     if (commentCount > 0) {
                         // On later pages, selecting index commentCount keeps the row that was on
