@@ -454,10 +454,10 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
                             contact.mName = userJSONObject.optString("user_name");
                             contact.mUserId = userJSONObject.optInt("uid");
                             contact.mEmail = userJSONObject.optString("email");
-                            contact.mImageText = contact.mName.charAt(0) + "";
+                            contact.mImageText = contact.mName.length() > 0 ? contact.mName.charAt(0) + "" : "";
                             // Surrounding whitespace is trimmed before Color.parseColor reads the
                             // value.
-                            contact.mImageColor = Color.parseColor(userJSONObject.optString("profile_color").trim());
+                            contact.mImageColor = parseColorOr(userJSONObject.optString("profile_color").trim(), Color.parseColor("#A9A9A9"));
 
                             // The signed-in user is left out, so a page can add fewer rows than
                             // the server returned.
@@ -515,8 +515,8 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
                                     contact.mName = userJSONObject.optString("user_name");
                                     contact.mUserId = userJSONObject.optInt("_id");
                                     contact.mEmail = userJSONObject.optString("email");
-                                    contact.mImageText = contact.mName.charAt(0) + "";
-                                    contact.mImageColor = Color.parseColor(userJSONObject.optString("color"));
+                                    contact.mImageText = contact.mName.length() > 0 ? contact.mName.charAt(0) + "" : "";
+                                    contact.mImageColor = parseColorOr(userJSONObject.optString("color"), Color.parseColor("#A9A9A9"));
 
                                     if (!ContextBase.userId.equals(contact.mUserId + "")) {
                                         results.add(contact);
@@ -559,5 +559,16 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
         this.queryPage = queryPage;
 
         ActivityLauncher.invokeMethod(ContactsSearchingActivity.this, "searchContacts", new Object[0]);
+    }
+
+    /**
+     * Parses a color string, returning the given value when the string is empty or invalid.
+     */
+    private static int parseColorOr(String value, int fallback) {
+        try {
+            return Color.parseColor(value);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 }
