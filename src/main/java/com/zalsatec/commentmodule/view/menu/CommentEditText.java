@@ -237,7 +237,12 @@ public class CommentEditText extends EditText {
             @Override
             public void afterTextChanged(Editable editable) {
                 // With empty text the flags set by the earlier callbacks are left unchanged.
-                if (editable.length() <= 0) return;
+                if (editable.length() <= 0) {
+                    if (mListener != null) {
+                        mListener.onCharacterCountChanged(false, 0, MAX_NUMBER_OF_CHARACTORS);
+                    }
+                    return;
+                }
                 //Copy this string
                 if (mIsCopy) {
                     // Cleared before setText, which runs this watcher again. The nested pass then
@@ -362,8 +367,8 @@ public class CommentEditText extends EditText {
             }
             refreshEdit(editable.toString());
             setSelection(cursorPos + incrementNum);
+            mMentionedContacts.add(contact);
         }
-        mMentionedContacts.add(contact);
     }
 
     /**
