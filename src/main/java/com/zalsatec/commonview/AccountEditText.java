@@ -54,14 +54,15 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
     private AuthEventListener passwordChangeListener;
 
     public AccountEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HashMap<String, String> getPasswordMap() {
         HashMap<String, String> hashMap = new HashMap<>();
         ObjectInputStream objectInputStream = null;
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.openFileInput("password.obj");
+            inputStream = context.openFileInput("password.obj");
             objectInputStream = new ObjectInputStream(inputStream);
             hashMap = (HashMap<String, String>) objectInputStream.readObject();
 
@@ -71,6 +72,12 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -272,9 +279,11 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
     private ArrayList<String> loadHistory(Boolean isAcount) {
         ArrayList<String> ret = new ArrayList<>();
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             String historyFile = isAcount ? "account.obj" : "entaccount.obj";
-            ois = new ObjectInputStream(context.openFileInput(historyFile));
+            fis = context.openFileInput(historyFile);
+            ois = new ObjectInputStream(fis);
             ArrayList<?> accounts = (ArrayList<?>) ois.readObject();
             for (Object account : accounts) {
                 if (!TextUtils.isEmpty((String) account)) {
@@ -287,6 +296,8 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
             try {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -322,12 +333,14 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 
     public void savePassword(String account, boolean save) {
         String password = save ? this.inputEditText.getText().toString() : "";
+        passwordMap = getPasswordMap();
         passwordMap.put(account, password);
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(context.openFileOutput("password.obj", 0));
             oos.writeObject(passwordMap);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (oos != null) {
