@@ -37,6 +37,7 @@ public class BreadCrumbsView extends RecyclerView {
 
     public void setDate(Stack<FileItem> items){
         adapter.setItems(items);
+        adapter.notifyDataSetChanged();
     }
 
     public void setPostionChangeListener(OnPositionChangeListener listener) {
