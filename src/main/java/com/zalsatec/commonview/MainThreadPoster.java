@@ -1,6 +1,7 @@
 package com.zalsatec.commonview;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class MainThreadPoster {
@@ -8,8 +9,7 @@ public class MainThreadPoster {
     private static final Handler handler = new PosterHandler();
 
     /**
-     * Runs the runnable after a 16 ms delay, on the thread whose Looper the handler was bound to
-     * when this class was loaded.
+     * Runs the runnable after a 16 ms delay, on the main thread.
      */
     public static void postToMainThread(Runnable runnable) {
         Message message = new Message();
@@ -19,6 +19,10 @@ public class MainThreadPoster {
     }
 
     private static class PosterHandler extends Handler {
+        PosterHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1000) {
