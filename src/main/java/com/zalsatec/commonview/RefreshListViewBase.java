@@ -447,9 +447,9 @@ public abstract class RefreshListViewBase extends LinearLayout {
 		}
 
 		if (doScroll) {
-			// STATE_VIEW_HEADER has the same value as MODE_STATE_VIEW_HEADER_DEFAULT. A negative
+			// STATE_VIEW_FOOTER has the same value as MODE_STATE_VIEW_FOOTER_DEFAULT. A negative
 			// scroll uncovers the top loading view; a positive scroll uncovers the bottom.
-			smoothScrollTo(currentMode == STATE_VIEW_HEADER ? -headerHeight : headerHeight);
+			smoothScrollTo(currentMode != STATE_VIEW_FOOTER ? -headerHeight : headerHeight);
 		}
 	}
 
