@@ -88,10 +88,10 @@ public class SearchEditText extends LinearLayout {
 	}
 
 	/**
-	 * Only the attrs constructor inflates the layout. With this one, the child views stay null.
+	 * Delegates to the attrs constructor, which inflates the layout.
 	 */
 	public SearchEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("ResourceAsColor")
