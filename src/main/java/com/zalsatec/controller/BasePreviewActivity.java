@@ -938,9 +938,8 @@ public class BasePreviewActivity extends Activity implements TaskListener, Colle
             hideDownloadingLayout();
             presenter.openLocalFile(fileEntity, isPastVersion);
         } else if (mode == modeIdle) {
-            showLoadingState();
             hideIconView();
-            onPreviewFailed();
+            onPreviewReady();
         }
     }
 
@@ -1359,11 +1358,11 @@ public class BasePreviewActivity extends Activity implements TaskListener, Colle
         } else if (task.status == 64) {
             String msg = getString(R.string.open_file_failed);
             if (task.direction.equals(TaskInfo.Direction.U.toString())) {
-                if (TaskInfo.NETWORK_ERROR.equals(msg) || TaskInfo.NETWORK_TIMEOUT.equals(msg)) {
+                if (TaskInfo.NETWORK_ERROR.equals(task.errorMessage) || TaskInfo.NETWORK_TIMEOUT.equals(task.errorMessage)) {
                     msg = getString(R.string.cover_file_failed_for_network);
                 }
             } else {
-                if (TaskInfo.NETWORK_ERROR.equals(msg) || TaskInfo.NETWORK_TIMEOUT.equals(msg)) {
+                if (TaskInfo.NETWORK_ERROR.equals(task.errorMessage) || TaskInfo.NETWORK_TIMEOUT.equals(task.errorMessage)) {
                     msg = getString(R.string.open_file_failed_for_network);
                 }
 
@@ -1375,7 +1374,7 @@ public class BasePreviewActivity extends Activity implements TaskListener, Colle
             }
             // Keeps the failed task so the transfer dialog's retry can restart it.
             lastErrorTask = task;
-            final String errorMessage = task.errorMessage;
+            final String errorMessage = msg;
 
             // Upload failures go to showMessage, which does nothing unless a subclass overrides
             // it. Download failures go to the view that matches the mode. modeSaving shows
@@ -1442,8 +1441,11 @@ public class BasePreviewActivity extends Activity implements TaskListener, Colle
      * 取消下载操作，清除当前任务
      */
     public void cancelDownload() {
-        // Requires a non-null currentTask. It is marked 32, removed from the app's tasks, and its
-        // local file deleted.
+        // With no current task there is nothing to cancel. Otherwise it is marked 32, removed
+        // from the app's tasks, and its local file deleted.
+        if (currentTask == null) {
+            return;
+        }
         currentTask.status = 32;
         appContext.removeTask(currentTask);
         currentTask.deleteLocalFile();
