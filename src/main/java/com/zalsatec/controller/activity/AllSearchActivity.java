@@ -66,6 +66,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	private List<FileEntity> searchResults = new ArrayList<FileEntity>();
 	private AppContext appContext;
 	private boolean hasMore = false;
+	private boolean pageLoading = false;
 	private int nextIndex = 0;
 
 	private String searchKeyword;
@@ -224,7 +225,8 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		historyAdapter.save();
+		if (historyAdapter != null)
+			historyAdapter.save();
 	}
 
 	@Override
@@ -324,11 +326,13 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 				containBody, new SearchRequest.SearchCallback() {
 					@Override
 					public void onResult(int statusCode, JSONObject data) {
+						pageLoading = false;
 						dismissProgress();
 						if (searchTypeLayout.getVisibility() == View.VISIBLE) {
 							searchTypeLayout.setVisibility(View.GONE);
 						}
 						if (statusCode == 200) {
+							timeoutLayout.setVisibility(View.GONE);
 							hasMore = data.optBoolean("has_more");
 							nextIndex = data.optInt("next_index");
 							List<FileEntity> entrys = new ArrayList<FileEntity>();
@@ -366,6 +370,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 					}
 				});
 		showProgress();
+		pageLoading = true;
 		HttpExecutor.execute(request);
 		// The keyword is taken from the edit box and saved when the request is sent, whether or
 		// not it later succeeds.
@@ -413,7 +418,7 @@ public class AllSearchActivity extends BaseFragmentActivity implements
 				// position is 20.
 				if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState
 						&& view.getLastVisiblePosition() == view.getCount() - 1
-						&& hasMore) {
+						&& hasMore && !pageLoading) {
 					searchFiles(folder, searchKeyword);
 				}
 			}
