@@ -305,6 +305,12 @@ public class AppStart extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void setClickTextView(TextView tv, SpannableString ss, int start, int end, ClickableSpan cs) {
         ss.setSpan(cs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Every call sets the text from the same SpannableString, so spans added by earlier calls
@@ -429,6 +435,7 @@ public class AppStart extends BaseActivity {
 
     // Polls every 200 ms until the ad code is set or the wait time runs out, then calls init()
     private void initSlidingBack() {
+        messageHandler.removeMessages(1);
         Message message = messageHandler.obtainMessage(1);
         messageHandler.sendMessageDelayed(message, 200);
     }
