@@ -71,6 +71,7 @@ public class BaseOperationMenuActivity extends LDFragmentActivity implements
 		// screen width and square, so 1080 px gives 270 by 270.
 		int pages = (int) Math.ceil(mDatas.size() * 1.0 / 8);
 		int width = (int) Math.ceil(getResources().getDisplayMetrics().widthPixels * 1.0 / 4);
+		pageViews = new ArrayList<View>();
 		for (int i = 0; i < pages; i++) {
 			GridView pageGridView = (GridView) inflater.inflate(
 					R.layout.layout_filelist_button_gradview, viewPager, false);
