@@ -3,6 +3,7 @@ package com.zalsatec.controller.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentBreadCrumbs;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -70,8 +71,8 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
         transaction.replace(R.id.simple_fragment, fragment);
         transaction.setTransition(4097);
         // Adding to the back stack is what makes Back return to the previous folder instead of
-        // leaving the activity.
-        transaction.addToBackStack((String) null);
+        // leaving the activity. The entry name carries the folder path.
+        transaction.addToBackStack(path);
         transaction.commit();
     }
 
@@ -125,6 +126,16 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
             breadCrumbs.setTitle(rootDir, "");
             this.currentPath = rootDir;
         }
+
+        final String startPath = this.currentPath;
+        this.getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                FragmentManager manager = getSupportFragmentManager();
+                int count = manager.getBackStackEntryCount();
+                currentPath = count > 0 ? manager.getBackStackEntryAt(count - 1).getName() : startPath;
+            }
+        });
 
         // On a fresh start the root fragment is added without a back stack entry, so Back from it
         // closes the activity. On recreation the fragment manager restores the fragments, and only
