@@ -56,6 +56,7 @@ public class ChoseSdCardOrMemoryActivity extends BaseFragmentActivity {
                         bundle.putString("path_type", this.pathType);
                         bundle.putString("mount_point", path);
                         bundle.putInt("currentDir_neid", this.currentDirId);
+                        bundle.putInt("box_intent_approve_task_approve", approveTaskId);
                         // The same extras go to either target. is_upload only decides which
                         // activity receives them.
                         this.startActivity(new Intent(this, this.isUpload ? ChoseUploadPositionActivity.class : ChoseDownloadPositionActivity.class).putExtras(bundle));
