@@ -57,11 +57,14 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
         if (contentUriPattern.matcher(uri.toString()).matches()) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(column_index);
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -223,7 +226,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
                             // Fallback when the resolved file is missing: the path is cut to start
                             // at the external storage root. "/root/storage/emulated/0/a.jpg"
                             // becomes "/storage/emulated/0/a.jpg".
-                            tempPath = tempPath.substring(tempPath.indexOf(Environment.getExternalStorageDirectory().getPath()));
+                            tempPath = tempPath.substring(Math.max(0, tempPath.indexOf(Environment.getExternalStorageDirectory().getPath())));
                             file = new File(tempPath);
                             if (file.exists() && !isInAppDataDir(tempPath)) {
                                 selectedPaths.add(tempPath);
@@ -253,7 +256,7 @@ public class ChoseShareFileSpaceActivity extends BaseFragmentActivity {
                             selectedPaths.add(tempPath);
                             selectedFiles.add(file);
                         } else if (!file.exists()) {
-                            tempPath = tempPath.substring(tempPath.indexOf(Environment.getExternalStorageDirectory().getPath()));
+                            tempPath = tempPath.substring(Math.max(0, tempPath.indexOf(Environment.getExternalStorageDirectory().getPath())));
                             file = new File(tempPath);
                             if (file.exists() && !isInAppDataDir(tempPath)) {
                                 selectedPaths.add(tempPath);
