@@ -64,6 +64,7 @@ public class CommentActivity extends Activity {
 
     private int currentPage = 1;
     private int totalComments = 0;
+    private boolean loadingPage;
 
     /**
      * Holds a Comment.MODE_* value: MODE_REPLY while replying, otherwise MODE_NORMAL. It is copied
@@ -199,7 +200,7 @@ public class CommentActivity extends Activity {
                 // The next page is requested only when scrolling stops at the very top and the
                 // server reported more comments than the list holds. currentPage + 1 relies on
                 // currentPage having been updated from the last response.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingPage
                       && view.getFirstVisiblePosition() == 0 && totalComments > view
                       .getCount()) {
                     loadComments(fileEntry.neid, 50, currentPage + 1);
@@ -219,11 +220,13 @@ public class CommentActivity extends Activity {
     }
 
     private void loadComments(int neid, int pageSize, int pageNum) {
+        loadingPage = true;
         RequestDispatcher.dispatch(new CommentListRequest2(neid, pageSize,
               pageNum, new CommentListRequest2.CommentListCallback() {
 
             @Override
             public void onResult(int code, JSONObject response) {
+                loadingPage = false;
                 if (code == 200) {
                     JSONArray items = response.optJSONArray("comments");
                     // The page number is taken from the server, not incremented locally, so the
@@ -256,6 +259,7 @@ public class CommentActivity extends Activity {
                         // already shown.
                         comments.add(0, comment);
                     }
+                    selectedPosition += len;
 
                     adapter.notifyDataSetChanged();
 
@@ -820,7 +824,7 @@ public class CommentActivity extends Activity {
     public void onBackPressed() {
         // Back first closes an open popup menu and only leaves the activity when no popup is
         // showing.
-        if (popupShowing) {
+        if (popupShowing && this.popupMenu.getVisibility() == View.VISIBLE) {
             this.popupMenu.setVisibility(View.GONE);
             popupShowing = false;
 
