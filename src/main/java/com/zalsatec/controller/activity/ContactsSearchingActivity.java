@@ -115,7 +115,7 @@ public class ContactsSearchingActivity extends BaseFragmentActivity implements S
                         /**
                          * 当滚到最后一行且停止滚动时，执行加载
                          */
-                        if (totalCount > view.getCount() - 1) {
+                        if (totalCount > view.getCount()) {
                             search(keyword, pageNum+1);
                         }
                     }
@@ -275,7 +275,12 @@ public class ContactsSearchingActivity extends BaseFragmentActivity implements S
                             if (!contact.name.isEmpty()) {
                                 contact.avatarText = contact.name.charAt(0)+"";
                             }
-                            contact.color = Color.parseColor(obj.optString("color"));
+                            // A missing or invalid color falls back to gray.
+                            try {
+                                contact.color = Color.parseColor(obj.optString("color"));
+                            } catch (RuntimeException e) {
+                                contact.color = Color.parseColor("#A9A9A9");
+                            }
 
                             // The signed-in user is left out of the results.
                             if(!AppContext.currentUserId.equals(contact.uid+"")) {
