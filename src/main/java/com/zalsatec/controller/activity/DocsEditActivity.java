@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class DocsEditActivity extends LDFragmentActivity {
     private FileEntity fileEntity;
 
-    private static WebView webView;
+    private WebView webView;
     private ImageView backButton;
     private TextView titleView;
     private ProgressBar progressBar;
@@ -103,9 +103,10 @@ public class DocsEditActivity extends LDFragmentActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any reported load error, including one for a subresource, replaces the page with
-                // the bundled error asset.
-                webView.loadUrl("file:///android_asset/docs_edit_error.html");
+                // A load error of the main frame replaces the page with the bundled error asset.
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/docs_edit_error.html");
+                }
             }
 
             @Override
@@ -122,7 +123,7 @@ public class DocsEditActivity extends LDFragmentActivity {
 
         // The pattern yields names of the form IMG_ followed by 8 digits, an underscore, 6 digits
         // and .jpg. The Locale.CHINA calendar supplies the date and time fields.
-        String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar
+        String imageName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar
                 .getInstance(Locale.CHINA)) + ".jpg";
         cameraUri = Uri.fromFile(new File(storageFolderPath + imageName));
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -202,8 +203,8 @@ public class DocsEditActivity extends LDFragmentActivity {
                     }
                     filePathCallback.onReceiveValue(uriResults);
                 } else {
-                    // Passing null tells the page that nothing was selected.
-                    filePathCallback.onReceiveValue(null);
+                    // No data is read as a camera capture written to cameraUri.
+                    filePathCallback.onReceiveValue(new Uri[]{cameraUri});
                 }
             }
         } else {
@@ -298,6 +299,7 @@ public class DocsEditActivity extends LDFragmentActivity {
         String js = "var event = document.createEvent('HTMLEvents');event.initEvent('back', true, true);document.dispatchEvent(event);";
         webView.loadUrl("javascript:" + js);
         super.onDestroy();
+        webView.destroy();
     }
 
     @Override
