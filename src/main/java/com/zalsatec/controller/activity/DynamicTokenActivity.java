@@ -56,6 +56,12 @@ public class DynamicTokenActivity extends BaseKickActivity implements
 		timerHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Ticks once per second by reposting message 1 to itself.
 	 */
