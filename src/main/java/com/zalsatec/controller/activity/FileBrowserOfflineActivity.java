@@ -206,10 +206,12 @@ public class FileBrowserOfflineActivity extends LDFragmentActivity {
 			folder = new File(this.rootPath);
 		}
 		// A folder is pushed only if it exists as a directory. Otherwise the list and stack stay
-		// as they were.
+		// as they were, except that the root is always pushed so the stack is never empty.
 		if (folder.isDirectory() && folder.exists()) {
 			adapter.setData(listFileMaps(folder));
 			adapter.notifyDataSetChanged();
+			pathStack.push(folder);
+		} else if (pathStack.isEmpty()) {
 			pathStack.push(folder);
 		}
 		updateTitle();
