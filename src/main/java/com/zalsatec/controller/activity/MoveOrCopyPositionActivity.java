@@ -95,8 +95,12 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 						if (status == 200) {
 							currentFolder = fileLists.get(0);
 							currentFolder.saveOrUpdate();
+							if (!folderStack.isEmpty() && folderStack.get(0) == null) {
+								folderStack.set(0, fileLists.get(0));
+							}
 						}
-						if (currentFolder != null && !currentFolder.canUpload()) {
+						if (currentFolder != null && (!currentFolder.canUpload()
+								|| (operationFile != null && currentFolder.regionId != operationFile.regionId))) {
 							sure.setVisibility(View.GONE);
 						}
 						
