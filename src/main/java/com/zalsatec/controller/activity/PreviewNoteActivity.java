@@ -173,12 +173,14 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         + fileEntity.path : PreferenceStore.getInstance().getLocalRoot(AppContext.userId) + "/"
                         + PreferenceStore.getInstance().getVersionPath(fileEntity.pathType, fileEntity.versionId, fileEntity.path);
         // The editor works on a copy in the app's files directory. A missing or empty note file is
-        // not copied.
+        // not copied; the blank editor.html asset replaces any earlier copy instead.
         String dest = getFilesDir().toString() + "/editor.html";
 
         File note = new File(source);
         if (note.exists() && note.length() != 0) {
             CommonUtils.copyFile(source, dest);
+        } else {
+            CommonUtils.copyAssetToFiles(this, "editor.html");
         }
 
         editor.setUrl("file://" + dest);
@@ -659,13 +661,13 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         // A disabled photo button means an image placeholder is still waiting for
-                        // its upload or copy. The last slot is removed and the suffix rolled back
-                        // before saving, so the placeholder is not saved. Example: suffix 3
-                        // deletes IMAGE_2 and sets the suffix to 2.
+                        // its upload or copy. The placeholder sits in the current slot, which is
+                        // removed before saving, so the placeholder is not saved. Example: suffix 3
+                        // deletes IMAGE_3 and keeps the suffix at 3.
                         if (!photoButton.isEnabled()) {
                             int i = editor.getNextImageSuffix();
-                            editor.deleteImage("IMAGE_" + (i - 1));
-                            editor.setNextImageSuffix(i - 1);
+                            editor.deleteImage("IMAGE_" + i);
+                            editor.setNextImageSuffix(i);
                         }
 
                         editor.loadContent(fileEntity,
@@ -699,8 +701,9 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     private void showPopup(View anchor, View popup, int id,
                            int targetDistanceDp) {
         if (popupTargetId != 0) {
+            int openId = popupTargetId;
             hideDownloadingLayout();
-            if (popupTargetId == id) {
+            if (openId == id) {
                 return;
             }
         }
@@ -926,11 +929,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         // which matches "/" + pathType + path when pathType is "ent". The prefix cut assumes
         // localPath starts with the local root.
         super.onFileEvent(arg);
-        // Until an image has been picked from the device, every event returns here, so no event
-        // reaches the note check below.
-        if (pickedImageFile == null) {
-            return;
-        }
+        // Until an image has been picked from the device, only the note check below can match.
 
         // note与图片都不是folder
         if (arg.isDir == 1) {
@@ -939,7 +938,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
         String prefix =
                 PreferenceStore.getInstance().getLocalRoot(AppContext.userId);
-        String pickedImageName =
+        String pickedImageName = pickedImageFile == null ? null :
                 "/" + pickedImageFile.pathType +
                         pickedImageFile.path;
         if (arg.localPath.substring(prefix.length()).equals(pickedImageName)
