@@ -2,6 +2,7 @@ package com.zalsatec.controller.activity;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -133,24 +134,27 @@ public class PreviewOWAActivity extends BasePreviewActivity {
         // the per-connection setting below repeats it.
         HttpURLConnection.setFollowRedirects(false);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            conn.setDoOutput(false);
+            conn.setUseCaches(false);
+            conn.setDefaultUseCaches(false);
+            conn.setInstanceFollowRedirects(false);
+            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(10000);
+            conn.addRequestProperty("Cookie", CookieHelper.getCookieHeader());
 
-        conn.setRequestMethod("GET");
-        conn.setDoInput(true);
-        conn.setDoOutput(false);
-        conn.setUseCaches(false);
-        conn.setDefaultUseCaches(false);
-        conn.setInstanceFollowRedirects(false);
-        conn.setReadTimeout(10000);
-        conn.setConnectTimeout(10000);
-        conn.addRequestProperty("Cookie", CookieHelper.getCookieHeader());
+            // Only 302 yields a URL. A 200, 301, 303 or 307 returns null, and the caller then shows
+            // the bundled preview.html.
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                return conn.getHeaderField("Location");
+            }
 
-        // Only 302 yields a URL. A 200, 301, 303 or 307 returns null, and the caller then shows
-        // the bundled preview.html.
-        if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            return conn.getHeaderField("Location");
+            return null;
+        } finally {
+            conn.disconnect();
         }
-
-        return null;
     }
 
     static class PreviewWebViewClient extends WebViewClient {
@@ -243,11 +247,11 @@ public class PreviewOWAActivity extends BasePreviewActivity {
             protected void onPostExecute(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     // A PDF is opened through the server's viewer.html, and the redirect target is
-                    // appended unchanged after ?file=.
+                    // appended URL-encoded after ?file=.
                     if (FileTypeUtils.isPdf(fileEntity.fileName)) {
                         result = DynamicUrlConfig.getInstance().getWebRoot() +
                                 "/js/module/pdfPlugin/generic/web/viewer.html" +
-                                "?file=" + result + "&user_type=mobile&" + CookieHelper.getMobileParams();
+                                "?file=" + Uri.encode(result) + "&user_type=mobile&" + CookieHelper.getMobileParams();
                         Log.e("PDFPreview", "PDF preview url: " + result);
                     }
 
@@ -428,5 +432,6 @@ public class PreviewOWAActivity extends BasePreviewActivity {
         webView.clearSslPreferences();
         webView.clearCache(true);
         webView.removeAllViews();
+        webView.destroy();
     }
 }
