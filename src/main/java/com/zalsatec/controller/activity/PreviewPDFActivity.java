@@ -283,14 +283,14 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
         String directUrl = url;
         url = DynamicUrlConfig.getInstance().getWebRoot() +
                 "/" + folderPrefix + "/pdfPlugin/generic/web/viewer.html" +
-                "?file=" + DynamicUrlConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
+                "?file=" + StringUtils.encode(DynamicUrlConfig.getInstance().getServerUrl() + "/preview_router?type=doc&root=databox" +
                 "&path=/" + StringUtils.encode(fileEntity.fileName) +
                 "&path_type=" + fileEntity.pathType +
                 "&prefix_neid=" + fileEntity.prefixNeid +
                 "&rev=" + fileEntity.revision +
                 "&neid=" + fileEntity.neid +
                 "&user_type=mobile&" +
-                CookieHelper.getMobileParams();
+                CookieHelper.getMobileParams());
         Log.e("PDFPreview", "PDF preview url: " + url);
         if (PreferenceStore.getInstance().useDirectUrl()) {
             return directUrl;
@@ -313,6 +313,9 @@ public class PreviewPDFActivity extends BasePreviewActivity implements PdfContro
         // pdfView stays null when the online WebView path was taken.
         if (pdfView != null) {
             pdfView.release();
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 }
