@@ -212,6 +212,7 @@ public class PreviewPhotoActivity extends Activity implements ViewPager.OnPageCh
                     currentFile = adapter.items.get(currentPosition).file;
                     photoName.setText(currentFile.name);
                     photoIndex.setText(String.valueOf(currentPosition + 1) + "/" + String.valueOf(adapter.getCount()));
+                    adapter.selectedPosition = -1;
                     adapter.notifyDataSetChanged();
                     pager.setCurrentItem(currentPosition);
                 }
