@@ -222,9 +222,16 @@ public class PreviewVideoActivity extends BasePreviewActivity
 
 		// Only a 302 gives a playable address, taken from Location. Any other code returns null
 		// and nothing is played.
-		if (conn.getResponseCode() == 302)
+		try
 		{
-			realPath = conn.getHeaderField("Location");
+			if (conn.getResponseCode() == 302)
+			{
+				realPath = conn.getHeaderField("Location");
+			}
+		}
+		finally
+		{
+			conn.disconnect();
 		}
 
 		return realPath;
@@ -257,6 +264,12 @@ public class PreviewVideoActivity extends BasePreviewActivity
 				{
 					videoView.setVideoURI(Uri.parse(result), headers);
 					videoView.start();
+				}
+				else
+				{
+					updateBottomBarVisibility();
+					Toast.makeText(PreviewVideoActivity.this, R.string.video_online_play_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
