@@ -86,11 +86,12 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
     }
 
     /**
-     * Toggles the bookmark. Both callbacks update selectedFile and the tag of the first checked
-     * item, which relies on exactly one item being checked; the collection button is enabled only
-     * then.
+     * Toggles the bookmark. Both callbacks update the given file and the tag of the item that was
+     * first checked when the action started, which relies on exactly one item being checked; the
+     * collection button is enabled only then.
      */
     public void collectFileprivate60(final FileEntity file) {
+        final PreviewFileInfo checkedItem = mediaAdapter.getCheckedItems().get(0);
         if (file.is_bookmark) {
             final List<Favorite> fs = new ArrayList<Favorite>();
             Favorite f = new Favorite();
@@ -100,9 +101,9 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
                 @Override
                 public void onFavoritesDeleted(List<Favorite> favorites) {
-                    selectedFile.is_bookmark = false;
-                    selectedFile.bookmarkId = 0;
-                    ((RecentFile) mediaAdapter.getCheckedItems().get(0).getTag()).online_id = 0;
+                    file.is_bookmark = false;
+                    file.bookmarkId = 0;
+                    ((RecentFile) checkedItem.getTag()).online_id = 0;
                     updateSelectedFile();
                 }
             });
@@ -111,12 +112,11 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
                 @Override
                 public void onCollected() {
-                    selectedFile.is_bookmark = true;
-                    selectedFile.bookmarkId = file.bookmarkId;
+                    file.is_bookmark = true;
                     // The new online id is read back from the local favorite stored for this neid
                     // and the current user.
                     Favorite f = Favorite.select(((FileEntity) file).neid, ContextBase.userId);
-                    PreviewFileInfo checked = mediaAdapter.getCheckedItems().get(0);
+                    PreviewFileInfo checked = checkedItem;
                     RecentFile theFile = (RecentFile) checked.getTag();
                     theFile.online_id = f.online_id;
                     updateSelectedFile();
@@ -207,6 +207,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
                 mediaAdapter.setAllChecked(true);
                 mediaAdapter.notifyDataSetChanged();
                 refreshSelectionUi();
+                updateSelectedFile();
                 break;
             case R.id.tv_deselect_all:
                 mediaAdapter.setAllChecked(false);
