@@ -88,9 +88,10 @@ public class SearchActivity extends BaseFragmentActivity
 			{
 			}
 		});
-		// The result list is wired even without extras. History views and the adapter are set up
-		// only when extras exist, and folder stays null otherwise.
+		// The result list and history are wired even without extras. Folder stays null when
+		// there are no extras.
 		initResults();
+		initHistory();
 
 		Bundle extras = getIntent().getExtras();
 		if (extras == null)
@@ -98,7 +99,6 @@ public class SearchActivity extends BaseFragmentActivity
 			return;
 		}
 		folder = (FileEntity) extras.get("folder");
-		initHistory();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseFragmentActivity
 	 */
 	private void openFile(FileEntity entry)
 	{
-		if (!fileEntity.isPreviewAllowed(AppContext.currentUser))
+		if (!entry.isPreviewAllowed(AppContext.currentUser))
 		{
 			appContext.showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
 			return;
