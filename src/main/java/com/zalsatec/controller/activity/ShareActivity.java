@@ -441,10 +441,11 @@ public class ShareActivity extends Activity {
                     // The editable password starts as the server value. It stays null when the
                     // link has no password, which shows as none.
                     linkPassword = serverPassword;
-                    // "-1" means no expiration and is stored as null, which shows as forever.
-                    // Otherwise only the first ten characters are kept, the same length as the
-                    // year-month-day string the date picker produces.
-                    expirationDate = "-1".equals(expirationRaw) ? null : expirationRaw.substring(0, 10);
+                    // "-1" or an empty value means no expiration and is stored as null, which shows
+                    // as forever. Otherwise at most the first ten characters are kept, the same length
+                    // as the year-month-day string the date picker produces.
+                    expirationDate = "-1".equals(expirationRaw) || expirationRaw.isEmpty() ? null
+                            : expirationRaw.substring(0, Math.min(10, expirationRaw.length()));
                     watermarkEnabled = data.optBoolean("is_checked_watermark", false);
                     watermarkChecked = watermarkEnabled;
 
@@ -556,8 +557,7 @@ public class ShareActivity extends Activity {
                                         tencentApi = Tencent.createInstance(qqAppId, AppContext.getInstance());
                                     }
                                     shareToQq(fileUrl);
-                                    // Returns before the local link code update below.
-                                    return;
+                                    // Falls through to the local link code update below.
                                 } else if (PreferenceStore.getInstance().isOpenShareMiniProgram(AppContext.userId) && isWechatApp(selectedApp.getClassName())) {
                                     // 微信 跳自己的微信分享
                                     if (wxApi == null) {
@@ -565,7 +565,6 @@ public class ShareActivity extends Activity {
                                         wxApi.registerApp(wechatAppId);
                                     }
                                     shareToWechat(fileUrl);
-                                    return;
                                 } else {
                                     // 其他 微信 邮件或其它能接收文本的应用
                                     shareToApp(selectedApp, name, fileUrl);
@@ -828,6 +827,8 @@ public class ShareActivity extends Activity {
                 holder.subName.setVisibility(View.GONE);
                 holder.description.setVisibility(View.VISIBLE);
                 holder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setEnabled(true);
+                convertView.setEnabled(true);
             }
 
             convertView.setBackgroundResource(R.drawable.item_bg);
@@ -938,6 +939,7 @@ public class ShareActivity extends Activity {
                         holder.checkBox.setChecked(false);
                         holder.checkBox.setEnabled(false);
                         holder.subName.setText(R.string.download_watermark_too_large);
+                        convertView.setEnabled(false);
                     }
 
                 }
