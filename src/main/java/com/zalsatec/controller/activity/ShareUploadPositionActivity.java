@@ -75,6 +75,9 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 		case R.id.sure:
 			// Uploads into the folder shown now. No result is set here, so the caller gets the
 			// default RESULT_CANCELED.
+			if (currentFile == null) {
+				break;
+			}
 			uploadSharePaths(currentFile);
 			finish();
 			break;
@@ -227,6 +230,7 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 					ChoseShareFileSpaceActivity.class);
 			setResult(Activity.RESULT_CANCELED, intent);
 		} else {
+			level--;
 			if (currentFile != null) {
 				// Step back to the parent folder and to the listener of its fragment.
 				List<FileEntity> parents = FileEntity.findAll(currentFile.parentPath, currentFile.pathType);
