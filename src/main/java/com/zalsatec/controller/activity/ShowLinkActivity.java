@@ -1,7 +1,9 @@
 package com.zalsatec.controller.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -51,7 +53,16 @@ public class ShowLinkActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 跳转后的页面继续显示当前的webview
+            String currentUrl = view.getUrl();
+            String currentHost = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+            if (!TextUtils.equals(Uri.parse(url).getHost(), currentHost)) {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
+            // 同一站点跳转后的页面继续显示在当前的webview
             view.loadUrl(url);
             // return true :webview可以处理，false:webview无法处理 交给手机系统处理
             return true;
@@ -91,7 +102,8 @@ public class ShowLinkActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setUserAgentString(new WebView(ShowLinkActivity.this)
                 .getSettings().getUserAgentString() + HttpApi.getClientInfo());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.clearCache(false);
@@ -304,6 +316,7 @@ public class ShowLinkActivity extends Activity {
         webView.clearSslPreferences();
         webView.clearCache(true);
         webView.removeAllViews();
+        webView.destroy();
     }
 
     private void saveRecentFile() {
