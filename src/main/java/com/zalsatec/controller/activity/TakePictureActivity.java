@@ -109,6 +109,9 @@ public class TakePictureActivity extends Activity {
             e.printStackTrace();
         }
         // Returns null when the folder cannot be created.
+        if (targetDirectory == null) {
+            return null;
+        }
         if (!targetDirectory.exists()) {
             if (!targetDirectory.mkdirs()) {
                 return null;
@@ -126,7 +129,8 @@ public class TakePictureActivity extends Activity {
     }
 
     private Uri createPhotoUri() {
-        return MediaUtil.getFileUri(this, createPhotoFile());
+        File file = createPhotoFile();
+        return file == null ? null : MediaUtil.getFileUri(this, file);
     }
 
     private void initViews() {
@@ -194,6 +198,10 @@ public class TakePictureActivity extends Activity {
     private void launchCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoUri = createPhotoUri();
+        if (photoUri == null) {
+            finish();
+            return;
+        }
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // Request code 100 must match the check in onActivityResult. The camera writes the photo
         // to photoUri instead of returning it in the result.
@@ -265,7 +273,24 @@ public class TakePictureActivity extends Activity {
         parentFile = (FileEntity) getIntent().getSerializableExtra("parent_file");
         // Defaults to 0 when the caller passes no approval task.
         approveTaskId = getIntent().getIntExtra("box_intent_approve_task_approve", 0);
-        launchCamera();
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            String savedPath = savedInstanceState.getString("photo_file");
+            if (savedPath != null) {
+                photoFile = new File(savedPath);
+            }
+        } else {
+            launchCamera();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getPath());
+        }
     }
 
     class LoadPreviewTask extends AsyncTask<String, Void, Bitmap> {
