@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -284,8 +285,13 @@ public class ApproveMineApplyForActivity extends BaseActivity {
             cookieManager.setAcceptCookie(true);
             // Removal must come before the setCookie loop, or the new cookies would be cleared
             // too.
-            cookieManager.removeSessionCookie();
-            cookieManager.removeAllCookie();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                cookieManager.removeSessionCookies(null);
+                cookieManager.removeAllCookies(null);
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.removeAllCookie();
+            }
             Iterator it = cookieList.iterator();
             while (it.hasNext()) {
                 cookieManager.setCookie(url, (String) it.next());
@@ -350,5 +356,6 @@ public class ApproveMineApplyForActivity extends BaseActivity {
         // true also deletes the disk cache, not just memory.
         webView.clearCache(true);
         webView.removeAllViews();
+        webView.destroy();
     }
 }
