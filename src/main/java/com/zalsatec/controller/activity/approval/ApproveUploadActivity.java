@@ -261,7 +261,10 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
                     // An older-version download lives under a version-specific folder, so the
                     // scanned path is built differently.
                     if (task.is_oldversion_download == 0) {
-                        scanFileAsync(ContextBase.getInstance(), position + "/" + task.path_type + path);
+                        if (task.id.indexOf(position) == -1) {
+                            path = position + "/" + task.path_type + path;
+                        }
+                        scanFileAsync(ContextBase.getInstance(), path);
                     } else {
                         scanFileAsync(ContextBase.getInstance(), position + "/" + PreferenceStore.getInstance()
                                 .getPastVersionDownloadPosition(task.path_type, task.version, task.remote_path));
@@ -402,6 +405,9 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
 
         @Override
         public void onUploadFile() {
+            if (targetFolder == null) {
+                return;
+            }
             // Each upload action stops with a toast once the list holds 200 or more tasks. The
             // current count is also passed on as currentFileListSize.
             if (taskAdapter.getAllCount() >= 200) {
@@ -476,6 +482,9 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
 
         @Override
         public void onRefresh2() {
+            if (targetFolder == null) {
+                return;
+            }
             if (taskAdapter.getAllCount() >= 200) {
                 ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
                 return;
@@ -502,6 +511,9 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
 
         @Override
         public void onUploadPicOrVideo() {
+            if (targetFolder == null) {
+                return;
+            }
             if (taskAdapter.getAllCount() >= 200) {
                 ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
                 return;
