@@ -1,7 +1,9 @@
 package com.zalsatec.controller.activity.approval;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,6 +103,7 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
         webView.clearSslPreferences();
         webView.clearCache(true);
         webView.removeAllViews();
+        webView.destroy();
     }
 
 
@@ -319,8 +322,8 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.removeAllCookie();
+            cookieManager.removeSessionCookies(null);
+            cookieManager.removeAllCookies(null);
             for (String item : cookie) {
                 cookieManager.setCookie(url, item);
             }
@@ -342,7 +345,20 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 如果待转向的URL不需要转向（例如拼写错误等），请返回true，避免网络堆栈尝试处理这个URL请求
-            view.loadUrl(url);
+            Uri target = Uri.parse(url);
+            Uri master = Uri.parse(DynamicUrlConfig.getInstance().getMasterURI());
+            if (target.getHost() != null && target.getHost().equalsIgnoreCase(master.getHost())
+                    && TextUtils.equals(target.getScheme(), master.getScheme())
+                    && target.getPort() == master.getPort()) {
+                view.loadUrl(url);
+            } else {
+                // Other sites open in an outside app, as on the "my applications" screen.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
     }
