@@ -177,7 +177,12 @@ public class DownloadTimesActivity extends Activity {
             // Checks run in order: not empty, above 0, at most 9999, then at most maxDownloadTimes
             // when that is above -1. With a maximum of 50, an entry of 60 is refused. With -1,
             // only the 9999 cap applies. With 0, every positive entry is refused.
-            downloadTimesnew = Integer.parseInt(pwdText);
+            try {
+                downloadTimesnew = Integer.parseInt(pwdText);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, R.string.link_limit_times_less_than_99999, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (downloadTimesnew <= 0) {
                 Toast.makeText(this, R.string.link_limit_times_greater_than_0, Toast.LENGTH_SHORT).show();
                 return;
