@@ -208,7 +208,7 @@ public class ReadTimeLongActivity extends Activity {
             }
 
             // e.g. with a download limit of 5, a value of 6 is refused and 5 is accepted.
-            if (maxDownloadTimes > -1 && value > maxDownloadTimes) {
+            if (maxDownloadTimes > 0 && value > maxDownloadTimes) {
                 Toast.makeText(this, getString(R.string.link_limit_times_less_than, maxDownloadTimes), Toast.LENGTH_SHORT).show();
                 return;
             }
