@@ -31,7 +31,9 @@ public class ExchangeRuleFetcher {
                     JSONObject objFlittingContent = resp.optJSONObject("flittingContent");
                     Exchange exchange = new Exchange();
                     JSONArray arrExchangeManual = objFlittingContent.optJSONArray("exchangeManual");
-                    exchange.setExchangeManuals(parseExchangeRules(arrExchangeManual));
+                    if (arrExchangeManual != null) {
+                        exchange.setExchangeManuals(parseExchangeRules(arrExchangeManual));
+                    }
                     JSONArray arrExchangeTimer = objFlittingContent.optJSONArray("exchangeTimer");
                     // Timer and timer-cancel lists are set only when they are non-empty; otherwise
                     // the Exchange leaves them unset.
@@ -45,7 +47,7 @@ public class ExchangeRuleFetcher {
 
                     // Both callback methods can fire for one response. Manual runs first, and both
                     // receive the same Exchange object.
-                    if (callback != null && arrExchangeManual.length() > 0) {
+                    if (callback != null && arrExchangeManual != null && arrExchangeManual.length() > 0) {
                         callback.onManualExchange(exchange);
                     }
                     // onTimerExchange fires when either the timer list or the timer-cancel list
