@@ -40,7 +40,7 @@ public class FileActions {
     selected.path = path;
     // For example, "/docs/a.txt" splits into ["", "docs", "a.txt"], which gives "a.txt".
     String[] paths = path.split("/");
-    String shortName = paths[paths.length - 1];
+    String shortName = paths.length > 0 ? paths[paths.length - 1] : path;
     CommonDialog.Builder builder = new CommonDialog.Builder(activity);
     builder.setTitle(activity.getResources().getString(R.string.text_open_filepath));
 
