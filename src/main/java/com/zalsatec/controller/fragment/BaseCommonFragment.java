@@ -865,7 +865,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         }
         if (mOfflineAdapter != null) {
             mOfflineAdapter.getAllItems();
-            throw null;
+            mOfflineAdapter.markAllItem(checked);
         }
     }
 
@@ -1201,7 +1201,6 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         }
         if (mOfflineAdapter != null) {
             mOfflineAdapter.markAllItem(isSelected);
-            throw null;
         }
         notifyDataChanged();
     }
