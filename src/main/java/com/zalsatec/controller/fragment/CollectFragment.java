@@ -185,7 +185,8 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
 
                     @Override
                     public void onLoadFailed() {
-
+                        mRefreshListView.resetIfNotIdle();
+                        mInstance.showToast(R.string.error_net, Toast.LENGTH_LONG);
                     }
                 });
             }
