@@ -114,7 +114,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        getLoaderManager().destroyLoader(238);
+        activity.getLoaderManager().destroyLoader(238);
         super.onDestroy();
     }
 
@@ -163,12 +163,30 @@ public class CollectionFragment extends Fragment implements
                         }
                     });
                 } else {
-                    fragment.collectionAdapter.setItems(Favorite.getAll(AppContext.userId, 1));
+                    final List<Favorite> items = Favorite.getAll(AppContext.userId, 1);
+                    fragment.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.collectionAdapter.setItems(items);
+                        }
+                    });
                 }
             } else if (currentType == 2) {
-                fragment.collectionAdapter.setItems(Favorite.getAll(AppContext.userId, 2));
+                final List<Favorite> items = Favorite.getAll(AppContext.userId, 2);
+                fragment.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.collectionAdapter.setItems(items);
+                    }
+                });
             } else if (currentType == 0) {
-                fragment.offlineAdapter.set(OfflineFile.getAll());
+                final List<OfflineFile> files = OfflineFile.getAll();
+                fragment.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.offlineAdapter.set(files);
+                    }
+                });
             }
 
             fragment.syncTabSelection();
@@ -600,6 +618,9 @@ public class CollectionFragment extends Fragment implements
         fileController.getOnlineCollectionList(pageOffset * 50, 50, 0, new FileOperationHelper.OnlineCollectionListCallback() {
             @Override
             public void onLoadFailed() {
+                if (append && CollectionFragment.this.pageOffset == pageOffset) {
+                    CollectionFragment.this.pageOffset--;
+                }
             }
 
             @Override
