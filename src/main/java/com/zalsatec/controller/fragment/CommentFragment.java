@@ -36,12 +36,18 @@ public class CommentFragment extends MessageFragment {
     private int totalCount;
 
     /**
-     * offline, only a toast is shown; no refresh or load-more indicator is stopped here.
+     * offline, a toast is shown and the refresh and load-more indicators are stopped.
      */
     private void loadComments(final int page, final boolean isAppend) {
         // 3: no network connection
         if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
+            if (refreshListView.isRefreshing()) {
+                refreshListView.resetIfNotIdle();
+            }
+            refreshListView.removeFooter();
+            if (isAppend && this.page == page)
+                this.page--;
         } else {
             RequestEngine.submit(new GetCommentListTask(page, 30, new GetCommentListTask.CommentListListener() {
                 @Override
@@ -54,6 +60,9 @@ public class CommentFragment extends MessageFragment {
 
                     if (tables == null) {
                         showLoadFailed();
+                        refreshListView.removeFooter();
+                        if (isAppend && CommentFragment.this.page == page)
+                            CommentFragment.this.page--;
                         return;
                     }
 
@@ -113,6 +122,7 @@ public class CommentFragment extends MessageFragment {
 
     @Override
     public void requestData() {
+        page = 1;
         loadComments(page, false);
     }
 
@@ -142,7 +152,7 @@ public class CommentFragment extends MessageFragment {
             // e.g. with a total of 45 and 31 rows counted, 45 > 30 and page 2 is requested; with a
             // total of 30 and 31 rows the indicator just stops.
             if (totalCount > view.getCount() - 1) {
-                // page is incremented before the request and is not rolled back if the request
+                // page is incremented before the request and is rolled back if the request
                 // fails.
                 loadComments(++page, true);
             } else {
@@ -157,13 +167,13 @@ public class CommentFragment extends MessageFragment {
         CommentInfo comment = adapter.getItem(position);
 
         FileEntity fileEntry = comment.file;
-        // the entry is looked up on the server first; only a 200 with a list opens its first item,
+        // the entry is looked up on the server first; only a 200 with a non-empty list opens its first item,
         // a 404 reports a missing source, and anything else gives a generic error.
         RequestEngine.submit(new MetadataListTask(fileEntry, -1, -1, 0, null, null, false, new MetadataListTask.MetadataListListener() {
 
             @Override
             public void onResult(int statusCode, List<FileEntity> tables) {
-                if (statusCode == 200 && tables != null) {
+                if (statusCode == 200 && tables != null && !tables.isEmpty()) {
                     openPhotoPreview(tables.get(0));
                 } else {
                     Toast.makeText(activity, statusCode == 404 ? R.string.source_not_found : R.string.open_file_failed, Toast.LENGTH_SHORT).show();
