@@ -42,6 +42,12 @@ public class DynamicFragment extends MessageFragment {
         // 3: no network connection
         if (AppUtils.getNetworkType(activity) == 3) {
             Toast.makeText(activity, R.string.error_net, Toast.LENGTH_LONG).show();
+            if (refreshListView.isRefreshing()) {
+                refreshListView.resetIfNotIdle();
+            }
+            refreshListView.removeFooter();
+            if (isAppend && this.page == page)
+                this.page--;
         } else {
             RequestEngine.submit(new DynamicListTask(page, 30, new DynamicListTask.DynamicListCallback() {
                 @Override
@@ -54,6 +60,9 @@ public class DynamicFragment extends MessageFragment {
 
                     if (tables == null) {
                         showLoadFailed();
+                        refreshListView.removeFooter();
+                        if (isAppend && DynamicFragment.this.page == page)
+                            DynamicFragment.this.page--;
                         return;
                     }
 
@@ -111,6 +120,7 @@ public class DynamicFragment extends MessageFragment {
 
     @Override
     public void requestData() {
+        page = 1;
         loadDynamics(page, false);
     }
 
@@ -139,7 +149,7 @@ public class DynamicFragment extends MessageFragment {
             refreshListView.showFooter();
             // e.g. with a total of 70 and 61 rows counted, 70 > 60, so the next page is requested.
             if (totalCount > view.getCount() - 1) {
-                // page is incremented before the request and is not rolled back if the request
+                // page is incremented before the request and is rolled back if the request
                 // fails.
                 loadDynamics(++page, true);
             } else {
@@ -191,7 +201,7 @@ public class DynamicFragment extends MessageFragment {
 
             @Override
             public void onResult(int statusCode, List<FileEntity> tables) {
-                if (statusCode == 200 && tables != null) {
+                if (statusCode == 200 && tables != null && !tables.isEmpty()) {
                     openPhotoPreview(tables.get(0));
                 } else {
                     Toast.makeText(activity, statusCode == 404 ? R.string.source_not_found : R.string.open_file_failed, Toast.LENGTH_SHORT).show();
