@@ -929,10 +929,18 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
         if (selected.isEmpty()) {
             return;
         }
+        final int[] remaining = {selected.size()};
         for (FileEntity file : selected) {
-            onFileLocked(file);
+            mFileOperationHelperBase.privateCollectFile(file, new FileOperationHelper.CollectCallback() {
+                @Override
+                public void onCollected() {
+                    loadCurrentFolder();
+                    if (--remaining[0] == 0) {
+                        ContextBase.getInstance().showToastShort(R.string.file_collect_success);
+                    }
+                }
+            });
         }
-        ContextBase.getInstance().showToastShort(R.string.file_collect_success);
     }
 
     @Override
