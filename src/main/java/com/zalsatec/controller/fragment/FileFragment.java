@@ -279,6 +279,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
 
         viewPager = (NoScrollViewPager) v.findViewById(R.id.file_viewpapger);
         fragments = new ArrayList<FileBrowserFragment>();
+        tabTitles.clear();
         FileBrowserFragment space_fragment = new FileBrowserFragment();
         space_fragment.setSpaceType("ent");
         space_fragment.setParentFragment(this);
@@ -348,7 +349,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
         // matches the fragment list.
         String[] array = new String[tabTitles.size()];
         tabTitles.toArray(array);
-        pagerAdapter = new TabFragmentAdapter(fragments, array, activity.getSupportFragmentManager(), activity);
+        pagerAdapter = new TabFragmentAdapter(fragments, array, getChildFragmentManager(), activity);
         viewPager.setAdapter(pagerAdapter);
         // At most four tabs exist, so a limit of 4 keeps every tab's fragment alive while the user
         // switches between them.
@@ -526,6 +527,13 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FileBrowserFragment fragment = (FileBrowserFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
