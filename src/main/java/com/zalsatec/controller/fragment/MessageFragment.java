@@ -140,6 +140,9 @@ public abstract class MessageFragment extends Fragment {
         }
         if (FileTypeUtils.isImageExtension(entry.path)) {
             openPhotoPreview(entry);
+            if (!entry.canPreview()) {
+                return;
+            }
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("box_intent_preview_file", entry);
