@@ -328,12 +328,19 @@ public class MoveOrCopyFragment extends BaseFragment {
      * appended. Paging is 0-based.
      */
     final void loadFileList(final boolean clear, int pageIndex) {
+        if (clear) {
+            this.pageIndex = pageIndex;
+        }
         showProgress();
         String sort = this.sortHelper.getSort(ContextBase.userId);
         String order = this.sortHelper.getOrderBy(ContextBase.userId);
         MetadataListTask.MetadataListListener listener = new MetadataListTask.MetadataListListener() {
             @Override
             public void onResult(int statusCode, List<FileEntity> filelist) {
+                if (statusCode != 200 || filelist == null || filelist.isEmpty()) {
+                    MoveOrCopyFragment.this.dismissProgress();
+                    return;
+                }
                 List<FileEntity> tempList = new ArrayList();
                 // The first entry of each returned list is never shown. Of the rest, only entries
                 // whose accessRestriction is 0 are kept.
