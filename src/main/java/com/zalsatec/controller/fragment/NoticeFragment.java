@@ -64,6 +64,10 @@ public class NoticeFragment extends MessageFragment {
 
                     refreshListView.removeFooter();
                 } else {
+                    if (append && pageIndex == page) {
+                        pageIndex = page - 1;
+                    }
+                    refreshListView.removeFooter();
                     showLoadFailed();
                 }
             }
@@ -77,7 +81,8 @@ public class NoticeFragment extends MessageFragment {
 
     @Override
     public void requestData() {
-        // Uses the current pageIndex, which may be past 0 after scrolling.
+        // Starts again from page 0, since pageIndex may be past 0 after scrolling.
+        pageIndex = 0;
         loadNotices(pageIndex, false);
     }
 
@@ -112,7 +117,7 @@ public class NoticeFragment extends MessageFragment {
                 return;
             }
 
-            // pageIndex advances before the request and is not rolled back if the request fails.
+            // pageIndex advances before the request and is rolled back if the request fails.
             pageIndex++;
             loadNotices(pageIndex, true);
         }
