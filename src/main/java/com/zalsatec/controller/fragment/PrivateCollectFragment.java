@@ -35,6 +35,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
      */
     private FileListMoreMenu moreMenu;
     private int pageNo = 0, total = 0;
+    private boolean isLoadingMore = false;
     private int lastVisiblePos;
 
     @Override
@@ -74,6 +75,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
             if (NetworkChecker.isNetworkAvailable(mParent)) {
                 // A full reload always restarts from page 0 and replaces the data.
                 pageNo = 0;
+                isLoadingMore = false;
                 loadCollections(pageNo, false, false);
                 dismissErrorStateView();
             } else {
@@ -114,7 +116,8 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
                 // The next page is requested only when the list rests on its last row and the
                 // server reported more items than are loaded.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-                        && (total > mCollectionAdapter.getCount())) {
+                        && (total > mCollectionAdapter.getCount()) && !isLoadingMore) {
+                    isLoadingMore = true;
                     loadCollections(++pageNo, true, true);
                 }
             }
@@ -315,6 +318,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
                     mCollectionAdapter.setItems(asList);
                 } else {
                     mCollectionAdapter.addItems(asList);
+                    isLoadingMore = false;
                 }
                 notifyDataChanged();
                 mRefreshListView.resetIfNotIdle();
