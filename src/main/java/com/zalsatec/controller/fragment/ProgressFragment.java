@@ -10,6 +10,7 @@ public class ProgressFragment extends DialogFragment
 {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
         return new Dialog(getActivity(), R.style.noback_dialog)
         {
             {
