@@ -77,8 +77,8 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
                 GetRecentListTask getRecentListTask = new GetRecentListTask(new GetRecentListTask.Callback() {
                     @Override
                     public void onResult(int httpCode, JSONObject content) {
-                        // Only a 200 response replaces the rows. Any other code leaves both the
-                        // rows and the refresh indicator as they were.
+                        // Only a 200 response replaces the rows. Any other code leaves the rows
+                        // as they were and only resets the refresh indicator.
                         if (httpCode == 200) {
                             JSONArray arr = content.optJSONArray("content");
                             List<Favorite> recentFiles = new ArrayList<>(arr.length());
@@ -95,6 +95,8 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
                             } else {
                                 mParentFragment.setClearEnabled(true);
                             }
+                        } else {
+                            mRefreshListView.resetIfNotIdle();
                         }
                     }
                 });
