@@ -837,6 +837,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 mToLogout = true;
                 SearchHistory.getInstance().clear();
                 mParams.setPasswd("");
+                // This reads the domain and auth login name as they are at this point, before the
+                // auth login name is emptied below.
+                authLogout();
                 ContextBase.getInstance().setAuthLoginName("");
                 ContextBase.userId = "";
                 ContextBase.isLogin = false;
@@ -846,9 +849,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 PreferenceStore.getInstance().setLastReviewedSpace("");
                 mParams.setGuestureLockPassword("");
                 mParams.setIsOpenGuesture(true);
-                // This reads the domain and auth login name as they are at this point, after the
-                // auth login name has been emptied above.
-                authLogout();
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("box_intent_logout", true);
