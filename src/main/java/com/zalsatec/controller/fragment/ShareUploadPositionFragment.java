@@ -210,10 +210,10 @@ public class ShareUploadPositionFragment extends BaseFragment {
         ListFilesRequest.ListFilesCallback callback = new ListFilesRequest.ListFilesCallback() {
             @Override
             public void onFilesLoaded(int statusCode, List<FileEntity> files) {
-                // The first entry of the result is always left out and only the rest is shown, so
-                // this needs at least one entry; subList(1, 0) on an empty result throws. The view
+                // The first entry of the result is always left out and only the rest is shown; a
+                // null or empty result gives no entries. The view
                 // returned here is copied into folderList by addAll.
-                List<FileEntity> data = files.subList(1, files.size());
+                List<FileEntity> data = (files == null || files.isEmpty()) ? new ArrayList<FileEntity>() : files.subList(1, files.size());
 
                 // With reload true the shown entries are replaced; with false the new entries are
                 // appended after the existing ones.
