@@ -887,10 +887,11 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                         transportManager.refreshOffline(entity);
                     } else {
                         // 申请外部存储权限
+                        final ArrayList<TaskInfo> tasksToUpdate = new ArrayList<>(selectedList);
                         PermissionChecker.getInstance().requestPermission(activity,R.string.permission_prompt_message_storage ,Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionChecker.PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                TransmissionManager.getInstance().addTasks(selectedList);
+                                TransmissionManager.getInstance().addTasks(tasksToUpdate);
                             }
                         });
                     }
@@ -1403,7 +1404,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                 }
                 // Sticky-header push: when the next row's top rises within headerHeight, the bar
                 // moves up by the overlap. For example, headerHeight 48 and top 30 give setY(-18).
-                View view = listView.getChildAt(firstVisibleItem + 1);
+                View view = listView.getChildAt(1);
                 if (view != null) {
                     if (view.getTop() <= headerHeight)
                         suspensionBar.setY(view.getTop() - headerHeight);
