@@ -124,6 +124,7 @@ public class UploadPositionFragment extends BaseFragment {
 	private List<Map<String, Object>> loadFileList() {
 
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		fileItems.clear();
 
 		File scannerFiles = new File(currentDirPath);
 
