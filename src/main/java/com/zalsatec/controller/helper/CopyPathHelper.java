@@ -37,7 +37,7 @@ public class CopyPathHelper {
         // The last path segment becomes the dialog message, e.g. "/docs/report.pdf" gives
         // "report.pdf". Split drops trailing empty strings, so "/docs/" gives "docs".
         String[] str = path.split("/");
-        String folderName = str[str.length - 1];
+        String folderName = str.length > 0 ? str[str.length - 1] : path;
         DiskCustomDialog.Builder builder = new DiskCustomDialog.Builder(activity);
         builder.setTitle(activity.getResources().getString(R.string.text_open_filepath));
         builder.setMessage(folderName);
