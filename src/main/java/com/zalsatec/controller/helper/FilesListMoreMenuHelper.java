@@ -41,7 +41,9 @@ public class FilesListMoreMenuHelper {
                     object = object.optJSONObject("flittingContent");
                     Exchange exchange = new Exchange();
                     JSONArray exchangeManualArray = object.optJSONArray("exchangeManual");
-                    exchange.setExchangeManuals(getExchangeRuleFromJson(exchangeManualArray));
+                    if (exchangeManualArray != null) {
+                        exchange.setExchangeManuals(getExchangeRuleFromJson(exchangeManualArray));
+                    }
                     JSONArray exchangeTimerArray = object.optJSONArray("exchangeTimer");
                     // Timer and cancel lists are set only when their arrays are present and
                     // non-empty; otherwise those fields on the Exchange are left unset.
@@ -55,7 +57,7 @@ public class FilesListMoreMenuHelper {
                     // Both callbacks get the same Exchange. The manual one fires when the manual
                     // array has entries, and the second fires when the timer or cancel array has
                     // entries, so one response can trigger both, one or neither.
-                    if (filesListMoreMenuListener != null && exchangeManualArray.length() > 0) {
+                    if (filesListMoreMenuListener != null && exchangeManualArray != null && exchangeManualArray.length() > 0) {
                         filesListMoreMenuListener.onExchangeManual(exchange);
                     }
                     if (filesListMoreMenuListener != null && ((exchangeTimerArray != null && exchangeTimerArray.length() > 0)
