@@ -150,11 +150,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
             intent.putExtra("action", "login");
             intent.putExtra("sid", sid);
             intent.putExtra("challenge", challenge);
+            intent.setPackage(context.getPackageName());
 
             // A random request code keeps each PendingIntent distinct. Under FLAG_UPDATE_CURRENT a
             // shared code would overwrite the extras of an earlier notification. The random notify
             // id likewise keeps new notifications from replacing older ones.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = NotificationUtil.createNotification(context, title, title, text, pendingIntent);
             NotificationUtil.getNotificationManager().notify(random.nextInt(), notification);
