@@ -37,7 +37,7 @@ public class NetSwitchReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (isTablet(context) == false) {
-                if (gprs.isConnected()) {
+                if (gprs != null && gprs.isConnected()) {
                     if (listener != null) {
                         listener.onMobileConnected();
                     }
