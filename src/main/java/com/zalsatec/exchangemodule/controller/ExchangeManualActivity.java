@@ -232,6 +232,9 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
         channelText.setText(exchangeRule.getExchangeChannel().getName());
         // Namespace type 1 offers the mode choice; type 0 hides the mode row.
         if (exchangeRule.getNamespaceType() == 1) {
+            if (TextUtils.equals(fileEntities.get(0).pathType, "self")) {
+                modeLayout.setVisibility(View.VISIBLE);
+            }
             updateModeView();
         } else if (exchangeRule.getNamespaceType() == 0) {
             modeLayout.setVisibility(View.GONE);
@@ -337,6 +340,7 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
             if (exchange.getCurrentType() == 0) {
                 // An account is required only when the rule's namespace type is 1 and mode 1 is
                 // chosen.
+                account = null;
                 if (exchangeRule.getNamespaceType() == 1 && exchangeMode == 1) {
                     account = accountEdit.getText().toString();
                     if (TextUtils.isEmpty(account)) {
