@@ -373,6 +373,9 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(String error) {
                 dismissProgress();
+                if (page > 1) {
+                    page--;
+                }
                 ContextBase.getInstance().showToastShort(error);
             }
         });
@@ -404,7 +407,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String error) {
-
+                ContextBase.getInstance().showToastShort(error);
             }
         });
     }
