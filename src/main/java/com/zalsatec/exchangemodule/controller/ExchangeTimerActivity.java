@@ -219,9 +219,13 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshRuleView() {
-        // channelPosition always indexes the timer rule list, whatever the current type, and an
-        // out-of-range position throws.
-        exchangeRule = exchange.getExchangeTimers().get(channelPosition);
+        // channelPosition indexes the manual rule list for type 0 and the timer rule list
+        // otherwise, and an out-of-range position throws.
+        if (exchange.getCurrentType() == 0) {
+            exchangeRule = exchange.getExchangeManuals().get(channelPosition);
+        } else {
+            exchangeRule = exchange.getExchangeTimers().get(channelPosition);
+        }
         channelName.setText(exchangeRule.getExchangeChannel().getName());
         fileLimitLayout.setVisibility(View.VISIBLE);
 
