@@ -269,9 +269,11 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
                             //等待到账
                             stateView.setText(R.string.exchange_receive_status_transferring);
                             stateIcon.setBackgroundResource(R.mipmap.icon_exchange_sending);
-                            // Statuses 3 and 5 through 10 set only the text and icon. The reason
+                            // Statuses 5 through 10 set only the text and icon. The reason
                             // views keep whatever a previous load left them with.
                             stateIcon.setVisibility(View.VISIBLE);
+                            stateWhyView.setVisibility(View.GONE);
+                            minganStateWhyView.setVisibility(View.GONE);
                         } else if (5 == status) {
                             //文件侧ban，转存失败
                             stateView.setText(R.string.exchange_receive_else_status_contains_no_permission);
@@ -622,7 +624,7 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(String message) {
-
+                        ContextBase.getInstance().showToastShort(message);
                     }
                 });
     }
