@@ -194,6 +194,7 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
                     pushDirectory(item);
                     currentDirectoryName = CommonUtils.getFileName(item.getPath());
                     documentNameView.setVisibility(View.GONE);
+                    directoryTitleView.setVisibility(View.VISIBLE);
                     loadContents(false, currentNsid, currentNeid + "");
                 } else {
                     directoryTitleView.setVisibility(View.GONE);
@@ -216,7 +217,7 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
                             return;
                         }
                         refreshListView.showFooter();
-                        if (lastPageSize > totalLoaded) {
+                        if (lastPageSize >= 50) {
                             page += 1;
                             String neid = null;
                             Integer nsid = null;
@@ -444,8 +445,8 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
                     exchangeComment.getPath();
                     lastPageSize = exchangeComment.getContent().size();
                     currentFile.accessMode = Integer.parseInt(exchangeComment.getAccess_mode());
-                    // An empty page clears the adapter and shows the empty view. This also happens
-                    // when loading more.
+                    // An empty page clears the adapter and shows the empty view. When loading more,
+                    // an empty page leaves the loaded items as they are.
                     if (lastPageSize > 0) {
                         emptyView.setVisibility(View.GONE);
                         // The running total only grows for non-empty pages.
@@ -455,7 +456,7 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             adapter.setContents(contents);
                         }
-                    } else {
+                    } else if (!isLoadMore) {
                         adapter.clear();
                         emptyView.setVisibility(View.VISIBLE);
                     }
