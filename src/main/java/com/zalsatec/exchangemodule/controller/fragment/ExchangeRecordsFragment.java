@@ -346,6 +346,8 @@ public class ExchangeRecordsFragment extends BaseFragment implements ExchangeRec
             public void onError(String message) {
                 refreshListView.resetIfNotIdle();
                 refreshListView.removeFooter();
+                if (concat)
+                    page--;
                 ContextBase.getInstance().showToastShort(message);
             }
         });
@@ -354,6 +356,8 @@ public class ExchangeRecordsFragment extends BaseFragment implements ExchangeRec
     public void refresh() {
         // Rebuilding the tabs resets the filter to the first tab and creates a new picker popup.
         loadTabs();
+        page = 1;
+        loadedCount = 0;
         loadRecords(false);
     }
 
