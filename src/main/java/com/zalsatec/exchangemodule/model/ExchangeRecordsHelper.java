@@ -172,7 +172,7 @@ public class ExchangeRecordsHelper {
     //转存到网盘
     public void batchCopyExchangeFile(Activity activity, ExchangeRecord record, final FileEntity toFile, final OnExchangeRecordsListener listener) {
         // Only onCopyFilesSucceeded reaches the caller, and it passes a null body, so listeners
-        // must not read the body here. This method never calls onError.
+        // must not read the body here. onError is called only when the snapshot listing cannot be read.
         final FileOperationHelperBase mFileOperationHelper = new FileOperationHelperBase(activity, new IFileOperationListener() {
             @Override
             public void onCreateFolderSucceeded(FileEntity folder) {
@@ -229,13 +229,16 @@ public class ExchangeRecordsHelper {
                 List<FileEntity> transFiles = new ArrayList<>();
                 FileEntity entity = FileEntity.fromJsonFromMetadataPage(jsonObjectPageInfo);
                 try {
-                    JSONArray content = new JSONArray(entity.content);
+                    JSONArray content = new JSONArray(entity.content == null ? "" : entity.content);
                     for (int i = 0; i < content.length(); i++) {
-                        transFiles.add(FileEntity.fromJson((JSONObject) content.get(i)));
+                        transFiles.add(FileEntity.fromJson(content.getJSONObject(i)));
                     }
                     mFileOperationHelper.transExchangeFiles(transFiles, toFile, true, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(e.getMessage());
+                    }
                 }
             }
         });
