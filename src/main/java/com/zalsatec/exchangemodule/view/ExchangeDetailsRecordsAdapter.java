@@ -124,11 +124,13 @@ public class ExchangeDetailsRecordsAdapter extends BaseAdapter {
         holder.image_user.setImageResource(FileEntityCreator.icon(mFileEnty));
         if (contentDTO != null) {
             String filePath = contentDTO.getPath();
-            // With an empty path the name is not set, so a recycled row keeps the name it showed
-            // before.
+            // With an empty path the name is cleared, so a recycled row does not keep the name it
+            // showed before.
             if (!TextUtils.isEmpty(filePath)) {
                 String fName = CommonUtils.getFileName(filePath);
                 holder.mName.setText(fName);
+            } else {
+                holder.mName.setText("");
             }
             String date = DateTimeUtilBase.formatDataString(contentDTO.getModified());
             holder.mData.setText(date);
