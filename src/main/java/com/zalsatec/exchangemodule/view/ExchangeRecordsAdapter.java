@@ -204,6 +204,8 @@ public class ExchangeRecordsAdapter extends BaseAdapter {
                     } else {
                         holder.tvPersonnel.setText(mParent.getString(R.string.exchange_record_send_to, name));
                     }
+                } else {
+                    holder.tvPersonnel.setText("");
                 }
             }
             // Send statuses 4 and 5 show an error text in place of the time.
@@ -235,6 +237,8 @@ public class ExchangeRecordsAdapter extends BaseAdapter {
                     } else {
                         holder.tvPersonnel.setText(mParent.getString(R.string.exchange_record_receive_from, name));
                     }
+                } else {
+                    holder.tvPersonnel.setText("");
                 }
             }
             // Receive statuses 0 and 1 take their error text from the helper. Status 4 uses a
