@@ -347,6 +347,8 @@ public class HistoryVersionActivity extends BaseActivity {
             return;
         }
 
+        boolean isCurrent = position == 0 && (showAllVersions
+                || milestoneVersions.get(0).getVersion().equals(versions.get(0).getVersion()));
         if (FileTypeUtils.isImageExtension(file.path)) {
             ArrayList<FileEntity> files = new ArrayList<>();
             files.add(file);
@@ -355,9 +357,9 @@ public class HistoryVersionActivity extends BaseActivity {
 
             Bundle bundles = new Bundle();
             bundles.putSerializable("is_pastverion_preview", true);
-            // Position 0 is the current version only in "all versions" mode. In "marked only" mode
-            // the first marked row is also flagged.
-            if (position == 0) {
+            // Position 0 is the current version in "all versions" mode. In "marked only" mode
+            // the first marked row is flagged only when it is also versions[0].
+            if (isCurrent) {
                 bundles.putSerializable("is_current_version", true);
             }
             bundles.putSerializable("filentity_parentfile", this.parentFile);
@@ -369,7 +371,7 @@ public class HistoryVersionActivity extends BaseActivity {
             bundle.putBoolean("box_intent_preview_toOpenLocalFile", false);
             bundle.putBoolean("box_intent_preview_isOnlyPreview", false);
             bundle.putBoolean("box_intent_preview_past_version", true);
-            if (position == 0) {
+            if (isCurrent) {
                 bundle.putBoolean("box_intent_preview_current_version", true);
             } else {
                 bundle.putBoolean("box_intent_preview_current_version", false);
@@ -510,7 +512,7 @@ public class HistoryVersionActivity extends BaseActivity {
             version.setBytes(item.optLong("bytes"));
             version.setHash(item.optString("hash"));
             version.setIs_deleted(item.optBoolean("is_deleted"));
-            version.setIs_dir(item.optBoolean("hash"));
+            version.setIs_dir(item.optBoolean("is_dir"));
             version.setModified(item.optString("modified"));
             version.setOp(localizeOperation(item.optString("op")));
             version.setPath(item.optString("path"));
