@@ -212,7 +212,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
         }
         AlertDialog dialog = builder.create();
         if (mVersion.forceUpdate) {
-            dialog.setCancelable(true);
+            dialog.setCancelable(false);
         } else {
             dialog.setCancelable(true);
         }
@@ -459,7 +459,7 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
             try {
                 response = httpClient.newCall(request).execute();
                 long fileLength = response.body().contentLength();
-                if (response.code() == HttpURLConnection.HTTP_PARTIAL) {
+                if (response.code() == HttpURLConnection.HTTP_PARTIAL || response.code() == HttpURLConnection.HTTP_OK) {
                     InputStream is = response.body().byteStream();
                     randomAccessFile = new RandomAccessFile(file, "rw");
 
@@ -467,7 +467,8 @@ public class AppUpdateTask extends AsyncTask<Void, Void, Void> {
                     int length = 0;
                     int downloadSize = 0;
                     int readCount = 0;
-                    long remains = file.length();
+                    long remains = response.code() == HttpURLConnection.HTTP_OK ? 0 : file.length();
+                    randomAccessFile.setLength(remains);
                     randomAccessFile.seek(remains);
                     while ((length = is.read(buffer)) != -1) {
                         if (isCanceled()) {
