@@ -280,13 +280,14 @@ public class AsyncImageEngineManager {
      * are printed and not rethrown.
      */
     protected void executeOperation(final ImageOperation op) throws Exception {
+        String origName = Thread.currentThread().getName();
         try {
-            String origName = Thread.currentThread().getName();
             Thread.currentThread().setName(origName + "-" + op.getClass().getSimpleName());
             op.run();
-            Thread.currentThread().setName(origName);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Thread.currentThread().setName(origName);
         }
         if (op.status() == "EXECUTED") {
             Handler handler = new Handler(Looper.getMainLooper());
