@@ -121,7 +121,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 				{
 					resultDrawable = createDrawable(cacheFile);
 					resultPath = "file://" + cacheFile.getAbsolutePath();
-					resultState = AppConstants.resultSuccess;
+					resultState = resultDrawable != null ? AppConstants.resultSuccess : AppConstants.resultNone;
 					return;
 				}
 				// a missing thumbnail falls back to the medium-size cache
@@ -131,7 +131,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 				{
 					resultDrawable = createDrawable(cacheFile);
 					resultPath = "file://" + cacheFile.getAbsolutePath();
-					resultState = AppConstants.resultSuccess;
+					resultState = resultDrawable != null ? AppConstants.resultSuccess : AppConstants.resultNone;
 					return;
 				}
 				break;
@@ -159,7 +159,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 				resultDrawable = createDrawable(bitmapFile);
 			else
 				resultPath = file.getAbsolutePath();
-			resultState = AppConstants.resultSuccess;
+			resultState = (priority == 2 || resultDrawable != null) ? AppConstants.resultSuccess : AppConstants.resultNone;
 		}
 		else
 		{
@@ -240,8 +240,8 @@ public class FileImageLoadOperation extends AsyncImageOperation
 
 	/**
 	 * The cache key is the md5 of the preview url, not of targetFile. Priority 0 decodes scaled;
-	 * other priorities try the GL decoder and fall back to a scaled decode. If decoding fails, the
-	 * cache ignores the null bitmap but the drawable is still created around it.
+	 * other priorities try the GL decoder and fall back to a scaled decode. If decoding fails,
+	 * nothing is cached and null is returned.
 	 */
 	private BitmapDrawable createDrawable(File targetFile)
 	{
@@ -259,6 +259,8 @@ public class FileImageLoadOperation extends AsyncImageOperation
 			if (bitmap == null)
 				bitmap = ImageResizeUtilBase.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
 		}
+		if (bitmap == null)
+			return null;
 		ThumbnailCache.getInstance(priority).put(key, bitmap);
 		return new TaggedBitmapDrawable(ContextBase.getInstance().getResources(), bitmap);
 	}
