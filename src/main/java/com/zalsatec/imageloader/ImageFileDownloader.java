@@ -29,9 +29,10 @@ public class ImageFileDownloader
 				InputStream in = response.getInputStream();
 				if (in != null)
 				{
+					RandomAccessFile raf = null;
 					try
 					{
-						RandomAccessFile raf = new RandomAccessFile(file.getAbsolutePath(), "rw");
+						raf = new RandomAccessFile(file.getAbsolutePath(), "rw");
 						raf.setLength(fileLength);
 						byte buffer[] = new byte[10240];
 						int n;
@@ -49,6 +50,17 @@ public class ImageFileDownloader
 					}
 					finally
 					{
+						if (raf != null)
+						{
+							try
+							{
+								raf.close();
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
+						}
 						if (in != null)
 						{
 							try
@@ -85,10 +97,12 @@ public class ImageFileDownloader
 			if (result == null)
 			{
 				tmp.delete();
+				return null;
 			}
-			else
+			else if (!result.renameTo(file))
 			{
-				result.renameTo(file);
+				tmp.delete();
+				return null;
 			}
 			return file;
 		}
