@@ -129,6 +129,7 @@ public class TaskInfo implements Serializable, Parcelable {
                 selection, selectionArgs, groupBy, having, orderBy, limit);
 
         List<TaskInfo> results = new ArrayList<>();
+        try {
         while (cursor.moveToNext()) {
             TaskInfo task = new TaskInfo();
             task.id = cursor.getString(cursor.getColumnIndex("id"));
@@ -160,7 +161,9 @@ public class TaskInfo implements Serializable, Parcelable {
 
             results.add(task);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         return results;
     }
