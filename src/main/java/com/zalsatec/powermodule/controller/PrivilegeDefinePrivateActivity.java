@@ -367,12 +367,6 @@ public class PrivilegeDefinePrivateActivity extends BaseActivity {
                 checkItemIsRefuse(info, 256);
             }
         }
-        // 评论 -> 预览
-        if (privilegeItem.permission == 2048) {
-            for (PermissionItem info : privilegeItems) {
-                checkItemIsRefuse(info, 1);
-            }
-        }
         // 列表 -> 预览 下载 上传 创建 分享 删除 重命名 复制 移动 评论
         if (privilegeItem.permission == 1024) {
             for (PermissionItem info : privilegeItems) {
