@@ -229,7 +229,6 @@ public class PrivilegeDetailFileActivity extends BaseActivity implements
 		} else if (buttonView == downloadBox) {
 			if (isChecked) {
 				previewBox.setChecked(true);
-				copyBox.setChecked(true);
 			} else {
 				// Copy depends on download, so losing download drops copy too.
 				copyBox.setChecked(false);
