@@ -596,8 +596,8 @@ public class PrivilegeSettingActivity extends BaseActivity {
             // Positions from names.length - hideItem upward are those appended rows. For example,
             // 13 folder names with the last one hidden leave 12 preset rows, so position 12 is the
             // first appended row.
-            if ((isDirectory && count > folderPrivilegeNames.length && selectedIndex < count && selectedIndex >= folderPrivilegeNames.length - hideItem)
-                    || (!isDirectory && count > filePrivilegeNames.length && selectedIndex < count && selectedIndex >= filePrivilegeNames.length - hideItem)) {
+            if ((isDirectory && count > folderPrivilegeNames.length - hideItem && selectedIndex < count && selectedIndex >= folderPrivilegeNames.length - hideItem)
+                    || (!isDirectory && count > filePrivilegeNames.length - hideItem && selectedIndex < count && selectedIndex >= filePrivilegeNames.length - hideItem)) {
                 // Appended rows carry their own id and mask instead of a table lookup.
                 this.impowerInfo.level = privilegeItems.get(selectedIndex).id;
                 this.impowerInfo.maxCount = privilegeItems.get(selectedIndex).allowedMask;
@@ -649,14 +649,15 @@ public class PrivilegeSettingActivity extends BaseActivity {
         privilegeMask = impowerInfo.maxCount;
         deniedMask = impowerInfo.flags;
         // Level -1 leaves no row selected. A level up to defaultTimeout means a preset, found by
-        // mask lookup. A higher level restores the self-defined state, with its mask pending in
-        // resultMask.
+        // mask lookup. A higher level restores the self-defined state, with its masks pending in
+        // resultMask and deniedMaskResult.
         if (impowerInfo.level != -1) {
             if (impowerInfo.level <= ImPowerInfo.defaultTimeout) {
                 selectedIndex = getIndexFromPrivilege(privilegeMask);
             } else {
                 selectedIndex = currentPrivilegeNames.length;
                 resultMask = privilegeMask;
+                deniedMaskResult = deniedMask;
             }
         }
 
@@ -668,8 +669,8 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     /**
-     * Turns a defined mask that equals a preset into that preset row. It clears resultMask so
-     * onBackPressed reports the row. deniedMask is recomputed from the mask, not taken from the
+     * Turns a defined mask that equals a preset into that preset row. It clears resultMask and
+     * deniedMaskResult so onBackPressed reports the row. deniedMask is recomputed from the mask, not taken from the
      * define page.
      */
     private void applyDefinedPrivilege() {
@@ -683,6 +684,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             defineTextView.setVisibility(View.GONE);
         }
         resultMask = 0;
+        deniedMaskResult = 0;
     }
 
     private void selectItem(int position) {
@@ -734,6 +736,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
                 }
                 defineTextView.setVisibility(View.GONE);
                 resultMask = 0;
+                deniedMaskResult = 0;
             }
             privilegeItems.add(item);
         }
@@ -789,6 +792,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
                 // A list tap discards any pending self-defined mask, so back press reports the
                 // tapped row.
                 resultMask = 0;
+                deniedMaskResult = 0;
                 selectedIndex = position;
                 privilegeMask = getPrivilegeFromIndex(selectedIndex);
                 impowerInfo.level = PrivilegeHelper.getPrivilegeId(privilegeMask, isDirectory);
