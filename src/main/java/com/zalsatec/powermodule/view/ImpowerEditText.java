@@ -113,7 +113,7 @@ public class ImpowerEditText extends EditText {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returns true only for the Enter key, which marks it as handled.
-        return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
       }
     });
   }
