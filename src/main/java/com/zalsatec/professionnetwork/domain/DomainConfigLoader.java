@@ -45,6 +45,7 @@ public class DomainConfigLoader {
           // unchanged.
           if (httpResponse != null && httpResponse.getStatusCode() == 200 && httpResponse.getInputStream() != null) {
             InputStream inputStream = httpResponse.getInputStream();
+            try {
             String masterUri = DynamicUrlConfig.getInstance().getMasterURI();
             masterUri = masterUri.substring(masterUri.indexOf("//") + 2);
             XmlPullParser parser = Xml.newPullParser();
@@ -70,6 +71,9 @@ public class DomainConfigLoader {
                   break;
               }
               eventType = parser.next();
+            }
+            } finally {
+              inputStream.close();
             }
           }
         } catch (IOException e) {
