@@ -224,7 +224,10 @@ public class AsyncOperationEngine {
 				Log.d(TAG, "isSame denying:" + operation);
 				return false;
 			} else {
-				mAsyncOperationQueue.offer(operation);
+				if (!mAsyncOperationQueue.offer(operation)) {
+					Log.d(TAG, "work item queue full, denying:" + operation);
+					return false;
+				}
 
 				if (mAsyncOperationQueue.size() > 10) {
 					IAsyncOperation[] ops = mAsyncOperationQueue.toArray(new IAsyncOperation[0]);
@@ -242,16 +245,17 @@ public class AsyncOperationEngine {
 	 * 工作线程都会执行此函数
 	 */
 	protected void work(final IAsyncOperation operation) throws Exception {
+		String tn = Thread.currentThread().getName();
 		try {
-			String tn = Thread.currentThread().getName();
 			// While it runs, the thread name carries the operation class, e.g.
 			// "...-0-ComputeMD5AO".
 			Thread.currentThread().setName(tn + "-" + operation.getClass().getSimpleName());
 
 			operation.run();
-			Thread.currentThread().setName(tn);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Thread.currentThread().setName(tn);
 		}
 
 		// Only an executed operation gets operate(), posted to the main thread. Otherwise
