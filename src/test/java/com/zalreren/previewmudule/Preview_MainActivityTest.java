@@ -164,6 +164,19 @@ public class Preview_MainActivityTest {
     }
 
     @Test
+    public void pdfOnTheDeviceThatCannotBeOpenedLeavesTheViewerUsable() throws Exception {
+        server.addFile("alice", "self", "/broken.pdf", "not a pdf".getBytes("ISO-8859-1"));
+        File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/broken.pdf");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "not a pdf".getBytes("ISO-8859-1"));
+
+        Activity screen = open("/broken.pdf", true);
+        assertTrue(screen instanceof PreviewPDFActivity);
+        screen.findViewById(R.id.btn_thumbnails).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_full_screen).getVisibility());
+    }
+
+    @Test
     public void videoPlaysTheFilesStreamAddress() throws Exception {
         server.addFile("alice", "self", "/clip.mp4", new byte[2048]);
 
@@ -348,6 +361,44 @@ public class Preview_MainActivityTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
         await(() -> server.list("alice", "self", "/target").contains("a.txt"));
         assertFalse(server.list("alice", "self", "/target").contains("b.txt"));
+    }
+
+    @Test
+    public void zipFolderWithoutEntriesListsNoneAndExtractAllStillExtractsTheArchive() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("a".getBytes());
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("empty/"));
+            out.closeEntry();
+        }
+        server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
+        server.addFile("alice", "self", "/target/keep.txt", "k".getBytes());
+        FileEntity target = TransferHost.list(TransferHost.root()).get("target");
+
+        Activity screen = open("/pack.zip", false);
+        ListView entries = screen.findViewById(R.id.listview_file_list);
+        await(() -> entries.getAdapter().getCount() == 2);
+        View folder = entries.getChildAt(0);
+        if (!"empty".equals(((TextView) folder.findViewById(R.id.file_or_folder_name)).getText().toString())) {
+            folder = entries.getChildAt(1);
+        }
+        touch(folder);
+        await(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, entries.getAdapter().getCount());
+
+        screen.findViewById(R.id.all_extract_to).performClick();
+        Activity menu = next(screen);
+        menu.findViewById(R.id.tv_extract_to_box).performClick();
+        handBack(screen, menu);
+        Activity where = next(screen);
+        where.findViewById(R.id.rel_extract_to_chose).performClick();
+        handBack(screen, where);
+        idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+        await(() -> server.list("alice", "self", "/target").contains("a.txt"));
     }
 
     // ---- helpers
