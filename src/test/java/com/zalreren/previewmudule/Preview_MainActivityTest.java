@@ -47,6 +47,7 @@ import com.zalreren.previewmudule.controller.activity.PreviewPDFActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewPhotoActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewVideoActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewTXTActivity;
+import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
 import com.zalsatec.transmission.internal.TransferHost;
 
 import java.awt.image.BufferedImage;
@@ -316,6 +317,34 @@ public class Preview_MainActivityTest {
         screen.findViewById(R.id.save).performClick();
         await(() -> server.list("alice", "self", "/docs").contains("idea.leboxnote"));
         assertTrue(new String(server.content("alice", "self", "/docs/idea.leboxnote"), "UTF-8").contains("<p>Buy milk</p>"));
+    }
+
+    @Test
+    public void helperBuiltOnAScreenOpensTheFilesPreview() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        FileEntity file = TransferHost.list(TransferHost.root()).get("plan.docx");
+        // as the transfer list opens a finished download that is not at its sync-root place
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new FilePreviewHelper(host).openOnline(host, file, false, true);
+        Activity screen = next(host);
+        assertNotNull("nothing opened", screen);
+        Activity preview = follow(screen);
+        assertTrue(preview instanceof PreviewOWAActivity);
+        WebView web = preview.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+    }
+
+    @Test
+    public void noteOnTheServerIsDownloadedAndShownInTheEditor() throws Exception {
+        server.addFile("alice", "self", "/memo.leboxnote", "<p>Call Bob</p>".getBytes("UTF-8"));
+
+        Activity screen = open("/memo.leboxnote", false);
+        assertTrue(screen instanceof PreviewNoteActivity);
+        await(() -> screen.findViewById(R.id.editor) != null);
+        WebView editor = screen.findViewById(R.id.editor);
+        assertTrue(shadowOf(editor).getLastLoadedUrl().endsWith("/editor.html"));
+        assertTrue(new String(Files.readAllBytes(new File(screen.getFilesDir(), "editor.html").toPath()), "UTF-8").contains("Call Bob"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
