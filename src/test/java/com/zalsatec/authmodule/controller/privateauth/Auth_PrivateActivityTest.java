@@ -106,6 +106,15 @@ public class Auth_PrivateActivityTest {
     }
 
     @Test
+    public void systemBackWithoutAddressReturnsToTheGuideAndClosesTheSetting() throws Exception {
+        PrivateServerSettingsActivity setting = Robolectric.setupActivity(PrivateServerSettingsActivity.class);
+        setting.onBackPressed();
+
+        assertEquals(ErweimaActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
         Auth_PrivateActivity signIn = signInScreen();
         signIn(signIn, "alice", "nope");
