@@ -82,4 +82,28 @@ public class ConfirmLoginActivityTest {
         await(() -> server.qrLoginState(sid).startsWith("confirm:"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void rescannedLoginCodeIsTheOneConfirmed() throws Exception {
+        signIn(openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class)), "alice", "secret");
+        next();
+        String first = server.newQrLogin();
+        String second = server.newQrLogin();
+
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ConfirmLoginActivity.class)
+                .putExtra("authType", AppConstants.resultCopy)
+                .putExtra("sid", first)
+                .putExtra("challenge", "c1");
+        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
+        await(() -> server.qrLoginState(first).startsWith("scanned:"));
+
+        screen.findViewById(R.id.rescan).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("scan_result", "{\"tfa_sid\":\"" + second + "\",\"challenge\":\"c2\"}"));
+        screen.findViewById(R.id.confirm_login).performClick();
+
+        await(() -> server.qrLoginState(second).startsWith("confirm:"));
+        assertTrue(server.qrLoginState(first).startsWith("scanned:"));
+    }
 }
