@@ -7,6 +7,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.zalsatec.AppContext;
 
 /**
  * A listing entry from the server becomes a row of the file list: its folder, name, sort group and
@@ -33,5 +36,18 @@ public class FileEntityTest {
         assertEquals("docs", folder.name);
         assertEquals(FileEntity.ORDER_NORMAL_DIR, folder.order);
         assertTrue(folder.order < file.order);
+    }
+
+    /** A file deleted and made again at the same path gets a new neid; saving it replaces the stored row. */
+    @Test
+    @Config(application = AppContext.class)
+    public void fileMadeAgainAtItsPathReplacesTheStoredRow() throws Exception {
+        FileEntity.fromJson(new JSONObject().put("path", "/plan.docx").put("path_type", "ent")
+                .put("neid", "42").put("bytes", 1)).saveOrUpdate();
+        FileEntity.fromJson(new JSONObject().put("path", "/plan.docx").put("path_type", "ent")
+                .put("neid", "43").put("bytes", 2048)).saveOrUpdate();
+        FileEntity stored = FileEntity.select("/plan.docx", "ent");
+        assertEquals(43L, stored.neid);
+        assertEquals(2048L, stored.bytes);
     }
 }
