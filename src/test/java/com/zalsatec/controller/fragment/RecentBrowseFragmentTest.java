@@ -5,6 +5,7 @@ import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.Favorite;
+import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.MainActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -90,6 +93,15 @@ public class RecentBrowseFragmentTest {
             }
         }
         return ((RefreshListView) recent.getView().findViewById(R.id.message_listview)).getRefreshableView();
+    }
+
+    /** An image group that comes without its sub-content array (an emptied group) is read as a group with no images. */
+    @Test
+    public void imageGroupWithoutSubContentIsReadAsEmpty() throws Exception {
+        RecentFile group = RecentFile.fromJson(new JSONObject().put("path", "/a.png").put("path_type", "self")
+                .put("fileType", RecentFile.RECENT_FILE_TYPE_IMAGE).put("count", 0), RuntimeEnvironment.getApplication());
+        assertTrue(group.isImage());
+        assertEquals(0, group.getImageList().size());
     }
 
     private static List<String> names(ListAdapter list) {
