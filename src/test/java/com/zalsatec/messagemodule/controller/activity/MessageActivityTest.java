@@ -18,6 +18,7 @@ import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.comment.CommentInfo;
+import com.zalsatec.baselibrary.model.dynamic.DynamicInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.controller.activity.NoticeDetailActivity;
 import com.zalsatec.controller.fragment.CommentFragment;
@@ -53,6 +54,14 @@ public class MessageActivityTest {
     public final StubServerSession session = new StubServerSession();
     private final Main server = session.server;
     private MessageActivity screen;
+
+    /** A tag-policy upload entry of the dynamics list that comes without its operand still gets its row icon. */
+    @Test
+    public void tagPolicyEntryWithoutOperandGetsAnIcon() throws Exception {
+        DynamicInfo entry = DynamicInfo.fromJson(new JSONObject().put("id", 1)
+                .put("action", "hit_tag_policy_upload").put("content", "/a.txt"));
+        assertTrue(entry.icon() != 0);
+    }
 
     /**
      * Job 15: the tabs list the server's dynamics, comment messages and notices; opening each tab reads
