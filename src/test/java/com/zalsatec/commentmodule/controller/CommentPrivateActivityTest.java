@@ -5,6 +5,7 @@ import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +114,60 @@ public class CommentPrivateActivityTest {
                 "bob: @carol[nbsp]thanks (1, " + carol + ", " + created.get().optLong("id") + ")",
                 "bob: @carol[nbsp]see this (2, " + carol + ", 0)"), server.comments(neid));
         assertEquals(Arrays.asList("hello bob", "@carol\u2005thanks", "@carol\u2005see this"), comments());
+    }
+
+    /** After a comment's menu item is picked, Back leaves the comment screen. */
+    @Test
+    public void backAfterAMenuItemLeavesTheScreen() throws Exception {
+        signIn("alice", "secret");
+        long neid = server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        open(metadata("self", "/a.txt"));
+        send("first");
+        await(() -> server.comments(neid).size() == 1);
+
+        menu(0, R.id.tv_comment_me, screen.getString(R.string.copy));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A delete confirmed after an older page was loaded above the rows deletes the comment that was pressed. */
+    @Test
+    public void deleteAfterAnOlderPageLoadsDeletesThePressedComment() throws Exception {
+        signIn("alice", "secret");
+        long neid = server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        FileEntity file = metadata("self", "/a.txt");
+        for (int i = 0; i <= 50; i++) {
+            CommentInfo comment = new CommentInfo();
+            comment.content = "c" + i;
+            comment.type = CommentInfo.TYPE_NORMAL;
+            AtomicReference<JSONObject> created = new AtomicReference<>();
+            RequestEngine.execute(new CreateCommentTask(file, comment, (c, status, result) -> created.set(result)));
+            await(() -> created.get() != null);
+        }
+        open(file);
+        await(() -> comments().size() == 50);
+        assertEquals("c1", comments().get(0));
+
+        menu(0, R.id.tv_comment_me, screen.getString(R.string.delete));
+        ListView list = (ListView) screen.findViewById(R.id.list_comments);
+        list.setSelection(0);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> comments().size() == 51);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> comments().size() == 50);
+
+        assertEquals("c0", comments().get(0));
+        assertEquals("c2", comments().get(1));
+        assertEquals(50, server.comments(neid).size());
+        assertTrue(server.comments(neid).get(0).startsWith("alice: c0 "));
+        assertTrue(server.comments(neid).get(1).startsWith("alice: c2 "));
+    }
+
+    private void open(FileEntity file) {
+        ActivityLauncher.openComment(RuntimeEnvironment.getApplication(), file);
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(CommentPrivateActivity.class, open).setup().get();
     }
 
     private EditText edit() {
