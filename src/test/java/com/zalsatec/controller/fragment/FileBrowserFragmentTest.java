@@ -3,9 +3,11 @@ package com.zalsatec.controller.fragment;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.menuItem;
+import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +32,13 @@ import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.controller.activity.MoveOrCopyPositionActivity;
 import com.zalsatec.controller.activity.SortSettingsActivity;
+import com.zalsatec.professionnetwork.request2.PrivateCollectionFileTask;
+import com.zalsatec.professionnetwork.engine.RequestEngine;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Main;
 
@@ -214,6 +220,31 @@ public class FileBrowserFragmentTest {
         touch(browser.getView().findViewById(R.id.folder_show_bottom_collection));
         await(() -> server.favorites("alice").size() == 2);
         assertTrue(server.favorites("alice").containsAll(names("/" + names.get(0), "/" + names.get(19))));
+    }
+
+    /**
+     * Job 13: the selection bar's Favorite on a file the server refuses (already in favorites) shows the
+     * server's answer and no success.
+     */
+    @Test
+    public void favoriteRefusedByTheServerShowsNoSuccess() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "ent", "/a.txt", "a".getBytes());
+        AtomicInteger added = new AtomicInteger();
+        RequestEngine.execute(new PrivateCollectionFileTask(metadata("ent", "/a.txt"), 1, "", (code, json) -> added.set(code)));
+        await(() -> added.get() == 200);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        touch(activity.findViewById(R.id.tab_files));
+        FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
+        browser = files.getCurrentFragment2();
+        await(() -> listed().contains("a.txt"));
+        touch(files.getView().findViewById(R.id.header_long_click));
+        openItem("a.txt");
+        touch(browser.getView().findViewById(R.id.folder_show_bottom_collection));
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.file_collect_success)));
+        await(() -> ShadowToast.showedToast("The file is already in favorites"));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.file_collect_success)));
     }
 
     /** Taps the "+" of the main screen's bottom bar, then the new-folder item of its menu. */
