@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ public class ImPowerActivityTest {
         Intent addIntent = shadowOf(power).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(AddPowerActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.et_privilege_search)).setText("bob");
+        // the keyboard's Done key comes with no key event
+        ((EditText) add.findViewById(R.id.et_privilege_search)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         ListView members = (ListView) add.findViewById(R.id.lv_search_list);
         await(() -> members.getAdapter().getCount() == 2);
         members.performItemClick(null, 1, 1);
