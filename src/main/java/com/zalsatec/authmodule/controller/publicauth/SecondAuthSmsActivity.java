@@ -70,6 +70,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         }
     };
     private int countdown = 60;
+    private Timer countdownTimer;
     private Handler smsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -141,6 +142,10 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Matches the registration in onCreate so the observer does not outlive the activity.
         getContentResolver().unregisterContentObserver(smsObserver);
@@ -222,6 +227,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
      */
     public void runTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         countdown = 60;
         timer.schedule(new TimerTask() {
             @Override
