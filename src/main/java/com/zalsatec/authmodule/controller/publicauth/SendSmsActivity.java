@@ -80,6 +80,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		}
 	};
 	private int countdown = 60;
+	private Timer countdownTimer;
 
 	private AuthCallback loginCallback = new AuthCallback() {
 
@@ -197,12 +198,17 @@ public class SendSmsActivity extends BaseKickActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
 	}
 
 	public void runTimer() {
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		countdown = 60;
 		timer.schedule(new TimerTask() {
 
