@@ -59,7 +59,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 	private HashMap<String, String> passwordMap = new HashMap<String, String>();
 
 	public AccountEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public AccountEditText(Context context, AttributeSet atr) {
@@ -176,6 +176,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 	 */
 	public void savePassword(String username, boolean remember) {
 		String password = remember ? this.accountInput.getText().toString() : "";
+		this.passwordMap = this.getPasswordMap();
 		this.passwordMap.put(username, password);
 		ObjectOutputStream output = null;
 		try {
@@ -229,8 +230,9 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 	public ArrayList<String> getAccountList() {
 		ArrayList<String> accountList = new ArrayList<String>();
 		ObjectInputStream input = null;
+		FileInputStream account = null;
 		try {
-			FileInputStream account = context.openFileInput("account.obj");
+			account = context.openFileInput("account.obj");
 			input = new ObjectInputStream(account);
 			accountList = (ArrayList<String>) input.readObject();
 
@@ -242,12 +244,14 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (input != null) {
-				try {
+			try {
+				if (input != null) {
 					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				} else if (account != null) {
+					account.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return accountList;
@@ -261,20 +265,23 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 		
 		HashMap<String, String> pwdMap = new HashMap<String, String>();
 		ObjectInputStream input = null;
+		FileInputStream account = null;
 		try {
-			FileInputStream account = this.context.openFileInput("password.obj");
+			account = this.context.openFileInput("password.obj");
 			input = new ObjectInputStream(account);
 			pwdMap = (HashMap<String, String>) input.readObject();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (input != null) {
-				try {
+			try {
+				if (input != null) {
 					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				} else if (account != null) {
+					account.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return pwdMap;
