@@ -416,6 +416,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// reset local data
 				SearchHistory.getInstance().clear();
 				prefs.setPasswd("");
+				// Runs before the stored login name is cleared, so the logout carries the name.
+				initSlidingBack();
 
 				ContextBase.getInstance().setAuthLoginName("");
 
@@ -428,9 +430,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				prefs.setGuestureLockPassword("");
 				prefs.setIsOpenGuesture(true);
 
-				// Runs after the stored login name has been cleared. The name it sends is read
-				// from ContextBase and prefs at this point.
-				initSlidingBack();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("box_intent_logout", true);
 				ActivityLauncher.openAuthWithBundle(SettingsActivity.this, bundle);
