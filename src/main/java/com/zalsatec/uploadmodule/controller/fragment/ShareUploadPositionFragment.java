@@ -485,10 +485,10 @@ public class ShareUploadPositionFragment extends BaseFragment {
             @Override
             public void onResult(int statusCode, final List<FileEntity> metas) {
                 List<FileEntity> filterMetas;
-                // The first entry of every response is dropped. For example, a response of [x,
-                // dirA(0), fileB, dirC(2)] adds only dirA, since fileB is not a directory and dirC
-                // is restricted.
-                List<FileEntity> metas2 = metas.subList(1, metas.size());
+                // The first entry of every response is dropped; a failed (null) or empty listing
+                // gives none. For example, a response of [x, dirA(0), fileB, dirC(2)] adds only
+                // dirA, since fileB is not a directory and dirC is restricted.
+                List<FileEntity> metas2 = (metas == null || metas.isEmpty()) ? new ArrayList<FileEntity>() : metas.subList(1, metas.size());
                 filterMetas = new ArrayList<>();
                 for (FileEntity meta : metas2) {
                     if (meta.accessRestriction == 0 && meta.isDir) {
