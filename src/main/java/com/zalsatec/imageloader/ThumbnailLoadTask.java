@@ -103,6 +103,10 @@ public class ThumbnailLoadTask extends AsyncImageOperation {
                     bitmap = ImageResizeUtilBase.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
                 }
             }
+            if (bitmap == null) {
+                loadState = AppConstants.resultNone;
+                return;
+            }
             ThumbnailCache.getInstance(sizeType).put(key, bitmap);
             drawable = new TaggedBitmapDrawable(ContextBase.getInstance().getResources(), bitmap);
         } else {
