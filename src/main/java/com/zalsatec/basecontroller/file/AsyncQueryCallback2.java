@@ -1,6 +1,8 @@
 package com.zalsatec.basecontroller.file;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -58,15 +60,14 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
                 }
                 this.helper.mProgressBar.setProgress(this.helper.mAsyncProgress);
                 this.helper.mTvProgress.setText(String.valueOf(this.helper.mAsyncProgress) + "%");
-                // Poll the task state again after a short delay
-                try {
-                    // Blocks the calling thread for 2 seconds before querying again. An interrupt
-                    // skips the re-query, which ends polling.
-                    Thread.sleep(2000);
-                    this.helper.asyncQuery(this.operation, this.taskId, this.entities, this.entity, this.queryCallback);
-                } catch (InterruptedException ex) {
-                    ex.printStackTrace();
-                }
+                // Poll the task state again 2 seconds later, without blocking the calling
+                // thread.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        helper.asyncQuery(operation, taskId, entities, entity, queryCallback);
+                    }
+                }, 2000);
             } else {
 
                 // Defaults to 200, so a finished task without a state key counts as success.
@@ -96,6 +97,7 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
                     }
                     Toast.makeText(this.helper.mContext, toastStrId, Toast.LENGTH_SHORT).show();
                 } else {
+                    this.helper.mAsyncProgress = 0;
                     this.helper.dismissLoadingProgress();
                     // With no entries, or entries outside "ent", the user gets a plain toast. Only
                     // "ent" entries get the lock-aware dialogs below.
@@ -158,6 +160,7 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
             }
         } else {
             // A non-200 poll response stops polling and hides the progress view.
+            this.helper.mAsyncProgress = 0;
             this.helper.dismissLoadingProgress();
             Toast.makeText(this.helper.mContext, R.string.async_query_error, Toast.LENGTH_LONG).show();
         }
