@@ -1410,11 +1410,11 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
         } else if (task.state == 64) { // 64: 传输失败
             String errorText = getString(R.string.open_file_failed);
             if (task.direction.equals(TaskInfo.Direction.U.toString())) {
-                if (TaskInfo.TRANS_ERROR_NETWORK.equals(errorText) || TaskInfo.TRANS_ERROR_TIMEOUT.equals(errorText)) {
+                if (TaskInfo.TRANS_ERROR_NETWORK.equals(task.error) || TaskInfo.TRANS_ERROR_TIMEOUT.equals(task.error)) {
                     errorText = getString(R.string.cover_file_failed_for_network);
                 }
             } else {
-                if (TaskInfo.TRANS_ERROR_NETWORK.equals(errorText) || TaskInfo.TRANS_ERROR_TIMEOUT.equals(errorText)) {
+                if (TaskInfo.TRANS_ERROR_NETWORK.equals(task.error) || TaskInfo.TRANS_ERROR_TIMEOUT.equals(task.error)) {
                     errorText = getString(R.string.open_file_failed_for_network);
                 }
 
@@ -1426,7 +1426,7 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
             // Kept so the redownload button in the progress dialog can re-add or re-prompt for
             // this same task.
             lastFailedTask = task;
-            final String errorTextFin = task.error;
+            final String errorTextFin = errorText;
 
             if (task.direction.equals(TaskInfo.Direction.U.toString())) {
                 progressException(errorTextFin);
