@@ -409,12 +409,15 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
         }
 
         /**
-         * Swaps to originalImageView only if the file at path decodes; otherwise it returns
-         * without changing the page.
+         * Swaps to originalImageView only if the size of the image at path can be read; otherwise
+         * it returns without changing the page. Only the bounds are decoded: the view decodes the
+         * image itself.
          */
         final void setOriginalBitmap(final ImageHolder holder, final String path) {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            if (bitmap == null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return;
             }
             holder.originalImageView.setImage(ImageSource.uri(path));
@@ -433,11 +436,8 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
                     return gestureDetector.onTouchEvent(event);
                 }
             });
-            if (BitmapFactory.decodeFile(path) == null) {
-                return;
-            }
-            int bitmapWidth = BitmapFactory.decodeFile(path).getWidth();
-            int bitmapHeight = BitmapFactory.decodeFile(path).getHeight();
+            int bitmapWidth = options.outWidth;
+            int bitmapHeight = options.outHeight;
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
