@@ -260,6 +260,10 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 				if (!TextUtils.isEmpty(uri)) {
 					videoView.setVideoURI(Uri.parse(uri));
 					videoView.start();
+				} else {
+					dismissProgress();
+					Toast.makeText(PreviewVideoActivity.this, R.string.video_online_play_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -355,9 +359,13 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 		httpURLConnection.addRequestProperty("User-agent", HttpApi.getClientInfo());
 
 		streamUrl = url;
-		if (httpURLConnection.getResponseCode() == 302) {
-			streamUrl = httpURLConnection.getHeaderField("Location");
-			showDownloadError(streamUrl);
+		try {
+			if (httpURLConnection.getResponseCode() == 302) {
+				streamUrl = httpURLConnection.getHeaderField("Location");
+				showDownloadError(streamUrl);
+			}
+		} finally {
+			httpURLConnection.disconnect();
 		}
 
 		return streamUrl;
