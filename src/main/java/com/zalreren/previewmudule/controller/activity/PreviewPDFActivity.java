@@ -162,6 +162,10 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         if (pdfCore != null){
             pdfCore.destroy();
         }
+        // webView exists only after the online path has run.
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     /**
