@@ -33,11 +33,13 @@ import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.floatwindow.FloatWindowManager;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalreren.previewmudule.controller.BasePreviewActivity;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
 import com.zalreren.previewmudule.controller.activity.PreviewFileActivity;
@@ -146,6 +148,28 @@ public class Preview_MainActivityTest {
         txt.findViewById(R.id.edit).performClick();
         await(() -> txt.findViewById(R.id.et_txt_content) != null
                 && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("Grüße, 世界"));
+    }
+
+    @Test
+    public void textSaveFailingOnTheNetworkShowsTheNetworkMessage() throws Exception {
+        server.addFile("alice", "self", "/notes.txt", "n".getBytes());
+        Activity txt = open("/notes.txt", false);
+
+        // the transfer service reports, on its thread, the upload of the edited text failing on the network
+        TaskInfo upload = new TaskInfo();
+        upload.id = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId) + "/self/notes.txt";
+        upload.direction = TaskInfo.Direction.U.toString();
+        upload.path_type = "self";
+        upload.state = 64;
+        upload.error = TaskInfo.TRANS_ERROR_NETWORK;
+        Thread service = new Thread(() -> ((BasePreviewActivity) txt).onStateChanged(upload));
+        service.start();
+        service.join();
+        idle();
+        java.lang.reflect.Field field = BasePreviewActivity.class.getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        TextView error = ((android.app.Dialog) field.get(txt)).findViewById(R.id.tv_net_exception);
+        assertEquals(txt.getString(R.string.cover_file_failed_for_network), error.getText().toString());
     }
 
     @Test
