@@ -2,6 +2,7 @@ package com.zalsatec.controller.activity;
 
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.signIn;
+import static com.zalsatec.StubServerSession.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -85,5 +86,31 @@ public class RecentImageAcivityTest {
             shown.add(((Favorite) ((MediaAdapter.MediaFile) grid.getAdapter().getItem(i)).getTag()).path);
         }
         assertEquals(viewed, shown);
+    }
+
+    /** Job 19: with the one image of an entry picked by select all, the Favorite button adds it to favorites. */
+    @Test
+    public void selectAllOfOneImageThenFavoriteAddsIt() throws Exception {
+        server.addFile("alice", "self", "/photos/p0.jpg", "p0".getBytes());
+        signIn("alice", "secret");
+        FileEntity image = StubServerSession.metadata("self", "/photos/p0.jpg");
+        FavoriteCreator.addRecentBrowsedImageFiles(Arrays.asList(image));
+        JSONObject entry = null;
+        for (int i = 0; i < 100 && entry == null; i++) {
+            AtomicReference<JSONObject> recent = new AtomicReference<>();
+            RequestEngine.execute(new GetRecentListTask((code, data) -> recent.set(data)));
+            await(() -> recent.get() != null);
+            entry = recent.get().optJSONArray("content").optJSONObject(0);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecentImageAcivity.class)
+                .putExtra("recent_id", entry.optLong("recent_id"))
+                .putExtra("access_time", entry.optString("recent_createtime"));
+        RecentImageAcivity screen = Robolectric.buildActivity(RecentImageAcivity.class, open).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.gridView1);
+        await(() -> grid.getAdapter().getCount() == 1);
+        touch(screen.findViewById(R.id.tv_select_mode));
+        touch(screen.findViewById(R.id.tv_select_all));
+        touch(screen.findViewById(R.id.photo_file_collection));
+        await(() -> server.favorites("alice").equals(Arrays.asList("/photos/p0.jpg")));
     }
 }
