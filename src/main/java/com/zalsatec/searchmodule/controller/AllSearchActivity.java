@@ -71,6 +71,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     private FileOperationHelper fileOperationHelper;
     private boolean searchContainBody = false;
     private boolean hasMore = false;
+    private boolean pageLoading = false;
     private int nextIndex = 0;
     private int approvalType;
     private Dialog progressDialog;
@@ -276,6 +277,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     SearchGotoTask searchGotoTask = new SearchGotoTask(jSONObject.optString("Location"), new SearchGotoTask.SearchGotoCallback() {
                         @Override
                         public void onResult(int i, JSONObject jSONObject) {
+                            AllSearchActivity.this.pageLoading = false;
                             AllSearchActivity.this.dismissProgress();
                             if (i == 200) {
                                 // nextIndex 0 marks a fresh search, so earlier results are
@@ -345,6 +347,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     RequestEngine.submit(searchGotoTask);
                     return;
                 }
+                AllSearchActivity.this.pageLoading = false;
                 String optString = jSONObject.optString("message");
                 if (!StringUtils.isEmpty(optString)) {
                     Toast.makeText(AllSearchActivity.this, optString, 0).show();
@@ -355,6 +358,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         };
         SearchTask searchTask = new SearchTask(fileEntity, str, this.nextIndex, this.searchContainBody, callback);
         showProgress();
+        this.pageLoading = true;
         RequestEngine.submit(searchTask);
         // History records the edit text contents, not str. It runs on every submission, including
         // the paging loads triggered by scrolling.
@@ -369,6 +373,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
 
             @Override
             public void onResult(int i, JSONObject jSONObject) {
+                AllSearchActivity.this.pageLoading = false;
                 AllSearchActivity.this.dismissProgress();
                 if (AllSearchActivity.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     AllSearchActivity.this.searchTypeLayout.setVisibility(View.GONE);
@@ -418,6 +423,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         };
         PrivateCollectionSearchTask privateCollectionSearchTask = new PrivateCollectionSearchTask(fileEntity, str, this.nextIndex, this.searchContainBody, listener);
         showProgress();
+        this.pageLoading = true;
         RequestEngine.submit(privateCollectionSearchTask);
         this.historyAdapter.addHistory(this.searchEditText.getText());
         this.historyAdapter.notifyDataSetChanged();
@@ -538,9 +544,10 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Scroll state 0 is idle. getCount() includes the header view, so this fires only
-                // when the last result row is visible, no fling is in progress and the server
-                // reported has_more. It requests the next page from nextIndex.
-                if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore) {
+                // when the last result row is visible, no fling is in progress, the server
+                // reported has_more and no page is still on its way. It requests the next page
+                // from nextIndex.
+                if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
                     AllSearchActivity allsearch = AllSearchActivity.this;
                     allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
                 }
