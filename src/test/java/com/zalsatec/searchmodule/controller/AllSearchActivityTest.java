@@ -1,6 +1,7 @@
 package com.zalsatec.searchmodule.controller;
 
 import static com.zalsatec.StubServerSession.await;
+import static com.zalsatec.StubServerSession.idle;
 import static com.zalsatec.StubServerSession.next;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +91,30 @@ public class AllSearchActivityTest {
         assertTrue(says.isShown() && says.getWidth() > 0);
         assertEquals(last.getString(R.string.text_search_empty), says.getText().toString());
         assertFalse(empty.findViewById(R.id.button).isShown());
+    }
+
+    /** Job 14: more matches than a page (50): the list stops at its last row twice before the next page arrives; that page is asked for and listed once. */
+    @Test
+    public void nextPageIsListedOnceWhenTheScrollStopsTwice() throws Exception {
+        signIn("alice", "secret");
+        for (int i = 0; i < 51; i++) {
+            server.addFile("alice", "self", String.format("/plan %02d.txt", i), "a".getBytes());
+        }
+        AllSearchActivity screen = open();
+        enter(screen, "plan");
+        await(() -> results(screen).size() == 50);
+
+        ListView list = (ListView) screen.findViewById(R.id.Search_ListView);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> results(screen).size() > 50);
+        Thread.sleep(500);
+        idle();
+        assertEquals(51, results(screen).size());
     }
 
     /** Opens the search screen by a tap on the search header of the personal space's file list (its root folder). */
