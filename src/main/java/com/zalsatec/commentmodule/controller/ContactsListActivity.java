@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -312,12 +311,11 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
                                         contact.mImageText = contact.mName.charAt(0) + "";
                                     }
 
-                                    // A missing or empty profile_color falls back to gray before
-                                    // it can reach Color.parseColor.
-                                    if (TextUtils.isEmpty(contactJSONObject.optString("profile_color"))) {
-                                        contact.mImageColor = Color.parseColor("#A9A9A9");
-                                    } else {
+                                    // A missing, empty or invalid profile_color falls back to gray.
+                                    try {
                                         contact.mImageColor = Color.parseColor(contactJSONObject.optString("profile_color"));
+                                    } catch (RuntimeException e) {
+                                        contact.mImageColor = Color.parseColor("#A9A9A9");
                                     }
 
                                     // The signed-in user is left out by comparing the uid as a
