@@ -230,8 +230,13 @@ public class ContactsListActivity extends BaseFragmentActivity {
                                 contact.avatarText = contact.name.charAt(0) + "";
                             }
                             // This endpoint sends the avatar color under "photo", as a string that
-                            // Color.parseColor accepts, for example "#RRGGBB".
-                            contact.color = Color.parseColor(obj.optString("photo"));
+                            // Color.parseColor accepts, for example "#RRGGBB". A missing or
+                            // invalid color falls back to gray.
+                            try {
+                                contact.color = Color.parseColor(obj.optString("photo"));
+                            } catch (RuntimeException e) {
+                                contact.color = Color.parseColor("#A9A9A9");
+                            }
 
                             // The signed-in user is left out of the list, comparing the uid as a
                             // string against AppContext.currentUserId.
