@@ -189,6 +189,9 @@ public class CommentEditText extends EditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() <= 0) {
+                    if (stateListener != null) {
+                        stateListener.onLengthChanged(false, 0, 70);
+                    }
                     return;
                 }
                 if (mentionPending) {
@@ -280,9 +283,9 @@ public class CommentEditText extends EditText {
             }
             highlightMentions(editable.toString());
             setSelection(offset + length);
+            // Duplicates are not checked; the same contact can be added twice.
+            mentionedContacts.add(user);
         }
-        // Duplicates are not checked; the same contact can be added twice.
-        mentionedContacts.add(user);
     }
 
     /**
