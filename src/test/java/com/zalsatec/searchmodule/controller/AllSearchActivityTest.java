@@ -117,6 +117,23 @@ public class AllSearchActivityTest {
         assertEquals(51, results(screen).size());
     }
 
+    /** Job 14: a term searched again in other letter case replaces its entry, also in the stored history. */
+    @Test
+    public void termSearchedAgainInOtherCaseStaysOnceInTheHistory() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "self", "/Report 2023.txt", "a".getBytes());
+        AllSearchActivity screen = open();
+        enter(screen, "report");
+        await(() -> results(screen).size() == 1);
+        controller.pause().stop().destroy();
+        AllSearchActivity again = open();
+        enter(again, "Report");
+        await(() -> results(again).size() == 1);
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("Report"), history(open()));
+    }
+
     /** Opens the search screen by a tap on the search header of the personal space's file list (its root folder). */
     private AllSearchActivity open() throws Exception {
         FileEntity root = new FileEntity();
