@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -269,6 +270,52 @@ public class Preview_MainActivityTest {
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.item_float_close_item));
         assertTrue(ContextBase.mFloatData.isEmpty());
         assertFalse(FloatWindowManager.getInstance().getFloatView().isShown());
+    }
+
+    @Test
+    public void floatingListCloseTappedTwiceTakesOffOnlyItsFile() throws Exception {
+        server.addFile("alice", "self", "/a.docx", "a".getBytes());
+        server.addFile("alice", "self", "/b.docx", "b".getBytes());
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class).putExtra("OpenFolder", TransferHost.root());
+        ActivityController<FileBrowserActivity> files = Robolectric.buildActivity(FileBrowserActivity.class, folder).setup();
+        ListView list = ((RefreshListView) files.get().findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> list.getChildCount() == list.getHeaderViewsCount() + 2);
+        // both files go to the floating view from their previews
+        for (int row = 0; row < 2; row++) {
+            touch(list.getChildAt(list.getHeaderViewsCount() + row));
+            files.pause();
+            Activity preview = follow(StubServerSession.open(shadowOf(files.get()).getNextStartedActivity()));
+            touch(preview.findViewById(R.id.icon_collect_float_view_btn));
+            await(preview::isFinishing);
+            files.stop().restart().resume();
+        }
+        assertEquals(2, ContextBase.mFloatData.size());
+
+        // the last row's close, tapped twice before the row has slid out
+        touch(FloatWindowManager.getInstance().getFloatView());
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.float_view_data_list);
+        View close = rows.getChildAt(1).findViewById(R.id.item_float_close_item);
+        doubleTap(close);
+        assertEquals(1, ContextBase.mFloatData.size());
+        // the other row's close takes the last file off and closes the list
+        touch(rows.getChildAt(0).findViewById(R.id.item_float_close_item));
+        assertTrue(ContextBase.mFloatData.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Two quick taps at the centre of the view, before the app handles the first one. */
+    private static void doubleTap(View view) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
     }
 
     private static Rect bounds(View view) {
