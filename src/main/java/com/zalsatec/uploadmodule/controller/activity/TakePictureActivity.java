@@ -72,8 +72,21 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
         taskApprove = getIntent().getIntExtra("box_intent_approve_task_approve", 0);
         pathEnabled =  getIntent().getBooleanExtra("box_intent_approve_chose_upload_path_bar", true);
         init();
-        initSlidingBack();//直接跳出系统相机
+        if (savedInstanceState == null) {
+            initSlidingBack();//直接跳出系统相机
+        } else if ((photoPath = savedInstanceState.getString("photo_path")) != null) {
+            // Recreated while the camera was open or the photo shown: keep the photo, no new shot.
+            photoFile = new File(photoPath);
+            if (photoFile.exists()) {
+                new BitmapDecodeTask(previewImage).execute(photoPath);
+            }
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     private void init(){
@@ -374,6 +387,9 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (storageDir == null) {
+            return null;
+        }
         if (!storageDir.exists()) {
             if (!storageDir.mkdirs()) {
                 return null;
@@ -397,7 +413,13 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File f = checkOfflineStatus();
-
+        // No folder for the photo: a first shot closes the screen, a re-shoot keeps the photo.
+        if (f == null) {
+            if (photoFile == null) {
+                finish();
+            }
+            return;
+        }
         photoPath = f.getAbsolutePath();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtils.getUriForFile(TakePictureActivity.this, f));
         startActivityForResult(intent, 100);
