@@ -283,6 +283,10 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
             // Both branches finish the activity with result code 0. Only the chooser branch
             // attaches the folder.
             if (!isChoseUploadPath) {
+                // The root is still loading (or its request failed): stay until a folder is known.
+                if (currentEntity == null) {
+                    return;
+                }
                 upload(currentEntity);
             } else {
                 Intent intent1 = new Intent();
