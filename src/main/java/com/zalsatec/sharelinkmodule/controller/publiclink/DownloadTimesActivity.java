@@ -83,8 +83,13 @@ public class DownloadTimesActivity extends BaseKickActivity{
                 return;
             }
             // The field only takes digits (unsigned number input), so no sign or decimal reaches
-            // here.
-            times = Integer.parseInt(timesStr);
+            // here; a count too long for an int is refused with the cap message.
+            try {
+                times = Integer.parseInt(timesStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(DownloadTimesActivity.this, R.string.link_limit_times_less_than_9999, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(times <= 0){
                 Toast.makeText(DownloadTimesActivity.this,R.string.link_limit_times_greater_than_0,Toast.LENGTH_SHORT).show();
                 return;
