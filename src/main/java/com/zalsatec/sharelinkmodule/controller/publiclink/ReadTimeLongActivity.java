@@ -37,9 +37,14 @@ public class ReadTimeLongActivity extends BaseKickActivity {
                 Toast.makeText(this, R.string.link_read_long_can_not_null, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Input type is numeric only, but a digit string too long for an int makes parseInt
-            // throw instead of showing a toast.
-            readTimes = Integer.parseInt(readTimeStr);
+            // Input type is numeric only; a digit string too long for an int is refused with the
+            // cap message.
+            try {
+                readTimes = Integer.parseInt(readTimeStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, R.string.link_limit_times_less_than_9999, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (readTimes <= 0) {
                 Toast.makeText(this, R.string.link_limit_times_long_greater_than_0, Toast.LENGTH_SHORT).show();
                 return;
