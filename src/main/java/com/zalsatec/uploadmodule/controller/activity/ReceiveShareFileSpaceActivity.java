@@ -67,13 +67,15 @@ public class ReceiveShareFileSpaceActivity extends BaseActivity implements View.
             // 好像是android多媒体数据库的封装接口，具体的看Android文档
             Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
 
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // 最后根据索引值获取文件路径
-                path = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    // 最后根据索引值获取文件路径
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
         return path;
     }
