@@ -2,7 +2,9 @@ package com.zalsatec.uploadmodule.controller.activity;
 
 import static com.zalsatec.transmission.internal.TransferHost.frames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import android.view.View;
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.baselibrary.model.trans.PartInfo;
 import com.zalsatec.transmission.internal.TransferHost;
 import com.zalsatec.uploadmodule.R;
@@ -170,5 +173,34 @@ public class UploadScreensTest {
         frames();
         position.findViewById(R.id.sure).performClick();
         awaitUploaded(before.get(""), shared);
+    }
+
+    /** The server can't be reached, so the space's root never loads: confirm keeps the screen instead of failing. */
+    @Test
+    public void confirmWithoutTheSpaceRootKeepsTheScreen() throws Exception {
+        File shared = write(Files.createTempDirectory("other-app").toFile(), "early.txt", 512);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
+        spaces.findViewById(R.id.chose_personalfile).performClick();
+        Intent next = shadowOf(spaces).getNextStartedActivity();
+        // a device that has not listed the space yet, and no server reachable
+        DatabaseManager.getInstance().delete(FileEntity.TABLE_NAME, null, null);
+        host.server.stop();
+        Activity position = Robolectric.buildActivity(ShareUploadPositionActivity.class, next).setup().get();
+        frames();
+        position.findViewById(R.id.sure).performClick();
+        assertFalse(position.isFinishing());
+    }
+
+    /** The photo folder cannot be made (a file holds the Pictures name): the camera screen closes instead of failing. */
+    @Test
+    public void takePictureClosesWhenThePhotoFolderCannotBeMade() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        write(pictures.getParentFile(), pictures.getName(), 1);
+        Intent shoot = new Intent(app, TakePictureActivity.class).putExtra("parent_file", TransferHost.root());
+        Activity camera = Robolectric.buildActivity(TakePictureActivity.class, shoot).setup().get();
+        assertTrue(camera.isFinishing());
     }
 }
