@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Main;
 
@@ -255,5 +256,32 @@ public class PrivateShareLinkActivityTest {
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, serverLinks().length());
         assertFalse(StubServerSession.metadata("self", "/report.docx").hasLink());
+    }
+
+    /** A download count or read time typed longer than a number holds is refused with the cap message. */
+    @Test
+    public void aCountTooLongForANumberIsRefused() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new ShareLinkController(host).sharelink(file);
+        PrivateShareLinkActivity screen = started(host, PrivateShareLinkActivity.class);
+        await(() -> text(screen, R.id.tv_expiration).length() > 0);
+
+        touch(screen.findViewById(R.id.rel_download_times));
+        DownloadTimesActivity times = Robolectric.buildActivity(DownloadTimesActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        times.findViewById(R.id.tv_password).performClick();
+        ((EditText) times.findViewById(R.id.et_password)).setText("99999999999");
+        times.onBackPressed();
+        assertFalse(times.isFinishing());
+        assertEquals(times.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
+
+        touch(screen.findViewById(R.id.rel_read_time_long));
+        ReadTimeLongActivity duration = Robolectric.buildActivity(ReadTimeLongActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        duration.findViewById(R.id.tv_read_time_long).performClick();
+        ((EditText) duration.findViewById(R.id.et_read_time_long)).setText("99999999999");
+        duration.onBackPressed();
+        assertFalse(duration.isFinishing());
+        assertEquals(duration.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
     }
 }
