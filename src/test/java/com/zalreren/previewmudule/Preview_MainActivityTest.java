@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,11 +34,13 @@ import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.floatwindow.FloatWindowManager;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.FileBrowserActivity;
+import com.zalreren.previewmudule.controller.BasePreviewActivity;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewCADH5Activity;
 import com.zalreren.previewmudule.controller.activity.PreviewFileActivity;
@@ -47,6 +50,7 @@ import com.zalreren.previewmudule.controller.activity.PreviewPDFActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewPhotoActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewVideoActivity;
 import com.zalreren.previewmudule.controller.activity.PreviewTXTActivity;
+import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
 import com.zalsatec.transmission.internal.TransferHost;
 
 import java.awt.image.BufferedImage;
@@ -148,6 +152,28 @@ public class Preview_MainActivityTest {
     }
 
     @Test
+    public void textSaveFailingOnTheNetworkShowsTheNetworkMessage() throws Exception {
+        server.addFile("alice", "self", "/notes.txt", "n".getBytes());
+        Activity txt = open("/notes.txt", false);
+
+        // the transfer service reports, on its thread, the upload of the edited text failing on the network
+        TaskInfo upload = new TaskInfo();
+        upload.id = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId) + "/self/notes.txt";
+        upload.direction = TaskInfo.Direction.U.toString();
+        upload.path_type = "self";
+        upload.state = 64;
+        upload.error = TaskInfo.TRANS_ERROR_NETWORK;
+        Thread service = new Thread(() -> ((BasePreviewActivity) txt).onStateChanged(upload));
+        service.start();
+        service.join();
+        idle();
+        java.lang.reflect.Field field = BasePreviewActivity.class.getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        TextView error = ((android.app.Dialog) field.get(txt)).findViewById(R.id.tv_net_exception);
+        assertEquals(txt.getString(R.string.cover_file_failed_for_network), error.getText().toString());
+    }
+
+    @Test
     public void pdfOnTheDeviceOpensInTheViewerWithItsPageCount() throws Exception {
         byte[] pdf = ("%PDF-1.4\n1 0 obj << /Type /Pages /Count 3 >> endobj\n2 0 obj << /Type /Page >> endobj\n"
                 + "3 0 obj << /Type /Page >> endobj\n4 0 obj << /Type /Page >> endobj\n%%EOF").getBytes("ISO-8859-1");
@@ -161,6 +187,19 @@ public class Preview_MainActivityTest {
         assertTrue(screen instanceof PreviewPDFActivity);
         assertEquals("1 / 3", ((TextView) screen.findViewById(R.id.pageNumber)).getText().toString());
         assertEquals(3, ((GridView) screen.findViewById(R.id.pdf_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pdfOnTheDeviceThatCannotBeOpenedLeavesTheViewerUsable() throws Exception {
+        server.addFile("alice", "self", "/broken.pdf", "not a pdf".getBytes("ISO-8859-1"));
+        File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/broken.pdf");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "not a pdf".getBytes("ISO-8859-1"));
+
+        Activity screen = open("/broken.pdf", true);
+        assertTrue(screen instanceof PreviewPDFActivity);
+        screen.findViewById(R.id.btn_thumbnails).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_full_screen).getVisibility());
     }
 
     @Test
@@ -231,6 +270,52 @@ public class Preview_MainActivityTest {
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.item_float_close_item));
         assertTrue(ContextBase.mFloatData.isEmpty());
         assertFalse(FloatWindowManager.getInstance().getFloatView().isShown());
+    }
+
+    @Test
+    public void floatingListCloseTappedTwiceTakesOffOnlyItsFile() throws Exception {
+        server.addFile("alice", "self", "/a.docx", "a".getBytes());
+        server.addFile("alice", "self", "/b.docx", "b".getBytes());
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class).putExtra("OpenFolder", TransferHost.root());
+        ActivityController<FileBrowserActivity> files = Robolectric.buildActivity(FileBrowserActivity.class, folder).setup();
+        ListView list = ((RefreshListView) files.get().findViewById(R.id.listview_file_list)).getRefreshableView();
+        await(() -> list.getChildCount() == list.getHeaderViewsCount() + 2);
+        // both files go to the floating view from their previews
+        for (int row = 0; row < 2; row++) {
+            touch(list.getChildAt(list.getHeaderViewsCount() + row));
+            files.pause();
+            Activity preview = follow(StubServerSession.open(shadowOf(files.get()).getNextStartedActivity()));
+            touch(preview.findViewById(R.id.icon_collect_float_view_btn));
+            await(preview::isFinishing);
+            files.stop().restart().resume();
+        }
+        assertEquals(2, ContextBase.mFloatData.size());
+
+        // the last row's close, tapped twice before the row has slid out
+        touch(FloatWindowManager.getInstance().getFloatView());
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.float_view_data_list);
+        View close = rows.getChildAt(1).findViewById(R.id.item_float_close_item);
+        doubleTap(close);
+        assertEquals(1, ContextBase.mFloatData.size());
+        // the other row's close takes the last file off and closes the list
+        touch(rows.getChildAt(0).findViewById(R.id.item_float_close_item));
+        assertTrue(ContextBase.mFloatData.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Two quick taps at the centre of the view, before the app handles the first one. */
+    private static void doubleTap(View view) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
     }
 
     private static Rect bounds(View view) {
@@ -306,6 +391,34 @@ public class Preview_MainActivityTest {
     }
 
     @Test
+    public void helperBuiltOnAScreenOpensTheFilesPreview() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        FileEntity file = TransferHost.list(TransferHost.root()).get("plan.docx");
+        // as the transfer list opens a finished download that is not at its sync-root place
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new FilePreviewHelper(host).openOnline(host, file, false, true);
+        Activity screen = next(host);
+        assertNotNull("nothing opened", screen);
+        Activity preview = follow(screen);
+        assertTrue(preview instanceof PreviewOWAActivity);
+        WebView web = preview.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+    }
+
+    @Test
+    public void noteOnTheServerIsDownloadedAndShownInTheEditor() throws Exception {
+        server.addFile("alice", "self", "/memo.leboxnote", "<p>Call Bob</p>".getBytes("UTF-8"));
+
+        Activity screen = open("/memo.leboxnote", false);
+        assertTrue(screen instanceof PreviewNoteActivity);
+        await(() -> screen.findViewById(R.id.editor) != null);
+        WebView editor = screen.findViewById(R.id.editor);
+        assertTrue(shadowOf(editor).getLastLoadedUrl().endsWith("/editor.html"));
+        assertTrue(new String(Files.readAllBytes(new File(screen.getFilesDir(), "editor.html").toPath()), "UTF-8").contains("Call Bob"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void zipListsItsEntriesPreviewsOneAndExtractsOneIntoAChosenFolder() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -348,6 +461,44 @@ public class Preview_MainActivityTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
         await(() -> server.list("alice", "self", "/target").contains("a.txt"));
         assertFalse(server.list("alice", "self", "/target").contains("b.txt"));
+    }
+
+    @Test
+    public void zipFolderWithoutEntriesListsNoneAndExtractAllStillExtractsTheArchive() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("a".getBytes());
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("empty/"));
+            out.closeEntry();
+        }
+        server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
+        server.addFile("alice", "self", "/target/keep.txt", "k".getBytes());
+        FileEntity target = TransferHost.list(TransferHost.root()).get("target");
+
+        Activity screen = open("/pack.zip", false);
+        ListView entries = screen.findViewById(R.id.listview_file_list);
+        await(() -> entries.getAdapter().getCount() == 2);
+        View folder = entries.getChildAt(0);
+        if (!"empty".equals(((TextView) folder.findViewById(R.id.file_or_folder_name)).getText().toString())) {
+            folder = entries.getChildAt(1);
+        }
+        touch(folder);
+        await(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, entries.getAdapter().getCount());
+
+        screen.findViewById(R.id.all_extract_to).performClick();
+        Activity menu = next(screen);
+        menu.findViewById(R.id.tv_extract_to_box).performClick();
+        handBack(screen, menu);
+        Activity where = next(screen);
+        where.findViewById(R.id.rel_extract_to_chose).performClick();
+        handBack(screen, where);
+        idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+        await(() -> server.list("alice", "self", "/target").contains("a.txt"));
     }
 
     // ---- helpers
