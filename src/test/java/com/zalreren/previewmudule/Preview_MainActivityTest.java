@@ -449,16 +449,7 @@ public class Preview_MainActivityTest {
 
         first.findViewById(R.id.item_select).performClick();
         screen.findViewById(R.id.extract_to).performClick();
-        Activity menu = next(screen);
-        menu.findViewById(R.id.tv_extract_to_box).performClick();
-        handBack(screen, menu);
-        Activity where = next(screen);
-        where.findViewById(R.id.rel_extract_to_chose).performClick();
-        handBack(screen, where);
-        idle();
-        // the folder chooser (uploadmodule) answers with the folder the user picked
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+        extractTo(screen, target);
         await(() -> server.list("alice", "self", "/target").contains("a.txt"));
         assertFalse(server.list("alice", "self", "/target").contains("b.txt"));
     }
@@ -489,15 +480,7 @@ public class Preview_MainActivityTest {
         assertEquals(0, entries.getAdapter().getCount());
 
         screen.findViewById(R.id.all_extract_to).performClick();
-        Activity menu = next(screen);
-        menu.findViewById(R.id.tv_extract_to_box).performClick();
-        handBack(screen, menu);
-        Activity where = next(screen);
-        where.findViewById(R.id.rel_extract_to_chose).performClick();
-        handBack(screen, where);
-        idle();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+        extractTo(screen, target);
         await(() -> server.list("alice", "self", "/target").contains("a.txt"));
     }
 
@@ -522,6 +505,20 @@ public class Preview_MainActivityTest {
         return follow(next(null));
     }
 
+
+    /** After an extract button: the menu's cloud choice, then the folder the user picks in the chooser. */
+    private static void extractTo(Activity screen, FileEntity target) {
+        Activity menu = next(screen);
+        menu.findViewById(R.id.tv_extract_to_box).performClick();
+        handBack(screen, menu);
+        Activity where = next(screen);
+        where.findViewById(R.id.rel_extract_to_chose).performClick();
+        handBack(screen, where);
+        idle();
+        // the folder chooser (uploadmodule) answers with the folder the user picked
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("box_intent_fileentity", target));
+    }
 
     /** Hands the finished screen's result back to the one that started it. */
     private static void handBack(Activity caller, Activity finished) {

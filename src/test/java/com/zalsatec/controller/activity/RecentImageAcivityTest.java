@@ -63,20 +63,11 @@ public class RecentImageAcivityTest {
         }
         // what the photo viewer records when it closes
         FavoriteCreator.addRecentBrowsedImageFiles(images);
-        JSONObject entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) {
-            AtomicReference<JSONObject> recent = new AtomicReference<>();
-            RequestEngine.execute(new GetRecentListTask((code, data) -> recent.set(data)));
-            await(() -> recent.get() != null);
-            entry = recent.get().optJSONArray("content").optJSONObject(0);
-        }
+        JSONObject entry = latestEntry();
         assertEquals(4, entry.optInt("fileType"));
         assertEquals(6, entry.optInt("count"));
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecentImageAcivity.class)
-                .putExtra("recent_id", entry.optLong("recent_id"))
-                .putExtra("access_time", entry.optString("recent_createtime"));
-        RecentImageAcivity screen = Robolectric.buildActivity(RecentImageAcivity.class, open).setup().get();
+        RecentImageAcivity screen = open(entry);
         GridView grid = (GridView) screen.findViewById(R.id.gridView1);
         await(() -> grid.getAdapter().getCount() == 6);
         List<String> viewed = new ArrayList<>();
@@ -95,6 +86,17 @@ public class RecentImageAcivityTest {
         signIn("alice", "secret");
         FileEntity image = StubServerSession.metadata("self", "/photos/p0.jpg");
         FavoriteCreator.addRecentBrowsedImageFiles(Arrays.asList(image));
+        RecentImageAcivity screen = open(latestEntry());
+        GridView grid = (GridView) screen.findViewById(R.id.gridView1);
+        await(() -> grid.getAdapter().getCount() == 1);
+        touch(screen.findViewById(R.id.tv_select_mode));
+        touch(screen.findViewById(R.id.tv_select_all));
+        touch(screen.findViewById(R.id.photo_file_collection));
+        await(() -> server.favorites("alice").equals(Arrays.asList("/photos/p0.jpg")));
+    }
+
+    /** The newest recent entry as the server lists it, once the recording has reached it. */
+    private static JSONObject latestEntry() throws InterruptedException {
         JSONObject entry = null;
         for (int i = 0; i < 100 && entry == null; i++) {
             AtomicReference<JSONObject> recent = new AtomicReference<>();
@@ -102,15 +104,14 @@ public class RecentImageAcivityTest {
             await(() -> recent.get() != null);
             entry = recent.get().optJSONArray("content").optJSONObject(0);
         }
+        return entry;
+    }
+
+    /** Opens a recent entry's images as the recent list does. */
+    private static RecentImageAcivity open(JSONObject entry) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RecentImageAcivity.class)
                 .putExtra("recent_id", entry.optLong("recent_id"))
                 .putExtra("access_time", entry.optString("recent_createtime"));
-        RecentImageAcivity screen = Robolectric.buildActivity(RecentImageAcivity.class, open).setup().get();
-        GridView grid = (GridView) screen.findViewById(R.id.gridView1);
-        await(() -> grid.getAdapter().getCount() == 1);
-        touch(screen.findViewById(R.id.tv_select_mode));
-        touch(screen.findViewById(R.id.tv_select_all));
-        touch(screen.findViewById(R.id.photo_file_collection));
-        await(() -> server.favorites("alice").equals(Arrays.asList("/photos/p0.jpg")));
+        return Robolectric.buildActivity(RecentImageAcivity.class, open).setup().get();
     }
 }
