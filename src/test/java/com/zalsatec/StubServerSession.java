@@ -83,6 +83,14 @@ public class StubServerSession extends ExternalResource {
         signIns.clear();
         server.stop();
         RequestEngine.shutdown();
+        // a request still on its way now fails at once: what it posts (an error toast) runs here,
+        // not in the next test's setup
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the network classes and keeps what the sign-in screen keeps. */
