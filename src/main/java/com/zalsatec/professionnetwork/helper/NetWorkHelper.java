@@ -40,6 +40,7 @@ public class NetWorkHelper {
                     HttpResponse httpResponse = new NetConnect().doGet(null, httpRequest, null, RequestParser.getUserAgent(), false);
                     if (httpResponse != null && httpResponse.getResponseCode() == 200 && httpResponse.getHttpInputStream() != null) {
                         InputStream fis = httpResponse.getHttpInputStream();
+                        try {
                         String masterURI = DynamicURIBase.getInstance().getMasterURI();
                         String masterDomain = masterURI.substring(masterURI.indexOf("//") + 2);
                         XmlPullParser xmlPullParser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
@@ -61,6 +62,9 @@ public class NetWorkHelper {
                                     break;
                             }
                             eventType = xmlPullParser.next();
+                        }
+                        } finally {
+                            fis.close();
                         }
                     }
                 } catch (IOException e) {
