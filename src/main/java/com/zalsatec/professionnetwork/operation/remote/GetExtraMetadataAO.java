@@ -88,7 +88,7 @@ public class GetExtraMetadataAO extends AbstractAsyncOperation {
         mResult = mBoxNetServer.getExtraMetadata(neidStr);
         if (mResult != null) {
             JSONArray metadataJson = mResult.optJSONArray("content");
-            int length = metadataJson.length();
+            int length = metadataJson == null ? 0 : metadataJson.length();
             for (int i = 0; i < length; i++) {
                 JSONObject json = metadataJson.optJSONObject(i);
                 // A missing or empty neid maps to 0. A non-numeric value throws
@@ -120,7 +120,7 @@ public class GetExtraMetadataAO extends AbstractAsyncOperation {
         mResult = mBoxNetServer.getExtraMetadata(mNsid, mNeidList);
         if (mResult != null) {
             JSONArray metadataJson = mResult.optJSONArray("comments");
-            int length = metadataJson.length();
+            int length = metadataJson == null ? 0 : metadataJson.length();
             for (int i = 0; i < length; i++) {
                 JSONObject json = metadataJson.optJSONObject(i);
                 long neid = StringUtils.isEmpty(json.optString("neid")) ? 0 : Long.parseLong(json.optString("neid"));
