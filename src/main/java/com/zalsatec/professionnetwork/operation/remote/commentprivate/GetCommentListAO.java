@@ -43,6 +43,9 @@ public class GetCommentListAO extends AbstractAsyncOperation {
 	@Override
 	protected void exec() throws Exception {
 		mResult = mBoxNetServer.onGetCommentList(mPageNum, mPageSize);
+		if (null == mResult) {
+			return;
+		}
 		mResponseCode = mResult.optInt(RequestParser.RESPONSE_CODE);
 		// commlist and totalNum are read only on a 200 code. Otherwise the content stays null and
 		// the total stays 0.
