@@ -41,6 +41,9 @@ public class GetDynamicListAO extends AbstractAsyncOperation {
     @Override
     protected void exec() throws Exception {
         mResult = mBoxNetServer.onGetDynamicList(mPageNum,mPageSize);
+        if (mResult == null) {
+            return;
+        }
         mResponseCode = mResult.optInt(RequestParser.RESPONSE_CODE);
         if (mResponseCode == 200) {
             mContent = DynamicInfo.fromJson(mResult.optJSONArray("content"));
