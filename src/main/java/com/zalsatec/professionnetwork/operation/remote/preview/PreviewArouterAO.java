@@ -70,6 +70,9 @@ public class PreviewArouterAO extends AbstractAsyncOperation {
     protected void post() throws Exception {
         // optString turns any missing key into an empty string, and optInt turns a missing code
         // into 0.
+        if (jsonResult == null) {
+            jsonResult = new JSONObject();
+        }
         PreviewArouterResponse response = new PreviewArouterResponse();
         response.upcVersion = jsonResult.optString("upc_version");
         response.support = jsonResult.optString("support");
