@@ -35,6 +35,9 @@ public class DynamicListTask extends AbstractAsyncOperation {
     @Override
     protected void exec() throws Exception {
         response = api.onGetDynamicList(page, pageSize);
+        if (response == null) {
+            return;
+        }
         status = response.optInt(HttpApi.responseCodeKey);
         if (status == 200) {
             JSONArray dynamicArray = response.optJSONArray("content");
