@@ -28,6 +28,8 @@ import com.zalsatec.controller.fragment.NoticeFragment;
 import com.zalsatec.messagemodule.R;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
+import com.zalsatec.professionnetwork.request.task.dynamic.DynamicListTask;
+import com.zalsatec.professionnetwork.request.task.notice.NoticeListTask;
 import com.zalsatec.professionnetwork.request.task.notice.UnreadCountTask;
 
 import java.util.ArrayList;
@@ -107,6 +109,18 @@ public class MessageActivityTest {
         Activity page = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
         assertEquals("Maintenance tonight", ((TextView) page.findViewById(R.id.tv_notice_title)).getText().toString());
         assertEquals("The service stops at 22:00.", ((TextView) page.findViewById(R.id.tv_notice_body)).getText().toString());
+    }
+
+    /** With the server out of reach, each tab's list request still answers (code 0, no list), so the tab can end its refresh. */
+    @Test
+    public void listsAnswerWhenServerIsGone() throws Exception {
+        signIn("alice", "secret");
+        server.stop();
+        List<Integer> codes = new ArrayList<>();
+        RequestEngine.execute(new DynamicListTask(1, 30, (code, list, total) -> codes.add(list == null ? code : -1)));
+        RequestEngine.execute(new NoticeListTask(30, 0, "desc", (code, list, total) -> codes.add(list == null ? code : -1)));
+        await(() -> codes.size() == 2);
+        assertEquals(Arrays.asList(0, 0), codes);
     }
 
     private MessageFragment fragment(Class<? extends MessageFragment> type) {

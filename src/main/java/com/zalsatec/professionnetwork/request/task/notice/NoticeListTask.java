@@ -57,6 +57,9 @@ public class NoticeListTask extends AbstractAsyncOperation {
     @Override
     protected void exec() throws Exception {
         response = api.getNotice(page, pageSize, type);
+        if (response == null) {
+            return;
+        }
         status = response.optInt(HttpApi.responseCodeKey);
         if (status == 200) {
             JSONArray messages = response.optJSONArray("messages");
