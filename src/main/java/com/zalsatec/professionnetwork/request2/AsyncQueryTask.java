@@ -40,9 +40,9 @@ public class AsyncQueryTask extends AbstractAsyncOperation {
             return;
         }
         if (result != null) {
-            // Unlike optInt in the other tasks, getInt throws when the code is absent or not
-            // numeric, so in that case the listener is never called.
-            int code = result.getInt(HttpApi.responseCodeKey);
+            // As in the other tasks, optInt yields 0 when the code is absent or not
+            // numeric, so the listener is still called.
+            int code = result.optInt(HttpApi.responseCodeKey);
             listener.onResult(code, result);
         } else {
             listener.onResult(0, null);
