@@ -75,7 +75,7 @@ public class FileMetadataTask extends AbstractAsyncOperation {
         mResult = mBoxNetServer.getExtraMetadata(mNsid, mNeidList);
         if (mResult != null) {
             JSONArray list = mResult.optJSONArray("comments");
-            int j = list.length();
+            int j = list == null ? 0 : list.length();
             JSONObject file;
             for (int i = 0; i < j; i++) {
                 file = list.optJSONObject(i);
@@ -110,7 +110,7 @@ public class FileMetadataTask extends AbstractAsyncOperation {
         mResult = mBoxNetServer.getExtraMetadata(files);
         if (mResult != null) {
             JSONArray list = mResult.optJSONArray("content");
-            int j = list.length();
+            int j = list == null ? 0 : list.length();
             JSONObject file;
             for (int i = 0; i < j; i++) {
                 file = list.optJSONObject(i);
