@@ -173,7 +173,7 @@ public class MetadataListTask extends AbstractAsyncOperation {
     @Override // com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation
     protected void exec() throws Exception {
         // path and pathType are worked out only for the log line below. An entity's values win
-        // over the task's own, and the favorite fills in a null. If neither gives a value and
+        // over the task's own, and the favorite fills in a null. If neither gives a path and
         // favorite is null, this throws.
         String path;
         String pathType;
@@ -192,7 +192,7 @@ public class MetadataListTask extends AbstractAsyncOperation {
         } else {
             pathType = fileEntity2.pathType;
         }
-        if (pathType == null) {
+        if (pathType == null && this.favorite != null) {
             pathType = this.favorite.pathType;
         }
         Log.d("ZalsaTec:Metadata", "Metadata: Path:" + path + ",PathType:" + pathType + ",offset:" + this.offset + ",limit:" + this.limit);
@@ -235,7 +235,7 @@ public class MetadataListTask extends AbstractAsyncOperation {
                     return 0;
                 }
                 return -1;
-            } else if (getFilesTask.path != null && this.pathType != null && getFilesTask.path.equals(this.path) && getFilesTask.pathType.equals(this.pathType) && getFilesTask.offset == this.offset) {
+            } else if (getFilesTask.path != null && getFilesTask.pathType != null && getFilesTask.path.equals(this.path) && getFilesTask.pathType.equals(this.pathType) && getFilesTask.offset == this.offset) {
                 return 0;
             } else {
                 return -1;
