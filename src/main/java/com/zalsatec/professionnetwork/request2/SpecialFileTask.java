@@ -37,7 +37,7 @@ public class SpecialFileTask extends AbstractAsyncOperation {
     @Override // com.zalsatec.sdklibrary.remote.api.BaseAsyncOperation
     protected void exec() throws Exception {
         // Output for two entities with neid "a"/nsid 1 and "b"/nsid 2:
-        // {"pathes":[{"neid":"a","nsid":1},{"neid":"b","nsid":2},]}. An empty list gives
+        // {"pathes":[{"neid":"a","nsid":1},{"neid":"b","nsid":2}]}. An empty list gives
         // {"pathes":[]}, and a null list throws.
         StringBuilder pathesStr = new StringBuilder();
         pathesStr.append("{\"pathes\":[");
@@ -50,6 +50,9 @@ public class SpecialFileTask extends AbstractAsyncOperation {
             pathesStr.append("\"nsid\":");
             pathesStr.append(entity.nsid);
             pathesStr.append("},");
+        }
+        if (pathesStr.charAt(pathesStr.length() - 1) == ',') {
+            pathesStr.setLength(pathesStr.length() - 1);
         }
         pathesStr.append("]}");
         this.result = this.api.getSpecialFile(this.path, this.pathType, pathesStr.toString());
