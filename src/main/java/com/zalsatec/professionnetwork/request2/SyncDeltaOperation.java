@@ -64,7 +64,7 @@ public class SyncDeltaOperation extends AbstractAsyncOperation {
             FileEntity.deleteChildren(fileEntity.path, fileEntity.pathType, fileEntity.prefix_neid);
         }
 
-        int length = entries.length();
+        int length = entries == null ? 0 : entries.length();
         for (int i = 0; i < length; ++i) {
             // Each entry is a [path, metadata] pair. Missing metadata means the path is gone, so
             // everything stored at it is deleted.
