@@ -1081,7 +1081,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("path_type", entity.pathType);
         params.put("from", entity.from);
         params.put("neid", entity.neid);
-        params.put("prifix_neid", entity.prefix_neid);
+        params.put("prefix_neid", entity.prefix_neid);
         params.put("rev", entity.rev);
         params.put("type", "av");
         params.put("root", "databox");
@@ -1412,7 +1412,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("neid", nsid);
         params.put("query", key);
         params.put("limit", count);
-        params.put("offsett", offset * count);
+        params.put("offset", offset * count);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -2470,7 +2470,7 @@ public class BoxNetServer implements IBoxNetServer {
             url = url.concat("&with_child=false");
         }
         if (!StringUtils.isEmpty(psw)) {
-            url = url.concat("&password=" + psw);
+            url = url.concat("&password=" + StringUtils.encode(psw));
         }
 
 
@@ -3253,6 +3253,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("neids",neidLIst);
         params.put("apply_desc",reason);
         params.put("revision", name);
+        params.put("nsid", nsid);
 
         try {
             return RequestParser.getParseData(DynamicURIBase.getInstance()
