@@ -192,7 +192,8 @@ public class HttpApi {
                             int resultKey = response.getStatusCode();
                             result.put(responseCodeKey, resultKey);
                             if (resultKey == 302) {
-                                String redirectLocation = (String) response.getHeaders().get("Location").get(0);
+                                List locations = (List) response.getHeaders().get("Location");
+                                String redirectLocation = locations != null && !locations.isEmpty() ? (String) locations.get(0) : null;
                                 if (redirectLocation != null && !redirectLocation.equals("")) {
                                     result.put("Location", redirectLocation);
                                 }
@@ -203,7 +204,11 @@ public class HttpApi {
 
                         InputStream responseStream = response.getInputStream();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        copyStream(responseStream, baos);
+                        try {
+                            copyStream(responseStream, baos);
+                        } finally {
+                            responseStream.close();
+                        }
                         String retBody = baos.toString();
                         Log.d("RequestParser", "url:[" + url + "],time spent:[" + (System.currentTimeMillis() - time) + "],result:[" + retBody + "]");
                         if (retBody.length() > 0) {
@@ -282,7 +287,7 @@ public class HttpApi {
                 } catch (IOException e) {
                     // This message is treated as an expired session: it triggers a session timeout
                     // broadcast and returns null without retrying.
-                    if (e.getMessage().contains("No authentication challenges found")) {
+                    if (e.getMessage() != null && e.getMessage().contains("No authentication challenges found")) {
                         Intent intent = new Intent("box.zalsatec.session.timeout");
                         ContextBase.getInstance().sendBroadcast(intent);
                         return null;
