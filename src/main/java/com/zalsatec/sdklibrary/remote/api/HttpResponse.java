@@ -60,9 +60,18 @@ public class HttpResponse {
             mHeaders.put(stringKey, strings);
         }
 
-        // The ETag is looked up in the caller's map under exactly this key. Only the first value
-        // is used, and if there is none the ETag stays null.
+        // The ETag is looked up in the caller's map under the key httpETag, else under the standard
+        // ETag header name in any letter case. Only the first value is used, and if there is none
+        // the ETag stays null.
         List<String> stringsEtag = headers.get("httpETag");
+        if (stringsEtag == null) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if ("ETag".equalsIgnoreCase(entry.getKey())) {
+                    stringsEtag = entry.getValue();
+                    break;
+                }
+            }
+        }
         if (stringsEtag != null && stringsEtag.size() > 0) {
             mHttpETag = stringsEtag.get(0);
         }
