@@ -146,7 +146,7 @@ public class NetConnect {
                                 String[] paramList = value.split(";");
                                 for(int i = 0;i<paramList.length;i++) {
                                     if (paramList[i].contains("last_login_info")) {
-                                        String[] lastInfoList = paramList[i].split("=");
+                                        String[] lastInfoList = paramList[i].split("=", -1);
                                         if(lastInfoList[0].equals("last_login_info")) {
                                             if(!StringUtils.isEmpty(lastInfoList[1])) {
                                                 try {
@@ -173,7 +173,7 @@ public class NetConnect {
         String url = request.getUrl();
         String requestUrl;
 
-        if (params != null) {
+        if (params != null && !params.isEmpty()) {
             url = url + "?" + appendParameters(params);
             // The suffix variant depends on whether the URL already has a query string, from
             // params or from the caller's URL.
@@ -285,11 +285,17 @@ public class NetConnect {
         String fileDownLoadUrl = request.getUrl();
         URL url = new URL(fileDownLoadUrl);
 
-        // This static call changes the redirect default for every HttpURLConnection created
-        // afterwards in the process, not just this probe. The per-instance call below is what
+        // The static redirect default is switched off only while the probe is opened and is then
+        // restored for other connections. The per-instance call below is what
         // governs this connection.
+        boolean followRedirects = HttpURLConnection.getFollowRedirects();
         HttpURLConnection.setFollowRedirects(false);
-        HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+        HttpURLConnection urlConn;
+        try {
+            urlConn = (HttpURLConnection) url.openConnection();
+        } finally {
+            HttpURLConnection.setFollowRedirects(followRedirects);
+        }
         urlConn.setRequestMethod(HTTP_GET);
         urlConn.setDoInput(true);
         urlConn.setDoOutput(false);
@@ -317,6 +323,7 @@ public class NetConnect {
             realUrl = Integer.toString(RESPONSE_NO_RESPOND);
         } else {
             String errString = CommonUtils.getHttpDate(urlConn.getErrorStream());
+            urlConn.disconnect();
             try {
                 JSONObject errJson = new JSONObject(errString);
                 String errMsg = errJson.optString("message");
@@ -324,7 +331,7 @@ public class NetConnect {
                 // Codes containing "Virus" or "Dlp" keep the code in front of the message, as
                 // "code/message", so callers can tell them apart. Other errors carry only the
                 // message, or "error_unknown" when it is empty. An error body that is not JSON
-                // returns null instead of throwing.
+                // also gives "error_unknown".
                 if (errCode.contains("Virus") || errCode.contains("Dlp")) {
                     throw new RequestException(errCode + "/" + errMsg);
                 } else if (!StringUtils.isEmpty(errMsg)) {
@@ -334,9 +341,10 @@ public class NetConnect {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                realUrl = null;
+                throw new RequestException("error_unknown");
             }
         }
+        urlConn.disconnect();
         return realUrl;
     }
 
@@ -465,7 +473,8 @@ public class NetConnect {
         }
 
         // delete the last delimiter
-        builder.deleteCharAt(builder.length() - 1);
+        if (builder.length() > 0)
+            builder.deleteCharAt(builder.length() - 1);
         return builder.toString();
     }
 
