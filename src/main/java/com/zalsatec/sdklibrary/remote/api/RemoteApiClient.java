@@ -181,7 +181,7 @@ public class RemoteApiClient {
     public HttpResponse2 doGet(Map<String, Object> params, HttpRequest request, Map<String, String> extraHeaders, String ua, boolean isFollowRedirect) throws IOException {
         String requestUrl = request.getUrl();
         String url;
-        if (params != null) {
+        if (params != null && !params.isEmpty()) {
             String requestParam = this.buildQuery(params);
             requestUrl = requestUrl + "?" + requestParam;
             url = requestUrl.concat(SessionParams.getAmpersandSParam());
@@ -298,10 +298,12 @@ public class RemoteApiClient {
     private String resolveDownloadUrl(HttpRequest request) throws IOException, NoSuchAlgorithmException, KeyManagementException, RequestException {
         String urlB = request.getUrl();
         URL url = new URL(urlB);
-        // This static call turns off redirect following for connections opened afterwards anywhere
-        // in the process, not just this one.
+        // This static call turns off redirect following process-wide, so the previous setting is
+        // restored once this connection has been opened.
+        boolean followRedirects = HttpURLConnection.getFollowRedirects();
         HttpURLConnection.setFollowRedirects(false);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection.setFollowRedirects(followRedirects);
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setDoOutput(false);
@@ -315,16 +317,20 @@ public class RemoteApiClient {
         if (responseCode == 302) {
             String location = connection.getHeaderField("Location");
             Logger.log("ZalsaTec:NetConnect", "redirect download url to: " + location);
+            connection.disconnect();
             return location;
         }
         if (responseCode == 200) {
+            connection.disconnect();
             return urlB;
         }
         if (responseCode == 404) {
             // the caller treats this value as a missing file
+            connection.disconnect();
             return Integer.toString(404);
         }
         String jsonstr = CommonUtils.readStreamToString(connection.getErrorStream());
+        connection.disconnect();
         try {
             JSONObject obj = new JSONObject(jsonstr);
             String message = obj.optString("message");
@@ -342,7 +348,7 @@ public class RemoteApiClient {
             throw new RequestException("error_unknown");
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
+            throw new RequestException("error_unknown");
         }
     }
 
