@@ -683,6 +683,7 @@ public class RemoteApiImpl implements RemoteApi {
         hashMap.put("neids", neidList);
         hashMap.put("apply_desc", applyDesc);
         hashMap.put("revision", revision);
+        hashMap.put("nsid", nsid);
         try {
             return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_download_task"), hashMap, 2);
         } catch (BoxServerException e) {
@@ -991,7 +992,7 @@ public class RemoteApiImpl implements RemoteApi {
         hashMap.put("path_type", fileEntity.pathType);
         hashMap.put("from", fileEntity.from);
         hashMap.put("neid", fileEntity.neid);
-        hashMap.put("prifix_neid", fileEntity.prefix_neid);
+        hashMap.put("prefix_neid", fileEntity.prefix_neid);
         hashMap.put("rev", fileEntity.rev);
         hashMap.put("type", "av");
         hashMap.put("root", "databox");
@@ -2380,7 +2381,7 @@ public class RemoteApiImpl implements RemoteApi {
             requestUrl = url.concat("&with_child=false");
         }
         if (!StringUtils.isEmpty(password)) {
-            requestUrl = requestUrl.concat("&password=" + password);
+            requestUrl = requestUrl.concat("&password=" + StringUtils.encode(password));
         }
         try {
             return HttpApi.requestJson(requestUrl, null, 2);
@@ -2514,7 +2515,7 @@ public class RemoteApiImpl implements RemoteApi {
         hashMap.put("neid", neid);
         hashMap.put("query", query);
         hashMap.put("limit", limit);
-        hashMap.put("offsett", page * limit);
+        hashMap.put("offset", page * limit);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
         try {
             return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
