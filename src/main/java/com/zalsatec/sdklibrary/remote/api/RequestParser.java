@@ -194,7 +194,7 @@ public class RequestParser {
 
                         if (nResponseCode == 302) {
                             List<String> lsLocation = response.getResponseHeaders().get("Location");
-                            String strLocation = lsLocation.get(0);
+                            String strLocation = lsLocation != null && !lsLocation.isEmpty() ? lsLocation.get(0) : null;
 
                             if (strLocation != null && !strLocation.equals("")) {
                                 httpcode.put("Location", strLocation);
@@ -207,7 +207,11 @@ public class RequestParser {
                     String result = null;
                     InputStream inputStream = response.getHttpInputStream();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    copyStream(inputStream, stream);
+                    try {
+                        copyStream(inputStream, stream);
+                    } finally {
+                        inputStream.close();
+                    }
                     result = stream.toString();
 
                     Log.d(TAG, "url:[" + url + "],time spent:[" + (System.currentTimeMillis() - t1) + "],result:[" + result + "]");
@@ -301,7 +305,7 @@ public class RequestParser {
             } catch (IOException e) {
                 // Checked before the retry test, so this message ends the call with null on any
                 // attempt without retrying.
-                if (e.getMessage().contains("No authentication challenges found")) {
+                if (e.getMessage() != null && e.getMessage().contains("No authentication challenges found")) {
                     Intent intent = new Intent("box.zalsatec.session.timeout");
                     ContextBase.getInstance().sendBroadcast(intent);
                     return null;
