@@ -159,7 +159,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     protected void onDestroy() {
         super.onDestroy();
         // Persists the history entries added during this session.
-        this.historyAdapter.saveHistory();
+        if (this.historyAdapter != null) {
+            this.historyAdapter.saveHistory();
+        }
     }
 
     @Override
