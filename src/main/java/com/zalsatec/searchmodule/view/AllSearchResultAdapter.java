@@ -213,13 +213,14 @@ public class AllSearchResultAdapter extends BaseAdapter {
 
     public void highlightBodypublic(AllSearchResultAdapter.ViewHolder viewHolder, FileEntity file) {
         // Only the first element of the JSON array in content is shown. If content does not parse,
-        // the error is printed and the body text stays as it was, possibly from a reused row.
+        // the error is printed and the body text is cleared, so a reused row shows no old text.
         try {
             JSONArray jsonArray = new JSONArray(file.content);
-            String lastJSone = jsonArray.opt(0).toString();
+            String lastJSone = jsonArray.optString(0);
             viewHolder.body.setText(CommonUtils.highlight(lastJSone));
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.body.setText("");
         }
 
     }
