@@ -172,7 +172,8 @@ public class PasswordSettingActivity extends Activity {
         passwordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!PasswordSettingActivity.this.editMode) {
+                boolean switched = !PasswordSettingActivity.this.editMode;
+                if (switched) {
                     PasswordSettingActivity.this.editMode = true;
                     showKeyboard();
                     setNormalIcon(noPasswordView);
@@ -184,9 +185,10 @@ public class PasswordSettingActivity extends Activity {
                         passwordInput.setText(StringUtils.randomLetters());
                     }
                 }
-                // This runs on every tap, even when already in edit mode. In native mode with no
-                // initial password, it replaces whatever was typed with the default.
-                if (nativePasswordMode && StringUtils.isEmpty(initialPassword) && !StringUtils.isEmpty(defaultPassword)) {
+                // In native mode with no initial password, the default is filled in when switching
+                // to a password or when the field is empty.
+                if (nativePasswordMode && StringUtils.isEmpty(initialPassword) && !StringUtils.isEmpty(defaultPassword)
+                        && (switched || StringUtils.isEmpty(passwordInput.getText().toString()))) {
                     passwordInput.setText(defaultPassword);
                 }
                 passwordInput.setSelection(passwordInput.getText().length());

@@ -32,4 +32,19 @@ public class PasswordSettingActivityTest {
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.password_cant_be_null), ShadowToast.getTextOfLatestToast());
     }
+
+    /** An offline-control password typed over the default stays when the password option is tapped again. */
+    @Test
+    public void typedNativePasswordStaysOnASecondTap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class);
+        intent.putExtra("box_intent_link_password_setting_password_native", true);
+        intent.putExtra("box_intent_link_password_setting_password_defult", "dflt12");
+        PasswordSettingActivity screen = Robolectric.buildActivity(PasswordSettingActivity.class, intent).setup().get();
+        EditText input = screen.findViewById(R.id.et_password);
+        screen.findViewById(R.id.tv_password).performClick();
+        assertEquals("dflt12", input.getText().toString());
+        input.setText("mine99");
+        screen.findViewById(R.id.tv_password).performClick();
+        assertEquals("mine99", input.getText().toString());
+    }
 }
