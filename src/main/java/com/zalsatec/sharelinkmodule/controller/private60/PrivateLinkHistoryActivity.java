@@ -230,7 +230,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
             // commit, 4 expired. Other values leave the views as bound for the previous item.
             if (c.isApproval) {
                 // Once approved, delivery_status decides the state: 1 in use, 2 expired. Other
-                // values leave the state text unchanged.
+                // values clear the state text.
                 if (2 == c.approve_status) {
                     if (1 == c.delivery_status) {
                         setButtonEnable(holder.editButton, true);
@@ -242,6 +242,9 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                         holder.approvalStateView.setText(R.string.link_history_state_expire);
                         holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                         holder.approvalIcon.setVisibility(View.GONE);
+                    } else {
+                        setButtonEnable(holder.editButton, true);
+                        holder.approvalStateView.setText("");
                     }
                     // This runs after the delivery branch, so approved links always show the pass
                     // icon, overriding the GONE set above.
@@ -287,12 +290,17 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                     holder.approvalStateView.setText(R.string.link_history_state_expire);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                     holder.approvalIcon.setVisibility(View.GONE);
+                } else {
+                    setButtonEnable(holder.editButton, true);
+                    holder.approvalStateView.setText("");
                 }
-                // The pass icon is shown here only when approve_status is 2. It is not hidden for
-                // other statuses unless a delivery branch above did so.
+                // The pass icon is shown here only when approve_status is 2. It is hidden for
+                // other statuses.
                 if (2 == c.approve_status) {
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_pass);
+                } else {
+                    holder.approvalIcon.setVisibility(View.GONE);
                 }
             }
             holder.nameView.setText(c.linkName);
