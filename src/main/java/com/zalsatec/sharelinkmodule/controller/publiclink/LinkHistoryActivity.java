@@ -345,12 +345,14 @@ public class LinkHistoryActivity extends BaseActivity implements Marker,
                                 securityLinkCount++;
                             } else if (shareLinkInfo.is_smartshare == 1) {
                                 smartshareLinkCount++;
-                                // Filled only in the all-links view. For any other linkType the
-                                // list handed to fetchAccessPeopleNum is empty.
+                                // Filled in the all-links and smartshare views. For the other
+                                // linkTypes the list handed to fetchAccessPeopleNum is empty.
                                 smartLinks.add(shareLinkInfo);
                             } else {
                                 commonLinkCount++;
                             }
+                        } else if (linkType == 3) {
+                            smartLinks.add(shareLinkInfo);
                         }
                     }
                     // Visitor numbers arrive later and trigger a second notifyDataSetChanged. The
