@@ -120,7 +120,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
 
         // The picker screen is started with this request code and returns the count under the same
         // extra key; -1 is used when the extra is absent.
-        if (requestCode == REQUEST_CODE_DOWNLOAD_TIMES) {
+        if (requestCode == REQUEST_CODE_DOWNLOAD_TIMES && data != null) {
             downloadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
             h();
         }
@@ -542,7 +542,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 // upload off and locks it, and turning mirror back on unlocks upload only if the
                 // file grants upload.
                 if (isChecked) {
-                    if (fileEntity.isDir && PrivilegeFlags.isUpload(fileEntity.accessMode)) {
+                    if (fileEntity.isDir && PrivilegeFlags.isUpload(fileEntity.accessMode) && !forbiddenUpload) {
                         allowUploadSwitch.setEnabled(true);
                     }
                     mirrorDetailText.setVisibility(View.GONE);
@@ -713,10 +713,12 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 linkInfo.linkName = name;
 
                 // The download count is read back from the label that h() writes. The "no limit"
-                // text leaves linkInfo.downloadTimes unset.
+                // text sets linkInfo.downloadTimes back to -1.
                 String downloadTimesString = downloadTimesText.getText().toString();
                 if (!getResources().getString(R.string.link_download_time_no_limit).equals(downloadTimesString)) {
                     linkInfo.downloadTimes = Integer.parseInt(downloadTimesString);
+                } else {
+                    linkInfo.downloadTimes = new ShareLinkInfo().downloadTimes;
                 }
                 linkInfo.isMirrorVer = mirrorVerSwitch.isChecked();
                 // For must-approval files, mirror versions follow upload: they are on only when
