@@ -710,6 +710,8 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                     }
                 });
                 RequestEngine.execute(task);
+            } else {
+                refreshAllSettings();
             }
         }
     }
@@ -780,14 +782,14 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                         datePicker.getYear(),
                         datePicker.getMonth() + 1,
                         datePicker.getDayOfMonth()));
-                ShareSecurityLinkActivity.this.expiration = sb.toString();
-                int maxLimitDay = DateUtils.daysUntilInt(ShareSecurityLinkActivity.this.expiration);
+                int maxLimitDay = DateUtils.daysUntilInt(sb.toString());
                 // A date beyond the rule limit shows a toast and leaves the dialog open. An
                 // accepted date closes it and updates the label.
                 if (maxExpiration > 0 && maxLimitDay > maxExpiration) {
                     String maxDate = DateUtils.getExpirationText(ShareSecurityLinkActivity.this, maxExpiration);
                     Toast.makeText(ShareSecurityLinkActivity.this, getString(R.string.link_expiration_more_than, maxDate), Toast.LENGTH_SHORT).show();
                 } else {
+                    ShareSecurityLinkActivity.this.expiration = sb.toString();
                     dialog.dismiss();
                     refreshExpiration();
                 }
