@@ -247,6 +247,11 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             emailPhoneCaptchaLayout.setVisibility(View.VISIBLE);
             captchaSwitch.setChecked(true);
         }
+        // Without real-name authentication the receiver rows stay hidden, as initViews left them;
+        // the stored setting is kept.
+        if (!linkSettings.isRealNameAuthentication()) {
+            emailPhoneCaptchaLayout.setVisibility(View.GONE);
+        }
     }
 
     private void checkOfflineStatus() {
