@@ -155,6 +155,8 @@ public class LinkApprovalMenu extends RelativeLayout{
             adjustListHeight();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            adjustListHeight();
         }
     }
     
@@ -250,13 +252,15 @@ public class LinkApprovalMenu extends RelativeLayout{
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             // The badge shows the first character of the name.
-            holder.initialText.setText(approvalUser.name.substring(0, 1));
+            holder.initialText.setText(approvalUser.name.isEmpty() ? "" : approvalUser.name.substring(0, 1));
             // A new drawable per row, because setColor changes the drawable itself and a shared
             // one would give every badge the same color.
             GradientDrawable gd = new MenuGradientDrawable();
             // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color and throws
             // IllegalArgumentException for anything else.
-            gd.setColor(Color.parseColor(approvalUser.color));
+            if (!approvalUser.color.isEmpty()) {
+                gd.setColor(Color.parseColor(approvalUser.color));
+            }
             // setBackground only exists from API 16 (JELLY_BEAN); older devices use the deprecated
             // call, which is why the warning is suppressed.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
