@@ -30,8 +30,8 @@ public class LinkEditText extends RelativeLayout{
     }
 
     public LinkEditText(Context context) {
-        // Leaves the child views unset; only the attribute-set constructor below inflates them.
-        super(context);
+        // Delegates to the attribute-set constructor below, which inflates the child views.
+        this(context, null);
     }
     public LinkEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
