@@ -31,6 +31,14 @@ public class MessageDialog {
             // It is not cancelable, so only the OK button or dismissDialog() closes it.
             dialog = new AlertDialog.Builder(context).setView(msgView)
                     .setPositiveButton(R.string.dialog_ok_btn, clickListener).setCancelable(false).create();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == d) {
+                        dialog = null;
+                    }
+                }
+            });
         }
         if (dialog != null) {
             dialog.show();
@@ -39,8 +47,7 @@ public class MessageDialog {
     }
 
     /**
-     * Call this so the next showDialog builds a fresh dialog, because OK closes the window but
-     * leaves the field set.
+     * Closes the dialog so the next showDialog builds a fresh one, as it also does after OK.
      */
     public static void dismissDialog() {
         if (dialog != null) {
