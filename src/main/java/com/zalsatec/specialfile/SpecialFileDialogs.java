@@ -302,8 +302,8 @@ public class SpecialFileDialogs {
                             boolean isSpecialLocked = false;
                             // 是否被编辑
                             boolean beingEdited = false;
-                            // The loop stops at the first entry that is locked or being edited, so
-                            // only that entry's kind sets the flags.
+                            // The loop stops at the first locked entry; an entry being edited sets
+                            // its flag and the scan goes on, so a later lock is still found.
                             for (SpecialFileInfo specialFileInfo : specialFiles) {
                                 // 独享
                                 if (specialFileInfo.fileLock) {
@@ -314,7 +314,7 @@ public class SpecialFileDialogs {
                                 // 编辑
                                 if (specialFileInfo.beingEdited) {
                                     beingEdited = true;
-                                    break;
+                                    continue;
                                 }
                             }
 
