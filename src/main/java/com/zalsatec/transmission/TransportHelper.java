@@ -215,6 +215,7 @@ public class TransportHelper {
 							String tmpPath = StorageBase.getCadTmpPath(TransportHelper.this.mContext, fileInfo.path);
 							info.local_path = tmpPath;
 							info.accessMode = fileInfo.accessMode;
+							info.isOnlyPreivewTask = true;
 						}
 
 						newDownloads.add(info);
@@ -357,9 +358,9 @@ public class TransportHelper {
 		task.direction = TaskInfo.Direction.D.name();
 		task.mDownloadUrl = info.optString("download_url");		//下载时候用到
 		task.rev = info.optString("");
-		// Missing keys fall back to optInt's 0, optString's empty string and optBoolean's false,
+		// Missing keys fall back to optLong's 0, optString's empty string and optBoolean's false,
 		// so an absent is_dir gives a file task.
-		task.length = info.optInt("bytes");
+		task.length = info.optLong("bytes");
 		task.state = 1;
 		task.hash = info.optString("hash");
 		task.uid = ContextBase.userId;
