@@ -204,6 +204,9 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         }
         IBoxNetServer server = new BoxNetServer();
         HttpResponse response = server.getFileLength(url);
+        if (null == response) {
+            throw new RequestException(TaskInfo.TRANS_ERROR_FILE_NOT_FOUND);
+        }
         // This replaces the length used in the oversize check above with the server's content
         // length.
         task.length = Long.valueOf(response.getContentLength());
@@ -216,6 +219,10 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         // the length request is read as the body.
         if (task.position > 0) {
             //断点续传
+            InputStream fullStream = response.getHttpInputStream();
+            if (fullStream != null) {
+                fullStream.close();
+            }
             response = server.downloadFile(url, task.position, task.length);
         }
         // A null response or a negative content length is treated as a missing file.
@@ -224,6 +231,10 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         }
         int statusCode = response.getResponseCode();
         if (statusCode == 200 || statusCode == 206) {
+            if (statusCode == 200 && task.position > 0) {
+                onProgress(task, -task.position);
+                task.position = 0;
+            }
             if (!writeFile(response.getHttpInputStream(), file)) {
                 return false;
             }
@@ -326,13 +337,17 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
             return false;
         }
         if (to.exists()) {
-            from.renameTo(new File(to.getParentFile(), to.getName()));
+            if (!from.renameTo(new File(to.getParentFile(), to.getName()))) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         } else {
             File parent = to.getParentFile();
             if (!parent.exists() && (parent.exists() || !parent.mkdirs())) {
                 throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
             }
-            from.renameTo(to);
+            if (!from.renameTo(to)) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         }
         // Sub-tasks are not persisted one by one.
         if(!task.isSubTask){
