@@ -53,6 +53,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
     private ArrayList<ExtractFileInfo> mSubExtractFilesList;
 
     private ArrayList<AsyncRequest> mSubRequests;
+    private int mPendingDownloadInfo = 0; // download info replies not yet received
 
     public AsyncDownloadFolderRequest1(
             TransmissionService service,
@@ -129,13 +130,14 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
     }
 
     /**
-     * The folder completes only when every sub request is in state 16; any other state returns
+     * The folder completes only when every sub request is in state 16 and no download info reply is pending; any other state returns
      * early, and a later child's finish retries the check. With no sub requests (a null task), it
      * completes at once. A finished sub folder reports to its parent, so completion bubbles up to
      * the top request, which alone notifies.
      */
     @Override
-    protected void onFinish(TaskInfo info) {
+    protected synchronized void onFinish(TaskInfo info) {
+        if (mPendingDownloadInfo > 0) return;
         for(AsyncRequest req:mSubRequests) {
             if (req.task.state != 16) return;
         }
@@ -161,6 +163,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         mSubFilesList = new ArrayList<>();
         mSubExtractFilesList = new ArrayList<>();
         mSubRequests = new ArrayList<>();
+        mPendingDownloadInfo = 0;
         // Clears children from an earlier run so re-executing does not duplicate sub tasks. The
         // local folder is created before any child is queued.
         task.subTasks.clear();
@@ -250,13 +253,15 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
                             // Files need their download info fetched first through
                             // getDownloadContent. Folders are queued directly and list themselves
                             // as sub requests.
-                            for (int index = 0; index < subList.size(); ++index) {
-                                ExtractFileInfo subFile = subList.get(index);
-                                if (!subFile.isDir()) {
-                                    getDownloadContent(subFile);
+                            synchronized (AsyncDownloadFolderRequest1.this) {
+                                for (int index = 0; index < subList.size(); ++index) {
+                                    ExtractFileInfo subFile = subList.get(index);
+                                    if (!subFile.isDir()) {
+                                        getDownloadContent(subFile);
 
-                                } else {
-                                    downloadExtractSubFile(subFile);
+                                    } else {
+                                        downloadExtractSubFile(subFile);
+                                    }
                                 }
                             }
                             onStart(task);
@@ -299,10 +304,12 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         FormBody requestBody = formBuilder.build();
         Request request = new Request.Builder().post(requestBody).url(uri).build();
 
+        final ArrayList<AsyncRequest> requests = mSubRequests;
+        mPendingDownloadInfo++;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onDownloadInfoReplied(requests);
             }
 
             @Override
@@ -327,7 +334,12 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        onDownloadInfoReplied(requests);
                     }
+                } else {
+                    response.close();
+                    onDownloadInfoReplied(requests);
                 }
 
             }
@@ -335,11 +347,24 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
 
     }
 
+    private synchronized void onDownloadInfoReplied(ArrayList<AsyncRequest> requests) {
+        if (requests != mSubRequests) {
+            return;
+        }
+        mPendingDownloadInfo--;
+        if (!isPausedOrCancelled()) {
+            onFinish(task);
+        }
+    }
+
     /**
      * Synchronized because it is also called from OkHttp callback threads while other entries are
      * queued, and it appends to mSubRequests and task.subTasks.
      */
     synchronized private void downloadExtractSubFile(ExtractFileInfo subFile) {
+        if (isPausedOrCancelled()) {
+            return;
+        }
         if (!isWithinDownloadDirectory(this.task.path_type, subFile.path)) {
             return;
         }
@@ -395,7 +420,8 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
     /**
      * Pages through the folder listing. The first entry of each result is the folder itself and
      * the rest are its children. Paging continues while the offset is below folder.contentSize: a
-     * contentSize of 450 gives offsets 0, 200 and 400, then the sub tasks are queued.
+     * contentSize of 450 gives offsets 0, 200 and 400, then the sub tasks are queued. Link
+     * listings take no offset and are fetched once.
      */
     private void initDownloadList() {
         String orderBy = ParamsBase.getInstance().getOrderBy(ContextBase.userId);
@@ -424,7 +450,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
                         mContentSize += 200;
                         pageNum += 1;
                         // 当获取到的文件小于文件夹的总数继续获取
-                        if (mContentSize < folder.contentSize) {
+                        if (task.isLinkUrlTask == 0 && mContentSize < folder.contentSize) {
                             initDownloadList();
                         } else {
                             if (task.isLinkUrlTask == 0) {
@@ -463,7 +489,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         }
     }
 
-    private void download() {
+    private synchronized void download() {
         if (isPausedOrCancelled()) {
             return;
         }
@@ -507,7 +533,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         }
     }
 
-    public void downloadLinkSubFile() {
+    public synchronized void downloadLinkSubFile() {
         if (isPausedOrCancelled()) {
             return;
         }
