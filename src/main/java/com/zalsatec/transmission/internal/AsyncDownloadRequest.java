@@ -378,6 +378,14 @@ public class AsyncDownloadRequest extends AsyncRequest {
 
             switch (response.code()) {
                 case 200:
+                    // The whole body is sent, so writing starts again from the beginning.
+                    if (task.isSubTask) {
+                        synchronized (task.rootTask) {
+                            task.rootTask.position -= task.position;
+                        }
+                    }
+                    task.position = 0;
+                    break;
                 case 206:  // partial
                     break;
 
@@ -395,6 +403,8 @@ public class AsyncDownloadRequest extends AsyncRequest {
                 return moveFile(temp, local);
             }
 
+        } catch (SocketTimeoutException ste) {
+            throw ste;
         } catch (InterruptedIOException iie) {
             // just cancel normally
             return false;
