@@ -139,7 +139,7 @@ public class AsyncUploadRequest extends AsyncRequest {
             Logger.e("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_FILE_NOT_FOUND2;
             sendFailureNotification();
-            return true;
+            return false;
         } catch (InterruptedIOException e) {
             // An InterruptedIOException while paused or cancelled is taken as the stop itself, not
             // reported as a failure.
@@ -432,12 +432,14 @@ public class AsyncUploadRequest extends AsyncRequest {
             //更新原始信息
             if (exists.size() > partCount) {
                 PartInfo.deleteAll(task.id, task.uid);
+                exists = new ArrayList<PartInfo>();
             }
             task.update();
 
-            long rest = task.length;
+            long rest = task.length - exists.size() * 4194304L;
             // New parts are numbered from the count of rows already stored, so seq and offset
-            // continue after them. Only parts created here are added to the parts list.
+            // continue after them. The stored parts lead the parts list, followed by those created here.
+            parts = new ArrayList<PartInfo>(exists);
             for (int i = exists.size(); i < partCount; i++) {
                 if (isPausedOrCancelled()) {
                     return false;
@@ -710,6 +712,7 @@ public class AsyncUploadRequest extends AsyncRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
                 }
             }
         } finally {
