@@ -269,13 +269,17 @@ public class FileDownloadRequest extends RequestTask {
             return false;
         }
         if (targetFile.exists()) {
-            tempFile.renameTo(new File(targetFile.getParentFile(), targetFile.getName()));
+            if (!tempFile.renameTo(new File(targetFile.getParentFile(), targetFile.getName()))) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         } else {
             File dirFile = targetFile.getParentFile();
             if (!dirFile.exists() && (dirFile.exists() || !dirFile.mkdirs())) {
                 throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
             }
-            tempFile.renameTo(targetFile);
+            if (!tempFile.renameTo(targetFile)) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         }
         // Sub tasks are not persisted one by one.
         if (!task.isSubTask) {
@@ -340,12 +344,19 @@ public class FileDownloadRequest extends RequestTask {
         // When position is 0, the body of this response is the one that gets streamed. A range
         // request is made only to resume.
         HttpResponse2 response = api.getFileLength(url);
+        if (response == null) {
+            throw new RequestException(TaskInfo.TRANS_ERROR_FILE_NOT_FOUND);
+        }
         task.length = response.getContentLength();
         // The full file length is checked against free space, not just the remaining bytes.
         if (task.length > StorageBase.getExternalAvailableSpace()) {
             throw new RequestException(TaskInfo.TRANS_ERROR_SPACE);
         }
         if (task.position > 0) {
+            InputStream fullStream = response.getInputStream();
+            if (fullStream != null) {
+                fullStream.close();
+            }
             response = api.downloadFile(url, task.position, task.length);
         }
         // An unknown or negative length is treated as file not found.
@@ -355,6 +366,12 @@ public class FileDownloadRequest extends RequestTask {
         int code = response.getStatusCode();
         // 206 is the expected reply to the range request and 200 to a full download.
         if (code == 200 || code == 206) {
+            // A 200 carries the whole file, so it is written from the start; the bytes already
+            // counted are taken back from the folder's progress.
+            if (code == 200 && task.position > 0) {
+                onProgress(task, -task.position);
+                task.position = 0;
+            }
             if (writeStream(response.getInputStream(), tempFile)) {
                 File targetFile = new File(task.local_path);
                 if (moveToTarget(tempFile, targetFile)) {
