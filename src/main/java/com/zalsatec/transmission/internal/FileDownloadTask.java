@@ -198,9 +198,18 @@ public class FileDownloadTask extends TransmissionTask {
                 success = false;
             } else {
                 int statusCode = resp.code();
-                // Both a full (200) and a partial (206) response are written starting at
-                // task.position.
+                // A partial (206) response is written starting at task.position; a full (200)
+                // response restarts the file from 0.
                 if (statusCode == 200 || statusCode == 206) {
+                    if (statusCode == 200 && this.task.position > 0) {
+                        if (this.task.isSubTask) {
+                            synchronized (this.task.rootTask) {
+                                this.task.rootTask.position -= this.task.position;
+                            }
+                        }
+                        this.task.position = 0;
+                        targetFile.delete();
+                    }
                     if (writeStream(resp.body().byteStream(), targetFile)) {
                         success = moveFile(targetFile, toFile);
                     }
@@ -213,6 +222,8 @@ public class FileDownloadTask extends TransmissionTask {
                     throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
                 }
             }
+        } catch (SocketTimeoutException timeout) {
+            throw timeout;
         } catch (InterruptedIOException ignore) {
             success = false;
         }  finally {
