@@ -74,15 +74,15 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
                         mUploadCount++;
                     }
 
-                    // Every remaining request goes into the list for the finished task's
-                    // direction, so that list is empty only when no requests remain.
+                    // Every remaining request goes into the list for its own direction,
+                    // so a list is empty only when no requests of that direction remain.
                     mDownLoadList = new ArrayList<TaskInfo>();
                     mUploadList = new ArrayList<TaskInfo>();
                     for (Map.Entry<String, TransmissionTask> entry : service.getAsyncRequest()
                             .entrySet()) {
                         TransmissionTask request = entry.getValue();
                         TaskInfo taskInfo = request.getTask();
-                        if (task.direction.equals(TaskInfo.Direction.D.name())) {// 本次completed的是下载任务
+                        if (taskInfo.direction.equals(TaskInfo.Direction.D.name())) {// 本次completed的是下载任务
                             mDownLoadList.add(taskInfo);
                         } else {// 本次completed的是上传任务
                             mUploadList.add(taskInfo);
@@ -94,7 +94,8 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
                         service.publishCompleteNotification(mDownLoadCount + 1);
                         // Reset so the next batch counts from zero again.
                         mDownLoadCount = -1;
-                    } else if (mUploadCount != -1 && mUploadList.size() == TASK_COUNT_EMPTY) {
+                    }
+                    if (mUploadCount != -1 && mUploadList.size() == TASK_COUNT_EMPTY) {
                         service.publishUploadCompleteNotification(mUploadCount + 1);
                         mUploadCount = -1;
                     }
@@ -135,7 +136,7 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
             List<TaskInfo> taskInfoList = TaskInfo.selectAll(ContextBase.userId, 0);
             for (TaskInfo taskInfo : taskInfoList) {
                 // 4: downloading
-                if (taskInfo.state == 4 && taskInfo.isOnlineTask == task.isOnlineTask) {
+                if (taskInfo.state == 4 && taskInfo.isOnlineTask == task.isOnlineTask && !taskInfo.id.equals(task.id)) {
                     // another task of the same kind is already downloading
                     return;
                 }
@@ -178,7 +179,7 @@ public class ResponseHandler1 extends Handler implements IResponseHandler {
             // Only the first other download of the same kind found in state 4 is moved back to
             // waiting (2). Its change is sent as a progress message, not a state message.
             for (TaskInfo taskInfo : taskInfoList) {// 另一个同类下载中的任务改回等待
-                if (taskInfo.state == 4 && taskInfo.isOnlineTask == task.isOnlineTask && taskInfo.id != task.id) {
+                if (taskInfo.state == 4 && taskInfo.isOnlineTask == task.isOnlineTask && !taskInfo.id.equals(task.id)) {
                     taskInfo.state = 2;
                     taskInfo.update();
                     Message.obtain(this, MSG_NOTIFY_PROGRESS_CHANGED, taskInfo).sendToTarget();
