@@ -157,7 +157,7 @@ public class TransmissionHandler extends Handler implements TransferListener {
                 TaskInfo taskInfo = (TaskInfo) iterator.next();
                 // The id test keeps the scan from picking the current task. The break means at
                 // most one other task changes.
-                if (taskInfo.state == 4 && taskInfo.isOnlineTask == currTask.isOnlineTask && taskInfo.id != currTask.id) {
+                if (taskInfo.state == 4 && taskInfo.isOnlineTask == currTask.isOnlineTask && !taskInfo.id.equals(currTask.id)) {
                     taskInfo.state = 2;
                     taskInfo.update();
                     Message.obtain(this, 2, taskInfo).sendToTarget();
@@ -216,7 +216,8 @@ public class TransmissionHandler extends Handler implements TransferListener {
                             // downloads leave it at 1 and publish 2.
                             transmissionService.publishCompleteNotification(downloadCompletedCount + 1);
                             downloadCompletedCount = -1;
-                        } else if (uploadCompletedCount != -1 && uploadTasks.size() == 0) {
+                        }
+                        if (uploadCompletedCount != -1 && uploadTasks.size() == 0) {
                             transmissionService.publishUploadCompleteNotification(uploadCompletedCount + 1);
                             uploadCompletedCount = -1;
                         }
