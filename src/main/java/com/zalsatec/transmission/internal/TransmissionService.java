@@ -202,6 +202,7 @@ public class TransmissionService extends Service {
         mIsNotificationCanceled = true;
         mListeners.clear();
         pauseAllTask();
+        mEnqueueHandler.getLooper().quit();
         mExecutor.shutdownNow();
         mOnlineEditExecutor.shutdown();
         mUploadExecutor.shutdownNow();
