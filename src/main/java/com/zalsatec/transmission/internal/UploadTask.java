@@ -88,6 +88,7 @@ public class UploadTask extends TransmissionTask {
                 // Always starts at the part's offset and sends the full part.length. part.progress
                 // is never used to skip bytes that were already sent.
                 raf.seek(part.offset);
+                part.progress = 0;
 
                 byte[] buffer = new byte[8192];
                 long nR = part.length;
@@ -206,11 +207,14 @@ public class UploadTask extends TransmissionTask {
         if (seq != totalSize) {
             if (seq > totalSize) {
                 PartInfo.deleteAll(task.id, task.uid);
+                seq = 0;
+            } else {
+                parts.addAll(oldParts);
             }
 
             task.update();
 
-            size = task.length;
+            size = task.length - (long) seq * 4194304L;
             for (long i = seq; i < totalSize; i++) {
                 if (isPausedOrCancelled()) {
                     return false;
@@ -304,7 +308,7 @@ public class UploadTask extends TransmissionTask {
             path_type = "ent";
         }
         // A neid of 0 is sent as an empty value, not as "0".
-        String reqUrl = String.format(Locale.getDefault(),
+        String reqUrl = String.format(Locale.US,
                 "%1$s/fileops/auth_upload/databox/%2$s?path_type=%3$s&bytes=%4$d&from=%5$s&prefix_neid=%6$s&language=zh&filename=%7$s&neid=%8$s&nsid=%9$s",
                 masterURI, remoteFilePath, path_type, file.length(), task.from, task.prefix_neid, StringUtils.encodePathSegments(task.getFullFileName()),
                 task.neid == 0 ? "" : task.neid, task.nsid).

@@ -149,6 +149,21 @@ public class TransportNewFragmentTest {
         assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
     }
 
+    /** The file is saved smaller while its upload is paused: resumed, the upload sends what the file now holds. */
+    @Test
+    public void uploadResumedAfterTheFileShrankSendsItsNewContent() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        main.findViewById(R.id.rb_upload).performClick();
+        File notes = local("notes.bin", 40 * 1024 * 1024);
+        new TransferTaskHelper(main).uploadFiles(docs, Arrays.asList(notes.getPath()), 0);
+        tapRow(awaitRow(notes.getPath(), task -> task.state == 4 && task.position > 0));
+        await(() -> TaskInfo.select(notes.getPath(), "U", ContextBase.userId).state == 8);
+        Files.write(notes.toPath(), Arrays.copyOf(Files.readAllBytes(notes.toPath()), 1000));
+        tapRow(awaitRow(notes.getPath(), task -> task.state == 8));
+        awaitRow(notes.getPath(), task -> task.state == 16);
+        assertEquals(TransferHost.md5(notes), TransferHost.list(docs).get("notes.bin").hash);
+    }
+
     @Test
     public void uploadTheServerRefusesIsListedAsFailed() throws Exception {
         FileEntity docs = TransferHost.folder("docs");
