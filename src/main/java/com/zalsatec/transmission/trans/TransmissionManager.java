@@ -170,6 +170,12 @@ public class TransmissionManager implements ServiceConnection {
     }
     mInternalRawListener.clearReference();
     mTransmission = null;
+    try {
+      mContext.unbindService(this);
+    } catch (Exception e) {
+      Log.e(TAG, e.getMessage(), e);
+    }
+    mContext = null;
     // With the singleton cleared, the next getInstance builds a new manager, which binds again.
     sManager = null;
   }
