@@ -346,6 +346,12 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 				Toast.makeText(this, R.string.please_select_an_file, Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (selectedFiles.size() > 999) {
+				String strSelectMost = getString(R.string.text_select_most);
+				String txt = String.format(strSelectMost, 999);
+				ContextBase.getInstance().showToastShort(txt);
+				return;
+			}
 			FileEntity selectedFile;
 			if ("share_in".equals(pathType) || "share_out".equals(pathType)) {
 				selectedFile = FileEntity.select(remoteUrl, pathType, currentDirNeid);
@@ -453,6 +459,11 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 			fragmentTransaction.commit();
 		} else {
 			level = savedInstanceState.getInt("level");
+			if (level != 0) {
+				breadCrumbs.setVisibility(View.VISIBLE);
+				classifyRecycler.setVisibility(View.GONE);
+				classifyLine.setVisibility(View.GONE);
+			}
 		}
 	}
 
