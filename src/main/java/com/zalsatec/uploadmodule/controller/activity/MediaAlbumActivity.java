@@ -143,9 +143,9 @@ public class MediaAlbumActivity extends BaseKickActivity implements LoaderManage
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// 异步读取本地文件夹数据
-		new AsyncTask<Cursor, Void, Void>() {
+		new AsyncTask<Cursor, Void, List<MediaFileFolder>>() {
 			@Override
-			protected Void doInBackground(Cursor... params) {
+			protected List<MediaFileFolder> doInBackground(Cursor... params) {
 				// 创建以文件夹路径为key的文件夹映射关系
 				folderMap = new HashMap<String, MediaAlbumAdapter.MediaFileFolder>();
 
@@ -192,15 +192,8 @@ public class MediaAlbumActivity extends BaseKickActivity implements LoaderManage
 					folders.add(value);
 				}
 
-				// The list view is refreshed in onPostExecute on the main thread.
-				albumAdapter.addFolders(folders);
-				return null;
-			}
-
-			@Override
-			protected void onPreExecute() {
-				// Clears the previous folders before reloading so nothing is listed twice.
-				albumAdapter.clearFolders();
+				// The folders are added and the list view refreshed in onPostExecute on the main thread.
+				return folders;
 			}
 
 			@Override
@@ -209,7 +202,11 @@ public class MediaAlbumActivity extends BaseKickActivity implements LoaderManage
 			}
 
 			@Override
-			protected void onPostExecute(Void v) {
+			protected void onPostExecute(List<MediaFileFolder> result) {
+				// Replaces the previous folders, in the same step as the refresh, so nothing is
+				// listed twice and the list never sees a count it was not told of.
+				albumAdapter.clearFolders();
+				albumAdapter.addFolders(result);
 				albumAdapter.notifyDataSetChanged();
 			}
 		}.execute(data);
