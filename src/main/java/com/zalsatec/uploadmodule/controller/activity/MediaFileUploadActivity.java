@@ -122,7 +122,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
 
     public void checkItemListener(int pos, GridItem item) {
         item.setChecked(!item.isChecked());
-        stickyAdapter.notifyDataSetChanged();
+        gridAdapter.notifyDataSetChanged();
         updateUploadSelection();
     }
 
@@ -700,9 +700,9 @@ public class MediaFileUploadActivity extends BaseKickActivity
 
     private void updateUploadSelection() {
         int count = 0;
-        // Counts checked entries of stickyAdapter's list rather than the grid's own data.
-        for (PreviewFileInfo info : stickyAdapter.fileInfoList) {
-            if (info.isChecked()) {
+        // Counts checked photos in the grid's own data.
+        for (ItemWrapper value : gridAdapter.getData()) {
+            if (value.data instanceof GridItem && ((GridItem) value.data).isChecked()) {
                 count++;
             }
         }
@@ -724,14 +724,15 @@ public class MediaFileUploadActivity extends BaseKickActivity
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        new AsyncTask<Cursor, Void, Void>() {
+        new AsyncTask<Cursor, Void, List<GridItem>>() {
             @Override
-            protected Void doInBackground(Cursor... cursors) {
+            protected List<GridItem> doInBackground(Cursor... cursors) {
                 Cursor cursor = cursors[0];
+                List<GridItem> loaded = new ArrayList<>();
                 // The cursor may already be closed by a reload that replaced it. The pass then
                 // ends and leaves items empty.
                 if (cursor.isClosed()) {
-                    return null;
+                    return loaded;
                 }
 
                 cursor.moveToFirst();
@@ -757,27 +758,28 @@ public class MediaFileUploadActivity extends BaseKickActivity
                             // The formatted date is the group key used by buildDisplayList and the
                             // headers.
                             GridItem image = new GridItem(file.getAbsolutePath(), DateFormatUtils.formatDate(file.lastModified()), false, false, String.valueOf(file.lastModified()));
-                            items.add(image);
+                            loaded.add(image);
                         }
                     }
 
                     cursor.moveToNext();
                 }
 
-                return null;
+                return loaded;
             }
 
             // 执行前
             @Override
             protected void onPreExecute() {
-                // Runs on the main thread before the background pass, so a reload never adds rows
-                // to the previous items.
-                items.clear();
+                // Runs on the main thread before the background pass. Items are replaced on the
+                // main thread in onPostExecute, so a reload never adds rows to the previous items.
             }
 
             // 执行后
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(List<GridItem> result) {
+                items.clear();
+                items.addAll(result);
                 // Sorting here also keeps the photos of each date adjacent, which buildDisplayList
                 // relies on.
                 Collections.sort(items, new ModifiedTimeComparator());
