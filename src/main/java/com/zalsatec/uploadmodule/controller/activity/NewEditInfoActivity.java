@@ -182,7 +182,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             // enterprise root, and its test does not look at the user role.
             if (newType == 65539 && accountHelper.isPrivateDc()
                     && (folderInfo.folderDcType == 4 || folderInfo.isEntRootFloder())) {
-                RequestEngine.execute(new CreateDirOperation(folderInfo, name, dataCenterInfo.id,
+                RequestEngine.execute(new CreateDirOperation(folderInfo, name, dataCenterInfo != null ? dataCenterInfo.id : -1,
                         new CreateDirOperation.CreateDirCallback() {
                             @Override
                             public void onResult(int statusCode, JSONObject responseObj) {
