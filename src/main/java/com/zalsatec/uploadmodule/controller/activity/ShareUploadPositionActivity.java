@@ -91,9 +91,14 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
         if (!TextUtils.isEmpty(chosenTitle)) {
             titleView.setText(chosenTitle);
         }
-        // The root is read from the local store first. Only when it is missing is it fetched, and
-        // the permission checks are then repeated in the fetch callback.
-        currentEntity = FileEntity.select("/", pathType);
+        // The folder shown before a recreation is kept (a path alone does not tell apart folders
+        // of a shared space). Otherwise the root is read from the local store first. Only when it
+        // is missing is it fetched, and the permission checks are then repeated in the fetch
+        // callback.
+        currentEntity = savedInstanceState != null ? (FileEntity) savedInstanceState.getSerializable("currentEntity") : null;
+        if (currentEntity == null) {
+            currentEntity = FileEntity.select("/", pathType);
+        }
         if (currentEntity == null) {
             checkOfflineStatus();
         }
@@ -135,6 +140,7 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
 
         // Save current level.
         outState.putInt("level", level);
+        outState.putSerializable("currentEntity", currentEntity);
     }
 
     @Override
@@ -263,6 +269,9 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
             if (!currentEntity.canCreateDir()) {
                 mCreateFolder.setVisibility(View.GONE);
             }
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            level--;
         }
 
         super.onBackPressed();

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -173,6 +175,29 @@ public class UploadScreensTest {
         frames();
         position.findViewById(R.id.sure).performClick();
         awaitUploaded(before.get(""), shared);
+    }
+
+    /** The screen turns while a folder is open: the file still goes into that folder. */
+    @Test
+    public void sharedFileGoesIntoTheFolderOpenWhenTheScreenTurns() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        File shared = write(Files.createTempDirectory("other-app").toFile(), "turned.txt", 700);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
+        spaces.findViewById(R.id.chose_personalfile).performClick();
+        ActivityController<ShareUploadPositionActivity> position =
+                Robolectric.buildActivity(ShareUploadPositionActivity.class, shadowOf(spaces).getNextStartedActivity()).setup();
+        ListView folders = position.get().findViewById(R.id.chose_position_listview);
+        for (int i = 0; i < 100 && folders.getAdapter().getCount() == 0; i++) {
+            frames();
+        }
+        folders.performItemClick(null, 0, 0);
+        frames();
+        position.recreate();
+        frames();
+        position.get().findViewById(R.id.sure).performClick();
+        awaitUploaded(docs, shared);
     }
 
     /** The server can't be reached, so the space's root never loads: confirm keeps the screen instead of failing. */
