@@ -138,7 +138,7 @@ public class TransferHost extends StubServerSession {
         picker.findViewById(R.id.sure).performClick();
     }
 
-    private static void tapRow(ListView list, String name) {
+    public static void tapRow(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (name.contentEquals(((TextView) row.findViewById(R.id.file_or_folder_name)).getText())) {

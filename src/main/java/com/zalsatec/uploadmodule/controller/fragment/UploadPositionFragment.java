@@ -59,6 +59,7 @@ public class UploadPositionFragment extends BaseFragment {
         List<Map<String, Object>> results = new ArrayList<>();
         List<Map<String, Object>> dirs = new ArrayList<>();
         List<Map<String, Object>> files = new ArrayList<>();
+        currentDirFiles.clear();
 
         //获取SDcard上所有文件和文件夹
         File[] realFiles = new File(currentPath).listFiles();
@@ -85,7 +86,7 @@ public class UploadPositionFragment extends BaseFragment {
                 Map<String, Object> item = new HashMap<>();
                 item.put("name", realFiles[i].getName());
                 item.put("path", realFiles[i].getPath());
-                item.put("type", realFiles[i].isFile() ? "file" : "folder");
+                item.put("type", realFiles[i].isDirectory() ? "folder" : "file");
                 item.put("modified", realFiles[i].lastModified());
                 item.put("isSelected", false);
 

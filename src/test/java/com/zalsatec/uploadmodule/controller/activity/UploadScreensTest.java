@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
@@ -159,6 +160,28 @@ public class UploadScreensTest {
         checkBox.performClick();
         gallery.findViewById(R.id.sure).performClick();
         awaitUploaded(docs, photo);
+    }
+
+    /** A file picked in a phone folder, then a subfolder opened and left: the folder is listed afresh and nothing stays picked. */
+    @Test
+    public void backFromASubfolderLeavesNoFilePicked() throws Exception {
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(downloads, "picked.txt", 100);
+        new File(downloads, "sub").mkdirs();
+        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
+                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
+                .putExtra("box_intent_fileentity", TransferHost.root());
+        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
+        frames();
+        ((RecyclerView) picker.findViewById(R.id.recycler_classify)).getChildAt(3).performClick();
+        frames();
+        TransferHost.tapRow(picker.findViewById(R.id.chose_upload_listview), "picked.txt");
+        TransferHost.tapRow(picker.findViewById(R.id.chose_upload_listview), "sub");
+        frames();
+        picker.onBackPressed();
+        frames();
+        assertEquals(picker.getString(R.string.selected_count, 0),
+                ((TextView) picker.findViewById(R.id.select_count)).getText().toString());
     }
 
     @Test
