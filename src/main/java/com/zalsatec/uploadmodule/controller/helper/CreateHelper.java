@@ -137,6 +137,7 @@ public class CreateHelper {
         // The length limit applies to the whole path including the extension. For example, path
         // "/docs", name "a" and mode txt give "/docs/a.txt", which is 11 characters; anything over
         // 255 is rejected. For any other mode the string stays "" and this check passes.
+        if ("/".equals(path)) path = "";
         String fullFileName = "";
         if (CREATE_TYPE_FOLDER.equals(mode)) {
             fullFileName = path + "/" + folder_name;
@@ -278,7 +279,7 @@ public class CreateHelper {
             return;
         }
         FileEntity newFileEntity = new FileEntity();
-        newFileEntity.path = parentEntity.path + "/" + filename + ".txt";
+        newFileEntity.path = (parentEntity.path.equals("/") ? "" : parentEntity.path) + "/" + filename + ".txt";
         newFileEntity.pathType = parentEntity.pathType;
         // The new entry always gets accessMode 65535, whatever the parent's mode is.
         newFileEntity.accessMode = 65535;
@@ -321,7 +322,7 @@ public class CreateHelper {
             return;
         }
         FileEntity newFileEntity = new FileEntity();
-        newFileEntity.path = fileEntity.path + "/" + fileName + ".leboxnote";
+        newFileEntity.path = (fileEntity.path.equals("/") ? "" : fileEntity.path) + "/" + fileName + ".leboxnote";
         newFileEntity.pathType = fileEntity.pathType;
         newFileEntity.accessMode = 65535;
         newFileEntity.parent = fileEntity.path;
