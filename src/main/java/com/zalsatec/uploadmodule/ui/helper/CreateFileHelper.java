@@ -181,7 +181,7 @@ public class CreateFileHelper {
         }
 
         FileEntity fileEntity = new FileEntity();
-        fileEntity.path = parentFile.path + "/" + fileName + ".leboxnote";
+        fileEntity.path = (parentFile.path.equals("/") ? "" : parentFile.path) + "/" + fileName + ".leboxnote";
         fileEntity.pathType = parentFile.pathType;
         fileEntity.accessMode = 65535;
         fileEntity.parent = parentFile.path;
@@ -259,6 +259,7 @@ public class CreateFileHelper {
             }
         }
         // An unknown type leaves fullPath empty, so the length check always passes.
+        if ("/".equals(parentPath)) parentPath = "";
         String fullPath = "";
         if ("folder".equals(type)) {
             fullPath = parentPath + "/" + inputFilename;
@@ -303,7 +304,7 @@ public class CreateFileHelper {
         }
 
         FileEntity fileEntity = new FileEntity();
-        fileEntity.path = parentFile.path + "/" + fileName + ".txt";
+        fileEntity.path = (parentFile.path.equals("/") ? "" : parentFile.path) + "/" + fileName + ".txt";
         fileEntity.pathType = parentFile.pathType;
         fileEntity.accessMode = 65535;
         fileEntity.parent = parentFile.path;
