@@ -233,6 +233,13 @@ public class ChoseUploadPathBar extends LinearLayout {
      * uploads into that folder and opens the approval upload page.
      */
     public void createApproveTask(final long approveId) {
+        List<PreviewFileInfo> selected = getSelectedItems();
+        if (selected.isEmpty() || selected.size() > 999
+                || (approveType == 1 && (uploadedCount + selected.size()) > 200)) {
+            // uploadSelectedItems shows the matching message and queues nothing.
+            uploadSelectedItems();
+            return;
+        }
         uploadController.approveCreateUploadTask(destFile, new FileOperationHelper.ApproveUploadCallback() {
             @Override
             public void onUploadApproved(JSONObject result) {
@@ -257,6 +264,9 @@ public class ChoseUploadPathBar extends LinearLayout {
                         // uploadSelectedItems finishes the activity, and the approval page is then
                         // opened from that finishing activity.
                         uploadSelectedItems();
+                        if (!activity.isFinishing()) {
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putLong("box_intent_approve_upload_neid", fileEntity.neid);
                         bundle.putInt("box_intent_approve_upload_taskid", taskId);
@@ -334,10 +344,13 @@ public class ChoseUploadPathBar extends LinearLayout {
         }
 
         if (!tasks.isEmpty()) {
-            // If the transfer manager is not connected the tasks are not queued, but the listener
-            // still fires and the activity still finishes.
+            // If the transfer manager is not connected the tasks are not queued, the user is told,
+            // and the activity stays open so the upload can be confirmed again.
             if (TransmissionManager.getInstance().isConnected()) {
                 TransmissionManager.getInstance().addTasks(tasks);
+            } else {
+                ContextBase.getInstance().showToastShort(R.string.error_catch);
+                return;
             }
         }
         if (uploadListener != null) {
