@@ -22,15 +22,21 @@ public class CollectBehaviorUtils {
     public static void collectBehavior(JSONArray array) {
 
         // Sends asynchronously; the pending buffer is touched only in the callback.
+        final int sentCount = array == null ? 0 : array.length();
         BehaviorCollectAO AO = new BehaviorCollectAO(array, new BehaviorCollectAO.BehaviorCollectListener() {
 
             @Override
             public void behaviorCollectResult(int statusCodeAde, JSONObject result) {
                 // Any status other than 200 leaves AppContext.mArrayMaiDian as it was.
                 if (statusCodeAde == 200) {
-                    // Resets the in-memory buffer and persists the empty one, so sent items are
-                    // dropped from both.
-                    AppContext.mArrayMaiDian = new JSONArray();
+                    // Keeps only items recorded after this upload was taken and persists them, so sent
+                    // items are dropped from both.
+                    JSONArray current = AppContext.mArrayMaiDian;
+                    JSONArray pending = new JSONArray();
+                    for (int i = sentCount; i < current.length(); i++) {
+                        pending.put(current.opt(i));
+                    }
+                    AppContext.mArrayMaiDian = pending;
                     // 数据缓存
                     ParamsBase.getInstance().setMaiDianInfo(AppContext.mArrayMaiDian);
                 }
