@@ -153,6 +153,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 			output = new ObjectOutputStream(account);
 			output.writeObject(this.accountList);
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (output != null) {
 				try {
@@ -184,6 +185,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 			output = new ObjectOutputStream(account);
 			output.writeObject(this.passwordMap);
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (output != null) {
 				try {
@@ -238,7 +240,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
 
 			if (accountList.size() > 0) {
 				this.accountInput
-						.setText(accountList.get(accountList.size() - 1));
+						.setText(accountList.get(0));
 			}
 
 		} catch (Exception e) {
