@@ -2,6 +2,7 @@ package com.zalsatec.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
@@ -72,7 +73,7 @@ public class CommentEditText extends EditText {
         }
         int length;
         length = text.length();
-        for (int i = 0, right = 0, left = 0; i < text.length(); i++) {
+        for (int i = 0, right = -1, left = -1; i < text.length(); i++) {
             if (text.charAt(i) == '@') {
                 left = i;
             }
@@ -245,10 +246,14 @@ public class CommentEditText extends EditText {
                 }
                 // 处理输入文字的长度，最长70个字符
                 if (length > maxLength) {
-                    // Removes the last character of the whole text, not the one at the caret. The
-                    // delete fires this watcher again, so pasted text is trimmed one character at
-                    // a time until it is 70 or less.
-                    s.delete(content.length() - 1, content.length());
+                    // Removes the character before the caret, or the last character when there
+                    // is no caret. The delete fires this watcher again, so pasted text is trimmed
+                    // one character at a time until it is 70 or less.
+                    int end = Selection.getSelectionEnd(s);
+                    if (end <= 0 || end > content.length()) {
+                        end = content.length();
+                    }
+                    s.delete(end - 1, end);
                 }
             }
         });
