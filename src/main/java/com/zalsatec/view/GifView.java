@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF (a Movie) centred in the view at the given scale.
  */
@@ -36,7 +39,17 @@ public class GifView extends View {
      * Plays the GIF held in a raw or drawable resource.
      */
     public void setMovieResource(int resId) {
-        setMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+        InputStream in = getResources().openRawResource(resId);
+        Movie decoded;
+        try {
+            decoded = Movie.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+        setMovie(decoded);
     }
 
     public void setMovieScale(float scale) {
