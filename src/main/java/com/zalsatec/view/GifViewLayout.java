@@ -197,6 +197,13 @@ public class GifViewLayout extends FrameLayout implements ScaleGestureDetector.O
         } catch (FileNotFoundException e) {
             validFile = false;
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return validFile;
