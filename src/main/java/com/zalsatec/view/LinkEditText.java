@@ -19,9 +19,8 @@ public class LinkEditText extends RelativeLayout {
     private ImageView editIcon;
 
     public LinkEditText(Context context) {
-        // This constructor inflates nothing. getText and setText rely on the two-argument
-        // constructor.
-        super(context);
+        // Delegates to the two-argument constructor, which inflates the layout.
+        this(context, null);
     }
 
     public LinkEditText(Context context, AttributeSet attrs) {
