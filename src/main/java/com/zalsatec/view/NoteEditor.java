@@ -60,6 +60,7 @@ public class NoteEditor extends WebView {
 
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean ready = false;
+    private final List<String> pendingScripts = new ArrayList<String>();
     private String html;
     private String url;
     private int nextImageSuffix;
@@ -132,7 +133,7 @@ public class NoteEditor extends WebView {
         if (ready) {
             evaluate(script);
         } else {
-            new LoadContentTask(script).executeOnExecutor(executor);
+            pendingScripts.add(script);
         }
     }
 
@@ -172,6 +173,11 @@ public class NoteEditor extends WebView {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private String escapeJs(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private void onUpdateCallback(String text) {
@@ -416,6 +422,12 @@ public class NoteEditor extends WebView {
             public void onPageFinished(WebView view, String url) {
                 ready = url.equalsIgnoreCase(NoteEditor.this.url);
                 Log.e("NoteEditor", "Ready to edit: " + ready);
+                if (ready) {
+                    for (String script : pendingScripts) {
+                        evaluate(script);
+                    }
+                    pendingScripts.clear();
+                }
                 if (initialLoadListener != null) {
                     initialLoadListener.onLoaded(ready);
                 }
@@ -473,11 +485,11 @@ public class NoteEditor extends WebView {
                     continue;
                 }
 
-                if (images[i].equals(img)) {
-    				imgIndex = i;
-    			}
 				FileEntity file = parseFileEntity(images[i]);
 				if (file != null) {
+					if (images[i].equals(img)) {
+						imgIndex = fileList.size();
+					}
 					fileList.add(file);
 				}
 
@@ -626,7 +638,7 @@ public class NoteEditor extends WebView {
     }
 
     public void updateImage(final String url, final String alt, final String id) {
-        runScript("javascript:RE.updateImage('" + url + "', '" + alt + "', '" + id + " ');");
+        runScript("javascript:RE.updateImage('" + escapeJs(url) + "', '" + escapeJs(alt) + "', '" + escapeJs(id) + " ');");
     }
 
     public void deleteImage(String imgStrings) {

@@ -418,6 +418,22 @@ public class Preview_MainActivityTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** A note left before its editor page loaded leaves the next note's editor working: its settings reach its page once loaded. */
+    @Test
+    public void noteEditorRunsItsScriptsAfterAnEarlierNotesPageNeverLoaded() throws Exception {
+        server.addFile("alice", "self", "/a.leboxnote", "<p>A</p>".getBytes("UTF-8"));
+        server.addFile("alice", "self", "/b.leboxnote", "<p>B</p>".getBytes("UTF-8"));
+        Activity first = open("/a.leboxnote", false);
+        await(() -> first.findViewById(R.id.editor) != null);
+        first.finish();
+
+        Activity second = open("/b.leboxnote", false);
+        await(() -> second.findViewById(R.id.editor) != null);
+        WebView editor = second.findViewById(R.id.editor);
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+        await(() -> shadowOf(editor).getLastEvaluatedJavascript() != null);
+    }
+
     @Test
     public void zipListsItsEntriesPreviewsOneAndExtractsOneIntoAChosenFolder() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
