@@ -225,6 +225,8 @@ public class CollectionAdapter extends ExpandableItemAdapter {
             if (favorite.isDelete || favorite.accessMode == 0) {
                 if (this.viewMode == 0) {
                     holder.infoText.setText(R.string.text_file_not_exist);
+                } else {
+                    holder.infoText.setText(favorite.desc(viewMode));
                 }
                 holder.nameText.setTextColor(activity.getResources().getColor(R.color.list_txt_color_2));
                 holder.typeIcon.setAlpha(0.4f);
@@ -242,6 +244,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
             //show isShowFlag
             if (favorite.isShowFlag()) {
                 holder.infoText.setText(R.string.file_del_move_rename);
+                holder.updateIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.updateIcon.setVisibility(View.GONE);
             }
