@@ -462,6 +462,7 @@ public class TransportListNewAdapter extends BaseAdapter {
                     for (int i = 0; i < currentTypeListing.size(); i++) {
                         if (task.id.equals(currentTypeListing.get(i).id)) {
                             currentTypeListing.remove(i);
+                            i--;
                         }
                     }
                     if (currentType) {
