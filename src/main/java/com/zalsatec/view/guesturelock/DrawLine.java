@@ -85,7 +85,7 @@ public class DrawLine extends View{
 	public void drawErrorLines(){
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		invalidate();		
-		// The red color stays on linePaint, so every later line drawn with it is red too.
+		// The red color stays on linePaint until reset(), so lines drawn before then are red too.
 		linePaint.setColor(Color.argb(31, 255, 0, 0));
 		for(Pair<LockPoint, LockPoint> pair : linePairs){
 			canvas.drawLine((float)pair.first.getCenterX(), 
@@ -116,6 +116,12 @@ public class DrawLine extends View{
 					patternBuilder.append(currentPoint.getId());
 				}
 				invalidate();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				// No pattern is reported, so the partial one is cleared with its lines and
+				// highlights, which would otherwise keep those nodes out of the next pattern.
+				patternBuilder = new StringBuilder();
+				reset();
 				break;
 			case MotionEvent.ACTION_UP:
 				// Lines and highlights stay as they are after the pattern is reported. Only
@@ -185,9 +191,10 @@ public class DrawLine extends View{
 	}
 	
 	/**
-	 * patternBuilder is not cleared here. ACTION_UP replaces it.
+	 * patternBuilder is not cleared here. ACTION_UP and ACTION_CANCEL replace it.
 	 */
 	public void reset(){
+		linePaint.setColor(Color.argb(31, 30, 144, 255));
 		linePairs.clear();
 		redrawLines();
 		for(LockPoint p : points){

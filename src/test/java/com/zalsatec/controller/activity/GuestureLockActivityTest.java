@@ -84,12 +84,31 @@ public class GuestureLockActivityTest {
         assertTrue(ContextBase.isLogin);
     }
 
+    /** Job 21: a draw that the system cancels mid-way leaves nothing behind, so the next two draws set the gesture. */
+    @Test
+    public void cancelledDrawDoesNotSpoilTheNextOne() throws Exception {
+        signIn(openSignIn(new Intent(RuntimeEnvironment.getApplication(), Auth_PrivateActivity.class)), "alice", "secret");
+        assertEquals(MAIN, next().getComponent().getClassName());
+        ActivityLauncher.openSettings(RuntimeEnvironment.getApplication());
+        open(next()).findViewById(R.id.csb_guseture_on_off).performClick();
+        Activity set = open(next());
+        draw(set, "12", MotionEvent.ACTION_CANCEL);
+        draw(set, "1236");
+        draw(set, "1236");
+        assertTrue(set.isFinishing());
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Draws a pattern (node numbers 1..9, row by row) over the newest lock grid of the screen. */
     private static void draw(Activity screen, String pattern) {
+        draw(screen, pattern, MotionEvent.ACTION_UP);
+    }
+
+    /** Draws the pattern and ends the gesture with the given action (up, or cancel). */
+    private static void draw(Activity screen, String pattern, int endAction) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup frame = (ViewGroup) screen.findViewById(R.id.framelayout);
         GuestureLockView nodes = (GuestureLockView) frame.getChildAt(frame.getChildCount() - 1);
@@ -100,7 +119,7 @@ public class GuestureLockActivityTest {
             line.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
                     (node.getLeft() + node.getRight()) / 2f, (node.getTop() + node.getBottom()) / 2f, 0));
         }
-        line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t, endAction, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
