@@ -185,6 +185,16 @@ public class ChangeSpacePullDownMenu extends RelativeLayout {
 		});
 	}
 
+	/**
+	 * 显示处理
+	 */
+	public void show() {
+		setVisibility(View.VISIBLE);
+		shadowView.setVisibility(View.VISIBLE);
+		menuLayout.setVisibility(View.VISIBLE);
+		menuLayout.startAnimation(showAnimation);
+	}
+
 	// 判断按钮弹出框是否隐藏
 	public boolean isVisible() {
 		// This reads the inner menu, which becomes GONE only when the hide animation ends. During
