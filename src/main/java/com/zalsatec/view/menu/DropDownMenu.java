@@ -2,6 +2,8 @@ package com.zalsatec.view.menu;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,8 +17,8 @@ import com.zalsatec.model.TemplateGroup;
 import com.zalsatec.view.adapter.FileTemplateTypeAdapter;
 
 /**
- * create replaces the static instance each time. context and originalBackgroundColor are static,
- * so the latest call's values apply to all instances.
+ * create replaces the static instance each time. context is static, so the latest call's value
+ * applies to all instances.
  */
 public class DropDownMenu {
 
@@ -25,7 +27,7 @@ public class DropDownMenu {
     private static Context context;
     private PopupWindow popupWindow;
     private View dismissView;
-    private static int originalBackgroundColor;
+    private Drawable originalBackground;
     private Boolean showDismissButton = true;
     private int maxVisibleRows = 6;
     private int backgroundColor;
@@ -46,7 +48,7 @@ public class DropDownMenu {
     public void showPopup(int width, int height, final FileTemplateTypeAdapter adapter, View contentView, View templateView, final View anchorView, final TextView templateTypeTv, boolean limitRows) {
 
         ListView theListView = (ListView) contentView.findViewById(R.id.list_view);
-        originalBackgroundColor = anchorView.getDrawingCacheBackgroundColor();
+        originalBackground = anchorView.getBackground();
 
         // Without a row limit, or with no items, the list wraps its content.
         if (!limitRows || adapter == null || adapter.getCount() == 0) {
@@ -78,7 +80,7 @@ public class DropDownMenu {
                 dismissView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        anchorView.setBackgroundColor(originalBackgroundColor);
+                        anchorView.setBackgroundDrawable(originalBackground);
                     }
                 });
 
@@ -98,19 +100,21 @@ public class DropDownMenu {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // A value of 0 means no highlight colour was set, so a colour value of 0 cannot be chosen.
         if (backgroundColor != 0) {
-            anchorView.setBackgroundColor(backgroundColor);
+            // A new drawable: setBackgroundColor would recolour a colour background in place, and
+            // with it the original kept above.
+            anchorView.setBackgroundDrawable(new ColorDrawable(backgroundColor));
         } else {
-            anchorView.setBackgroundColor(originalBackgroundColor);
+            anchorView.setBackgroundDrawable(originalBackground);
         }
         // Focus and outside-touch are set after showing, and update() then applies them to the
         // open window.
         popupWindow.showAsDropDown(anchorView, -5, 3);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        // Every way of dismissing restores the anchor's original colour.
+        // Every way of dismissing restores the anchor's original background.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                anchorView.setBackgroundColor(originalBackgroundColor);
+                anchorView.setBackgroundDrawable(originalBackground);
             }
         });
         popupWindow.update();
@@ -129,7 +133,7 @@ public class DropDownMenu {
                 }
                 callback.onItemSelected((TemplateGroup) adapter.getTypes().get(position));
                 popupWindow.dismiss();
-                anchorView.setBackgroundColor(originalBackgroundColor);
+                anchorView.setBackgroundDrawable(originalBackground);
 
             }
 
