@@ -95,6 +95,8 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+		view.destroyDrawingCache();
+		view.setDrawingCacheEnabled(false);
 
 		blurredBitmap = StackBlur.blur(blurredBitmap, (int) radius, true);
 
@@ -195,7 +197,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 				// before it shows, and this menu is then dismissed without the exit animation.
 				templatePopup = new TemplateMenuPopup(activity, templateClickListener);
 				templatePopup.setFileItemVisibility(templateVisibility);
-				View templateRootView = LayoutInflater.from(activity).inflate(R.layout.more_window, null);
+				View templateRootView = activity.getWindow().getDecorView();
 				templatePopup.showAtLocation(templateRootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				dismiss();
 				break;
@@ -335,8 +337,8 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 	}
 
 	/**
-	 * Turns the close icon by -90 over 400 ms. Each other child runs a 300 ms animator from 0 to
-	 * 0, which moves nothing, and each end calls dismiss. The listener is added after start but
+	 * Turns the close icon by -90 over 400 ms. Each other child slides 600 px down over 300 ms,
+	 * the reverse of animateIn, and each end calls dismiss. The listener is added after start but
 	 * still receives the end, which comes frames later.
 	 */
 	private void animateOut(ViewGroup viewGroup) {
@@ -357,7 +359,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
 					view.setVisibility(View.VISIBLE);
 					ValueAnimator animator =
 							ObjectAnimator.ofFloat(view, "translationY",
-									new float[]{0, 0});
+									new float[]{0, 600});
 					animator.setDuration(300);
 					BackEaseEvaluator backEaseEvaluator = new BackEaseEvaluator();
 					backEaseEvaluator.setProgress(100);
