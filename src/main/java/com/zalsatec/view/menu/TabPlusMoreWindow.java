@@ -259,7 +259,7 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
             case R.id.rl_template:
                 menuWindow = new TemplatePopWindow( mContext, itemOnClick );
                 menuWindow.setTempFileEnabled( tempFileEnabled );
-                menuWindow.showAtLocation( LayoutInflater.from( mContext ).inflate( R.layout.more_window, null ), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
+                menuWindow.showAtLocation( mContext.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
                 // Closes this window, so only the template chooser stays on screen.
                 this.dismiss();
                 break;
@@ -385,7 +385,7 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
                 @Override
                 public void run() {
                     child.setVisibility( View.VISIBLE );
-                    ValueAnimator animator = ObjectAnimator.ofFloat( child, "translationY", 0, 0 );
+                    ValueAnimator animator = ObjectAnimator.ofFloat( child, "translationY", 0, 600f );
                     animator.setDuration( 300 );
                     BackEaseEvaluator kickAnimator = new BackEaseEvaluator();
                     kickAnimator.setProgress( 100 );
@@ -495,7 +495,7 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
             System.gc();
         }
         if ( mBitmap != null ) {
-            mBitmap.recycle();
+            mContext.getWindow().getDecorView().destroyDrawingCache();
             mBitmap = null;
             System.gc();
         }
