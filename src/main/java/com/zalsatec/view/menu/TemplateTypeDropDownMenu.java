@@ -2,6 +2,7 @@ package com.zalsatec.view.menu;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,7 +46,9 @@ public class TemplateTypeDropDownMenu {
         final ListView listView = (ListView) contentView.findViewById(R.id.list_view);
         // This color is captured before the popup recolors dropView. Every dismiss path restores
         // dropView to it.
-        viewColor = dropView.getDrawingCacheBackgroundColor();
+        viewColor = dropView.getBackground() instanceof ColorDrawable
+                ? ((ColorDrawable) dropView.getBackground()).getColor()
+                : dropView.getDrawingCacheBackgroundColor();
 
         // The list is resized only when resizing is requested and the adapter has rows. Otherwise
         // it wraps its content.
