@@ -28,6 +28,7 @@ import com.zalsatec.controller.fragment.NoticeFragment;
 import com.zalsatec.messagemodule.R;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
+import com.zalsatec.professionnetwork.remote.request.comment.GetCommentListTask;
 import com.zalsatec.professionnetwork.request.task.dynamic.DynamicListTask;
 import com.zalsatec.professionnetwork.request.task.notice.NoticeListTask;
 import com.zalsatec.professionnetwork.request.task.notice.UnreadCountTask;
@@ -118,9 +119,10 @@ public class MessageActivityTest {
         server.stop();
         List<Integer> codes = new ArrayList<>();
         RequestEngine.execute(new DynamicListTask(1, 30, (code, list, total) -> codes.add(list == null ? code : -1)));
+        RequestEngine.execute(new GetCommentListTask(1, 30, (code, list, total) -> codes.add(list == null ? code : -1)));
         RequestEngine.execute(new NoticeListTask(30, 0, "desc", (code, list, total) -> codes.add(list == null ? code : -1)));
-        await(() -> codes.size() == 2);
-        assertEquals(Arrays.asList(0, 0), codes);
+        await(() -> codes.size() == 3);
+        assertEquals(Arrays.asList(0, 0, 0), codes);
     }
 
     private MessageFragment fragment(Class<? extends MessageFragment> type) {

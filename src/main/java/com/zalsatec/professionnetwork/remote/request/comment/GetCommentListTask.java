@@ -37,6 +37,9 @@ public class GetCommentListTask extends AbstractAsyncOperation {
     protected void exec() throws Exception {
         // comments and total are set only on a 200 code. For any other code they stay null and 0.
         result = apiClient.onGetCommentList(objectId, page);
+        if (result == null) {
+            return;
+        }
         status = result.optInt(HttpApi.responseCodeKey);
         if (status == 200) {
             // Entries are read from "commlist" and the count from "totalNum". A missing count
