@@ -45,6 +45,9 @@ public class GetNoticeAO extends AbstractAsyncOperation {
     @Override
     protected void exec() throws Exception {
         jsonResult = mBoxNetServer.getNotice(mLimit, mOffset, mSort);
+        if (jsonResult == null) {
+            return;
+        }
         mResponseCode = jsonResult.optInt(RequestParser.RESPONSE_CODE);
         if (mResponseCode == 200) {
             mNoticeLists = getNoticeList(jsonResult.optJSONArray("messages"));
