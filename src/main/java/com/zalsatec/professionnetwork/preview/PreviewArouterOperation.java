@@ -74,6 +74,9 @@ public class PreviewArouterOperation extends AbstractAsyncOperation {
     protected void post() throws Exception {
         // optString yields an empty string for a missing key, and optInt yields 0 when the code
         // key is absent.
+        if (result == null) {
+            result = new JSONObject();
+        }
         PreviewArouterResponse response = new PreviewArouterResponse();
         response.upcVersion = result.optString("upc_version");
         response.support = result.optString("support");
