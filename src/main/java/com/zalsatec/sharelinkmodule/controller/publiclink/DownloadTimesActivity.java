@@ -48,27 +48,30 @@ public class DownloadTimesActivity extends BaseKickActivity{
     /**
      * 通过反射调用对应的次数上限检查
      */
-    public void checkMostTimes(Integer maxTimes) {
-        ActivityLauncher.invokeMethod(this, "checkMostTimes", new Object[]{maxTimes});
+    public boolean checkMostTimes(Integer maxTimes) {
+        return Boolean.TRUE.equals(ActivityLauncher.invokeMethod(this, "checkMostTimes", new Object[]{maxTimes}));
     }
 
     /**
      * 次数超过9999时提示
      */
-    public void checkMostTimesprivate60(Integer maxTimes) {
-        // Only warns; the caller carries on either way.
+    public boolean checkMostTimesprivate60(Integer maxTimes) {
         if (maxTimes > 9999) {
             Toast.makeText(this, R.string.link_limit_times_less_than_9999, Toast.LENGTH_SHORT).show();
+            return true;
         }
+        return false;
     }
 
     /**
      * 次数超过99999时提示
      */
-    public void checkMostTimespublic(Integer maxTimes) {
+    public boolean checkMostTimespublic(Integer maxTimes) {
         if (maxTimes > 99999) {
             Toast.makeText(this, R.string.link_limit_times_less_than_99999, Toast.LENGTH_SHORT).show();
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -94,9 +97,10 @@ public class DownloadTimesActivity extends BaseKickActivity{
                 Toast.makeText(DownloadTimesActivity.this,R.string.link_limit_times_greater_than_0,Toast.LENGTH_SHORT).show();
                 return;
             }
-            // May only show a toast and never stops leaving. The binding check is maxTimes just
-            // below.
-            checkMostTimes(Integer.valueOf(times));
+            // A count above the version-specific cap is refused with a toast.
+            if (checkMostTimes(Integer.valueOf(times))) {
+                return;
+            }
             // Example: with maxTimes 100, an input of 150 keeps the screen open and shows 100 in
             // the message. A maxTimes of -1 skips this.
             if(maxTimes > -1 && times > maxTimes){
