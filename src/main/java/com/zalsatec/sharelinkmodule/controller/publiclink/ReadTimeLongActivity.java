@@ -50,9 +50,10 @@ public class ReadTimeLongActivity extends BaseKickActivity {
                 return;
             }
 
-            // Only shows a toast when the version-specific cap is exceeded; the result is still
-            // sent below.
-            checkMostTimes(readTimes);
+            // A count above the version-specific cap is refused with a toast.
+            if (checkMostTimes(readTimes)) {
+                return;
+            }
 
             // A max of -1 means no download cap was passed, so the comparison is skipped.
             if (maxDownloadTimes > -1 && readTimes > maxDownloadTimes) {
@@ -207,21 +208,25 @@ public class ReadTimeLongActivity extends BaseKickActivity {
     }
 
     // Dispatched by name to the matching version-specific variant below.
-    public void checkMostTimes(Integer readTimes) {
-        ActivityLauncher.invokeMethod(this, "checkMostTimes", new Object[]{readTimes});
+    public boolean checkMostTimes(Integer readTimes) {
+        return Boolean.TRUE.equals(ActivityLauncher.invokeMethod(this, "checkMostTimes", new Object[]{readTimes}));
     }
 
-    public void checkMostTimesprivate60(Integer readTimes) {
+    public boolean checkMostTimesprivate60(Integer readTimes) {
         // Caps at 9999 here, against 99999 in the public variant.
         if (readTimes > 9999) {
             Toast.makeText(this, R.string.link_limit_times_less_than_9999, Toast.LENGTH_SHORT).show();
+            return true;
         }
+        return false;
     }
 
-    public void checkMostTimespublic(Integer readTimes) {
+    public boolean checkMostTimespublic(Integer readTimes) {
         if (readTimes > 99999) {
             Toast.makeText(this, R.string.link_limit_times_less_than_99999, Toast.LENGTH_SHORT).show();
+            return true;
         }
+        return false;
     }
 
 }

@@ -284,4 +284,30 @@ public class PrivateShareLinkActivityTest {
         assertFalse(duration.isFinishing());
         assertEquals(duration.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A download count or read time above 9999 is refused with the cap message, not handed back. */
+    @Test
+    public void aCountAboveTheCapIsRefused() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new ShareLinkController(host).sharelink(file);
+        PrivateShareLinkActivity screen = started(host, PrivateShareLinkActivity.class);
+        await(() -> text(screen, R.id.tv_expiration).length() > 0);
+
+        touch(screen.findViewById(R.id.rel_download_times));
+        DownloadTimesActivity times = Robolectric.buildActivity(DownloadTimesActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        times.findViewById(R.id.tv_password).performClick();
+        ((EditText) times.findViewById(R.id.et_password)).setText("10000");
+        times.onBackPressed();
+        assertFalse(times.isFinishing());
+
+        touch(screen.findViewById(R.id.rel_read_time_long));
+        ReadTimeLongActivity duration = Robolectric.buildActivity(ReadTimeLongActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        duration.findViewById(R.id.tv_read_time_long).performClick();
+        ((EditText) duration.findViewById(R.id.et_read_time_long)).setText("10000");
+        duration.onBackPressed();
+        assertFalse(duration.isFinishing());
+        assertEquals(duration.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
+    }
 }
