@@ -137,7 +137,8 @@ public class PasswordSettingActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!passwordEnabled) {
+                        boolean switched = !passwordEnabled;
+                        if (switched) {
                             showKeyboard();
                             deselectCheckbox(noPasswordView);
                             selectCheckbox(passwordView);
@@ -149,11 +150,11 @@ public class PasswordSettingActivity extends Activity {
                             }
                             passwordEnabled = true;
                         }
-                        // For system passwords with no preset, every tap on this option replaces
-                        // the field with defaultPassword. This overwrites the random fill and any
-                        // edits.
+                        // For system passwords with no preset, switching to this option, or a tap
+                        // on an empty field, fills the field with defaultPassword; edits are kept.
                         if (nativePassword) {
-                            if (StringUtils.isEmpty(presetPassword) && !StringUtils.isEmpty(defaultPassword)) {
+                            if (StringUtils.isEmpty(presetPassword) && !StringUtils.isEmpty(defaultPassword)
+                                    && (switched || StringUtils.isEmpty(passwordInput.getText().toString()))) {
                                 passwordInput.setText(defaultPassword);
                             }
                         }
