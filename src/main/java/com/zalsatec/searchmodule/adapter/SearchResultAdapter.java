@@ -183,10 +183,11 @@ public class SearchResultAdapter extends BaseAdapter {
     public void highlightBodypublic(ViewHolder holder, FileEntity entity) {
         try {
             // Content arrives as a JSON array of fragments, and only the first fragment is shown.
-            String content = new JSONArray(entity.content).opt(0).toString();
+            String content = new JSONArray(entity.content).optString(0);
             holder.body.setText(CommonUtils.markToSpanned(content));
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.body.setText("");
         }
     }
 
