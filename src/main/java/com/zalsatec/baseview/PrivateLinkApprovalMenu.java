@@ -320,12 +320,14 @@ public class PrivateLinkApprovalMenu extends RelativeLayout {
             } else {
                 holder.lineView.setVisibility(View.VISIBLE);
             }
-            // The name must be non-empty, since substring(0, 1) throws on an empty string.
-            holder.xingView.setText(user.name.substring(0, 1));
+            // An empty name leaves the badge blank, since substring(0, 1) throws on it.
+            holder.xingView.setText(user.name.isEmpty() ? "" : user.name.substring(0, 1));
             GradientDrawable gd = new com.zalsatec.commonview.menu.AvatarBackgroundDrawable();
             // user.color must be a format Color.parseColor accepts, such as "#RRGGBB", or it
-            // throws.
-            gd.setColor(Color.parseColor(user.color));
+            // throws; a missing color keeps the drawable's own.
+            if (!user.color.isEmpty()) {
+                gd.setColor(Color.parseColor(user.color));
+            }
             // setBackground exists only from API 16. Older versions use the deprecated setter.
             if (Build.VERSION.SDK_INT < 16) {
                 holder.xingView.setBackgroundDrawable(gd);
