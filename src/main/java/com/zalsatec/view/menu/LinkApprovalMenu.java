@@ -291,9 +291,11 @@ public class LinkApprovalMenu extends RelativeLayout {
 				holder = (ApprovalUserViewHolder) convertView.getTag();
 			}
 
-			holder.initialText.setText(approvalUser.name.substring(0, 1));
+			holder.initialText.setText(approvalUser.name.isEmpty() ? "" : approvalUser.name.substring(0, 1));
 			GradientDrawable drawable = new AvatarDrawable();
-			drawable.setColor(Color.parseColor(approvalUser.color));
+			if (!approvalUser.color.isEmpty()) {
+				drawable.setColor(Color.parseColor(approvalUser.color));
+			}
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
 				holder.initialText.setBackgroundDrawable(drawable);
