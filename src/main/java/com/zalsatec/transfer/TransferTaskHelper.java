@@ -204,7 +204,7 @@ public class TransferTaskHelper {
         info.direction = TaskInfo.Direction.D.name();
         info.mDownloadUrl = jsonObject.optString("download_url");
         info.rev = jsonObject.optString("");
-        info.length = jsonObject.optInt("bytes");
+        info.length = jsonObject.optLong("bytes");
         info.state = 1;
         info.hash = jsonObject.optString("hash");
         info.uid = ContextBase.userId;
