@@ -506,7 +506,9 @@ public class AsyncDownloadRequest extends AsyncRequest {
             if (isPausedOrCancelled()) {
                 return false;
             }
-            temp.renameTo(new File(local.getParentFile(), local.getName()));
+            if (!temp.renameTo(new File(local.getParentFile(), local.getName()))) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         } else {
             if (isPausedOrCancelled()) {
                 return false;
@@ -517,7 +519,9 @@ public class AsyncDownloadRequest extends AsyncRequest {
                 throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
             }
 
-            temp.renameTo(local);
+            if (!temp.renameTo(local)) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         }
 
         // local_path switches from the temp file to the final path. Only top-level tasks are
