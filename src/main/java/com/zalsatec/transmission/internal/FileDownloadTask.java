@@ -463,7 +463,9 @@ public class FileDownloadTask extends TransmissionTask {
             if (this.isPausedOrCancelled()) {
                 return false;
             }
-            from.renameTo(new File(to.getParentFile(), to.getName()));
+            if (!from.renameTo(new File(to.getParentFile(), to.getName()))) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         } else {
             if (this.isPausedOrCancelled()) {
                 return false;
@@ -474,7 +476,9 @@ public class FileDownloadTask extends TransmissionTask {
             if (!parent.exists() && (parent.exists() || !parent.mkdirs())) {
                 throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
             }
-            from.renameTo(to);
+            if (!from.renameTo(to)) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         }
         this.task.local_path = to.getAbsolutePath();
         if (!this.task.isSubTask) {
