@@ -769,6 +769,7 @@ public class AsyncUploadRequest extends AsyncRequest {
             try {
                 raf = new RandomAccessFile(new File(task.local_path), "r");
                 raf.seek(part.offset);
+                part.progress = 0;
 
                 // Data is written in 8 KiB writes. A full 4 MiB part takes 512 writes and, with a
                 // notification every 8 writes, sends 64 progress updates, one per 64 KiB.
