@@ -106,6 +106,12 @@ public class TransmissionManager implements ServiceConnection {
         }
         listener.clearListeners();
         service = null;
+        try {
+            context.unbindService(this);
+        } catch (Exception e) {
+            Log.e("TransmissionManager", e.getMessage(), e);
+        }
+        context = null;
         instance = null;
     }
 
