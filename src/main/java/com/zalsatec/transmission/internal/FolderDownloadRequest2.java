@@ -46,6 +46,7 @@ public class FolderDownloadRequest2 extends RequestTask {
     private int mContentSize = 0;
     private int mTotalSize = 0;
     private int pageNum = 0;   // 页码 默认为0
+    private int mPendingDownloadInfo = 0; // download info replies not yet received
     /**
      * Page size for folder listings. The paging offset also moves by this amount.
      */
@@ -166,7 +167,7 @@ public class FolderDownloadRequest2 extends RequestTask {
                         // because 600 >= 450.
                         mContentSize = mContentSize + LIMIT;
                         pageNum++;
-                        if (mContentSize < firstFile.contentSize) {
+                        if (task.isLinkUrlTask == 0 && mContentSize < firstFile.contentSize) {
                             initDownloadList();
                         } else {
                             if (task.isLinkUrlTask == 0) {
@@ -222,12 +223,14 @@ public class FolderDownloadRequest2 extends RequestTask {
                             }
                             // Files first ask the server for a download entry and are added from
                             // that reply. Folders become sub tasks directly.
-                            for (int i = 0; i < files.size(); i++) {
-                                FileItem file = files.get(i);
-                                if (!file.isFolder()) {
-                                    getDownloadContent(file);
-                                } else {
-                                    downloadExtractSubFile(file);
+                            synchronized (FolderDownloadRequest2.this) {
+                                for (int i = 0; i < files.size(); i++) {
+                                    FileItem file = files.get(i);
+                                    if (!file.isFolder()) {
+                                        getDownloadContent(file);
+                                    } else {
+                                        downloadExtractSubFile(file);
+                                    }
                                 }
                             }
                             // This is sent after the loop. Sub tasks for files arrive later
@@ -273,6 +276,7 @@ public class FolderDownloadRequest2 extends RequestTask {
         FormBody vv = builder.build();
         Request request = new Request.Builder().post(vv).url(createDownloadUrl).build();
         Call c = client.newCall(request);
+        mPendingDownloadInfo++;
         c.enqueue(new Callback() {
 
             @Override
@@ -294,15 +298,27 @@ public class FolderDownloadRequest2 extends RequestTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        onDownloadInfoReplied();
                     }
+                } else {
+                    response.close();
+                    onDownloadInfoReplied();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onDownloadInfoReplied();
             }
         });
+    }
+
+    private synchronized void onDownloadInfoReplied() {
+        mPendingDownloadInfo--;
+        if (!isPausedOrCancelled()) {
+            onFinish(task);
+        }
     }
 
     /**
@@ -310,6 +326,9 @@ public class FolderDownloadRequest2 extends RequestTask {
      * threads. It appends to shared lists and adds to the root length.
      */
     private synchronized void downloadExtractSubFile(FileItem fileItem) {
+        if (isPausedOrCancelled()) {
+            return;
+        }
         if (!isWithinDownloadFolder(fileItem.path)) {
             return;
         }
@@ -365,7 +384,7 @@ public class FolderDownloadRequest2 extends RequestTask {
     /**
      * 下载
      */
-    private void download() {
+    private synchronized void download() {
         if (isPausedOrCancelled()) {
             return;
         }
@@ -411,7 +430,7 @@ public class FolderDownloadRequest2 extends RequestTask {
     /**
      * 下载短链
      */
-    public void downloadLinkSubFile() {
+    public synchronized void downloadLinkSubFile() {
         if (isPausedOrCancelled()) {
             return;
         }
@@ -506,7 +525,8 @@ public class FolderDownloadRequest2 extends RequestTask {
     }
 
     @Override
-    protected void onFinish(TaskInfo task) {
+    protected synchronized void onFinish(TaskInfo task) {
+        if (mPendingDownloadInfo > 0) return;
         // Finishes only when every sub request has state 16. Each sub request calls back here, so
         // the last one to finish completes this task. With no sub requests, as on the empty or
         // failed paths, it finishes at once.
