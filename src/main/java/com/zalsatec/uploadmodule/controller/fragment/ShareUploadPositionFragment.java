@@ -477,6 +477,9 @@ public class ShareUploadPositionFragment extends BaseFragment {
      */
     final void loadFileList(final boolean clean, int page) {
         // The first argument means page 0 replaces the list, while any later page is appended.
+        if (clean) {
+            pageNumber = page;
+        }
         showProgress();
         String order = sortSettings.getSort(ContextBase.userId);
         String dir = sortSettings.getOrderBy(ContextBase.userId);
