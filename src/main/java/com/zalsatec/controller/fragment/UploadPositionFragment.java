@@ -136,7 +136,7 @@ public class UploadPositionFragment extends BaseFragment {
 
 			map.put("name", filesList[i].getName());
 			map.put("path", filesList[i].getPath());
-			map.put("type", filesList[i].isFile() ? "file" : "folder");
+			map.put("type", filesList[i].isDirectory() ? "folder" : "file");
 			long date = filesList[i].lastModified();
 
 			map.put("modified", date);
