@@ -111,9 +111,13 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 		sharePaths = this.getIntent().getStringArrayListExtra(
 				"box.intent.share.to.box.paths");
 
-		// The root is looked up locally first. If it is missing, loadRootFolder fetches it and
-		// applies the button rules when the reply arrives.
-		currentFile = FileEntity.find("/", pathType);
+		// The folder shown before a recreation is kept. Otherwise the root is looked up locally
+		// first. If it is missing, loadRootFolder fetches it and applies the button rules when the
+		// reply arrives.
+		currentFile = savedInstanceState != null ? (FileEntity) savedInstanceState.getSerializable("currentFile") : null;
+		if (currentFile == null) {
+			currentFile = FileEntity.find("/", pathType);
+		}
 		if (currentFile == null) {
 			this.loadRootFolder();
 		}
@@ -191,6 +195,7 @@ public class ShareUploadPositionActivity extends BaseFragmentActivity implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("level", level);
+		outState.putSerializable("currentFile", currentFile);
 	}
 
 	@Override
