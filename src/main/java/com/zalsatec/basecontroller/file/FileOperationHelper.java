@@ -239,6 +239,7 @@ public class FileOperationHelper {
         }
         // An unrecognised NameType leaves textStr empty, so the length check passes. length()
         // counts UTF-16 units.
+        if ("/".equals(path)) path = "";
         String textStr = "";
         if ("folder".equals(NameType)) {
             textStr = path + "/" + folderName;
@@ -439,7 +440,7 @@ public class FileOperationHelper {
         }
         //3.打开文本编辑界面
         FileEntity file = new FileEntity();
-        file.path = parentFile.path + "/" + folderName + ".txt";
+        file.path = (parentFile.path.equals("/") ? "" : parentFile.path) + "/" + folderName + ".txt";
         file.pathType = parentFile.pathType;
         // The new file gets accessMode 65535 and the parent's pathType, from and prefix_neid; no
         // server metadata is fetched for it.
@@ -491,7 +492,7 @@ public class FileOperationHelper {
         }
         //3.打开Note编辑界面
         FileEntity file = new FileEntity();
-        file.path = parentFile.path + "/" + folderName + ".leboxnote";
+        file.path = (parentFile.path.equals("/") ? "" : parentFile.path) + "/" + folderName + ".leboxnote";
         file.pathType = parentFile.pathType;
         file.accessMode = 65535;
         file.parent = parentFile.path;
