@@ -1820,7 +1820,7 @@ public class FileOperationHelperBase {
         }
 
         FileEntity file_do = new FileEntity();
-        file_do.path = parent.path + "/" + folderName + ".txt";
+        file_do.path = (parent.path.equals("/") ? "" : parent.path) + "/" + folderName + ".txt";
         file_do.pathType = parent.pathType;
         file_do.accessMode = 65535;
         file_do.parent = parent.path;
@@ -1869,7 +1869,7 @@ public class FileOperationHelperBase {
         }
 
         FileEntity file_do = new FileEntity();
-        file_do.path = parent.path + "/" + folderName + ".leboxnote";
+        file_do.path = (parent.path.equals("/") ? "" : parent.path) + "/" + folderName + ".leboxnote";
         file_do.pathType = parent.pathType;
         file_do.accessMode = 65535;
         file_do.parent = parent.path;
@@ -2050,6 +2050,7 @@ public class FileOperationHelperBase {
             }
         }
 
+        if ("/".equals(path)) path = "";
         String filePath = "";
         if (CREATE_TYPE_FOLDER.equals(createType)) {
             filePath = path + "/" + folderName;
