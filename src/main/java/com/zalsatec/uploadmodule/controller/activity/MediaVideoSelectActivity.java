@@ -133,7 +133,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		new AsyncTask<Cursor, Void, Void>() {
+		new AsyncTask<Cursor, MediaAdapter.MediaFile, Void>() {
 
 			@Override
 			protected Void doInBackground(Cursor... params) {
@@ -157,15 +157,9 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 					// skipped even though MediaStore lists them as video.
 					if( StorageBase.fileExists(path) ) {
 						if( FileTypeUtils.isVideoExtension(path)) {
-							mediaAdapter.addItem(new MediaAdapter.MediaFile(path,mediaType));
+							// Added to the grid on the main thread, in onProgressUpdate.
+							publishProgress(new MediaAdapter.MediaFile(path,mediaType));
 						}							
-					}
-					
-					// Refreshes the grid in batches. The test is on the adapter size, so it also
-					// fires while the size is 0, and again for every skipped row while the size
-					// sits on a multiple of 10.
-					if( mediaAdapter.getCount() % 10 == 0) {
-						publishProgress();
 					}
 					
 					cursor.moveToNext();
@@ -187,7 +181,8 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 			}
 			
 			@Override
-			protected void onProgressUpdate(Void ... values) {
+			protected void onProgressUpdate(MediaAdapter.MediaFile ... values) {
+				mediaAdapter.addItem(values[0]);
 				mediaAdapter.notifyDataSetChanged();
 			}
 		}.execute(cursor);
