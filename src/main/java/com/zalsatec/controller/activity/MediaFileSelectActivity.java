@@ -199,9 +199,9 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        // onPreExecute clears the list on the main thread and doInBackground fills it. The grid is
-        // refreshed in batches through publishProgress and once more at the end.
-        new AsyncTask<Cursor, Void, Void>() {
+        // onPreExecute clears the list on the main thread. doInBackground hands each file to
+        // onProgressUpdate, which adds it on the main thread and refreshes the grid.
+        new AsyncTask<Cursor, MediaItem, Void>() {
 
             @Override
             protected Void doInBackground(Cursor... params) {
@@ -217,13 +217,7 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
                     String path = cursor.getString(pathIndex);
                     int type = cursor.getInt(typeIndex);
                     if (StorageBase.isValidFile(path)) {
-                        mediaAdapter.add(new MediaItem(path, type));
-                    }
-                    // Refreshes when the count reaches a multiple of 10, e.g. after items 10, 20
-                    // and 30. A skipped file leaves the count unchanged, so the same multiple can
-                    // publish again, including 0 before the first valid file.
-                    if (mediaAdapter.getCount() % 10 == 0) {
-                        publishProgress();
+                        publishProgress(new MediaItem(path, type));
                     }
                     cursor.moveToNext();
                 }
@@ -236,7 +230,8 @@ public class MediaFileSelectActivity extends Activity implements LoaderManager.L
             }
 
             @Override
-            protected void onProgressUpdate(Void... values) {
+            protected void onProgressUpdate(MediaItem... values) {
+                mediaAdapter.add(values[0]);
                 mediaAdapter.notifyDataSetChanged();
             }
 
