@@ -119,8 +119,8 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
 
     /**
      * On any read or cast failure this returns an empty list. As a side effect it puts the list's
-     * last entry into the input. The result is also stored in the accountList field that the
-     * dropdown uses.
+     * first entry (the newest saved account) into the input. The result is also stored in the
+     * accountList field that the dropdown uses.
      */
     public ArrayList<String> getAccountList() {
         ArrayList<String> accountList = new ArrayList<String>();
@@ -131,7 +131,7 @@ public class AccountEditText_Private extends LinearLayout implements View.OnClic
             accountIS = new ObjectInputStream(is);
             accountList = (ArrayList<String>) accountIS.readObject();
             if (accountList.size() > 0) {
-                accountInput.setText(accountList.get(accountList.size() - 1));
+                accountInput.setText(accountList.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
