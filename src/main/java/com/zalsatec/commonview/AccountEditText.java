@@ -320,6 +320,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
             oos = new ObjectOutputStream(context.openFileOutput(historyFile, 0));
             oos.writeObject(accountHistory);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (oos != null) {
