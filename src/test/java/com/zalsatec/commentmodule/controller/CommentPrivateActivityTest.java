@@ -26,6 +26,7 @@ import com.zalsatec.baselibrary.model.comment.CommentInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baseview.TipView;
 import com.zalsatec.commentmodule.R;
+import com.zalsatec.commentmodule.view.menu.CommentEditText;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.request.comment.CreateCommentTask;
 
@@ -114,6 +115,30 @@ public class CommentPrivateActivityTest {
                 "bob: @carol[nbsp]thanks (1, " + carol + ", " + created.get().optLong("id") + ")",
                 "bob: @carol[nbsp]see this (2, " + carol + ", 0)"), server.comments(neid));
         assertEquals(Arrays.asList("hello bob", "@carol\u2005thanks", "@carol\u2005see this"), comments());
+    }
+
+    /** Text pasted before a reply's mention past the 200-character limit loses its excess; the mention stays. */
+    @Test
+    public void textPastTheLimitBeforeAMentionIsTrimmedAndTheMentionStays() throws Exception {
+        server.store.addAccount("bob", "secret2");
+        server.addFile("bob", "ent", "/plan.txt", "draft".getBytes());
+        signIn("alice", "secret");
+        CommentInfo hello = new CommentInfo();
+        hello.content = "hello";
+        hello.type = CommentInfo.TYPE_NORMAL;
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        RequestEngine.execute(new CreateCommentTask(metadata("ent", "/plan.txt"), hello, (c, status, result) -> created.set(result)));
+        await(() -> created.get() != null);
+        signIn("bob", "secret2");
+        open(metadata("ent", "/plan.txt"));
+        await(() -> comments().equals(Arrays.asList("hello")));
+
+        menu(0, R.id.tv_comment, screen.getString(R.string.comment_reply));
+        assertEquals("@alice\u2005", edit().getText().toString());
+        edit().setSelection(0);
+        edit().getText().insert(0, "x".repeat(200));
+        assertEquals("x".repeat(199) + "@alice\u2005", edit().getText().toString());
+        assertEquals(1, ((CommentEditText) edit()).getmMentionedContacts().size());
     }
 
     /** After a comment's menu item is picked, Back leaves the comment screen. */

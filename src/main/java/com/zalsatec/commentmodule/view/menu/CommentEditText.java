@@ -2,6 +2,7 @@ package com.zalsatec.commentmodule.view.menu;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
@@ -300,9 +301,14 @@ public class CommentEditText extends EditText {
                         }
 
                         if (length > MAX_NUMBER_OF_CHARACTORS) {// delete the excess string
-                            // Removes the last character, not necessarily the one just typed. The
-                            // deletion runs this watcher again, which counts again.
-                            editable.delete(result.length() - 1, result.length());
+                            // Removes the character before the caret, or the last character when
+                            // there is no caret. The deletion runs this watcher again, which counts
+                            // again.
+                            int end = Selection.getSelectionEnd(editable);
+                            if (end <= 0 || end > result.length()) {
+                                end = result.length();
+                            }
+                            editable.delete(end - 1, end);
                         }
 
                     }
