@@ -491,6 +491,7 @@ public class TransferListAdapter extends BaseAdapter {
                     for (int i = 0; i < ingTasks.size(); i++) {
                         if (task.id.equals(ingTasks.get(i).id)) {
                             ingTasks.remove(i);
+                            i--;
                         }
                     }
 

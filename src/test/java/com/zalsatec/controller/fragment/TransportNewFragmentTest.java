@@ -164,6 +164,25 @@ public class TransportNewFragmentTest {
         assertEquals(TransferHost.md5(notes), TransferHost.list(docs).get("notes.bin").hash);
     }
 
+    /**
+     * An unfinished task added twice (the tab's loader and its first fill both add the stored unfinished
+     * tasks) is listed only as finished once it finishes.
+     */
+    @Test
+    public void taskAddedTwiceLeavesTheRunningSectionWhenItFinishes() throws Exception {
+        main.findViewById(R.id.rb_download).performClick();
+        TaskInfo task = new TaskInfo();
+        task.id = "/docs/a.txt";
+        task.direction = TaskInfo.Direction.D.toString();
+        task.state = 8;
+        adapter().addTask(task);
+        adapter().addTask(task);
+        task.state = 16;
+        adapter().updateTask(task);
+        assertFalse(adapter().ingTasks.contains(task));
+        assertEquals(Arrays.asList(task), adapter().edTasks);
+    }
+
     @Test
     public void uploadTheServerRefusesIsListedAsFailed() throws Exception {
         FileEntity docs = TransferHost.folder("docs");
