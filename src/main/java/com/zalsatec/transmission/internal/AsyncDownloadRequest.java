@@ -378,6 +378,14 @@ public class AsyncDownloadRequest extends AsyncRequest {
 
             switch (response.code()) {
                 case 200:
+                    // The whole body is sent, so writing starts again from the beginning.
+                    if (task.isSubTask) {
+                        synchronized (task.rootTask) {
+                            task.rootTask.position -= task.position;
+                        }
+                    }
+                    task.position = 0;
+                    break;
                 case 206:  // partial
                     break;
 
@@ -395,6 +403,8 @@ public class AsyncDownloadRequest extends AsyncRequest {
                 return moveFile(temp, local);
             }
 
+        } catch (SocketTimeoutException ste) {
+            throw ste;
         } catch (InterruptedIOException iie) {
             // just cancel normally
             return false;
@@ -496,7 +506,9 @@ public class AsyncDownloadRequest extends AsyncRequest {
             if (isPausedOrCancelled()) {
                 return false;
             }
-            temp.renameTo(new File(local.getParentFile(), local.getName()));
+            if (!temp.renameTo(new File(local.getParentFile(), local.getName()))) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         } else {
             if (isPausedOrCancelled()) {
                 return false;
@@ -507,7 +519,9 @@ public class AsyncDownloadRequest extends AsyncRequest {
                 throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
             }
 
-            temp.renameTo(local);
+            if (!temp.renameTo(local)) {
+                throw new RequestException(TaskInfo.TRANS_ERROR_FILE_STORE);
+            }
         }
 
         // local_path switches from the temp file to the final path. Only top-level tasks are

@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -159,6 +162,28 @@ public class UploadScreensTest {
         awaitUploaded(docs, photo);
     }
 
+    /** A file picked in a phone folder, then a subfolder opened and left: the folder is listed afresh and nothing stays picked. */
+    @Test
+    public void backFromASubfolderLeavesNoFilePicked() throws Exception {
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(downloads, "picked.txt", 100);
+        new File(downloads, "sub").mkdirs();
+        Intent files = new Intent(app, ChoseUploadPositionActivity.class)
+                .putExtra("mount_point", Environment.getExternalStorageDirectory().getPath())
+                .putExtra("box_intent_fileentity", TransferHost.root());
+        Activity picker = Robolectric.buildActivity(ChoseUploadPositionActivity.class, files).setup().get();
+        frames();
+        ((RecyclerView) picker.findViewById(R.id.recycler_classify)).getChildAt(3).performClick();
+        frames();
+        TransferHost.tapRow(picker.findViewById(R.id.chose_upload_listview), "picked.txt");
+        TransferHost.tapRow(picker.findViewById(R.id.chose_upload_listview), "sub");
+        frames();
+        picker.onBackPressed();
+        frames();
+        assertEquals(picker.getString(R.string.selected_count, 0),
+                ((TextView) picker.findViewById(R.id.select_count)).getText().toString());
+    }
+
     @Test
     public void fileSharedFromAnotherAppIsUploaded() throws Exception {
         Map<String, FileEntity> before = TransferHost.list(TransferHost.root());
@@ -173,6 +198,29 @@ public class UploadScreensTest {
         frames();
         position.findViewById(R.id.sure).performClick();
         awaitUploaded(before.get(""), shared);
+    }
+
+    /** The screen turns while a folder is open: the file still goes into that folder. */
+    @Test
+    public void sharedFileGoesIntoTheFolderOpenWhenTheScreenTurns() throws Exception {
+        FileEntity docs = TransferHost.folder("docs");
+        File shared = write(Files.createTempDirectory("other-app").toFile(), "turned.txt", 700);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
+        spaces.findViewById(R.id.chose_personalfile).performClick();
+        ActivityController<ShareUploadPositionActivity> position =
+                Robolectric.buildActivity(ShareUploadPositionActivity.class, shadowOf(spaces).getNextStartedActivity()).setup();
+        ListView folders = position.get().findViewById(R.id.chose_position_listview);
+        for (int i = 0; i < 100 && folders.getAdapter().getCount() == 0; i++) {
+            frames();
+        }
+        folders.performItemClick(null, 0, 0);
+        frames();
+        position.recreate();
+        frames();
+        position.get().findViewById(R.id.sure).performClick();
+        awaitUploaded(docs, shared);
     }
 
     /** The server can't be reached, so the space's root never loads: confirm keeps the screen instead of failing. */
