@@ -261,6 +261,17 @@ public class PrivateShareLinkActivityTest {
     /** A download count or read time typed longer than a number holds is refused with the cap message. */
     @Test
     public void aCountTooLongForANumberIsRefused() throws Exception {
+        assertCountAndReadTimeRefused("99999999999");
+    }
+
+    /** A download count or read time above 9999 is refused with the cap message, not handed back. */
+    @Test
+    public void aCountAboveTheCapIsRefused() throws Exception {
+        assertCountAndReadTimeRefused("10000");
+    }
+
+    /** Types the value on the download-count and the read-time screens: each stays open with the cap message. */
+    private void assertCountAndReadTimeRefused(String typed) throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new ShareLinkController(host).sharelink(file);
         PrivateShareLinkActivity screen = started(host, PrivateShareLinkActivity.class);
@@ -270,7 +281,7 @@ public class PrivateShareLinkActivityTest {
         DownloadTimesActivity times = Robolectric.buildActivity(DownloadTimesActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         times.findViewById(R.id.tv_password).performClick();
-        ((EditText) times.findViewById(R.id.et_password)).setText("99999999999");
+        ((EditText) times.findViewById(R.id.et_password)).setText(typed);
         times.onBackPressed();
         assertFalse(times.isFinishing());
         assertEquals(times.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
@@ -279,33 +290,7 @@ public class PrivateShareLinkActivityTest {
         ReadTimeLongActivity duration = Robolectric.buildActivity(ReadTimeLongActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         duration.findViewById(R.id.tv_read_time_long).performClick();
-        ((EditText) duration.findViewById(R.id.et_read_time_long)).setText("99999999999");
-        duration.onBackPressed();
-        assertFalse(duration.isFinishing());
-        assertEquals(duration.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A download count or read time above 9999 is refused with the cap message, not handed back. */
-    @Test
-    public void aCountAboveTheCapIsRefused() throws Exception {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new ShareLinkController(host).sharelink(file);
-        PrivateShareLinkActivity screen = started(host, PrivateShareLinkActivity.class);
-        await(() -> text(screen, R.id.tv_expiration).length() > 0);
-
-        touch(screen.findViewById(R.id.rel_download_times));
-        DownloadTimesActivity times = Robolectric.buildActivity(DownloadTimesActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        times.findViewById(R.id.tv_password).performClick();
-        ((EditText) times.findViewById(R.id.et_password)).setText("10000");
-        times.onBackPressed();
-        assertFalse(times.isFinishing());
-
-        touch(screen.findViewById(R.id.rel_read_time_long));
-        ReadTimeLongActivity duration = Robolectric.buildActivity(ReadTimeLongActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        duration.findViewById(R.id.tv_read_time_long).performClick();
-        ((EditText) duration.findViewById(R.id.et_read_time_long)).setText("10000");
+        ((EditText) duration.findViewById(R.id.et_read_time_long)).setText(typed);
         duration.onBackPressed();
         assertFalse(duration.isFinishing());
         assertEquals(duration.getString(R.string.link_limit_times_less_than_9999), ShadowToast.getTextOfLatestToast());

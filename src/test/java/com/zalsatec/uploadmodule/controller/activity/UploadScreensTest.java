@@ -114,6 +114,15 @@ public class UploadScreensTest {
         return file;
     }
 
+    /** Another app shares the file into this one, and the user picks personal files: the next screen's intent. */
+    private Intent shareIntoPersonalFiles(File shared) {
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
+        spaces.findViewById(R.id.chose_personalfile).performClick();
+        return shadowOf(spaces).getNextStartedActivity();
+    }
+
     /** Waits until the folder on the server holds the file with the local file's content. */
     private static void awaitUploaded(FileEntity folder, File local) throws Exception {
         String hash = TransferHost.md5(local);
@@ -188,11 +197,7 @@ public class UploadScreensTest {
     public void fileSharedFromAnotherAppIsUploaded() throws Exception {
         Map<String, FileEntity> before = TransferHost.list(TransferHost.root());
         File shared = write(Files.createTempDirectory("other-app").toFile(), "shared.txt", 2048);
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
-        spaces.findViewById(R.id.chose_personalfile).performClick();
-        Intent next = shadowOf(spaces).getNextStartedActivity();
+        Intent next = shareIntoPersonalFiles(shared);
         assertEquals(ShareUploadPositionActivity.class.getName(), next.getComponent().getClassName());
         Activity position = Robolectric.buildActivity(ShareUploadPositionActivity.class, next).setup().get();
         frames();
@@ -205,12 +210,9 @@ public class UploadScreensTest {
     public void sharedFileGoesIntoTheFolderOpenWhenTheScreenTurns() throws Exception {
         FileEntity docs = TransferHost.folder("docs");
         File shared = write(Files.createTempDirectory("other-app").toFile(), "turned.txt", 700);
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
-        spaces.findViewById(R.id.chose_personalfile).performClick();
+        Intent next = shareIntoPersonalFiles(shared);
         ActivityController<ShareUploadPositionActivity> position =
-                Robolectric.buildActivity(ShareUploadPositionActivity.class, shadowOf(spaces).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(ShareUploadPositionActivity.class, next).setup();
         ListView folders = position.get().findViewById(R.id.chose_position_listview);
         for (int i = 0; i < 100 && folders.getAdapter().getCount() == 0; i++) {
             frames();
@@ -227,11 +229,7 @@ public class UploadScreensTest {
     @Test
     public void confirmWithoutTheSpaceRootKeepsTheScreen() throws Exception {
         File shared = write(Files.createTempDirectory("other-app").toFile(), "early.txt", 512);
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SendUploadBoxActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-        Activity spaces = Robolectric.buildActivity(SendUploadBoxActivity.class, send).setup().get();
-        spaces.findViewById(R.id.chose_personalfile).performClick();
-        Intent next = shadowOf(spaces).getNextStartedActivity();
+        Intent next = shareIntoPersonalFiles(shared);
         // a device that has not listed the space yet, and no server reachable
         DatabaseManager.getInstance().delete(FileEntity.TABLE_NAME, null, null);
         host.server.stop();
