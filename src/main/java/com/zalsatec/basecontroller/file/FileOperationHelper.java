@@ -1110,7 +1110,7 @@ public class FileOperationHelper {
                         // logged and ignored so the callback carries on.
                         mProgress.dismiss();
                     } catch (Exception e) {
-                        Logger.b("LenovoBox", e.getMessage(), e);
+                        Logger.warnWithThrowable("LenovoBox", e.getMessage(), e);
                     }
                 }
             }

@@ -351,16 +351,4 @@ public final class Logger {
     public static void e(String tag, String msg, Throwable tr) {
         errorWithThrowable(tag, msg, tr);
     }
-
-    public static void a(String tag, String msg, Throwable tr) {
-        errorWithThrowable(tag, msg, tr);
-    }
-
-    public static void b(String tag, String msg, Throwable tr) {
-        warnWithThrowable(tag, msg, tr);
-    }
-
-    public static void c(String tag, String msg) {
-        error(tag, msg);
-    }
 }

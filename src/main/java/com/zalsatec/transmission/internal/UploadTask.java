@@ -370,7 +370,7 @@ public class UploadTask extends TransmissionTask {
                         if (!StringUtils.isEmpty(strMsg)) {
                             throw new RequestException(strMsg);
                         } else {
-                            Logger.c("LenovoBox", "获取用户空间，未处理的状态码, state=" + state);
+                            Logger.error("LenovoBox", "获取用户空间，未处理的状态码, state=" + state);
                             throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
                         }
                     }
@@ -379,7 +379,7 @@ public class UploadTask extends TransmissionTask {
                 throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
             }
         } catch (JSONException e) {
-            Logger.b("LenovoBox", "获取用户空间，数据无法解析", e);
+            Logger.warnWithThrowable("LenovoBox", "获取用户空间，数据无法解析", e);
             throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
         } finally {
             if (response != null && response.body() != null) {
@@ -481,7 +481,7 @@ public class UploadTask extends TransmissionTask {
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             throw new RequestException(TaskInfo.TRANS_ERROR_UNKOWN);
         } finally {
             if (response != null && response.body() != null) {
@@ -624,7 +624,7 @@ public class UploadTask extends TransmissionTask {
                         JSONObject json = new JSONObject(responseBody);
                         message = json.optString("message");
                     }
-                    Logger.c("LenovoBox", "上传完成，更新meta失败，状态码:" + statusCode + ", body:" + responseBody);
+                    Logger.error("LenovoBox", "上传完成，更新meta失败，状态码:" + statusCode + ", body:" + responseBody);
 
                     if (!TextUtils.isEmpty(message)) {
                         throw new RequestException(message);
@@ -651,14 +651,14 @@ public class UploadTask extends TransmissionTask {
         try {
             authorizeUpload();
         } catch (RequestException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = e.getMessage();
             sendFailureNotification();
 
             return false;
         } catch (Exception e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = TaskInfo.TRANS_ERROR_UNKOWN;
             sendFailureNotification();
@@ -680,7 +680,7 @@ public class UploadTask extends TransmissionTask {
                 return false;
             }
         } catch (FileNotFoundException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = TaskInfo.TRANS_ERROR_FILE_NOT_FOUND2;
             sendFailureNotification();
@@ -691,14 +691,14 @@ public class UploadTask extends TransmissionTask {
                 return false;
             }
 
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = e.getMessage();
             sendFailureNotification();
 
             return false;
         } catch (Exception e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = TaskInfo.TRANS_ERROR_ILLEGAL_STATE;
             sendFailureNotification();
@@ -719,34 +719,34 @@ public class UploadTask extends TransmissionTask {
                 return false;
             }
         } catch (UnknownHostException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = TaskInfo.TRANS_ERROR_NETWORK;
             sendFailureNotification();
 
             return false;
         } catch (SSLException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_NETWORK;
             sendFailureNotification();
             return false;
         } catch (ConnectTimeoutException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_TIMEOUT;
             sendFailureNotification();
             return false;
         } catch (SocketTimeoutException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_TIMEOUT;
             sendFailureNotification();
             return false;
         } catch (FileNotFoundException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_FILE_NOT_FOUND2;
             sendFailureNotification();
             return false;
         } catch (RequestException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = e.getMessage();
             sendFailureNotification();
             return false;
@@ -755,12 +755,12 @@ public class UploadTask extends TransmissionTask {
                 return false;
             }
 
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = e.getMessage();
             sendFailureNotification();
             return false;
         } catch (Exception e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_UNKOWN;
             sendFailureNotification();
             return false;
@@ -773,29 +773,29 @@ public class UploadTask extends TransmissionTask {
         try {
             commitUpload();
         } catch (UnknownHostException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
 
             task.error = TaskInfo.TRANS_ERROR_NETWORK;
             sendFailureNotification();
 
             return false;
         } catch (SSLException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_NETWORK;
             sendFailureNotification();
             return false;
         } catch (ConnectTimeoutException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_TIMEOUT;
             sendFailureNotification();
             return false;
         } catch (SocketTimeoutException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_TIMEOUT;
             sendFailureNotification();
             return false;
         } catch (RequestException e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = e.getMessage();
             sendFailureNotification();
             return false;
@@ -804,12 +804,12 @@ public class UploadTask extends TransmissionTask {
                 return false;
             }
 
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = e.getMessage();
             sendFailureNotification();
             return false;
         } catch (Exception e) {
-            Logger.a("LenovoBox", e.getMessage(), e);
+            Logger.errorWithThrowable("LenovoBox", e.getMessage(), e);
             task.error = TaskInfo.TRANS_ERROR_UNKOWN;
             sendFailureNotification();
             return false;
