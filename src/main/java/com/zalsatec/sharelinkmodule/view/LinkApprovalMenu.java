@@ -239,7 +239,7 @@ public class LinkApprovalMenu extends RelativeLayout{
                 holder.initialText = (TextView) view.findViewById(R.id.tv_approval_user_xing);
                 holder.nameText = (TextView) view.findViewById(R.id.tv_approval_user_name);
                 holder.slugText = (TextView) view.findViewById(R.id.tv_approval_user_slug);
-                holder.dividerView = (View) view.findViewById(R.id.view_line);
+                holder.dividerView = view.findViewById(R.id.view_line);
                 view.setTag(holder);
             }else{
                 holder = (ApprovalUserHolder) view.getTag();

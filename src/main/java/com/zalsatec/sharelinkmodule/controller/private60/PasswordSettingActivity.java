@@ -132,21 +132,21 @@ public class PasswordSettingActivity extends Activity {
         if (forcePassword) {
             editMode = true;
             noPasswordView.setEnabled(false);
-            setNormalIcon((TextView) noPasswordView);
-            setCheckedIcon((TextView) passwordView);
+            setNormalIcon(noPasswordView);
+            setCheckedIcon(passwordView);
             passwordInput.setText(initialPassword);
             passwordInput.setSelection(passwordInput.getText().length());
             passwordInput.setEnabled(true);
         } else {
             noPasswordView.setEnabled(true);
             if (StringUtils.isEmpty(initialPassword)) {
-                setNormalIcon((TextView) passwordView);
-                setCheckedIcon((TextView) noPasswordView);
+                setNormalIcon(passwordView);
+                setCheckedIcon(noPasswordView);
                 passwordInput.setEnabled(false);
                 editMode = false;
             } else {
-                setNormalIcon((TextView) noPasswordView);
-                setCheckedIcon((TextView) passwordView);
+                setNormalIcon(noPasswordView);
+                setCheckedIcon(passwordView);
                 passwordInput.setText(initialPassword);
                 passwordInput.setSelection(passwordInput.getText().length());
                 passwordInput.setEnabled(true);

@@ -1146,7 +1146,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
         final TextView foreverButton = (TextView) view.findViewById(R.id.for_ever);
         foreverButton.setVisibility(View.VISIBLE);
 
-        View seperator = (View) view.findViewById(R.id.seperator);
+        View seperator = view.findViewById(R.id.seperator);
         seperator.setVisibility(View.VISIBLE);
         if (bForever) {
             foreverButton.setVisibility(View.VISIBLE);

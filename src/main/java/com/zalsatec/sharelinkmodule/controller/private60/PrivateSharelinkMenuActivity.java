@@ -179,7 +179,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     }
 
     public String getFileDescription() {
-        return hostActivity.getString(R.string.property_size) + StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes);
+        return hostActivity.getString(R.string.property_size) + StorageBase.formatSize(shareLinkInfo.shareFile.bytes);
     }
 
 

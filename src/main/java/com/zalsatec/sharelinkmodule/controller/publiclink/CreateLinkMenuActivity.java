@@ -138,7 +138,7 @@ public class CreateLinkMenuActivity extends BaseMenuActivity implements View.OnC
             // Only "ent" paths fetch the delivery rule. A non-200 status, or a detail of "{}",
             // proceeds to smart share.
             if (fileEntity.pathType.equals("ent")) {
-                RequestEngine.execute(new DeliveryRuleTask(0, ((FileEntity)fileEntity).neid, new DeliveryRuleTask.DeliveryRuleCallback() {
+                RequestEngine.execute(new DeliveryRuleTask(0, fileEntity.neid, new DeliveryRuleTask.DeliveryRuleCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject jsonObject) {
                         if (statusCode == 200) {

@@ -332,7 +332,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         {
             // Delivery rules are only requested for "ent" path types.
             if (fileEntity.pathType.equals("ent")) {
-                final FileEntity file = (FileEntity) fileEntity;
+                final FileEntity file = fileEntity;
                 RequestEngine.submit(new DeliveryRuleTask(0, file.neid, new
                         DeliveryRuleTask.DeliveryRuleCallback() {
                             @Override
@@ -693,7 +693,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
             public void onClick(View v) {
                 // Order matters here: the mode check comes first, so no other field is filled when
                 // no right is selected.
-                linkInfo.neid = ((FileEntity) fileEntity).neid;
+                linkInfo.neid = fileEntity.neid;
                 linkInfo.mode = d();
                 if (StringUtils.isEmpty(linkInfo.mode)) {
                     ContextBase.getInstance().showToast(R.string.select_one_right, Toast.LENGTH_SHORT);

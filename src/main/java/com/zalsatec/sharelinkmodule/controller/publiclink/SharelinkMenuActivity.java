@@ -393,10 +393,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                bundle.putString("summary", getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
+                bundle.putString("summary", getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes)));
             } else {
                 bundle.putString("summary", getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes)));
+                        getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes)));
             }
 
             String path = getThumbPath();
@@ -412,7 +412,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             tencentShareApi = Tencent.createInstance(qqAppId, ContextBase.getInstance());
         }
 
-        if (FileTypeUtils.isImageExtension(((FileEntity) shareLinkInfo.shareFile).path) && StringUtils.isEmpty(shareLinkInfo.password)) { // if empty password, share image first
+        if (FileTypeUtils.isImageExtension(shareLinkInfo.shareFile.path) && StringUtils.isEmpty(shareLinkInfo.password)) { // if empty password, share image first
             shareQqImage();
         } else {
             shareQqWebpage();
@@ -455,10 +455,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                msg.description = getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                msg.description = getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             } else {
                 msg.description = getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             }
 
             wxShareApi.sendReq(req);
@@ -470,7 +470,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             wxShareApi.registerApp(wechatAppId);
         }
 
-        if (FileTypeUtils.isImageExtension(((FileEntity) shareLinkInfo.shareFile).path) && StringUtils.isEmpty(shareLinkInfo.password)
+        if (FileTypeUtils.isImageExtension(shareLinkInfo.shareFile.path) && StringUtils.isEmpty(shareLinkInfo.password)
                 && !isLargeFile()) { // if empty password, share image first
             shareWxImage();
         } else {
@@ -515,10 +515,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             }));
         } else {
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                mediaMessage.mContent = getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                mediaMessage.mContent = getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             } else {
                 mediaMessage.mContent = getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             }
 
             ddShareApi.sendReq(req);
@@ -530,7 +530,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             ddShareApi = DDShareApiFactory.createDDShareApi(this, dingAppId, true);
         }
 
-        if (FileTypeUtils.isImageExtension(((FileEntity) shareLinkInfo.shareFile).path) && StringUtils.isEmpty(shareLinkInfo.password)
+        if (FileTypeUtils.isImageExtension(shareLinkInfo.shareFile.path) && StringUtils.isEmpty(shareLinkInfo.password)
                 && !isLargeFile()) { // if empty password, share image first
             shareDingImage();
         } else {
@@ -886,7 +886,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                 }
             }
         } else {
-            String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(((FileEntity) shareLinkInfo.shareFile).path)));
+            String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(shareLinkInfo.shareFile.path)));
             resId = ResourceUtil.getIconByExtension(ext);
         }
 
@@ -904,7 +904,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         if (shareLinkInfo.shareFile.isDir) {
             resId = R.drawable.img_folder;
         } else {
-            String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(((FileEntity) shareLinkInfo.shareFile).path)));
+            String ext = FileTypeUtils.getFileExtension("/".concat(StringUtils.encodePathSegments(shareLinkInfo.shareFile.path)));
             resId = ResourceUtil.getIconByExtension(ext);
         }
 
@@ -992,7 +992,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
     }
 
     private boolean isLargeFile() {
-        return ((FileEntity) shareLinkInfo.shareFile).bytes > 9437184L; // larger than 9M, share webpage
+        return shareLinkInfo.shareFile.bytes > 9437184L; // larger than 9M, share webpage
     }
 
     private void shareQqImage() {
@@ -1069,10 +1069,10 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         } else {
             String content = shareLinkInfo.linkUrl + "\n";
             if (StringUtils.isEmpty(shareLinkInfo.password)) {
-                content += getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                content += getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             } else {
                 content += getResources().getString(R.string.password) + " : " + shareLinkInfo.password + "\n" +
-                        getString(R.string.text_size, StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes));
+                        getString(R.string.text_size, StorageBase.formatSize(shareLinkInfo.shareFile.bytes));
             }
             intent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(intent);
@@ -1280,7 +1280,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             if (linkType == 1) {
                 shareLinkInfo.shareFile = shareFileEntity;
                 shareLinkInfo.neid = shareFileEntity.neid;
-                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, ((FileEntity) shareLinkInfo.shareFile).name);
+                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, shareLinkInfo.shareFile.name);
                 shareLinkInfo.mode = buildNormalMode();
                 shareLinkInfo.password = defaultPassword;
                 shareLinkInfo.expiration = defaultExpiration;
@@ -1300,7 +1300,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             } else if (linkType == 2) {
                 shareLinkInfo.shareFile = shareFileEntity;
                 shareLinkInfo.neid = shareFileEntity.neid;
-                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, ((FileEntity) shareLinkInfo.shareFile).name);
+                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, shareLinkInfo.shareFile.name);
                 shareLinkInfo.mode = buildSecurityMode();
                 shareLinkInfo.password = defaultPassword;
                 shareLinkInfo.expiration = defaultExpiration;
@@ -1354,7 +1354,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
             } else if (linkType == 3) {
                 shareLinkInfo.shareFile = shareFileEntity;
                 shareLinkInfo.neid = shareFileEntity.neid;
-                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, ((FileEntity) shareLinkInfo.shareFile).name);
+                shareLinkInfo.linkName = LinkDescriptions.buildLinkName(this, shareLinkInfo.shareFile.name);
                 shareLinkInfo.mode = buildSmartShareMode();
                 shareLinkInfo.password = defaultPassword;
                 shareLinkInfo.expiration = defaultExpiration;

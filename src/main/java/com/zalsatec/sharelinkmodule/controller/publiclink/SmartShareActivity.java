@@ -276,7 +276,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             bindLinkSettings();
         } else {
             if (fileEntity.pathType.equals("ent")) {
-                RequestEngine.execute(new DeliveryRuleTask(0, ((FileEntity) fileEntity)
+                RequestEngine.execute(new DeliveryRuleTask(0, fileEntity
                         .neid, new DeliveryRuleTask.DeliveryRuleCallback() {
 
                     @Override
@@ -527,7 +527,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             @Override
             public void onClick(View v) {
                 shareLinkInfo.shareFile = fileEntity;
-                shareLinkInfo.neid = ((FileEntity) fileEntity).neid;
+                shareLinkInfo.neid = fileEntity.neid;
                 shareLinkInfo.mode = initSlidingBack();
                 if (passwordSwitch.isChecked()) {
                     shareLinkInfo.password = passwordEdit.getText().toString();
