@@ -527,7 +527,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 if (i > 0) {
                     // Rows after the header map to searchResults shifted by one, so row 1 is
                     // searchResults[0].
-                    FileEntity fileEntity = (FileEntity) AllSearchActivity.this.searchResults.get(i - 1);
+                    FileEntity fileEntity = AllSearchActivity.this.searchResults.get(i - 1);
                     if (fileEntity.isDir) {
                         ActivityLauncher.openFileBrowser(AllSearchActivity.this, fileEntity);
                     } else {
@@ -685,7 +685,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         this.fileOperationHelper.isApproval(arrayList, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
             public void onApprovalChecked() {
-                AllSearchActivity.this.fileOperationHelper.downloadFileApprove((FileEntity) arrayList.get(0), arrayList, new FileOperationHelper.DownloadApproveCallback() {
+                AllSearchActivity.this.fileOperationHelper.downloadFileApprove(arrayList.get(0), arrayList, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
                     public void onDownloadApproved(List<FileEntity> list, JSONArray jSONArray) {
                         AllSearchActivity.this.mLinkApprovalMenu.setApprovalData(list, jSONArray);

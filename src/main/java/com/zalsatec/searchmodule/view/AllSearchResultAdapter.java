@@ -52,7 +52,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
         int length = this.listFiles.size();
 
         for (int i = 0; i < length; ++i) {
-            if (((FileEntity) this.listFiles.get(i)).path.equals(fileEntity.path)) {
+            if (this.listFiles.get(i).path.equals(fileEntity.path)) {
                 this.listFiles.remove(i);
                 this.listFiles.add(i, newEntity);
                 return;
@@ -70,7 +70,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
             int length = this.listFiles.size();
 
             for (int i = 0; i < length; ++i) {
-                if (((FileEntity) this.listFiles.get(i)).path.equals(file.path)) {
+                if (this.listFiles.get(i).path.equals(file.path)) {
                     this.listFiles.remove(i);
                     // This break is required. After a removal, length is one too large, and the
                     // next get(i) could run past the end.
@@ -89,7 +89,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
         Iterator<FileEntity> iterator = this.listFiles.iterator();
 
         while (iterator.hasNext()) {
-            FileEntity file = (FileEntity) iterator.next();
+            FileEntity file = iterator.next();
             if (FileTypeUtils.isImageExtension(file.path)) {
                 images.add(file);
             }
@@ -136,7 +136,7 @@ public class AllSearchResultAdapter extends BaseAdapter {
             viewHolder = (AllSearchResultAdapter.ViewHolder) convertView.getTag();
         }
 
-        final FileEntity file = (FileEntity) this.listFiles.get(position);
+        final FileEntity file = this.listFiles.get(position);
         // The type icon is set first so a reused row never shows the previous file's image. For
         // image files, the loaded image then replaces it.
         viewHolder.icon.setImageResource(FileEntityCreator.icon(file));
