@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseAdapter {
         String header = String.format(
                 activity.getString(R.string.text_comment_type_title),
                 entry.userName,
-                ((FileEntity) entry.file).path
+                entry.file.path
         );
 
         return header;
