@@ -76,7 +76,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
     private LinkEditText linkNameEdit;
     /**
      * Default for a new link: the global maximum number of days counted from now. It is computed
-     * when the object is built, before onCreate, and l() may shorten it once a rule cap is known.
+     * when the object is built, before onCreate, and refreshAllSettings() may shorten it once a rule cap is known.
      */
     private String expiration = getExpirationDate(PreferenceStore.getInstance().getLinkMaxExpiration());
     private boolean mirrorVer = true;
@@ -91,7 +91,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
     private ShareLinkInfo linkInfo = new ShareLinkInfo();
     private boolean newLink;
     /**
-     * Starts at the global cap. For "ent" files c() replaces it with the rule's maxValid, which
+     * Starts at the global cap. For "ent" files loadLinkSettings() replaces it with the rule's maxValid, which
      * optInt turns into 0 when absent, so every use checks > 0 before treating it as a limit.
      */
     private int maxExpirationDays = PreferenceStore.getInstance().getLinkMaxExpiration();
@@ -103,12 +103,12 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
     private LinkApprovalMenu approvalMenu;
     private ScrollView scrollView;
     /**
-     * A new link starts with a random password. j() turns the switch off only when this ends up
-     * empty, which can happen when an existing link's stored password is copied in by c().
+     * A new link starts with a random password. refreshPassword() turns the switch off only when this ends up
+     * empty, which can happen when an existing link's stored password is copied in by loadLinkSettings().
      */
     private String password = StringUtils.randomLetters();
     /**
-     * -1 means no download limit. h() shows it as the "no limit" text, and the share button reads
+     * -1 means no download limit. refreshDownloadTimes() shows it as the "no limit" text, and the share button reads
      * that text back.
      */
     private int downloadTimes = -1;
@@ -122,12 +122,12 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         // extra key; -1 is used when the extra is absent.
         if (requestCode == REQUEST_CODE_DOWNLOAD_TIMES && data != null) {
             downloadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
-            h();
+            refreshDownloadTimes();
         }
     }
 
     /**
-     * An open approval menu is closed first. Otherwise back leaves through g(), which reopens the
+     * An open approval menu is closed first. Otherwise back leaves through backToSharelinkMenu(), which reopens the
      * link menu screen instead of returning to the previous activity.
      */
     @Override
@@ -135,7 +135,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         if (approvalMenu.isShowing()) {
             approvalMenu.animateHide();
         } else {
-            g();
+            backToSharelinkMenu();
         }
     }
 
@@ -150,14 +150,14 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         Boolean historyLink = (Boolean) getIntent().getBooleanExtra("box_intent_link_history_link", false);
         historyLinkInfo = (ShareLinkInfo) getIntent().getSerializableExtra("box_intent_link_history_link_info");
         settingsManager = PreferenceStore.getInstance();
-        // f() must run before c(). c() may call l() straight away or from the rule callback, and
-        // l() writes to the views and listeners bound in f().
-        f();
-        e();
+        // initViews() must run before loadLinkSettings(). loadLinkSettings() may call refreshAllSettings() straight away or from the rule callback, and
+        // refreshAllSettings() writes to the views and listeners bound in initViews().
+        initViews();
+        showLinkNameRemind();
 
         // Loads the existing link's values, or the delivery rule for a new link, and then
-        // refreshes the form through l().
-        c();
+        // refreshes the form through refreshAllSettings().
+        loadLinkSettings();
     }
 
     /**
@@ -175,7 +175,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
     /**
      * A null expiration means the link never expires.
      */
-    private void i() {
+    private void refreshExpiration() {
         if (expiration != null) {
             expirationText.setText(DateUtils.getExpireText(expiration, this));
         } else {
@@ -187,7 +187,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * A rule that requires a password locks the switch on and makes sure there is a value to show.
      * Without such a rule, the switch follows whether a password is present.
      */
-    private void j() {
+    private void refreshPassword() {
         if (needPassword) {
             passwordSwitch.setChecked(true);
             passwordSwitch.setEnabled(false);
@@ -209,7 +209,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * Sets defaults from the file's own privileges. A right the file lacks keeps its switch
      * unchecked, and its row keeps the visibility set by the layout.
      */
-    private void k() {
+    private void initFileDefaults() {
         linkName = LinkDescriptions.buildLinkName(this, fileEntity.name);
         linkNameEdit.setText(linkName);
         // Upload is only offered for directories.
@@ -230,7 +230,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         }
 
         // For must-approval directories, upload is exclusive with preview and download (the switch
-        // listeners in f() enforce the same rule), so upload gives way whenever either of those is
+        // listeners in initViews() enforce the same rule), so upload gives way whenever either of those is
         // granted.
         if (fileEntity.isMustApproval && fileEntity.isDir && (PrivilegeFlags.isDownload(fileEntity.accessMode) || PrivilegeFlags.isPreview(fileEntity.accessMode))) {
             allowUploadSwitch.setChecked(false);
@@ -242,7 +242,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * Pushes the collected state into the views. For new links it runs after the rule request
      * finishes, so the rule's forbidden and required flags override the user-facing defaults here.
      */
-    private void l() {
+    private void refreshAllSettings() {
         // 新链接：规则上限小于全局上限时按规则上限计算有效期
         if (newLink && maxExpirationDays > 0) {
             // Shorten the default expiration only when the rule cap is tighter than the global
@@ -254,14 +254,14 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         }
 
         linkNameEdit.setText(linkName);
-        i();
-        j();
+        refreshExpiration();
+        refreshPassword();
 
-        h();
+        refreshDownloadTimes();
 
         // 是否镜像版本
         mirrorVerSwitch.setChecked(mirrorVer);
-        // Rule-forbidden rights are forced off and locked. Otherwise the value from k() or from
+        // Rule-forbidden rights are forced off and locked. Otherwise the value from initFileDefaults() or from
         // the existing link is used.
         if (forbiddenPreview) {
             allowPreviewSwitch.setChecked(false);
@@ -301,7 +301,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * Existing links copy their stored settings. New links on "ent" paths fetch the delivery rule
      * first, and personal files use the global settings.
      */
-    private void c() {
+    private void loadLinkSettings() {
         if (!newLink) {
             // 设置已有链接编辑界面默认属性值
             linkInfo.deliverycode = historyLinkInfo.deliverycode;
@@ -327,7 +327,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 allowDownload = false;
             }
             staffOnly = historyLinkInfo.isStaffOnly;
-            l();
+            refreshAllSettings();
         } else // 设置新链接界面默认属性值
         {
             // Delivery rules are only requested for "ent" path types.
@@ -343,7 +343,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                                     // "{}" means no rule applies, so the defaults stay as they
                                     // are.
                                     if (detail.equals("{}")) {
-                                        l();
+                                        refreshAllSettings();
                                     } else {
                                         JSONObject infoDetail;
                                         try {
@@ -351,7 +351,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
 
                                             maxExpirationDays = infoDetail.optInt("maxValid");
                                             needPassword = infoDetail.optBoolean("needPassword");
-                                            // Download limits apply only to files, since f() hides
+                                            // Download limits apply only to files, since initViews() hides
                                             // the download-times row for directories. -1 keeps the
                                             // limit off when the rule omits it.
                                             if (!ShareLinkActivity.this.fileEntity.isDir) {
@@ -372,7 +372,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                                                 abnormalInfoText.setText(R.string.text_link_control_staffonly);
                                             }
 
-                                            l();
+                                            refreshAllSettings();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -380,14 +380,14 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                                 } else {
                                     // 请求失败时使用全局配置
                                     maxExpirationDays = settingsManager.getLinkMaxExpiration();
-                                    l();
+                                    refreshAllSettings();
                                 }
                             }
                         }));
             } else {
                 // 个人全局配置
                 maxExpirationDays = settingsManager.getLinkMaxExpiration();
-                l();
+                refreshAllSettings();
             }
         }
     }
@@ -397,7 +397,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * example, preview plus download gives "rp". An empty result means no right is selected, and
      * the share button stops on that.
      */
-    private String d() {
+    private String getLinkMode() {
         String mode;
         if (allowPreviewSwitch.isChecked()
                 && allowUploadSwitch.isChecked()
@@ -429,7 +429,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
      * The link-name hint is shown until the user taps it once. The dismissal is stored in
      * preferences, so it is not shown again.
      */
-    private void e() {
+    private void showLinkNameRemind() {
         if (settingsManager.isFirstShowLinkNameRemind()) {
             final RelativeLayout remindLayout = (RelativeLayout) findViewById(R.id.link_name_remind);
             remindLayout.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         }
     }
 
-    private void f() {
+    private void initViews() {
         cancelLeftView = (TextView) findViewById(R.id.cancel_left);
         cancelLeftView.setVisibility(View.VISIBLE);
         findViewById(R.id.back).setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         cancelLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g();
+                backToSharelinkMenu();
             }
         });
 
@@ -694,7 +694,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 // Order matters here: the mode check comes first, so no other field is filled when
                 // no right is selected.
                 linkInfo.neid = fileEntity.neid;
-                linkInfo.mode = d();
+                linkInfo.mode = getLinkMode();
                 if (StringUtils.isEmpty(linkInfo.mode)) {
                     ContextBase.getInstance().showToast(R.string.select_one_right, Toast.LENGTH_SHORT);
                     return;
@@ -712,7 +712,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
                 }
                 linkInfo.linkName = name;
 
-                // The download count is read back from the label that h() writes. The "no limit"
+                // The download count is read back from the label that refreshDownloadTimes() writes. The "no limit"
                 // text sets linkInfo.downloadTimes back to -1.
                 String downloadTimesString = downloadTimesText.getText().toString();
                 if (!getResources().getString(R.string.link_download_time_no_limit).equals(downloadTimesString)) {
@@ -777,16 +777,16 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
             }
         });
 
-        // Privilege defaults are set last, once every switch and listener is in place. c() then
+        // Privilege defaults are set last, once every switch and listener is in place. loadLinkSettings() then
         // overrides them for existing links.
-        k();
+        initFileDefaults();
     }
 
     /**
      * Returns to the link menu without animation and closes this screen. Link info is passed only
      * for existing links, because a new one has none yet.
      */
-    private void g() {
+    private void backToSharelinkMenu() {
         Intent intent = new Intent(ShareLinkActivity.this, SharelinkMenuActivity.class);
         intent.putExtra("box_intent_fileentity", fileEntity);
         intent.putExtra("box_intent_link_new_link", newLink);
@@ -800,7 +800,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
         finish();
     }
 
-    private void h() {
+    private void refreshDownloadTimes() {
         if (downloadTimes == -1) {
             downloadTimesText.setText(R.string.link_download_time_no_limit);
         } else {
@@ -902,7 +902,7 @@ public class ShareLinkActivity extends BaseActivity implements LinkApprovalMenu.
 
                 ShareLinkActivity.this.expiration = sb.toString();
                 dialog.dismiss();
-                ShareLinkActivity.this.i();
+                ShareLinkActivity.this.refreshExpiration();
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
