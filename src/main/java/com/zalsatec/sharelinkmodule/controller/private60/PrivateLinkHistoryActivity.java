@@ -39,7 +39,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
     private TextView createLinkButton;
     private ListView listView;
     /**
-     * Cleared and refilled in place by checkOfflineStatus, so the adapter keeps the same list
+     * Cleared and refilled in place by loadLinkHistory, so the adapter keeps the same list
      * reference.
      */
     private List<PrivateShareLinkInfo> linkInfos = new ArrayList<>();
@@ -92,14 +92,14 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        checkOfflineStatus();
+        loadLinkHistory();
     }
 
     /**
      * "Disabled" means hidden with GONE, not greyed out.
      */
-    public void setButtonEnable(ImageView iv, boolean b) {
-        if (b) {
+    public void setButtonEnable(ImageView iv, boolean enabled) {
+        if (enabled) {
             iv.setVisibility(View.VISIBLE);
         } else {
             iv.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            final PrivateShareLinkInfo c = (PrivateShareLinkInfo) getItem(i);
+            final PrivateShareLinkInfo linkInfo = (PrivateShareLinkInfo) getItem(i);
             final LinkHistoryViewHolder holder;
             // Views are recycled. Every field set below must be set on every bind, or a row keeps
             // the previous item's values.
@@ -159,7 +159,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent share = new Intent(PrivateLinkHistoryActivity.this, PrivateSharelinkMenuActivity.class);
-                    share.putExtra("box_intent_link_share_link_info", c);
+                    share.putExtra("box_intent_link_share_link_info", linkInfo);
                     startActivity(share);
                     overridePendingTransition(0, 0);
                 }
@@ -168,11 +168,11 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    toLinkInfo(c);
+                    toLinkInfo(linkInfo);
                 }
             });
             // Keeps the row view so its swipe menu can be closed once the delete succeeds.
-            final View d = view;
+            final View rowView = view;
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -189,7 +189,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                                     // DeliveryDeleteTask takes a list of delivery codes; here it
                                     // holds only this link's code.
                                     List<String> codes = new ArrayList<>();
-                                    codes.add(c.deliverycode);
+                                    codes.add(linkInfo.deliverycode);
 
                                     // The log request is sent along with the delete, and its
                                     // result is ignored. The two requests have no set order.
@@ -197,7 +197,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                                         @Override
                                         public void onResult(int code, JSONObject result) {
                                         }
-                                    }, c));
+                                    }, linkInfo));
 
                                     RequestEngine.execute(new DeliveryDeleteTask(codes, new DeliveryDeleteTask.DeliveryDeleteCallback() {
                                         @Override
@@ -206,9 +206,9 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                                             // fetched again. On any other code, the server message
                                             // is shown only if it is non-empty.
                                             if (code == 200) {
-                                                ((SwipeMenuLayout) d).quickClose();
+                                                ((SwipeMenuLayout) rowView).quickClose();
                                                 Toast.makeText(PrivateLinkHistoryActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
-                                                checkOfflineStatus();
+                                                loadLinkHistory();
                                             } else {
                                                 String message = result.optString("message");
                                                 if (!StringUtils.isEmpty(message)) {
@@ -228,16 +228,16 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
 
             // Approval status: 2 approved, 1 awaiting approval, 3 refused, -1 invalid, 0 awaiting
             // commit, 4 expired. Other values leave the views as bound for the previous item.
-            if (c.isApproval) {
+            if (linkInfo.isApproval) {
                 // Once approved, delivery_status decides the state: 1 in use, 2 expired. Other
                 // values clear the state text.
-                if (2 == c.approve_status) {
-                    if (1 == c.delivery_status) {
+                if (2 == linkInfo.approve_status) {
+                    if (1 == linkInfo.delivery_status) {
                         setButtonEnable(holder.editButton, true);
                         holder.approvalStateView.setText(R.string.link_history_state_using);
                         holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                         holder.approvalIcon.setVisibility(View.GONE);
-                    } else if (2 == c.delivery_status) {
+                    } else if (2 == linkInfo.delivery_status) {
                         setButtonEnable(holder.editButton, true);
                         holder.approvalStateView.setText(R.string.link_history_state_expire);
                         holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -250,29 +250,29 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                     // icon, overriding the GONE set above.
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_pass);
-                } else if (1 == c.approve_status) {
+                } else if (1 == linkInfo.approve_status) {
                     // Links awaiting approval or commit hide the edit button.
                     setButtonEnable(holder.editButton, false);
                     holder.approvalStateView.setText(R.string.link_history_state_wait_approval);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_wait_approve));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (3 == c.approve_status) {
+                } else if (3 == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_refuse);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_refuse));
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_refuse);
-                } else if (-1 == c.approve_status) {
+                } else if (-1 == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_invalid);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_invalid));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (0 == c.approve_status) {
+                } else if (0 == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, false);
                     holder.approvalStateView.setText(R.string.link_history_state_watin_commit);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_wait_commit));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (4 == c.approve_status) {
+                } else if (4 == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_expire);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -280,12 +280,12 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                 }
             } else {
                 // Without approval, only delivery_status 1 and 2 set the state text.
-                if (1 == c.delivery_status) {
+                if (1 == linkInfo.delivery_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_using);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (2 == c.delivery_status) {
+                } else if (2 == linkInfo.delivery_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_expire);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -296,22 +296,22 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                 }
                 // The pass icon is shown here only when approve_status is 2. It is hidden for
                 // other statuses.
-                if (2 == c.approve_status) {
+                if (2 == linkInfo.approve_status) {
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_pass);
                 } else {
                     holder.approvalIcon.setVisibility(View.GONE);
                 }
             }
-            holder.nameView.setText(c.linkName);
+            holder.nameView.setText(linkInfo.linkName);
             // An eod_id of -1 hides the link type icon.
-            if (c.eod_id != -1) {
+            if (linkInfo.eod_id != -1) {
                 holder.linkTypeIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.linkTypeIcon.setVisibility(View.GONE);
             }
             String range = "";
-            if (c.isLoginVerify) {
+            if (linkInfo.isLoginVerify) {
                 range = getResources().getString(R.string.link_login_available);
             } else {
                 range = getResources().getString(R.string.link_all_available);
@@ -319,17 +319,17 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
             holder.approvalRangeView.setText(range);
             // describePrivateExpiration always returns text, so an empty expiration still shows
             // the forever label.
-            holder.expirationView.setText(getString(R.string.link_text_content_expiration, LinkDescriptions.describePrivateExpiration(c, PrivateLinkHistoryActivity.this)));
+            holder.expirationView.setText(getString(R.string.link_text_content_expiration, LinkDescriptions.describePrivateExpiration(linkInfo, PrivateLinkHistoryActivity.this)));
             // Converts the counter to a String to match the format argument.
-            holder.downloadTimesView.setText(getString(R.string.link_text_content_use_downloadtimes, c.counter_download + ""));
-            holder.privilegeView.setText(getString(R.string.link_text_content_setting, LinkDescriptions.describePrivateModes(c, PrivateLinkHistoryActivity.this)));
+            holder.downloadTimesView.setText(getString(R.string.link_text_content_use_downloadtimes, linkInfo.counter_download + ""));
+            holder.privilegeView.setText(getString(R.string.link_text_content_setting, LinkDescriptions.describePrivateModes(linkInfo, PrivateLinkHistoryActivity.this)));
             return view;
         }
     }
 
     /**
      * Opens the share screen in edit mode for an existing link. It passes the link's own
-     * shareFile, which checkOfflineStatus sets on every item.
+     * shareFile, which loadLinkHistory sets on every item.
      */
     public void toLinkInfo(PrivateShareLinkInfo linkInfo) {
         Intent share = new Intent(this, PrivateShareLinkActivity.class);
@@ -343,7 +343,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
      * Fetches the links of shareFile. A 200 response replaces the list; any other code empties it.
      * On 200 the "result" array is assumed to be present.
      */
-    private void checkOfflineStatus() {
+    private void loadLinkHistory() {
         RequestEngine.execute(new DeliveryGetTask(shareFile, new DeliveryGetTask.DeliveryGetCallback() {
             @Override
             public void onResult(int code, JSONObject result) {
