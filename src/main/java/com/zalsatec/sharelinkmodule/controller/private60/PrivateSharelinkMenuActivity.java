@@ -57,7 +57,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     private LinkTextHolder wechatShareApp;
 
 
-    private void initSlidingBack() {
+    private void initViews() {
 
         linkStateText = (TextView) findViewById(R.id.tv_link_state);
         linkInfoText = (TextView) findViewById(R.id.tv_link_info);
@@ -152,7 +152,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         shareLinkInfo = (PrivateShareLinkInfo) getIntent().getSerializableExtra("box_intent_link_share_link_info");
         View view = View.inflate(this, R.layout.private_layout_share_link_menu, null);
         mPulldownMenu.addView(view);
-        initSlidingBack();
+        initViews();
 
         setShareLinkInfo(shareLinkInfo);
     }
@@ -228,7 +228,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
     public void setShareLinkInfo(PrivateShareLinkInfo linkInfo) {
 
-        List<LinkTextHolder> list = checkOfflineStatus();
+        List<LinkTextHolder> list = listShareApps();
         for (LinkTextHolder item : list) {
             if (isEmailApp(item.getTitle())) {
                 emailButton.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         }
     }
 
-    private List<LinkTextHolder> checkOfflineStatus() {
+    private List<LinkTextHolder> listShareApps() {
         List<LinkTextHolder> list_holder = new ArrayList<>();
         PackageManager pm = getPackageManager();
 

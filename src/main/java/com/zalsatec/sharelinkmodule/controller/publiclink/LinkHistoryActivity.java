@@ -140,7 +140,7 @@ public class LinkHistoryActivity extends BaseActivity implements Marker,
      */
     public void getHistoryDate(int linkType) {
         this.linkType = linkType;
-        checkOfflineStatus();
+        loadLinkHistory();
     }
 
     /**
@@ -241,7 +241,7 @@ public class LinkHistoryActivity extends BaseActivity implements Marker,
     protected void onResume() {
         super.onResume();
         // 初始化相关的数据
-        checkOfflineStatus();
+        loadLinkHistory();
     }
 
     
@@ -302,7 +302,7 @@ public class LinkHistoryActivity extends BaseActivity implements Marker,
      * 加载链接历史
      *
      */
-    private void checkOfflineStatus() {
+    private void loadLinkHistory() {
         // Loads up to 200 links of the current linkType for this file, starting at offset 0, so
         // the list and its counts never go above 200. Both onResume and every type switch go
         // through here, so returning from an edit or menu screen always refreshes the list.
@@ -550,7 +550,7 @@ public class LinkHistoryActivity extends BaseActivity implements Marker,
                                                 Toast.makeText(LinkHistoryActivity.this,
                                                         R.string.delete_success, Toast.LENGTH_SHORT).show();
                                                 // 重新加载数据
-                                                checkOfflineStatus();
+                                                loadLinkHistory();
                                                 // The reload for a filtered type does not recount
                                                 // other types, so the counts are lowered here by
                                                 // hand. In the all-links view the reload rebuilds

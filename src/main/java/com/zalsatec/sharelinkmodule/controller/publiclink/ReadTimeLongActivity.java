@@ -75,13 +75,13 @@ public class ReadTimeLongActivity extends BaseKickActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_activity_read_time_long);
-        // Both the read-time value and maxDownloadTimes must be set before initSlidingBack, which
+        // Both the read-time value and maxDownloadTimes must be set before initViews, which
         // picks the initial selection from them.
         getReadTimeLong();
         this.maxDownloadTimes = getIntent().getIntExtra("box_intent_link_max_download_times", -1);
         this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        initSlidingBack();
+        initViews();
 
         // show soft input.
         new Handler().postDelayed(new Runnable() {
@@ -96,11 +96,11 @@ public class ReadTimeLongActivity extends BaseKickActivity {
         }, 300);
     }
 
-    private void checkOfflineStatus() {
+    private void hideKeyboard() {
         this.inputMethodManager.hideSoftInputFromWindow(this.readTimeInput.getWindowToken(), 0);
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.about_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class ReadTimeLongActivity extends BaseKickActivity {
                     setSelectedStyle(noLimitView);
                     readTimeInput.setEnabled(false);
                     // Hides the keyboard once the input is disabled.
-                    checkOfflineStatus();
+                    hideKeyboard();
                 }
             }
         });

@@ -22,7 +22,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_watermark);
         this.isWatermark = getIntent().getStringExtra("box_intent_link_read_watermark");
-        checkOfflineStatus();
+        initViews();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
         finish();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         this.backButton = (TextView) findViewById(R.id.about_back);
         this.saveView = (TextView) findViewById(R.id.tv_save);
         this.watermarkInput = (EditText) findViewById(R.id.et_read_water_mark);

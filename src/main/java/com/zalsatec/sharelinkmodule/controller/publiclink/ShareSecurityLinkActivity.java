@@ -165,7 +165,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
         linkConfig = PreferenceStore.getInstance();
         initViews();
         showLinkNameRemind();
-        checkOfflineStatus();
+        loadLinkSettings();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
         }
     }
 
-    private void checkOfflineStatus() {
+    private void loadLinkSettings() {
         if (isNewLink) {
             // Only "ent" files are subject to delivery rules. Other new links use the global
             // maximum expiry and defaults.

@@ -961,7 +961,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         startActivity(Intent.createChooser(intent, ""));
     }
 
-    private void initSlidingBack() {
+    private void copyLinkToClipboard() {
         String content = shareLinkInfo.linkUrl;
         if (!StringUtils.isEmpty(shareLinkInfo.password)) {
             content = content + " " + getResources().getString(R.string.password) + ": " + shareLinkInfo.password;
@@ -1100,7 +1100,7 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                 sendMailList();
                 break;
             case 5:
-                initSlidingBack();
+                copyLinkToClipboard();
                 break;
         }
         onBackPressed();

@@ -141,7 +141,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         showLinkNameRemind();
         // For a new "ent" file this waits for the delivery rule, so the form is bound
         // asynchronously. In every other case it binds right away.
-        checkOfflineStatus();
+        loadLinkSettings();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         }
     }
 
-    private void checkOfflineStatus() {
+    private void loadLinkSettings() {
         if (!newLink) {
             shareLinkInfo.deliverycode = historyLinkInfo.deliverycode;
             linkName = historyLinkInfo.linkName;
@@ -343,9 +343,9 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         }
     }
 
-    private String initSlidingBack() {
+    private String getLinkMode() {
         // The mode string always has "p". "r" is added only when download is allowed, which is the
-        // same letter checkOfflineStatus looks for when reloading a link.
+        // same letter loadLinkSettings looks for when reloading a link.
         if (downloadSwitch.isChecked()) {
             return "rp";
         } else {
@@ -528,7 +528,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             public void onClick(View v) {
                 shareLinkInfo.shareFile = fileEntity;
                 shareLinkInfo.neid = fileEntity.neid;
-                shareLinkInfo.mode = initSlidingBack();
+                shareLinkInfo.mode = getLinkMode();
                 if (passwordSwitch.isChecked()) {
                     shareLinkInfo.password = passwordEdit.getText().toString();
                 } else {
