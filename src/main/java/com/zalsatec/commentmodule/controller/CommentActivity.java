@@ -225,7 +225,7 @@ public class CommentActivity extends BaseActivity {
                                 popupMenu.setVisibility(View.VISIBLE);
                                 popupMenu.setRetryVisible(false);
                                 // Anyone may delete once targetFile is authable. Until
-                                // checkOfflineStatus returns, targetFile is null, so only the
+                                // loadTargetFile returns, targetFile is null, so only the
                                 // user's own comments can be deleted.
                                 if (targetFile != null && targetFile.authable) {
                                     popupMenu.setDeleteEnabled(true);
@@ -397,19 +397,19 @@ public class CommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_comment_activity_comment);
 
-        // currentFile must come from this extra. checkOfflineStatus and the first load both read
+        // currentFile must come from this extra. loadTargetFile and the first load both read
         // it without a null check.
         currentFile = (FileEntity) getIntent().getSerializableExtra("box_intent_comment_file");
         // The metadata request is asynchronous, so targetFile may still be null while the first
         // comments are shown.
-        checkOfflineStatus();
+        loadTargetFile();
 
-        initSlidingBack();
+        initViews();
 
         SaharaLogger.sendLogforOnclickFileBrowser("comments");
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         closeButton = (ImageView) findViewById(R.id.close_preview);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -626,7 +626,7 @@ public class CommentActivity extends BaseActivity {
         });
     }
 
-    private void checkOfflineStatus() {
+    private void loadTargetFile() {
         FileEntity listEntity = new FileEntity();
         listEntity.path = CommonUtils.getParentPath(currentFile.path);
         listEntity.from = currentFile.from;

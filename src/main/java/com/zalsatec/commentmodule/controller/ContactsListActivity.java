@@ -241,7 +241,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 
         // Must run before initData. The response callback uses refreshListView and adapter, which
         // are created here.
-        checkOfflineStatus();
+        initViews();
         initData();//初始化当前页面的显示数据
     }
 
@@ -413,7 +413,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化页面组件
      */
-    private void checkOfflineStatus() {
+    private void initViews() {
         closeButton = (ImageView) findViewById(R.id.close_preview);
         closeButton.setOnClickListener(this);
 

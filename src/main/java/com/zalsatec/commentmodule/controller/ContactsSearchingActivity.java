@@ -278,7 +278,7 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Same layout as the contacts list page. checkOfflineStatus hides the parts this page does
+        // Same layout as the contacts list page. initViews hides the parts this page does
         // not use.
         setContentView(R.layout.layout_contacts_list_comment);
 
@@ -298,7 +298,7 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
             }
         });
 
-        checkOfflineStatus(); // 初始化页面组件
+        initViews(); // 初始化页面组件
     }
 
     /**
@@ -380,7 +380,7 @@ public class ContactsSearchingActivity extends BaseActivity implements SearchEdi
     /**
      * 初始化页面组件
      */
-    private void checkOfflineStatus() {
+    private void initViews() {
         closeButton = (TextView) findViewById(R.id.close_search);
         closeButton.setOnClickListener(this);
         titleBar = findViewById(R.id.title_bar);

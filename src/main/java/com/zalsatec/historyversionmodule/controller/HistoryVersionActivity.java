@@ -90,7 +90,7 @@ public class HistoryVersionActivity extends BaseActivity {
         appContext = ContextBase.getInstance();
         // Must run after historyFile is read, because it uses the file's name and icon. It also
         // creates the adapter and protectedTip that the network callback uses.
-        initSlidingBack();
+        initViews();
     }
 
     @Override
@@ -98,10 +98,10 @@ public class HistoryVersionActivity extends BaseActivity {
         super.onStart();
         // Reloads every time the screen becomes visible, for example after returning from a
         // preview or download.
-        checkOfflineStatus();
+        loadVersions();
     }
 
-    private void checkOfflineStatus() {
+    private void loadVersions() {
         // Each reload reads showAllVersions only indirectly, through the adapter. The filter
         // callbacks set the flag first and then reload.
         RequestEngine.execute(new OldVersionsTask(this.historyFile.path,
@@ -155,7 +155,7 @@ public class HistoryVersionActivity extends BaseActivity {
         parseVersions(array);
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         ImageButton back = (ImageButton) findViewById(R.id.back);
         filterButton = (ImageButton) findViewById(R.id.filter);
         TextView title = (TextView) findViewById(R.id.activity_title);
@@ -200,13 +200,13 @@ public class HistoryVersionActivity extends BaseActivity {
                     @Override
                     public void onMarkedSelected() {
                         showAllVersions = false;
-                        checkOfflineStatus();
+                        loadVersions();
                     }
 
                     @Override
                     public void onAllSelected() {
                         showAllVersions = true;
-                        checkOfflineStatus();
+                        loadVersions();
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class HistoryVersionActivity extends BaseActivity {
                     new FileOperationHelper.RestoreVersionCallback() {
                         @Override
                         public void onVersionRestored() {
-                            checkOfflineStatus();
+                            loadVersions();
                         }
                     });
         }
@@ -565,9 +565,9 @@ public class HistoryVersionActivity extends BaseActivity {
                         // Both branches reload, so a failed update does not leave the local edit
                         // on screen.
                         if (status == 200) {
-                            checkOfflineStatus();
+                            loadVersions();
                         } else {
-                            checkOfflineStatus();
+                            loadVersions();
                             if (result != null) {
                                 String message = result.optString("message");
                                 Toast.makeText(HistoryVersionActivity.this, message, Toast.LENGTH_SHORT).show();

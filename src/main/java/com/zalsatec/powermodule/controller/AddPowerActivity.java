@@ -90,7 +90,7 @@ public class AddPowerActivity extends BaseActivity implements ImpowerEditText.On
         pathType = getIntent().getStringExtra("box_intent_define_privilege_path_type");
         searchApi = new FileOperationHelper(this);
         // Sets up the views. Must come first because showAuthName writes to authNameView.
-        checkOfflineStatus();
+        initViews();
         // Must run before the two lines below copy the defaults.
         initPreviewDefultDate();
         // 初始化privilegeSettings
@@ -146,7 +146,7 @@ public class AddPowerActivity extends BaseActivity implements ImpowerEditText.On
      * 初始化界面控件及点击事件
      * 
      */
-    private void checkOfflineStatus() {
+    private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.activity_title);
 
         titleView.setText(R.string.title_add_privilege);

@@ -70,8 +70,8 @@ public class ImPowerActivity extends BaseActivity {
 
         controller = new FileOperationHelper(this);
 
-        initSlidingBack();
-        // The callback calls adapter.notifyDataSetChanged, so initSlidingBack must create the
+        initViews();
+        // The callback calls adapter.notifyDataSetChanged, so initViews must create the
         // adapter before this load starts.
         getImPoweredData();
     }
@@ -83,7 +83,7 @@ public class ImPowerActivity extends BaseActivity {
                 privilegeList.clear();
                 privilegeList.addAll(list);
                 // originalPrivileges is the baseline loaded from the server. On save,
-                // checkOfflineStatus compares the edited list against it to find entries the user
+                // collectRemovedPrivileges compares the edited list against it to find entries the user
                 // removed.
                 originalPrivileges.addAll(list);
                 adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class ImPowerActivity extends BaseActivity {
         }
     }
 
-    private void checkOfflineStatus() {
+    private void collectRemovedPrivileges() {
         // Collects into newPrivileges every original entry whose type no longer appears in the
         // edited list. Nested loops make this O(original × current). Matching is by type only, so
         // an entry whose type was replaced is not reported as removed.
@@ -172,7 +172,7 @@ public class ImPowerActivity extends BaseActivity {
         }
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         ((TextView) findViewById(R.id.activity_title)).setText(R.string.auth_management);
         popupMenu = (ImpowerPopupMenu) findViewById(R.id.menu);
         addPrivilegeLayout = (RelativeLayout) findViewById(R.id.rel_add_impower);
@@ -227,7 +227,7 @@ public class ImPowerActivity extends BaseActivity {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                collectRemovedPrivileges();
                 // Sends the full edited list together with the removed entries. The listener
                 // ignores the outcome and the screen closes without waiting for it.
                 controller.batchCreate(file, privilegeList, newPrivileges, new FileOperationHelper.BatchCreateCallback() {});

@@ -41,10 +41,10 @@ public class PrivilegeDefinePrivateActivity extends BaseActivity {
         deniedMask = getIntent().getIntExtra("box_intent_define_denied_mask", 0);
         isDir = getIntent().getBooleanExtra("box_intent_define_privilege_is_dir", false);
 
-        // initViews must run first because initSlidingBack attaches the adapter to the listView
+        // initViews must run first because initPermissionItems attaches the adapter to the listView
         // found there.
         initViews();
-        initSlidingBack();
+        initPermissionItems();
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class PrivilegeDefinePrivateActivity extends BaseActivity {
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                returnSelectedMasks();
             }
         });
     }
@@ -76,7 +76,7 @@ public class PrivilegeDefinePrivateActivity extends BaseActivity {
      * and denied ones into the deny mask. Example: preview allowed (1), download allowed (4) and
      * delete denied (64) give 5 and 64.
      */
-    private void checkOfflineStatus() {
+    private void returnSelectedMasks() {
         int privilegeMask = 0;
         int denyMask = 0;
 
@@ -105,7 +105,7 @@ public class PrivilegeDefinePrivateActivity extends BaseActivity {
         finish();
     }
 
-    private void initSlidingBack() {
+    private void initPermissionItems() {
         // For every item the denied mask is checked after the allowed mask, so a flag set in both
         // starts out denied.
         PermissionItem previewPermissionItem = new PermissionItem(getString(R.string.define_privilege_preview), 1);

@@ -62,7 +62,7 @@ public class PrivilegeDetailFileActivity extends BaseActivity implements
 	 * 0x400 is added to any nonzero result, so a returned mask always carries it. Example: preview
 	 * plus download gives 0x1 | 0x4 | 0x400 = 0x405.
 	 */
-	private void checkOfflineStatus() {
+	private void buildMaskFromBoxes() {
       privilegeMask = 0;
       if (previewBox.isChecked()) {// 预览文件
         privilegeMask = privilegeMask | 0x1;
@@ -98,7 +98,7 @@ public class PrivilegeDetailFileActivity extends BaseActivity implements
 	 * update is restored only if both isUpload and isCreate hold. This runs before initViews
 	 * attaches the listeners, so restoring does not set off the cascade in onCheckedChanged.
 	 */
-	private void initSlidingBack() {
+	private void restoreBoxesFromMask() {
 		if (PrivilegeFlags.isPreview(privilegeMask)) {
 			previewBox.setChecked(true);
 		}
@@ -126,7 +126,7 @@ public class PrivilegeDetailFileActivity extends BaseActivity implements
 		updateBox = (CheckBox) findViewById(R.id.cb_update);
 		// Must stay above the setOnCheckedChangeListener calls, so that restored boxes do not pull
 		// in their dependants.
-		initSlidingBack();
+		restoreBoxesFromMask();
 		previewBox.setOnCheckedChangeListener(this);
 		downloadBox.setOnCheckedChangeListener(this);
 		linkBox.setOnCheckedChangeListener(this);
@@ -163,7 +163,7 @@ public class PrivilegeDetailFileActivity extends BaseActivity implements
 
 				// The mask is only recomputed from the boxes here. An empty selection shows a
 				// toast and keeps the screen open without setting a result.
-				checkOfflineStatus();
+				buildMaskFromBoxes();
 				if (privilegeMask == 0) {
 					Toast.makeText(PrivilegeDetailFileActivity.this,
 							R.string.message_least_one_privilege,

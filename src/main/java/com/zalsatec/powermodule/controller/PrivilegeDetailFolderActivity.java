@@ -77,7 +77,7 @@ public class PrivilegeDetailFolderActivity extends BaseActivity implements
 		// Unlike the file screen, this runs after initViews has attached the listeners. Each
 		// restored box therefore fires onCheckedChanged: checking any box checks list, and boxes
 		// with dependants pull those in, so link also checks upload and new.
-		initSlidingBack();
+		restoreBoxesFromMask();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class PrivilegeDetailFolderActivity extends BaseActivity implements
 	 * is also added to any nonzero mask, so a result can never leave it out. Example: upload plus
 	 * new gives 0x2 | 0x20 | 0x400 = 0x422.
 	 */
-	private void checkOfflineStatus() {
+	private void buildMaskFromBoxes() {
 		privilegeMask = 0;
 		if (listBox.isChecked()) {// 列表
 			
@@ -125,7 +125,7 @@ public class PrivilegeDetailFolderActivity extends BaseActivity implements
 	}
 
 
-	private void initSlidingBack() {
+	private void restoreBoxesFromMask() {
 		if (PrivilegeFlags.isList(privilegeMask)) {
 			listBox.setChecked(true);
 		}
@@ -209,7 +209,7 @@ public class PrivilegeDetailFolderActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				checkOfflineStatus();
+				buildMaskFromBoxes();
 				// An empty selection is rejected with a toast and no result is set.
 				if (privilegeMask == 0) {
 					Toast.makeText(PrivilegeDetailFolderActivity.this,

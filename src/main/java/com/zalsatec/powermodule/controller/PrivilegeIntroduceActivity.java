@@ -59,11 +59,11 @@ public class PrivilegeIntroduceActivity extends BaseKickActivity {
 				"box_intent_define_privilege_path_type");
 		// Sets up the title, back button and adapter. It must run before initData, which calls
 		// adapter.notifyDataSetChanged.
-		checkOfflineStatus();
+		initViews();
 		initData();
 	}
 
-	private void checkOfflineStatus() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.activity_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.title_privilege_introduce);

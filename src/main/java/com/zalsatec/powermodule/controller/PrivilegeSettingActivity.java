@@ -454,7 +454,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             // 团队授权或全部授权时隐藏最后一项
             if (i == currentPrivilegeNames.length - 1 && ("team".equals(impowerInfo.remark) || allPrivileges)) {
                 // The row is built but not added, so every earlier row keeps its position.
-                // onBackPressed and initSlidingBack read this flag to shift indexes by one.
+                // onBackPressed and appendManagedPermissions read this flag to shift indexes by one.
                 hasHiddenLastItem = true;
                 continue;
             }
@@ -537,7 +537,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     /**
-     * When the define page returns a combination that equals a preset, checkOfflineStatus selects
+     * When the define page returns a combination that equals a preset, applyPresetResult selects
      * that row and no self-defined state is stored.
      */
     public void onActivityResultprivate60() {
@@ -547,7 +547,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             defineTextView.setVisibility(View.GONE);
             return;
         } else {
-            if (checkOfflineStatus()) {
+            if (applyPresetResult()) {
                 return;
             }
             // Moving to the self-defined index and clearing all checks must happen before level is
@@ -592,7 +592,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             if (hasHiddenLastItem) {
                 hideItem = 1;
             }
-            // The row count exceeds the name count only when initSlidingBack has appended rows.
+            // The row count exceeds the name count only when appendManagedPermissions has appended rows.
             // Positions from names.length - hideItem upward are those appended rows. For example,
             // 13 folder names with the last one hidden leave 12 preset rows, so position 12 is the
             // first appended row.
@@ -631,7 +631,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. The name arrays must be set before currentPrivilegeNames is chosen.
-        // initViews creates the adapter that initData notifies. initSlidingBack appends after the
+        // initViews creates the adapter that initData notifies. appendManagedPermissions appends after the
         // preset rows and needs hasHiddenLastItem from initData.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_privilege_setting_power);
@@ -664,7 +664,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
         initViews();
         initData();
         if (pathType != null && pathType.equals("ent")) {
-            initSlidingBack();
+            appendManagedPermissions();
         }
     }
 
@@ -703,7 +703,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * the two pairs with denied bits, the masks add up to 4095: 0 + 4095 and 1024 + 3071. Returns
      * true when the result was applied as a preset.
      */
-    private boolean checkOfflineStatus() {
+    private boolean applyPresetResult() {
         if (resultMask == 3073 && deniedMaskResult == 0
                 || resultMask == 3130 && deniedMaskResult == 0
                 || resultMask == 3613 && deniedMaskResult == 0
@@ -721,7 +721,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * Appends the permissions from ImPowerManager after the preset rows. The entry whose id equals
      * the current level becomes checked.
      */
-    private void initSlidingBack() {
+    private void appendManagedPermissions() {
         List<ImPowerItem> items = ImPowerManager.getInstance().getPermissions();
         for (int i = 0; i < items.size(); i++) {
             ImPowerItem item = items.get(i).copy();

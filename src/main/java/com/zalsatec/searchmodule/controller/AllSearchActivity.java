@@ -114,7 +114,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         });
         // This runs before the extras check, so the result list and its adapter are bound even
         // when the activity has no extras.
-        initSlidingBack();
+        initResultList();
 
         // Without extras the activity stops here. The list, adapter and dialog exist, but the
         // history views, search type choice, approval menu and helpers stay unset.
@@ -126,7 +126,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         // Every search in this activity is scoped to this folder. It is also passed as the parent
         // when old versions are opened.
         this.searchFolder = (FileEntity) extras.get("box_intent_search_folder");
-        checkOfflineStatus();
+        initHistoryViews();
 
         this.searchTypeLayout = (LinearLayout) findViewById(R.id.ll_search_type);
         this.searchTypeLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         ActivityLauncher.navigate("/valdeNex/FileBrowserActivity", bundle, this);
     }
 
-    private void checkOfflineStatus() {
+    private void initHistoryViews() {
         // Binds the history list and the clear button. searchSource later writes to both, so this
         // must run before any search.
         this.historyLayout = (LinearLayout) findViewById(R.id.histoty);
@@ -511,7 +511,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         this.searchResultAdapter.notifyDataSetChanged();
     }
 
-    private void initSlidingBack() {
+    private void initResultList() {
         this.searchListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {

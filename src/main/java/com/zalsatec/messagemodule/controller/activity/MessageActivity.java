@@ -66,11 +66,11 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
     private ArrayList<MessageFragment> fragments;
     private AnnouncementPoller announcementManager;
 
-    private void checkOfflineStatus() {
+    private void setCommentTabChecked() {
         tvComment.setTextColor(getResources().getColor(R.color.base_color_text_checked));
     }
 
-    private void initSlidingBack() {
+    private void setCommentTabNormal() {
         tvComment.setTextColor(getResources().getColor(R.color.base_color_text_checked_normal));
     }
 
@@ -355,15 +355,15 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         mCurrentMessageType = type;
         if (type == MESSAGE_TYPE_DYNAMIC) {
             setDynamicTabChecked();
-            initSlidingBack();
+            setCommentTabNormal();
             setNoticeTabNormal();
         } else if (type == MESSAGE_TYPE_COMMENT) {
             setDynamicTabNormal();
-            checkOfflineStatus();
+            setCommentTabChecked();
             setNoticeTabNormal();
         } else if (type == MESSAGE_TYPE_NOTICE) {
             setDynamicTabNormal();
-            initSlidingBack();
+            setCommentTabNormal();
             setNoticeTabChecked();
             dissmissCleanButton();
         }
