@@ -47,7 +47,7 @@ public class ImPowerActivity extends BaseActivity {
     private int longPressPosition = 0;
     private ImPowerManager privilegeManager;
     private FileEntity file;
-    private ArrayList<ImPowerInfo> newPrivileges = new ArrayList<>();
+    private ArrayList<ImPowerInfo> removedPrivileges = new ArrayList<>();
     private ArrayList<ImPowerInfo> originalPrivileges = new ArrayList<>();
     private boolean popupShowing = false;
 
@@ -155,7 +155,7 @@ public class ImPowerActivity extends BaseActivity {
     }
 
     private void collectRemovedPrivileges() {
-        // Collects into newPrivileges every original entry whose type no longer appears in the
+        // Collects into removedPrivileges every original entry whose type no longer appears in the
         // edited list. Nested loops make this O(original × current). Matching is by type only, so
         // an entry whose type was replaced is not reported as removed.
         for (ImPowerInfo privilegeInfo : originalPrivileges) {
@@ -168,7 +168,7 @@ public class ImPowerActivity extends BaseActivity {
             }
             
             if (isDelete)
-                newPrivileges.add(privilegeInfo);
+                removedPrivileges.add(privilegeInfo);
         }
     }
 
@@ -230,7 +230,7 @@ public class ImPowerActivity extends BaseActivity {
                 collectRemovedPrivileges();
                 // Sends the full edited list together with the removed entries. The listener
                 // ignores the outcome and the screen closes without waiting for it.
-                controller.batchCreate(file, privilegeList, newPrivileges, new FileOperationHelper.BatchCreateCallback() {});
+                controller.batchCreate(file, privilegeList, removedPrivileges, new FileOperationHelper.BatchCreateCallback() {});
                 finish();
             }
         });
