@@ -18,7 +18,7 @@ public class ImPowerParser {
      * Each entry is one user or team: agent_id, agent_type, agent_name, email, allowed_mask,
      * denied_mask, is_subteam_inheritable, privilege_id, privilege_name and auth_id (the grant, named
      * again when it is removed). The role shown is named as the setting screen names it: a preset
-     * by its mask, a role above defaultTimeout by its name. A null array gives an empty list.
+     * by its mask, a role above selfDefinedPrivilegeIdMax by its name. A null array gives an empty list.
      */
     public static ArrayList<ImPowerInfo> parseImPowerInfoList(JSONArray array) {
         ArrayList<ImPowerInfo> list = new ArrayList<ImPowerInfo>();
@@ -40,7 +40,7 @@ public class ImPowerParser {
             info.enabled = object.optBoolean("is_subteam_inheritable");
             info.level = object.optInt("privilege_id", -1);
             info.ownerName = object.optString("privilege_name");
-            info.ownerId = info.level > ImPowerInfo.defaultTimeout ? info.ownerName
+            info.ownerId = info.level > ImPowerInfo.selfDefinedPrivilegeIdMax ? info.ownerName
                     : PrivilegeHelper.getAuthName(info.maxCount, true);
             info.count = object.optInt("auth_id");
             list.add(info);

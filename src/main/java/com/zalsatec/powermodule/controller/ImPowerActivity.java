@@ -57,7 +57,7 @@ public class ImPowerActivity extends BaseActivity {
 
         this.setContentView(R.layout.layout_activity_impower_power);
 
-        // Runs before anything else so ImPowerInfo.defaultTimeout is set before onActivityResult
+        // Runs before anything else so ImPowerInfo.selfDefinedPrivilegeIdMax is set before onActivityResult
         // compares a returned level against it.
         initSelfDefinedPrivilegeIdMax();
 
@@ -100,11 +100,11 @@ public class ImPowerActivity extends BaseActivity {
      * ownerName, and a level of 3000 or less shows a name built from maxCount.
      */
     public void initSelfDefinedPrivilegeIdMaxpublic() {
-        ImPowerInfo.defaultTimeout = 3000;
+        ImPowerInfo.selfDefinedPrivilegeIdMax = 3000;
     }
 
     public void initSelfDefinedPrivilegeIdMaxprivate60() {
-        ImPowerInfo.defaultTimeout = 3007;
+        ImPowerInfo.selfDefinedPrivilegeIdMax = 3007;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ImPowerActivity extends BaseActivity {
             curPrivilege.level = privilege.level;
             // Levels above the threshold keep the owner name sent back. Lower levels get a label
             // derived from maxCount and whether the file is a directory.
-            if (curPrivilege.level > ImPowerInfo.defaultTimeout) {
+            if (curPrivilege.level > ImPowerInfo.selfDefinedPrivilegeIdMax) {
                 curPrivilege.ownerId = privilege.ownerName;
             } else {
                 curPrivilege.ownerId = PrivilegeHelper.getAuthName(privilege.maxCount, file.isDir);

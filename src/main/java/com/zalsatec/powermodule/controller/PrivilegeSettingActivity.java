@@ -407,9 +407,9 @@ public class PrivilegeSettingActivity extends BaseActivity {
         } else {
             i = new Intent(this, PrivilegeDetailFileActivity.class);
         }
-        // A level above ImPowerInfo.defaultTimeout marks the current setting as self-defined. Only
+        // A level above ImPowerInfo.selfDefinedPrivilegeIdMax marks the current setting as self-defined. Only
         // then is its mask passed on. A preset choice opens the detail page with 0.
-        if (impowerInfo.level > ImPowerInfo.defaultTimeout) {
+        if (impowerInfo.level > ImPowerInfo.selfDefinedPrivilegeIdMax) {
             i.putExtra("box_intent_define_privilege_mask", privilegeMask);
         } else {
             i.putExtra("box_intent_define_privilege_mask", 0);
@@ -551,12 +551,12 @@ public class PrivilegeSettingActivity extends BaseActivity {
                 return;
             }
             // Moving to the self-defined index and clearing all checks must happen before level is
-            // raised above defaultTimeout. That level is the self-defined marker read by
+            // raised above selfDefinedPrivilegeIdMax. That level is the self-defined marker read by
             // goToDefinepublic and onBackPressed.
             selectedIndex = currentPrivilegeNames.length;
             selectItem(-1);
             defineTextView.setVisibility(View.VISIBLE);
-            impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             privilegeMask = resultMask;
             deniedMask = deniedMaskResult;
 
@@ -574,7 +574,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             selectedIndex = currentPrivilegeNames.length;
             selectItem(-1);
             defineTextView.setVisibility(View.VISIBLE);
-            impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             privilegeMask = resultMask;
             deniedMask = deniedMaskResult;
 
@@ -610,8 +610,8 @@ public class PrivilegeSettingActivity extends BaseActivity {
             }
             this.impowerInfo.flags = deniedMask;
         } else {
-            // defaultTimeout + 1 marks a self-defined setting for whoever reads the result.
-            this.impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            // selfDefinedPrivilegeIdMax + 1 marks a self-defined setting for whoever reads the result.
+            this.impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             this.impowerInfo.maxCount = resultMask;
             this.impowerInfo.ownerName = getString(R.string.privilege_self_defined);
             this.impowerInfo.checked = true;
@@ -648,11 +648,11 @@ public class PrivilegeSettingActivity extends BaseActivity {
         allPrivileges = getIntent().getBooleanExtra("box_intent_privilege_setting_all", false);
         privilegeMask = impowerInfo.maxCount;
         deniedMask = impowerInfo.flags;
-        // Level -1 leaves no row selected. A level up to defaultTimeout means a preset, found by
+        // Level -1 leaves no row selected. A level up to selfDefinedPrivilegeIdMax means a preset, found by
         // mask lookup. A higher level restores the self-defined state, with its masks pending in
         // resultMask and deniedMaskResult.
         if (impowerInfo.level != -1) {
-            if (impowerInfo.level <= ImPowerInfo.defaultTimeout) {
+            if (impowerInfo.level <= ImPowerInfo.selfDefinedPrivilegeIdMax) {
                 selectedIndex = getIndexFromPrivilege(privilegeMask);
             } else {
                 selectedIndex = currentPrivilegeNames.length;

@@ -22,7 +22,7 @@ public class ImPowerInfo implements Parcelable {
     /**
      * Static, so it is shared by all instances and is never written to the Parcel.
      */
-    public static int defaultTimeout = 3000;
+    public static int selfDefinedPrivilegeIdMax = 3000;
     public boolean checked = false;
 
     public static final Creator<ImPowerInfo> CREATOR = new Creator<ImPowerInfo>() {
