@@ -177,10 +177,10 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     }
 
     @Override
-    public void showSearchType(String str) {
+    public void showSearchType(String keyword) {
         // A new key always starts from the first page once the user picks a search type.
         this.nextIndex = 0;
-        this.searchKey = str;
+        this.searchKey = keyword;
         this.emptyView.setVisibility(View.GONE);
         this.emptyView.resetText();
         this.containBodyText.setText(R.string.text_search_contain_text);
@@ -210,8 +210,8 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     }
 
     @Override
-    public void search(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public void search(String keyword) {
+        if (StringUtils.isEmpty(keyword)) {
             this.contextBase.showToast(getString(R.string.search_default), 1);
         } else if (AppUtils.getNetworkType(this) == 3) {
             this.contextBase.showToast(getString(R.string.error_net), 1);
@@ -219,7 +219,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
             // nextIndex is reset before dispatch so the reply replaces the old results instead of
             // appending to them.
             this.nextIndex = 0;
-            this.searchKey = str;
+            this.searchKey = keyword;
             // The name "search" and its empty argument array must stay in step with searchpublic
             // and searchprivate60, which share that name and take no arguments.
             ActivityLauncher.invokeMethod(this, "search", new Object[0]);
@@ -256,17 +256,17 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         searchSource(this.searchFolder, this.searchKey);
     }
 
-    public void searchSource(FileEntity fileEntity, String str) {
+    public void searchSource(FileEntity fileEntity, String keyword) {
         // Dispatched by name. The argument order, folder then key, must match searchSourcepublic
         // and searchSourceprivate60.
-        ActivityLauncher.invokeMethod(this, "searchSource", new Object[]{fileEntity, str});
+        ActivityLauncher.invokeMethod(this, "searchSource", new Object[]{fileEntity, keyword});
     }
 
-    public void searchSourcepublic(FileEntity fileEntity, String str) {
+    public void searchSourcepublic(FileEntity fileEntity, String keyword) {
         SearchTask.SearchCallback callback = new SearchTask.SearchCallback() {
 
             @Override
-            public void onResult(int i, JSONObject jSONObject) {
+            public void onResult(int status, JSONObject response) {
                 AllSearchActivity.this.dismissProgress();
                 if (AllSearchActivity.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     AllSearchActivity.this.searchTypeLayout.setVisibility(View.GONE);
@@ -274,14 +274,14 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 // A 302 means the results are not in this reply. The progress dialog is dismissed
                 // above and shown again below for the follow-up request. Any other status is
                 // treated as a failure and only shows a toast, leaving the current list untouched.
-                if (i == 302) {
+                if (status == 302) {
                     // the search result has to be fetched from the redirect location
-                    SearchGotoTask searchGotoTask = new SearchGotoTask(jSONObject.optString("Location"), new SearchGotoTask.SearchGotoCallback() {
+                    SearchGotoTask searchGotoTask = new SearchGotoTask(response.optString("Location"), new SearchGotoTask.SearchGotoCallback() {
                         @Override
-                        public void onResult(int i, JSONObject jSONObject) {
+                        public void onResult(int status, JSONObject response) {
                             AllSearchActivity.this.pageLoading = false;
                             AllSearchActivity.this.dismissProgress();
-                            if (i == 200) {
+                            if (status == 200) {
                                 // nextIndex 0 marks a fresh search, so earlier results are
                                 // dropped. Any other value means a paging load, and the new page
                                 // is appended. This is why every new search must reset nextIndex
@@ -290,22 +290,22 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                                     AllSearchActivity.this.searchResults.clear();
                                     AllSearchActivity.this.countInfoView.setText("");
                                 }
-                                AllSearchActivity.this.hasMore = jSONObject.optBoolean("has_more");
+                                AllSearchActivity.this.hasMore = response.optBoolean("has_more");
                                 // The redirect reply gives the next page offset as next_offset.
                                 // The private collection reply uses next_index instead. The count
                                 // header shows the running total, so after two pages of 20 it
                                 // reads 40.
-                                AllSearchActivity.this.nextIndex = jSONObject.optInt("next_offset");
-                                ArrayList arrayList = new ArrayList();
-                                JSONArray optJSONArray = jSONObject.optJSONArray("content");
-                                int length = optJSONArray.length();
-                                for (int i2 = 0; i2 < length; i2++) {
-                                    FileEntity fromJson = FileEntity.fromJson(optJSONArray.optJSONObject(i2));
-                                    fromJson.compute();
-                                    fromJson.saveOrUpdate();
-                                    arrayList.add(fromJson);
+                                AllSearchActivity.this.nextIndex = response.optInt("next_offset");
+                                ArrayList pageFiles = new ArrayList();
+                                JSONArray content = response.optJSONArray("content");
+                                int length = content.length();
+                                for (int i = 0; i < length; i++) {
+                                    FileEntity file = FileEntity.fromJson(content.optJSONObject(i));
+                                    file.compute();
+                                    file.saveOrUpdate();
+                                    pageFiles.add(file);
                                 }
-                                AllSearchActivity.this.searchResults.addAll(arrayList);
+                                AllSearchActivity.this.searchResults.addAll(pageFiles);
                                 if (AllSearchActivity.this.searchResults.isEmpty()) {
                                     AllSearchActivity.this.emptyView.setVisibility(View.VISIBLE);
                                     AllSearchActivity.this.emptyView.resetText();
@@ -320,7 +320,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                                 AllSearchActivity.this.historyLayout.setVisibility(View.GONE);
                                 // This comes after resetText, so the timeout text survives. Moving
                                 // resetText below it would wipe the message.
-                                if (jSONObject != null && "SocketTimeout".equals(jSONObject.optString("search_errorCode"))) {
+                                if (response != null && "SocketTimeout".equals(response.optString("search_errorCode"))) {
                                     AllSearchActivity.this.emptyView.setText(AllSearchActivity.this.getResources().getString(R.string.request_timeout));
                                     return;
                                 }
@@ -340,7 +340,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                                 AllSearchActivity.this.notifyDataChanged();
                             }
                             AllSearchActivity.this.historyLayout.setVisibility(8);
-                            if (jSONObject != null && "SocketTimeout".equals(jSONObject.optString("search_errorCode"))) {
+                            if (response != null && "SocketTimeout".equals(response.optString("search_errorCode"))) {
                                 AllSearchActivity.this.emptyView.setText(AllSearchActivity.this.getResources().getString(R.string.request_timeout));
                             }
                         }
@@ -350,19 +350,19 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     return;
                 }
                 AllSearchActivity.this.pageLoading = false;
-                String optString = jSONObject.optString("message");
-                if (!StringUtils.isEmpty(optString)) {
-                    Toast.makeText(AllSearchActivity.this, optString, 0).show();
+                String message = response.optString("message");
+                if (!StringUtils.isEmpty(message)) {
+                    Toast.makeText(AllSearchActivity.this, message, 0).show();
                 } else {
                     Toast.makeText(AllSearchActivity.this, R.string.text_search_error, 0).show();
                 }
             }
         };
-        SearchTask searchTask = new SearchTask(fileEntity, str, this.nextIndex, this.searchContainBody, callback);
+        SearchTask searchTask = new SearchTask(fileEntity, keyword, this.nextIndex, this.searchContainBody, callback);
         showProgress();
         this.pageLoading = true;
         RequestEngine.submit(searchTask);
-        // History records the edit text contents, not str. It runs on every submission, including
+        // History records the edit text contents, not keyword. It runs on every submission, including
         // the paging loads triggered by scrolling.
         this.historyAdapter.addHistory(this.searchEditText.getText());
         this.historyAdapter.notifyDataSetChanged();
@@ -370,33 +370,33 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         this.clearHistoryButton.setVisibility(View.VISIBLE);
     }
 
-    public void searchSourceprivate60(FileEntity fileEntity, String str) {
+    public void searchSourceprivate60(FileEntity fileEntity, String keyword) {
         PrivateCollectionSearchTask.ResultListener listener = new PrivateCollectionSearchTask.ResultListener() {
 
             @Override
-            public void onResult(int i, JSONObject jSONObject) {
+            public void onResult(int status, JSONObject response) {
                 AllSearchActivity.this.pageLoading = false;
                 AllSearchActivity.this.dismissProgress();
                 if (AllSearchActivity.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     AllSearchActivity.this.searchTypeLayout.setVisibility(View.GONE);
                 }
-                if (i == 200) {
+                if (status == 200) {
                     if (AllSearchActivity.this.nextIndex == 0) {
                         AllSearchActivity.this.searchResults.clear();
                         AllSearchActivity.this.countInfoView.setText("");
                     }
-                    AllSearchActivity.this.hasMore = jSONObject.optBoolean("has_more");
-                    AllSearchActivity.this.nextIndex = jSONObject.optInt("next_index");
-                    ArrayList arrayList = new ArrayList();
-                    JSONArray optJSONArray = jSONObject.optJSONArray("entrys");
-                    int length = optJSONArray.length();
-                    for (int i2 = 0; i2 < length; i2++) {
-                        FileEntity fromJson = FileEntity.fromJson(optJSONArray.optJSONObject(i2));
-                        fromJson.compute();
-                        fromJson.saveOrUpdate();
-                        arrayList.add(fromJson);
+                    AllSearchActivity.this.hasMore = response.optBoolean("has_more");
+                    AllSearchActivity.this.nextIndex = response.optInt("next_index");
+                    ArrayList pageFiles = new ArrayList();
+                    JSONArray entries = response.optJSONArray("entrys");
+                    int length = entries.length();
+                    for (int i = 0; i < length; i++) {
+                        FileEntity file = FileEntity.fromJson(entries.optJSONObject(i));
+                        file.compute();
+                        file.saveOrUpdate();
+                        pageFiles.add(file);
                     }
-                    AllSearchActivity.this.searchResults.addAll(arrayList);
+                    AllSearchActivity.this.searchResults.addAll(pageFiles);
                     if (AllSearchActivity.this.searchResults.isEmpty()) {
                         AllSearchActivity.this.emptyView.setVisibility(View.VISIBLE);
                         AllSearchActivity.this.emptyView.resetText();
@@ -409,21 +409,21 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                         AllSearchActivity.this.searchResultAdapter.notifyDataSetChanged();
                     }
                     AllSearchActivity.this.historyLayout.setVisibility(View.GONE);
-                    if (jSONObject != null && "SocketTimeout".equals(jSONObject.optString("search_errorCode"))) {
+                    if (response != null && "SocketTimeout".equals(response.optString("search_errorCode"))) {
                         AllSearchActivity.this.emptyView.setText(AllSearchActivity.this.getResources().getString(R.string.request_timeout));
                         return;
                     }
                     return;
                 }
-                String optString = jSONObject.optString("message");
-                if (!StringUtils.isEmpty(optString)) {
-                    Toast.makeText(AllSearchActivity.this, optString, 0).show();
+                String message = response.optString("message");
+                if (!StringUtils.isEmpty(message)) {
+                    Toast.makeText(AllSearchActivity.this, message, 0).show();
                 } else {
                     Toast.makeText(AllSearchActivity.this, R.string.text_search_error, 0).show();
                 }
             }
         };
-        PrivateCollectionSearchTask privateCollectionSearchTask = new PrivateCollectionSearchTask(fileEntity, str, this.nextIndex, this.searchContainBody, listener);
+        PrivateCollectionSearchTask privateCollectionSearchTask = new PrivateCollectionSearchTask(fileEntity, keyword, this.nextIndex, this.searchContainBody, listener);
         showProgress();
         this.pageLoading = true;
         RequestEngine.submit(privateCollectionSearchTask);
@@ -436,21 +436,21 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     public void gotoFolder(FileEntity fileEntity) {
         // Only pathType, path, from and prefix_neid are copied to the parent entity. Anything else
         // the folder screen reads stays at its defaults.
-        FileEntity fileEntity2 = new FileEntity();
-        fileEntity2.pathType = fileEntity.pathType;
+        FileEntity parentFolder = new FileEntity();
+        parentFolder.pathType = fileEntity.pathType;
         // The parent path is cut at the last slash, so "/a/b.txt" gives "/a". A file at the root
         // gives index 0, which becomes "/" rather than an empty path.
-        int lastIndexOf = fileEntity.path.lastIndexOf('/');
-        if (lastIndexOf == 0) {
-            fileEntity2.path = "/";
+        int lastSlash = fileEntity.path.lastIndexOf('/');
+        if (lastSlash == 0) {
+            parentFolder.path = "/";
         } else {
-            fileEntity2.path = fileEntity.path.substring(0, lastIndexOf);
+            parentFolder.path = fileEntity.path.substring(0, lastSlash);
         }
-        fileEntity2.from = fileEntity.from;
-        fileEntity2.prefix_neid = fileEntity.prefix_neid;
+        parentFolder.from = fileEntity.from;
+        parentFolder.prefix_neid = fileEntity.prefix_neid;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("OpenFolder", fileEntity2);
-        bundle.putSerializable("location_folder", fileEntity2);
+        bundle.putSerializable("OpenFolder", parentFolder);
+        bundle.putSerializable("location_folder", parentFolder);
         // Auth info for another account is forwarded as a string only when it is set.
         if (ContextBase.otherAuthInfo != null) {
             bundle.putString("box.zalsatec.intent.action_other_auth_info", ContextBase.otherAuthInfo.toString());
@@ -473,8 +473,8 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         }
         this.historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                SearchHistory.HistoryItem historyItem = (SearchHistory.HistoryItem) AllSearchActivity.this.historyAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                SearchHistory.HistoryItem historyItem = (SearchHistory.HistoryItem) AllSearchActivity.this.historyAdapter.getItem(position);
                 AllSearchActivity.this.searchEditText.setText(historyItem.keyword);
                 AllSearchActivity.this.searchContainBody = true;
                 AllSearchActivity.this.search(historyItem.keyword);
@@ -514,7 +514,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     private void initResultList() {
         this.searchListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Returning true consumes long presses, so a long press never falls through to the
                 // item click.
                 return true;
@@ -522,12 +522,12 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         });
         this.searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position 0 is the header view
-                if (i > 0) {
+                if (position > 0) {
                     // Rows after the header map to searchResults shifted by one, so row 1 is
                     // searchResults[0].
-                    FileEntity fileEntity = AllSearchActivity.this.searchResults.get(i - 1);
+                    FileEntity fileEntity = AllSearchActivity.this.searchResults.get(position - 1);
                     if (fileEntity.isDir) {
                         ActivityLauncher.openFileBrowser(AllSearchActivity.this, fileEntity);
                     } else {
@@ -540,16 +540,16 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         this.searchEditText.SetOnSearchListener(this);
         this.searchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Scroll state 0 is idle. getCount() includes the header view, so this fires only
                 // when the last result row is visible, no fling is in progress, the server
                 // reported has_more and no page is still on its way. It requests the next page
                 // from nextIndex.
-                if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
+                if (scrollState == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
                     AllSearchActivity allsearch = AllSearchActivity.this;
                     allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
                 }
@@ -594,11 +594,11 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The request code must match the one used in onItemMoreClick. A missing intent or an
         // unknown menu type does nothing.
-        if (i == 4099 && intent != null) {
+        if (requestCode == 4099 && intent != null) {
             switch (intent.getIntExtra("box_intent_pull_down_menu_type", -1)) {
                 case 999:
                     Bundle bundle = new Bundle();
@@ -616,9 +616,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     PermissionChecker.getInstance().requestPermission(this, R.string.permission_prompt_message_storage, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionChecker.PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            ArrayList arrayList = new ArrayList();
-                            arrayList.add(AllSearchActivity.this.selectedFile);
-                            AllSearchActivity.this.downloadBoxFiles(arrayList);
+                            ArrayList files = new ArrayList();
+                            files.add(AllSearchActivity.this.selectedFile);
+                            AllSearchActivity.this.downloadBoxFiles(files);
                         }
                     });
                     return;
@@ -629,16 +629,16 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     gotoFolder(this.selectedFile);
                     return;
                 case 10024:
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable("file_docs_edit", this.selectedFile);
-                    ActivityLauncher.openDocsEdit(this, bundle2);
+                    Bundle docsEditBundle = new Bundle();
+                    docsEditBundle.putSerializable("file_docs_edit", this.selectedFile);
+                    ActivityLauncher.openDocsEdit(this, docsEditBundle);
                     return;
                 case 10030:
-                    Bundle bundle3 = new Bundle();
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(this.selectedFile);
-                    bundle3.putSerializable("special_openFiles", arrayList);
-                    ActivityLauncher.openSpecialFile(this, bundle3);
+                    Bundle specialFileBundle = new Bundle();
+                    ArrayList files = new ArrayList();
+                    files.add(this.selectedFile);
+                    specialFileBundle.putSerializable("special_openFiles", files);
+                    ActivityLauncher.openSpecialFile(this, specialFileBundle);
                     return;
                 default:
                     return;
@@ -669,26 +669,26 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         }
     }
 
-    public void downloadBoxFiles(final ArrayList<FileEntity> arrayList) {
+    public void downloadBoxFiles(final ArrayList<FileEntity> files) {
         // Dispatched by name to match downloadBoxFilespublic and downloadBoxFilesprivate60, which
         // both take the same list.
-        ActivityLauncher.invokeMethod(this, "downloadBoxFiles", new Object[]{arrayList});
+        ActivityLauncher.invokeMethod(this, "downloadBoxFiles", new Object[]{files});
     }
 
-    public void downloadBoxFilespublic(ArrayList<FileEntity> arrayList) {
-        this.fileOperationHelper.downloadFiles(arrayList, null, false, false);
+    public void downloadBoxFilespublic(ArrayList<FileEntity> files) {
+        this.fileOperationHelper.downloadFiles(files, null, false, false);
     }
 
-    public void downloadBoxFilesprivate60(final ArrayList<FileEntity> arrayList) {
+    public void downloadBoxFilesprivate60(final ArrayList<FileEntity> files) {
         // The approval check uses type 4. Its callback marks approvalType 1 so that onapprovalInfo
         // knows the approval menu belongs to a download.
-        this.fileOperationHelper.isApproval(arrayList, 4, new FileOperationHelper.ApprovalCallback() {
+        this.fileOperationHelper.isApproval(files, 4, new FileOperationHelper.ApprovalCallback() {
             @Override
             public void onApprovalChecked() {
-                AllSearchActivity.this.fileOperationHelper.downloadFileApprove(arrayList.get(0), arrayList, new FileOperationHelper.DownloadApproveCallback() {
+                AllSearchActivity.this.fileOperationHelper.downloadFileApprove(files.get(0), files, new FileOperationHelper.DownloadApproveCallback() {
                     @Override
-                    public void onDownloadApproved(List<FileEntity> list, JSONArray jSONArray) {
-                        AllSearchActivity.this.mLinkApprovalMenu.setApprovalData(list, jSONArray);
+                    public void onDownloadApproved(List<FileEntity> list, JSONArray approvers) {
+                        AllSearchActivity.this.mLinkApprovalMenu.setApprovalData(list, approvers);
                         AllSearchActivity.this.mLinkApprovalMenu.toggleMenu();
                         AllSearchActivity.this.approvalType = 1;
                     }
@@ -698,19 +698,19 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     }
 
     public void getMetadata(FileEntity fileEntity) {
-        FileEntity fileEntity2 = new FileEntity();
-        fileEntity2.path = fileEntity.path;
-        fileEntity2.pathType = fileEntity.pathType;
+        FileEntity query = new FileEntity();
+        query.path = fileEntity.path;
+        query.pathType = fileEntity.pathType;
         // Only path and pathType are sent. On any status other than 200, nothing happens and
         // selectedFile keeps its old value.
-        RequestEngine.submit(new MetadataTask(fileEntity2, new MetadataTask.MetadataCallback() {
+        RequestEngine.submit(new MetadataTask(query, new MetadataTask.MetadataCallback() {
             @Override
-            public void onResult(int i, JSONObject jSONObject) {
-                if (i == 200) {
-                    FileEntity fromJson = FileEntity.fromJson(jSONObject);
-                    FileEntityHelper.compute(fromJson);
-                    fromJson.saveOrUpdate();
-                    AllSearchActivity.this.selectedFile = fromJson;
+            public void onResult(int status, JSONObject response) {
+                if (status == 200) {
+                    FileEntity file = FileEntity.fromJson(response);
+                    FileEntityHelper.compute(file);
+                    file.saveOrUpdate();
+                    AllSearchActivity.this.selectedFile = file;
                     AllSearchActivity.this.shareLinkController.sharelink(AllSearchActivity.this.selectedFile);
                 }
             }
@@ -718,15 +718,15 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     }
 
     @Override
-    public void onapprovalInfo(List<FileEntity> list, String str) {
+    public void onapprovalInfo(List<FileEntity> list, String info) {
         // Only download approvals, type 1, are handled. The revision is sent only when exactly one
         // file is involved, otherwise it is an empty string.
         if (this.approvalType == 1) {
-            String str2 = "";
+            String rev = "";
             if (list.size() == 1) {
-                str2 = list.get(0).rev;
+                rev = list.get(0).rev;
             }
-            this.fileOperationHelper.approveCreateDownloadTask(list, str, str2);
+            this.fileOperationHelper.approveCreateDownloadTask(list, info, rev);
         }
     }
 }
