@@ -456,10 +456,9 @@ public class CommentPrivateActivity extends Activity {
     private void initCommentEdit() {
         commentEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 0 is KeyEvent.ACTION_DOWN, so pressing Enter
-                // sends. Empty or whitespace-only text only shows a toast, and the key is still
-                // consumed.
-                if (66 == keyCode && event.getAction() == 0) {
+                // Pressing Enter sends. Empty or whitespace-only text only shows a toast, and the key is
+                // still consumed.
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     EditText editText = (EditText) view;
                     String content = editText.getText().toString();
                     if (StringUtils.isEmpty(content) || content.trim().length() <= 0) {
@@ -619,7 +618,7 @@ public class CommentPrivateActivity extends Activity {
                     if (result != null) {
                         String message = result.optString("message");
                         if (!StringUtils.isEmpty(message)) {
-                            ContextBase.getInstance().showToast(message, 0);
+                            ContextBase.getInstance().showToast(message, Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -131,7 +131,7 @@ public class HistoryVersionActivity extends BaseActivity {
                     }
 
                 } else {
-                    ContextBase.getInstance().showToast(result.optString("message"), 0);
+                    ContextBase.getInstance().showToast(result.optString("message"), Toast.LENGTH_SHORT);
                 }
             }
         }));

@@ -212,9 +212,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
     @Override
     public void search(String keyword) {
         if (StringUtils.isEmpty(keyword)) {
-            this.contextBase.showToast(getString(R.string.search_default), 1);
+            this.contextBase.showToast(getString(R.string.search_default), Toast.LENGTH_LONG);
         } else if (AppUtils.getNetworkType(this) == 3) {
-            this.contextBase.showToast(getString(R.string.error_net), 1);
+            this.contextBase.showToast(getString(R.string.error_net), Toast.LENGTH_LONG);
         } else {
             // nextIndex is reset before dispatch so the reply replaces the old results instead of
             // appending to them.
@@ -309,7 +309,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                                 if (AllSearchActivity.this.searchResults.isEmpty()) {
                                     AllSearchActivity.this.emptyView.setVisibility(View.VISIBLE);
                                     AllSearchActivity.this.emptyView.resetText();
-                                    AllSearchActivity.this.searchListView.setVisibility(8);
+                                    AllSearchActivity.this.searchListView.setVisibility(View.GONE);
                                 } else {
                                     AllSearchActivity.this.countInfoView.setText(AllSearchActivity.this.getString(R.string.allsearch_header_info, "\'\'" + AllSearchActivity.this.searchKey + "\'\'", Integer.valueOf(AllSearchActivity.this.searchResults.size())));
                                     AllSearchActivity.this.emptyView.setVisibility(View.GONE);
@@ -332,14 +332,14 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                             if (AllSearchActivity.this.searchResults.isEmpty()) {
                                 AllSearchActivity.this.emptyView.setVisibility(View.VISIBLE);
                                 AllSearchActivity.this.emptyView.resetText();
-                                AllSearchActivity.this.searchListView.setVisibility(8);
+                                AllSearchActivity.this.searchListView.setVisibility(View.GONE);
                             } else {
-                                AllSearchActivity.this.emptyView.setVisibility(8);
+                                AllSearchActivity.this.emptyView.setVisibility(View.GONE);
                                 AllSearchActivity.this.emptyView.resetText();
-                                AllSearchActivity.this.searchListView.setVisibility(0);
+                                AllSearchActivity.this.searchListView.setVisibility(View.VISIBLE);
                                 AllSearchActivity.this.notifyDataChanged();
                             }
-                            AllSearchActivity.this.historyLayout.setVisibility(8);
+                            AllSearchActivity.this.historyLayout.setVisibility(View.GONE);
                             if (response != null && "SocketTimeout".equals(response.optString("search_errorCode"))) {
                                 AllSearchActivity.this.emptyView.setText(AllSearchActivity.this.getResources().getString(R.string.request_timeout));
                             }
@@ -352,9 +352,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 AllSearchActivity.this.pageLoading = false;
                 String message = response.optString("message");
                 if (!StringUtils.isEmpty(message)) {
-                    Toast.makeText(AllSearchActivity.this, message, 0).show();
+                    Toast.makeText(AllSearchActivity.this, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(AllSearchActivity.this, R.string.text_search_error, 0).show();
+                    Toast.makeText(AllSearchActivity.this, R.string.text_search_error, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -400,7 +400,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                     if (AllSearchActivity.this.searchResults.isEmpty()) {
                         AllSearchActivity.this.emptyView.setVisibility(View.VISIBLE);
                         AllSearchActivity.this.emptyView.resetText();
-                        AllSearchActivity.this.searchListView.setVisibility(8);
+                        AllSearchActivity.this.searchListView.setVisibility(View.GONE);
                     } else {
                         AllSearchActivity.this.countInfoView.setText(AllSearchActivity.this.getString(R.string.allsearch_header_info, "\'\'" + AllSearchActivity.this.searchKey + "\'\'", Integer.valueOf(AllSearchActivity.this.searchResults.size())));
                         AllSearchActivity.this.emptyView.setVisibility(View.GONE);
@@ -417,9 +417,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 }
                 String message = response.optString("message");
                 if (!StringUtils.isEmpty(message)) {
-                    Toast.makeText(AllSearchActivity.this, message, 0).show();
+                    Toast.makeText(AllSearchActivity.this, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(AllSearchActivity.this, R.string.text_search_error, 0).show();
+                    Toast.makeText(AllSearchActivity.this, R.string.text_search_error, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -549,7 +549,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 // when the last result row is visible, no fling is in progress, the server
                 // reported has_more and no page is still on its way. It requests the next page
                 // from nextIndex.
-                if (scrollState == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
+                if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
                     AllSearchActivity allsearch = AllSearchActivity.this;
                     allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
                 }
@@ -565,9 +565,9 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         // need preview rights specifically, because download rights alone are not enough for them.
         // Any other file opens with either preview or download rights.
         if (!PreferenceStore.getInstance().isPreviewSupport(ContextBase.userId)) {
-            this.contextBase.showToast(R.string.preview_forbidden, 0);
+            this.contextBase.showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
         } else if (FileTypeUtils.isPackageExtension(fileEntity.path) && !fileEntity.canPreview()) {
-            this.contextBase.showToast(R.string.text_zip_cannotpreview, 0);
+            this.contextBase.showToast(R.string.text_zip_cannotpreview, Toast.LENGTH_SHORT);
         } else if (fileEntity.canPreview() || fileEntity.canDownload()) {
             if (FileTypeUtils.isImageExtension(fileEntity.path)) {
                 previewImage(fileEntity);
@@ -580,7 +580,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
             // The file is recorded as recently browsed only when a preview is actually launched.
             FavoriteCreator.addRecentBrowsedFile(fileEntity);
         } else {
-            this.contextBase.showToast(R.string.no_permission_preivew, 0);
+            this.contextBase.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
         }
     }
 
