@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
@@ -134,31 +135,31 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 900) {
+        if (requestCode == Constants.LINK_PASSWORD_REQUEST) {
             // result from password activity
             String password = data.getStringExtra("box_intent_link_password_setting_password");
             linkInfoDefault.password = password;
             showPassword();
-        } else if (requestCode == 1001) {
+        } else if (requestCode == Constants.LINK_TIMES_REQUEST_DOWNLOAD) {
             linkInfoDefault.downloadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
             showDownloadTimes();
-        } else if (1201 == requestCode) {
-            if (resultCode == 1202) {
+        } else if (Constants.LINK_READ_WATER_MARK_REQUEST == requestCode) {
+            if (resultCode == Constants.LINK_READ_WATER_MARK_RESPONSE_SAVE) {
                 // result from read watermark activity
                 String readLongTime = data.getStringExtra("box_intent_link_read_watermark");
                 linkInfoDefault.eod.watermark_content = readLongTime;
                 showWatermark();
             }
-        } else if (requestCode == 1300) {
+        } else if (requestCode == Constants.LINK_NATIVE_PASSWORD_REQUEST) {
             // result from password activity
             String stringExtra = data.getStringExtra("box_intent_link_password_setting_password");
             linkInfoDefault.eod.eod_password = stringExtra;
             showNativePassword();
-        } else if (1002 == requestCode) {
+        } else if (Constants.LINK_TIMES_REQUEST_READ == requestCode) {
             int downLoadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
             linkInfoDefault.eod.max_read_times = downLoadTimes;
             showReadTimes();
-        } else if (1101 == requestCode) {
+        } else if (Constants.LINK_READ_TIME_LONG == requestCode) {
             int downLoadTimes = data.getIntExtra("box_intent_link_read_time_long", -1);
             linkInfoDefault.eod.max_read_duration = downLoadTimes;
             showReadTimeLong();
@@ -246,7 +247,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 Intent intent = new Intent(PrivateShareLinkActivity.this, ReadWatermarkActivity.class);
                 String waterMark = PrivateShareLinkActivity.this.watermarkText.getText().toString();
                 intent.putExtra("box_intent_link_read_watermark", waterMark);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 1201);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_READ_WATER_MARK_REQUEST);
             }
         });
 
@@ -361,7 +362,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 Intent intent = new Intent(PrivateShareLinkActivity.this, PasswordSettingActivity.class);
                 intent.putExtra("box_intent_link_password_setting_isforcepassword", PrivateShareLinkActivity.this.passwordForced);
                 intent.putExtra("box_intent_link_password_setting_password", PrivateShareLinkActivity.this.linkInfoDefault.password);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 900);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_PASSWORD_REQUEST);
             }
         });
 
@@ -373,7 +374,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 intent.putExtra("box_intent_link_dowanload_times", PrivateShareLinkActivity.this.linkInfoDefault.downloadTimes);
                 intent.putExtra("box_intent_link_max_download_times", PrivateShareLinkActivity.this.maxDownloadCount);
                 intent.putExtra("box_intent_link_dowanload_times_type", 0);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 1001);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_TIMES_REQUEST_DOWNLOAD);
             }
         });
 
@@ -473,7 +474,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 intent.putExtra("box_intent_link_password_setting_password_defult", PrivateShareLinkActivity.this.linkInfoDefault.password);
                 intent.putExtra("box_intent_link_password_setting_password", PrivateShareLinkActivity.this.linkInfoDefault.eod.eod_password);
                 intent.putExtra("box_intent_link_password_setting_password_native", true);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 1300);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_NATIVE_PASSWORD_REQUEST);
             }
         });
 
@@ -539,7 +540,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 intent.putExtra("box_intent_link_dowanload_times", PrivateShareLinkActivity.this.linkInfoDefault.eod.max_read_times);
                 intent.putExtra("box_intent_link_max_download_times", PrivateShareLinkActivity.this.maxReadTimes);
                 intent.putExtra("box_intent_link_dowanload_times_type", 1);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 1002);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_TIMES_REQUEST_READ);
             }
         });
         this.readTimeLongLayout.setOnClickListener(new View.OnClickListener() {
@@ -548,7 +549,7 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 Intent intent = new Intent(PrivateShareLinkActivity.this, ReadTimeLongActivity.class);
                 intent.putExtra("box_intent_link_read_time_long", PrivateShareLinkActivity.this.linkInfoDefault.eod.max_read_duration);
                 intent.putExtra("box_intent_link_max_download_times", PrivateShareLinkActivity.this.maxReadDuration);
-                PrivateShareLinkActivity.this.startActivityForResult(intent, 1101);
+                PrivateShareLinkActivity.this.startActivityForResult(intent, Constants.LINK_READ_TIME_LONG);
             }
         });
 

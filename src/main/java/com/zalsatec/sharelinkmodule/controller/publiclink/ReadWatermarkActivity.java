@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 
@@ -28,7 +29,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
     @Override
     public void onBackPressed() {
         // Back always cancels with code 1203 and no data, so any text typed is dropped.
-        setResult(1203, null);
+        setResult(Constants.LINK_READ_WATER_MARK_RESPONSE_CANCEL, null);
         finish();
     }
 
@@ -66,7 +67,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
                     Intent data = new Intent();
                     data.putExtra("box_intent_link_read_watermark", watermark);
                     // Code 1202 marks a saved watermark; only this path puts the extra.
-                    setResult(1202, data);
+                    setResult(Constants.LINK_READ_WATER_MARK_RESPONSE_SAVE, data);
                     finish();
                 }
             }

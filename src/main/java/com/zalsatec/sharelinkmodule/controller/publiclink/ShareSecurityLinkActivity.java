@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.k.ResultCallback;
@@ -124,17 +125,17 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes match the launches in initViews. The watermark result is applied only when
         // the editor returns result code 1202.
-        if (requestCode == 1001) {
+        if (requestCode == Constants.LINK_TIMES_REQUEST_DOWNLOAD) {
             downloadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
             refreshDownloadTimes();
-        } else if (requestCode == 1002) {
+        } else if (requestCode == Constants.LINK_TIMES_REQUEST_READ) {
             readTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
             refreshReadTimes();
-        } else if (requestCode == 1101) {
+        } else if (requestCode == Constants.LINK_READ_TIME_LONG) {
             readTimeLong = data.getIntExtra("box_intent_link_read_time_long", -1);
             refreshReadTimeLong();
-        } else if (requestCode == 1201) {
-            if (resultCode == 1202) {
+        } else if (requestCode == Constants.LINK_READ_WATER_MARK_REQUEST) {
+            if (resultCode == Constants.LINK_READ_WATER_MARK_RESPONSE_SAVE) {
                 watermark = data.getStringExtra("box_intent_link_read_watermark");
                 refreshWatermark();
             }
@@ -433,7 +434,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                 // results come back under the same extra key and are told apart only by request
                 // code.
                 addIntent.putExtra("box_intent_link_dowanload_times_type", 0);
-                startActivityForResult(addIntent, 1001);
+                startActivityForResult(addIntent, Constants.LINK_TIMES_REQUEST_DOWNLOAD);
             }
         });
         readTimesLayout.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +443,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                 Intent addIntent = new Intent(ShareSecurityLinkActivity.this, DownloadTimesActivity.class);
                 addIntent.putExtra("box_intent_link_dowanload_times", readTimes);
                 addIntent.putExtra("box_intent_link_dowanload_times_type", 1);
-                startActivityForResult(addIntent, 1002);
+                startActivityForResult(addIntent, Constants.LINK_TIMES_REQUEST_READ);
             }
         });
         readTimeLongLayout.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +451,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
             public void onClick(View v) {
                 Intent addIntent = new Intent(ShareSecurityLinkActivity.this, ReadTimeLongActivity.class);
                 addIntent.putExtra("box_intent_link_read_time_long", readTimeLong);
-                startActivityForResult(addIntent, 1101);
+                startActivityForResult(addIntent, Constants.LINK_READ_TIME_LONG);
             }
         });
         watermarkLayout.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +463,7 @@ public class ShareSecurityLinkActivity extends BaseActivity implements LinkAppro
                 }
                 Intent addIntent = new Intent(ShareSecurityLinkActivity.this, ReadWatermarkActivity.class);
                 addIntent.putExtra("box_intent_link_read_watermark", watermark);
-                startActivityForResult(addIntent, 1201);
+                startActivityForResult(addIntent, Constants.LINK_READ_WATER_MARK_REQUEST);
             }
         });
 
