@@ -23,6 +23,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.SearchHistory;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.AppUtils;
@@ -600,17 +601,17 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
         // unknown menu type does nothing.
         if (requestCode == 4099 && intent != null) {
             switch (intent.getIntExtra("box_intent_pull_down_menu_type", -1)) {
-                case 999:
+                case PullDownMenuTypes.OPERATION_TYPE_OPEN_ZIP:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("openFile_FileEntity", this.selectedFile);
                     ActivityLauncher.openPackageExtract(this, bundle);
                     return;
-                case 1000:
+                case PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK:
                     // Metadata is fetched fresh before the share link is built, so the link uses
                     // the server's current state rather than the search row.
                     getMetadata(this.selectedFile);
                     return;
-                case 1003:
+                case PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD:
                     // Storage permission must be granted before the download starts. If it is
                     // refused, nothing is downloaded.
                     PermissionChecker.getInstance().requestPermission(this, R.string.permission_prompt_message_storage, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionChecker.PermissionCallback() {
@@ -622,13 +623,13 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                         }
                     });
                     return;
-                case 10010:
+                case PullDownMenuTypes.OPERATION_TYPE_HISTORY_VERSION:
                     showOldVersion(this.selectedFile);
                     return;
-                case 10017:
+                case PullDownMenuTypes.OPERATION_TYPE_GOTO_FOLDER:
                     gotoFolder(this.selectedFile);
                     return;
-                case 10024:
+                case PullDownMenuTypes.OPERATION_TYPE_DOCS_EDIT:
                     Bundle docsEditBundle = new Bundle();
                     docsEditBundle.putSerializable("file_docs_edit", this.selectedFile);
                     ActivityLauncher.openDocsEdit(this, docsEditBundle);
