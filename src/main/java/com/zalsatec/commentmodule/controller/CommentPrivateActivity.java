@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -748,9 +749,8 @@ public class CommentPrivateActivity extends Activity {
         ss = new SpannableString(comment);
         for (MentionRange range : ranges) {
             int color = getResources().getColor(R.color.comment_concerned_person);
-            // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE; the end index is the separator itself, which
-            // is not coloured.
-            ss.setSpan(new ForegroundColorSpan(color), range.start, range.end, 34);
+            // The end index is the separator itself, which is not coloured.
+            ss.setSpan(new ForegroundColorSpan(color), range.start, range.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return ss;
     }
