@@ -430,8 +430,7 @@ public class HistoryVersionActivity extends BaseActivity {
             } else {
                 holder = (VersionViewHolder) convertView.getTag();
             }
-            String version_str = version.getVersion();
-            holder.iconView.setText(version_str);
+            holder.iconView.setText(version.getVersion());
 
             if (FileTypeUtils.isImageExtension(historyFile.path)) {
                 FileEntity file = FileEntity.fromFileEntity(historyFile);

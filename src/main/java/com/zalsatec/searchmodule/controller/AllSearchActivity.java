@@ -136,8 +136,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
             @Override
             public void onClick(View view) {
                 AllSearchActivity.this.searchContainBody = false;
-                AllSearchActivity allsearch = AllSearchActivity.this;
-                allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
+                AllSearchActivity.this.searchSource(AllSearchActivity.this.searchFolder, AllSearchActivity.this.searchKey);
             }
         });
         this.containBodyText = (TextView) findViewById(R.id.tv_key_contain_body_text);
@@ -145,8 +144,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
             @Override
             public void onClick(View view) {
                 AllSearchActivity.this.searchContainBody = true;
-                AllSearchActivity allsearch = AllSearchActivity.this;
-                allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
+                AllSearchActivity.this.searchSource(AllSearchActivity.this.searchFolder, AllSearchActivity.this.searchKey);
             }
         });
         this.shareLinkController = new ShareLinkController(this);
@@ -551,8 +549,7 @@ public class AllSearchActivity extends BaseActivity implements SearchEditText.Se
                 // reported has_more and no page is still on its way. It requests the next page
                 // from nextIndex.
                 if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1 && AllSearchActivity.this.hasMore && !AllSearchActivity.this.pageLoading) {
-                    AllSearchActivity allsearch = AllSearchActivity.this;
-                    allsearch.searchSource(allsearch.searchFolder, AllSearchActivity.this.searchKey);
+                    AllSearchActivity.this.searchSource(AllSearchActivity.this.searchFolder, AllSearchActivity.this.searchKey);
                 }
             }
         });

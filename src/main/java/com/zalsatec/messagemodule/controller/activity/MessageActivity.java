@@ -85,14 +85,11 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
     private void initFragments() {
         fragments = new ArrayList<>();
 
-        DynamicFragment fragment1 = new DynamicFragment();
-        fragments.add(fragment1);
+        fragments.add(new DynamicFragment());
 
-        CommentFragment fragment2 = new CommentFragment();
-        fragments.add(fragment2);
+        fragments.add(new CommentFragment());
 
-        NoticeFragment fragment4 = new NoticeFragment();
-        fragments.add(fragment4);
+        fragments.add(new NoticeFragment());
     }
 
     private void initUnderline() {

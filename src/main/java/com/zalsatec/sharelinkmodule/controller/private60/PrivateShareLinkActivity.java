@@ -146,22 +146,18 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
         } else if (Constants.LINK_READ_WATER_MARK_REQUEST == requestCode) {
             if (resultCode == Constants.LINK_READ_WATER_MARK_RESPONSE_SAVE) {
                 // result from read watermark activity
-                String readLongTime = data.getStringExtra("box_intent_link_read_watermark");
-                linkInfoDefault.eod.watermark_content = readLongTime;
+                linkInfoDefault.eod.watermark_content = data.getStringExtra("box_intent_link_read_watermark");
                 showWatermark();
             }
         } else if (requestCode == Constants.LINK_NATIVE_PASSWORD_REQUEST) {
             // result from password activity
-            String stringExtra = data.getStringExtra("box_intent_link_password_setting_password");
-            linkInfoDefault.eod.eod_password = stringExtra;
+            linkInfoDefault.eod.eod_password = data.getStringExtra("box_intent_link_password_setting_password");
             showNativePassword();
         } else if (Constants.LINK_TIMES_REQUEST_READ == requestCode) {
-            int downLoadTimes = data.getIntExtra("box_intent_link_dowanload_times", -1);
-            linkInfoDefault.eod.max_read_times = downLoadTimes;
+            linkInfoDefault.eod.max_read_times = data.getIntExtra("box_intent_link_dowanload_times", -1);
             showReadTimes();
         } else if (Constants.LINK_READ_TIME_LONG == requestCode) {
-            int downLoadTimes = data.getIntExtra("box_intent_link_read_time_long", -1);
-            linkInfoDefault.eod.max_read_duration = downLoadTimes;
+            linkInfoDefault.eod.max_read_duration = data.getIntExtra("box_intent_link_read_time_long", -1);
             showReadTimeLong();
         }
     }
