@@ -146,19 +146,19 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
 
-                animateUnderline(i);
-                switchMessageType(i);
+                animateUnderline(position);
+                switchMessageType(position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
@@ -250,18 +250,18 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
 
     }
 
-    public void changePointState(int dtype, int ntype, int ctype) {
+    public void changePointState(int commentCount, int noticeCount, int dynamicCount) {
         if (mCurrentMessageType == MESSAGE_TYPE_COMMENT) {
-            updatePointState(ntype, 2);
-            updatePointState(ctype, 0);
+            updatePointState(noticeCount, 2);
+            updatePointState(dynamicCount, 0);
             updatePointState(0, 1);
         } else if (mCurrentMessageType == MESSAGE_TYPE_DYNAMIC) {
-            updatePointState(dtype, 1);
-            updatePointState(ntype, 2);
+            updatePointState(commentCount, 1);
+            updatePointState(noticeCount, 2);
             updatePointState(0, 0);
         } else if (mCurrentMessageType == MESSAGE_TYPE_NOTICE) {
-            updatePointState(dtype, 1);
-            updatePointState(ctype, 0);
+            updatePointState(commentCount, 1);
+            updatePointState(dynamicCount, 0);
             updatePointState(0, 2);
         }
     }
@@ -290,16 +290,16 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
 
     @Override
     public void onClick(View view) {
-        int i = 0;
+        int position = 0;
         if (view.getId() == R.id.rl_dynamic) {
-            i = 0;
+            position = 0;
         } else if (view.getId() == R.id.rl_tomycomment) {
-            i = 1;
+            position = 1;
         } else if (view.getId() == R.id.rl_notice) {
-            i = 2;
+            position = 2;
         }
 
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
@@ -368,12 +368,12 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         pagerAdapter.getItem(mCurrentMessageType).initContent();
     }
 
-    private void animateUnderline(int i) {
-        TranslateAnimation animation = new TranslateAnimation(currentOffset * (screenWidth - CommonUtils.dipToPx(this, 60)) / 3.0F, (screenWidth - CommonUtils.dipToPx(this, 60)) * i / 3, 0, 0);
+    private void animateUnderline(int position) {
+        TranslateAnimation animation = new TranslateAnimation(currentOffset * (screenWidth - CommonUtils.dipToPx(this, 60)) / 3.0F, (screenWidth - CommonUtils.dipToPx(this, 60)) * position / 3, 0, 0);
         animation.setDuration(200);
         animation.setFillAfter(true);
         underline.startAnimation(animation);
-        currentOffset = i;
+        currentOffset = position;
     }
 
     private void updatePointState(int number, int pType) {
