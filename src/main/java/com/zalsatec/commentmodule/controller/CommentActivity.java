@@ -674,9 +674,9 @@ public class CommentActivity extends BaseActivity {
                                 }
                                 totalCount--;
                             } else {
-                                Comment p = adapter.findCommentById(comment.replyId);
-                                p.replyNum--;
-                                p.replies.remove(comment);
+                                Comment parent = adapter.findCommentById(comment.replyId);
+                                parent.replyNum--;
+                                parent.replies.remove(comment);
                                 adapter.notifyDataSetChanged();
                             }
                             Toast.makeText(CommentActivity.this, R.string.comment_delete_success, Toast.LENGTH_SHORT).show();
