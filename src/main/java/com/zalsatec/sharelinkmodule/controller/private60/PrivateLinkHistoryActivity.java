@@ -23,6 +23,7 @@ import com.zalsatec.professionnetwork.b.c.sharedelivery.DeliveryDeleteTask;
 import com.zalsatec.professionnetwork.b.c.sharedelivery.DeliveryGetTask;
 import com.zalsatec.sharelinkmodule.R;
 import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
+import com.zalsatec.sharelinkmodule.utils.LinkDataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,13 +232,13 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
             if (linkInfo.isApproval) {
                 // Once approved, delivery_status decides the state: 1 in use, 2 expired. Other
                 // values clear the state text.
-                if (2 == linkInfo.approve_status) {
-                    if (1 == linkInfo.delivery_status) {
+                if (LinkDataUtil.LINK_APPROVE_STATUS_PASSED == linkInfo.approve_status) {
+                    if (LinkDataUtil.LINK_STATUS_USING == linkInfo.delivery_status) {
                         setButtonEnable(holder.editButton, true);
                         holder.approvalStateView.setText(R.string.link_history_state_using);
                         holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                         holder.approvalIcon.setVisibility(View.GONE);
-                    } else if (2 == linkInfo.delivery_status) {
+                    } else if (LinkDataUtil.LINK_STATUS_EXPIRED == linkInfo.delivery_status) {
                         setButtonEnable(holder.editButton, true);
                         holder.approvalStateView.setText(R.string.link_history_state_expire);
                         holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -250,29 +251,29 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                     // icon, overriding the GONE set above.
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_pass);
-                } else if (1 == linkInfo.approve_status) {
+                } else if (LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_APPROVE == linkInfo.approve_status) {
                     // Links awaiting approval or commit hide the edit button.
                     setButtonEnable(holder.editButton, false);
                     holder.approvalStateView.setText(R.string.link_history_state_wait_approval);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_wait_approve));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (3 == linkInfo.approve_status) {
+                } else if (LinkDataUtil.LINK_APPROVE_STATUS_REJECTED == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_refuse);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_refuse));
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_refuse);
-                } else if (-1 == linkInfo.approve_status) {
+                } else if (LinkDataUtil.LINK_APPROVE_STATUS_INVALID == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_invalid);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_invalid));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (0 == linkInfo.approve_status) {
+                } else if (LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_COMMIT == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, false);
                     holder.approvalStateView.setText(R.string.link_history_state_watin_commit);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_wait_commit));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (4 == linkInfo.approve_status) {
+                } else if (LinkDataUtil.LINK_APPROVE_STATUS_EXPIRED == linkInfo.approve_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_expire);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -280,12 +281,12 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                 }
             } else {
                 // Without approval, only delivery_status 1 and 2 set the state text.
-                if (1 == linkInfo.delivery_status) {
+                if (LinkDataUtil.LINK_STATUS_USING == linkInfo.delivery_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_using);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                     holder.approvalIcon.setVisibility(View.GONE);
-                } else if (2 == linkInfo.delivery_status) {
+                } else if (LinkDataUtil.LINK_STATUS_EXPIRED == linkInfo.delivery_status) {
                     setButtonEnable(holder.editButton, true);
                     holder.approvalStateView.setText(R.string.link_history_state_expire);
                     holder.approvalStateView.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
@@ -296,7 +297,7 @@ public class PrivateLinkHistoryActivity extends BaseActivity {
                 }
                 // The pass icon is shown here only when approve_status is 2. It is hidden for
                 // other statuses.
-                if (2 == linkInfo.approve_status) {
+                if (LinkDataUtil.LINK_APPROVE_STATUS_PASSED == linkInfo.approve_status) {
                     holder.approvalIcon.setVisibility(View.VISIBLE);
                     holder.approvalIcon.setBackgroundResource(R.drawable.icon_approval_pass);
                 } else {

@@ -29,6 +29,7 @@ import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 import com.zalsatec.sharelinkmodule.model.LinkTextHolder;
 import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
+import com.zalsatec.sharelinkmodule.utils.LinkDataUtil;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -259,36 +260,36 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         drawable6.setBounds(0, 0, drawable6.getMinimumWidth(), drawable6.getMinimumHeight());
         copyLinkButton.setCompoundDrawables(null, drawable6, null, null);
 
-        if (linkInfo.isApproval && linkInfo.approve_status != 2) {//approve_status 审核状态：1 等待审批，2 通过，3 拒绝，0 等待提交，-1 作废，4 过期
-            if (linkInfo.approve_status == 1) {
+        if (linkInfo.isApproval && linkInfo.approve_status != LinkDataUtil.LINK_APPROVE_STATUS_PASSED) {//approve_status 审核状态：1 等待审批，2 通过，3 拒绝，0 等待提交，-1 作废，4 过期
+            if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_APPROVE) {
                 linkStateText.setText(R.string.link_state_wait_approval);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_wait_approve));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_wait_approve);
                 setLinkInfoStyle(linkInfoText, false);
                 setShareToOutEnable(true);
 
-            } else if (linkInfo.approve_status == 3) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_REJECTED) {
                 linkStateText.setText(R.string.link_state_refuse);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_refuse));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_refuse);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == -1) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_INVALID) {
                 linkStateText.setText(R.string.link_state_invalid);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_invalid));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_invalid);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == 0) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_COMMIT) {
                 linkStateText.setText(R.string.link_state_watit_commit);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_wait_commit));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_wait_commit);
                 setLinkInfoStyle(linkInfoText, false);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == 4) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_EXPIRED) {
                 linkStateText.setText(R.string.link_state_expire);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_expire);
@@ -299,13 +300,13 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
 
         } else {
-            if (linkInfo.delivery_status == 1) {
+            if (linkInfo.delivery_status == LinkDataUtil.LINK_STATUS_USING) {
                 linkStateText.setText(R.string.link_state_using);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_pass);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(true);
-            } else if (linkInfo.delivery_status == 2) {
+            } else if (linkInfo.delivery_status == LinkDataUtil.LINK_STATUS_EXPIRED) {
                 linkStateText.setText(R.string.link_state_expire);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_expire);
