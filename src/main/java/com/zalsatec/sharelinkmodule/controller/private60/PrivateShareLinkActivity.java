@@ -1172,12 +1172,12 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 buffer.append(String.format("", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                 String expiration = buffer.toString();
                 if (maxExpirationDays != -1 && bCheckMaxExpire) {
-                    String str;
+                    String maxExpirationDate;
                     if (StringUtils.isEmpty(linkInfoDefault.ctime))
-                        str = getExpriationYMD(maxExpirationDays);
+                        maxExpirationDate = getExpriationYMD(maxExpirationDays);
                     else
-                        str = getExpriationYMD(maxExpirationDays, linkInfoDefault.ctime.substring(0, 10));
-                    if (bForever && str.compareTo(expiration) < 0) {
+                        maxExpirationDate = getExpriationYMD(maxExpirationDays, linkInfoDefault.ctime.substring(0, 10));
+                    if (bForever && maxExpirationDate.compareTo(expiration) < 0) {
                         if (StringUtils.isEmpty(linkInfoDefault.ctime))
                             Toast.makeText(PrivateShareLinkActivity.this, getString(R.string.link_expiration_more_than, maxExpirationDays + ""), Toast.LENGTH_SHORT).show();
                         else

@@ -159,19 +159,19 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     }
 
     public byte[] getThumbData() {
-        int iid = 0;
+        int resId = 0;
         if (shareLinkInfo.shareFile.isDir) {
-            iid = R.drawable.img_folder;
+            resId = R.drawable.img_folder;
         } else {
             String local = "/" + StringUtils.encodePathSegments(shareLinkInfo.shareFile.path);
             String extension = FileTypeUtils.getFileExtension(local);
-            iid = ResourceUtil.getIconByExtension(extension);
+            resId = ResourceUtil.getIconByExtension(extension);
         }
 
 
         byte[] bitmapData = null;
-        if (iid != 0) {
-            Bitmap bitmap = CommonUtils.decodeBitmapResource(hostActivity, iid);
+        if (resId != 0) {
+            Bitmap bitmap = CommonUtils.decodeBitmapResource(hostActivity, resId);
             bitmapData = CommonUtils.bitmapToPngBytes(bitmap);
         }
 
@@ -256,9 +256,9 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
         }
 
-        Drawable drawable6 = ContextBase.getInstance().getResources().getDrawable(R.drawable.icon_share_copy_link);
-        drawable6.setBounds(0, 0, drawable6.getMinimumWidth(), drawable6.getMinimumHeight());
-        copyLinkButton.setCompoundDrawables(null, drawable6, null, null);
+        Drawable copyLinkIcon = ContextBase.getInstance().getResources().getDrawable(R.drawable.icon_share_copy_link);
+        copyLinkIcon.setBounds(0, 0, copyLinkIcon.getMinimumWidth(), copyLinkIcon.getMinimumHeight());
+        copyLinkButton.setCompoundDrawables(null, copyLinkIcon, null, null);
 
         if (linkInfo.isApproval && linkInfo.approve_status != LinkDataUtil.LINK_APPROVE_STATUS_PASSED) {//approve_status 审核状态：1 等待审批，2 通过，3 拒绝，0 等待提交，-1 作废，4 过期
             if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_APPROVE) {
@@ -376,9 +376,9 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         linkInfo.setEnabled(isEnable);
         if (isEnable) {
             linkInfo.setTextColor(hostActivity.getResources().getColor(R.color.link_info_enable));
-            Drawable drawable7 = ContextBase.getInstance().getResources().getDrawable(R.drawable.setting_arrow);
-            drawable7.setBounds(0, 0, drawable7.getMinimumWidth(), drawable7.getMinimumHeight());
-            linkInfo.setCompoundDrawables(null, null, drawable7, null);
+            Drawable arrowIcon = ContextBase.getInstance().getResources().getDrawable(R.drawable.setting_arrow);
+            arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+            linkInfo.setCompoundDrawables(null, null, arrowIcon, null);
         } else {
             linkInfo.setTextColor(hostActivity.getResources().getColor(R.color.link_info_disable));
             linkInfo.setCompoundDrawables(null, null, null, null);
