@@ -216,8 +216,8 @@ public class AllSearchResultAdapter extends BaseAdapter {
         // the error is printed and the body text is cleared, so a reused row shows no old text.
         try {
             JSONArray jsonArray = new JSONArray(file.content);
-            String lastJSone = jsonArray.optString(0);
-            viewHolder.body.setText(CommonUtils.highlight(lastJSone));
+            String content = jsonArray.optString(0);
+            viewHolder.body.setText(CommonUtils.highlight(content));
         } catch (JSONException e) {
             e.printStackTrace();
             viewHolder.body.setText("");
