@@ -26,9 +26,9 @@ import com.zalsatec.sharelinkmodule.R;
  */
 public class DownloadTimesActivity extends BaseKickActivity{
     private ImageView backButton;
-    private TextView noPasswordText;
-    private TextView passwordText;
-    private EditText passwordEdit;
+    private TextView noLimitText;
+    private TextView limitText;
+    private EditText timesEdit;
     /**
      * -1 means no limit, both in the incoming extra and in the returned one.
      */
@@ -79,7 +79,7 @@ public class DownloadTimesActivity extends BaseKickActivity{
         // Stays -1 when no limit is chosen, which is the value returned.
         int times = -1;
         if (limitEnabled) {
-            String timesStr = passwordEdit.getText().toString();
+            String timesStr = timesEdit.getText().toString();
             // Empty input or a count of 0 or less keeps the screen open without a result.
             if(StringUtils.isEmpty(timesStr)){
                 Toast.makeText(DownloadTimesActivity.this, R.string.link_times_can_not_null, Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class DownloadTimesActivity extends BaseKickActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (passwordEdit.isEnabled()) {
+                if (timesEdit.isEnabled()) {
                     showKeyboard();
                 }
             }
@@ -139,7 +139,7 @@ public class DownloadTimesActivity extends BaseKickActivity{
     }
 
     private void hideKeyboard() {
-        inputMethodManager.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(timesEdit.getWindowToken(), 0);
     }
 
     private void initViews(){
@@ -150,74 +150,74 @@ public class DownloadTimesActivity extends BaseKickActivity{
                 onBackPressed();
             }
         });
-        noPasswordText = (TextView) findViewById(R.id.tv_no_password);
-        passwordText = (TextView) findViewById(R.id.tv_password);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        noLimitText = (TextView) findViewById(R.id.tv_no_password);
+        limitText = (TextView) findViewById(R.id.tv_password);
+        timesEdit = (EditText) findViewById(R.id.et_password);
+        timesEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         TextView title = (TextView) findViewById(R.id.activity_title);
         if(timesType == 0){
             title.setText(R.string.link_set_download_times);
-            passwordText.setText(R.string.link_limit_download_times);
+            limitText.setText(R.string.link_limit_download_times);
         }else if(timesType == 1){
             title.setText(R.string.link_set_read_times);
-            passwordText.setText(R.string.link_limit_read_times);
+            limitText.setText(R.string.link_limit_read_times);
         }
         // A cap forces limit mode and disables the no-limit option, so the user cannot switch off
         // the limit.
         if(maxTimes > 0){
-            setUnselectedIcon(noPasswordText);
-            setSelectedIcon(passwordText);
-            passwordEdit.setText( "" + downloadTimes);
-            passwordEdit.setSelection(passwordEdit.getText().length());
-            passwordEdit.setEnabled(true);
+            setUnselectedIcon(noLimitText);
+            setSelectedIcon(limitText);
+            timesEdit.setText( "" + downloadTimes);
+            timesEdit.setSelection(timesEdit.getText().length());
+            timesEdit.setEnabled(true);
             limitEnabled = true;
-            noPasswordText.setEnabled(false);
+            noLimitText.setEnabled(false);
         }else{
             // Without a cap, -1 selects no limit. Any other value is prefilled with the cursor at
             // the end.
             if(downloadTimes == -1){
-                setUnselectedIcon(passwordText);
-                setSelectedIcon(noPasswordText);
-                passwordEdit.setEnabled(false);
+                setUnselectedIcon(limitText);
+                setSelectedIcon(noLimitText);
+                timesEdit.setEnabled(false);
                 limitEnabled = false;
             }else{
-                setUnselectedIcon(noPasswordText);
-                setSelectedIcon(passwordText);
-                passwordEdit.setText( "" + downloadTimes);
-                passwordEdit.setSelection(passwordEdit.getText().length());
-                passwordEdit.setEnabled(true);
+                setUnselectedIcon(noLimitText);
+                setSelectedIcon(limitText);
+                timesEdit.setText( "" + downloadTimes);
+                timesEdit.setSelection(timesEdit.getText().length());
+                timesEdit.setEnabled(true);
                 limitEnabled = true;
             }
         }
 
-        noPasswordText.setOnClickListener(new View.OnClickListener() {
+        noLimitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switching to no limit keeps the typed text. It is ignored because onBackPressed
                 // returns -1 while limitEnabled is false.
                 if(limitEnabled){
                     limitEnabled = false;
-                    setUnselectedIcon(passwordText);
-                    setSelectedIcon(noPasswordText);
-                    passwordEdit.setEnabled(false);
+                    setUnselectedIcon(limitText);
+                    setSelectedIcon(noLimitText);
+                    timesEdit.setEnabled(false);
                     hideKeyboard();
                 }
             }
         });
-        passwordText.setOnClickListener(new View.OnClickListener() {
+        limitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guarded so the toggling keyboard call runs only when switching on, not on every
                 // tap.
                 if(!limitEnabled){
-                    setUnselectedIcon(noPasswordText);
-                    setSelectedIcon(passwordText);
-                    passwordEdit.setEnabled(true);
+                    setUnselectedIcon(noLimitText);
+                    setSelectedIcon(limitText);
+                    timesEdit.setEnabled(true);
                     limitEnabled = true;
                     showKeyboard();
                 }
                 // Puts the cursor after the text on every tap.
-                passwordEdit.setSelection(passwordEdit.getText().length());
+                timesEdit.setSelection(timesEdit.getText().length());
             }
         });
     }

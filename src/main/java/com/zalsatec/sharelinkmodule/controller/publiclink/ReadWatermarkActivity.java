@@ -13,7 +13,7 @@ import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 
 public class ReadWatermarkActivity extends BaseKickActivity {
-    private String isWatermark;
+    private String initialWatermark;
     private TextView backButton;
     private TextView saveView;
     private EditText watermarkInput;
@@ -22,7 +22,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_watermark);
-        this.isWatermark = getIntent().getStringExtra("box_intent_link_read_watermark");
+        this.initialWatermark = getIntent().getStringExtra("box_intent_link_read_watermark");
         initViews();
     }
 
@@ -39,10 +39,10 @@ public class ReadWatermarkActivity extends BaseKickActivity {
         this.watermarkInput = (EditText) findViewById(R.id.et_read_water_mark);
         // The localized "none" label marks no watermark, so the field starts blank rather than
         // showing that word.
-        if (getResources().getString(R.string.none).equals(isWatermark)) {
+        if (getResources().getString(R.string.none).equals(initialWatermark)) {
             this.watermarkInput.setText("");
         } else {
-            this.watermarkInput.setText(isWatermark);
+            this.watermarkInput.setText(initialWatermark);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
