@@ -1313,41 +1313,41 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
                 shareLinkInfo.isSecurity = 1;
                 shareLinkInfo.isMirrorVer = false;
 
-                JSONObject obj = new JSONObject();
+                JSONObject securitySetting = new JSONObject();
                 try {
                     if (readingNum > 0) {
-                        obj.put("reading_num", readingNum);
+                        securitySetting.put("reading_num", readingNum);
                     } else {
-                        obj.put("reading_num", -1);
+                        securitySetting.put("reading_num", -1);
                     }
                     if (readingTime > 0) {
-                        obj.put("reading_time", readingTime);
+                        securitySetting.put("reading_time", readingTime);
                     } else {
-                        obj.put("reading_time", -1);
+                        securitySetting.put("reading_time", -1);
                     }
                     if (!StringUtils.isEmpty(watermark)) {
-                        obj.put("water_mark", 1);
-                        obj.put("water_mark_txt", watermark);
+                        securitySetting.put("water_mark", 1);
+                        securitySetting.put("water_mark_txt", watermark);
                     } else {
-                        obj.put("water_mark", 0);
-                        obj.put("water_mark_txt", "");
+                        securitySetting.put("water_mark", 0);
+                        securitySetting.put("water_mark_txt", "");
                     }
                     if (onlyRead) {
-                        obj.put("only_read", 1);
+                        securitySetting.put("only_read", 1);
                     } else {
-                        obj.put("only_read", 0);
+                        securitySetting.put("only_read", 0);
                     }
                     if (forbiddenPrinting) {
-                        obj.put("printable", 0);
+                        securitySetting.put("printable", 0);
                     } else {
-                        obj.put("printable", 1);
+                        securitySetting.put("printable", 1);
                     }
                     if (autoDelete) {
-                        obj.put("auto_delete", 1);
+                        securitySetting.put("auto_delete", 1);
                     } else {
-                        obj.put("auto_delete", 0);
+                        securitySetting.put("auto_delete", 0);
                     }
-                    shareLinkInfo.securitySetting = obj;
+                    shareLinkInfo.securitySetting = securitySetting;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

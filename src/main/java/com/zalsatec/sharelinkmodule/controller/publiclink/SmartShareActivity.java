@@ -289,24 +289,24 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
                                 bindLinkSettings();
                             } else {
                                 try {
-                                    JSONObject obj = new JSONObject(detail);
+                                    JSONObject detailJSON = new JSONObject(detail);
                                     // optInt gives 0 when maxValid is missing. A zero limit is
                                     // ignored both by getDefaultExpiration and by the date dialog.
-                                    maxExpiration = obj.optInt("maxValid");
-                                    needPassword = obj.optBoolean("needPassword");
+                                    maxExpiration = detailJSON.optInt("maxValid");
+                                    needPassword = detailJSON.optBoolean("needPassword");
                                     // Download counts do not apply to folders, so maxDownloadTimes
                                     // is read only for files, with -1 when the key is absent.
                                     if (!fileEntity.isDir) {// 下载次数对文件夹无效
-                                        maxDownloadTimes = obj.optInt("maxDownloadTimes", -1);
+                                        maxDownloadTimes = detailJSON.optInt("maxDownloadTimes", -1);
                                     }
-                                    previewForbidden = obj.optBoolean("forbiddenPreview");
-                                    uploadForbidden = obj.optBoolean("forbiddenUpload");
-                                    downloadForbidden = obj.optBoolean("forbiddenDownload");
+                                    previewForbidden = detailJSON.optBoolean("forbiddenPreview");
+                                    uploadForbidden = detailJSON.optBoolean("forbiddenUpload");
+                                    downloadForbidden = detailJSON.optBoolean("forbiddenDownload");
 
                                     // Staff-only links cannot name email or phone receivers, so
                                     // those rows are hidden. The banner text also depends on
                                     // whether approval is required.
-                                    staffOnly = obj.optBoolean("staffOnly");
+                                    staffOnly = detailJSON.optBoolean("staffOnly");
                                     if (fileEntity.isMustApproval && staffOnly) {
                                         abnormalInfoLayout.setVisibility(View.VISIBLE);
                                         abnormalInfoText.setText(R.string.text_link_control_staffonly_must_approval);
