@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -456,10 +457,9 @@ public class CommentPrivateActivity extends Activity {
     private void initCommentEdit() {
         commentEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 0 is KeyEvent.ACTION_DOWN, so pressing Enter
-                // sends. Empty or whitespace-only text only shows a toast, and the key is still
-                // consumed.
-                if (66 == keyCode && event.getAction() == 0) {
+                // Pressing Enter sends. Empty or whitespace-only text only shows a toast, and the key is
+                // still consumed.
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     EditText editText = (EditText) view;
                     String content = editText.getText().toString();
                     if (StringUtils.isEmpty(content) || content.trim().length() <= 0) {
@@ -619,7 +619,7 @@ public class CommentPrivateActivity extends Activity {
                     if (result != null) {
                         String message = result.optString("message");
                         if (!StringUtils.isEmpty(message)) {
-                            ContextBase.getInstance().showToast(message, 0);
+                            ContextBase.getInstance().showToast(message, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -749,9 +749,8 @@ public class CommentPrivateActivity extends Activity {
         ss = new SpannableString(comment);
         for (MentionRange range : ranges) {
             int color = getResources().getColor(R.color.comment_concerned_person);
-            // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE; the end index is the separator itself, which
-            // is not coloured.
-            ss.setSpan(new ForegroundColorSpan(color), range.start, range.end, 34);
+            // The end index is the separator itself, which is not coloured.
+            ss.setSpan(new ForegroundColorSpan(color), range.start, range.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return ss;
     }

@@ -47,7 +47,7 @@ public class ImPowerActivity extends BaseActivity {
     private int longPressPosition = 0;
     private ImPowerManager privilegeManager;
     private FileEntity file;
-    private ArrayList<ImPowerInfo> newPrivileges = new ArrayList<>();
+    private ArrayList<ImPowerInfo> removedPrivileges = new ArrayList<>();
     private ArrayList<ImPowerInfo> originalPrivileges = new ArrayList<>();
     private boolean popupShowing = false;
 
@@ -57,7 +57,7 @@ public class ImPowerActivity extends BaseActivity {
 
         this.setContentView(R.layout.layout_activity_impower_power);
 
-        // Runs before anything else so ImPowerInfo.defaultTimeout is set before onActivityResult
+        // Runs before anything else so ImPowerInfo.selfDefinedPrivilegeIdMax is set before onActivityResult
         // compares a returned level against it.
         initSelfDefinedPrivilegeIdMax();
 
@@ -70,8 +70,8 @@ public class ImPowerActivity extends BaseActivity {
 
         controller = new FileOperationHelper(this);
 
-        initSlidingBack();
-        // The callback calls adapter.notifyDataSetChanged, so initSlidingBack must create the
+        initViews();
+        // The callback calls adapter.notifyDataSetChanged, so initViews must create the
         // adapter before this load starts.
         getImPoweredData();
     }
@@ -83,7 +83,7 @@ public class ImPowerActivity extends BaseActivity {
                 privilegeList.clear();
                 privilegeList.addAll(list);
                 // originalPrivileges is the baseline loaded from the server. On save,
-                // checkOfflineStatus compares the edited list against it to find entries the user
+                // collectRemovedPrivileges compares the edited list against it to find entries the user
                 // removed.
                 originalPrivileges.addAll(list);
                 adapter.notifyDataSetChanged();
@@ -100,11 +100,11 @@ public class ImPowerActivity extends BaseActivity {
      * ownerName, and a level of 3000 or less shows a name built from maxCount.
      */
     public void initSelfDefinedPrivilegeIdMaxpublic() {
-        ImPowerInfo.defaultTimeout = 3000;
+        ImPowerInfo.selfDefinedPrivilegeIdMax = 3000;
     }
 
     public void initSelfDefinedPrivilegeIdMaxprivate60() {
-        ImPowerInfo.defaultTimeout = 3007;
+        ImPowerInfo.selfDefinedPrivilegeIdMax = 3007;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ImPowerActivity extends BaseActivity {
             curPrivilege.level = privilege.level;
             // Levels above the threshold keep the owner name sent back. Lower levels get a label
             // derived from maxCount and whether the file is a directory.
-            if (curPrivilege.level > ImPowerInfo.defaultTimeout) {
+            if (curPrivilege.level > ImPowerInfo.selfDefinedPrivilegeIdMax) {
                 curPrivilege.ownerId = privilege.ownerName;
             } else {
                 curPrivilege.ownerId = PrivilegeHelper.getAuthName(privilege.maxCount, file.isDir);
@@ -154,8 +154,8 @@ public class ImPowerActivity extends BaseActivity {
         }
     }
 
-    private void checkOfflineStatus() {
-        // Collects into newPrivileges every original entry whose type no longer appears in the
+    private void collectRemovedPrivileges() {
+        // Collects into removedPrivileges every original entry whose type no longer appears in the
         // edited list. Nested loops make this O(original × current). Matching is by type only, so
         // an entry whose type was replaced is not reported as removed.
         for (ImPowerInfo privilegeInfo : originalPrivileges) {
@@ -168,11 +168,11 @@ public class ImPowerActivity extends BaseActivity {
             }
             
             if (isDelete)
-                newPrivileges.add(privilegeInfo);
+                removedPrivileges.add(privilegeInfo);
         }
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         ((TextView) findViewById(R.id.activity_title)).setText(R.string.auth_management);
         popupMenu = (ImpowerPopupMenu) findViewById(R.id.menu);
         addPrivilegeLayout = (RelativeLayout) findViewById(R.id.rel_add_impower);
@@ -227,10 +227,10 @@ public class ImPowerActivity extends BaseActivity {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                collectRemovedPrivileges();
                 // Sends the full edited list together with the removed entries. The listener
                 // ignores the outcome and the screen closes without waiting for it.
-                controller.batchCreate(file, privilegeList, newPrivileges, new FileOperationHelper.BatchCreateCallback() {});
+                controller.batchCreate(file, privilegeList, removedPrivileges, new FileOperationHelper.BatchCreateCallback() {});
                 finish();
             }
         });

@@ -407,9 +407,9 @@ public class PrivilegeSettingActivity extends BaseActivity {
         } else {
             i = new Intent(this, PrivilegeDetailFileActivity.class);
         }
-        // A level above ImPowerInfo.defaultTimeout marks the current setting as self-defined. Only
+        // A level above ImPowerInfo.selfDefinedPrivilegeIdMax marks the current setting as self-defined. Only
         // then is its mask passed on. A preset choice opens the detail page with 0.
-        if (impowerInfo.level > ImPowerInfo.defaultTimeout) {
+        if (impowerInfo.level > ImPowerInfo.selfDefinedPrivilegeIdMax) {
             i.putExtra("box_intent_define_privilege_mask", privilegeMask);
         } else {
             i.putExtra("box_intent_define_privilege_mask", 0);
@@ -454,7 +454,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             // 团队授权或全部授权时隐藏最后一项
             if (i == currentPrivilegeNames.length - 1 && ("team".equals(impowerInfo.remark) || allPrivileges)) {
                 // The row is built but not added, so every earlier row keeps its position.
-                // onBackPressed and initSlidingBack read this flag to shift indexes by one.
+                // onBackPressed and appendManagedPermissions read this flag to shift indexes by one.
                 hasHiddenLastItem = true;
                 continue;
             }
@@ -537,7 +537,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     }
 
     /**
-     * When the define page returns a combination that equals a preset, checkOfflineStatus selects
+     * When the define page returns a combination that equals a preset, applyPresetResult selects
      * that row and no self-defined state is stored.
      */
     public void onActivityResultprivate60() {
@@ -547,16 +547,16 @@ public class PrivilegeSettingActivity extends BaseActivity {
             defineTextView.setVisibility(View.GONE);
             return;
         } else {
-            if (checkOfflineStatus()) {
+            if (applyPresetResult()) {
                 return;
             }
             // Moving to the self-defined index and clearing all checks must happen before level is
-            // raised above defaultTimeout. That level is the self-defined marker read by
+            // raised above selfDefinedPrivilegeIdMax. That level is the self-defined marker read by
             // goToDefinepublic and onBackPressed.
             selectedIndex = currentPrivilegeNames.length;
             selectItem(-1);
             defineTextView.setVisibility(View.VISIBLE);
-            impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             privilegeMask = resultMask;
             deniedMask = deniedMaskResult;
 
@@ -574,7 +574,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             selectedIndex = currentPrivilegeNames.length;
             selectItem(-1);
             defineTextView.setVisibility(View.VISIBLE);
-            impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             privilegeMask = resultMask;
             deniedMask = deniedMaskResult;
 
@@ -592,7 +592,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
             if (hasHiddenLastItem) {
                 hideItem = 1;
             }
-            // The row count exceeds the name count only when initSlidingBack has appended rows.
+            // The row count exceeds the name count only when appendManagedPermissions has appended rows.
             // Positions from names.length - hideItem upward are those appended rows. For example,
             // 13 folder names with the last one hidden leave 12 preset rows, so position 12 is the
             // first appended row.
@@ -610,8 +610,8 @@ public class PrivilegeSettingActivity extends BaseActivity {
             }
             this.impowerInfo.flags = deniedMask;
         } else {
-            // defaultTimeout + 1 marks a self-defined setting for whoever reads the result.
-            this.impowerInfo.level = ImPowerInfo.defaultTimeout + 1;
+            // selfDefinedPrivilegeIdMax + 1 marks a self-defined setting for whoever reads the result.
+            this.impowerInfo.level = ImPowerInfo.selfDefinedPrivilegeIdMax + 1;
             this.impowerInfo.maxCount = resultMask;
             this.impowerInfo.ownerName = getString(R.string.privilege_self_defined);
             this.impowerInfo.checked = true;
@@ -631,7 +631,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. The name arrays must be set before currentPrivilegeNames is chosen.
-        // initViews creates the adapter that initData notifies. initSlidingBack appends after the
+        // initViews creates the adapter that initData notifies. appendManagedPermissions appends after the
         // preset rows and needs hasHiddenLastItem from initData.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_privilege_setting_power);
@@ -648,11 +648,11 @@ public class PrivilegeSettingActivity extends BaseActivity {
         allPrivileges = getIntent().getBooleanExtra("box_intent_privilege_setting_all", false);
         privilegeMask = impowerInfo.maxCount;
         deniedMask = impowerInfo.flags;
-        // Level -1 leaves no row selected. A level up to defaultTimeout means a preset, found by
+        // Level -1 leaves no row selected. A level up to selfDefinedPrivilegeIdMax means a preset, found by
         // mask lookup. A higher level restores the self-defined state, with its masks pending in
         // resultMask and deniedMaskResult.
         if (impowerInfo.level != -1) {
-            if (impowerInfo.level <= ImPowerInfo.defaultTimeout) {
+            if (impowerInfo.level <= ImPowerInfo.selfDefinedPrivilegeIdMax) {
                 selectedIndex = getIndexFromPrivilege(privilegeMask);
             } else {
                 selectedIndex = currentPrivilegeNames.length;
@@ -664,7 +664,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
         initViews();
         initData();
         if (pathType != null && pathType.equals("ent")) {
-            initSlidingBack();
+            appendManagedPermissions();
         }
     }
 
@@ -703,7 +703,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * the two pairs with denied bits, the masks add up to 4095: 0 + 4095 and 1024 + 3071. Returns
      * true when the result was applied as a preset.
      */
-    private boolean checkOfflineStatus() {
+    private boolean applyPresetResult() {
         if (resultMask == 3073 && deniedMaskResult == 0
                 || resultMask == 3130 && deniedMaskResult == 0
                 || resultMask == 3613 && deniedMaskResult == 0
@@ -721,7 +721,7 @@ public class PrivilegeSettingActivity extends BaseActivity {
      * Appends the permissions from ImPowerManager after the preset rows. The entry whose id equals
      * the current level becomes checked.
      */
-    private void initSlidingBack() {
+    private void appendManagedPermissions() {
         List<ImPowerItem> items = ImPowerManager.getInstance().getPermissions();
         for (int i = 0; i < items.size(); i++) {
             ImPowerItem item = items.get(i).copy();

@@ -66,11 +66,11 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
     private ArrayList<MessageFragment> fragments;
     private AnnouncementPoller announcementManager;
 
-    private void checkOfflineStatus() {
+    private void setCommentTabChecked() {
         tvComment.setTextColor(getResources().getColor(R.color.base_color_text_checked));
     }
 
-    private void initSlidingBack() {
+    private void setCommentTabNormal() {
         tvComment.setTextColor(getResources().getColor(R.color.base_color_text_checked_normal));
     }
 
@@ -85,14 +85,11 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
     private void initFragments() {
         fragments = new ArrayList<>();
 
-        DynamicFragment fragment1 = new DynamicFragment();
-        fragments.add(fragment1);
+        fragments.add(new DynamicFragment());
 
-        CommentFragment fragment2 = new CommentFragment();
-        fragments.add(fragment2);
+        fragments.add(new CommentFragment());
 
-        NoticeFragment fragment4 = new NoticeFragment();
-        fragments.add(fragment4);
+        fragments.add(new NoticeFragment());
     }
 
     private void initUnderline() {
@@ -149,19 +146,19 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
 
-                animateUnderline(i);
-                switchMessageType(i);
+                animateUnderline(position);
+                switchMessageType(position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
@@ -253,18 +250,18 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
 
     }
 
-    public void changePointState(int dtype, int ntype, int ctype) {
+    public void changePointState(int commentCount, int noticeCount, int dynamicCount) {
         if (mCurrentMessageType == MESSAGE_TYPE_COMMENT) {
-            updatePointState(ntype, 2);
-            updatePointState(ctype, 0);
+            updatePointState(noticeCount, 2);
+            updatePointState(dynamicCount, 0);
             updatePointState(0, 1);
         } else if (mCurrentMessageType == MESSAGE_TYPE_DYNAMIC) {
-            updatePointState(dtype, 1);
-            updatePointState(ntype, 2);
+            updatePointState(commentCount, 1);
+            updatePointState(noticeCount, 2);
             updatePointState(0, 0);
         } else if (mCurrentMessageType == MESSAGE_TYPE_NOTICE) {
-            updatePointState(dtype, 1);
-            updatePointState(ctype, 0);
+            updatePointState(commentCount, 1);
+            updatePointState(dynamicCount, 0);
             updatePointState(0, 2);
         }
     }
@@ -293,16 +290,16 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
 
     @Override
     public void onClick(View view) {
-        int i = 0;
+        int position = 0;
         if (view.getId() == R.id.rl_dynamic) {
-            i = 0;
+            position = 0;
         } else if (view.getId() == R.id.rl_tomycomment) {
-            i = 1;
+            position = 1;
         } else if (view.getId() == R.id.rl_notice) {
-            i = 2;
+            position = 2;
         }
 
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
@@ -355,15 +352,15 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         mCurrentMessageType = type;
         if (type == MESSAGE_TYPE_DYNAMIC) {
             setDynamicTabChecked();
-            initSlidingBack();
+            setCommentTabNormal();
             setNoticeTabNormal();
         } else if (type == MESSAGE_TYPE_COMMENT) {
             setDynamicTabNormal();
-            checkOfflineStatus();
+            setCommentTabChecked();
             setNoticeTabNormal();
         } else if (type == MESSAGE_TYPE_NOTICE) {
             setDynamicTabNormal();
-            initSlidingBack();
+            setCommentTabNormal();
             setNoticeTabChecked();
             dissmissCleanButton();
         }
@@ -371,12 +368,12 @@ public class MessageActivity extends BaseActivity implements AnnouncementPoller.
         pagerAdapter.getItem(mCurrentMessageType).initContent();
     }
 
-    private void animateUnderline(int i) {
-        TranslateAnimation animation = new TranslateAnimation(currentOffset * (screenWidth - CommonUtils.dipToPx(this, 60)) / 3.0F, (screenWidth - CommonUtils.dipToPx(this, 60)) * i / 3, 0, 0);
+    private void animateUnderline(int position) {
+        TranslateAnimation animation = new TranslateAnimation(currentOffset * (screenWidth - CommonUtils.dipToPx(this, 60)) / 3.0F, (screenWidth - CommonUtils.dipToPx(this, 60)) * position / 3, 0, 0);
         animation.setDuration(200);
         animation.setFillAfter(true);
         underline.startAnimation(animation);
-        currentOffset = i;
+        currentOffset = position;
     }
 
     private void updatePointState(int number, int pType) {

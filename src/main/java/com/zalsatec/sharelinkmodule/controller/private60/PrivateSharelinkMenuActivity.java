@@ -29,6 +29,7 @@ import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 import com.zalsatec.sharelinkmodule.model.LinkTextHolder;
 import com.zalsatec.sharelinkmodule.util.LinkDescriptions;
+import com.zalsatec.sharelinkmodule.utils.LinkDataUtil;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     private LinkTextHolder wechatShareApp;
 
 
-    private void initSlidingBack() {
+    private void initViews() {
 
         linkStateText = (TextView) findViewById(R.id.tv_link_state);
         linkInfoText = (TextView) findViewById(R.id.tv_link_info);
@@ -152,25 +153,25 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         shareLinkInfo = (PrivateShareLinkInfo) getIntent().getSerializableExtra("box_intent_link_share_link_info");
         View view = View.inflate(this, R.layout.private_layout_share_link_menu, null);
         mPulldownMenu.addView(view);
-        initSlidingBack();
+        initViews();
 
         setShareLinkInfo(shareLinkInfo);
     }
 
     public byte[] getThumbData() {
-        int iid = 0;
+        int resId = 0;
         if (shareLinkInfo.shareFile.isDir) {
-            iid = R.drawable.img_folder;
+            resId = R.drawable.img_folder;
         } else {
             String local = "/" + StringUtils.encodePathSegments(shareLinkInfo.shareFile.path);
             String extension = FileTypeUtils.getFileExtension(local);
-            iid = ResourceUtil.getIconByExtension(extension);
+            resId = ResourceUtil.getIconByExtension(extension);
         }
 
 
         byte[] bitmapData = null;
-        if (iid != 0) {
-            Bitmap bitmap = CommonUtils.decodeBitmapResource(hostActivity, iid);
+        if (resId != 0) {
+            Bitmap bitmap = CommonUtils.decodeBitmapResource(hostActivity, resId);
             bitmapData = CommonUtils.bitmapToPngBytes(bitmap);
         }
 
@@ -179,7 +180,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     }
 
     public String getFileDescription() {
-        return hostActivity.getString(R.string.property_size) + StorageBase.formatSize(((FileEntity) shareLinkInfo.shareFile).bytes);
+        return hostActivity.getString(R.string.property_size) + StorageBase.formatSize(shareLinkInfo.shareFile.bytes);
     }
 
 
@@ -228,7 +229,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
     public void setShareLinkInfo(PrivateShareLinkInfo linkInfo) {
 
-        List<LinkTextHolder> list = checkOfflineStatus();
+        List<LinkTextHolder> list = listShareApps();
         for (LinkTextHolder item : list) {
             if (isEmailApp(item.getTitle())) {
                 emailButton.setVisibility(View.VISIBLE);
@@ -255,40 +256,40 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
         }
 
-        Drawable drawable6 = ContextBase.getInstance().getResources().getDrawable(R.drawable.icon_share_copy_link);
-        drawable6.setBounds(0, 0, drawable6.getMinimumWidth(), drawable6.getMinimumHeight());
-        copyLinkButton.setCompoundDrawables(null, drawable6, null, null);
+        Drawable copyLinkIcon = ContextBase.getInstance().getResources().getDrawable(R.drawable.icon_share_copy_link);
+        copyLinkIcon.setBounds(0, 0, copyLinkIcon.getMinimumWidth(), copyLinkIcon.getMinimumHeight());
+        copyLinkButton.setCompoundDrawables(null, copyLinkIcon, null, null);
 
-        if (linkInfo.isApproval && linkInfo.approve_status != 2) {//approve_status 审核状态：1 等待审批，2 通过，3 拒绝，0 等待提交，-1 作废，4 过期
-            if (linkInfo.approve_status == 1) {
+        if (linkInfo.isApproval && linkInfo.approve_status != LinkDataUtil.LINK_APPROVE_STATUS_PASSED) {//approve_status 审核状态：1 等待审批，2 通过，3 拒绝，0 等待提交，-1 作废，4 过期
+            if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_APPROVE) {
                 linkStateText.setText(R.string.link_state_wait_approval);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_wait_approve));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_wait_approve);
                 setLinkInfoStyle(linkInfoText, false);
                 setShareToOutEnable(true);
 
-            } else if (linkInfo.approve_status == 3) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_REJECTED) {
                 linkStateText.setText(R.string.link_state_refuse);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_refuse));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_refuse);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == -1) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_INVALID) {
                 linkStateText.setText(R.string.link_state_invalid);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_invalid));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_invalid);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == 0) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_WAITTING_COMMIT) {
                 linkStateText.setText(R.string.link_state_watit_commit);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_wait_commit));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_wait_commit);
                 setLinkInfoStyle(linkInfoText, false);
                 setShareToOutEnable(false);
 
-            } else if (linkInfo.approve_status == 4) {
+            } else if (linkInfo.approve_status == LinkDataUtil.LINK_APPROVE_STATUS_EXPIRED) {
                 linkStateText.setText(R.string.link_state_expire);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_expire);
@@ -299,13 +300,13 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
 
 
         } else {
-            if (linkInfo.delivery_status == 1) {
+            if (linkInfo.delivery_status == LinkDataUtil.LINK_STATUS_USING) {
                 linkStateText.setText(R.string.link_state_using);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_pass));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_pass);
                 setLinkInfoStyle(linkInfoText, true);
                 setShareToOutEnable(true);
-            } else if (linkInfo.delivery_status == 2) {
+            } else if (linkInfo.delivery_status == LinkDataUtil.LINK_STATUS_EXPIRED) {
                 linkStateText.setText(R.string.link_state_expire);
                 linkStateText.setTextColor(getResources().getColor(R.color.link_approval_state_expiration));
                 linkStateText.setBackgroundResource(R.drawable.bg_link_state_expire);
@@ -350,7 +351,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         }
     }
 
-    private List<LinkTextHolder> checkOfflineStatus() {
+    private List<LinkTextHolder> listShareApps() {
         List<LinkTextHolder> list_holder = new ArrayList<>();
         PackageManager pm = getPackageManager();
 
@@ -375,9 +376,9 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         linkInfo.setEnabled(isEnable);
         if (isEnable) {
             linkInfo.setTextColor(hostActivity.getResources().getColor(R.color.link_info_enable));
-            Drawable drawable7 = ContextBase.getInstance().getResources().getDrawable(R.drawable.setting_arrow);
-            drawable7.setBounds(0, 0, drawable7.getMinimumWidth(), drawable7.getMinimumHeight());
-            linkInfo.setCompoundDrawables(null, null, drawable7, null);
+            Drawable arrowIcon = ContextBase.getInstance().getResources().getDrawable(R.drawable.setting_arrow);
+            arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+            linkInfo.setCompoundDrawables(null, null, arrowIcon, null);
         } else {
             linkInfo.setTextColor(hostActivity.getResources().getColor(R.color.link_info_disable));
             linkInfo.setCompoundDrawables(null, null, null, null);

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.sharelinkmodule.R;
 
 public class ReadWatermarkActivity extends BaseKickActivity {
-    private String isWatermark;
+    private String initialWatermark;
     private TextView backButton;
     private TextView saveView;
     private EditText watermarkInput;
@@ -21,27 +22,27 @@ public class ReadWatermarkActivity extends BaseKickActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_watermark);
-        this.isWatermark = getIntent().getStringExtra("box_intent_link_read_watermark");
-        checkOfflineStatus();
+        this.initialWatermark = getIntent().getStringExtra("box_intent_link_read_watermark");
+        initViews();
     }
 
     @Override
     public void onBackPressed() {
         // Back always cancels with code 1203 and no data, so any text typed is dropped.
-        setResult(1203, null);
+        setResult(Constants.LINK_READ_WATER_MARK_RESPONSE_CANCEL, null);
         finish();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         this.backButton = (TextView) findViewById(R.id.about_back);
         this.saveView = (TextView) findViewById(R.id.tv_save);
         this.watermarkInput = (EditText) findViewById(R.id.et_read_water_mark);
         // The localized "none" label marks no watermark, so the field starts blank rather than
         // showing that word.
-        if (getResources().getString(R.string.none).equals(isWatermark)) {
+        if (getResources().getString(R.string.none).equals(initialWatermark)) {
             this.watermarkInput.setText("");
         } else {
-            this.watermarkInput.setText(isWatermark);
+            this.watermarkInput.setText(initialWatermark);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +67,7 @@ public class ReadWatermarkActivity extends BaseKickActivity {
                     Intent data = new Intent();
                     data.putExtra("box_intent_link_read_watermark", watermark);
                     // Code 1202 marks a saved watermark; only this path puts the extra.
-                    setResult(1202, data);
+                    setResult(Constants.LINK_READ_WATER_MARK_RESPONSE_SAVE, data);
                     finish();
                 }
             }

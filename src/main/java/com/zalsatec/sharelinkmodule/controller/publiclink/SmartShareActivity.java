@@ -141,7 +141,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         showLinkNameRemind();
         // For a new "ent" file this waits for the delivery rule, so the form is bound
         // asynchronously. In every other case it binds right away.
-        checkOfflineStatus();
+        loadLinkSettings();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         }
     }
 
-    private void checkOfflineStatus() {
+    private void loadLinkSettings() {
         if (!newLink) {
             shareLinkInfo.deliverycode = historyLinkInfo.deliverycode;
             linkName = historyLinkInfo.linkName;
@@ -276,7 +276,7 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             bindLinkSettings();
         } else {
             if (fileEntity.pathType.equals("ent")) {
-                RequestEngine.execute(new DeliveryRuleTask(0, ((FileEntity) fileEntity)
+                RequestEngine.execute(new DeliveryRuleTask(0, fileEntity
                         .neid, new DeliveryRuleTask.DeliveryRuleCallback() {
 
                     @Override
@@ -289,24 +289,24 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
                                 bindLinkSettings();
                             } else {
                                 try {
-                                    JSONObject obj = new JSONObject(detail);
+                                    JSONObject detailJSON = new JSONObject(detail);
                                     // optInt gives 0 when maxValid is missing. A zero limit is
                                     // ignored both by getDefaultExpiration and by the date dialog.
-                                    maxExpiration = obj.optInt("maxValid");
-                                    needPassword = obj.optBoolean("needPassword");
+                                    maxExpiration = detailJSON.optInt("maxValid");
+                                    needPassword = detailJSON.optBoolean("needPassword");
                                     // Download counts do not apply to folders, so maxDownloadTimes
                                     // is read only for files, with -1 when the key is absent.
                                     if (!fileEntity.isDir) {// 下载次数对文件夹无效
-                                        maxDownloadTimes = obj.optInt("maxDownloadTimes", -1);
+                                        maxDownloadTimes = detailJSON.optInt("maxDownloadTimes", -1);
                                     }
-                                    previewForbidden = obj.optBoolean("forbiddenPreview");
-                                    uploadForbidden = obj.optBoolean("forbiddenUpload");
-                                    downloadForbidden = obj.optBoolean("forbiddenDownload");
+                                    previewForbidden = detailJSON.optBoolean("forbiddenPreview");
+                                    uploadForbidden = detailJSON.optBoolean("forbiddenUpload");
+                                    downloadForbidden = detailJSON.optBoolean("forbiddenDownload");
 
                                     // Staff-only links cannot name email or phone receivers, so
                                     // those rows are hidden. The banner text also depends on
                                     // whether approval is required.
-                                    staffOnly = obj.optBoolean("staffOnly");
+                                    staffOnly = detailJSON.optBoolean("staffOnly");
                                     if (fileEntity.isMustApproval && staffOnly) {
                                         abnormalInfoLayout.setVisibility(View.VISIBLE);
                                         abnormalInfoText.setText(R.string.text_link_control_staffonly_must_approval);
@@ -343,9 +343,9 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
         }
     }
 
-    private String initSlidingBack() {
+    private String getLinkMode() {
         // The mode string always has "p". "r" is added only when download is allowed, which is the
-        // same letter checkOfflineStatus looks for when reloading a link.
+        // same letter loadLinkSettings looks for when reloading a link.
         if (downloadSwitch.isChecked()) {
             return "rp";
         } else {
@@ -527,8 +527,8 @@ public class SmartShareActivity extends BaseActivity implements LinkApprovalMenu
             @Override
             public void onClick(View v) {
                 shareLinkInfo.shareFile = fileEntity;
-                shareLinkInfo.neid = ((FileEntity) fileEntity).neid;
-                shareLinkInfo.mode = initSlidingBack();
+                shareLinkInfo.neid = fileEntity.neid;
+                shareLinkInfo.mode = getLinkMode();
                 if (passwordSwitch.isChecked()) {
                     shareLinkInfo.password = passwordEdit.getText().toString();
                 } else {
