@@ -324,7 +324,7 @@ public class DocsEditActivity extends LDFragmentActivity {
         if (fileEntity != null) {
             List<FileEntity> f = new ArrayList<>();
             f.add(fileEntity);
-            RequestEngine.execute(new CanDeleteTask(f, ((FileEntity) fileEntity).nsid, new CanDeleteTask.CanDeleteCallback() {
+            RequestEngine.execute(new CanDeleteTask(f, fileEntity.nsid, new CanDeleteTask.CanDeleteCallback() {
                 @Override
                 public void onResult(int statusCode, JSONObject jsonObject) {
                     if (statusCode != 200){

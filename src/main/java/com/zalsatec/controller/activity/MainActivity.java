@@ -769,7 +769,7 @@ public class MainActivity extends LDFragmentActivity implements
                 // Tapping the file tab while a file page is shown goes back to the root "/".
                 // Otherwise it switches to the last file menu used.
                 if (isFileTabShown() && !userPreferences.getIsGuestMode()) {
-                    FileEntity fileEntity = (FileEntity) ((FileFragment) currentFragment)
+                    FileEntity fileEntity = ((FileFragment) currentFragment)
                             .getCurrentFragment2().getCurrentFolder();
                     if (!fileEntity.path.equals("/")) {
                         ((FileFragment) currentFragment).getCurrentFragment2().openRootDir();

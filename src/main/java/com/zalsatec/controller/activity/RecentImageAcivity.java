@@ -115,7 +115,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
                     file.is_bookmark = true;
                     // The new online id is read back from the local favorite stored for this neid
                     // and the current user.
-                    Favorite f = Favorite.select(((FileEntity) file).neid, ContextBase.userId);
+                    Favorite f = Favorite.select(file.neid, ContextBase.userId);
                     PreviewFileInfo checked = checkedItem;
                     RecentFile theFile = (RecentFile) checked.getTag();
                     theFile.online_id = f.online_id;
@@ -128,7 +128,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
     }
 
     public void collectFilepublic(FileEntity file) {
-        if (((FileEntity) selectedFile).is_bookmark) {
+        if (selectedFile.is_bookmark) {
             List<FileEntity> fs = new ArrayList<FileEntity>();
             fs.add(selectedFile);
             fileController.cancelCollectionFromFileEneity(fs, new FileOperationHelper.CancelCollectCallback() {
@@ -512,7 +512,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
         // comment icons keep their previous state.
         if (mediaAdapter.getCheckedCount() == 1) {
             selectedFile = FileEntityHelper.fromFavorite((Favorite) mediaAdapter.getCheckedItems().get(0).getTag());
-            if (((FileEntity) selectedFile).is_bookmark) {
+            if (selectedFile.is_bookmark) {
 
                 collectionButton.setBackground(getResources().getDrawable(R.drawable.bottom_calcel_collection_img));
             } else {

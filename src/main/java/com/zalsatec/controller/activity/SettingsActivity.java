@@ -181,11 +181,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		wifiToggle = (WToggleButton) findViewById(R.id.wifibtn);
 		pushToggle = (WToggleButton) findViewById(R.id.pushmessagebtn);
-		cleanCacheView = (View) findViewById(R.id.cleancache);
+		cleanCacheView = findViewById(R.id.cleancache);
 		cacheSizeView = (TextView) findViewById(R.id.cachenum);
-		cleanOfflineCacheView = (View) findViewById(R.id.cleanofflinecache);
+		cleanOfflineCacheView = findViewById(R.id.cleanofflinecache);
 		offlineCacheSizeView = (TextView) findViewById(R.id.cacheofflinenum);
-		upgradeView = (View) findViewById(R.id.upgrade);
+		upgradeView = findViewById(R.id.upgrade);
 		appVersionView = (TextView) findViewById(R.id.app_version);
 		shareSpaceView = (TextView) findViewById(R.id.share_space);
 		transportSpaceView = (TextView) findViewById(R.id.transport_space);
@@ -217,8 +217,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		aboutView = (View) findViewById(R.id.about);
-		deviceInfoView = (View) findViewById(R.id.device_info);
+		aboutView = findViewById(R.id.about);
+		deviceInfoView = findViewById(R.id.device_info);
 		logoutButton = (Button) findViewById(R.id.logoutbtn);
 		usedCapacityBar = (ProgressBar) findViewById(R.id.pb_used_capacity);
 

@@ -113,7 +113,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's current list, which may be a filtered group
                 // rather than allTemplates.
-                FileTemplate fileTemplate = (FileTemplate) templateAdapter.getTemplates().get(position);
+                FileTemplate fileTemplate = templateAdapter.getTemplates().get(position);
                 Intent intent = new Intent(TemplateFileSelectActivity.this,TemplateFileCreateActivity.class);
                 Bundle b = new Bundle();
                 b.putString("file_template_id",fileTemplate.getTemplateId());

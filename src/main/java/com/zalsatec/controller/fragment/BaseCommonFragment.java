@@ -499,8 +499,8 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
 
                 // Comment is offered only for a single, non-deleted, non-folder item whose
                 // pathType is "ent".
-                if (items.size() == 1 && !hasDeleted && ((Favorite) items.get(0)).pathType.equals("ent") &&
-                        !((Favorite) items.get(0)).isDir) {
+                if (items.size() == 1 && !hasDeleted && items.get(0).pathType.equals("ent") &&
+                        !items.get(0).isDir) {
                     collectionBottomView.setEnableComment(true);
                 } else {
                     collectionBottomView.setEnableComment(false);

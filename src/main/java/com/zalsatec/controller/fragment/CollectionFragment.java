@@ -436,7 +436,7 @@ public class CollectionFragment extends Fragment implements
                 // edit mode the press changes nothing.
                 dismissPopup();
                 if ((currentType == 1) || (currentType == 2)) {
-                    Favorite entry = (Favorite) collectionAdapter.getItems().get(position);
+                    Favorite entry = collectionAdapter.getItems().get(position);
                     if (collectionAdapter.showCheckBoxes) {
                         return true;
                     }
@@ -449,7 +449,7 @@ public class CollectionFragment extends Fragment implements
                     entry.check = true;
                     updateBottomBar();
                 } else if (currentType == 0) {
-                    OfflineFile file = (OfflineFile) offlineAdapter.getAllItems().get(position);
+                    OfflineFile file = offlineAdapter.getAllItems().get(position);
                     if (offlineAdapter.mIsManage) {
                         return true;
                     }
@@ -1003,7 +1003,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onComment() {
-        FileEntity file = FileEntityCreator.fromFavorite((Favorite) collectionAdapter.getCheckedItems().get(0));
+        FileEntity file = FileEntityCreator.fromFavorite(collectionAdapter.getCheckedItems().get(0));
         Intent commentIntent = new Intent(activity, CommentPrivateActivity.class);
         commentIntent.putExtra("box_intent_comment_file", file);
         startActivity(commentIntent);

@@ -188,7 +188,7 @@ public class MoveOrCopyFragment extends BaseFragment {
                 activity.sure.setTextColor(-1);
                 activity.sure.setVisibility(View.VISIBLE);
                 activity.mCreateFolder.setVisibility(View.VISIBLE);
-                FileEntity file = (FileEntity) MoveOrCopyFragment.this.files.get(position);
+                FileEntity file = MoveOrCopyFragment.this.files.get(position);
                 if (file.isDir) {
                     // A folder is a valid target only if it allows upload and is in the same
                     // regionId as the file being moved or copied. Both toasts can show together.
@@ -424,7 +424,7 @@ public class MoveOrCopyFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            FileEntity file = (FileEntity) this.items.get(position);
+            FileEntity file = this.items.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.layout_movecopylist_item, null);

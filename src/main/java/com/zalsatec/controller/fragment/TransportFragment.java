@@ -94,7 +94,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         String key = it.next();
-        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
+        TaskInfo task = adapter.getTaskMap().get(key);
         TransferListAdapter.getCheckedStates().put(key, true);
         if (!selectedTasks.contains(task)) {
           selectedTasks.add(task);
@@ -104,7 +104,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         Object key = it.next();
-        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
+        TaskInfo task = adapter.getTaskMap().get(key);
         TransferListAdapter.getCheckedStates().put((String) key, false);
         if (selectedTasks.contains(task)) {
           selectedTasks.remove(task);
