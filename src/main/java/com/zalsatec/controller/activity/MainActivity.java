@@ -321,7 +321,7 @@ public class MainActivity extends LDFragmentActivity implements
         } else {
             // The cast relies on isFileTabSelected, which is set only by tab 100 and cleared by
             // tabs 101 and 102.
-            fileBrowserFragment = ((FileFragment) currentFragment).getCurrentFragment2();
+            fileBrowserFragment = ((FileFragment) currentFragment).getCurrentBrowserFragment();
             FileEntity currentFolder = fileBrowserFragment.getCurrentFolder();
             // When the folder carries accessMode 0, a stored entity with the same path and
             // pathType is used if one exists, so that write permission is judged on it.
@@ -680,7 +680,7 @@ public class MainActivity extends LDFragmentActivity implements
         if (id == 2) {
             if (tabBar.getVisibility() == View.GONE) {
                 if (currentFragment instanceof FileFragment)
-                    ((FileFragment) currentFragment).getCurrentFragment2().onBackPressed();
+                    ((FileFragment) currentFragment).getCurrentBrowserFragment().onBackPressed();
                 if (currentFragment instanceof CommonFragment)
                     ((CommonFragment) currentFragment).onBackPressed();
                 tabBar.setVisibility(View.VISIBLE);
@@ -770,9 +770,9 @@ public class MainActivity extends LDFragmentActivity implements
                 // Otherwise it switches to the last file menu used.
                 if (isFileTabShown() && !userPreferences.getIsGuestMode()) {
                     FileEntity fileEntity = ((FileFragment) currentFragment)
-                            .getCurrentFragment2().getCurrentFolder();
+                            .getCurrentBrowserFragment().getCurrentFolder();
                     if (!fileEntity.path.equals("/")) {
-                        ((FileFragment) currentFragment).getCurrentFragment2().openRootDir();
+                        ((FileFragment) currentFragment).getCurrentBrowserFragment().openRootDir();
                     }
                 } else {
                     switchFragment(lastFileMenuId);
@@ -932,7 +932,7 @@ public class MainActivity extends LDFragmentActivity implements
         // menus keeps the same FileFragment, so no save happens then.
         if (last instanceof FileFragment
                 && !(currentFragment instanceof FileFragment)) {
-            ((FileFragment) last).getCurrentFragment2().saveCurrentFolder();
+            ((FileFragment) last).getCurrentBrowserFragment().saveCurrentFolder();
         }
 
         // The pending folder is taken once and cleared, so a later switch does not jump to it

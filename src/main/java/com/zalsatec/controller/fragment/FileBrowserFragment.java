@@ -577,7 +577,7 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMenuEvent(TypedValue event) {
         // Only the browser shown in the file tab acts on the add menu.
-        if (mParentFragment == null || !isVisible() || mParentFragment.getCurrentFragment2() != this) {
+        if (mParentFragment == null || !isVisible() || mParentFragment.getCurrentBrowserFragment() != this) {
             return;
         }
         switch (event.getCode()) {

@@ -208,7 +208,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
     /**
      * 获得当前显示的FileBrowserFragment
      */
-    public FileBrowserFragment getCurrentFragment2() {
+    public FileBrowserFragment getCurrentBrowserFragment() {
         // Pager positions map one to one onto the fragments list, so the current item indexes it
         // directly.
         return fragments.get(viewPager.getCurrentItem());
@@ -261,7 +261,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
         headerLongClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileBrowserFragment fragment = getCurrentFragment2();
+                FileBrowserFragment fragment = getCurrentBrowserFragment();
                 fragment.longClick();
             }
         });
@@ -270,7 +270,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileBrowserFragment fragment = getCurrentFragment2();
+                FileBrowserFragment fragment = getCurrentBrowserFragment();
                 fragment.showSort(sortButton);
             }
         });
@@ -440,7 +440,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with result code 2 re-sorts the current tab's list.
         if (1 == requestCode && 2 == resultCode) {
-            getCurrentFragment2().sortList();
+            getCurrentBrowserFragment().sortList();
         }
     }
 
@@ -469,7 +469,7 @@ public class FileFragment extends BaseFragment implements MainActivity.BackPress
 
     @Override
     public void onBackPressed() {
-        getCurrentFragment2().onBackPressed();
+        getCurrentBrowserFragment().onBackPressed();
     }
 
     @Override

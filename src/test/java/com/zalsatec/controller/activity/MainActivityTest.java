@@ -109,10 +109,10 @@ public class MainActivityTest {
     /** Names in the list of the space tab shown; none while its page is not built yet. */
     static List<String> listed(FileFragment files) {
         List<String> names = new ArrayList<>();
-        if (files.getCurrentFragment2().getView() == null) {
+        if (files.getCurrentBrowserFragment().getView() == null) {
             return names;
         }
-        ListView list = ((RefreshListView) files.getCurrentFragment2().getView().findViewById(R.id.listview_file_list))
+        ListView list = ((RefreshListView) files.getCurrentBrowserFragment().getView().findViewById(R.id.listview_file_list))
                 .getRefreshableView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);

@@ -53,7 +53,7 @@ public class TemplateFileSelectActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_files).performClick();
         FileFragment files = (FileFragment) main.getCurrentFragment();
-        await(() -> files.getCurrentFragment2().getView() != null && files.getCurrentFragment2().getCurrentFolder().neid != 0);
+        await(() -> files.getCurrentBrowserFragment().getView() != null && files.getCurrentBrowserFragment().getCurrentFolder().neid != 0);
 
         main.findViewById(R.id.iv_plus).performClick();
         tap(main, R.id.rl_template);

@@ -126,7 +126,7 @@ public class FileBrowserFragmentTest {
         click(activity.findViewById(R.id.tab_files));
         ((TabLayout) activity.findViewById(R.id.tablayout_file)).getTabAt(1).select();
         FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
-        browser = files.getCurrentFragment2();
+        browser = files.getCurrentBrowserFragment();
         await(() -> listed().size() == 3);
 
         newFolder();
@@ -208,7 +208,7 @@ public class FileBrowserFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         touch(activity.findViewById(R.id.tab_files));
         FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
-        browser = files.getCurrentFragment2();
+        browser = files.getCurrentBrowserFragment();
         await(() -> listed().size() == 20);
         List<String> names = listed();
         // the file another account locked shows the lock badge in its row
@@ -236,7 +236,7 @@ public class FileBrowserFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         touch(activity.findViewById(R.id.tab_files));
         FileFragment files = (FileFragment) ((MainActivity) activity).getCurrentFragment();
-        browser = files.getCurrentFragment2();
+        browser = files.getCurrentBrowserFragment();
         await(() -> listed().contains("a.txt"));
         touch(files.getView().findViewById(R.id.header_long_click));
         openItem("a.txt");

@@ -78,7 +78,7 @@ public class ExchangeSpaceActivityTest {
         main.findViewById(R.id.tab_files).performClick();
         idle();
         ((TabLayout) main.findViewById(R.id.tablayout_file)).getTabAt(1).select();
-        View files = ((FileFragment) main.getCurrentFragment()).getCurrentFragment2().getView();
+        View files = ((FileFragment) main.getCurrentFragment()).getCurrentBrowserFragment().getView();
         ListView list = ((RefreshListView) files.findViewById(R.id.listview_file_list)).getRefreshableView();
         await(() -> list.getChildCount() > 1);
         list.getChildAt(1).findViewById(R.id.iv_item_more).performClick();
