@@ -299,7 +299,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         mRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setOnItemClickListener(parent, view, position, id);
+                onItemClicked(parent, view, position, id);
             }
         });
 
@@ -310,7 +310,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                 // Item state is reset before the subclass handles the long press. Returning true
                 // consumes the gesture, so no click fires after it.
                 resetAdapterItemState();
-                setOnItemLongClickListener(parent, view, position, id);
+                onItemLongClicked(parent, view, position, id);
                 return true;
             }
         });
@@ -955,9 +955,9 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     @Override
     public void onShare() {
     }
-    public abstract void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id);
+    public abstract void onItemClicked(AdapterView<?> parent, View view, int position, long id);
 
-    public abstract void setOnItemLongClickListener(AdapterView<?> parent, View view, int position, long id);
+    public abstract void onItemLongClicked(AdapterView<?> parent, View view, int position, long id);
 
     /**
      * Checks run in order: rapid-click guard, deleted or zero access, then the moved/renamed flag.

@@ -608,7 +608,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         //应用统计文件打开埋点
         SaharaLogger.sendLog("item_click", "favorites_file");
         Favorite item = (Favorite) mCollectionAdapter.getItem(position);
@@ -624,7 +624,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void setOnItemLongClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemLongClicked(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -152,14 +152,14 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
     }
 
     @Override
-    public void setOnItemClickListener(AdapterView<?> parent, View view, int position,
+    public void onItemClicked(AdapterView<?> parent, View view, int position,
                                        long id) {
         Favorite favorite = (Favorite) mCollectionAdapter.getItem(position);
         openFile(favorite);
     }
 
     @Override
-    public void setOnItemLongClickListener(AdapterView<?> parent, View view, int position,
+    public void onItemLongClicked(AdapterView<?> parent, View view, int position,
                                            long id) {
     }
 

@@ -118,7 +118,7 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
     }
 
     @Override
-    public void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         // The item is captured at click time. The callback may run later, after the user answers
         // the prompt, and only a grant opens the file.
         final Favorite favorite = (Favorite) mCollectionAdapter.getItem(position);
@@ -132,7 +132,7 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
     }
 
     @Override
-    public void setOnItemLongClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemLongClicked(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -236,7 +236,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     }
 
     @Override
-    public void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         SaharaLogger.sendLog("item_click", "recent_browse_file");
 
         RecentFile file = (RecentFile) mCollectionAdapter.getItem(position);
@@ -261,7 +261,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
     }
 
     @Override
-    public void setOnItemLongClickListener(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemLongClicked(AdapterView<?> adapterView, View view, int i, long l) {
 
     }
 
