@@ -220,7 +220,7 @@ public class CollectionFragment extends Fragment implements
             @Override
             public void onFileDeleted(List<FileEntity> files) {
                 // Any file change reloads the current tab through the loader.
-                restartLoader2();
+                restartCollectionLoader();
                 refreshView();
             }
 
@@ -369,7 +369,7 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Uses the activity's loader manager with id 238; restartLoader2 relies on the same
+        // Uses the activity's loader manager with id 238; restartCollectionLoader relies on the same
         // manager and id.
         activity.getLoaderManager().initLoader(238, null, this);
         contentHelper = new FilePreviewHelper(activity);
@@ -640,7 +640,7 @@ public class CollectionFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         // Reloads the current tab each time the fragment starts and collapses any open row action.
-        restartLoader2();
+        restartCollectionLoader();
         dismissPopup();
     }
 
@@ -784,7 +784,7 @@ public class CollectionFragment extends Fragment implements
         this.activity = (LDFragmentActivity) activity;
     }
 
-    public void restartLoader2() {
+    public void restartCollectionLoader() {
         // forceLoad is needed because AsyncTaskLoader does not start work on its own when started.
         // The id 238 matches the one passed to initLoader.
         activity.getLoaderManager().restartLoader(238, null, this).forceLoad();
@@ -1664,7 +1664,7 @@ public class CollectionFragment extends Fragment implements
             }
             offlineFile.saveOrUpdate();
             // Saved records reach the offline tab through a full loader reload.
-            restartLoader2();
+            restartCollectionLoader();
         }
     }
 }

@@ -130,7 +130,7 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
                     intent.putExtra("box_intent_preview_editable", false);
                     startActivity(intent);
                 } else {
-                    previewFile2(file);
+                    previewEntity(file);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
     /**
      * 文件预览
      */
-    private void previewFile2(FileEntity previewFile) {
+    private void previewEntity(FileEntity previewFile) {
         if (!sessionManager.isPreviewSupport(ContextBase.userId)) {
             appContext.showToast(R.string.preview_forbidden, 0);
             return;
