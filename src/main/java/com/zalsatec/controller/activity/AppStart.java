@@ -141,10 +141,10 @@ public class AppStart extends BaseActivity {
      * comes next.
      */
     public void initpublic() {
-        Intent intent1 = getIntent();
-        boolean bool = "android.intent.action.VIEW".equals(intent1.getAction());
+        Intent launchIntent = getIntent();
+        boolean bool = "android.intent.action.VIEW".equals(launchIntent.getAction());
         if (bool) {
-            Uri params = intent1.getData();
+            Uri params = launchIntent.getData();
             if (params != null) {
                 linkUrl = params.getQueryParameter("linkurl");
                 sharePerson = params.getQueryParameter("sharePerson");

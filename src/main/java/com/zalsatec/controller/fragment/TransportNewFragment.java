@@ -1390,11 +1390,11 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int totleItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totleItemCount) {
                 TransportNewFragment.this.firstVisibleItem = firstVisibleItem;
                 // When every item fits on screen, the floating bar is hidden and no offset is
                 // computed.
-                if (i1 == totleItemCount) {
+                if (visibleItemCount == totleItemCount) {
                     suspensionBar.setVisibility(View.GONE);
                 } else {
                     suspensionBar.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ public class ReceviePushBroadcast extends BroadcastReceiver {
                     ActivityLauncher.openConfirmLogin(context, bundle, new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});
                 }
             } else if (!StringUtils.isEmpty(action) && action.equals("dynamic_code")) {
-                Intent intent2 = new Intent(context, DynamicTokenActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent tokenIntent = new Intent(context, DynamicTokenActivity.class);
+                tokenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(tokenIntent);
             } else {
                 String type = intent.getStringExtra("type");
                 if (!StringUtils.isEmpty(type) && type.equals("msg")) {
