@@ -63,8 +63,7 @@ public class ChoseShareWayActivity extends BaseFragmentActivity {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> infoList = pm.queryIntentActivities(intent, 0);
-        return infoList;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     @Override

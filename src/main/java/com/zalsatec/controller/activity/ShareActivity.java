@@ -512,8 +512,7 @@ public class ShareActivity extends Activity {
         intent.setType("text/plain");
 
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-        return resolveInfos;
+        return packageManager.queryIntentActivities(intent, 0);
     }
 
     public void createLink(final FileEntity file, String permcode, String linkPassword, String expiredDate, final boolean isCheckedWatermark) {

@@ -158,8 +158,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must contain every id that initViews() looks up, or the casts and the
         // listener setup there fail.
-        View convertView = inflater.inflate(R.layout.layout_messagefragment, container, false);
-        return convertView;
+        return inflater.inflate(R.layout.layout_messagefragment, container, false);
     }
 
     @Override

@@ -397,8 +397,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     SimpleDateFormat sdFormat = new SimpleDateFormat(format);
     // src is whole seconds; appending "000" turns it into milliseconds, so "12" becomes 12000 ms.
     // Input that is not a number throws NumberFormatException.
-    java.util.Date date = new Date(Long.valueOf(src + "000"));
-    return sdFormat.format(date);
+    return sdFormat.format(new Date(Long.valueOf(src + "000")));
   }
 
   // 任务方向是否与当前列表一致（0 下载，1 上传）

@@ -378,8 +378,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_transport_new, null, false);
-        return view;
+        return inflater.inflate(R.layout.layout_transport_new, null, false);
     }
 
 

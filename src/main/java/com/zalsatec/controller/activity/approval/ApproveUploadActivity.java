@@ -92,8 +92,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
         if (format == null || format.isEmpty()) {
             format = "yyyy-MM-dd HH:mm:ss";
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new java.sql.Date(Long.valueOf(seconds
+        return new SimpleDateFormat(format).format(new java.sql.Date(Long.valueOf(seconds
                 + "000").longValue()));
     }
 
