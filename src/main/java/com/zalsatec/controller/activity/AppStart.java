@@ -142,8 +142,7 @@ public class AppStart extends BaseActivity {
      */
     public void initpublic() {
         Intent launchIntent = getIntent();
-        boolean bool = "android.intent.action.VIEW".equals(launchIntent.getAction());
-        if (bool) {
+        if ("android.intent.action.VIEW".equals(launchIntent.getAction())) {
             Uri params = launchIntent.getData();
             if (params != null) {
                 linkUrl = params.getQueryParameter("linkurl");

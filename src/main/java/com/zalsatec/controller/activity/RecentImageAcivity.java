@@ -264,8 +264,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
             // Only the first 10 characters are shown, so a 19-character value is cut to 10.
             // Shorter values are shown whole.
             if (accessTime.length() >= 10) {
-                String timeV = accessTime.substring(0, 10);
-                titleView.setText(timeV);
+                titleView.setText(accessTime.substring(0, 10));
             } else {
                 titleView.setText(accessTime);
             }

@@ -158,8 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// AppStart.
 				AppContext.getInstance().sessionOutLogout();
 				sessionOutLayout.setVisibility(View.GONE);
-				Intent intent2 = new Intent(SettingsActivity.this, AppStart.class);
-				startActivity(intent2);
+				startActivity(new Intent(SettingsActivity.this, AppStart.class));
 			}
 		});
 		guestLoginView = findViewById(R.id.view_guest_login);
@@ -524,8 +523,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, DynamicTokenActivity.class));
 			break;
 		case R.id.about:
-			Intent it = new Intent(this, AboutActivity.class);
-			startActivity(it);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.device_info:
 			// The clipboard text matches the two lines shown in the dialog.

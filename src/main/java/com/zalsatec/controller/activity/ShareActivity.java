@@ -644,8 +644,7 @@ public class ShareActivity extends Activity {
         if (!shareFile.isDir) {
             msg.description += "\n" + getSizeText();
         }
-        byte[] imgData = getThumbnail();
-        msg.thumbData = imgData;
+        msg.thumbData = getThumbnail();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "";
         req.message = msg;

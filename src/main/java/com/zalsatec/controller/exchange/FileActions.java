@@ -77,8 +77,7 @@ public class FileActions {
             // 404, 403 and every other code each show their own toast.
             if (statusCode == 200) {
               if (list.size() > 0) {
-                FileEntity lfe = list.get(0);
-                openEntity(lfe, activity);
+                openEntity(list.get(0), activity);
               }
             } else if (statusCode == 404) {
               AppContext.getInstance().showToastShort(R.string.text_file_or_folder_delete);

@@ -146,8 +146,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         });
         // This action string must match the one used when the session-timeout broadcast is sent,
         // or no timeout is ever seen here.
-        IntentFilter intent = new IntentFilter("box.zalsatec.session.timeout");
-        mParent.registerReceiver(sessionOutReceiver, intent);
+        mParent.registerReceiver(sessionOutReceiver, new IntentFilter("box.zalsatec.session.timeout"));
 
         onAttach();
     }

@@ -468,8 +468,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
 
     @Override
     public void onFileShared(FileEntity stateInfo) {
-        ShareLinkController contrl = new ShareLinkController(mParent);
-        contrl.sharelink(stateInfo);
+        new ShareLinkController(mParent).sharelink(stateInfo);
         //应用统计分享埋点
         SaharaLogger.sendLogforOnclickCommon("book_mark_share");
     }
@@ -495,8 +494,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     @Override
     public void onFileCopied(List<FileEntity> stateInfo) {
         // Only the first entity is used. It is turned into a Favorite and deleted.
-        FileEntity tar = stateInfo.get(0);
-        Favorite item = Favorite.fromFileEntity(tar);
+        Favorite item = Favorite.fromFileEntity(stateInfo.get(0));
         onItemDelete(item);
     }
 

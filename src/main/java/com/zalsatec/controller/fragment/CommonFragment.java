@@ -675,8 +675,7 @@ public class CommonFragment extends BaseFragment
      * Same badge rule as above, using the single "num" count.
      */
     public void announcementInfoChangepublic(Bundle info) {
-        int anint = info.getInt("num");
-        if (anint > 0) {
+        if (info.getInt("num") > 0) {
             noticeUpdate.setVisibility(View.VISIBLE);
             noticeUpdateFrame.setVisibility(View.VISIBLE);
         } else {

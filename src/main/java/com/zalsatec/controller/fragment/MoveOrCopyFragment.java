@@ -150,8 +150,7 @@ public class MoveOrCopyFragment extends BaseFragment {
         initList();
         this.progressDialog = new Dialog(getActivity(), R.style.noback_dialog);
         this.progressDialog.setContentView(R.layout.loading_dialog_content_view);
-        Dialog dialog = this.progressDialog;
-        dialog.setOwnerActivity(getActivity());
+        this.progressDialog.setOwnerActivity(getActivity());
         this.progressDialog.setCancelable(true);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

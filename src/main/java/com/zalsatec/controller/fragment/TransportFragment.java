@@ -181,8 +181,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
                 }
               } else {
                 if (FileTypeUtils.isLenovoNoteExtension(item.id)) {
-                  FileEntity tmpEntry = FileEntityCreator.fromTaskInfo(item);
-                  new FilePreviewHelper(activity).openOnline(activity, tmpEntry, false, true);
+                  new FilePreviewHelper(activity).openOnline(activity, FileEntityCreator.fromTaskInfo(item), false, true);
                 } else {
                   LocalFileOpener.openFileOnLocal(activity, f);
                 }

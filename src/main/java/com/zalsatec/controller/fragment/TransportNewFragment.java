@@ -481,8 +481,7 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                         public void onResult(int code, List<FileEntity> list) {
                             if (code == 200) {
                                 if (list.size() > 0) {
-                                    FileEntity _entity = list.get(0);
-                                    openFile(_entity);
+                                    openFile(list.get(0));
                                 }
                             } else if (code == 404) {
                                 AppContext.getInstance().showToastShort(R.string.transport_preview_not_found);
