@@ -69,7 +69,7 @@ public class ChoseDownloadPositionActivity extends BaseFragmentActivity implemen
         // "Download", and a path ending in "/" gives an empty title.
         transaction.setBreadCrumbTitle(path.substring(path.lastIndexOf("/") + 1));
         transaction.replace(R.id.simple_fragment, fragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Adding to the back stack is what makes Back return to the previous folder instead of
         // leaving the activity. The entry name carries the folder path.
         transaction.addToBackStack(path);

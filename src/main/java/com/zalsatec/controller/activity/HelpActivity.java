@@ -75,7 +75,7 @@ public class HelpActivity extends BaseKickActivity implements View.OnClickListen
             public Object instantiateItem(ViewGroup view, int position) {
                 View page = pages[position];
                 // -1 is MATCH_PARENT, so the page fills the pager in both directions.
-                view.addView(page, new RelativeLayout.LayoutParams(-1, -1));
+                view.addView(page, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 return page;
             }
 

@@ -959,7 +959,7 @@ public class CollectionFragment extends Fragment implements
                     }
                 });
             } else {
-                appContext.showToast(R.string.error_net, 1);
+                appContext.showToast(R.string.error_net, Toast.LENGTH_LONG);
             }
         } else if (currentType == 2) {
             cancelAllCollections();

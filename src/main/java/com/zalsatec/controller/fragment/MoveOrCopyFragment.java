@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -184,7 +186,7 @@ public class MoveOrCopyFragment extends BaseFragment {
                 // The confirm button starts enabled, in white (-1), for every click, and is greyed
                 // out (Color.GRAY, -7829368) only when the target folder fails a check.
                 activity.sure.setEnabled(true);
-                activity.sure.setTextColor(-1);
+                activity.sure.setTextColor(Color.WHITE);
                 activity.sure.setVisibility(View.VISIBLE);
                 activity.mCreateFolder.setVisibility(View.VISIBLE);
                 FileEntity file = MoveOrCopyFragment.this.files.get(position);
@@ -193,12 +195,12 @@ public class MoveOrCopyFragment extends BaseFragment {
                     // regionId as the file being moved or copied. Both toasts can show together.
                     if (!(file.canUpload() && file.regionId == activity.getmOperationFile().regionId)) {
                         activity.sure.setEnabled(false);
-                        activity.sure.setTextColor(-7829368);
+                        activity.sure.setTextColor(Color.GRAY);
                         if (!file.canUpload()) {
-                            Toast.makeText(MoveOrCopyFragment.this.context, R.string.cannot_move_copy_to_no_authority, 0).show();
+                            Toast.makeText(MoveOrCopyFragment.this.context, R.string.cannot_move_copy_to_no_authority, Toast.LENGTH_SHORT).show();
                         }
                         if (file.regionId != activity.getmOperationFile().regionId) {
-                            Toast.makeText(MoveOrCopyFragment.this.context, R.string.cannot_move_copy_to_different_data_center, 0).show();
+                            Toast.makeText(MoveOrCopyFragment.this.context, R.string.cannot_move_copy_to_different_data_center, Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (!file.canCreateDir()) {
@@ -210,7 +212,7 @@ public class MoveOrCopyFragment extends BaseFragment {
                     if (AppUtils.getNetworkType(MoveOrCopyFragment.this.context) != 3) {
                         MoveOrCopyFragment.this.btnCallListener.addFragmentToStack(file);
                     } else {
-                        Toast.makeText(MoveOrCopyFragment.this.context, R.string.error_catch, 1).show();
+                        Toast.makeText(MoveOrCopyFragment.this.context, R.string.error_catch, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -272,7 +274,7 @@ public class MoveOrCopyFragment extends BaseFragment {
         CommonDialog dialog = builder.create();
         // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog for
         // typing the name.
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
     }
 
@@ -308,7 +310,7 @@ public class MoveOrCopyFragment extends BaseFragment {
                 } else if (jsonObject != null) {
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
-                    Toast.makeText(MoveOrCopyFragment.this.context, message, 0).show();
+                    Toast.makeText(MoveOrCopyFragment.this.context, message, Toast.LENGTH_SHORT).show();
                     // A name clash reopens the name dialog so the user can try again. Other errors
                     // only show the server message.
                     if (code.equals("target name exists")) {
@@ -440,17 +442,17 @@ public class MoveOrCopyFragment extends BaseFragment {
             // Rows are recycled, so every view's visibility and content is set on each bind, in
             // both branches. 8 is GONE and 0 is VISIBLE. Directories hide the info line.
             holder.icon.setImageResource(FileEntityHelper.icon(file));
-            holder.link.setVisibility(8);
+            holder.link.setVisibility(View.GONE);
             if (file.isLocked()) {
-                holder.lockIcon.setVisibility(0);
+                holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.lockIcon.setVisibility(8);
+                holder.lockIcon.setVisibility(View.GONE);
             }
             this.textWidthHelper.ellipsize(holder.name, file.name);
             if (file.isDir) {
-                holder.info.setVisibility(8);
+                holder.info.setVisibility(View.GONE);
             } else {
-                holder.info.setVisibility(0);
+                holder.info.setVisibility(View.VISIBLE);
                 holder.info.setText(file.getDesc());
             }
             return convertView;

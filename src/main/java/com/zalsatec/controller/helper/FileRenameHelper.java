@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class FileRenameHelper {
                 // On an unchanged or invalid name, dismiss is not called here; only a name that
                 // passes both checks leads to the dismiss below.
                 if (editName.equals(originalName)) {
-                    Toast.makeText(FileRenameHelper.this.mContext, R.string.need_unique_name, 0).show();
+                    Toast.makeText(FileRenameHelper.this.mContext, R.string.need_unique_name, Toast.LENGTH_SHORT).show();
                 } else if (FileRenameHelper.this.checkfolderNameRegular(editName, false)) {
                     String newName = editName;
                     String name = fileEntity.name;
@@ -113,7 +114,7 @@ public class FileRenameHelper {
             }
         });
         BasicDialog dialog = builder.create();
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.setOwnerActivity(this.mContext);
         dialog.show();
     }
@@ -186,12 +187,12 @@ public class FileRenameHelper {
                             // A 404 inside the result body still notifies the listener, so the
                             // caller can refresh after the source disappeared.
                             if (errState == 404) {
-                                FileRenameHelper.this.mInstance.showToast(R.string.source_not_found, 0);
+                                FileRenameHelper.this.mInstance.showToast(R.string.source_not_found, Toast.LENGTH_SHORT);
                                 FileRenameHelper.this.mStatusListener.onRenameFinished();
                                 return;
                             }
                             detail = result.optString("message");
-                            FileRenameHelper.this.mInstance.showToast(detail, 0);
+                            FileRenameHelper.this.mInstance.showToast(detail, Toast.LENGTH_SHORT);
                             // When the code matches code_target_file_is_editing, the message is
                             // shown but the rename dialog is not reopened. Otherwise it reopens
                             // only if the entity allows renaming.
@@ -236,9 +237,9 @@ public class FileRenameHelper {
                     String detail = result.optString("message");
                     // An empty server message falls back to the generic server_error text.
                     if (StringUtils.isEmpty(detail)) {
-                        FileRenameHelper.this.mInstance.showToast(com.valdenex.logan.R.string.server_error, 0);
+                        FileRenameHelper.this.mInstance.showToast(com.valdenex.logan.R.string.server_error, Toast.LENGTH_SHORT);
                     } else {
-                        FileRenameHelper.this.mInstance.showToast(detail, 0);
+                        FileRenameHelper.this.mInstance.showToast(detail, Toast.LENGTH_SHORT);
                     }
                     // After any failure with a result, the user can retry from the dialog if the
                     // entity allows renaming.
@@ -299,11 +300,11 @@ public class FileRenameHelper {
                     // Any non-200 state ends polling with an error toast, and the listener is not
                     // called.
                     FileRenameHelper.this.dismissLoadingProgress();
-                    Toast.makeText(FileRenameHelper.this.mContext, com.valdenex.logan.R.string.async_query_error, 1).show();
+                    Toast.makeText(FileRenameHelper.this.mContext, com.valdenex.logan.R.string.async_query_error, Toast.LENGTH_LONG).show();
                 }
             }));
         } else {
-            Toast.makeText(this.mContext, com.valdenex.logan.R.string.error_net, 1).show();
+            Toast.makeText(this.mContext, com.valdenex.logan.R.string.error_net, Toast.LENGTH_LONG).show();
         }
     }
 

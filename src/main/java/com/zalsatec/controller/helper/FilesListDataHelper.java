@@ -250,7 +250,7 @@ public class FilesListDataHelper {
                     // A failure shows only a non-empty message, and onSyncFinished is not called.
                     if (message != null) {
                         if (!message.equals("")) {
-                            Toast.makeText(AppContext.getInstance(), message, 0).show();
+                            Toast.makeText(AppContext.getInstance(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

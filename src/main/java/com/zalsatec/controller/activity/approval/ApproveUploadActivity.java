@@ -281,7 +281,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
 
                     @Override
                     public void run() {
-                        Toast.makeText(ApproveUploadActivity.this, task.error, 1).show();
+                        Toast.makeText(ApproveUploadActivity.this, task.error, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
             // Each upload action stops with a toast once the list holds 200 or more tasks. The
             // current count is also passed on as currentFileListSize.
             if (taskAdapter.getAllCount() >= 200) {
-                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
+                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, Toast.LENGTH_LONG);
                 return;
             }
             // Assumes at least one mounted volume. With an empty list, get(0) throws
@@ -468,7 +468,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
         @Override
         public void onUploadCamera() {
             if (taskAdapter.getAllCount() >= 200) {
-                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
+                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, Toast.LENGTH_LONG);
                 return;
             }
             // Runtime permissions exist only from API 23. Older devices open the chooser directly.
@@ -485,7 +485,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
                 return;
             }
             if (taskAdapter.getAllCount() >= 200) {
-                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
+                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, Toast.LENGTH_LONG);
                 return;
             }
             Bundle data = new Bundle();
@@ -514,7 +514,7 @@ public class ApproveUploadActivity extends LDFragmentActivity implements TaskLis
                 return;
             }
             if (taskAdapter.getAllCount() >= 200) {
-                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, 1);
+                ContextBase.getInstance().showToast(R.string.transport_error_need_approve, Toast.LENGTH_LONG);
                 return;
             }
             Bundle data = new Bundle();

@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
@@ -269,11 +270,11 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
      */
     private void previewEntity(FileEntity previewFile) {
         if (!sessionManager.isPreviewSupport(ContextBase.userId)) {
-            appContext.showToast(R.string.preview_forbidden, 0);
+            appContext.showToast(R.string.preview_forbidden, Toast.LENGTH_SHORT);
             return;
         }
         if (!previewFile.canPreview() && !previewFile.canDownload()) {
-            appContext.showToast(R.string.no_permission_preivew, 0);
+            appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
             return;
         }
         if (FileTypeUtils.isImageExtension(previewFile.path)) {
@@ -302,7 +303,7 @@ public class ApproveWaitForMeActivity  extends BaseActivity {
             bundle.putSerializable("box_intent_preview_photos_List", photos);
             ActivityLauncher.openPreviewMainAgain(this, bundle);
         } else {
-            appContext.showToast(R.string.no_permission_preivew, 0);
+            appContext.showToast(R.string.no_permission_preivew, Toast.LENGTH_SHORT);
         }
 
     }
