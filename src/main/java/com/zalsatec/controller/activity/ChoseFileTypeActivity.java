@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.controller.BaseFragmentActivity;
@@ -46,17 +47,17 @@ public class ChoseFileTypeActivity extends BaseFragmentActivity {
             Intent i = new Intent();
             i.putExtra("com.zalsatec.intent.extra.MOVE_COPY_DESTINATION", mrfile_source);
             // Result codes outside these two pairs still carry data but set no result here.
-            if (6 == resultCode || 85 == resultCode) {
+            if (ContextBase.RESULT_MOVE == resultCode || ContextBase.RESULT_ITEM_MOVE == resultCode) {
                 if (!isItemMove) {
-                    setResult(6, i);
+                    setResult(ContextBase.RESULT_MOVE, i);
                 } else {
-                    setResult(85, i);
+                    setResult(ContextBase.RESULT_ITEM_MOVE, i);
                 }
-            } else if (8 == resultCode || 136 == resultCode) {
+            } else if (ContextBase.RESULT_COPY == resultCode || ContextBase.RESULT_ITEM_COPY == resultCode) {
                 if (!isItemCopy) {
-                    setResult(8, i);
+                    setResult(ContextBase.RESULT_COPY, i);
                 } else {
-                    setResult(136, i);
+                    setResult(ContextBase.RESULT_ITEM_COPY, i);
                 }
             }
         }
@@ -154,7 +155,7 @@ public class ChoseFileTypeActivity extends BaseFragmentActivity {
         // Request code 5 is used for a move and 8 for a copy. onActivityResult reads only the
         // result code, never the request code.
         if (ismove) {
-            startActivityForResult(i, 5);
+            startActivityForResult(i, ContextBase.REQUEST_MOVE);
         } else {
             startActivityForResult(i, 8);
         }

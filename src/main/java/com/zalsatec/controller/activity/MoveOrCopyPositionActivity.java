@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -118,7 +119,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 			// One back stack entry means only the root fragment is left, so leaving returns result
 			// 9 instead of popping to an empty container.
 			if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-				setResult(9, new Intent());
+				setResult(ContextBase.RESULT_MOVE_COPY_CHOSE_SPACE, new Intent());
 				finish();
 			} else {
 				onBackPressed();
@@ -141,15 +142,15 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 			// 136 item copy.
 			if (isMove) {
 				if (!isItemMove) {
-					setResult(6, intent);
+					setResult(ContextBase.RESULT_MOVE, intent);
 				} else {
-					setResult(85, intent);
+					setResult(ContextBase.RESULT_ITEM_MOVE, intent);
 				}
 			} else {
 				if (!isItemCopy) {
-					setResult(8, intent);
+					setResult(ContextBase.RESULT_COPY, intent);
 				} else {
-					setResult(136, intent);
+					setResult(ContextBase.RESULT_ITEM_COPY, intent);
 				}
 			}			
 			finish();
@@ -344,7 +345,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 		mCreateFolder.setVisibility(View.VISIBLE);
 		// After finish the super call below still runs.
 		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-			setResult(9, new Intent());
+			setResult(ContextBase.RESULT_MOVE_COPY_CHOSE_SPACE, new Intent());
 			finish();
 		} else {
 			// Both stacks drop to the parent level before super.onBackPressed pops its fragment.

@@ -86,7 +86,7 @@ public class SortSettingsActivity extends BaseFragmentActivity {
     private void checkOfflineStatus() {
         mParams.setSort(ContextBase.userId, sortOrder);
         mParams.setOrderBy(ContextBase.userId, orderBy);
-        setResult(2, new Intent(context, FileBrowserFragment.class));
+        setResult(ContextBase.RESULT_SORT, new Intent(context, FileBrowserFragment.class));
         finish();
     }
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.specialfile.SaharaLogger;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.DoubleClickUtils;
 import com.zalsatec.basecontroller.BrowserFolderHolder;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
@@ -524,7 +525,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
      */
     public void getMenuOperation(Integer code, Intent data) {
 
-        if (code == 4097 && data != null) {
+        if (code == Constants.REQUEST_COMMONT_LIST_MORE && data != null) {
             final int intExtra = data.getIntExtra(
                     "box_intent_pull_down_menu_type", -1);
             // Every action works on mCurrentFavorite, which must be set before the menu was

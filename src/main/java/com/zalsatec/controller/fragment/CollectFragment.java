@@ -23,6 +23,7 @@ import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.basecontroller.file.ShareLinkController;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.BasicDialog;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
@@ -238,7 +239,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                 Intent intent = new Intent(mParent, CollectGroupListMoreActivity.class);
                 intent.putExtra("box_intent_pull_down_menu_data", group);
                 // 4098 is the request code that onActivityResult checks for group menu results.
-                CollectFragment.this.startActivityForResult(intent, 4098);
+                CollectFragment.this.startActivityForResult(intent, Constants.REQUEST_COLLECT_GROUP_LIST_MORE);
                 mParent.overridePendingTransition(0, 0);
             }
         });
@@ -527,7 +528,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
         super.onActivityResult(requestCode, resultCode, data);
 
         // 处理从上下文菜单接收返回的结果
-        if (requestCode == 4098 && data != null) {
+        if (requestCode == Constants.REQUEST_COLLECT_GROUP_LIST_MORE && data != null) {
             int resultType = data.getIntExtra(
                     "box_intent_pull_down_menu_type", -1);
             switch (resultType) {

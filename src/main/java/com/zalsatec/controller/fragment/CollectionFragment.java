@@ -39,6 +39,7 @@ import com.zalsatec.sharelinkmodule.controller.private60.PrivateShareLinkActivit
 import com.zalsatec.basecontroller.file.SharedFileHolder;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
@@ -378,7 +379,7 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (9 == requestCode && data != null) {
+        if (ContextBase.REQUEST_SHARE == requestCode && data != null) {
             ShareLinkInfo linkInfo = (ShareLinkInfo) data.getSerializableExtra("box_intent_link_share_link_info");
             if (linkInfo != null) {
                 shareMenu.setShareLinkInfo(linkInfo);
@@ -500,7 +501,7 @@ public class CollectionFragment extends Fragment implements
                                 // Request code 9 is shared with onShare and toLinkInfo.
                                 // onActivityResult reads the returned ShareLinkInfo for this code
                                 // and opens the share menu.
-                                startActivityForResult(linkIntent, 9);
+                                startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
                         }
                     } else if (buttonView.getId() == R.id.folder_show_bottom_property) {
                         FileEntity file = FileEntityCreator.fromFavorite(entry);
@@ -1026,7 +1027,7 @@ public class CollectionFragment extends Fragment implements
             Intent linkIntent = new Intent(activity, PrivateShareLinkActivity.class);
             linkIntent.putExtra("FileToShare", file);
             linkIntent.putExtra("box_intent_link_new_link", true);
-            startActivityForResult(linkIntent, 9);
+            startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
         }
     }
 
@@ -1210,7 +1211,7 @@ public class CollectionFragment extends Fragment implements
         linkIntent.putExtra("FileToShare", linkInfo.shareFile);
         linkIntent.putExtra("box_intent_link_new_link", false);
         linkIntent.putExtra("box_intent_link_history_link_info", linkInfo);
-        startActivityForResult(linkIntent, 9);
+        startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class CommonFragment extends BaseFragment
                         public void onGranted() {
                             Intent i = new Intent(mParent, CaptureActivity.class);
                             // The request code must match the one checked in onActivityResult.
-                            startActivityForResult(i, 16);
+                            startActivityForResult(i, ContextBase.REQUEST_SCAN_LOGIN);
                         }
                     });
                 } else {
@@ -520,7 +520,7 @@ public class CommonFragment extends BaseFragment
 
         // 16 is the request code used when starting CaptureActivity. A null Intent produces no
         // action.
-        if (16 == requestCode) {
+        if (ContextBase.REQUEST_SCAN_LOGIN == requestCode) {
             if (data != null) {
                 String rescanResult = data.getStringExtra("scan_result");
                 Log.e("SCANNER", "scan result: " + rescanResult);

@@ -613,13 +613,13 @@ public class FileBrowserFragment extends BaseFragment implements MainActivity.Ba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SORT && resultCode == 2) {
+        if (requestCode == REQUEST_SORT && resultCode == ContextBase.RESULT_SORT) {
             sortList();
         } else if (requestCode == REQUEST_MOVE_OR_COPY && data != null) {
             FileEntity target = (FileEntity) data.getSerializableExtra("com.zalsatec.intent.extra.MOVE_COPY_DESTINATION");
-            if (resultCode == 6 || resultCode == 85) {
+            if (resultCode == ContextBase.RESULT_MOVE || resultCode == ContextBase.RESULT_ITEM_MOVE) {
                 mFileOperationHelperBase.moveFiles(mPendingFiles, target, true);
-            } else if (resultCode == 8 || resultCode == 136) {
+            } else if (resultCode == ContextBase.RESULT_COPY || resultCode == ContextBase.RESULT_ITEM_COPY) {
                 mFileOperationHelperBase.copyFiles(mPendingFiles, target);
             }
             setManage(false);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -340,7 +341,7 @@ public class PrivateCollectFragment extends BaseCommonFragment implements Collec
         moreMenuIntent.putExtra("box_intent_is_common_collect", true);
         // 0x1001 is the request code for the more-menu result, and the zero transitions suppress
         // the open animation.
-        startActivityForResult(moreMenuIntent, 0x1001);
+        startActivityForResult(moreMenuIntent, Constants.REQUEST_COMMONT_LIST_MORE);
         mParent.overridePendingTransition(0, 0);
     }
 

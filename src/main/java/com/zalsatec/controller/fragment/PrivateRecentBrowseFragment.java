@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -146,7 +147,7 @@ public class PrivateRecentBrowseFragment extends BaseCommonFragment implements C
         Intent intent = new Intent(mParent, CommonFileListMoreActivity.class);
         intent.putExtra("box_intent_pull_down_menu_data", mCurrentFavorite);
         intent.putExtra("box_intent_is_common_collect", true);
-        startActivityForResult(intent, 4097);
+        startActivityForResult(intent, Constants.REQUEST_COMMONT_LIST_MORE);
         mParent.overridePendingTransition(0, 0);
     }
 

@@ -11,6 +11,7 @@ import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -63,7 +64,7 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
         mRecentFile = (RecentFile) mCollectionAdapter.getItem(position);
         Intent intent = new Intent(mParent, RecentClaerListMoreActivity.class);
         intent.putExtra("box_intent_pull_down_menu_data", mCurrentFavorite);
-        startActivityForResult(intent, 4097);
+        startActivityForResult(intent, Constants.REQUEST_COMMONT_LIST_MORE);
         mParent.overridePendingTransition(0, 0);
     }
 
@@ -276,13 +277,13 @@ public class RecentBrowseFragment extends BaseCommonFragment implements Favorite
         if (mCurrentFavorite.isDelete) {
             Intent intent = new Intent(mParent, RecentClaerListMoreActivity.class);
             intent.putExtra("box_intent_pull_down_menu_data", mCurrentFavorite);
-            startActivityForResult(intent, 4097);
+            startActivityForResult(intent, Constants.REQUEST_COMMONT_LIST_MORE);
             mParent.overridePendingTransition(0, 0);
         } else {
             Intent intent = new Intent(mParent, CommonFileListMoreActivity.class);
             intent.putExtra("box_intent_pull_down_menu_data", mCurrentFavorite);
             intent.putExtra("box_intent_is_common_collect", false);
-            startActivityForResult(intent, 4097);
+            startActivityForResult(intent, Constants.REQUEST_COMMONT_LIST_MORE);
             mParent.overridePendingTransition(0, 0);
         }
     }
