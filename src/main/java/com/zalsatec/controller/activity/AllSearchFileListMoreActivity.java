@@ -7,6 +7,7 @@ import android.view.View;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baseview.BaseOperationMenuActivity;
 
 /**
@@ -29,7 +30,7 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 			// present.
 			PullDownMenuItem item = newDate(getResources().getString(R.string.file_list_button_share_link),
 					R.drawable.icon_file_list_share_link,
-					1000);
+					PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK);
 			mDatas.add(item);
 		}
 		
@@ -37,21 +38,21 @@ public class AllSearchFileListMoreActivity extends BaseOperationMenuActivity{
 		if(file.canDownload()){
 			PullDownMenuItem item = newDate(getResources().getString(R.string.offline_download),
 					R.drawable.icon_file_list_download,
-					1003);
+					PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD);
 			mDatas.add(item);
 		}
 		//旧版本
 		if(!file.isDir){
 			PullDownMenuItem item = newDate(getResources().getString(R.string.oldversion),
 					R.drawable.icon_file_list_historyversion,
-					10010);
+					PullDownMenuTypes.OPERATION_TYPE_HISTORY_VERSION);
 			mDatas.add(item);
 		}
 		
 		//切换到文件夹
 		PullDownMenuItem item = newDate(getResources().getString(R.string.define_privilege_goto_folder),
 				R.drawable.icon_file_list_goto_folder,
-				10017);
+				PullDownMenuTypes.OPERATION_TYPE_GOTO_FOLDER);
 		mDatas.add(item);
 		
 		displayMenu();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.FavoriteGroup;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baseview.BaseOperationMenuActivity;
 
 /**
@@ -30,10 +31,10 @@ public class CollectGroupListMoreActivity extends BaseOperationMenuActivity {
 
         // Menu items appear in the order they are added: rename (1008) first, then delete (1009).
         PullDownMenuItem pullDownMenuRename = newDate(getResources().getString(R.string.define_privilege_rename), R.drawable.icon_file_list_rename,
-                1008);
+                PullDownMenuTypes.OPERATION_TYPE_RENAME);
         mDatas.add(pullDownMenuRename);
         PullDownMenuItem pullDownMenuDelete = newDate(getResources().getString(R.string.define_privilege_delete), R.drawable.icon_file_list_delete,
-                1009);
+                PullDownMenuTypes.OPERATION_TYPE_DELETE);
         mDatas.add(pullDownMenuDelete);
 
         displayMenu();

@@ -12,6 +12,7 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityHelper;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
 import com.zalsatec.baseview.BaseOperationMenuActivity;
 import com.zalsatec.specialfile.DocsEditHelper;
@@ -36,7 +37,7 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
 
         // The open-archive entry (999) needs an archive or 7z path and preview permission.
         if ((FileTypeUtils.isPackageExtension(fileEntity.path) || FileTypeUtils.is7zExtension(fileEntity.path)) && fileEntity.canPreview()) {
-            PullDownMenuItem item6 = newDate(getResources().getString(R.string.text_operation_openzip), R.drawable.icon_file_list_openzip, 999);
+            PullDownMenuItem item6 = newDate(getResources().getString(R.string.text_operation_openzip), R.drawable.icon_file_list_openzip, PullDownMenuTypes.OPERATION_TYPE_OPEN_ZIP);
             mDatas.add(item6);
         }
 
@@ -46,20 +47,20 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
             if (this.fileEntity.support_edit) {
                 // 校验wps编辑成员状态
                 if (DocsEditHelper.isShowWpsEdit(this.fileEntity)) {
-                    PullDownMenuItem item8 = newDate(getResources().getString(R.string.wps_edit), R.drawable.icon_file_list_edit, 10024);
+                    PullDownMenuItem item8 = newDate(getResources().getString(R.string.wps_edit), R.drawable.icon_file_list_edit, PullDownMenuTypes.OPERATION_TYPE_DOCS_EDIT);
                     mDatas.add(item8);
                 }
             }
         } else {
             if (DocsEditHelper.isShowDocsEdit(this.fileEntity)) {
-                PullDownMenuItem item8 = newDate(getResources().getString(R.string.Docs_edit), R.drawable.icon_file_list_edit, 10024);
+                PullDownMenuItem item8 = newDate(getResources().getString(R.string.Docs_edit), R.drawable.icon_file_list_edit, PullDownMenuTypes.OPERATION_TYPE_DOCS_EDIT);
                 mDatas.add(item8);
             }
         }
         ActivityLauncher.invokeMethod(this, "initButtons");
 
         if (fileEntity.canDownload()) {//云端下载到手机
-            PullDownMenuItem item11 = newDate(getResources().getString(R.string.offline_download), R.drawable.icon_file_list_download, 1003);
+            PullDownMenuItem item11 = newDate(getResources().getString(R.string.offline_download), R.drawable.icon_file_list_download, PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD);
             mDatas.add(item11);
         }
 
@@ -67,11 +68,11 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
             // A protected item can be renamed only when it lives in the "ent" space.
             if (fileEntity.isProtected()) {
                 if (TextUtils.equals(this.fileEntity.pathType, "ent")) {
-                    PullDownMenuItem item2 = newDate(getResources().getString(R.string.define_privilege_rename), R.drawable.icon_file_list_rename, 1008);
+                    PullDownMenuItem item2 = newDate(getResources().getString(R.string.define_privilege_rename), R.drawable.icon_file_list_rename, PullDownMenuTypes.OPERATION_TYPE_RENAME);
                     mDatas.add(item2);
                 }
             } else {
-                PullDownMenuItem item2 = newDate(getResources().getString(R.string.define_privilege_rename), R.drawable.icon_file_list_rename, 1008);
+                PullDownMenuItem item2 = newDate(getResources().getString(R.string.define_privilege_rename), R.drawable.icon_file_list_rename, PullDownMenuTypes.OPERATION_TYPE_RENAME);
                 mDatas.add(item2);
             }
         }
@@ -84,7 +85,7 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
         }
 
         // The go-to-folder entry (10017) is added for every entry.
-        PullDownMenuItem item = newDate(getResources().getString(R.string.define_privilege_goto_folder), R.drawable.icon_file_list_goto_folder, 10017);
+        PullDownMenuItem item = newDate(getResources().getString(R.string.define_privilege_goto_folder), R.drawable.icon_file_list_goto_folder, PullDownMenuTypes.OPERATION_TYPE_GOTO_FOLDER);
         mDatas.add(item);
 
         // The clear-mark entry (10040) is left out on the common collection page.
@@ -102,23 +103,23 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
         if (PrivilegeFlags.isLinkEnabled(favorite.accessMode) || PrivilegeFlags.isShareEnabled(favorite.accessMode)) {
             // Sharing needs link or share access and an item that is not deleted.
             if (!this.favorite.isDeleted()) {
-                PullDownMenuItem item9 = newDate(getResources().getString(R.string.file_list_button_share_link), R.drawable.icon_file_list_share_link, 1000);
+                PullDownMenuItem item9 = newDate(getResources().getString(R.string.file_list_button_share_link), R.drawable.icon_file_list_share_link, PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK);
                 mDatas.add(item9);
             }
         }
 
         if (TextUtils.equals(favorite.pathType, "ent")) {
-            PullDownMenuItem item10 = newDate(getResources().getString(R.string.open_filepath), R.drawable.icon_open_filelink, 1001);
+            PullDownMenuItem item10 = newDate(getResources().getString(R.string.open_filepath), R.drawable.icon_open_filelink, PullDownMenuTypes.OPERATION_TYPE_OPEN_FILEPATH);
             mDatas.add(item10);
         }
 
         // A collection flag of 1 or a positive online_id both count as collected. Collected items
         // get cancel (10018); the rest get collect (1002).
         if (favorite.collection == 1 || favorite.online_id > 0) {
-            PullDownMenuItem item3 = newDate(getResources().getString(R.string.file_dis_attention), R.drawable.icon_file_list_cancel_collection, 10018);
+            PullDownMenuItem item3 = newDate(getResources().getString(R.string.file_dis_attention), R.drawable.icon_file_list_cancel_collection, PullDownMenuTypes.OPERATION_TYPE_UNCOLLECTION);
             mDatas.add(item3);
         } else {
-            PullDownMenuItem item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collection, 1002);
+            PullDownMenuItem item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collection, PullDownMenuTypes.OPERATION_TYPE_COLLECTION);
             mDatas.add(item3);
         }
 
@@ -137,7 +138,7 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
             } else {
                 shareLabel = getResources().getString(R.string.link_create_link);
             }
-            PullDownMenuItem item9 = newDate(shareLabel, R.drawable.icon_file_list_share_link, 1000);
+            PullDownMenuItem item9 = newDate(shareLabel, R.drawable.icon_file_list_share_link, PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK);
             mDatas.add(item9);
         }
 
@@ -147,13 +148,13 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
         if (favorite.collection == 1) {
             //收藏、公共收藏页面没有这个选项
             if (!isCommonCollect) {
-                item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collect_collected, 1002);
+                item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collect_collected, PullDownMenuTypes.OPERATION_TYPE_COLLECTION);
                 mDatas.add(item3);
             }
-            item3 = newDate(getResources().getString(R.string.file_dis_attention), R.drawable.icon_file_list_cancel_collection, 10018);
+            item3 = newDate(getResources().getString(R.string.file_dis_attention), R.drawable.icon_file_list_cancel_collection, PullDownMenuTypes.OPERATION_TYPE_UNCOLLECTION);
             mDatas.add(item3);
         } else {
-            item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collection, 1002);
+            item3 = newDate(getResources().getString(R.string.menu_collection), R.drawable.icon_file_list_collection, PullDownMenuTypes.OPERATION_TYPE_COLLECTION);
             mDatas.add(item3);
         }
     }
@@ -186,7 +187,7 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
         Intent intent = new Intent();
         intent.putExtra("box_intent_pull_down_menu_type", item.type);
         switch (item.type) {
-            case 1008:
+            case PullDownMenuTypes.OPERATION_TYPE_RENAME:
                 if (this.favorite.isDir) {
                     // Rename also logs whether a folder or a file was tapped.
                     SaharaLogger.sendLogforOnclickFolderAction("rename");
@@ -196,7 +197,7 @@ public class CommonFileListMoreActivity extends BaseOperationMenuActivity {
                 setResult(0, intent);
                 onBackPressed();
                 break;
-            case 1003:
+            case PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD:
                 setResult(0, intent);
                 onBackPressed();
                 break;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.ResourceUtil;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.StorageBase;
@@ -108,15 +109,15 @@ public class FileBrowserOfflineActivity extends LDFragmentActivity {
 					data.getIntExtra("box_intent_pull_down_menu_type", -1);
 			if (type == -1) {
 				return;
-			} else if (type == 10019) {
+			} else if (type == PullDownMenuTypes.OPERATION_TYPE_OPEN_LOCAL) {
 				openItem(selectedPosition);
-			} else if (type == 10021) {
+			} else if (type == PullDownMenuTypes.OPERATION_TYPE_CANCEL_OFFLINE) {
 				deleteItem(selectedPosition);
-			} else if (type == 10022) {
-				handleMenuAction(selectedPosition, 10022);
-			} else if (type == 10023) {
+			} else if (type == PullDownMenuTypes.OPERATION_TYPE_OPEN_OTHER) {
+				handleMenuAction(selectedPosition, PullDownMenuTypes.OPERATION_TYPE_OPEN_OTHER);
+			} else if (type == PullDownMenuTypes.OPERATION_TYPE_SHARE_SOURCE_FILE) {
 				handleMenuAction(selectedPosition,
-						10023);
+						PullDownMenuTypes.OPERATION_TYPE_SHARE_SOURCE_FILE);
 			}
 		}
 	}
@@ -224,7 +225,7 @@ public class FileBrowserOfflineActivity extends LDFragmentActivity {
 		if (file.isDirectory()) {
 			enterFolder(name);
 		} else if (file.exists()) {
-			if (menuType == 10023) {
+			if (menuType == PullDownMenuTypes.OPERATION_TYPE_SHARE_SOURCE_FILE) {
 				FileTypeUtils.shareOriginalOnLocal(this, file);
 			} else
 				FileTypeUtils.shareFileOnLocal(this, file);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baseview.BaseOperationMenuActivity;
 
 public class OfflineListMenuActivity extends BaseOperationMenuActivity {
@@ -30,24 +31,24 @@ public class OfflineListMenuActivity extends BaseOperationMenuActivity {
 			// Entries are added in display order, and each is identified by its numeric id, which
 			// must stay distinct.
 			PullDownMenuItem item11 = newDate(getResources().getString(R.string.dialog_preview_another_app),
-					R.drawable.icon_file_list_open_other, 10022);
+					R.drawable.icon_file_list_open_other, PullDownMenuTypes.OPERATION_TYPE_OPEN_OTHER);
 			mDatas.add(item11);
 		}
 		//原图
 		if(FileTypeUtils.isSupportedSourceExtension(fileName)){
 			PullDownMenuItem item12 = newDate(getResources().getString(R.string.op_original),
-					R.drawable.icon_file_list_share_pic, 10023);
+					R.drawable.icon_file_list_share_pic, PullDownMenuTypes.OPERATION_TYPE_SHARE_SOURCE_FILE);
 			mDatas.add(item12);
 		}
 		// 更新
 		if (canUpdate) {
 			PullDownMenuItem waitDailg = newDate(getResources().getString(R.string.op_update),
-					R.drawable.icon_file_list_update_offline, 10020);
+					R.drawable.icon_file_list_update_offline, PullDownMenuTypes.OPERATION_TYPE_UPDATE_OFFLINE);
 			mDatas.add(waitDailg);
 		}
 		// 删除
 		PullDownMenuItem item7 = newDate(getResources().getString(R.string.op_delete),
-				R.drawable.icon_file_list_cancel_offline, 10021);
+				R.drawable.icon_file_list_cancel_offline, PullDownMenuTypes.OPERATION_TYPE_CANCEL_OFFLINE);
 		mDatas.add(item7);
 
 		this.displayMenu();

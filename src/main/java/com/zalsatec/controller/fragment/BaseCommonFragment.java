@@ -41,6 +41,7 @@ import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
@@ -531,7 +532,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
             // Every action works on mCurrentFavorite, which must be set before the menu was
             // opened.
             final FileEntity entity = FileEntityHelper.fromFavorite(mCurrentFavorite);
-            if (intExtra == 1003) {
+            if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD) {
                 // The download starts only from onGranted, after the storage write permission is
                 // held.
                 PermissionChecker.getInstance().requestPermission(mParent, R.string.permission_prompt_message_storage,
@@ -541,15 +542,15 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                                 download(entity);
                             }
                         });
-            } else if (intExtra == 1005) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_COMMENT) {
                 mFileOperationHelper.comment(entity);
-            } else if (intExtra == 1002) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_COLLECTION) {
                 collectFile(entity);
-            } else if (intExtra == 10018) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_UNCOLLECTION) {
                 unCollectFile(entity);
-            } else if (intExtra == 1009) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DELETE) {
                 delete(entity);
-            } else if (intExtra == 1000) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK) {
                 // The share click is logged under the tag of the current list type.
                 if (currentTypeIsCollection()) {
                     SaharaLogger.sendLogforOnclickCommon("book_mark_share");
@@ -559,23 +560,23 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                 }
 
                 mShareLinkHelper.sharelink(entity);
-            } else if (intExtra == 1008) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_RENAME) {
                 if (entity.isDir) {
                     SaharaLogger.sendLogforOnclickFolderAction("rename");
                 } else {
                     SaharaLogger.sendLogforOnclickFileAction("rename");
                 }
                 renameFileItem(entity);
-            } else if (intExtra == 10017) {// 定位文件夹
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_GOTO_FOLDER) {// 定位文件夹
                 gotoFolder(entity);
-            } else if (intExtra == 10024) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DOCS_EDIT) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("file_docs_edit",
                         entity);
                 ActivityLauncher.openDocsEdit(mParent, bundle);
-            } else if (intExtra == 1001) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_OPEN_FILEPATH) {
                 FileActions.copyShareLink(entity, mParent);
-            } else if (intExtra == 999) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_OPEN_ZIP) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("openFile_FileEntity", entity);
                 ActivityLauncher.openPackageExtract(mParent, bundle);

@@ -34,6 +34,7 @@ import com.zalsatec.baselibrary.model.OldVersionInfo;
 import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.k.FileListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -532,10 +533,10 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
             int resultType = data.getIntExtra(
                     "box_intent_pull_down_menu_type", -1);
             switch (resultType) {
-                case 1009:
+                case PullDownMenuTypes.OPERATION_TYPE_DELETE:
                     promptDeleteGroup(currentGroup);
                     break;
-                case 1008:
+                case PullDownMenuTypes.OPERATION_TYPE_RENAME:
                     renameGroup(currentGroup);
                     break;
 

@@ -48,6 +48,7 @@ import com.zalsatec.baselibrary.util.DateUtils;
 import com.zalsatec.baselibrary.util.CommonUtils;
 import com.zalsatec.baselibrary.util.FileHashUtils;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.basemodel.FileModelFactory;
@@ -225,23 +226,23 @@ public class TransportNewFragment extends Fragment implements MainActivity.BackP
                 return;
             }
             switch (type) {
-                case 10022:
+                case PullDownMenuTypes.OPERATION_TYPE_OPEN_OTHER:
                     File localFile = new File(selectedTask.local_path);
                     if (localFile.exists()) {
                         FileTypeUtils.shareFileOnLocal(getContext(), localFile);
                     }
                     break;
-                case 10023:
+                case PullDownMenuTypes.OPERATION_TYPE_SHARE_SOURCE_FILE:
                     File originalFile = new File(selectedTask.local_path);
                     if (originalFile.exists()) {
                         FileTypeUtils.shareOriginalOnLocal(getContext(), originalFile);
                     }
                     break;
-                case 10020:
+                case PullDownMenuTypes.OPERATION_TYPE_UPDATE_OFFLINE:
                     FileEntity entity = FileEntityHelper.fromOfflineFile(offlineFile);
                     transportManager.refreshOffline(entity);
                     break;
-                case 10021:
+                case PullDownMenuTypes.OPERATION_TYPE_CANCEL_OFFLINE:
                     DialogUtils.showOkCancelDialog(activity, R.string.info, R.string.dialog_message_sure_to_delete, new DialogUtils.ConfirmCallback() {
                         @Override
                         public void onCancel() {
