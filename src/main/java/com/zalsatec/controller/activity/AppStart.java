@@ -58,7 +58,7 @@ public class AppStart extends BaseActivity {
     private int maxWaitTime = 1000;
     /**
      * Each tick adds 200 ms while adCode is still -1. Starting from the 200 ms delay in
-     * initSlidingBack, elapsedTime reaches 1000 on the fifth tick, so init() runs on the sixth
+     * startAdCodeWait, elapsedTime reaches 1000 on the fifth tick, so init() runs on the sixth
      * tick, at about 1200 ms, unless an ad code arrives sooner.
      */
     private Handler messageHandler = new Handler() {
@@ -344,7 +344,7 @@ public class AppStart extends BaseActivity {
                             @Override
                             public void onPrivacyAgreementOk() {
                                 preferences.setIsFirstInstall(false);
-                                checkOfflineStatus();
+                                proceedAfterConsent();
                             }
 
                             @Override
@@ -354,7 +354,7 @@ public class AppStart extends BaseActivity {
                         });
             }
         } else {
-            checkOfflineStatus();
+            proceedAfterConsent();
         }
     }
 
@@ -409,7 +409,7 @@ public class AppStart extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         preferences.setIsFirstInstall(false);
-                        checkOfflineStatus();
+                        proceedAfterConsent();
                     }
 
                     @Override
@@ -419,21 +419,21 @@ public class AppStart extends BaseActivity {
                 });
             }
         } else {
-            checkOfflineStatus();
+            proceedAfterConsent();
         }
     }
 
-    private void checkOfflineStatus() {
+    private void proceedAfterConsent() {
         // With enableFlagM set, init() waits for the ad-code poll; otherwise it runs at once.
         if (AppConstants.enableFlagM) {
-            initSlidingBack();
+            startAdCodeWait();
         } else {
             init();
         }
     }
 
     // Polls every 200 ms until the ad code is set or the wait time runs out, then calls init()
-    private void initSlidingBack() {
+    private void startAdCodeWait() {
         messageHandler.removeMessages(1);
         Message message = messageHandler.obtainMessage(1);
         messageHandler.sendMessageDelayed(message, 200);

@@ -52,7 +52,7 @@ public class DynamicTokenActivity extends BaseKickActivity implements
 		// start time gives 95 % 30 = 5, so 25 s remain.
 		remainingSeconds = 30 - (now - otpProvider.getCounter().getStartTime()) % 30;
 		validTimeView.setText(remainingSeconds + " s");
-		checkOfflineStatus();
+		showToken();
 		timerHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 
@@ -75,7 +75,7 @@ public class DynamicTokenActivity extends BaseKickActivity implements
 				if (remainingSeconds == 0)
 					remainingSeconds = 30;
 				if (remainingSeconds == 30) {
-					checkOfflineStatus();
+					showToken();
 				}
 				validTimeView.setText(remainingSeconds + " s");
 				timerHandler.sendEmptyMessageDelayed(1, 1000);
@@ -86,7 +86,7 @@ public class DynamicTokenActivity extends BaseKickActivity implements
 	/**
 	 * Generates and shows the token for the current step.
 	 */
-	private void checkOfflineStatus() {
+	private void showToken() {
 		String dynamicToken = AppContext.getInstance().generateOTP();
 		tokenView.setText(dynamicToken);
 	}

@@ -54,7 +54,7 @@ public class FavoriteGroupMenuActivity extends BaseKickActivity {
 	 * Loads both slide animations. This must run before either animation is started in onCreate or
 	 * onBackPressed.
 	 */
-	private void checkOfflineStatus() {
+	private void loadAnimations() {
 		hideAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.anim_translate_to_down);
 		showAnimation = AnimationUtils.loadAnimation(this,
@@ -97,7 +97,7 @@ public class FavoriteGroupMenuActivity extends BaseKickActivity {
 				.getSerializableExtra("box_intent_pull_down_menu_data");
 
 		popupMenu = (LinearLayout) findViewById(R.id.bottom_popup_menu);
-		checkOfflineStatus();
+		loadAnimations();
 		popupMenu.startAnimation(showAnimation);
 
 		View shadowView = findViewById(R.id.view_shadow);

@@ -83,7 +83,7 @@ public class GuestureLockActivity extends BaseKickActivity {
         if (shareToBox) {
             sharePaths = getIntent().getStringArrayListExtra("box.intent.share.to.box.paths");
         }
-        initSlidingBack();
+        initViews();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GuestureLockActivity extends BaseKickActivity {
     public void refresh() {
         // Rebuilds views, adapter and lock view, and picks the mode again from the current static
         // and stored passwords.
-        initSlidingBack();
+        initViews();
     }
 
     /**
@@ -137,7 +137,7 @@ public class GuestureLockActivity extends BaseKickActivity {
         }.start();
     }
 
-    private void checkOfflineStatus() {
+    private void initLockView() {
 
         // 获取屏幕高宽
         DisplayUtil.initScreenSize(this);
@@ -264,7 +264,7 @@ public class GuestureLockActivity extends BaseKickActivity {
     }
 
     // 初始化界面控件
-    private void initSlidingBack() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.activity_title);
         findViewById(R.id.back).setVisibility(View.GONE);
         errorMsgView = (TextView) findViewById(R.id.error_msg);
@@ -354,7 +354,7 @@ public class GuestureLockActivity extends BaseKickActivity {
             }
         });
 
-        checkOfflineStatus();
+        initLockView();
     }
 
     /**

@@ -88,7 +88,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 	 * is taken as the root and cached locally. On any other status currentFolder stays null and
 	 * both buttons keep their visibility.
 	 */
-	private void checkOfflineStatus() {
+	private void loadRootFolder() {
 		RequestEngine.execute(new MetadataListTask("/", pathType, 0, 0, 0, 50, "", "", false,
 				new MetadataListTask.MetadataListListener() {
 					@Override
@@ -268,7 +268,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 
 		// 为了防止数据库中找不到根目录文件信息
 		if (currentFolder == null) {
-			checkOfflineStatus();
+			loadRootFolder();
 		}
 		
 		// operationFile must be present whenever the root is found locally. The confirm button is

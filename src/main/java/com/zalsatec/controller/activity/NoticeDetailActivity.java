@@ -24,7 +24,7 @@ public class NoticeDetailActivity extends BaseKickActivity {
 	/**
 	 * Fills the detail views from notice, so the box_intent_notice_info extra must be present.
 	 */
-	private void checkOfflineStatus() {
+	private void showNotice() {
 		TextView titleTv = (TextView) this.findViewById(R.id.activity_title);
 		titleTv.setText(R.string.notice_title);
 		TextView noticeTitle = (TextView) this.findViewById(R.id.tv_notice_title);
@@ -53,7 +53,7 @@ public class NoticeDetailActivity extends BaseKickActivity {
 
 		notice = (NoticeInfo) this.getIntent().getSerializableExtra("box_intent_notice_info");
 
-		checkOfflineStatus();
+		showNotice();
 	}
 
 	// 按方法名调用对应版本的实现

@@ -87,11 +87,11 @@ public class OpenSpecialFileActivity extends BaseActivity {
 		titleBar.setTitle(getString(R.string.text_special_file_list_title));
 		// The request is queued before the progress shows; the callback dismisses it on every
 		// status.
-		checkOfflineStatus();
+		loadSpecialFiles();
 		showProgress();
 	}
 
-	private void checkOfflineStatus() {
+	private void loadSpecialFiles() {
 		SpecialFileTask ser = new SpecialFileTask(ContextBase.accountId, ContextBase.userId, openFiles,
 				new SpecialFileTask.SpecialFileListener() {
 					@Override
@@ -115,7 +115,7 @@ public class OpenSpecialFileActivity extends BaseActivity {
 								// Results are appended without clearing. Only one request runs per
 								// onCreate, so entries do not repeat.
 								specialFileInfos.addAll(specialFiles);
-							    initSlidingBack();
+							    refreshList();
 							} else {
 								emptyView.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class OpenSpecialFileActivity extends BaseActivity {
 		RequestEngine.execute(ser);
 	}
 
-	private void initSlidingBack() {
+	private void refreshList() {
 		// The adapter already holds this same list, so passing it again and notifying is what
 		// redraws the rows.
 		adapter.setSpecialFiles(specialFileInfos);

@@ -41,7 +41,7 @@ public class OpenSpecialFileDedailActivity extends BaseActivity {
 	private LinearLayout lockerLayout;
 	private TitleBar titleBar;
 
-	private void checkOfflineStatus() {
+	private void showFileInfo() {
 		nameView.setText(fileInfo.name);
 		String path = fileInfo.path;
 		// For "ent" paths the shown text is the space name string followed by the stored path;
@@ -58,14 +58,14 @@ public class OpenSpecialFileDedailActivity extends BaseActivity {
 		} else {
 			lockTimeView.setText(fileInfo.lockedEtime);
 		}
-		initSlidingBack();
+		showStatePanels();
 	}
 	
 	/**
 	 * Each panel follows its own flag. The lock flag shows or hides the lock row and the lock
 	 * detail block together, so any mix of the three panels can appear.
 	 */
-	private void initSlidingBack() {
+	private void showStatePanels() {
 		if (fileInfo.fileLock) {
 			lockLayout.setVisibility(View.VISIBLE);
 			lockDetailLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class OpenSpecialFileDedailActivity extends BaseActivity {
 			}
 		});
 
-		checkOfflineStatus();
+		showFileInfo();
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (hasMore) {
-            initSlidingBack();
+            loadMoreImages();
         }
 
         return hasMore;
@@ -259,7 +259,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
         // Binds the views and builds the adapter, and also starts the first load. It must run
         // before setMode and the title text, because both use the views it binds.
-        checkOfflineStatus();
+        initViews();
         if (!TextUtils.isEmpty(accessTime)) {
             // Only the first 10 characters are shown, so a 19-character value is cut to 10.
             // Shorter values are shown whole.
@@ -313,7 +313,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         titleView = (TextView) findViewById(com.umeng.umcrash.R.id.title);
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
@@ -449,7 +449,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
         gridView.setAdapter(mediaAdapter);
 
-        initSlidingBack();
+        loadMoreImages();
 
         mediaAdapter.setItemCheckListener(new MediaAdapter.ItemCheckListener() {
 
@@ -476,7 +476,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
         updateSelectAllVisibility();
     }
 
-    private void initSlidingBack() {
+    private void loadMoreImages() {
         // The offset is the number of items already loaded, with 30 per page: after two full pages
         // the next request starts at 60.
         RequestEngine.execute(new GetRecentImageListTask(recentId, mediaAdapter.getCount(), 30, new GetRecentImageListTask.Callback() {

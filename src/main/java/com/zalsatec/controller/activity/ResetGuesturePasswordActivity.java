@@ -45,11 +45,11 @@ public class ResetGuesturePasswordActivity extends BaseKickActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_guesture_lock);
         context = this;
-        checkOfflineStatus();
+        initViews();
     }
 
     public void refresh() {
-        checkOfflineStatus();
+        initViews();
     }
 
     public void resetPointAndDrwaList() {
@@ -80,7 +80,7 @@ public class ResetGuesturePasswordActivity extends BaseKickActivity {
         }.start();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         isCheckMode = getIntent().getBooleanExtra("box_intent_check_guesture", false);
         guesturePassword = userPrefs.getGuestureLockPassword();
         titleView = (TextView) findViewById(R.id.activity_title);

@@ -416,7 +416,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				SearchHistory.getInstance().clear();
 				prefs.setPasswd("");
 				// Runs before the stored login name is cleared, so the logout carries the name.
-				initSlidingBack();
+				sendLogoutRequest();
 
 				ContextBase.getInstance().setAuthLoginName("");
 
@@ -492,7 +492,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 													.this))), new ConfirmCallback() {
 										@Override
 										public void onConfirm() {
-											checkOfflineStatus();
+											deleteCacheDir();
 											cacheSizeView.setText(String.format(getString(R.string
 													.already_used_cache), StorageBase.formatSize(0.0)));
 										}
@@ -892,7 +892,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Fire-and-forget server logout, and the result is ignored. When the user signed in through
 	 * auth login, the name sent is that login name; otherwise it is the stored domain.
 	 */
-	private void initSlidingBack() {
+	private void sendLogoutRequest() {
 		String domain = prefs.getDomain();
 		String name = ContextBase.getInstance().isAuthLogin() ? ContextBase.getInstance()
 				.getAuthLoginName() : domain;
@@ -904,7 +904,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		RequestEngine.submit(futureTask);
 	}
 
-	void checkOfflineStatus() {
+	void deleteCacheDir() {
 		File path = StorageBase.getAvailableCacheDir(this);
 		AppUtils.deleteRecursively(path);
 	}

@@ -45,32 +45,32 @@ public class SortSettingsActivity extends BaseFragmentActivity {
             case R.id.asc_name:
                 sortOrder = "asc";
                 orderBy = "name";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             case R.id.desc_name:
                 sortOrder = "desc";
                 orderBy = "name";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             case R.id.asc_date:
                 sortOrder = "asc";
                 orderBy = "mtime";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             case R.id.desc_date:
                 sortOrder = "desc";
                 orderBy = "mtime";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             case R.id.asc_size:
                 sortOrder = "asc";
                 orderBy = "size";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             case R.id.desc_size:
                 sortOrder = "desc";
                 orderBy = "size";
-                checkOfflineStatus();
+                saveSortAndFinish();
                 break;
             default:
                 break;
@@ -83,7 +83,7 @@ public class SortSettingsActivity extends BaseFragmentActivity {
      * Both values are stored under the current user id before finishing. Result code 2 tells the
      * caller to re-sort. The Intent is only handed back as result data and never started.
      */
-    private void checkOfflineStatus() {
+    private void saveSortAndFinish() {
         mParams.setSort(ContextBase.userId, sortOrder);
         mParams.setOrderBy(ContextBase.userId, orderBy);
         setResult(ContextBase.RESULT_SORT, new Intent(context, FileBrowserFragment.class));

@@ -109,12 +109,12 @@ public class TemplateFileCreateActivity extends BaseKickActivity implements View
         Bundle bundle = getIntent().getExtras();
         templateId = bundle.getString("file_template_id");
         folderInfo = (FileEntity) getIntent().getExtras().getSerializable("folderInfo");
-        // Binds the views first, because initSlidingBack uses webView.
-        checkOfflineStatus();
-        initSlidingBack();
+        // Binds the views first, because initWebView uses webView.
+        initViews();
+        initWebView();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         // 视图初始化
         backButton = (ImageView) findViewById(R.id.back);
         cancelButton = (TextView) findViewById(R.id.cancel);
@@ -132,7 +132,7 @@ public class TemplateFileCreateActivity extends BaseKickActivity implements View
     }
 
     /** 配置WebView */
-    private void initSlidingBack() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         // 不保存密码
         webSettings.setSavePassword(false);

@@ -57,7 +57,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_select_template_file_type);
         folder = (FileEntity) getIntent().getSerializableExtra("folderInfo");
-        checkOfflineStatus();
+        initViews();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
         getTemplates();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         // 视图初始化
         backButton = (ImageView) findViewById(R.id.back);
         cancelButton = (TextView) findViewById(R.id.cancel);

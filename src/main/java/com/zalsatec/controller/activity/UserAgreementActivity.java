@@ -30,7 +30,7 @@ public class UserAgreementActivity extends BaseKickActivity {
      * JavaScript is on, while zoom, DOM storage and file access are off. A custom client handles
      * SSL errors.
      */
-    private void checkOfflineStatus() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         // 不保存密码
         webSettings.setSavePassword(false);
@@ -102,7 +102,7 @@ public class UserAgreementActivity extends BaseKickActivity {
         webView = (WebView) findViewById(R.id.webview);
 
         // Settings and the client are applied before openUrl, so the first load already uses them.
-        checkOfflineStatus();
+        initWebView();
         openUrl();
 
         backButton.setOnClickListener(new View.OnClickListener() {
