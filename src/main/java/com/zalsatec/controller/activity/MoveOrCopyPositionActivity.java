@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valdenex.filez.privatecloud.R;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.interfaces.IBtnCallListener;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -87,7 +88,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 	 * is taken as the root and cached locally. On any other status currentFolder stays null and
 	 * both buttons keep their visibility.
 	 */
-	private void checkOfflineStatus() {
+	private void loadRootFolder() {
 		RequestEngine.execute(new MetadataListTask("/", pathType, 0, 0, 0, 50, "", "", false,
 				new MetadataListTask.MetadataListListener() {
 					@Override
@@ -118,7 +119,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 			// One back stack entry means only the root fragment is left, so leaving returns result
 			// 9 instead of popping to an empty container.
 			if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-				setResult(9, new Intent());
+				setResult(ContextBase.RESULT_MOVE_COPY_CHOSE_SPACE, new Intent());
 				finish();
 			} else {
 				onBackPressed();
@@ -141,15 +142,15 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 			// 136 item copy.
 			if (isMove) {
 				if (!isItemMove) {
-					setResult(6, intent);
+					setResult(ContextBase.RESULT_MOVE, intent);
 				} else {
-					setResult(85, intent);
+					setResult(ContextBase.RESULT_ITEM_MOVE, intent);
 				}
 			} else {
 				if (!isItemCopy) {
-					setResult(8, intent);
+					setResult(ContextBase.RESULT_COPY, intent);
 				} else {
-					setResult(136, intent);
+					setResult(ContextBase.RESULT_ITEM_COPY, intent);
 				}
 			}			
 			finish();
@@ -267,7 +268,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 
 		// 为了防止数据库中找不到根目录文件信息
 		if (currentFolder == null) {
-			checkOfflineStatus();
+			loadRootFolder();
 		}
 		
 		// operationFile must be present whenever the root is found locally. The confirm button is
@@ -344,7 +345,7 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 		mCreateFolder.setVisibility(View.VISIBLE);
 		// After finish the super call below still runs.
 		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-			setResult(9, new Intent());
+			setResult(ContextBase.RESULT_MOVE_COPY_CHOSE_SPACE, new Intent());
 			finish();
 		} else {
 			// Both stacks drop to the parent level before super.onBackPressed pops its fragment.

@@ -115,7 +115,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
                     file.is_bookmark = true;
                     // The new online id is read back from the local favorite stored for this neid
                     // and the current user.
-                    Favorite f = Favorite.select(((FileEntity) file).neid, ContextBase.userId);
+                    Favorite f = Favorite.select(file.neid, ContextBase.userId);
                     PreviewFileInfo checked = checkedItem;
                     RecentFile theFile = (RecentFile) checked.getTag();
                     theFile.online_id = f.online_id;
@@ -128,7 +128,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
     }
 
     public void collectFilepublic(FileEntity file) {
-        if (((FileEntity) selectedFile).is_bookmark) {
+        if (selectedFile.is_bookmark) {
             List<FileEntity> fs = new ArrayList<FileEntity>();
             fs.add(selectedFile);
             fileController.cancelCollectionFromFileEneity(fs, new FileOperationHelper.CancelCollectCallback() {
@@ -173,7 +173,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (hasMore) {
-            initSlidingBack();
+            loadMoreImages();
         }
 
         return hasMore;
@@ -259,13 +259,12 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
         // Binds the views and builds the adapter, and also starts the first load. It must run
         // before setMode and the title text, because both use the views it binds.
-        checkOfflineStatus();
+        initViews();
         if (!TextUtils.isEmpty(accessTime)) {
             // Only the first 10 characters are shown, so a 19-character value is cut to 10.
             // Shorter values are shown whole.
             if (accessTime.length() >= 10) {
-                String timeV = accessTime.substring(0, 10);
-                titleView.setText(timeV);
+                titleView.setText(accessTime.substring(0, 10));
             } else {
                 titleView.setText(accessTime);
             }
@@ -314,7 +313,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         titleView = (TextView) findViewById(com.umeng.umcrash.R.id.title);
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
@@ -450,7 +449,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
 
         gridView.setAdapter(mediaAdapter);
 
-        initSlidingBack();
+        loadMoreImages();
 
         mediaAdapter.setItemCheckListener(new MediaAdapter.ItemCheckListener() {
 
@@ -477,7 +476,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
         updateSelectAllVisibility();
     }
 
-    private void initSlidingBack() {
+    private void loadMoreImages() {
         // The offset is the number of items already loaded, with 30 per page: after two full pages
         // the next request starts at 60.
         RequestEngine.execute(new GetRecentImageListTask(recentId, mediaAdapter.getCount(), 30, new GetRecentImageListTask.Callback() {
@@ -512,7 +511,7 @@ public class RecentImageAcivity extends BaseActivity implements BGARefreshLayout
         // comment icons keep their previous state.
         if (mediaAdapter.getCheckedCount() == 1) {
             selectedFile = FileEntityHelper.fromFavorite((Favorite) mediaAdapter.getCheckedItems().get(0).getTag());
-            if (((FileEntity) selectedFile).is_bookmark) {
+            if (selectedFile.is_bookmark) {
 
                 collectionButton.setBackground(getResources().getDrawable(R.drawable.bottom_calcel_collection_img));
             } else {

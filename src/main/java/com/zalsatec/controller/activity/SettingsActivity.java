@@ -158,8 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// AppStart.
 				AppContext.getInstance().sessionOutLogout();
 				sessionOutLayout.setVisibility(View.GONE);
-				Intent intent2 = new Intent(SettingsActivity.this, AppStart.class);
-				startActivity(intent2);
+				startActivity(new Intent(SettingsActivity.this, AppStart.class));
 			}
 		});
 		guestLoginView = findViewById(R.id.view_guest_login);
@@ -181,11 +180,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		wifiToggle = (WToggleButton) findViewById(R.id.wifibtn);
 		pushToggle = (WToggleButton) findViewById(R.id.pushmessagebtn);
-		cleanCacheView = (View) findViewById(R.id.cleancache);
+		cleanCacheView = findViewById(R.id.cleancache);
 		cacheSizeView = (TextView) findViewById(R.id.cachenum);
-		cleanOfflineCacheView = (View) findViewById(R.id.cleanofflinecache);
+		cleanOfflineCacheView = findViewById(R.id.cleanofflinecache);
 		offlineCacheSizeView = (TextView) findViewById(R.id.cacheofflinenum);
-		upgradeView = (View) findViewById(R.id.upgrade);
+		upgradeView = findViewById(R.id.upgrade);
 		appVersionView = (TextView) findViewById(R.id.app_version);
 		shareSpaceView = (TextView) findViewById(R.id.share_space);
 		transportSpaceView = (TextView) findViewById(R.id.transport_space);
@@ -217,8 +216,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		aboutView = (View) findViewById(R.id.about);
-		deviceInfoView = (View) findViewById(R.id.device_info);
+		aboutView = findViewById(R.id.about);
+		deviceInfoView = findViewById(R.id.device_info);
 		logoutButton = (Button) findViewById(R.id.logoutbtn);
 		usedCapacityBar = (ProgressBar) findViewById(R.id.pb_used_capacity);
 
@@ -417,7 +416,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				SearchHistory.getInstance().clear();
 				prefs.setPasswd("");
 				// Runs before the stored login name is cleared, so the logout carries the name.
-				initSlidingBack();
+				sendLogoutRequest();
 
 				ContextBase.getInstance().setAuthLoginName("");
 
@@ -493,7 +492,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 													.this))), new ConfirmCallback() {
 										@Override
 										public void onConfirm() {
-											checkOfflineStatus();
+											deleteCacheDir();
 											cacheSizeView.setText(String.format(getString(R.string
 													.already_used_cache), StorageBase.formatSize(0.0)));
 										}
@@ -524,8 +523,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, DynamicTokenActivity.class));
 			break;
 		case R.id.about:
-			Intent it = new Intent(this, AboutActivity.class);
-			startActivity(it);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.device_info:
 			// The clipboard text matches the two lines shown in the dialog.
@@ -894,7 +892,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Fire-and-forget server logout, and the result is ignored. When the user signed in through
 	 * auth login, the name sent is that login name; otherwise it is the stored domain.
 	 */
-	private void initSlidingBack() {
+	private void sendLogoutRequest() {
 		String domain = prefs.getDomain();
 		String name = ContextBase.getInstance().isAuthLogin() ? ContextBase.getInstance()
 				.getAuthLoginName() : domain;
@@ -906,7 +904,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		RequestEngine.submit(futureTask);
 	}
 
-	void checkOfflineStatus() {
+	void deleteCacheDir() {
 		File path = StorageBase.getAvailableCacheDir(this);
 		AppUtils.deleteRecursively(path);
 	}

@@ -512,8 +512,7 @@ public class ShareActivity extends Activity {
         intent.setType("text/plain");
 
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-        return resolveInfos;
+        return packageManager.queryIntentActivities(intent, 0);
     }
 
     public void createLink(final FileEntity file, String permcode, String linkPassword, String expiredDate, final boolean isCheckedWatermark) {
@@ -645,8 +644,7 @@ public class ShareActivity extends Activity {
         if (!shareFile.isDir) {
             msg.description += "\n" + getSizeText();
         }
-        byte[] imgData = getThumbnail();
-        msg.thumbData = imgData;
+        msg.thumbData = getThumbnail();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "";
         req.message = msg;

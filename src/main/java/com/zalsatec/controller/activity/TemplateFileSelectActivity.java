@@ -57,7 +57,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_select_template_file_type);
         folder = (FileEntity) getIntent().getSerializableExtra("folderInfo");
-        checkOfflineStatus();
+        initViews();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
         getTemplates();
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         // 视图初始化
         backButton = (ImageView) findViewById(R.id.back);
         cancelButton = (TextView) findViewById(R.id.cancel);
@@ -113,7 +113,7 @@ public class TemplateFileSelectActivity extends BaseKickActivity implements View
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's current list, which may be a filtered group
                 // rather than allTemplates.
-                FileTemplate fileTemplate = (FileTemplate) templateAdapter.getTemplates().get(position);
+                FileTemplate fileTemplate = templateAdapter.getTemplates().get(position);
                 Intent intent = new Intent(TemplateFileSelectActivity.this,TemplateFileCreateActivity.class);
                 Bundle b = new Bundle();
                 b.putString("file_template_id",fileTemplate.getTemplateId());

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.specialfile.SaharaLogger;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.DoubleClickUtils;
 import com.zalsatec.basecontroller.BrowserFolderHolder;
 import com.zalsatec.basecontroller.favorite.FavoriteMenuController;
@@ -40,6 +41,7 @@ import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baselibrary.util.common.PrivilegeFlags;
@@ -146,8 +148,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         });
         // This action string must match the one used when the session-timeout broadcast is sent,
         // or no timeout is ever seen here.
-        IntentFilter intent = new IntentFilter("box.zalsatec.session.timeout");
-        mParent.registerReceiver(sessionOutReceiver, intent);
+        mParent.registerReceiver(sessionOutReceiver, new IntentFilter("box.zalsatec.session.timeout"));
 
         onAttach();
     }
@@ -158,8 +159,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must contain every id that initViews() looks up, or the casts and the
         // listener setup there fail.
-        View convertView = inflater.inflate(R.layout.layout_messagefragment, container, false);
-        return convertView;
+        return inflater.inflate(R.layout.layout_messagefragment, container, false);
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
         mRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setOnItemClickListener(parent, view, position, id);
+                onItemClicked(parent, view, position, id);
             }
         });
 
@@ -310,7 +310,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                 // Item state is reset before the subclass handles the long press. Returning true
                 // consumes the gesture, so no click fires after it.
                 resetAdapterItemState();
-                setOnItemLongClickListener(parent, view, position, id);
+                onItemLongClicked(parent, view, position, id);
                 return true;
             }
         });
@@ -499,8 +499,8 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
 
                 // Comment is offered only for a single, non-deleted, non-folder item whose
                 // pathType is "ent".
-                if (items.size() == 1 && !hasDeleted && ((Favorite) items.get(0)).pathType.equals("ent") &&
-                        !((Favorite) items.get(0)).isDir) {
+                if (items.size() == 1 && !hasDeleted && items.get(0).pathType.equals("ent") &&
+                        !items.get(0).isDir) {
                     collectionBottomView.setEnableComment(true);
                 } else {
                     collectionBottomView.setEnableComment(false);
@@ -526,13 +526,13 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
      */
     public void getMenuOperation(Integer code, Intent data) {
 
-        if (code == 4097 && data != null) {
+        if (code == Constants.REQUEST_COMMONT_LIST_MORE && data != null) {
             final int intExtra = data.getIntExtra(
                     "box_intent_pull_down_menu_type", -1);
             // Every action works on mCurrentFavorite, which must be set before the menu was
             // opened.
             final FileEntity entity = FileEntityHelper.fromFavorite(mCurrentFavorite);
-            if (intExtra == 1003) {
+            if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DOWNLOAD) {
                 // The download starts only from onGranted, after the storage write permission is
                 // held.
                 PermissionChecker.getInstance().requestPermission(mParent, R.string.permission_prompt_message_storage,
@@ -542,15 +542,15 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                                 download(entity);
                             }
                         });
-            } else if (intExtra == 1005) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_COMMENT) {
                 mFileOperationHelper.comment(entity);
-            } else if (intExtra == 1002) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_COLLECTION) {
                 collectFile(entity);
-            } else if (intExtra == 10018) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_UNCOLLECTION) {
                 unCollectFile(entity);
-            } else if (intExtra == 1009) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DELETE) {
                 delete(entity);
-            } else if (intExtra == 1000) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_SHARE_LINK) {
                 // The share click is logged under the tag of the current list type.
                 if (currentTypeIsCollection()) {
                     SaharaLogger.sendLogforOnclickCommon("book_mark_share");
@@ -560,23 +560,23 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
                 }
 
                 mShareLinkHelper.sharelink(entity);
-            } else if (intExtra == 1008) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_RENAME) {
                 if (entity.isDir) {
                     SaharaLogger.sendLogforOnclickFolderAction("rename");
                 } else {
                     SaharaLogger.sendLogforOnclickFileAction("rename");
                 }
                 renameFileItem(entity);
-            } else if (intExtra == 10017) {// 定位文件夹
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_GOTO_FOLDER) {// 定位文件夹
                 gotoFolder(entity);
-            } else if (intExtra == 10024) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_DOCS_EDIT) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("file_docs_edit",
                         entity);
                 ActivityLauncher.openDocsEdit(mParent, bundle);
-            } else if (intExtra == 1001) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_OPEN_FILEPATH) {
                 FileActions.copyShareLink(entity, mParent);
-            } else if (intExtra == 999) {
+            } else if (intExtra == PullDownMenuTypes.OPERATION_TYPE_OPEN_ZIP) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("openFile_FileEntity", entity);
                 ActivityLauncher.openPackageExtract(mParent, bundle);
@@ -955,9 +955,9 @@ public abstract class BaseCommonFragment extends BaseFragment implements Operati
     @Override
     public void onShare() {
     }
-    public abstract void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id);
+    public abstract void onItemClicked(AdapterView<?> parent, View view, int position, long id);
 
-    public abstract void setOnItemLongClickListener(AdapterView<?> parent, View view, int position, long id);
+    public abstract void onItemLongClicked(AdapterView<?> parent, View view, int position, long id);
 
     /**
      * Checks run in order: rapid-click guard, deleted or zero access, then the moved/renamed flag.

@@ -23,6 +23,7 @@ import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.basecontroller.file.ShareLinkController;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.BasicDialog;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
@@ -33,6 +34,7 @@ import com.zalsatec.baselibrary.model.OldVersionInfo;
 import com.zalsatec.baselibrary.model.exchange.Exchange;
 import com.zalsatec.baselibrary.model.k.FileListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.AppUtils;
 import com.zalsatec.baselibrary.util.common.NetworkChecker;
 import com.zalsatec.baselibrary.util.common.StringUtils;
@@ -238,7 +240,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
                 Intent intent = new Intent(mParent, CollectGroupListMoreActivity.class);
                 intent.putExtra("box_intent_pull_down_menu_data", group);
                 // 4098 is the request code that onActivityResult checks for group menu results.
-                CollectFragment.this.startActivityForResult(intent, 4098);
+                CollectFragment.this.startActivityForResult(intent, Constants.REQUEST_COLLECT_GROUP_LIST_MORE);
                 mParent.overridePendingTransition(0, 0);
             }
         });
@@ -468,8 +470,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
 
     @Override
     public void onFileShared(FileEntity stateInfo) {
-        ShareLinkController contrl = new ShareLinkController(mParent);
-        contrl.sharelink(stateInfo);
+        new ShareLinkController(mParent).sharelink(stateInfo);
         //应用统计分享埋点
         SaharaLogger.sendLogforOnclickCommon("book_mark_share");
     }
@@ -495,8 +496,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     @Override
     public void onFileCopied(List<FileEntity> stateInfo) {
         // Only the first entity is used. It is turned into a Favorite and deleted.
-        FileEntity tar = stateInfo.get(0);
-        Favorite item = Favorite.fromFileEntity(tar);
+        Favorite item = Favorite.fromFileEntity(stateInfo.get(0));
         onItemDelete(item);
     }
 
@@ -529,14 +529,14 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
         super.onActivityResult(requestCode, resultCode, data);
 
         // 处理从上下文菜单接收返回的结果
-        if (requestCode == 4098 && data != null) {
+        if (requestCode == Constants.REQUEST_COLLECT_GROUP_LIST_MORE && data != null) {
             int resultType = data.getIntExtra(
                     "box_intent_pull_down_menu_type", -1);
             switch (resultType) {
-                case 1009:
+                case PullDownMenuTypes.OPERATION_TYPE_DELETE:
                     promptDeleteGroup(currentGroup);
                     break;
-                case 1008:
+                case PullDownMenuTypes.OPERATION_TYPE_RENAME:
                     renameGroup(currentGroup);
                     break;
 
@@ -608,7 +608,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void setOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         //应用统计文件打开埋点
         SaharaLogger.sendLog("item_click", "favorites_file");
         Favorite item = (Favorite) mCollectionAdapter.getItem(position);
@@ -624,7 +624,7 @@ public class CollectFragment extends BaseCommonFragment implements CollectionAda
     }
 
     @Override
-    public void setOnItemLongClickListener(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemLongClicked(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -39,6 +39,7 @@ import com.zalsatec.sharelinkmodule.controller.private60.PrivateShareLinkActivit
 import com.zalsatec.basecontroller.file.SharedFileHolder;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalreren.previewmudule.controller.open.FilePreviewHelper;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.FileEntityCreator;
@@ -220,7 +221,7 @@ public class CollectionFragment extends Fragment implements
             @Override
             public void onFileDeleted(List<FileEntity> files) {
                 // Any file change reloads the current tab through the loader.
-                restartLoader2();
+                restartCollectionLoader();
                 refreshView();
             }
 
@@ -369,7 +370,7 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Uses the activity's loader manager with id 238; restartLoader2 relies on the same
+        // Uses the activity's loader manager with id 238; restartCollectionLoader relies on the same
         // manager and id.
         activity.getLoaderManager().initLoader(238, null, this);
         contentHelper = new FilePreviewHelper(activity);
@@ -378,7 +379,7 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (9 == requestCode && data != null) {
+        if (ContextBase.REQUEST_SHARE == requestCode && data != null) {
             ShareLinkInfo linkInfo = (ShareLinkInfo) data.getSerializableExtra("box_intent_link_share_link_info");
             if (linkInfo != null) {
                 shareMenu.setShareLinkInfo(linkInfo);
@@ -436,7 +437,7 @@ public class CollectionFragment extends Fragment implements
                 // edit mode the press changes nothing.
                 dismissPopup();
                 if ((currentType == 1) || (currentType == 2)) {
-                    Favorite entry = (Favorite) collectionAdapter.getItems().get(position);
+                    Favorite entry = collectionAdapter.getItems().get(position);
                     if (collectionAdapter.showCheckBoxes) {
                         return true;
                     }
@@ -449,7 +450,7 @@ public class CollectionFragment extends Fragment implements
                     entry.check = true;
                     updateBottomBar();
                 } else if (currentType == 0) {
-                    OfflineFile file = (OfflineFile) offlineAdapter.getAllItems().get(position);
+                    OfflineFile file = offlineAdapter.getAllItems().get(position);
                     if (offlineAdapter.mIsManage) {
                         return true;
                     }
@@ -500,7 +501,7 @@ public class CollectionFragment extends Fragment implements
                                 // Request code 9 is shared with onShare and toLinkInfo.
                                 // onActivityResult reads the returned ShareLinkInfo for this code
                                 // and opens the share menu.
-                                startActivityForResult(linkIntent, 9);
+                                startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
                         }
                     } else if (buttonView.getId() == R.id.folder_show_bottom_property) {
                         FileEntity file = FileEntityCreator.fromFavorite(entry);
@@ -640,7 +641,7 @@ public class CollectionFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         // Reloads the current tab each time the fragment starts and collapses any open row action.
-        restartLoader2();
+        restartCollectionLoader();
         dismissPopup();
     }
 
@@ -784,7 +785,7 @@ public class CollectionFragment extends Fragment implements
         this.activity = (LDFragmentActivity) activity;
     }
 
-    public void restartLoader2() {
+    public void restartCollectionLoader() {
         // forceLoad is needed because AsyncTaskLoader does not start work on its own when started.
         // The id 238 matches the one passed to initLoader.
         activity.getLoaderManager().restartLoader(238, null, this).forceLoad();
@@ -959,7 +960,7 @@ public class CollectionFragment extends Fragment implements
                     }
                 });
             } else {
-                appContext.showToast(R.string.error_net, 1);
+                appContext.showToast(R.string.error_net, Toast.LENGTH_LONG);
             }
         } else if (currentType == 2) {
             cancelAllCollections();
@@ -1003,7 +1004,7 @@ public class CollectionFragment extends Fragment implements
 
     @Override
     public void onComment() {
-        FileEntity file = FileEntityCreator.fromFavorite((Favorite) collectionAdapter.getCheckedItems().get(0));
+        FileEntity file = FileEntityCreator.fromFavorite(collectionAdapter.getCheckedItems().get(0));
         Intent commentIntent = new Intent(activity, CommentPrivateActivity.class);
         commentIntent.putExtra("box_intent_comment_file", file);
         startActivity(commentIntent);
@@ -1026,7 +1027,7 @@ public class CollectionFragment extends Fragment implements
             Intent linkIntent = new Intent(activity, PrivateShareLinkActivity.class);
             linkIntent.putExtra("FileToShare", file);
             linkIntent.putExtra("box_intent_link_new_link", true);
-            startActivityForResult(linkIntent, 9);
+            startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
         }
     }
 
@@ -1210,7 +1211,7 @@ public class CollectionFragment extends Fragment implements
         linkIntent.putExtra("FileToShare", linkInfo.shareFile);
         linkIntent.putExtra("box_intent_link_new_link", false);
         linkIntent.putExtra("box_intent_link_history_link_info", linkInfo);
-        startActivityForResult(linkIntent, 9);
+        startActivityForResult(linkIntent, ContextBase.REQUEST_SHARE);
     }
 
     @Override
@@ -1664,7 +1665,7 @@ public class CollectionFragment extends Fragment implements
             }
             offlineFile.saveOrUpdate();
             // Saved records reach the offline tab through a full loader reload.
-            restartLoader2();
+            restartCollectionLoader();
         }
     }
 }

@@ -94,7 +94,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         String key = it.next();
-        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
+        TaskInfo task = adapter.getTaskMap().get(key);
         TransferListAdapter.getCheckedStates().put(key, true);
         if (!selectedTasks.contains(task)) {
           selectedTasks.add(task);
@@ -104,7 +104,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
       Iterator<String> it = adapter.getTaskMap().keySet().iterator();
       while (it.hasNext()) {
         Object key = it.next();
-        TaskInfo task = (TaskInfo) adapter.getTaskMap().get(key);
+        TaskInfo task = adapter.getTaskMap().get(key);
         TransferListAdapter.getCheckedStates().put((String) key, false);
         if (selectedTasks.contains(task)) {
           selectedTasks.remove(task);
@@ -181,8 +181,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
                 }
               } else {
                 if (FileTypeUtils.isLenovoNoteExtension(item.id)) {
-                  FileEntity tmpEntry = FileEntityCreator.fromTaskInfo(item);
-                  new FilePreviewHelper(activity).openOnline(activity, tmpEntry, false, true);
+                  new FilePreviewHelper(activity).openOnline(activity, FileEntityCreator.fromTaskInfo(item), false, true);
                 } else {
                   LocalFileOpener.openFileOnLocal(activity, f);
                 }
@@ -397,8 +396,7 @@ public class TransportFragment extends Fragment implements LoaderManager.LoaderC
     SimpleDateFormat sdFormat = new SimpleDateFormat(format);
     // src is whole seconds; appending "000" turns it into milliseconds, so "12" becomes 12000 ms.
     // Input that is not a number throws NumberFormatException.
-    java.util.Date date = new Date(Long.valueOf(src + "000"));
-    return sdFormat.format(date);
+    return sdFormat.format(new Date(Long.valueOf(src + "000")));
   }
 
   // 任务方向是否与当前列表一致（0 下载，1 上传）
