@@ -100,7 +100,7 @@ public class DynamicFragment extends MessageFragment {
         }
     }
 
-    private void openPhotoPreview(FileEntity fileEntry) {
+    private void openItem(FileEntity fileEntry) {
         if (fileEntry.isDir) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("OpenFolder", fileEntry);
@@ -202,7 +202,7 @@ public class DynamicFragment extends MessageFragment {
             @Override
             public void onResult(int statusCode, List<FileEntity> tables) {
                 if (statusCode == 200 && tables != null && !tables.isEmpty()) {
-                    openPhotoPreview(tables.get(0));
+                    openItem(tables.get(0));
                 } else {
                     Toast.makeText(activity, statusCode == 404 ? R.string.source_not_found : R.string.open_file_failed, Toast.LENGTH_SHORT).show();
                 }
