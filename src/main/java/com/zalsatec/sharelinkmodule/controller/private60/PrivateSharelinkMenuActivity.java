@@ -92,7 +92,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
         qqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setShadowClickListener();
+                shareToQq();
                 PrivateSharelinkMenuActivity.this.onBackPressed();
             }
         });
@@ -131,7 +131,7 @@ public class PrivateSharelinkMenuActivity extends BaseMenuActivity {
     }
 
 
-    private void setShadowClickListener() {
+    private void shareToQq() {
         if (shareApi == null) {
             shareApi = Tencent.createInstance(appNameSuffix, ContextBase.getInstance());
         }

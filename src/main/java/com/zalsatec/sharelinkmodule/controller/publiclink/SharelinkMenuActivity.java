@@ -200,14 +200,14 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         initViews();
         if (isNewLink) {
             shareLinkInfo = new ShareLinkInfo();
-            setShadowClickListener();
+            loadLinkInfo();
         } else {
             shareLinkInfo = (ShareLinkInfo) getIntent().getSerializableExtra("box_intent_link_share_link_info");
-            setShadowClickListener();
+            loadLinkInfo();
         }
     }
 
-    private void setShadowClickListener() {
+    private void loadLinkInfo() {
         if (isNewLink) {
             if (shareFileEntity.pathType.equals("")) {
                 int deliveryType = 0;
