@@ -2078,7 +2078,7 @@ public class BoxNetServer implements IBoxNetServer {
     public JSONObject createLink(PrivateShareLinkInfo shareLinkInfo) {
         Map<String,Object> params = buildCreateLinkParams(shareLinkInfo);
         try {
-            FileEntity entity = (FileEntity) shareLinkInfo.shareFile;
+            FileEntity entity = shareLinkInfo.shareFile;
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
                             .concat("/delivery/create/databox/") + StringUtils

@@ -152,7 +152,7 @@ public class HttpApi {
             Map<String, String> headers = null;
             if (cookie != null) {
                 headers = new HashMap();
-                ((Map<String, String>) headers).put("Cookie", cookie);
+                headers.put("Cookie", cookie);
             }
 
             Context context = ContextBase.getInstance();

@@ -3698,7 +3698,7 @@ public class RemoteApiImpl implements RemoteApi {
             return null;
         }
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(((FileEntity) privateShareLinkInfo.shareFile).path), buildCreateLinkParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(privateShareLinkInfo.shareFile.path), buildCreateLinkParams, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
