@@ -48,41 +48,41 @@ import test.scheme.lenovodata.com.sdklibrary.R;
 
 public class RemoteApiImpl implements RemoteApi {
     private Map<String, Object> buildBoxAuthParams(String userSlug, String password) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("user_slug", userSlug);
-        hashMap.put("password", password);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("user_slug", userSlug);
+        params.put("password", password);
+        return params;
     }
 
     private Map<String, Object> buildBoxAuthPrivateParams(String userSlug, String password, String timesid) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("user_slug", userSlug);
-        hashMap.put("password", password);
+        Map<String, Object> params = new HashMap();
+        params.put("user_slug", userSlug);
+        params.put("password", password);
         if (StringUtils.isEmpty(timesid)) {
-            hashMap.put("bind_type", PreferenceStore.getInstance().getDomainLogin());
+            params.put("bind_type", PreferenceStore.getInstance().getDomainLogin());
         } else {
-            hashMap.put("bind_type", true);
+            params.put("bind_type", true);
         }
-        hashMap.put("timesid", timesid);
-        hashMap.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
-        return hashMap;
+        params.put("timesid", timesid);
+        params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
+        return params;
     }
 
     private Map<String, Object> buildCheckFiles(List<FileEntity> list, String nsid) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("nsid", nsid);
+        Map<String, Object> params = new HashMap();
+        params.put("nsid", nsid);
         String neids = "";
         for (FileEntity fileEntity : list) {
             neids = neids + fileEntity.neid + ",";
         }
-        hashMap.put("neids", neids);
-        return hashMap;
+        params.put("neids", neids);
+        return params;
     }
 
     private Map<String, Object> buildCopyFilesParams(List<FileEntity> list, FileEntity target, boolean autoRename) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("op", "copy");
-        hashMap.put("auto_rename", autoRename);
+        Map<String, Object> params = new HashMap();
+        params.put("op", "copy");
+        params.put("auto_rename", autoRename);
         try {
             JSONObject info = new JSONObject();
             JSONObject item;
@@ -96,35 +96,35 @@ public class RemoteApiImpl implements RemoteApi {
             item = new JSONObject();
             item.put("neid", target.neid);
             info.put("to_info", item);
-            hashMap.put("info", info);
+            params.put("info", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildCreateDirParams(FileEntity parent, int dcId) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         if (parent != null) {
-            hashMap.put("path_type", parent.pathType);
-            hashMap.put("from", parent.from);
-            hashMap.put("neid", parent.neid);
-            hashMap.put("prefix_neid", parent.prefix_neid);
+            params.put("path_type", parent.pathType);
+            params.put("from", parent.from);
+            params.put("neid", parent.neid);
+            params.put("prefix_neid", parent.prefix_neid);
             if (dcId != -100) {
-                hashMap.put("dc_id", dcId);
+                params.put("dc_id", dcId);
             }
-            hashMap.put("nsid", parent.nsid);
-            hashMap.put("pid", parent.neid);
-            hashMap.put("is_update", false);
+            params.put("nsid", parent.nsid);
+            params.put("pid", parent.neid);
+            params.put("is_update", false);
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildCreateLinkParams(PrivateShareLinkInfo linkInfo) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("mode", linkInfo.mode);
-        hashMap.put("creator_remark", linkInfo.linkName);
-        hashMap.put("is_checked_watermark", linkInfo.isCheckedWatermark);
+        Map<String, Object> params = new HashMap();
+        params.put("mode", linkInfo.mode);
+        params.put("creator_remark", linkInfo.linkName);
+        params.put("is_checked_watermark", linkInfo.isCheckedWatermark);
         String password = linkInfo.password;
         try {
             password = RsaUtils.rsaEncrypt(password, PreferenceStore.getInstance().getRsaKeyString());
@@ -134,19 +134,19 @@ public class RemoteApiImpl implements RemoteApi {
                 return null;
             }
         }
-        hashMap.put("password", password);
-        hashMap.put("expiration", linkInfo.expiration);
-        hashMap.put("neid", linkInfo.neid);
-        hashMap.put("nsid", linkInfo.nsid);
-        hashMap.put("is_login_verify", linkInfo.isLoginVerify);
-        hashMap.put("is_snapshot", linkInfo.isSnapshot);
+        params.put("password", password);
+        params.put("expiration", linkInfo.expiration);
+        params.put("neid", linkInfo.neid);
+        params.put("nsid", linkInfo.nsid);
+        params.put("is_login_verify", linkInfo.isLoginVerify);
+        params.put("is_snapshot", linkInfo.isSnapshot);
         if (linkInfo.mode.contains("r")) {
-            hashMap.put("limited_download", linkInfo.downloadTimes);
+            params.put("limited_download", linkInfo.downloadTimes);
         }
-        hashMap.put("delivery_id", linkInfo.deliverycode);
-        hashMap.put("id", linkInfo.id);
-        hashMap.put("approve_desc", linkInfo.approveDesc);
-        hashMap.put("is_approval", linkInfo.isApproval);
+        params.put("delivery_id", linkInfo.deliverycode);
+        params.put("id", linkInfo.id);
+        params.put("approve_desc", linkInfo.approveDesc);
+        params.put("is_approval", linkInfo.isApproval);
         EodInfo eodInfo = linkInfo.eod;
         if (linkInfo.isOpenNativeControl) {
             JSONObject eodJson = new JSONObject();
@@ -167,30 +167,30 @@ public class RemoteApiImpl implements RemoteApi {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            hashMap.put("eod", eodJson);
+            params.put("eod", eodJson);
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildCreateShareParams(FileEntity fileEntity, String mode, String password, String expiration) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("neid", fileEntity.neid);
+        Map<String, Object> params = new HashMap();
+        params.put("path_type", fileEntity.pathType);
+        params.put("from", fileEntity.from);
+        params.put("neid", fileEntity.neid);
         if (!TextUtils.isEmpty(fileEntity.prefix_neid)) {
-            hashMap.put("prefix_neid", fileEntity.prefix_neid);
+            params.put("prefix_neid", fileEntity.prefix_neid);
         }
-        hashMap.put("permit_copy", "");
-        hashMap.put("description", "");
+        params.put("permit_copy", "");
+        params.put("description", "");
         if (StringUtils.isEmpty(password)) {
-            hashMap.put("password", "");
+            params.put("password", "");
         } else {
-            hashMap.put("password", password);
+            params.put("password", password);
         }
         if (StringUtils.isEmpty(expiration)) {
-            hashMap.put("expiration", "-1");
+            params.put("expiration", "-1");
         } else {
-            hashMap.put("expiration", expiration);
+            params.put("expiration", expiration);
         }
         if (StringUtils.isEmpty(mode)) {
             // upload-only link when download links are not allowed but upload links are
@@ -200,15 +200,15 @@ public class RemoteApiImpl implements RemoteApi {
                 mode = "w";
             }
         }
-        hashMap.put("mode", mode);
-        hashMap.put("nsid", fileEntity.nsid);
-        return hashMap;
+        params.put("mode", mode);
+        params.put("nsid", fileEntity.nsid);
+        return params;
     }
 
     private Map<String, Object> buildDeleteFilesParams(List<FileEntity> list, boolean ignoreShare) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("op", "delete");
-        hashMap.put("ignore_share", ignoreShare);
+        Map<String, Object> params = new HashMap();
+        params.put("op", "delete");
+        params.put("ignore_share", ignoreShare);
         try {
             JSONObject info = new JSONObject();
             JSONArray opInfo = new JSONArray();
@@ -218,15 +218,15 @@ public class RemoteApiImpl implements RemoteApi {
                 opInfo.put(item);
             }
             info.put("op_info", opInfo);
-            hashMap.put("info", info);
+            params.put("info", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildDeletePrivateFilesParams(List<FileEntity> list, boolean ignoreShare, boolean ignoreSpecial) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         try {
             JSONArray pathes = new JSONArray();
             String nsid = "";
@@ -241,67 +241,67 @@ public class RemoteApiImpl implements RemoteApi {
                 item.put("prefix_neid", fileEntity.prefix_neid);
                 pathes.put(item);
             }
-            hashMap.put("nsid", nsid);
-            hashMap.put("json", "{\"pathes\":" + pathes.toString() + ",\"ignore_share\":" + ignoreShare + ",\"ignore_special\":" + ignoreSpecial + "}");
+            params.put("nsid", nsid);
+            params.put("json", "{\"pathes\":" + pathes.toString() + ",\"ignore_share\":" + ignoreShare + ",\"ignore_special\":" + ignoreSpecial + "}");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildDeltaParams(FileEntity fileEntity) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         if (!TextUtils.isEmpty(fileEntity.pathType)) {
-            hashMap.put("path_type", fileEntity.pathType);
+            params.put("path_type", fileEntity.pathType);
         }
         if (fileEntity != null) {
-            hashMap.put("cursor", fileEntity.cursor);
-            hashMap.put("from", fileEntity.from);
-            hashMap.put("neid", fileEntity.neid);
-            hashMap.put("prefix_neid", fileEntity.prefix_neid);
+            params.put("cursor", fileEntity.cursor);
+            params.put("from", fileEntity.from);
+            params.put("neid", fileEntity.neid);
+            params.put("prefix_neid", fileEntity.prefix_neid);
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildEnterpriseAuthParams(String username, String password) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("username", username);
-        hashMap.put("password", password);
-        hashMap.put("uuid", PreferenceStore.getInstance().getAndroidId());
-        hashMap.put("device_name", Build.MODEL);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("username", username);
+        params.put("password", password);
+        params.put("uuid", PreferenceStore.getInstance().getAndroidId());
+        params.put("device_name", Build.MODEL);
+        return params;
     }
 
     private Map<String, Object> buildGetDeliveryInfoParams() {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("_", System.currentTimeMillis());
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("_", System.currentTimeMillis());
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
+        return params;
     }
 
     private Map<String, Object> buildGetDirInfoParams(FileEntity fileEntity) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         if (fileEntity != null) {
-            hashMap.put("path_type", fileEntity.pathType);
-            hashMap.put("from", fileEntity.from);
-            hashMap.put("neid", fileEntity.neid);
-            hashMap.put("prefix_neid", fileEntity.prefix_neid);
-            hashMap.put("account_id", ContextBase.accountId);
-            hashMap.put("uid", ContextBase.userId);
+            params.put("path_type", fileEntity.pathType);
+            params.put("from", fileEntity.from);
+            params.put("neid", fileEntity.neid);
+            params.put("prefix_neid", fileEntity.prefix_neid);
+            params.put("account_id", ContextBase.accountId);
+            params.put("uid", ContextBase.userId);
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildGetFileVersionParams(FileEntity fileEntity) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("path_type", fileEntity.pathType);
+        params.put("from", fileEntity.from);
+        params.put("neid", fileEntity.neid);
+        params.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
+        return params;
     }
 
     private static String buildMasterAbsoluteUrl(String path) {
@@ -310,58 +310,58 @@ public class RemoteApiImpl implements RemoteApi {
 
     private Map<String, Object> buildMetadataParams(FileEntity fileEntity, Favorite favorite, String path, String pathType, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly) {
         FileEntity select = (fileEntity == null && path != null) ? FileEntity.select(path, pathType) : fileEntity;
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("include_deleted", false);
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
+        Map<String, Object> params = new HashMap();
+        params.put("include_deleted", false);
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
         if (select != null) {
             path = select.path;
-            hashMap.put("path_type", select.pathType);
+            params.put("path_type", select.pathType);
         } else if (favorite != null) {
-            hashMap.put("path_type", favorite.pathType);
+            params.put("path_type", favorite.pathType);
         } else {
-            hashMap.put("path_type", pathType);
+            params.put("path_type", pathType);
         }
         if (!"/".equals(path)) {
             if (select != null) {
-                hashMap.put("from", select.from);
+                params.put("from", select.from);
                 if (select.neid != -1L) {
-                    hashMap.put("neid", select.neid);
+                    params.put("neid", select.neid);
                 }
-                hashMap.put("prefix_neid", select.prefix_neid);
-                hashMap.put("path", select.path);
-                hashMap.put("nsid", select.nsid);
+                params.put("prefix_neid", select.prefix_neid);
+                params.put("path", select.path);
+                params.put("nsid", select.nsid);
             } else if (favorite != null) {
-                hashMap.put("from", favorite.from);
-                hashMap.put("neid", favorite.neid);
-                hashMap.put("prefix_neid", favorite.prefix_neid);
+                params.put("from", favorite.from);
+                params.put("neid", favorite.neid);
+                params.put("prefix_neid", favorite.prefix_neid);
             }
         }
         if (offset != -1) {
-            hashMap.put("offset", offset);
+            params.put("offset", offset);
         }
         if (limit != -1) {
-            hashMap.put("limit", limit);
+            params.put("limit", limit);
         }
-        hashMap.put("page_num", pageNum);
-        hashMap.put("page_size", pageSize);
+        params.put("page_num", pageNum);
+        params.put("page_size", pageSize);
         if (!TextUtils.isEmpty(sort)) {
-            hashMap.put("sort", sort);
+            params.put("sort", sort);
         }
         if (!TextUtils.isEmpty(orderBy)) {
-            hashMap.put("orderby", orderBy);
+            params.put("orderby", orderBy);
         }
         if (dirOnly) {
-            hashMap.put("content_type", "dir");
+            params.put("content_type", "dir");
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildMoveFilesParams(List<FileEntity> list, FileEntity target, boolean ignoreShare, boolean autoRename) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("op", "move");
-        hashMap.put("ignore_share", ignoreShare);
-        hashMap.put("auto_rename", autoRename);
+        Map<String, Object> params = new HashMap();
+        params.put("op", "move");
+        params.put("ignore_share", ignoreShare);
+        params.put("auto_rename", autoRename);
         try {
             JSONObject info = new JSONObject();
             JSONObject item;
@@ -375,15 +375,15 @@ public class RemoteApiImpl implements RemoteApi {
             item = new JSONObject();
             item.put("neid", target.neid);
             info.put("to_info", item);
-            hashMap.put("info", info);
+            params.put("info", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildMoveFilesParamsPrivate(List<FileEntity> list, FileEntity target, boolean ignoreShare, boolean ignoreSpecial) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         try {
             JSONArray from = new JSONArray();
             for (FileEntity fileEntity : list) {
@@ -405,83 +405,83 @@ public class RemoteApiImpl implements RemoteApi {
             to.put("from", target.from);
             to.put("prefix_neid", target.prefix_neid);
             to.put("nsid", target.nsid);
-            hashMap.put("json", "{\"from\":" + from.toString() + ",\"to\":" + to.toString() + ",\"ignore_share\":" + ignoreShare + ",\"ignore_special\":" + ignoreSpecial + "}");
+            params.put("json", "{\"from\":" + from.toString() + ",\"to\":" + to.toString() + ",\"ignore_share\":" + ignoreShare + ",\"ignore_special\":" + ignoreSpecial + "}");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildNewBoxAuthParams(int loginType, String loginKey, String password, String captcha, String uuid, boolean autoLogin) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("loginType", loginType);
-        hashMap.put("loginkey", loginKey);
-        hashMap.put("password", password);
-        hashMap.put("captcha", captcha);
-        hashMap.put("uuid", uuid);
-        hashMap.put("device_name", Build.MODEL);
-        hashMap.put("auto_login", autoLogin);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("loginType", loginType);
+        params.put("loginkey", loginKey);
+        params.put("password", password);
+        params.put("captcha", captcha);
+        params.put("uuid", uuid);
+        params.put("device_name", Build.MODEL);
+        params.put("auto_login", autoLogin);
+        return params;
     }
 
     private Map<String, Object> buildPrivateRenameParams(boolean ignoreShare, String fromPath, String toPath, FileEntity fileEntity) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         if (fileEntity != null) {
-            hashMap.put("root", "databox");
-            hashMap.put("from_path", fromPath);
-            hashMap.put("from_path_type", fileEntity.pathType);
-            hashMap.put("from_from", fileEntity.from);
-            hashMap.put("from_neid", fileEntity.neid);
-            hashMap.put("from_prefix_neid", fileEntity.prefix_neid);
-            hashMap.put("to_path", toPath);
-            hashMap.put("to_path_type", fileEntity.pathType);
-            hashMap.put("to_from", fileEntity.from);
-            hashMap.put("to_neid", fileEntity.neid);
-            hashMap.put("to_prefix_neid", fileEntity.prefix_neid);
-            hashMap.put("ignore_share", ignoreShare);
-            hashMap.put("from_nsid", fileEntity.nsid);
-            hashMap.put("to_nsid", fileEntity.nsid);
+            params.put("root", "databox");
+            params.put("from_path", fromPath);
+            params.put("from_path_type", fileEntity.pathType);
+            params.put("from_from", fileEntity.from);
+            params.put("from_neid", fileEntity.neid);
+            params.put("from_prefix_neid", fileEntity.prefix_neid);
+            params.put("to_path", toPath);
+            params.put("to_path_type", fileEntity.pathType);
+            params.put("to_from", fileEntity.from);
+            params.put("to_neid", fileEntity.neid);
+            params.put("to_prefix_neid", fileEntity.prefix_neid);
+            params.put("ignore_share", ignoreShare);
+            params.put("from_nsid", fileEntity.nsid);
+            params.put("to_nsid", fileEntity.nsid);
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildRenameParams(boolean ignoreShare, String fileName, FileEntity fileEntity) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("op", "rename");
-        hashMap.put("ignore_share", ignoreShare);
+        Map<String, Object> params = new HashMap();
+        params.put("op", "rename");
+        params.put("ignore_share", ignoreShare);
         try {
             JSONObject info = new JSONObject();
             JSONObject opInfo = new JSONObject();
             opInfo.put("neid", fileEntity.neid);
             info.put("op_info", opInfo);
             info.put("fileName", fileName);
-            hashMap.put("info", info);
+            params.put("info", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     private Map<String, Object> buildSearchParams(FileEntity fileEntity, String query, int offset, int limit) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("query", query);
-        hashMap.put("offset", offset);
-        hashMap.put("limit", limit);
-        hashMap.put("include_deleted", "false");
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("path_type", fileEntity.pathType);
+        params.put("from", fileEntity.from);
+        params.put("neid", fileEntity.neid);
+        params.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
+        params.put("query", query);
+        params.put("offset", offset);
+        params.put("limit", limit);
+        params.put("include_deleted", "false");
+        return params;
     }
 
     private Map<String, Object> buildgetSpaceParams() {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
+        return params;
     }
 
     private void handleError(String errorCode) {
@@ -507,10 +507,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject GetPublicKeyRSA() {
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/system/get_publickey");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -519,15 +519,15 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject QryUpgrade(String neid, String nsid, String accountId, String folderId, String pathType) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/preview/qry_upgrade");
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
-        hashMap.put("accountId", accountId);
-        hashMap.put("folderId", folderId);
-        hashMap.put("version", "new");
-        hashMap.put("path_type", pathType);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("nsid", nsid);
+        params.put("accountId", accountId);
+        params.put("folderId", folderId);
+        params.put("version", "new");
+        params.put("path_type", pathType);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -547,8 +547,8 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject addItemToRecentList(int fileType, long[] neids, String nsid, String prefixNeid, String fromUid, String deliveryUrl, String deliveryDescription) {
-        Map hashMap = new HashMap();
-        hashMap.put("fileType", fileType);
+        Map params = new HashMap();
+        params.put("fileType", fileType);
         if (neids != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < neids.length; i++) {
@@ -557,20 +557,20 @@ public class RemoteApiImpl implements RemoteApi {
                     stringBuilder.append(",");
                 }
             }
-            hashMap.put("neids[]", stringBuilder.toString());
+            params.put("neids[]", stringBuilder.toString());
         }
-        hashMap.put("nsid", nsid);
-        hashMap.put("prefix_neid", prefixNeid);
-        hashMap.put("from_uid", fromUid);
+        params.put("nsid", nsid);
+        params.put("prefix_neid", prefixNeid);
+        params.put("from_uid", fromUid);
         if (deliveryUrl != null) {
-            hashMap.put("deliveryUrl", deliveryUrl);
+            params.put("deliveryUrl", deliveryUrl);
         }
         if (deliveryDescription != null) {
-            hashMap.put("deliverydescription", deliveryDescription);
+            params.put("deliverydescription", deliveryDescription);
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/create");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -580,11 +580,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject addToFavoriteGroup(long neid, int favoriteId) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.ADD_TO_FAVORITE_GROUP.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("favorite_id", favoriteId);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("favorite_id", favoriteId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -593,18 +593,18 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject allSearchPrivate(FileEntity fileEntity, String query, boolean withContent, int nextIndex, int limit) {
-        Map hashMap = new HashMap();
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("prefix_neid", fileEntity.neid);
-        hashMap.put("query", query);
-        hashMap.put("with_content", withContent);
-        hashMap.put("next_index", nextIndex);
-        hashMap.put("limit", limit);
-        hashMap.put("is_exact_path", "true");
-        hashMap.put("prefix_nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("path_type", fileEntity.pathType);
+        params.put("prefix_neid", fileEntity.neid);
+        params.put("query", query);
+        params.put("with_content", withContent);
+        params.put("next_index", nextIndex);
+        params.put("limit", limit);
+        params.put("is_exact_path", "true");
+        params.put("prefix_nsid", fileEntity.nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/search_fulltext/databox/" + StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -614,18 +614,18 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject allsearch(FileEntity fileEntity, String query, int offset, boolean withFts) {
-        Map hashMap = new HashMap();
-        hashMap.put("path", fileEntity.path);
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("with_fts", withFts);
-        hashMap.put("query", query);
-        hashMap.put("offset", offset);
+        Map params = new HashMap();
+        params.put("path", fileEntity.path);
+        params.put("neid", fileEntity.neid);
+        params.put("path_type", fileEntity.pathType);
+        params.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("from", fileEntity.from);
+        params.put("with_fts", withFts);
+        params.put("query", query);
+        params.put("offset", offset);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FTSSEARCH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -659,12 +659,12 @@ public class RemoteApiImpl implements RemoteApi {
             neidList = neidList.concat(neid + ",");
         }
         neidList = neidList.substring(0, neidList.length() - 1);
-        Map hashMap = new HashMap();
-        hashMap.put("neids", neidList);
-        hashMap.put("apply_desc", applyDesc);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neids", neidList);
+        params.put("apply_desc", applyDesc);
+        params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_deletion_task"), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_deletion_task"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -679,13 +679,13 @@ public class RemoteApiImpl implements RemoteApi {
             neidList = neidList.concat(neid + ",");
         }
         neidList = neidList.substring(0, neidList.length() - 1);
-        Map hashMap = new HashMap();
-        hashMap.put("neids", neidList);
-        hashMap.put("apply_desc", applyDesc);
-        hashMap.put("revision", revision);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neids", neidList);
+        params.put("apply_desc", applyDesc);
+        params.put("revision", revision);
+        params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_download_task"), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_download_task"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -695,11 +695,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject approveCreateUploadTask(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("nsid", fileEntity.nsid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_upload_task"), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/create_upload_task"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -709,10 +709,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject approveGetTaskInfo(int taskId) {
-        Map hashMap = new HashMap();
-        hashMap.put("task_id", taskId);
+        Map params = new HashMap();
+        params.put("task_id", taskId);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/get_task_info"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/get_task_info"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -722,11 +722,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject approveGetUsers(long policyId, int taskType) {
-        Map hashMap = new HashMap();
-        hashMap.put("policy_id", policyId);
-        hashMap.put("task_type", taskType);
+        Map params = new HashMap();
+        params.put("policy_id", policyId);
+        params.put("task_type", taskType);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/get_policy_approver"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/get_policy_approver"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -736,11 +736,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject approveIsExistPolicy(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("nsid", fileEntity.nsid);
-        hashMap.put("path", fileEntity.path);
+        Map params = new HashMap();
+        params.put("nsid", fileEntity.nsid);
+        params.put("path", fileEntity.path);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/is_exist_policy"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/is_exist_policy"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -750,11 +750,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject approveUpdateTaskCommit(long taskId, String applyDesc) {
-        Map hashMap = new HashMap();
-        hashMap.put("task_id", taskId);
-        hashMap.put("apply_desc", applyDesc);
+        Map params = new HashMap();
+        params.put("task_id", taskId);
+        params.put("apply_desc", applyDesc);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/update_task_commit"), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/update_task_commit"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -763,11 +763,11 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject asyncQuery(String taskId) {
-        Map hashMap = new HashMap();
-        hashMap.put("task_id", taskId);
+        Map params = new HashMap();
+        params.put("task_id", taskId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/async/query");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -801,11 +801,11 @@ public class RemoteApiImpl implements RemoteApi {
                 }
                 entryInfos.put(entry);
             }
-            Map hashMap = new HashMap();
-            hashMap.put("neid", fileEntity.neid);
-            hashMap.put("nsid", fileEntity.nsid);
-            hashMap.put("path_type", fileEntity.pathType);
-            hashMap.put("entry_infos", entryInfos);
+            Map params = new HashMap();
+            params.put("neid", fileEntity.neid);
+            params.put("nsid", fileEntity.nsid);
+            params.put("path_type", fileEntity.pathType);
+            params.put("entry_infos", entryInfos);
             if (deleteList.size() > 0) {
                 JSONArray deleteJson = new JSONArray();
                 for (ImPowerInfo imPowerInfo : deleteList) {
@@ -813,9 +813,9 @@ public class RemoteApiImpl implements RemoteApi {
                     item.put("auth_id", imPowerInfo.count);
                     deleteJson.put(item);
                 }
-                hashMap.put("delete_json", deleteJson);
+                params.put("delete_json", deleteJson);
             }
-            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_BATCH_CREATE_DATABOX.getRequestKey()).concat(StringUtils.encodePathSegments(fileEntity.path)), hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_BATCH_CREATE_DATABOX.getRequestKey()).concat(StringUtils.encodePathSegments(fileEntity.path)), params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -827,15 +827,15 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject batchDelete(long neid) {
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject item = new JSONObject();
             item.put("neid", neid);
             item.put("grant_type", 1);
             jsonArray.put(item);
-            hashMap.put("json", jsonArray);
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/auth/batch_delete"), hashMap, 2);
+            params.put("json", jsonArray);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/auth/batch_delete"), params, 2);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -855,14 +855,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject batchLog(int category, int action, String entityStr, int pathType) {
-        Map hashMap = new HashMap();
-        hashMap.put("category", category);
-        hashMap.put("action", action);
-        hashMap.put("entityStr1[]", entityStr);
-        hashMap.put("pathType", pathType);
+        Map params = new HashMap();
+        params.put("category", category);
+        params.put("action", action);
+        params.put("entityStr1[]", entityStr);
+        params.put("pathType", pathType);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/log/batch_logging");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -872,9 +872,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject boxAuth(String userSlug, String password) {
         Log.e("LOGIN", "in boxAuth");
-        Map hashMap = buildBoxAuthParams(userSlug, password);
+        Map params = buildBoxAuthParams(userSlug, password);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.BOXAUTH.getRequestKey()), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.BOXAUTH.getRequestKey()), params, 2);
         } catch (BoxServerException e) {
             if (e.getErrorCode().equals(HttpApi.errorPrefix + "ERROR_1008")) {
                 JSONObject errorResult = new JSONObject();
@@ -910,12 +910,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject boxLogout(String userSlug) {
-        Map hashMap = new HashMap();
-        hashMap.put("user_slug", userSlug);
-        hashMap.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
+        Map params = new HashMap();
+        params.put("user_slug", userSlug);
+        params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/logout");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -923,17 +923,17 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject checkBeginPlayBoxParam(String email, String mobile, String captcha, String password, String userName, String company) {
-        Map hashMap = new HashMap();
-        hashMap.put("user_slug", "email:" + email);
-        hashMap.put("mobile", mobile);
-        hashMap.put("captcha", captcha);
-        hashMap.put("user_name", userName);
-        hashMap.put("password", password);
-        hashMap.put("company", company);
-        hashMap.put("promo_code", "");
+        Map params = new HashMap();
+        params.put("user_slug", "email:" + email);
+        params.put("mobile", mobile);
+        params.put("captcha", captcha);
+        params.put("user_name", userName);
+        params.put("password", password);
+        params.put("company", company);
+        params.put("promo_code", "");
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/register_ex");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -943,13 +943,13 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject checkMessage(String userSlug, String token, String captcha) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_MESSAGE.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("user_slug", userSlug);
-        hashMap.put("lenovo_token", token);
-        hashMap.put("captcha", captcha);
-        hashMap.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
+        Map params = new HashMap();
+        params.put("user_slug", userSlug);
+        params.put("lenovo_token", token);
+        params.put("captcha", captcha);
+        params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -957,13 +957,13 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject checkRegistParam(String email, String mobile, String captcha) {
-        Map hashMap = new HashMap();
-        hashMap.put("email", email);
-        hashMap.put("mobile", mobile);
-        hashMap.put("captcha", captcha);
+        Map params = new HashMap();
+        params.put("email", email);
+        params.put("mobile", mobile);
+        params.put("captcha", captcha);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/validate_mobile");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -972,13 +972,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject checkUserAuthable(String nsid, int pushId, long neid) {
-        Map hashMap = new HashMap();
-        hashMap.put("pushId", pushId);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("pushId", pushId);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_USER_AUTH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -987,18 +987,18 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject checkVideoState(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("path", fileEntity.path);
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
-        hashMap.put("rev", fileEntity.rev);
-        hashMap.put("type", "av");
-        hashMap.put("root", "databox");
+        Map params = new HashMap();
+        params.put("path", fileEntity.path);
+        params.put("path_type", fileEntity.pathType);
+        params.put("from", fileEntity.from);
+        params.put("neid", fileEntity.neid);
+        params.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("rev", fileEntity.rev);
+        params.put("type", "av");
+        params.put("root", "databox");
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/video_stat");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1007,14 +1007,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject checkVideoStatePrivate(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("hash", fileEntity.hash);
-        hashMap.put("rev", fileEntity.rev);
-        hashMap.put("nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("hash", fileEntity.hash);
+        params.put("rev", fileEntity.rev);
+        params.put("nsid", fileEntity.nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/av_stat");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1023,16 +1023,16 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject clearAllMark(String accountId, String uid, String info) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("uid", uid);
-        hashMap.put("op", "delete");
-        hashMap.put("ignore_share", false);
-        hashMap.put("auto_rename", false);
-        hashMap.put("info", info);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("uid", uid);
+        params.put("op", "delete");
+        params.put("ignore_share", false);
+        params.put("auto_rename", false);
+        params.put("info", info);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/clear");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1042,13 +1042,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject clearMark(String accountId, String uid, String ids) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("uid", uid);
-        hashMap.put("ids[]", ids);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("uid", uid);
+        params.put("ids[]", ids);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1059,7 +1059,7 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject collectBehavior(JSONArray featureInfo) {
         String url = "https://analytics.example".concat("/action");
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         try {
             JSONObject userInfo = new JSONObject();
             userInfo.put("aid", ContextBase.accountId);
@@ -1068,10 +1068,10 @@ public class RemoteApiImpl implements RemoteApi {
             deviceInfo.put("system", "android_" + Build.VERSION.SDK_INT);
             deviceInfo.put("device_id", Settings.Secure.getString(ContextBase.getInstance().getContentResolver(), "android_id"));
             deviceInfo.put("version", CommonUtils.getAppVersionName(ContextBase.getInstance()));
-            hashMap.put("user_info", userInfo);
-            hashMap.put("feature_info", featureInfo);
-            hashMap.put("device_info", deviceInfo);
-            return HttpApi.requestJson(url, hashMap, 2);
+            params.put("user_info", userInfo);
+            params.put("feature_info", featureInfo);
+            params.put("device_info", deviceInfo);
+            return HttpApi.requestJson(url, params, 2);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1096,12 +1096,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject creatLink(long neid, long nsid) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREAT_FILELINK.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1111,19 +1111,19 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createComment(long neid, String content, String atList, long replyId, String replyName) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("content", content);
-        hashMap.put("a_list", atList);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("content", content);
+        params.put("a_list", atList);
         if (!StringUtils.isEmpty(replyName)) {
-            hashMap.put("reply_name", replyName);
+            params.put("reply_name", replyName);
         }
         if (replyId != -1L) {
-            hashMap.put("reply_id", replyId);
+            params.put("reply_id", replyId);
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1132,20 +1132,20 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createCommentPrivate(String nsid, String pathType, long neid, int commType, String commIcon, String commTos, String words, int id) {
-        Map hashMap = new HashMap();
-        hashMap.put("path_type", pathType);
-        hashMap.put("neid", neid);
-        hashMap.put("comm_type", commType);
-        hashMap.put("comm_icon", commIcon);
-        hashMap.put("commTos", commTos);
-        hashMap.put("words", words);
+        Map params = new HashMap();
+        params.put("path_type", pathType);
+        params.put("neid", neid);
+        params.put("comm_type", commType);
+        params.put("comm_icon", commIcon);
+        params.put("commTos", commTos);
+        params.put("words", words);
         if (id > 0) {
-            hashMap.put("id", id);
+            params.put("id", id);
         }
-        hashMap.put("nsid", nsid);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1167,10 +1167,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject createFavoriteGroup(String name) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_CREATE.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("name", name);
+        Map params = new HashMap();
+        params.put("name", name);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1180,15 +1180,15 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject createFileByTemplate(String accountId, String userId, String templateId, String folderNeid, String filePath, String regionId) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/template/file/create_file");
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("user_id", userId);
-        hashMap.put("templateid", templateId);
-        hashMap.put("folderNeid", folderNeid);
-        hashMap.put("filepath", filePath);
-        hashMap.put("regionId", regionId);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("user_id", userId);
+        params.put("templateid", templateId);
+        params.put("folderNeid", folderNeid);
+        params.put("filepath", filePath);
+        params.put("regionId", regionId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1197,32 +1197,32 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createLink(ShareLinkInfo shareLinkInfo) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", shareLinkInfo.neid);
-        hashMap.put("mode", shareLinkInfo.mode);
-        hashMap.put("password", shareLinkInfo.password);
-        hashMap.put("expiration", shareLinkInfo.expiration);
-        hashMap.put("name", shareLinkInfo.linkName);
-        hashMap.put("dl_limit", shareLinkInfo.downloadTimes);
+        Map params = new HashMap();
+        params.put("neid", shareLinkInfo.neid);
+        params.put("mode", shareLinkInfo.mode);
+        params.put("password", shareLinkInfo.password);
+        params.put("expiration", shareLinkInfo.expiration);
+        params.put("name", shareLinkInfo.linkName);
+        params.put("dl_limit", shareLinkInfo.downloadTimes);
         if (shareLinkInfo.isMirrorVer) {
-            hashMap.put("mirror_ver", Integer.valueOf(0));
+            params.put("mirror_ver", Integer.valueOf(0));
         } else {
-            hashMap.put("mirror_ver", Integer.valueOf(1));
+            params.put("mirror_ver", Integer.valueOf(1));
         }
         if (shareLinkInfo.isStaffOnly) {
-            hashMap.put("staff_only", Integer.valueOf(1));
+            params.put("staff_only", Integer.valueOf(1));
         } else {
-            hashMap.put("staff_only", Integer.valueOf(0));
+            params.put("staff_only", Integer.valueOf(0));
         }
-        hashMap.put("security", shareLinkInfo.isSecurity);
-        hashMap.put("security_setting", shareLinkInfo.securitySetting);
-        hashMap.put("applicant_reas", shareLinkInfo.applicantReas);
-        hashMap.put("request_approval", shareLinkInfo.requestApproval);
-        hashMap.put("is_smartshare", shareLinkInfo.is_smartshare);
-        hashMap.put("receiver_setting", shareLinkInfo.receiver_setting);
+        params.put("security", shareLinkInfo.isSecurity);
+        params.put("security_setting", shareLinkInfo.securitySetting);
+        params.put("applicant_reas", shareLinkInfo.applicantReas);
+        params.put("request_approval", shareLinkInfo.requestApproval);
+        params.put("is_smartshare", shareLinkInfo.is_smartshare);
+        params.put("receiver_setting", shareLinkInfo.receiver_setting);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/create_ex");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1242,11 +1242,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteComment(long neid, long commentId) {
-        Map hashMap = new HashMap();
-        hashMap.put("comment_id", commentId);
+        Map params = new HashMap();
+        params.put("comment_id", commentId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1255,13 +1255,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteCommentPrivate(String nsid, long neid, long id) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("id", id);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("id", id);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1271,10 +1271,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject deleteFavoriteGroup(long id) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_DELETE.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("id", id);
+        Map params = new HashMap();
+        params.put("id", id);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1295,7 +1295,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteItemFromRecentList(long[] ids) {
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < ids.length; i++) {
             stringBuilder.append(ids[i]);
@@ -1303,10 +1303,10 @@ public class RemoteApiImpl implements RemoteApi {
                 stringBuilder.append(",");
             }
         }
-        hashMap.put("ids[]", stringBuilder.toString());
+        params.put("ids[]", stringBuilder.toString());
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1315,11 +1315,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteOnLineCollectionFile(String ids) {
-        Map hashMap = new HashMap();
-        hashMap.put("ids[]", ids);
+        Map params = new HashMap();
+        params.put("ids[]", ids);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1343,11 +1343,11 @@ public class RemoteApiImpl implements RemoteApi {
                 }
             }
         }
-        Map hashMap = new HashMap();
-        hashMap.put("id", ids);
+        Map params = new HashMap();
+        params.put("id", ids);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/bookmark/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1470,14 +1470,14 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject exchangeLaunch(String sendId, String neid, String nsid, String receiver, String approveDesc) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_LAUNCH.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("send_id", sendId);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
-        hashMap.put("receiver", receiver);
-        hashMap.put("approve_desc", approveDesc);
+        Map params = new HashMap();
+        params.put("send_id", sendId);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
+        params.put("receiver", receiver);
+        params.put("approve_desc", approveDesc);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1498,12 +1498,12 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject exchangeTimerCancel(String sendId, String neid, String nsid) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_CANCEL.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("send_id", sendId);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("send_id", sendId);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1513,12 +1513,12 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject exchangeTimerSet(String sendId, String neid, String nsid) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_SET.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("send_id", sendId);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("send_id", sendId);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1528,13 +1528,13 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject expandedMenus(long neid, String nsid, String path, int type) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FILEOPS_EXPANDED_MENUS.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
-        hashMap.put("path", StringUtils.urlEncode(path));
-        hashMap.put("type", type);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("nsid", nsid);
+        params.put("path", StringUtils.urlEncode(path));
+        params.put("type", type);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1543,11 +1543,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject extractToCloud(String paths, String pathType, String password, long neid, String nsid, long unused, long pkgId, String taskId) {
-        Map hashMap = new HashMap();
-        hashMap.put("nsid", nsid);
-        hashMap.put("neid", neid);
-        hashMap.put("pkg_id", pkgId);
-        hashMap.put("path_type", pathType);
+        Map params = new HashMap();
+        params.put("nsid", nsid);
+        params.put("neid", neid);
+        params.put("pkg_id", pkgId);
+        params.put("path_type", pathType);
         if (!TextUtils.isEmpty(password)) {
             try {
                 password = RsaUtils.rsaEncrypt(password, PreferenceStore.getInstance().getRsaKeyString());
@@ -1555,15 +1555,15 @@ public class RemoteApiImpl implements RemoteApi {
                 e.printStackTrace();
                 return null;
             }
-            hashMap.put("password", password);
+            params.put("password", password);
         }
         if (!TextUtils.isEmpty(taskId)) {
-            hashMap.put("task_id", taskId);
+            params.put("task_id", taskId);
         }
-        hashMap.put("paths", paths);
+        params.put("paths", paths);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_EXTRACT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1573,10 +1573,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject extractToLocal(String prefixNeid, long pkgId, long[] entryIds, String password, String taskId, long neid, String nsid, String pathType) {
-        Map hashMap = new HashMap();
-        hashMap.put("nsid", nsid);
-        hashMap.put("neid", neid);
-        hashMap.put("pkg_id", pkgId);
+        Map params = new HashMap();
+        params.put("nsid", nsid);
+        params.put("neid", neid);
+        params.put("pkg_id", pkgId);
         StringBuilder stringBuilder = new StringBuilder();
         if (entryIds.length != 0) {
             for (int i = 0; i < entryIds.length; i++) {
@@ -1585,7 +1585,7 @@ public class RemoteApiImpl implements RemoteApi {
                     stringBuilder.append(",");
                 }
             }
-            hashMap.put("entry_id", stringBuilder.toString());
+            params.put("entry_id", stringBuilder.toString());
         }
         if (!TextUtils.isEmpty(password)) {
             try {
@@ -1594,18 +1594,18 @@ public class RemoteApiImpl implements RemoteApi {
                 e.printStackTrace();
                 return null;
             }
-            hashMap.put("password", password);
+            params.put("password", password);
         }
         if (!TextUtils.isEmpty(taskId)) {
-            hashMap.put("task_id", taskId);
+            params.put("task_id", taskId);
         }
-        hashMap.put("path_type", pathType);
+        params.put("path_type", pathType);
         if (TextUtils.equals(pathType, "share_in")) {
-            hashMap.put("prefix_neid", prefixNeid);
+            params.put("prefix_neid", prefixNeid);
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_DL.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1620,10 +1620,10 @@ public class RemoteApiImpl implements RemoteApi {
             bindIds[i] = list.get(i).deliverycode;
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/smart/list/deliverylist");
-        Map hashMap = new HashMap();
-        hashMap.put("bindId", bindIds);
+        Map params = new HashMap();
+        params.put("bindId", bindIds);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1633,11 +1633,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getAccountInfo() {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/info/get");
-        Map hashMap = new HashMap();
-        hashMap.put("accountId", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
+        Map params = new HashMap();
+        params.put("accountId", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1648,9 +1648,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getConfig(long id) {
         try {
             String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_CONFIG.getRequestKey());
-            Map hashMap = new HashMap();
-            hashMap.put("mapView", "true");
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            Map params = new HashMap();
+            params.put("mapView", "true");
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1671,27 +1671,27 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public Map<String, Object> getConfigParamsprivate60(String configType, String configId, String name) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("config_type", configType);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("config_type", configType);
+        return params;
     }
 
     public Map<String, Object> getConfigParamspublic(String configType, String configId, String name) {
-        Map<String, Object> hashMap = new HashMap();
-        hashMap.put("config_type", configType);
-        hashMap.put("config_id", configId);
-        hashMap.put("name", name);
-        return hashMap;
+        Map<String, Object> params = new HashMap();
+        params.put("config_type", configType);
+        params.put("config_id", configId);
+        params.put("name", name);
+        return params;
     }
 
     @Override
     public JSONObject getDcList() {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/dc/clouddc/getDcList");
-        Map hashMap = new HashMap();
-        hashMap.put("accountId", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
+        Map params = new HashMap();
+        params.put("accountId", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1700,11 +1700,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDeliveryGet(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("nsid", fileEntity.nsid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/get/databox/") + StringUtils.encodePathSegments(fileEntity.path), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/get/databox/") + StringUtils.encodePathSegments(fileEntity.path), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1714,14 +1714,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDeliveryHistory(long neid, int offset, int limit, int type) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("offset", offset);
-        hashMap.put("limit", limit);
-        hashMap.put("type", type);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("offset", offset);
+        params.put("limit", limit);
+        params.put("type", type);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/history");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1742,11 +1742,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getDeliveryManagementRule(int security, long neid) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/deliverymanagementsetting/rule/detail");
-        Map hashMap = new HashMap();
-        hashMap.put("security", security);
-        hashMap.put("neid", neid);
+        Map params = new HashMap();
+        params.put("security", security);
+        params.put("neid", neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1755,11 +1755,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDeliveryStatus(long neid) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
+        Map params = new HashMap();
+        params.put("neid", neid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1780,11 +1780,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getEntLoginAddr(String entCode) {
-        Map hashMap = new HashMap();
-        hashMap.put("ent_code", entCode);
+        Map params = new HashMap();
+        params.put("ent_code", entCode);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/sso/get_ent_login_addr");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1826,11 +1826,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getExtraMetadata(String neids) {
-        Map hashMap = new HashMap();
-        hashMap.put("neids", neids);
+        Map params = new HashMap();
+        params.put("neids", neids);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRA_METADATA.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1839,11 +1839,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getExtractPreview(String prefixNeid, long pkgId, long entryId, String password, String taskId, String pathType, String nsid, long neid) {
-        Map hashMap = new HashMap();
-        hashMap.put("nsid", nsid);
-        hashMap.put("neid", neid);
-        hashMap.put("pkg_id", pkgId);
-        hashMap.put("entry_id", entryId);
+        Map params = new HashMap();
+        params.put("nsid", nsid);
+        params.put("neid", neid);
+        params.put("pkg_id", pkgId);
+        params.put("entry_id", entryId);
         if (!TextUtils.isEmpty(password)) {
             try {
                 password = RsaUtils.rsaEncrypt(password, PreferenceStore.getInstance().getRsaKeyString());
@@ -1851,18 +1851,18 @@ public class RemoteApiImpl implements RemoteApi {
                 e.printStackTrace();
                 return null;
             }
-            hashMap.put("password", password);
+            params.put("password", password);
         }
-        hashMap.put("path_type", pathType);
+        params.put("path_type", pathType);
         if (!TextUtils.isEmpty(taskId)) {
-            hashMap.put("task_id", taskId);
+            params.put("task_id", taskId);
         }
         if (TextUtils.equals(pathType, "share_in")) {
-            hashMap.put("prefix_neid", prefixNeid);
+            params.put("prefix_neid", prefixNeid);
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_PREVIEW.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1883,13 +1883,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getFileComments(long neid, int limit, int page) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("offset", page * limit);
-        hashMap.put("limit", limit);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("offset", page * limit);
+        params.put("limit", limit);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1898,14 +1898,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getFileCommentsPrivate(String nsid, long neid, int numEachPage, int pageNum) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("page_num", pageNum);
-        hashMap.put("num_each_page", numEachPage);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("page_num", pageNum);
+        params.put("num_each_page", numEachPage);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1916,22 +1916,22 @@ public class RemoteApiImpl implements RemoteApi {
         String taskPath = download ? "/v2/pkg/task/create/" + "dl" : "/v2/pkg/task/create/" + "extract";
         ExtractUrlInfo serverConfig = ExtractUrlInfo.getInstance();
         String url = serverConfig.getHost().concat(taskPath).concat("?pkg_t=" + serverConfig.getPkg_t()).concat("&language=" + serverConfig.getLanguage());
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         String[] paths = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             paths[i] = list.get(i).path;
         }
-        hashMap.put("paths", paths);
+        params.put("paths", paths);
         if (fileEntity != null) {
-            hashMap.put("neid", fileEntity.neid);
-            hashMap.put("path_type", fileEntity.pathType);
-            hashMap.put("prefix_neid", fileEntity.prefix_neid);
+            params.put("neid", fileEntity.neid);
+            params.put("path_type", fileEntity.pathType);
+            params.put("prefix_neid", fileEntity.prefix_neid);
         }
         if (!TextUtils.isEmpty(password)) {
-            hashMap.put("password", password);
+            params.put("password", password);
         }
         try {
-            return HttpApi.requestJson(url, hashMap, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1979,20 +1979,20 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject getImagePreviewRouter(FileEntity fileEntity, int width, int height) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PREVIEW_ROUTER.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("type", "pic");
-        hashMap.put("root", "databox");
-        hashMap.put("path", fileEntity.path);
-        hashMap.put("pathtype", fileEntity.pathType);
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("hash", fileEntity.hash);
-        hashMap.put("rev", fileEntity.rev);
-        hashMap.put("width", width);
-        hashMap.put("height", height);
-        hashMap.put("nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("type", "pic");
+        params.put("root", "databox");
+        params.put("path", fileEntity.path);
+        params.put("pathtype", fileEntity.pathType);
+        params.put("neid", fileEntity.neid);
+        params.put("from", fileEntity.from);
+        params.put("hash", fileEntity.hash);
+        params.put("rev", fileEntity.rev);
+        params.put("width", width);
+        params.put("height", height);
+        params.put("nsid", fileEntity.nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2013,10 +2013,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getLinkStatistics(String bindId) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/smart/list/total");
-        Map hashMap = new HashMap();
-        hashMap.put("bindId", bindId);
+        Map params = new HashMap();
+        params.put("bindId", bindId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2025,15 +2025,15 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getListByResource(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("path_type", fileEntity.pathType);
-        hashMap.put("from", fileEntity.from);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
-        hashMap.put("nsid", fileEntity.nsid);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("path_type", fileEntity.pathType);
+        params.put("from", fileEntity.from);
+        params.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("nsid", fileEntity.nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2043,13 +2043,13 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getLoginFrameCaches(String sys, String feature, String language, String resolution) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/caches");
-        Map hashMap = new HashMap();
-        hashMap.put("sys", sys);
-        hashMap.put("feature", feature);
-        hashMap.put("language", language);
-        hashMap.put("resolution", resolution);
+        Map params = new HashMap();
+        params.put("sys", sys);
+        params.put("feature", feature);
+        params.put("language", language);
+        params.put("resolution", resolution);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2058,13 +2058,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject getLoginFrameShow(String sys, String feature, String language, String resolution) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/show");
-        Map hashMap = new HashMap();
-        hashMap.put("sys", sys);
-        hashMap.put("feature", feature);
-        hashMap.put("language", language);
-        hashMap.put("resolution", resolution);
+        Map params = new HashMap();
+        params.put("sys", sys);
+        params.put("feature", feature);
+        params.put("language", language);
+        params.put("resolution", resolution);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2073,14 +2073,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getNotice(int limit, int offset, String sort) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("limit", limit);
-        hashMap.put("offset", offset);
-        hashMap.put("sort", sort);
+        Map params = new HashMap();
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
+        params.put("limit", limit);
+        params.put("offset", offset);
+        params.put("sort", sort);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/notice/pull"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/notice/pull"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2090,10 +2090,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getOldVersions(String path, long neid) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
+        Map params = new HashMap();
+        params.put("neid", neid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions/databox/" + StringUtils.encodePathSegments(path)), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions/databox/" + StringUtils.encodePathSegments(path)), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2103,12 +2103,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getOldVersionsPrivate(String path, long neid, int pageNum, int numEachPage) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("page_num", pageNum);
-        hashMap.put("num_each_page", numEachPage);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("page_num", pageNum);
+        params.put("num_each_page", numEachPage);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions_for_page/databox/" + StringUtils.encodePathSegments(path)), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions_for_page/databox/" + StringUtils.encodePathSegments(path)), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2118,13 +2118,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getOnlineCollectionList(int offset, int limit, int favoriteId) {
-        Map hashMap = new HashMap();
-        hashMap.put("offset", offset);
-        hashMap.put("limit", limit);
-        hashMap.put("favorite_id", favoriteId);
+        Map params = new HashMap();
+        params.put("offset", offset);
+        params.put("limit", limit);
+        params.put("favorite_id", favoriteId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2133,13 +2133,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getPkgMeta(String prefixNeid, String nsid, long neid, String sort, String orderBy, int limit, int offset, String password, String pathType, String dirPath, String taskId) {
-        Map hashMap = new HashMap();
-        hashMap.put("nsid", nsid);
-        hashMap.put("neid", neid);
-        hashMap.put("sort", sort);
-        hashMap.put("order_by", orderBy);
-        hashMap.put("limit", limit);
-        hashMap.put("offset", offset);
+        Map params = new HashMap();
+        params.put("nsid", nsid);
+        params.put("neid", neid);
+        params.put("sort", sort);
+        params.put("order_by", orderBy);
+        params.put("limit", limit);
+        params.put("offset", offset);
         if (!TextUtils.isEmpty(password)) {
             try {
                 password = RsaUtils.rsaEncrypt(password, PreferenceStore.getInstance().getRsaKeyString());
@@ -2147,21 +2147,21 @@ public class RemoteApiImpl implements RemoteApi {
                 e.printStackTrace();
                 return null;
             }
-            hashMap.put("password", password);
+            params.put("password", password);
         }
-        hashMap.put("path_type", pathType);
+        params.put("path_type", pathType);
         if (!TextUtils.isEmpty(taskId)) {
-            hashMap.put("task_id", taskId);
+            params.put("task_id", taskId);
         }
         if (!TextUtils.isEmpty(dirPath)) {
-            hashMap.put("dir_path", dirPath);
+            params.put("dir_path", dirPath);
         }
         if (TextUtils.equals(pathType, "share_in")) {
-            hashMap.put("prefix_neid", prefixNeid);
+            params.put("prefix_neid", prefixNeid);
         }
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_META.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2171,12 +2171,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getPreViewLimit(long neid, String nsid) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PREVIEW_LIMIT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2186,14 +2186,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getPrivateCollectionList(int type, int page, int count) {
-        Map hashMap = new HashMap();
-        hashMap.put("p", page);
-        hashMap.put("n", count);
-        hashMap.put("sort", "desc");
-        hashMap.put("order", "ctime");
+        Map params = new HashMap();
+        params.put("p", page);
+        params.put("n", count);
+        params.put("sort", "desc");
+        params.put("order", "ctime");
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/bookmark/list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2203,11 +2203,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getPrivilegeList(int offset, int limit) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PRIVILEGE_LIST.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("limit", limit);
-        hashMap.put("offset", offset);
+        Map params = new HashMap();
+        params.put("limit", limit);
+        params.put("offset", offset);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2216,13 +2216,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getRecentImageList(long id, int offset, int limit) {
-        Map hashMap = new HashMap();
-        hashMap.put("id", id);
-        hashMap.put("offset", offset);
-        hashMap.put("limit", limit);
+        Map params = new HashMap();
+        params.put("id", id);
+        params.put("offset", offset);
+        params.put("limit", limit);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/sub_list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2265,14 +2265,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getReplyComments(long neid, int limit, int page, long commentId) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("offset", page * limit);
-        hashMap.put("limit", limit);
-        hashMap.put("commentId", commentId);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("offset", page * limit);
+        params.put("limit", limit);
+        params.put("commentId", commentId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_REPLY_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2281,11 +2281,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getSecurityInfo(String deliveryCode) {
-        Map hashMap = new HashMap();
-        hashMap.put("delivery_code", deliveryCode);
+        Map params = new HashMap();
+        params.put("delivery_code", deliveryCode);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/security_info");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2294,12 +2294,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getSecurityOpen(String accountId, String uid) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("uid", uid);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("uid", uid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/security/switch/get");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2321,13 +2321,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getSpecialFile(String accountId, String uid, String json) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("uid", uid);
-        hashMap.put("json", json);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("uid", uid);
+        params.put("json", json);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/fileops/special_status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2347,10 +2347,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getTaskState(String taskId) {
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_TASK_STATE.getRequestKey() + taskId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2425,12 +2425,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getWpsUrl(long neid, String thirdPartyUid) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("third_party_uid", thirdPartyUid);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("third_party_uid", thirdPartyUid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/third_party/edit");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2445,12 +2445,12 @@ public class RemoteApiImpl implements RemoteApi {
             neidList = neidList.concat(neid + ",");
         }
         neidList = neidList.substring(0, neidList.length() - 1);
-        Map hashMap = new HashMap();
-        hashMap.put("neids", neidList);
-        hashMap.put("action_type", actionType);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("neids", neidList);
+        params.put("action_type", actionType);
+        params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/is_approval"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/approve/is_approval"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2472,12 +2472,12 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject isDeviceRegistered(String deviceId, String uid) {
-        Map hashMap = new HashMap();
-        hashMap.put("device_id", deviceId);
-        hashMap.put("uid", uid);
+        Map params = new HashMap();
+        params.put("device_id", deviceId);
+        params.put("uid", uid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTERED.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2486,12 +2486,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject isThirdApprove(String accountId, String uid) {
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("uid", uid);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("uid", uid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_APPROVE_ENABLE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2511,14 +2511,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject listUsers(long neid, int type, String query, int limit, int page) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("query", query);
-        hashMap.put("limit", limit);
-        hashMap.put("offset", page * limit);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("query", query);
+        params.put("limit", limit);
+        params.put("offset", page * limit);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2527,16 +2527,16 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject listUsersPrivate(long neid, String nsid, int limit, int offset) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
-        hashMap.put("limit", limit);
-        hashMap.put("offset", offset);
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("nsid", nsid);
+        params.put("limit", limit);
+        params.put("offset", offset);
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_AUTH_USERS_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2579,12 +2579,12 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject msgList(int limit, int offset) {
-        Map hashMap = new HashMap();
-        hashMap.put("limit", limit);
-        hashMap.put("offset", offset);
+        Map params = new HashMap();
+        params.put("limit", limit);
+        params.put("offset", offset);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.MSG_LIST.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2616,11 +2616,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject oauthlogin() {
-        Map hashMap = new HashMap();
-        hashMap.put("terminal", "android");
+        Map params = new HashMap();
+        params.put("terminal", "android");
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.OAUTH_LOGIN.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2630,12 +2630,12 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject offlineCheck(String deviceId, String sessionId) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/offline_check");
-        Map hashMap = new HashMap();
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("device_id", deviceId);
-        hashMap.put("sessionId", sessionId);
+        Map params = new HashMap();
+        params.put("uid", ContextBase.userId);
+        params.put("device_id", deviceId);
+        params.put("sessionId", sessionId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2648,11 +2648,11 @@ public class RemoteApiImpl implements RemoteApi {
         for (int i = 0; i < list.size(); i++) {
             codes[i] = list.get(i).deliveryCode;
         }
-        Map hashMap = new HashMap();
-        hashMap.put("codes[]", codes);
+        Map params = new HashMap();
+        params.put("codes[]", codes);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2661,13 +2661,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onCheckCaptcha(String checkKey, String verifyCode, int opType) {
-        Map hashMap = new HashMap();
-        hashMap.put("check_key", checkKey);
-        hashMap.put("verify_code", verifyCode);
-        hashMap.put("op_type", opType);
+        Map params = new HashMap();
+        params.put("check_key", checkKey);
+        params.put("verify_code", verifyCode);
+        params.put("op_type", opType);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECKCAPTCHA.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2687,11 +2687,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onCleanDynamicList() {
-        Map hashMap = new HashMap();
-        hashMap.put("uid", ContextBase.userId);
+        Map params = new HashMap();
+        params.put("uid", ContextBase.userId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/clear_msg");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2701,11 +2701,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject onDeleteLink(String code) {
         String[] codes = new String[]{code};
-        Map hashMap = new HashMap();
-        hashMap.put("codes[]", codes);
+        Map params = new HashMap();
+        params.put("codes[]", codes);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2718,11 +2718,11 @@ public class RemoteApiImpl implements RemoteApi {
         for (int i = 0; i < list.size(); i++) {
             codes[i] = list.get(i);
         }
-        Map hashMap = new HashMap();
-        hashMap.put("codes[]", codes);
+        Map params = new HashMap();
+        params.put("codes[]", codes);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2731,12 +2731,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onDeliveryGetCreatePrecondition(long neid, boolean isCreate) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("is_create", isCreate);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("is_create", isCreate);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/get_create_precondition");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2745,13 +2745,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onGetCommentList(int pageNum, int numEachPage) {
-        Map hashMap = new HashMap();
-        hashMap.put("page_num", pageNum);
-        hashMap.put("num_each_page", numEachPage);
-        hashMap.put("is_need_total", true);
+        Map params = new HashMap();
+        params.put("page_num", pageNum);
+        params.put("num_each_page", numEachPage);
+        params.put("is_need_total", true);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/list_comment");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2760,11 +2760,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onGetDomains() {
-        Map hashMap = new HashMap();
-        hashMap.put("isPhoneLogin", 1);
+        Map params = new HashMap();
+        params.put("isPhoneLogin", 1);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/ad/get_domains");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2773,13 +2773,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onGetDynamicList(int pageNum, int pageSize) {
-        Map hashMap = new HashMap();
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("page_num", pageNum);
-        hashMap.put("page_size", pageSize);
+        Map params = new HashMap();
+        params.put("uid", ContextBase.userId);
+        params.put("page_num", pageNum);
+        params.put("page_size", pageSize);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/list_msg");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2799,11 +2799,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onLineCollectionFile(FileEntity fileEntity, int type) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/create");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2813,7 +2813,7 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject onLineCollectionFiles(List<FileEntity> list) {
         JSONArray bookmarks = new JSONArray();
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         try {
             for (FileEntity fileEntity : list) {
                 JSONObject bookmark = new JSONObject();
@@ -2825,8 +2825,8 @@ public class RemoteApiImpl implements RemoteApi {
                 bookmark.put("snapshot", fileEntity.snapshot);
                 bookmarks.put(bookmark);
             }
-            hashMap.put("json", bookmarks.toString());
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/batch_create"), hashMap, 2);
+            params.put("json", bookmarks.toString());
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/batch_create"), params, 2);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -2839,7 +2839,7 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject onPrivateCollectionFile(FileEntity fileEntity, int type, String snapshot) {
         JSONObject bookmark = new JSONObject();
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         try {
             bookmark.put("uid", ContextBase.userId);
             bookmark.put("type", type);
@@ -2848,8 +2848,8 @@ public class RemoteApiImpl implements RemoteApi {
             bookmark.put("desc", "");
             bookmark.put("snapshot", snapshot);
             bookmark.put("nsid", fileEntity.nsid);
-            hashMap.put("json", bookmark.toString());
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/create"), hashMap, 2);
+            params.put("json", bookmark.toString());
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/create"), params, 2);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -2861,12 +2861,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onSendEmail(String email, int opType) {
-        Map hashMap = new HashMap();
-        hashMap.put("email", email);
-        hashMap.put("op_type", opType);
+        Map params = new HashMap();
+        params.put("email", email);
+        params.put("op_type", opType);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDEMAIL.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2875,15 +2875,15 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onSendSms(String mobile, int opType) {
-        Map hashMap = new HashMap();
-        hashMap.put("mobile", mobile);
-        hashMap.put("op_type", opType);
+        Map params = new HashMap();
+        params.put("mobile", mobile);
+        params.put("op_type", opType);
         long currentTimeMillis = System.currentTimeMillis();
-        hashMap.put("timestamp", currentTimeMillis);
-        hashMap.put("sig", FileHashUtils.md5Hex(mobile + "SIGN_SALT" + currentTimeMillis + new StringBuffer(mobile).reverse().toString()));
+        params.put("timestamp", currentTimeMillis);
+        params.put("sig", FileHashUtils.md5Hex(mobile + "SIGN_SALT" + currentTimeMillis + new StringBuffer(mobile).reverse().toString()));
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDSMS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2891,11 +2891,11 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject onSetComment(int id) {
-        Map hashMap = new HashMap();
-        hashMap.put("id", id);
+        Map params = new HashMap();
+        params.put("id", id);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/set_comment");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2904,11 +2904,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onTFASms(String verifyCode) {
-        Map hashMap = new HashMap();
-        hashMap.put("verify_code", verifyCode);
+        Map params = new HashMap();
+        params.put("verify_code", verifyCode);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFASMS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2918,7 +2918,7 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject onUserManaged(long[] neids) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/odc/user/managed");
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[");
         for (int i = 0; i < neids.length; i++) {
@@ -2928,9 +2928,9 @@ public class RemoteApiImpl implements RemoteApi {
             }
         }
         stringBuilder.append("]");
-        hashMap.put("neid", stringBuilder.toString());
+        params.put("neid", stringBuilder.toString());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2939,17 +2939,17 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject opLog(int category, int action, String entityStr1, String entityStr2, String unused, int pathType, String neid, String nsid) {
-        Map hashMap = new HashMap();
-        hashMap.put("category", category);
-        hashMap.put("action", action);
-        hashMap.put("entityStr1", entityStr1);
-        hashMap.put("entityStr2", entityStr2);
-        hashMap.put("pathType", pathType);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
+        Map params = new HashMap();
+        params.put("category", category);
+        params.put("action", action);
+        params.put("entityStr1", entityStr1);
+        params.put("entityStr2", entityStr2);
+        params.put("pathType", pathType);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/log/logging");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2973,12 +2973,12 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject packerRouter(String json, String path) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/packer_router/databox/" + StringUtils.encodePathSegments(path));
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("user_id", ContextBase.userId);
-        hashMap.put("json", json);
+        Map params = new HashMap();
+        params.put("account_id", ContextBase.accountId);
+        params.put("user_id", ContextBase.userId);
+        params.put("json", json);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2987,13 +2987,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject passwordModify(String token, String oldPassword, String password) {
-        Map hashMap = new HashMap();
-        hashMap.put("token", token);
-        hashMap.put("old_password", oldPassword);
-        hashMap.put("password", password);
+        Map params = new HashMap();
+        params.put("token", token);
+        params.put("old_password", oldPassword);
+        params.put("password", password);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/password/modify");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3001,12 +3001,12 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject pkgRouter(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("path_type", fileEntity.pathType);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("path_type", fileEntity.pathType);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/pkg/router");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3016,20 +3016,20 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject previewArouter(FileEntity fileEntity, String type, String neid, String nsid, String rev, String unused, String wopiSrc) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/preview/router");
-        Map hashMap = new HashMap();
-        hashMap.put("type", type);
-        hashMap.put("neid", neid);
-        hashMap.put("nsid", nsid);
-        hashMap.put("rev", rev);
+        Map params = new HashMap();
+        params.put("type", type);
+        params.put("neid", neid);
+        params.put("nsid", nsid);
+        params.put("rev", rev);
         String pathType = fileEntity.pathType;
         if (!TextUtils.equals(pathType, "approval")) {
-            hashMap.put("wopisrc", wopiSrc);
+            params.put("wopisrc", wopiSrc);
         }
-        hashMap.put("path", StringUtils.encodePathSegments(fileEntity.path));
-        hashMap.put("path_type", pathType);
-        hashMap.put("prefix_neid", fileEntity.prefix_neid);
+        params.put("path", StringUtils.encodePathSegments(fileEntity.path));
+        params.put("path_type", pathType);
+        params.put("prefix_neid", fileEntity.prefix_neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3065,12 +3065,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject previewTemplateFile(String accountId, String userId, String templateId) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/template/file/preview");
-        Map hashMap = new HashMap();
-        hashMap.put("account_id", accountId);
-        hashMap.put("user_id", userId);
-        hashMap.put("templateid", templateId);
+        Map params = new HashMap();
+        params.put("account_id", accountId);
+        params.put("user_id", userId);
+        params.put("templateid", templateId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3091,13 +3091,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject pushCodeConfirm(String sid, String challenge, String option) {
-        Map hashMap = new HashMap();
-        hashMap.put("sid", sid);
-        hashMap.put("challenge", challenge);
-        hashMap.put("option", option);
+        Map params = new HashMap();
+        params.put("sid", sid);
+        params.put("challenge", challenge);
+        params.put("option", option);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LOGIN_CONFIRM.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3108,12 +3108,12 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject qrCodeLogin(long id, String code, boolean client, String clientType) {
         try {
             String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_LOGIN.getRequestKey() + "/" + id);
-            Map hashMap = new HashMap();
-            hashMap.put("code", code);
-            hashMap.put("client", client);
-            hashMap.put("clientType", clientType);
-            hashMap.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            Map params = new HashMap();
+            params.put("code", code);
+            params.put("client", client);
+            params.put("clientType", clientType);
+            params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3122,13 +3122,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject qrcodeConfirm(String sid, String challenge, String option) {
-        Map hashMap = new HashMap();
-        hashMap.put("sid", sid);
-        hashMap.put("challenge", challenge);
-        hashMap.put("option", option);
+        Map params = new HashMap();
+        params.put("sid", sid);
+        params.put("challenge", challenge);
+        params.put("option", option);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_CONFIRM.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3137,12 +3137,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject qrcodeScanNotify(String sid, String challenge) {
-        Map hashMap = new HashMap();
-        hashMap.put("sid", sid);
-        hashMap.put("challenge", challenge);
+        Map params = new HashMap();
+        params.put("sid", sid);
+        params.put("challenge", challenge);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_SCAN_NOTIFY.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3150,15 +3150,15 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject recordBI(String category, String action, String content, String resolution) {
-        Map hashMap = new HashMap();
-        hashMap.put("ca", category);
-        hashMap.put("ac", action);
-        hashMap.put("co", content);
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("aid", ContextBase.accountId);
-        hashMap.put("resolution", resolution);
+        Map params = new HashMap();
+        params.put("ca", category);
+        params.put("ac", action);
+        params.put("co", content);
+        params.put("uid", ContextBase.userId);
+        params.put("aid", ContextBase.accountId);
+        params.put("resolution", resolution);
         try {
-            return HttpApi.requestJson("https://stats.example/st.gif", hashMap, 1);
+            return HttpApi.requestJson("https://stats.example/st.gif", params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3166,17 +3166,17 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject recordTrans(String state, String path, String size, String speed, String errorState, String errorCode) {
-        Map hashMap = new HashMap();
-        hashMap.put("state", state);
-        hashMap.put("path", path);
-        hashMap.put("size", size);
-        hashMap.put("speed", speed);
-        hashMap.put("er_state", errorState);
-        hashMap.put("er_code", errorCode);
-        hashMap.put("uid", ContextBase.userId);
-        hashMap.put("aid", ContextBase.accountId);
+        Map params = new HashMap();
+        params.put("state", state);
+        params.put("path", path);
+        params.put("size", size);
+        params.put("speed", speed);
+        params.put("er_state", errorState);
+        params.put("er_code", errorCode);
+        params.put("uid", ContextBase.userId);
+        params.put("aid", ContextBase.accountId);
         try {
-            return HttpApi.requestJson("https://stats.example/st.gif", hashMap, 1);
+            return HttpApi.requestJson("https://stats.example/st.gif", params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3185,13 +3185,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject registerDevice(String deviceId, String uid, String token) {
-        Map hashMap = new HashMap();
-        hashMap.put("device_id", deviceId);
-        hashMap.put("uid", uid);
-        hashMap.put("token", token);
+        Map params = new HashMap();
+        params.put("device_id", deviceId);
+        params.put("uid", uid);
+        params.put("token", token);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTER.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3201,10 +3201,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject removeFromFavorites(long neid) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.REMOVE_FROM_FAVORITES.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
+        Map params = new HashMap();
+        params.put("neid", neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3229,11 +3229,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject restoreOldVersion(String path, long neid, String rev) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("rev", rev);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("rev", rev);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/restore/databox/" + StringUtils.encodePathSegments(path)), hashMap, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/restore/databox/" + StringUtils.encodePathSegments(path)), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3252,12 +3252,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject retrieveMetadataPage(FileEntity fileEntity) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", fileEntity.neid);
-        hashMap.put("nsid", fileEntity.nsid);
-        hashMap.put("path_type", fileEntity.pathType);
+        Map params = new HashMap();
+        params.put("neid", fileEntity.neid);
+        params.put("nsid", fileEntity.nsid);
+        params.put("path_type", fileEntity.pathType);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/metadata_page/databox"), hashMap, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/metadata_page/databox"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3305,15 +3305,15 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject searchContacts(String keyword, int numEachPage, int pageNum, String type, boolean filterMaster) {
-        Map hashMap = new HashMap();
-        hashMap.put("keyword", keyword);
-        hashMap.put("num_each_page", numEachPage);
-        hashMap.put("page_num", pageNum);
-        hashMap.put("type", type);
-        hashMap.put("is_filter_master", filterMaster);
+        Map params = new HashMap();
+        params.put("keyword", keyword);
+        params.put("num_each_page", numEachPage);
+        params.put("page_num", pageNum);
+        params.put("type", type);
+        params.put("is_filter_master", filterMaster);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEARCH_CONTACTS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3338,11 +3338,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject sendMessage(String userSlug, String token) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEND_MESSAGE.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("user_slug", userSlug);
-        hashMap.put("lenovo_token", token);
+        Map params = new HashMap();
+        params.put("user_slug", userSlug);
+        params.put("lenovo_token", token);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3350,13 +3350,13 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject sentMessage(String mobile, String smsToken, String captcha) {
-        Map hashMap = new HashMap();
-        hashMap.put("mobile", mobile);
-        hashMap.put("sms_token", smsToken);
-        hashMap.put("captcha", captcha);
+        Map params = new HashMap();
+        params.put("mobile", mobile);
+        params.put("sms_token", smsToken);
+        params.put("captcha", captcha);
         String url = DynamicUrlConfig.getInstance().getMasterURI() + "/captcha/sendSMS";
         try {
-            return HttpApi.requestJson(url, hashMap, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3364,13 +3364,13 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject sentRegisterPush(String uid, String clientType, String imei) {
-        Map hashMap = new HashMap();
-        hashMap.put("uid", uid);
-        hashMap.put("clientType", clientType);
-        hashMap.put("imei", imei);
+        Map params = new HashMap();
+        params.put("uid", uid);
+        params.put("clientType", clientType);
+        params.put("imei", imei);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/mobile/add");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3378,12 +3378,12 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject sentUnregisterPush(String uid, String imei) {
-        Map hashMap = new HashMap();
-        hashMap.put("uid", uid);
-        hashMap.put("imei", imei);
+        Map params = new HashMap();
+        params.put("uid", uid);
+        params.put("imei", imei);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/mobile/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3392,11 +3392,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject setCommentDataRead(CommentInfo commentInfo) {
-        Map hashMap = new HashMap();
-        hashMap.put("latestId", commentInfo.id);
+        Map params = new HashMap();
+        params.put("latestId", commentInfo.id);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/batch_update");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3405,11 +3405,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject setDynamicDataRead(DynamicInfo dynamicInfo) {
-        Map hashMap = new HashMap();
-        hashMap.put("logId", dynamicInfo.id);
+        Map params = new HashMap();
+        params.put("logId", dynamicInfo.id);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/set_msg_status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3418,11 +3418,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject setNoticeDataRead(NoticeInfo noticeInfo) {
-        Map hashMap = new HashMap();
-        hashMap.put("latestId", noticeInfo.getNoticeId());
+        Map params = new HashMap();
+        params.put("latestId", noticeInfo.getNoticeId());
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/notice/batch_modify");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3454,12 +3454,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject unRegisterDevice(String deviceId, String uid) {
-        Map hashMap = new HashMap();
-        hashMap.put("device_id", deviceId);
-        hashMap.put("uid", uid);
+        Map params = new HashMap();
+        params.put("device_id", deviceId);
+        params.put("uid", uid);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_UNREGISTER.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3469,11 +3469,11 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject updateFavoriteGroup(long id, String name) {
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_UPDATE.getRequestKey());
-        Map hashMap = new HashMap();
-        hashMap.put("id", id);
-        hashMap.put("name", name);
+        Map params = new HashMap();
+        params.put("id", id);
+        params.put("name", name);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3482,32 +3482,32 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject updateLink(ShareLinkInfo shareLinkInfo) {
-        Map hashMap = new HashMap();
-        hashMap.put("delivery_code", shareLinkInfo.deliverycode);
-        hashMap.put("mode", shareLinkInfo.mode);
-        hashMap.put("password", shareLinkInfo.password);
-        hashMap.put("expiration", shareLinkInfo.expiration);
-        hashMap.put("name", shareLinkInfo.linkName);
-        hashMap.put("dl_limit", shareLinkInfo.downloadTimes);
+        Map params = new HashMap();
+        params.put("delivery_code", shareLinkInfo.deliverycode);
+        params.put("mode", shareLinkInfo.mode);
+        params.put("password", shareLinkInfo.password);
+        params.put("expiration", shareLinkInfo.expiration);
+        params.put("name", shareLinkInfo.linkName);
+        params.put("dl_limit", shareLinkInfo.downloadTimes);
         if (shareLinkInfo.isMirrorVer) {
-            hashMap.put("mirror_ver", Integer.valueOf(0));
+            params.put("mirror_ver", Integer.valueOf(0));
         } else {
-            hashMap.put("mirror_ver", Integer.valueOf(1));
+            params.put("mirror_ver", Integer.valueOf(1));
         }
         if (shareLinkInfo.isStaffOnly) {
-            hashMap.put("staff_only", Integer.valueOf(1));
+            params.put("staff_only", Integer.valueOf(1));
         } else {
-            hashMap.put("staff_only", Integer.valueOf(0));
+            params.put("staff_only", Integer.valueOf(0));
         }
-        hashMap.put("security", shareLinkInfo.isSecurity);
-        hashMap.put("security_setting", shareLinkInfo.securitySetting);
-        hashMap.put("applicant_reas", shareLinkInfo.applicantReas);
-        hashMap.put("request_approval", shareLinkInfo.requestApproval);
-        hashMap.put("is_smartshare", shareLinkInfo.is_smartshare);
-        hashMap.put("receiver_setting", shareLinkInfo.receiver_setting);
+        params.put("security", shareLinkInfo.isSecurity);
+        params.put("security_setting", shareLinkInfo.securitySetting);
+        params.put("applicant_reas", shareLinkInfo.applicantReas);
+        params.put("request_approval", shareLinkInfo.requestApproval);
+        params.put("is_smartshare", shareLinkInfo.is_smartshare);
+        params.put("receiver_setting", shareLinkInfo.receiver_setting);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/update");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3516,7 +3516,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject updateOnlineCollectionFile(Favorite favorite, String snapshot) {
         JSONObject bookmark = new JSONObject();
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         try {
             bookmark.put("id", favorite.online_id);
             bookmark.put("uid", favorite.getUid());
@@ -3525,8 +3525,8 @@ public class RemoteApiImpl implements RemoteApi {
             bookmark.put("title", favorite.getName());
             bookmark.put("desc", "");
             bookmark.put("snapshot", snapshot);
-            hashMap.put("json", bookmark.toString());
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/update"), hashMap, 2);
+            params.put("json", bookmark.toString());
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/user/bookmark/update"), params, 2);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -3538,18 +3538,18 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject updateVersionMilestone(long neid, String rev, String milestoneDesc) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("rev", rev);
-        hashMap.put("op", "op_milestone");
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("rev", rev);
+        params.put("op", "op_milestone");
         if (StringUtils.isEmpty(milestoneDesc)) {
-            hashMap.put("milestone", Integer.valueOf(0));
+            params.put("milestone", Integer.valueOf(0));
         } else {
-            hashMap.put("milestone", Integer.valueOf(1));
+            params.put("milestone", Integer.valueOf(1));
         }
-        hashMap.put("milestone_desc", milestoneDesc);
+        params.put("milestone_desc", milestoneDesc);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.UPDATE_REV_MILESTONE.getRequestKey()), hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.UPDATE_REV_MILESTONE.getRequestKey()), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3563,12 +3563,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject userTeamSeatch(String keyword, String type) {
-        Map hashMap = new HashMap();
-        hashMap.put("keyword", keyword);
-        hashMap.put("type", type);
+        Map params = new HashMap();
+        params.put("keyword", keyword);
+        params.put("type", type);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.USER_TEAM_SEARCH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3626,13 +3626,13 @@ public class RemoteApiImpl implements RemoteApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map hashMap = new HashMap();
-        hashMap.put("json", neidArray.toString());
-        hashMap.put("account_id", ContextBase.accountId);
-        hashMap.put("uid", ContextBase.userId);
+        Map params = new HashMap();
+        params.put("json", neidArray.toString());
+        params.put("account_id", ContextBase.accountId);
+        params.put("uid", ContextBase.userId);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/extra_metadata");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
         } catch (BoxServerException e2) {
             e2.printStackTrace();
             return null;
@@ -3640,13 +3640,13 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getDeliveryHistory(long neid, int offset, int limit) {
-        Map hashMap = new HashMap();
-        hashMap.put("neid", neid);
-        hashMap.put("offset", offset);
-        hashMap.put("limit", limit);
+        Map params = new HashMap();
+        params.put("neid", neid);
+        params.put("offset", offset);
+        params.put("limit", limit);
         String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/history");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, hashMap, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3654,7 +3654,7 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     private Map<String, Object> buildCopyFilesParams(List<FileEntity> list, FileEntity target) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> params = new HashMap();
         try {
             JSONArray from = new JSONArray();
             for (FileEntity fileEntity : list) {
@@ -3684,11 +3684,11 @@ public class RemoteApiImpl implements RemoteApi {
                 otherData.put("task_id", exchangeTaskId);
                 json.put("other_data", otherData.toString());
             }
-            hashMap.put("json", json.toString());
+            params.put("json", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return params;
     }
 
     @Override
