@@ -46,8 +46,7 @@ public class DeleteOnlineCollectionAO extends AbstractAsyncOperation{
             if(mResult != null){
                 // optInt gives 0 when the code is missing, so only a non-null object separates
                 // that from no response.
-                int l = mResult.optInt(RequestParser.RESPONSE_CODE);
-                mListener.deleteOnlineCollectionResult(l,mResult);
+                mListener.deleteOnlineCollectionResult(mResult.optInt(RequestParser.RESPONSE_CODE),mResult);
             }else{
                 // No response gives code 0 and a null object.
                 mListener.deleteOnlineCollectionResult(0,null);

@@ -36,9 +36,8 @@ public class GetDirInfoAO extends AbstractAsyncOperation{
             return;
         } else {
             if (mResult != null) {
-                // Despite its name, count is the response code; optInt gives 0 if it is missing.
-                int count = mResult.optInt(RequestParser.RESPONSE_CODE);
-                mListener.OnGetDirInfoResult(count, mResult);
+                // optInt gives 0 if the response code is missing.
+                mListener.OnGetDirInfoResult(mResult.optInt(RequestParser.RESPONSE_CODE), mResult);
             } else {
                 // No reply means code 0 and null, so listeners must check the object before
                 // reading it.

@@ -37,8 +37,7 @@ public class GetDomainsAO extends AbstractAsyncOperation{
             if(mResult != null){
                 // optInt gives 0 if the code is missing, the same value sent when there is no
                 // reply.
-                int l = mResult.optInt(RequestParser.RESPONSE_CODE);
-                mListener.onGetDomainsResult(l,mResult);
+                mListener.onGetDomainsResult(mResult.optInt(RequestParser.RESPONSE_CODE),mResult);
             }else{
                 // The null object is what distinguishes a missing reply.
                 mListener.onGetDomainsResult(0,null);

@@ -93,8 +93,7 @@ public class MoveFilesAO extends AbstractAsyncOperation {
         if (code == 200) {
             mListener.onMoveFilesResult(code, mJson, null);
         } else if (mJson != null) {
-            String str = mJson.optString("message");
-            mListener.onMoveFilesResult(code, null, str);
+            mListener.onMoveFilesResult(code, null, mJson.optString("message"));
         }
     }
 }

@@ -720,8 +720,7 @@ public class BoxNetServer implements IBoxNetServer {
         String method = "/search/databox/" + StringUtils.encodePath(entity.path);
 
         try {
-            JSONObject job = RequestParser.getParseData(buildMasterAbsoluteUrl(method), prams, 1);
-            return job;
+            return RequestParser.getParseData(buildMasterAbsoluteUrl(method), prams, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2598,8 +2597,7 @@ public class BoxNetServer implements IBoxNetServer {
 
     @Override
     public JSONObject packerRouter(String json, String path) {
-        String m = "/packer_router/databox/";
-        String method = m + StringUtils.encodePath(path);
+        String method = "/packer_router/databox/" + StringUtils.encodePath(path);
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
         params.put("account_id", ContextBase.accountId);
@@ -3151,8 +3149,7 @@ public class BoxNetServer implements IBoxNetServer {
         int length = neids.length;
         String neidLIst = "";
         for (int i = 0; i < length; i++) {
-            String str = neids[i] + ",";
-            neidLIst = neidLIst.concat(str);
+            neidLIst = neidLIst.concat(neids[i] + ",");
         }
         neidLIst =neidLIst.substring(0,neidLIst.length() - 1);
         Map<String,Object> params = new HashMap<>();
@@ -3244,8 +3241,7 @@ public class BoxNetServer implements IBoxNetServer {
         int length = neids.length;
         String neidLIst = "";
         for (int i = 0; i < length; i++) {
-            String str = neids[i] + ",";
-            neidLIst = neidLIst.concat(str);
+            neidLIst = neidLIst.concat(neids[i] + ",");
         }
         neidLIst =neidLIst.substring(0,neidLIst.length() - 1);
         Map<String,Object> params = new HashMap<>();
@@ -3271,8 +3267,7 @@ public class BoxNetServer implements IBoxNetServer {
         int length = neids.length;
         String neidLIst = "";
         for (int i = 0; i < length; i++) {
-            String str = neids[i] + ",";
-            neidLIst = neidLIst.concat(str);
+            neidLIst = neidLIst.concat(neids[i] + ",");
         }
         neidLIst =neidLIst.substring(0,neidLIst.length() - 1);
         Map<String,Object> params = new HashMap<>();
@@ -4332,8 +4327,7 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("nsid", current_nsid);
         String neids = "";
         for (FileEntity item : list) {
-            String neid = neids + item.neid + ",";
-            neids = neid;
+            neids = neids + item.neid + ",";
         }
         params.put("neids", neids);
         return params;

@@ -144,8 +144,7 @@ public class RemoteApiClient {
             }
         }
 
-        HttpResponse2 httpResponse = new HttpResponse2(responseCode, inputStream, connection.getHeaderFields());
-        return httpResponse;
+        return new HttpResponse2(responseCode, inputStream, connection.getHeaderFields());
     }
 
     public HttpResponse2 getUploadData(HttpRequest request, Map<String, String> extraHeaders, String ua) throws IOException {
@@ -227,8 +226,7 @@ public class RemoteApiClient {
             Log.d("ZalsaTec:NetConnect", "HTTP doGet Method: [responseCode = " + responseCode + "]  URL= " + requestUrl);
             inputStream = connection.getInputStream();
         }
-        HttpResponse2 httpResponse = new HttpResponse2(responseCode, inputStream, connection.getHeaderFields());
-        return httpResponse;
+        return new HttpResponse2(responseCode, inputStream, connection.getHeaderFields());
     }
 
     public HttpResponse2 download(HttpRequest request, Map<String, String> extraHeaders, String ua) throws IOException, FileNotFoundException, KeyManagementException, NoSuchAlgorithmException, RequestException {
