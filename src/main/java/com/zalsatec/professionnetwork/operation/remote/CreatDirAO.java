@@ -63,10 +63,7 @@ public class CreatDirAO extends AbstractAsyncOperation {
 
         }
     }
-    /**
-     * count carries the response code.
-     */
     public interface OnCreateDirResult{
-        void onCreateDirResult(int count,JSONObject result);
+        void onCreateDirResult(int code,JSONObject result);
     }
 }

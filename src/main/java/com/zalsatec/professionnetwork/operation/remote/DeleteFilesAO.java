@@ -69,6 +69,6 @@ public class DeleteFilesAO extends AbstractAsyncOperation{
     }
 
     public interface OnDeleteFilesResult{
-        void onDeleteFilesResult(int count,JSONObject result,List<FileEntity> list);
+        void onDeleteFilesResult(int code,JSONObject result,List<FileEntity> list);
     }
 }

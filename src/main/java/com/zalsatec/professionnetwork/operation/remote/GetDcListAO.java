@@ -47,10 +47,7 @@ public class GetDcListAO extends AbstractAsyncOperation {
         }
     }
 
-    /**
-     * count holds the response code, not a number of entries.
-     */
     public interface OnGetDcListListener {
-        void OnGetDcListResult(int count, JSONObject object);
+        void OnGetDcListResult(int code, JSONObject object);
     }
 }

@@ -52,6 +52,6 @@ public class GetDirInfoAO extends AbstractAsyncOperation{
         return OperationPriority.USER;
     }
     public interface OnGetDirInfoListener {
-        void OnGetDirInfoResult(int count, JSONObject jsonObject);
+        void OnGetDirInfoResult(int code, JSONObject jsonObject);
     }
 }

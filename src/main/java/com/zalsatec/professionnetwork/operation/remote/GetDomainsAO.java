@@ -45,6 +45,6 @@ public class GetDomainsAO extends AbstractAsyncOperation{
         }
     }
     public interface OnGetDomainsListener{
-        void onGetDomainsResult(int count,JSONObject result);
+        void onGetDomainsResult(int code,JSONObject result);
     }
 }

@@ -50,6 +50,6 @@ public class GetEntLoginAddrAO extends AbstractAsyncOperation {
     }
 
     public interface OnGetEntLoginAddrListener {
-        void OnGetEntLoginAddrResult(int count, JSONObject object);
+        void OnGetEntLoginAddrResult(int code, JSONObject object);
     }
 }

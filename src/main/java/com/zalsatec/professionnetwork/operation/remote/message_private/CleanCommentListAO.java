@@ -18,7 +18,7 @@ public class CleanCommentListAO extends AbstractAsyncOperation {
     private JSONObject mResult;
 
     public interface OnCleanCommentListListener {
-        void onCleanCommentListResult(int i);
+        void onCleanCommentListResult(int code);
     }
 
     public CleanCommentListAO(OnCleanCommentListListener listener) {

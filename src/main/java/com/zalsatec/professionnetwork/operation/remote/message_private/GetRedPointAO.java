@@ -18,7 +18,7 @@ public class GetRedPointAO extends AbstractAsyncOperation {
     private JSONObject mResult;
 
     public interface OnGetRedPointListener {
-        void onGetRedPointResult(int i, JSONObject jSONObject);
+        void onGetRedPointResult(int code, JSONObject result);
     }
 
     public GetRedPointAO(OnGetRedPointListener listener) {
