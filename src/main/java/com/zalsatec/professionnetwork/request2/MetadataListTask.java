@@ -113,9 +113,9 @@ public class MetadataListTask extends AbstractAsyncOperation {
         FileEntity entity = FileEntity.fromJson(result);
         // A pathType given to the task replaces the one parsed from the response for the first
         // entity only.
-        String str = this.pathType;
-        if (str != null) {
-            entity.pathType = str;
+        String givenPathType = this.pathType;
+        if (givenPathType != null) {
+            entity.pathType = givenPathType;
         }
         list.add(entity);
         Favorite favorite = this.favorite;

@@ -70,12 +70,12 @@ public class SyncDeltaOperation extends AbstractAsyncOperation {
             // everything stored at it is deleted.
             JSONArray deltaEntry = entries.optJSONArray(i);
             String path = deltaEntry.optString(0);
-            JSONObject json2 = deltaEntry.optJSONObject(1);
+            JSONObject metadata = deltaEntry.optJSONObject(1);
 
-            if (json2 == null) {
+            if (metadata == null) {
                 FileEntity.deleteAll(path, fileEntity.pathType, fileEntity.prefix_neid);
             } else {
-                entity = FileEntity.fromJson(json2);
+                entity = FileEntity.fromJson(metadata);
                 if (entity.isCanceled()) {
                     entity.delete();
                 } else {

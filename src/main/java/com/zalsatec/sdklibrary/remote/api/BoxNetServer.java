@@ -604,18 +604,18 @@ public class BoxNetServer implements IBoxNetServer {
             toInfo.put("from", target.from);
             toInfo.put("prefix_neid", target.prefix_neid);
 
-            JSONObject params2 = new JSONObject();
-            params2.put("from", opfiles.toString());
-            params2.put("to", toInfo.toString());
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("from", opfiles.toString());
+            jsonParam.put("to", toInfo.toString());
 
 
             String exchangeTaskId = target.exchangeTaskId;
             if (!TextUtils.isEmpty(exchangeTaskId)) {
                 JSONObject otherData = new JSONObject();
                 otherData.put("task_id", exchangeTaskId);
-                params2.put("other_data", otherData.toString());
+                jsonParam.put("other_data", otherData.toString());
             }
-            params.put("json", params2.toString());
+            params.put("json", jsonParam.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
