@@ -500,7 +500,7 @@ public class RemoteApiImpl implements RemoteApi {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextBase.getInstance(), messageRes, 0).show();
+                Toast.makeText(ContextBase.getInstance(), messageRes, Toast.LENGTH_SHORT).show();
             }
         });
     }
