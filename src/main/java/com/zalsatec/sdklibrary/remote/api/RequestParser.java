@@ -171,11 +171,11 @@ public class RequestParser {
                     long t1 = System.currentTimeMillis();
                     HttpRequest request = new HttpRequest(url, 0, 0);
                     // 1: GET, 2: POST
-                    if (requestMethod == 1) {
+                    if (requestMethod == NetConnect.GET) {
                         String userAgent = getUserAgent();
                         response = connect.doGet(params, request, header, userAgent, needSetCookie);
 
-                    } else if (requestMethod == 2) {
+                    } else if (requestMethod == NetConnect.POST) {
                         response = connect.doPost(params, request, header, getUserAgent());
                     }
 
@@ -192,7 +192,7 @@ public class RequestParser {
                         int nResponseCode = response.getResponseCode();
                         httpcode.put(RESPONSE_CODE, nResponseCode);
 
-                        if (nResponseCode == 302) {
+                        if (nResponseCode == NetConnect.RESPONSE_REDIRECT) {
                             List<String> lsLocation = response.getResponseHeaders().get("Location");
                             String strLocation = lsLocation != null && !lsLocation.isEmpty() ? lsLocation.get(0) : null;
 
@@ -225,7 +225,7 @@ public class RequestParser {
 
                             // An expired session still returns the parsed JSON, after the
                             // offline-check and session-timeout broadcasts.
-                            if (response.getResponseCode() == 401
+                            if (response.getResponseCode() == NetConnect.RESPONSE_UNAHTHORIZED
                                     && jsonObject.has("code")
                                     && jsonObject.optString("code").equals("Invalid session")) { // Session timeout
                                 Intent sessionintent = new Intent("BOX_INTENT_OFFLINE_CHECK");
@@ -260,7 +260,7 @@ public class RequestParser {
                         // Empty body: only an explicit false flag lets a 200 through as a
                         // code-only object.
                         if (handleNetwkFailure.get() != null && !handleNetwkFailure.get()) {
-                            if (response.getResponseCode() != 200) {
+                            if (response.getResponseCode() != NetConnect.RESPONSE_OK) {
                                 throw new BoxServerException(RUNTIME + "ERROR_1003",
                                         "Host null data");
                             } else {
