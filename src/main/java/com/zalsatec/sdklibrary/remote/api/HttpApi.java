@@ -189,9 +189,9 @@ public class HttpApi {
                         // it also carries the first Location header when that header is non-empty.
                         if (response.getInputStream() == null) {
                             JSONObject result = new JSONObject();
-                            int resultKey = response.getStatusCode();
-                            result.put(responseCodeKey, resultKey);
-                            if (resultKey == 302) {
+                            int statusCode = response.getStatusCode();
+                            result.put(responseCodeKey, statusCode);
+                            if (statusCode == 302) {
                                 List locations = (List) response.getHeaders().get("Location");
                                 String redirectLocation = locations != null && !locations.isEmpty() ? (String) locations.get(0) : null;
                                 if (redirectLocation != null && !redirectLocation.equals("")) {
