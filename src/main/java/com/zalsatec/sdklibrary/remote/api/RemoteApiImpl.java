@@ -508,9 +508,9 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject GetPublicKeyRSA() {
         Map params = new HashMap();
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/system/get_publickey");
+        String url = buildMasterAbsoluteUrl("/system/get_publickey");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -518,7 +518,7 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject QryUpgrade(String neid, String nsid, String accountId, String folderId, String pathType) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/preview/qry_upgrade");
+        String url = buildMasterAbsoluteUrl("/preview/qry_upgrade");
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("nsid", nsid);
@@ -527,7 +527,7 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("version", "new");
         params.put("path_type", pathType);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -536,9 +536,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject accountGetsess() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/getsess");
+        String url = buildMasterAbsoluteUrl("/account/getsess");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -568,9 +568,9 @@ public class RemoteApiImpl implements RemoteApi {
         if (deliveryDescription != null) {
             params.put("deliverydescription", deliveryDescription);
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/create");
+        String url = buildMasterAbsoluteUrl("/recent/create");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -579,12 +579,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject addToFavoriteGroup(long neid, int favoriteId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.ADD_TO_FAVORITE_GROUP.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.ADD_TO_FAVORITE_GROUP.getRequestKey());
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("favorite_id", favoriteId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -602,9 +602,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("limit", limit);
         params.put("is_exact_path", "true");
         params.put("prefix_nsid", fileEntity.nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/search_fulltext/databox/" + StringUtils.encodePathSegments(fileEntity.path));
+        String url = buildMasterAbsoluteUrl("/search_fulltext/databox/" + StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -623,9 +623,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("with_fts", withFts);
         params.put("query", query);
         params.put("offset", offset);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FTSSEARCH.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FTSSEARCH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -765,9 +765,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject asyncQuery(String taskId) {
         Map params = new HashMap();
         params.put("task_id", taskId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/async/query");
+        String url = buildMasterAbsoluteUrl("/async/query");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -844,9 +844,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject batchDeleteExchangeTasks(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_BATCH_DELETE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_BATCH_DELETE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 2);
+            return HttpApi.requestJson(url, map, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -860,9 +860,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("action", action);
         params.put("entityStr1[]", entityStr);
         params.put("pathType", pathType);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/log/batch_logging");
+        String url = buildMasterAbsoluteUrl("/log/batch_logging");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -913,9 +913,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("user_slug", userSlug);
         params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/logout");
+        String url = buildMasterAbsoluteUrl("/user/logout");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -931,9 +931,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("password", password);
         params.put("company", company);
         params.put("promo_code", "");
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/register_ex");
+        String url = buildMasterAbsoluteUrl("/account/register_ex");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -942,14 +942,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject checkMessage(String userSlug, String token, String captcha) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_MESSAGE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_MESSAGE.getRequestKey());
         Map params = new HashMap();
         params.put("user_slug", userSlug);
         params.put("lenovo_token", token);
         params.put("captcha", captcha);
         params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -961,9 +961,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("email", email);
         params.put("mobile", mobile);
         params.put("captcha", captcha);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/validate_mobile");
+        String url = buildMasterAbsoluteUrl("/account/validate_mobile");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -976,9 +976,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("pushId", pushId);
         params.put("neid", neid);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_USER_AUTH.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_USER_AUTH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -996,9 +996,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("rev", fileEntity.rev);
         params.put("type", "av");
         params.put("root", "databox");
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/video_stat");
+        String url = buildMasterAbsoluteUrl("/video_stat");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1012,9 +1012,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("hash", fileEntity.hash);
         params.put("rev", fileEntity.rev);
         params.put("nsid", fileEntity.nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/av_stat");
+        String url = buildMasterAbsoluteUrl("/av_stat");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1030,9 +1030,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("ignore_share", false);
         params.put("auto_rename", false);
         params.put("info", info);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/clear");
+        String url = buildMasterAbsoluteUrl("/recent/clear");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1046,9 +1046,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("account_id", accountId);
         params.put("uid", uid);
         params.put("ids[]", ids);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/delete");
+        String url = buildMasterAbsoluteUrl("/recent/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1099,9 +1099,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREAT_FILELINK.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREAT_FILELINK.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1121,9 +1121,9 @@ public class RemoteApiImpl implements RemoteApi {
         if (replyId != -1L) {
             params.put("reply_id", replyId);
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1143,9 +1143,9 @@ public class RemoteApiImpl implements RemoteApi {
             params.put("id", id);
         }
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT_PRIVATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREATE_COMMENT_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1166,11 +1166,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createFavoriteGroup(String name) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_CREATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_CREATE.getRequestKey());
         Map params = new HashMap();
         params.put("name", name);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1179,7 +1179,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createFileByTemplate(String accountId, String userId, String templateId, String folderNeid, String filePath, String regionId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/template/file/create_file");
+        String url = buildMasterAbsoluteUrl("/template/file/create_file");
         Map params = new HashMap();
         params.put("account_id", accountId);
         params.put("user_id", userId);
@@ -1188,7 +1188,7 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("filepath", filePath);
         params.put("regionId", regionId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1220,9 +1220,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("request_approval", shareLinkInfo.requestApproval);
         params.put("is_smartshare", shareLinkInfo.is_smartshare);
         params.put("receiver_setting", shareLinkInfo.receiver_setting);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/create_ex");
+        String url = buildMasterAbsoluteUrl("/delivery/create_ex");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1244,9 +1244,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject deleteComment(long neid, long commentId) {
         Map params = new HashMap();
         params.put("comment_id", commentId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1259,9 +1259,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("neid", neid);
         params.put("id", id);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT_PRIVATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.DELETE_COMMENT_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1270,11 +1270,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteFavoriteGroup(long id) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_DELETE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_DELETE.getRequestKey());
         Map params = new HashMap();
         params.put("id", id);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1304,9 +1304,9 @@ public class RemoteApiImpl implements RemoteApi {
             }
         }
         params.put("ids[]", stringBuilder.toString());
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/delete");
+        String url = buildMasterAbsoluteUrl("/recent/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1317,9 +1317,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject deleteOnLineCollectionFile(String ids) {
         Map params = new HashMap();
         params.put("ids[]", ids);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/delete");
+        String url = buildMasterAbsoluteUrl("/bookmark/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1345,9 +1345,9 @@ public class RemoteApiImpl implements RemoteApi {
         }
         Map params = new HashMap();
         params.put("id", ids);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/bookmark/delete");
+        String url = buildMasterAbsoluteUrl("/user/bookmark/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1458,9 +1458,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject exchangeDetail(int type, String id) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_DETAIL.getRequestKey() + "/" + type + "/" + id);
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_DETAIL.getRequestKey() + "/" + type + "/" + id);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1469,7 +1469,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject exchangeLaunch(String sendId, String neid, String nsid, String receiver, String approveDesc) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_LAUNCH.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_LAUNCH.getRequestKey());
         Map params = new HashMap();
         params.put("send_id", sendId);
         params.put("neid", neid);
@@ -1477,7 +1477,7 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("receiver", receiver);
         params.put("approve_desc", approveDesc);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1486,9 +1486,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject exchangeLaunchBatch(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_LAUNCH_BATCH.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_LAUNCH_BATCH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 2);
+            return HttpApi.requestJson(url, map, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1497,13 +1497,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject exchangeTimerCancel(String sendId, String neid, String nsid) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_CANCEL.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_CANCEL.getRequestKey());
         Map params = new HashMap();
         params.put("send_id", sendId);
         params.put("neid", neid);
         params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1512,13 +1512,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject exchangeTimerSet(String sendId, String neid, String nsid) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_SET.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TIMER_SET.getRequestKey());
         Map params = new HashMap();
         params.put("send_id", sendId);
         params.put("neid", neid);
         params.put("nsid", nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1527,14 +1527,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject expandedMenus(long neid, String nsid, String path, int type) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FILEOPS_EXPANDED_MENUS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FILEOPS_EXPANDED_MENUS.getRequestKey());
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("nsid", nsid);
         params.put("path", StringUtils.urlEncode(path));
         params.put("type", type);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1561,9 +1561,9 @@ public class RemoteApiImpl implements RemoteApi {
             params.put("task_id", taskId);
         }
         params.put("paths", paths);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_EXTRACT.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_EXTRACT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1603,9 +1603,9 @@ public class RemoteApiImpl implements RemoteApi {
         if (TextUtils.equals(pathType, "share_in")) {
             params.put("prefix_neid", prefixNeid);
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_DL.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PKG_CREATE_DL.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1619,11 +1619,11 @@ public class RemoteApiImpl implements RemoteApi {
         for (int i = 0; i < list.size(); i++) {
             bindIds[i] = list.get(i).deliverycode;
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/smart/list/deliverylist");
+        String url = buildMasterAbsoluteUrl("/smart/list/deliverylist");
         Map params = new HashMap();
         params.put("bindId", bindIds);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1632,12 +1632,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getAccountInfo() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/info/get");
+        String url = buildMasterAbsoluteUrl("/account/info/get");
         Map params = new HashMap();
         params.put("accountId", ContextBase.accountId);
         params.put("uid", ContextBase.userId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1647,10 +1647,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getConfig(long id) {
         try {
-            String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_CONFIG.getRequestKey());
+            String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_CONFIG.getRequestKey());
             Map params = new HashMap();
             params.put("mapView", "true");
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1661,9 +1661,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getConfigInfo(String configType, String configId, String name) {
         // resolved by reflection to the getConfigParams variant for the current edition
         Map map = (Map) ActivityLauncher.invokeMethod(this, "getConfigParams", configType, configId == null ? "" : configId, name);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/config/get");
+        String url = buildMasterAbsoluteUrl("/config/get");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 1);
+            return HttpApi.requestJson(url, map, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1686,12 +1686,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDcList() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/dc/clouddc/getDcList");
+        String url = buildMasterAbsoluteUrl("/dc/clouddc/getDcList");
         Map params = new HashMap();
         params.put("accountId", ContextBase.accountId);
         params.put("uid", ContextBase.userId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1719,9 +1719,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("offset", offset);
         params.put("limit", limit);
         params.put("type", type);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/history");
+        String url = buildMasterAbsoluteUrl("/delivery/history");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1741,12 +1741,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDeliveryManagementRule(int security, long neid) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/deliverymanagementsetting/rule/detail");
+        String url = buildMasterAbsoluteUrl("/deliverymanagementsetting/rule/detail");
         Map params = new HashMap();
         params.put("security", security);
         params.put("neid", neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1757,9 +1757,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getDeliveryStatus(long neid) {
         Map params = new HashMap();
         params.put("neid", neid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/status");
+        String url = buildMasterAbsoluteUrl("/delivery/status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1782,9 +1782,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getEntLoginAddr(String entCode) {
         Map params = new HashMap();
         params.put("ent_code", entCode);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/sso/get_ent_login_addr");
+        String url = buildMasterAbsoluteUrl("/sso/get_ent_login_addr");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1793,9 +1793,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getExchangeContent(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_CONTENT_LIST.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_CONTENT_LIST.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 2);
+            return HttpApi.requestJson(url, map, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1804,9 +1804,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getExchangeReceiveRules(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_RULE_RECEIVES_LIST.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_RULE_RECEIVES_LIST.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 1);
+            return HttpApi.requestJson(url, map, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1815,9 +1815,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getExchangeTasks(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_LIST_GET.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_LIST_GET.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 1);
+            return HttpApi.requestJson(url, map, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1828,9 +1828,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getExtraMetadata(String neids) {
         Map params = new HashMap();
         params.put("neids", neids);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRA_METADATA.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRA_METADATA.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1860,9 +1860,9 @@ public class RemoteApiImpl implements RemoteApi {
         if (TextUtils.equals(pathType, "share_in")) {
             params.put("prefix_neid", prefixNeid);
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_PREVIEW.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_PREVIEW.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1872,9 +1872,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getFavoriteGroupList() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_LIST.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_LIST.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1887,9 +1887,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("neid", neid);
         params.put("offset", page * limit);
         params.put("limit", limit);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1903,9 +1903,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("page_num", pageNum);
         params.put("num_each_page", numEachPage);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS_PRIVATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1957,9 +1957,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getForceNotice() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/notice/force/get");
+        String url = buildMasterAbsoluteUrl("/notice/force/get");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1968,9 +1968,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getFunctions() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.ACCOUNt_FUNS_GET.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.ACCOUNt_FUNS_GET.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1978,7 +1978,7 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getImagePreviewRouter(FileEntity fileEntity, int width, int height) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PREVIEW_ROUTER.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.PREVIEW_ROUTER.getRequestKey());
         Map params = new HashMap();
         params.put("type", "pic");
         params.put("root", "databox");
@@ -1992,7 +1992,7 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("height", height);
         params.put("nsid", fileEntity.nsid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2001,9 +2001,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getIsNotApplicatinLicen() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/functionSet/dczSwitch?accountId=" + ContextBase.accountId);
+        String url = buildMasterAbsoluteUrl("/functionSet/dczSwitch?accountId=" + ContextBase.accountId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2012,11 +2012,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getLinkStatistics(String bindId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/smart/list/total");
+        String url = buildMasterAbsoluteUrl("/smart/list/total");
         Map params = new HashMap();
         params.put("bindId", bindId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2031,9 +2031,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("from", fileEntity.from);
         params.put("prefix_neid", fileEntity.prefix_neid);
         params.put("nsid", fileEntity.nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePathSegments(fileEntity.path));
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.AUTH_LIST_BY_RESOURCE.getRequestKey()).concat(StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2042,14 +2042,14 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getLoginFrameCaches(String sys, String feature, String language, String resolution) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/caches");
+        String url = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/caches");
         Map params = new HashMap();
         params.put("sys", sys);
         params.put("feature", feature);
         params.put("language", language);
         params.put("resolution", resolution);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2057,14 +2057,14 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getLoginFrameShow(String sys, String feature, String language, String resolution) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/show");
+        String url = buildMasterAbsoluteUrl("/gl/brandctrl/loginframe/show");
         Map params = new HashMap();
         params.put("sys", sys);
         params.put("feature", feature);
         params.put("language", language);
         params.put("resolution", resolution);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2122,9 +2122,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("offset", offset);
         params.put("limit", limit);
         params.put("favorite_id", favoriteId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/list");
+        String url = buildMasterAbsoluteUrl("/bookmark/list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2159,9 +2159,9 @@ public class RemoteApiImpl implements RemoteApi {
         if (TextUtils.equals(pathType, "share_in")) {
             params.put("prefix_neid", prefixNeid);
         }
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_META.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRACT_META.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2174,9 +2174,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PREVIEW_LIMIT.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PREVIEW_LIMIT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2191,9 +2191,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("n", count);
         params.put("sort", "desc");
         params.put("order", "ctime");
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/bookmark/list");
+        String url = buildMasterAbsoluteUrl("/user/bookmark/list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2202,12 +2202,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getPrivilegeList(int offset, int limit) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PRIVILEGE_LIST.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_PRIVILEGE_LIST.getRequestKey());
         Map params = new HashMap();
         params.put("limit", limit);
         params.put("offset", offset);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2220,9 +2220,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("id", id);
         params.put("offset", offset);
         params.put("limit", limit);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/sub_list");
+        String url = buildMasterAbsoluteUrl("/recent/sub_list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2231,9 +2231,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getRecentList() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/recent/list");
+        String url = buildMasterAbsoluteUrl("/recent/list");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2241,9 +2241,9 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getRegInit() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/account/regInit");
+        String url = buildMasterAbsoluteUrl("/account/regInit");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2252,10 +2252,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getRegion() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/region/get");
+        String url = buildMasterAbsoluteUrl("/region/get");
         JSONObject result = null;
         try {
-            result = HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            result = HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2270,9 +2270,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("offset", page * limit);
         params.put("limit", limit);
         params.put("commentId", commentId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_REPLY_COMMENT.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_REPLY_COMMENT.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2283,9 +2283,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject getSecurityInfo(String deliveryCode) {
         Map params = new HashMap();
         params.put("delivery_code", deliveryCode);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/security_info");
+        String url = buildMasterAbsoluteUrl("/delivery/security_info");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2297,9 +2297,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("account_id", accountId);
         params.put("uid", uid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/security/switch/get");
+        String url = buildMasterAbsoluteUrl("/security/switch/get");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2325,9 +2325,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("account_id", accountId);
         params.put("uid", uid);
         params.put("json", json);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/fileops/special_status");
+        String url = buildMasterAbsoluteUrl("/fileops/special_status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2336,9 +2336,9 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getSplashCountdown() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/gl/std/countdown");
+        String url = buildMasterAbsoluteUrl("/gl/std/countdown");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2348,9 +2348,9 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getTaskState(String taskId) {
         Map params = new HashMap();
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_TASK_STATE.getRequestKey() + taskId);
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_TASK_STATE.getRequestKey() + taskId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2360,9 +2360,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getTemplateFiles(int regionId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/template/file/infos") + "?regionId=" + regionId;
+        String url = buildMasterAbsoluteUrl("/template/file/infos") + "?regionId=" + regionId;
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2393,9 +2393,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getUserAbility() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/get/ability/" + ContextBase.userId);
+        String url = buildMasterAbsoluteUrl("/user/get/ability/" + ContextBase.userId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2404,9 +2404,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getUserInitInfo() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.USER_INIT_INFO.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.USER_INIT_INFO.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2428,9 +2428,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("third_party_uid", thirdPartyUid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/third_party/edit");
+        String url = buildMasterAbsoluteUrl("/third_party/edit");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2461,9 +2461,9 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject isCanDelete(List<FileEntity> list, String nsid) {
         Map buildCheckFiles = buildCheckFiles(list, nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_DELETE_ENABLE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_DELETE_ENABLE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, buildCheckFiles, 2);
+            return HttpApi.requestJson(url, buildCheckFiles, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2475,9 +2475,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("device_id", deviceId);
         params.put("uid", uid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTERED.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTERED.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2489,9 +2489,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("account_id", accountId);
         params.put("uid", uid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_APPROVE_ENABLE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_APPROVE_ENABLE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2516,9 +2516,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("query", query);
         params.put("limit", limit);
         params.put("offset", page * limit);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2534,9 +2534,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("offset", offset);
         params.put("account_id", ContextBase.accountId);
         params.put("uid", ContextBase.userId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_AUTH_USERS_PRIVATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_AUTH_USERS_PRIVATE.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2582,9 +2582,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("limit", limit);
         params.put("offset", offset);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.MSG_LIST.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.MSG_LIST.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2593,9 +2593,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject msgUnread() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.MSG_UNREAD.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.MSG_UNREAD.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2618,9 +2618,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject oauthlogin() {
         Map params = new HashMap();
         params.put("terminal", "android");
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.OAUTH_LOGIN.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.OAUTH_LOGIN.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2629,13 +2629,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject offlineCheck(String deviceId, String sessionId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/offline_check");
+        String url = buildMasterAbsoluteUrl("/user/offline_check");
         Map params = new HashMap();
         params.put("uid", ContextBase.userId);
         params.put("device_id", deviceId);
         params.put("sessionId", sessionId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2650,9 +2650,9 @@ public class RemoteApiImpl implements RemoteApi {
         }
         Map params = new HashMap();
         params.put("codes[]", codes);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
+        String url = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2665,9 +2665,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("check_key", checkKey);
         params.put("verify_code", verifyCode);
         params.put("op_type", opType);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECKCAPTCHA.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECKCAPTCHA.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2676,9 +2676,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onCleanCommentList() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/clear_comment");
+        String url = buildMasterAbsoluteUrl("/comment/clear_comment");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 2);
+            return HttpApi.requestJson(url, null, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2689,9 +2689,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject onCleanDynamicList() {
         Map params = new HashMap();
         params.put("uid", ContextBase.userId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/clear_msg");
+        String url = buildMasterAbsoluteUrl("/message/clear_msg");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2703,9 +2703,9 @@ public class RemoteApiImpl implements RemoteApi {
         String[] codes = new String[]{code};
         Map params = new HashMap();
         params.put("codes[]", codes);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
+        String url = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2720,9 +2720,9 @@ public class RemoteApiImpl implements RemoteApi {
         }
         Map params = new HashMap();
         params.put("codes[]", codes);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/batch_delete");
+        String url = buildMasterAbsoluteUrl("/delivery/batch_delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2734,9 +2734,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("neid", neid);
         params.put("is_create", isCreate);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/get_create_precondition");
+        String url = buildMasterAbsoluteUrl("/delivery/get_create_precondition");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2749,9 +2749,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("page_num", pageNum);
         params.put("num_each_page", numEachPage);
         params.put("is_need_total", true);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/list_comment");
+        String url = buildMasterAbsoluteUrl("/comment/list_comment");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2762,9 +2762,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject onGetDomains() {
         Map params = new HashMap();
         params.put("isPhoneLogin", 1);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/ad/get_domains");
+        String url = buildMasterAbsoluteUrl("/ad/get_domains");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2777,9 +2777,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("uid", ContextBase.userId);
         params.put("page_num", pageNum);
         params.put("page_size", pageSize);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/list_msg");
+        String url = buildMasterAbsoluteUrl("/message/list_msg");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2788,9 +2788,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onGetRedPoint() {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/get_redpoint");
+        String url = buildMasterAbsoluteUrl("/comment/get_redpoint");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2801,9 +2801,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject onLineCollectionFile(FileEntity fileEntity, int type) {
         Map params = new HashMap();
         params.put("neid", fileEntity.neid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/bookmark/create");
+        String url = buildMasterAbsoluteUrl("/bookmark/create");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2864,9 +2864,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("email", email);
         params.put("op_type", opType);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDEMAIL.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDEMAIL.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2881,9 +2881,9 @@ public class RemoteApiImpl implements RemoteApi {
         long currentTimeMillis = System.currentTimeMillis();
         params.put("timestamp", currentTimeMillis);
         params.put("sig", FileHashUtils.md5Hex(mobile + "SIGN_SALT" + currentTimeMillis + new StringBuffer(mobile).reverse().toString()));
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDSMS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SENDSMS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2893,9 +2893,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject onSetComment(int id) {
         Map params = new HashMap();
         params.put("id", id);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/set_comment");
+        String url = buildMasterAbsoluteUrl("/comment/set_comment");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2906,9 +2906,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject onTFASms(String verifyCode) {
         Map params = new HashMap();
         params.put("verify_code", verifyCode);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFASMS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFASMS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2917,7 +2917,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject onUserManaged(long[] neids) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/odc/user/managed");
+        String url = buildMasterAbsoluteUrl("/odc/user/managed");
         Map params = new HashMap();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[");
@@ -2930,7 +2930,7 @@ public class RemoteApiImpl implements RemoteApi {
         stringBuilder.append("]");
         params.put("neid", stringBuilder.toString());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2947,9 +2947,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("pathType", pathType);
         params.put("neid", neid);
         params.put("nsid", nsid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/log/logging");
+        String url = buildMasterAbsoluteUrl("/log/logging");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2960,9 +2960,9 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject openLink(String code) {
         new HashMap();
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.OPEN_FILELINK.getRequestKey() + "/" + code);
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.OPEN_FILELINK.getRequestKey() + "/" + code);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, null, 1);
+            return HttpApi.requestJson(url, null, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2972,13 +2972,13 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject packerRouter(String json, String path) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/packer_router/databox/" + StringUtils.encodePathSegments(path));
+        String url = buildMasterAbsoluteUrl("/packer_router/databox/" + StringUtils.encodePathSegments(path));
         Map params = new HashMap();
         params.put("account_id", ContextBase.accountId);
         params.put("user_id", ContextBase.userId);
         params.put("json", json);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -2991,9 +2991,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("token", token);
         params.put("old_password", oldPassword);
         params.put("password", password);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/user/password/modify");
+        String url = buildMasterAbsoluteUrl("/user/password/modify");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3004,9 +3004,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("neid", fileEntity.neid);
         params.put("path_type", fileEntity.pathType);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/pkg/router");
+        String url = buildMasterAbsoluteUrl("/pkg/router");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3015,7 +3015,7 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject previewArouter(FileEntity fileEntity, String type, String neid, String nsid, String rev, String unused, String wopiSrc) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/preview/router");
+        String url = buildMasterAbsoluteUrl("/preview/router");
         Map params = new HashMap();
         params.put("type", type);
         params.put("neid", neid);
@@ -3029,7 +3029,7 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("path_type", pathType);
         params.put("prefix_neid", fileEntity.prefix_neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3064,13 +3064,13 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject previewTemplateFile(String accountId, String userId, String templateId) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/template/file/preview");
+        String url = buildMasterAbsoluteUrl("/template/file/preview");
         Map params = new HashMap();
         params.put("account_id", accountId);
         params.put("user_id", userId);
         params.put("templateid", templateId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3095,9 +3095,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("sid", sid);
         params.put("challenge", challenge);
         params.put("option", option);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LOGIN_CONFIRM.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LOGIN_CONFIRM.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3107,13 +3107,13 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject qrCodeLogin(long id, String code, boolean client, String clientType) {
         try {
-            String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_LOGIN.getRequestKey() + "/" + id);
+            String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QR_CODE_LOGIN.getRequestKey() + "/" + id);
             Map params = new HashMap();
             params.put("code", code);
             params.put("client", client);
             params.put("clientType", clientType);
             params.put("device_bind_id", PreferenceStore.getInstance().getAndroidId());
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3126,9 +3126,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("sid", sid);
         params.put("challenge", challenge);
         params.put("option", option);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_CONFIRM.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_CONFIRM.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3140,9 +3140,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("sid", sid);
         params.put("challenge", challenge);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_SCAN_NOTIFY.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.QRCODE_SCAN_NOTIFY.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3189,9 +3189,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("device_id", deviceId);
         params.put("uid", uid);
         params.put("token", token);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTER.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_REGISTER.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3200,11 +3200,11 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject removeFromFavorites(long neid) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.REMOVE_FROM_FAVORITES.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.REMOVE_FROM_FAVORITES.getRequestKey());
         Map params = new HashMap();
         params.put("neid", neid);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3271,9 +3271,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject retryReceiverExchangeTask(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_RECEIVE_RETRY.getRequestKey() + "/" + map.get("serial_number"));
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_RECEIVE_RETRY.getRequestKey() + "/" + map.get("serial_number"));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 2);
+            return HttpApi.requestJson(url, map, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3282,9 +3282,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject retrySendExchangeTask(Map<String, Object> map) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_SEND_RETRY.getRequestKey() + "/" + map.get("serial_number"));
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.EXCHANGE_TASK_SEND_RETRY.getRequestKey() + "/" + map.get("serial_number"));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, map, 2);
+            return HttpApi.requestJson(url, map, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3293,9 +3293,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     public JSONObject search(FileEntity fileEntity, String query, int offset, int limit) {
         Map buildSearchParams = buildSearchParams(fileEntity, query, offset, limit);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/search/databox/" + StringUtils.encodePathSegments(fileEntity.path));
+        String url = buildMasterAbsoluteUrl("/search/databox/" + StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, buildSearchParams, 1);
+            return HttpApi.requestJson(url, buildSearchParams, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3311,9 +3311,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("page_num", pageNum);
         params.put("type", type);
         params.put("is_filter_master", filterMaster);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEARCH_CONTACTS.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEARCH_CONTACTS.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3337,12 +3337,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject sendMessage(String userSlug, String token) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEND_MESSAGE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.SEND_MESSAGE.getRequestKey());
         Map params = new HashMap();
         params.put("user_slug", userSlug);
         params.put("lenovo_token", token);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3368,9 +3368,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("uid", uid);
         params.put("clientType", clientType);
         params.put("imei", imei);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/mobile/add");
+        String url = buildMasterAbsoluteUrl("/mobile/add");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3381,9 +3381,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("uid", uid);
         params.put("imei", imei);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/mobile/delete");
+        String url = buildMasterAbsoluteUrl("/mobile/delete");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3394,9 +3394,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject setCommentDataRead(CommentInfo commentInfo) {
         Map params = new HashMap();
         params.put("latestId", commentInfo.id);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/comment/batch_update");
+        String url = buildMasterAbsoluteUrl("/comment/batch_update");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3407,9 +3407,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject setDynamicDataRead(DynamicInfo dynamicInfo) {
         Map params = new HashMap();
         params.put("logId", dynamicInfo.id);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/message/set_msg_status");
+        String url = buildMasterAbsoluteUrl("/message/set_msg_status");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3420,9 +3420,9 @@ public class RemoteApiImpl implements RemoteApi {
     public JSONObject setNoticeDataRead(NoticeInfo noticeInfo) {
         Map params = new HashMap();
         params.put("latestId", noticeInfo.getNoticeId());
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/notice/batch_modify");
+        String url = buildMasterAbsoluteUrl("/notice/batch_modify");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3457,9 +3457,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("device_id", deviceId);
         params.put("uid", uid);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_UNREGISTER.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.TFA_UNREGISTER.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3468,12 +3468,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject updateFavoriteGroup(long id, String name) {
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_UPDATE.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.FAVORITE_GROUP_UPDATE.getRequestKey());
         Map params = new HashMap();
         params.put("id", id);
         params.put("name", name);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3505,9 +3505,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("request_approval", shareLinkInfo.requestApproval);
         params.put("is_smartshare", shareLinkInfo.is_smartshare);
         params.put("receiver_setting", shareLinkInfo.receiver_setting);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/update");
+        String url = buildMasterAbsoluteUrl("/delivery/update");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3566,9 +3566,9 @@ public class RemoteApiImpl implements RemoteApi {
         Map params = new HashMap();
         params.put("keyword", keyword);
         params.put("type", type);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.USER_TEAM_SEARCH.getRequestKey());
+        String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.USER_TEAM_SEARCH.getRequestKey());
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3630,9 +3630,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("json", neidArray.toString());
         params.put("account_id", ContextBase.accountId);
         params.put("uid", ContextBase.userId);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/extra_metadata");
+        String url = buildMasterAbsoluteUrl("/extra_metadata");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e2) {
             e2.printStackTrace();
             return null;
@@ -3644,9 +3644,9 @@ public class RemoteApiImpl implements RemoteApi {
         params.put("neid", neid);
         params.put("offset", offset);
         params.put("limit", limit);
-        String buildMasterAbsoluteUrl = buildMasterAbsoluteUrl("/delivery/history");
+        String url = buildMasterAbsoluteUrl("/delivery/history");
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl, params, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
