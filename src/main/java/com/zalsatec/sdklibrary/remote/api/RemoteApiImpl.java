@@ -891,9 +891,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject boxAuthPrivate(String userSlug, String password, String timesid) {
-        Map buildBoxAuthPrivateParams = buildBoxAuthPrivateParams(userSlug, password, timesid);
+        Map params = buildBoxAuthPrivateParams(userSlug, password, timesid);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.BOXAUTH.getRequestKey()), buildBoxAuthPrivateParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.BOXAUTH.getRequestKey()), params, 2);
         } catch (BoxServerException e) {
             if (e.getErrorCode().equals(HttpApi.errorPrefix + "ERROR_1008")) {
                 JSONObject errorResult = new JSONObject();
@@ -1084,9 +1084,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject copyFiles(List<FileEntity> list, FileEntity target, boolean autoRename) {
-        Map buildCopyFilesParams = buildCopyFilesParams(list, target, autoRename);
+        Map params = buildCopyFilesParams(list, target, autoRename);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), buildCopyFilesParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1154,9 +1154,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createDir(FileEntity parent, String name, int dcId) {
-        Map buildCreateDirParams = buildCreateDirParams(parent, dcId);
+        Map params = buildCreateDirParams(parent, dcId);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREAT_DIR.getRequestKey() + "/" + StringUtils.encodePathSegments(parent.path + (parent.path.equals("/") ? "" : "/") + name)), buildCreateDirParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CREAT_DIR.getRequestKey() + "/" + StringUtils.encodePathSegments(parent.path + (parent.path.equals("/") ? "" : "/") + name)), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1230,9 +1230,9 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject createShare(String mode, String password, String expiration, FileEntity fileEntity) {
-        Map buildCreateShareParams = buildCreateShareParams(fileEntity, mode, password, expiration);
+        Map params = buildCreateShareParams(fileEntity, mode, password, expiration);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(fileEntity.path) + String.format("?account_id=%1$s&uid=%2$s", ContextBase.accountId, ContextBase.userId), buildCreateShareParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(fileEntity.path) + String.format("?account_id=%1$s&uid=%2$s", ContextBase.accountId, ContextBase.userId), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1283,9 +1283,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deleteFiles(List<FileEntity> list, boolean ignoreShare) {
-        Map buildDeleteFilesParams = buildDeleteFilesParams(list, ignoreShare);
+        Map params = buildDeleteFilesParams(list, ignoreShare);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), buildDeleteFilesParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1356,9 +1356,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject deletePrivateFiles(List<FileEntity> list, boolean ignoreShare, boolean ignoreSpecial) {
-        Map buildDeletePrivateFilesParams = buildDeletePrivateFilesParams(list, ignoreShare, ignoreSpecial);
+        Map params = buildDeletePrivateFilesParams(list, ignoreShare, ignoreSpecial);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_delete"), buildDeletePrivateFilesParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_delete"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1415,22 +1415,22 @@ public class RemoteApiImpl implements RemoteApi {
             stringBuilder.append("&op=preview&probe=1");
             url = stringBuilder.toString();
         } else {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(masterURIForVersion);
-            stringBuilder2.append("/dl_router/databox/");
-            stringBuilder2.append(StringUtils.encodePathSegments(path));
-            stringBuilder2.append("?path_type=");
-            stringBuilder2.append(pathType);
-            stringBuilder2.append("&rev=");
-            stringBuilder2.append(rev);
-            stringBuilder2.append("&from=");
-            stringBuilder2.append(from);
-            stringBuilder2.append("&neid=");
-            stringBuilder2.append(neid);
-            stringBuilder2.append("&prefix_neid=");
-            stringBuilder2.append(prefixNeid);
-            stringBuilder2.append("&probe=1");
-            url = stringBuilder2.toString();
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(masterURIForVersion);
+            stringBuilder.append("/dl_router/databox/");
+            stringBuilder.append(StringUtils.encodePathSegments(path));
+            stringBuilder.append("?path_type=");
+            stringBuilder.append(pathType);
+            stringBuilder.append("&rev=");
+            stringBuilder.append(rev);
+            stringBuilder.append("&from=");
+            stringBuilder.append(from);
+            stringBuilder.append("&neid=");
+            stringBuilder.append(neid);
+            stringBuilder.append("&prefix_neid=");
+            stringBuilder.append(prefixNeid);
+            stringBuilder.append("&probe=1");
+            url = stringBuilder.toString();
         }
         try {
             return HttpApi.requestJson(url, null, 1);
@@ -1443,12 +1443,12 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject enterpriseAuth(String username, String password) {
         Log.e("LOGIN", "in enterpriseAuth");
-        Map buildEnterpriseAuthParams = buildEnterpriseAuthParams(username, password);
+        Map params = buildEnterpriseAuthParams(username, password);
         try {
             if (DynamicUrlConfig.getInstance().getEnterpriseAuthIsAddress()) {
-                return HttpApi.requestJson(DynamicUrlConfig.getInstance().getEnterpriseAuthURIFull(), buildEnterpriseAuthParams, 2);
+                return HttpApi.requestJson(DynamicUrlConfig.getInstance().getEnterpriseAuthURIFull(), params, 2);
             }
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getEnterpriseCodeAuthUriFull(), buildEnterpriseAuthParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getEnterpriseCodeAuthUriFull(), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1660,10 +1660,10 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject getConfigInfo(String configType, String configId, String name) {
         // resolved by reflection to the getConfigParams variant for the current edition
-        Map map = (Map) ActivityLauncher.invokeMethod(this, "getConfigParams", configType, configId == null ? "" : configId, name);
+        Map params = (Map) ActivityLauncher.invokeMethod(this, "getConfigParams", configType, configId == null ? "" : configId, name);
         String url = buildMasterAbsoluteUrl("/config/get");
         try {
-            return HttpApi.requestJson(url, map, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -1729,9 +1729,9 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject getDeliveryInfo(String deliveryCode) {
-        Map buildGetDeliveryInfoParams = buildGetDeliveryInfoParams();
+        Map params = buildGetDeliveryInfoParams();
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/info/").concat(deliveryCode), buildGetDeliveryInfoParams, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/info/").concat(deliveryCode), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1768,9 +1768,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getDirInfo(FileEntity fileEntity) {
-        Map buildGetDirInfoParams = buildGetDirInfoParams(fileEntity);
+        Map params = buildGetDirInfoParams(fileEntity);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/info/databox/") + StringUtils.encodePathSegments(fileEntity.path), buildGetDirInfoParams, 1, true);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/info/databox/") + StringUtils.encodePathSegments(fileEntity.path), params, 1, true);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -1945,9 +1945,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getFileVersion(FileEntity fileEntity) {
-        Map buildGetFileVersionParams = buildGetFileVersionParams(fileEntity);
+        Map params = buildGetFileVersionParams(fileEntity);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions/databox/").concat(StringUtils.encodePathSegments(fileEntity.path)), buildGetFileVersionParams, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/revisions/databox/").concat(StringUtils.encodePathSegments(fileEntity.path)), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2309,9 +2309,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject getSpace() {
-        Map buildgetSpaceParams = buildgetSpaceParams();
+        Map params = buildgetSpaceParams();
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/user/info/get"), buildgetSpaceParams, 1);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/user/info/get"), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2460,10 +2460,10 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject isCanDelete(List<FileEntity> list, String nsid) {
-        Map buildCheckFiles = buildCheckFiles(list, nsid);
+        Map params = buildCheckFiles(list, nsid);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_DELETE_ENABLE.getRequestKey());
         try {
-            return HttpApi.requestJson(url, buildCheckFiles, 2);
+            return HttpApi.requestJson(url, params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2556,9 +2556,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject moveFiles(List<FileEntity> list, FileEntity target, boolean ignoreShare, boolean autoRename) {
-        Map buildMoveFilesParams = buildMoveFilesParams(list, target, ignoreShare, autoRename);
+        Map params = buildMoveFilesParams(list, target, ignoreShare, autoRename);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), buildMoveFilesParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2568,9 +2568,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject moveFilesPrivate(List<FileEntity> list, FileEntity target, boolean ignoreShare, boolean ignoreSpecial) {
-        Map buildMoveFilesParamsPrivate = buildMoveFilesParamsPrivate(list, target, ignoreShare, ignoreSpecial);
+        Map params = buildMoveFilesParamsPrivate(list, target, ignoreShare, ignoreSpecial);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_move"), buildMoveFilesParamsPrivate, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_move"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -2605,9 +2605,9 @@ public class RemoteApiImpl implements RemoteApi {
     @Override
     public JSONObject newboxAuth(int loginType, String loginKey, String password, String captcha, String uuid, boolean autoLogin) {
         Log.e("LOGIN", "in newboxAuth");
-        Map buildNewBoxAuthParams = buildNewBoxAuthParams(loginType, loginKey, password, captcha, uuid, autoLogin);
+        Map params = buildNewBoxAuthParams(loginType, loginKey, password, captcha, uuid, autoLogin);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.NEWBOXAUTH.getRequestKey()), buildNewBoxAuthParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.NEWBOXAUTH.getRequestKey()), params, 2);
         } catch (BoxServerException e) {
             e.printStackTrace();
             return null;
@@ -3079,9 +3079,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject privateRenameFile(boolean ignoreShare, String fromPath, String toPath, FileEntity fileEntity) {
-        Map buildPrivateRenameParams = buildPrivateRenameParams(ignoreShare, fromPath, toPath, fileEntity);
+        Map params = buildPrivateRenameParams(ignoreShare, fromPath, toPath, fileEntity);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/fileops/move"), buildPrivateRenameParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/fileops/move"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3213,9 +3213,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject renameFile(boolean ignoreShare, String fileName, FileEntity fileEntity) {
-        Map buildRenameParams = buildRenameParams(ignoreShare, fileName, fileEntity);
+        Map params = buildRenameParams(ignoreShare, fileName, fileEntity);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), buildRenameParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/manage"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3292,10 +3292,10 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     public JSONObject search(FileEntity fileEntity, String query, int offset, int limit) {
-        Map buildSearchParams = buildSearchParams(fileEntity, query, offset, limit);
+        Map params = buildSearchParams(fileEntity, query, offset, limit);
         String url = buildMasterAbsoluteUrl("/search/databox/" + StringUtils.encodePathSegments(fileEntity.path));
         try {
-            return HttpApi.requestJson(url, buildSearchParams, 1);
+            return HttpApi.requestJson(url, params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3431,9 +3431,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject syncDelta(FileEntity fileEntity) {
-        Map buildDeltaParams = buildDeltaParams(fileEntity);
+        Map params = buildDeltaParams(fileEntity);
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.SYNC_DELTA.getRequestKey() + "/" + StringUtils.encodePathSegments(fileEntity.path)), buildDeltaParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.SYNC_DELTA.getRequestKey() + "/" + StringUtils.encodePathSegments(fileEntity.path)), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3586,14 +3586,14 @@ public class RemoteApiImpl implements RemoteApi {
     }
 
     private JSONObject retrieveMetadata(FileEntity fileEntity, Favorite favorite, String path, String pathType, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly) {
-        Map buildMetadataParams = buildMetadataParams(fileEntity, favorite, path, pathType, offset, limit, pageNum, pageSize, sort, orderBy, dirOnly);
+        Map params = buildMetadataParams(fileEntity, favorite, path, pathType, offset, limit, pageNum, pageSize, sort, orderBy, dirOnly);
         try {
             if (fileEntity != null) {
                 path = fileEntity.path;
             } else if (favorite != null) {
                 path = favorite.path;
             }
-            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.RETRIEVE_METADATA.getRequestKey() + "/" + StringUtils.encodePathSegments(path)), buildMetadataParams, 1);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.RETRIEVE_METADATA.getRequestKey() + "/" + StringUtils.encodePathSegments(path)), params, 1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3603,9 +3603,9 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject copyFiles(List<FileEntity> list, FileEntity target) {
-        Map buildCopyFilesParams = buildCopyFilesParams(list, target);
+        Map params = buildCopyFilesParams(list, target);
         try {
-            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_copy"), buildCopyFilesParams, 2);
+            return HttpApi.requestJson(buildMasterAbsoluteUrl("/fileops/batch_copy"), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
@@ -3693,12 +3693,12 @@ public class RemoteApiImpl implements RemoteApi {
 
     @Override
     public JSONObject createLink(PrivateShareLinkInfo privateShareLinkInfo) {
-        Map buildCreateLinkParams = buildCreateLinkParams(privateShareLinkInfo);
-        if (buildCreateLinkParams == null) {
+        Map params = buildCreateLinkParams(privateShareLinkInfo);
+        if (params == null) {
             return null;
         }
         try {
-            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(privateShareLinkInfo.shareFile.path), buildCreateLinkParams, 2);
+            return HttpApi.requestJson(DynamicUrlConfig.getInstance().getMasterURIForVersion().concat("/delivery/create/databox/") + StringUtils.encodePathSegments(privateShareLinkInfo.shareFile.path), params, 2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
             e.printStackTrace();
