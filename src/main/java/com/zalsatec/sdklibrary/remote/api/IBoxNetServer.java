@@ -34,18 +34,18 @@ public interface IBoxNetServer {
      */
     JSONObject boxAuth(final String user, final String password);
 
-    JSONObject newboxAuth(int loginType, String user, String password, String ldapDomain, String verifyCode, boolean needCaptcha);
+    JSONObject newboxAuth(int loginType, String loginKey, String password, String captcha, String uuid, boolean autoLogin);
 
-    JSONObject boxAuthPrivate(String url, String user, String password);
+    JSONObject boxAuthPrivate(String userSlug, String password, String timesid);
 
     JSONObject enterpriseAuth(String username, String password);
 
     /**
      * 修改密码
      */
-    JSONObject passwordModify(String user, String passwd, String token);
+    JSONObject passwordModify(String token, String oldPassword, String password);
 
-    JSONObject boxLogout(String server);
+    JSONObject boxLogout(String userSlug);
 
     JSONObject getAccountInfo();
 
@@ -64,9 +64,9 @@ public interface IBoxNetServer {
 
     JSONObject syncDelta(FileEntity dir);
 
-    JSONObject allsearch(FileEntity parent, String keyword, int sortType, boolean sortAsc);
+    JSONObject allsearch(FileEntity fileEntity, String keyword, int offset, boolean withFts);
 
-    JSONObject allSearchPrivate(FileEntity parent, String keyword, boolean isOnline, int type, int pageIndex);
+    JSONObject allSearchPrivate(FileEntity fileEntity, String keyword, boolean withContent, int nextIndex, int limit);
 
     /**
      * 获取私有云公钥
@@ -76,26 +76,24 @@ public interface IBoxNetServer {
     /**
      * 私有云关键字搜索
      */
-    JSONObject allsearchGoto(String someString);
+    JSONObject allsearchGoto(String url);
 
     JSONObject oauthlogin();
 
     JSONObject getIsNotApplicatinLicen();
 
-    JSONObject userTeamSeatch(String someString, String type);
+    JSONObject userTeamSeatch(String keyword, String type);
 
     /**
      * 查看日志
-     *
-     * @param page     分页
      */
-    JSONObject opLog(int category, int page, String startDate, String endDate, String keyword, int pageSize, String account, String excludeAccount);
+    JSONObject opLog(int category, int action, String entityStr1, String entityStr2, String unused, int pathType, String neid, String nsid);
 
-    JSONObject batchLog(int category, int page, String startDate, int pageSize);
+    JSONObject batchLog(int category, int action, String entityStr, int pathType);
 
     JSONObject getRegion();
 
-    JSONObject getListByResource(FileEntity parent);
+    JSONObject getListByResource(FileEntity fileEntity);
 
     /**
      * 判断文件是否在审批的路径上
@@ -107,7 +105,7 @@ public interface IBoxNetServer {
     /**
      * 审批下载
      */
-    JSONObject approveCreateDownloadTask(String repo, long[] items, String reason, String password);
+    JSONObject approveCreateDownloadTask(String nsid, long[] neids, String reason, String revision);
 
     /**
      * 审批上传
@@ -119,7 +117,7 @@ public interface IBoxNetServer {
     /**
      * 审批删除
      */
-    JSONObject approveCreateDeleteTask(String repo, long[] items, String reason);
+    JSONObject approveCreateDeleteTask(String nsid, long[] neids, String reason);
 
     /**
      * 获取审批人
@@ -138,26 +136,26 @@ public interface IBoxNetServer {
     /**
      * 提交审批任务状态
      */
-    JSONObject approveUpdateTaskCommit(long id, String status);
+    JSONObject approveUpdateTaskCommit(long id, String applyDesc);
 
     /**
      * 删除文件
      */
-    JSONObject deleteFiles(List<FileEntity> items, boolean recursive);
+    JSONObject deleteFiles(List<FileEntity> items, boolean ignoreShare);
 
-    JSONObject isCanDelete(List<FileEntity> items, String action);
+    JSONObject isCanDelete(List<FileEntity> items, String nsid);
 
-    JSONObject createDir(FileEntity parent, String name, int conflict);
+    JSONObject createDir(FileEntity parent, String name, int dcId);
 
-    JSONObject renameFile(boolean newver, String name, FileEntity item);
+    JSONObject renameFile(boolean ignoreShare, String name, FileEntity item);
 
-    JSONObject privateRenameFile(boolean newver, String name, String repoId, FileEntity item);
+    JSONObject privateRenameFile(boolean ignoreShare, String fromPath, String toPath, FileEntity item);
 
-    JSONObject previewFiles(String sourceRepo, String sourcePath);
+    JSONObject previewFiles(String url, String previewType);
 
-    JSONObject previewStat(String sourceRepo);
+    JSONObject previewStat(String url);
 
-    JSONObject getWpsUrl(long fileId, String readonly);
+    JSONObject getWpsUrl(long neid, String thirdPartyUid);
 
     /**
      * Besides IOException, callers must handle RequestException and the two java.security
@@ -173,21 +171,21 @@ public interface IBoxNetServer {
 
     HttpResponse commitUpload(String url, Map<String, Object> params, Map<String, String> headers) throws IOException;
 
-    JSONObject deletePrivateFiles(List<FileEntity> item, boolean recursive);
+    JSONObject deletePrivateFiles(List<FileEntity> list, boolean ignoreShare);
 
-    JSONObject moveFiles(List<FileEntity> items, FileEntity parent, boolean newName);
+    JSONObject moveFiles(List<FileEntity> items, FileEntity parent, boolean ignoreShare);
 
-    JSONObject moveFiles(List<FileEntity> items, FileEntity parent, boolean newName, boolean recursive);
+    JSONObject moveFiles(List<FileEntity> items, FileEntity parent, boolean ignoreShare, boolean autoRename);
 
-    JSONObject copyFiles(List<FileEntity> items, FileEntity parent, boolean newName);
+    JSONObject copyFiles(List<FileEntity> items, FileEntity parent, boolean autoRename);
 
     JSONObject copyFiles(List<FileEntity> items, FileEntity parent);
 
-    JSONObject asyncQuery(String id);
+    JSONObject asyncQuery(String taskId);
 
-    JSONObject retrieveMetadata(FileEntity item, int fields, int pagePark, int pageIndex, int sortType, String sortBy, String path, boolean sortAsc);
+    JSONObject retrieveMetadata(FileEntity item, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly);
 
-    JSONObject retrieveMetadata(String repo, String path, int fields, int pagePark, int pageIndex, int sortType, String sortBy, String fileName, boolean sortAsc);
+    JSONObject retrieveMetadata(String path, String pathType, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly);
 
     JSONObject retrieveMetadata(Favorite item);
 
@@ -195,23 +193,23 @@ public interface IBoxNetServer {
 
     JSONObject getImagePreviewRouter(FileEntity item, int width, int height);
 
-    JSONObject previewArouter(FileEntity item, String previewType, String defaultEditorType, String langFlag, String clientType, String storeMode, String editorCode);
+    JSONObject previewArouter(FileEntity fileEntity, String openType, String neid, String nsid, String rev, String unused, String wopiSrc);
 
-    JSONObject checkUserAuthable(String config, int flag, long inodeId);
+    JSONObject checkUserAuthable(String nsid, int pushId, long neid);
 
     JSONObject downloadRouter(FileEntity item);
 
     JSONObject pkgRouter(FileEntity item);
 
-    JSONObject packerRouter(String fileId, String versionId);
+    JSONObject packerRouter(String json, String path);
 
-    JSONObject deliveryDownloadRouter(String fileId);
+    JSONObject deliveryDownloadRouter(String url);
 
-    JSONObject search(FileEntity parent, String keywords, int sort, int pageSize);
+    JSONObject search(FileEntity parent, String keywords, int offset, int limit);
 
-    JSONObject batchDelete(long userIdDeliveryId);
+    JSONObject batchDelete(long neid);
 
-    JSONObject removeFromFavorites(long id);
+    JSONObject removeFromFavorites(long neid);
 
     JSONObject getFavoriteGroupList();
 
@@ -221,39 +219,39 @@ public interface IBoxNetServer {
 
     JSONObject deleteFavoriteGroup(long id);
 
-    JSONObject addToFavoriteGroup(long gids, int isFile);
+    JSONObject addToFavoriteGroup(long neid, int favoriteId);
 
-    JSONObject updateOnlineCollectionFile(Favorite item, String newName);
+    JSONObject updateOnlineCollectionFile(Favorite item, String snapshot);
 
-    JSONObject deleteOnLineCollectionFile(String serverPath);
+    JSONObject deleteOnLineCollectionFile(String ids);
 
-    JSONObject getOnlineCollectionList(int isFile, int sortType, int sortBy);
+    JSONObject getOnlineCollectionList(int offset, int limit, int favoriteId);
 
-    JSONObject getPrivilegeList(int sortType, int sortBy);
+    JSONObject getPrivilegeList(int offset, int limit);
 
-    JSONObject getPrivateCollectionList(int isFile, int sortType, int sortBy);
+    JSONObject getPrivateCollectionList(int type, int page, int count);
 
     JSONObject deletePrivateCollectionFile(List<Favorite> items);
 
-    JSONObject onLineCollectionFile(FileEntity item, int flag);
+    JSONObject onLineCollectionFile(FileEntity item, int type);
 
-    JSONObject onPrivateCollectionFile(FileEntity item, int flag, String repo);
+    JSONObject onPrivateCollectionFile(FileEntity item, int type, String snapshot);
 
-    JSONObject onLineCollectionFiles(List<FileEntity> item);
+    JSONObject onLineCollectionFiles(List<FileEntity> list);
 
-    JSONObject creatLink(long id, long version);
+    JSONObject creatLink(long neid, long nsid);
 
     JSONObject updateLink(ShareLinkInfo link);
 
-    JSONObject getLinkStatistics(String linkId);
+    JSONObject getLinkStatistics(String bindId);
 
-    JSONObject openLink(String contentId);
+    JSONObject openLink(String code);
 
-    JSONObject onUserManaged(long[] grouIds);
+    JSONObject onUserManaged(long[] neids);
 
-    JSONObject onDeleteLink(String path);
+    JSONObject onDeleteLink(String code);
 
-    JSONObject onCancelLink(List<FileEntity> item);
+    JSONObject onCancelLink(List<FileEntity> list);
 
     JSONObject onGetRedPoint();
 
@@ -261,82 +259,82 @@ public interface IBoxNetServer {
 
     JSONObject onSendEmail(String email, int action);
 
-    JSONObject onCheckCaptcha(String codeIdentify, String captcha, int codeType);
+    JSONObject onCheckCaptcha(String checkKey, String captcha, int codeType);
 
-    JSONObject createCommentPrivate(String sourceRepo, String sourcePath, long matrixId, int rating, String text, String threadRepo, String threadPath, int threadId);
+    JSONObject createCommentPrivate(String nsid, String pathType, long neid, int commType, String commIcon, String commTos, String words, int id);
 
     JSONObject setCommentDataRead(CommentPrivate item);
 
-    JSONObject getFileCommentsPrivate(String sourcePath, long matrixId, int pageIndex, int pageSize);
+    JSONObject getFileCommentsPrivate(String nsid, long neid, int numEachPage, int pageNum);
 
-    JSONObject getReplyComments(long commentId, int pageIndex, int pageSize, long fileId);
+    JSONObject getReplyComments(long neid, int limit, int page, long commentId);
 
     JSONObject onCleanCommentList();
 
-    JSONObject getFileComments(long fileId, int pageIndex, int pageSize);
+    JSONObject getFileComments(long neid, int limit, int page);
 
-    JSONObject deleteComment(long commentId, long fileId);
+    JSONObject deleteComment(long neid, long commentId);
 
-    JSONObject deleteCommentPrivate(String sourceRepo, long matrixId, long commentId);
+    JSONObject deleteCommentPrivate(String nsid, long neid, long id);
 
-    JSONObject createComment(long parentId, String type, String reply, long commentId, String text);
+    JSONObject createComment(long neid, String content, String atList, long replyId, String replyName);
 
-    JSONObject onGetCommentList(int type, int pageIndex);
+    JSONObject onGetCommentList(int pageNum, int numEachPage);
 
     JSONObject getDcList();
 
-    JSONObject getDeliveryGet(FileEntity sourcePath);
+    JSONObject getDeliveryGet(FileEntity fileEntity);
 
-    JSONObject getDeliveryInfo(String matrixId);
+    JSONObject getDeliveryInfo(String deliveryCode);
 
-    JSONObject setNoticeDataRead(NoticeInfo dynamicDirId);
+    JSONObject setNoticeDataRead(NoticeInfo noticeInfo);
 
-    JSONObject createFileByTemplate(String path, String repoId, String fileId, String template, String type, String dynamicDirId);
+    JSONObject createFileByTemplate(String accountId, String userId, String templateId, String folderNeid, String filePath, String regionId);
 
-    JSONObject getTemplateFiles(int dynamicDirId);
+    JSONObject getTemplateFiles(int regionId);
 
     /**
      * This declares the same exceptions as downloadFile, so both can share one error path.
      */
     HttpResponse getFileLength(String url) throws IOException, KeyManagementException, NoSuchAlgorithmException, RequestException;
 
-    JSONObject onTFASms(String encryptedData);
+    JSONObject onTFASms(String verifyCode);
 
-    JSONObject qrcodeConfirm(String token, String scanType, String scanUserID);
+    JSONObject qrcodeConfirm(String sid, String challenge, String option);
 
-    JSONObject qrcodeScanNotify(String token, String scanType);
+    JSONObject qrcodeScanNotify(String sid, String challenge);
 
-    JSONObject pushCodeConfirm(String token, String scanType, String scanUserID);
+    JSONObject pushCodeConfirm(String sid, String challenge, String option);
 
-    JSONObject getSecurityInfo(String securityType);
+    JSONObject getSecurityInfo(String deliveryCode);
 
-    JSONObject getLoginFrameShow(String ipAddr, String imei, String clientVersion, String userName);
+    JSONObject getLoginFrameShow(String sys, String feature, String language, String resolution);
 
-    JSONObject getLoginFrameCaches(String transactionId, String siteId, String deviceId, String randomString);
+    JSONObject getLoginFrameCaches(String sys, String feature, String language, String resolution);
 
-    JSONObject checkMessage(String userAddr, String verifyCode, String clientID);
+    JSONObject checkMessage(String userSlug, String token, String captcha);
 
-    JSONObject getEntLoginAddr(String userAddr);
+    JSONObject getEntLoginAddr(String entCode);
 
-    JSONObject registerDevice(String devID, String devToken, String thirdPartyId);
+    JSONObject registerDevice(String deviceId, String uid, String token);
 
-    JSONObject unRegisterDevice(String devID, String thirdPartyId);
+    JSONObject unRegisterDevice(String deviceId, String uid);
 
-    JSONObject sendLogSahara(String devID);
+    JSONObject sendLogSahara(String data);
 
-    JSONObject sentRegisterPush(String clientID, String regiserID, String digest);
+    JSONObject sentRegisterPush(String uid, String clientType, String imei);
 
-    JSONObject recordTrans(String addressMail, String content, String verifyCode, String clientID, String clientType, String type);
+    JSONObject recordTrans(String state, String path, String size, String speed, String errorState, String errorCode);
 
-    JSONObject recordBI(String event, String content, String clientID, String clientType);
+    JSONObject recordBI(String category, String action, String content, String resolution);
 
-    JSONObject messageUrl(String type);
+    JSONObject messageUrl(String url);
 
-    JSONObject sendMessage(String mobilePhone, String code);
+    JSONObject sendMessage(String userSlug, String token);
 
-    JSONObject offlineCheck(String devID, String thirdPartyId);
+    JSONObject offlineCheck(String deviceId, String sessionId);
 
-    JSONObject msgList(int page, int pagesize);
+    JSONObject msgList(int limit, int offset);
 
     JSONObject msgUnread();
 
@@ -344,104 +342,104 @@ public interface IBoxNetServer {
 
     JSONObject onCleanDynamicList();
 
-    JSONObject onGetDynamicList(int page, int pagesize);
+    JSONObject onGetDynamicList(int pageNum, int pageSize);
 
-    JSONObject isDeviceRegistered(String devID, String thirdPartyId);
+    JSONObject isDeviceRegistered(String deviceId, String uid);
 
-    JSONObject qrCodeLogin(long tenantID, String QRToken, boolean needUserConfirm, String DeviceInfo);
+    JSONObject qrCodeLogin(long id, String code, boolean client, String clientType);
 
-    JSONObject getDeliveryStatus(long dynamicDirId);
+    JSONObject getDeliveryStatus(long neid);
 
-    JSONObject getFileExtractProgress(List<ExtractFileInfo> fileInfo, FileEntity targetPath, boolean newName, String encryptedOption);
+    JSONObject getFileExtractProgress(List<ExtractFileInfo> selectedModels, FileEntity fileEntity, boolean isDownload, String password);
 
-    JSONObject getOldVersions(String path, long fileId);
+    JSONObject getOldVersions(String path, long neid);
 
-    JSONObject getOldVersionsPrivate(String sourcePath, long matrixId, int pageIndex, int pageSize);
+    JSONObject getOldVersionsPrivate(String path, long neid, int pageNum, int numEachPage);
 
-    JSONObject restoreOldVersion(String path, long fileId, String versionId);
+    JSONObject restoreOldVersion(String path, long neid, String rev);
 
     JSONObject getFileVersion(FileEntity item);
 
-    JSONObject updateVersionMilestone(long fileId, String filePath, String versionName);
+    JSONObject updateVersionMilestone(long neid, String rev, String milestoneDesc);
 
-    JSONObject getUrlInfo(String previewID, int type, boolean pageCount, String pageRange);
+    JSONObject getUrlInfo(String url, int offset, boolean withChild, String password);
 
-    JSONObject getVideoState(String path);
+    JSONObject getVideoState(String url);
 
     JSONObject checkVideoStatePrivate(FileEntity item);
 
     JSONObject checkVideoState(FileEntity item);
 
-    JSONObject getConfigInfo(String engineType, String confType, String key);
+    JSONObject getConfigInfo(String configType, String configId, String name);
 
-    JSONObject getPkgMeta(String path, String key, long salt, String mode, String client, int hardview, int softview, String time, String sign, String clientType, String file_id);
+    JSONObject getPkgMeta(String prefixNeid, String nsid, long neid, String sort, String orderBy, int limit, int offset, String password, String pathType, String dirPath, String taskId);
 
     JSONObject onGetDomains();
 
     JSONObject getSplashCountdown();
 
-    JSONObject sentMessage(String mobilePhone, String userId, String code);
+    JSONObject sentMessage(String mobile, String smsToken, String captcha);
 
     JSONObject systemGetWaterMark();
 
     /*获取后台可更改共享imPowerList等的用户(审核员)*/
-    JSONObject listUsers(long sourceRepo, int action, String sourcePath, int creatorId, int clientId);
+    JSONObject listUsers(long neid, int type, String query, int limit, int page);
 
-    JSONObject listUsersPrivate(long repoId, String path, int clientId, int pageSize);
+    JSONObject listUsersPrivate(long neid, String nsid, int limit, int offset);
 
-    JSONObject getDeliveryHistory(long fileId, int offset, int limit);
+    JSONObject getDeliveryHistory(long neid, int offset, int limit);
 
-    JSONObject getDeliveryHistory(long fileId, int offset, int limit, int filter);
+    JSONObject getDeliveryHistory(long neid, int offset, int limit, int type);
 
-    JSONObject getPreViewLimit(long devID, String thirdPartyId);
+    JSONObject getPreViewLimit(long neid, String nsid);
 
-    JSONObject searchContacts(String folder, int offset, int limit, String q, boolean ast);
+    JSONObject searchContacts(String keyword, int numEachPage, int pageNum, String type, boolean filterMaster);
 
-    JSONObject collectBehavior(JSONArray userId);
+    JSONObject collectBehavior(JSONArray featureInfo);
 
-    JSONObject getDirInfo(FileEntity fileDbId);
+    JSONObject getDirInfo(FileEntity fileEntity);
 
-    JSONObject getDeliveryManagementRule(int status, long userId);
+    JSONObject getDeliveryManagementRule(int security, long neid);
 
-    JSONObject getSecurityOpen(String userId, String outerEmail);
+    JSONObject getSecurityOpen(String accountId, String uid);
 
-    JSONObject batchCreate(FileEntity dir, List<ImPowerInfo> imPowerList, List<ImPowerInfo> users);
+    JSONObject batchCreate(FileEntity dir, List<ImPowerInfo> addList, List<ImPowerInfo> deleteList);
 
-    JSONObject checkRegistParam(String phone, String passwd, String email);
+    JSONObject checkRegistParam(String email, String mobile, String captcha);
 
-    JSONObject sentUnregisterPush(String visitorId, String cid);
+    JSONObject sentUnregisterPush(String uid, String imei);
 
-    JSONObject getNotice(int offset, int limit, String title);
+    JSONObject getNotice(int limit, int offset, String sort);
 
-    JSONObject onSetComment(int commentId);
+    JSONObject onSetComment(int id);
 
-    JSONObject letNoticeViewed(int commentId);
+    JSONObject letNoticeViewed(int noticeId);
 
     JSONObject getForceNotice();
 
-    JSONObject previewTemplateFile(String sourceRepo, String sourcePath, String keeptime);
+    JSONObject previewTemplateFile(String accountId, String userId, String templateId);
 
     JSONObject getConfig(long time);
 
-    JSONObject createLink(ShareLinkInfo itemType);
+    JSONObject createLink(ShareLinkInfo shareLinkInfo);
 
     JSONObject createLink(PrivateShareLinkInfo item);
 
     JSONObject getAccessPeopleNum(List<ShareLinkInfo> links);
 
-    JSONObject onDelivertDelete(List<String> strings);
+    JSONObject onDelivertDelete(List<String> list);
 
-    JSONObject checkBeginPlayBoxParam(String id, String userID, String appName, String videoType, String sslFlag, String headDomain);
+    JSONObject checkBeginPlayBoxParam(String email, String mobile, String captcha, String password, String userName, String company);
 
     JSONObject getRecentList();
 
-    JSONObject getRecentImageList(long fileId, int offset, int limit);
+    JSONObject getRecentImageList(long id, int offset, int limit);
 
-    JSONObject addItemToRecentList(int ver, long[] pos, String clientID, String repo, String path, String permission, String is_preview_url);
+    JSONObject addItemToRecentList(int fileType, long[] neids, String nsid, String prefixNeid, String fromUid, String deliveryUrl, String deliveryDescription);
 
-    JSONObject deleteItemFromRecentList(long[] repoOrFileId);
+    JSONObject deleteItemFromRecentList(long[] ids);
 
-    JSONObject onDeliveryGetCreatePrecondition(long fileId, boolean newName);
+    JSONObject onDeliveryGetCreatePrecondition(long neid, boolean isCreate);
 
     JSONObject getFunctions();
 
@@ -449,33 +447,33 @@ public interface IBoxNetServer {
 
     JSONObject getUserInitInfo();
 
-    JSONObject expandedMenus(long fileId, String path, String type, int flag);
+    JSONObject expandedMenus(long neid, String nsid, String path, int type);
 
-    JSONObject getExtractPreview(String extractID, long creatorId, long devID, String extractPath, String clientID, String repoId, String realPath, long fileId);
+    JSONObject getExtractPreview(String prefixNeid, long pkgId, long entryId, String password, String taskId, String pathType, String nsid, long neid);
 
-    JSONObject extractToCloud(String previewID, String previewKey, String encryptedKey, long dstFileId, String dstFilePath, long tenantID, long inodeID, String resourceID);
+    JSONObject extractToCloud(String paths, String pathType, String password, long neid, String nsid, long unused, long pkgId, String taskId);
 
-    JSONObject extractToLocal(String previewID, long size, long[] mtime, String previewKey, String encryptedKey, long dstFileId, String dstFilePath, String encryptedFlag);
+    JSONObject extractToLocal(String prefixNeid, long pkgId, long[] entryIds, String password, String taskId, long neid, String nsid, String pathType);
 
-    JSONObject QryUpgrade(String version, String platform, String addressMail, String product, String id);
+    JSONObject QryUpgrade(String neid, String nsid, String accountId, String folderId, String pathType);
 
-    JSONObject getExtraMetadata(String token);
+    JSONObject getExtraMetadata(String neids);
 
-    JSONObject getExtraMetadata(String path, List<Long> item_ids);
+    JSONObject getExtraMetadata(String nsid, List<Long> neids);
 
-    JSONObject isApproval(String repoID, long[] inodeIDs, int action );
+    JSONObject isApproval(String nsid, long[] neids, int actionType );
 
-    JSONObject isThirdApprove(String ad_ln, String ad_fn);
+    JSONObject isThirdApprove(String accountId, String uid);
 
-    JSONObject createShare(String path, String repoID, String thumb, FileEntity fileEntity);
+    JSONObject createShare(String mode, String password, String expiration, FileEntity fileEntity);
 
-    JSONObject exchangeLaunch(String taskID, String localPort, String category, String productVersion, String jsonString);
+    JSONObject exchangeLaunch(String sendId, String neid, String nsid, String receiver, String approveDesc);
 
     JSONObject exchangeLaunchBatch(Map<String, Object> params);
 
-    JSONObject exchangeTimerSet(String taskId, String taskStartTime, String taskEndTime);
+    JSONObject exchangeTimerSet(String sendId, String neid, String nsid);
 
-    JSONObject exchangeTimerCancel(String taskId, String taskStartTime, String taskEndTime);
+    JSONObject exchangeTimerCancel(String sendId, String neid, String nsid);
 
     JSONObject getExchangeTasks(Map<String, Object> params);
 
@@ -485,9 +483,9 @@ public interface IBoxNetServer {
 
     JSONObject getExchangeReceiveRules(Map<String, Object> params);
 
-    JSONObject exchangeDetail(int page, String module);
+    JSONObject exchangeDetail(int recordId, String serialNumber);
 
     JSONObject retrySendExchangeTask(Map<String, Object> params);
 
-    JSONObject getTaskState(String id);
+    JSONObject getTaskState(String taskId);
 }
