@@ -34,27 +34,27 @@ public interface RemoteApi {
      */
     org.json.JSONObject accountGetsess();
 
-    JSONObject allsearch(FileEntity fileEntity, String keyword, int offset, boolean searchSubFolder);
+    JSONObject allsearch(FileEntity fileEntity, String keyword, int offset, boolean withFts);
 
-    JSONObject allsearchGoto(String path);
+    JSONObject allsearchGoto(String url);
 
-    JSONObject boxAuthPrivate(String account, String password, String verifyCode);
+    JSONObject boxAuthPrivate(String account, String password, String timesid);
 
-    JSONObject boxLogout(String token);
+    JSONObject boxLogout(String userSlug);
 
-    JSONObject checkMessage(String account, String code, String type);
+    JSONObject checkMessage(String account, String token, String captcha);
 
-    JSONObject checkUserAuthable(String account, int type, long inode);
+    JSONObject checkUserAuthable(String nsid, int pushId, long neid);
 
     JSONObject checkVideoState(FileEntity fileEntity);
 
     JSONObject checkVideoStatePrivate(FileEntity fileEntity);
 
-    JSONObject clearAllMark(String path, String pathType, String from);
+    JSONObject clearAllMark(String accountId, String uid, String info);
 
-    JSONObject clearMark(String path, String pathType, String from);
+    JSONObject clearMark(String accountId, String uid, String ids);
 
-    JSONObject collectBehavior(JSONArray behaviors);
+    JSONObject collectBehavior(JSONArray featureInfo);
 
     /**
      * This two-argument overload and the three-argument one below it are both part of the
@@ -62,17 +62,17 @@ public interface RemoteApi {
      */
     JSONObject copyFiles(List<FileEntity> files, FileEntity target);
 
-    JSONObject copyFiles(List<FileEntity> files, FileEntity target, boolean overwrite);
+    JSONObject copyFiles(List<FileEntity> files, FileEntity target, boolean autoRename);
 
-    JSONObject creatLink(long inode, long expiration);
+    JSONObject creatLink(long neid, long nsid);
 
-    JSONObject createComment(long inode, String content, String path, long replyId, String replyUser);
+    JSONObject createComment(long neid, String content, String atList, long replyId, String replyUser);
 
-    JSONObject createCommentPrivate(String path, String content, long inode, int commentType, String pathType, String replyId, String replyUser, int level);
+    JSONObject createCommentPrivate(String nsid, String pathType, long neid, int commType, String commIcon, String commTos, String words, int id);
 
-    JSONObject createDir(FileEntity parent, String name, int mode);
+    JSONObject createDir(FileEntity parent, String name, int dcId);
 
-    JSONObject createFileByTemplate(String templateId, String name, String path, String pathType, String from, String neid);
+    JSONObject createFileByTemplate(String accountId, String userId, String templateId, String folderNeid, String filePath, String regionId);
 
     /**
      * createLink is overloaded on PrivateShareLinkInfo and ShareLinkInfo, which are unrelated
@@ -83,51 +83,51 @@ public interface RemoteApi {
 
     JSONObject createLink(ShareLinkInfo shareLinkInfo);
 
-    JSONObject deleteComment(long inode, long commentId);
+    JSONObject deleteComment(long neid, long commentId);
 
-    JSONObject deleteCommentPrivate(String path, long inode, long commentId);
+    JSONObject deleteCommentPrivate(String nsid, long neid, long id);
 
-    JSONObject deleteFiles(List<FileEntity> files, boolean permanent);
+    JSONObject deleteFiles(List<FileEntity> files, boolean ignoreShare);
 
-    JSONObject deletePrivateFiles(List<FileEntity> files, boolean permanent, boolean isTeam);
+    JSONObject deletePrivateFiles(List<FileEntity> files, boolean ignoreShare, boolean ignoreSpecial);
 
     /**
      * Only this call and getFileLength return HttpResponse2 instead of JSON, and only these two
      * declare checked exceptions. Every caller must catch or rethrow IOException, the two security
-     * exceptions and RequestException. offset and length are long, so byte positions beyond the
+     * exceptions and RequestException. start and end are long, so byte positions beyond the
      * int range can be expressed.
      */
-    HttpResponse2 downloadFile(String url, long offset, long length) throws IOException, KeyManagementException, NoSuchAlgorithmException, RequestException;
+    HttpResponse2 downloadFile(String url, long start, long end) throws IOException, KeyManagementException, NoSuchAlgorithmException, RequestException;
 
     org.json.JSONObject downloadRouter(FileEntity fileEntity);
 
     JSONObject enterpriseAuth(String account, String password);
 
-    JSONObject extractToCloud(String orign_path, String dst_parent, String dst_name, long origin_inode, String name, long createTime, long modTime, String tmpFolder);
+    JSONObject extractToCloud(String paths, String pathType, String password, long neid, String nsid, long unused, long pkgId, String taskId);
 
-    JSONObject extractToLocal(String orign_path, long origin_inode, long[] dst_inodes, String dst_path, String name, long createTime, String modTime, String tmpFolder);
+    JSONObject extractToLocal(String prefixNeid, long pkgId, long[] entryIds, String password, String taskId, long neid, String nsid, String pathType);
 
     JSONObject getAccountInfo();
 
-    JSONObject getConfigInfo(String key, String type, String from);
+    JSONObject getConfigInfo(String configType, String configId, String name);
 
     JSONObject getDirInfo(FileEntity fileEntity);
 
-    JSONObject getEntLoginAddr(String domain);
+    JSONObject getEntLoginAddr(String entCode);
 
-    JSONObject getExtractPreview(String orign_path, long origin_inode, long dst_inode, String dst_path, String acp, String ccm, String tmpFolder, long timestamp);
+    JSONObject getExtractPreview(String prefixNeid, long pkgId, long entryId, String password, String taskId, String pathType, String nsid, long neid);
 
     /**
-     * getExtraMetadata has a path-only form and a form that also takes a List of inode values.
+     * getExtraMetadata has a neids-only form and a form that also takes a List of inode values.
      * That list holds boxed Long values rather than a primitive array.
      */
-    JSONObject getExtraMetadata(String path);
+    JSONObject getExtraMetadata(String neids);
 
-    JSONObject getExtraMetadata(String path, List<Long> inodes);
+    JSONObject getExtraMetadata(String unused, List<Long> list);
 
-    JSONObject getFileComments(long inode, int offset, int size);
+    JSONObject getFileComments(long neid, int limit, int page);
 
-    JSONObject getFileCommentsPrivate(String path, long inode, int offset, int size);
+    JSONObject getFileCommentsPrivate(String nsid, long neid, int numEachPage, int pageNum);
 
     /**
      * Declares the same four checked exceptions as downloadFile, so callers can reuse one handler
@@ -143,85 +143,85 @@ public interface RemoteApi {
 
     JSONObject getIsNotApplicatinLicen();
 
-    JSONObject getLinkStatistics(String linkId);
+    JSONObject getLinkStatistics(String bindId);
 
     JSONObject getListByResource(FileEntity fileEntity);
 
-    JSONObject getLoginFrameCaches(String account, String domain, String lang, String type);
+    JSONObject getLoginFrameCaches(String sys, String feature, String language, String resolution);
 
-    JSONObject getNotice(int offset, int size, String type);
+    JSONObject getNotice(int limit, int offset, String sort);
 
-    JSONObject getOldVersions(String path, long inode);
+    JSONObject getOldVersions(String path, long neid);
 
-    JSONObject getOldVersionsPrivate(String path, long inode, int offset, int size);
+    JSONObject getOldVersionsPrivate(String path, long neid, int pageNum, int numEachPage);
 
-    JSONObject getPkgMeta(String appId, String appName, long fileId, String fileType, String orgId, int level, int authId, String containerVersion, String iconSize, String quality, String authInfo);
+    JSONObject getPkgMeta(String prefixNeid, String nsid, long neid, String sort, String orderBy, int limit, int offset, String password, String pathType, String dirPath, String taskId);
 
-    JSONObject getPreViewLimit(long inode, String type);
+    JSONObject getPreViewLimit(long neid, String nsid);
 
-    org.json.JSONObject getPrivateCollectionList(int page, int max, int collectionType);
+    org.json.JSONObject getPrivateCollectionList(int type, int page, int count);
 
-    JSONObject getPrivilegeList(int page, int size);
+    JSONObject getPrivilegeList(int offset, int limit);
 
-    JSONObject getRecentImageList(long orign, int dirId, int filter);
+    JSONObject getRecentImageList(long id, int offset, int limit);
 
     JSONObject getRegion();
 
-    JSONObject getReplyComments(long inode, int offset, int size, long commentId);
+    JSONObject getReplyComments(long neid, int limit, int page, long commentId);
 
-    JSONObject getSecurityInfo(String account);
+    JSONObject getSecurityInfo(String deliveryCode);
 
-    JSONObject getSecurityOpen(String account, String type);
+    JSONObject getSecurityOpen(String accountId, String uid);
 
     JSONObject getSpace();
 
-    JSONObject getSpecialFile(String path, String pathType, String from);
+    JSONObject getSpecialFile(String accountId, String uid, String json);
 
     JSONObject getUserAbility();
 
     JSONObject getUserInitInfo();
 
-    JSONObject getVideoState(String fileInode);
+    JSONObject getVideoState(String url);
 
     /**
      * Several calls take inode sets as long[] while others take List<FileEntity>. Callers must
      * convert to whichever form each signature requires.
      */
-    JSONObject isApproval(String uginode, long[] inodes, int operation);
+    JSONObject isApproval(String nsid, long[] neids, int actionType);
 
-    JSONObject isCanDelete(List<FileEntity> files, String type);
+    JSONObject isCanDelete(List<FileEntity> files, String nsid);
 
-    JSONObject listUsers(long inode, int type, String filter, int offset, int size);
+    JSONObject listUsers(long neid, int type, String query, int limit, int page);
 
-    JSONObject listUsersPrivate(long resourceInode, String filter, int tag, int role);
+    JSONObject listUsersPrivate(long neid, String nsid, int limit, int offset);
 
-    JSONObject messageUrl(String graphqlQuery);
+    JSONObject messageUrl(String url);
 
-    JSONObject moveFiles(List<FileEntity> files, FileEntity target, boolean overwrite, boolean confirm);
+    JSONObject moveFiles(List<FileEntity> files, FileEntity target, boolean ignoreShare, boolean autoRename);
 
-    JSONObject moveFilesPrivate(List<FileEntity> files, FileEntity target, boolean overwrite, boolean confirm);
+    JSONObject moveFilesPrivate(List<FileEntity> files, FileEntity target, boolean ignoreShare, boolean ignoreSpecial);
 
     JSONObject msgUnread();
 
-    JSONObject newboxAuth(int type, String account, String password, String verifyCode, String originSource, boolean remember);
+    JSONObject newboxAuth(int loginType, String loginKey, String password, String captcha, String uuid, boolean autoLogin);
 
     JSONObject oauthlogin();
 
-    JSONObject offlineCheck(String account, String origin);
+    JSONObject offlineCheck(String deviceId, String sessionId);
 
     JSONObject onCancelLink(List<FileEntity> files);
 
-    JSONObject onCheckCaptcha(String account, String captcha, int type);
+    JSONObject onCheckCaptcha(String checkKey, String captcha, int type);
 
     JSONObject onCleanCommentList();
 
     JSONObject onCleanDynamicList();
 
-    JSONObject onDeleteLink(String mid);
+    JSONObject onDeleteLink(String code);
 
-    JSONObject onGetCommentList(int page, int size);
+    JSONObject onGetCommentList(int pageNum, int numEachPage);
 
-    JSONObject onGetDynamicList(int page, int size);
+    JSONObject onGetDynamicList(int pageNum, int pageSize);
 
     JSONObject onGetRedPoint();
 
@@ -229,61 +229,58 @@ public interface RemoteApi {
 
     JSONObject onSendSms(String mobile, int type);
 
-    JSONObject onUserManaged(long[] userIds);
+    JSONObject onUserManaged(long[] neids);
 
-    JSONObject opLog(int pageIndex, int pageSize, String startTime, String endTime, String name, int actionId, String userId, String ip);
+    JSONObject opLog(int category, int action, String entityStr1, String entityStr2, String unused, int pathType, String neid, String nsid);
 
-    JSONObject openLink(String linkId);
+    JSONObject openLink(String code);
 
-    JSONObject packerRouter(String fileName, String fileType);
+    JSONObject packerRouter(String json, String path);
 
-    JSONObject passwordModify(String passwordOld, String passwordNew, String originSource);
+    JSONObject passwordModify(String token, String oldPassword, String password);
 
-    JSONObject previewArouter(FileEntity fileEntity, String type, String size, String rev, String pathType, String from, String neid);
+    JSONObject previewArouter(FileEntity fileEntity, String type, String neid, String nsid, String rev, String unused, String wopiSrc);
 
-    JSONObject previewFiles(String filenames, String version);
+    JSONObject previewFiles(String url, String previewType);
 
-    JSONObject previewStat(String fileInode);
+    JSONObject previewStat(String url);
 
-    JSONObject privateRenameFile(boolean isDir, String oldName, String newName, FileEntity parent);
+    JSONObject privateRenameFile(boolean ignoreShare, String fromPath, String toPath, FileEntity fileEntity);
 
-    JSONObject pushCodeConfirm(String code, String account, String status);
+    JSONObject pushCodeConfirm(String sid, String challenge, String option);
 
-    JSONObject qrCodeLogin(long id, String token, boolean isConfirm, String device);
+    JSONObject qrCodeLogin(long id, String code, boolean client, String clientType);
 
-    JSONObject qrcodeConfirm(String token, String id, String status);
+    JSONObject qrcodeConfirm(String sid, String challenge, String option);
 
-    JSONObject qrcodeScanNotify(String token, String account);
+    JSONObject qrcodeScanNotify(String sid, String challenge);
 
-    JSONObject registerDevice(String account, String apuid, String appver);
+    JSONObject registerDevice(String deviceId, String uid, String token);
 
-    JSONObject unRegisterDevice(String account, String apuid);
+    JSONObject unRegisterDevice(String deviceId, String uid);
 
-    JSONObject renameFile(boolean isDir, String newName, FileEntity parent);
+    JSONObject renameFile(boolean ignoreShare, String newName, FileEntity fileEntity);
 
-    JSONObject restoreOldVersion(String inode, long oldVersion, String message);
+    JSONObject restoreOldVersion(String path, long neid, String rev);
 
-    JSONObject updateVersionMilestone(long inode, String version, String milestone);
+    JSONObject updateVersionMilestone(long neid, String rev, String milestoneDesc);
 
     /**
-     * retrieveMetadata has three overloads, taking a FileEntity, a String inode or a Favorite. The
-     * first two share many int parameters in a different order, order_by and offset among them.
-     * Swapping positional ints between these overloads still compiles, so arguments must be
-     * matched by name here.
+     * retrieveMetadata has three overloads, taking a FileEntity, a String path or a Favorite.
      */
-    JSONObject retrieveMetadata(FileEntity fileEntity, int order_by, int offset, int limit, int mode, String filter, String search_field, boolean isSearchSubFoldNew);
+    JSONObject retrieveMetadata(FileEntity fileEntity, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly);
 
-    JSONObject retrieveMetadata(String metadataInode, String name, int offset, int limit, int order_by, int mode, String filter, String originSource, boolean isSearchSubFoldNew);
+    JSONObject retrieveMetadata(String path, String pathType, int offset, int limit, int pageNum, int pageSize, String sort, String orderBy, boolean dirOnly);
 
     JSONObject retrieveMetadataPage(FileEntity fileEntity);
 
-    JSONObject searchContacts(String keyword, int offset, int size, String type, boolean includeGroups);
+    JSONObject searchContacts(String keyword, int numEachPage, int pageNum, String type, boolean filterMaster);
 
     JSONObject userTeamSeatch(String keyword, String type);
 
-    JSONObject sendLogSahara(String log);
+    JSONObject sendLogSahara(String data);
 
-    JSONObject sendMessage(String cpUserId, String acp);
+    JSONObject sendMessage(String userSlug, String token);
 
     JSONObject setCommentDataRead(CommentInfo commentInfo);
 
@@ -291,7 +288,7 @@ public interface RemoteApi {
 
     JSONObject setNoticeDataRead(NoticeInfo noticeInfo);
 
-    JSONObject allSearchPrivate(FileEntity fileEntity, String keyword, boolean searchSubFolder, int offset, int size);
+    JSONObject allSearchPrivate(FileEntity fileEntity, String keyword, boolean withContent, int nextIndex, int limit);
 
     JSONObject syncDelta(FileEntity fileEntity);
 
@@ -305,11 +302,11 @@ public interface RemoteApi {
 
     JSONObject retrieveMetadata(Favorite favorite);
 
-    JSONObject expandedMenus(long inode, String path, String pathType, int type);
+    JSONObject expandedMenus(long neid, String nsid, String path, int type);
 
-    JSONObject batchCreate(FileEntity fileEntity, List<ImPowerInfo> addedPowers, List<ImPowerInfo> updatedPowers);
+    JSONObject batchCreate(FileEntity fileEntity, List<ImPowerInfo> list, List<ImPowerInfo> deleteList);
 
-    JSONObject batchDelete(long id);
+    JSONObject batchDelete(long neid);
 
     /**
      * The public modifier changes nothing here, because every interface method is implicitly
@@ -319,58 +316,58 @@ public interface RemoteApi {
 
     public org.json.JSONObject retrySendExchangeTask(Map<String, Object> params);
 
-    JSONObject onDelivertDelete(List<String> mids);
+    JSONObject onDelivertDelete(List<String> list);
 
     JSONObject getDeliveryGet(FileEntity fileEntity);
 
-    JSONObject getDeliveryHistory(long userPageId, int page_no, int page_size, int delivery_type);
+    JSONObject getDeliveryHistory(long neid, int offset, int limit, int type);
 
-    JSONObject getDeliveryStatus(long id);
+    JSONObject getDeliveryStatus(long neid);
 
-    JSONObject getDeliveryManagementRule(int page, long pageSize);
+    JSONObject getDeliveryManagementRule(int security, long neid);
 
-    JSONObject onDeliveryGetCreatePrecondition(long mid, boolean autoCreate);
+    JSONObject onDeliveryGetCreatePrecondition(long neid, boolean isCreate);
 
-    org.json.JSONObject addItemToRecentList(int itemType, long[] files, String appId, String remark, String receiverInfo, String receiverType, String appInfo);
+    org.json.JSONObject addItemToRecentList(int fileType, long[] neids, String nsid, String prefixNeid, String fromUid, String deliveryUrl, String deliveryDescription);
 
-    JSONObject deleteItemFromRecentList(long[] fileInodes);
+    JSONObject deleteItemFromRecentList(long[] ids);
 
     JSONObject getRecentList();
 
     JSONObject getDcList();
 
-    JSONObject approveCreateDeleteTask(String userInfo, long[] files, String remark);
+    JSONObject approveCreateDeleteTask(String nsid, long[] neids, String applyDesc);
 
-    org.json.JSONObject approveGetTaskInfo(int page);
-
-
-    org.json.JSONObject isThirdApprove(String remark, String taskId);
+    org.json.JSONObject approveGetTaskInfo(int taskId);
 
 
+    org.json.JSONObject isThirdApprove(String accountId, String uid);
 
-    org.json.JSONObject approveCreateDownloadTask(String userInfo, long[] files, String remark, String fileInfo);
+
+
+    org.json.JSONObject approveCreateDownloadTask(String nsid, long[] neids, String applyDesc, String revision);
 
 
     org.json.JSONObject approveIsExistPolicy(FileEntity fileEntity);
 
     JSONObject approveCreateUploadTask(FileEntity fileEntity);
 
-    org.json.JSONObject approveGetUsers(long groupInode, int page);
+    org.json.JSONObject approveGetUsers(long policyId, int taskType);
 
-    JSONObject getTemplateFiles(int useId);
+    JSONObject getTemplateFiles(int regionId);
 
-    JSONObject batchLog(int pageIndex, int length, String start, int endTime);
+    JSONObject batchLog(int category, int action, String entityStr, int pathType);
 
-    JSONObject getOnlineCollectionList(int page, int max, int collectionType);
+    JSONObject getOnlineCollectionList(int offset, int limit, int favoriteId);
 
-    JSONObject deleteOnLineCollectionFile(String fileInfo);
+    JSONObject deleteOnLineCollectionFile(String ids);
 
-    org.json.JSONObject deletePrivateCollectionFile(List<Favorite> fileInodes);
-    JSONObject onLineCollectionFile(FileEntity fileInode, int collectionType);
+    org.json.JSONObject deletePrivateCollectionFile(List<Favorite> list);
+    JSONObject onLineCollectionFile(FileEntity fileEntity, int type);
 
-    JSONObject onLineCollectionFiles(List<FileEntity> collectionType);
+    JSONObject onLineCollectionFiles(List<FileEntity> list);
 
-    JSONObject onPrivateCollectionFile(FileEntity fileInode, int collectionType, String appId);
+    JSONObject onPrivateCollectionFile(FileEntity fileEntity, int type, String snapshot);
 
     JSONObject getFavoriteGroupList();
 
@@ -380,25 +377,25 @@ public interface RemoteApi {
 
     JSONObject deleteFavoriteGroup(long groupId);
 
-    JSONObject addToFavoriteGroup(long inode, int groupId);
+    JSONObject addToFavoriteGroup(long neid, int favoriteId);
 
-    JSONObject removeFromFavorites(long inode);
+    JSONObject removeFromFavorites(long neid);
 
     JSONObject getTaskState(String id);
 
-    JSONObject approveUpdateTaskCommit(long id, String comment);
+    JSONObject approveUpdateTaskCommit(long id, String applyDesc);
 
-    JSONObject onTFASms(String userId);
+    JSONObject onTFASms(String verifyCode);
 
-    JSONObject getWpsUrl(long inode, String revision);
+    JSONObject getWpsUrl(long neid, String thirdPartyUid);
 
     JSONObject getAccessPeopleNum(List<ShareLinkInfo> links);
 
     JSONObject onGetDomains();
 
-    JSONObject exchangeTimerSet(String exchangeTaskId, String userId, String time);
+    JSONObject exchangeTimerSet(String sendId, String neid, String nsid);
 
-    JSONObject exchangeTimerCancel(String exchangeTaskId, String userId, String timerTaskId);
+    JSONObject exchangeTimerCancel(String sendId, String neid, String nsid);
 
     /**
      * The Map parameters used by the exchange calls carry their keys and value types unchecked by
@@ -415,7 +412,7 @@ public interface RemoteApi {
 
     org.json.JSONObject retryReceiverExchangeTask(Map<String, Object> params);
 
-    org.json.JSONObject exchangeLaunch(String ccm, String receiver, String bcc, String cc, String subject);
+    org.json.JSONObject exchangeLaunch(String sendId, String neid, String nsid, String receiver, String approveDesc);
 
-    org.json.JSONObject exchangeDetail(int count, String securelevelId);
+    org.json.JSONObject exchangeDetail(int type, String id);
 }
