@@ -406,17 +406,17 @@ public class BoxNetServer implements IBoxNetServer {
         return null;
     }
 
-    private Map<String, Object> buildBoxAuthParams(String loginType, String password) {
+    private Map<String, Object> buildBoxAuthParams(String userSlug, String password) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("user_slug", loginType);
+        params.put("user_slug", userSlug);
         params.put("password", password);
         return params;
     }
 
     @Override
-    public JSONObject boxAuth(String loginType, String password) {
+    public JSONObject boxAuth(String userSlug, String password) {
         Log.e("LOGIN","in boxAuth");
-        Map<String,Object> params = buildBoxAuthParams(loginType, password);
+        Map<String,Object> params = buildBoxAuthParams(userSlug, password);
         try {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
@@ -873,7 +873,7 @@ public class BoxNetServer implements IBoxNetServer {
 
 
     @Override
-    public JSONObject updateOnlineCollectionFile(Favorite favorite, String name) {
+    public JSONObject updateOnlineCollectionFile(Favorite favorite, String snapshot) {
         JSONObject json = new JSONObject();
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -885,7 +885,7 @@ public class BoxNetServer implements IBoxNetServer {
             json.put("neid", favorite.neid);
             json.put("title",favorite.getName());
             json.put("desc", "");
-            json.put("snapshot", name);
+            json.put("snapshot", snapshot);
             params.put("json", json.toString());
             return RequestParser.getParseData(buildMasterAbsoluteUrl(method), params, 2);
         } catch (JSONException e) {
@@ -898,7 +898,7 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getImagePreviewRouter(FileEntity entity, int max, int min) {
+    public JSONObject getImagePreviewRouter(FileEntity entity, int width, int height) {
         String masterApi = HTTP_REQUEST_CHOICE.PREVIEW_ROUTER.getRequestKey();
         String method = buildMasterAbsoluteUrl(masterApi);
         Map<String, Object> params = new HashMap<String, Object>();
@@ -910,8 +910,8 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("from", entity.from);
         params.put("hash", entity.hash);
         params.put("rev", entity.rev);
-        params.put("width", max);
-        params.put("height", min);
+        params.put("width", width);
+        params.put("height", height);
         params.put("nsid", entity.nsid);
         try {
             return RequestParser.getParseData(method, params,
@@ -957,13 +957,13 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getOldVersions(String culrName, long neid) {
+    public JSONObject getOldVersions(String path, long neid) {
         Map<String, Object> params = new HashMap<>();
         params.put("neid", neid);
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/revisions/databox/" + StringUtils.encodePath(path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -973,7 +973,7 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getOldVersionsPrivate(String culrName, long neid, int page_num, int num_each_page) {
+    public JSONObject getOldVersionsPrivate(String path, long neid, int page_num, int num_each_page) {
         Map<String, Object> params = new HashMap<>();
         params.put("neid", neid);
         params.put("page_num", page_num);
@@ -981,7 +981,7 @@ public class BoxNetServer implements IBoxNetServer {
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/revisions_for_page/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/revisions_for_page/databox/" + StringUtils.encodePath(path)), params,
                     1);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1015,14 +1015,14 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject restoreOldVersion(String culrName, long neid, String rev) {
+    public JSONObject restoreOldVersion(String path, long neid, String rev) {
         Map<String, Object> params = new HashMap<>();
         params.put("neid", neid);
         params.put("rev", rev);
         try {
             return RequestParser.getParseData(DynamicURIBase
                             .getInstance().getMasterURIForVersion()
-                            .concat("/restore/databox/" + StringUtils.encodePath(culrName)), params,
+                            .concat("/restore/databox/" + StringUtils.encodePath(path)), params,
                     2);
         } catch (BoxServerException e) {
             handleError(e.getErrorCode());
@@ -1163,13 +1163,13 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject checkBeginPlayBoxParam(String email, String mobile, String captcha, String id, String user_name, String team_name) {
+    public JSONObject checkBeginPlayBoxParam(String email, String mobile, String captcha, String password, String user_name, String team_name) {
         Map<String, Object> params = new HashMap<>();
         params.put("user_slug", "email:" + email);
         params.put("mobile", mobile);
         params.put("captcha", captcha);
         params.put("user_name", user_name);
-        params.put("password", id);
+        params.put("password", password);
         params.put("company", team_name);
         params.put("promo_code", "");
         String method = "/account/register_ex";
@@ -1354,10 +1354,10 @@ public class BoxNetServer implements IBoxNetServer {
      * 获取文件注释
      */
     @Override
-    public JSONObject getFileComments(long neid, int limit, int pageIndex) {
+    public JSONObject getFileComments(long neid, int limit, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("neid", neid);
-        params.put("offset", pageIndex * limit);
+        params.put("offset", page * limit);
         params.put("limit", limit);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_FILE_COMMENTS.getRequestKey());
         try {
@@ -1385,13 +1385,13 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getReplyComments(long neid, int limit, int offset, long pageIndex) {
+    public JSONObject getReplyComments(long neid, int limit, int page, long commentId) {
         Map<String, Object> params = new HashMap<>();
         params.put("neid", neid);
-        params.put("offset", offset * limit);
+        params.put("offset", page * limit);
         params.put("limit", limit);
         //评论id
-        params.put("commentId", pageIndex);
+        params.put("commentId", commentId);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_REPLY_COMMENT.getRequestKey());
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -1406,12 +1406,12 @@ public class BoxNetServer implements IBoxNetServer {
      * 查询用户
      */
     @Override
-    public JSONObject listUsers(long nsid, int type, String key, int count, int offset) {
+    public JSONObject listUsers(long neid, int type, String key, int count, int page) {
         Map<String, Object> params = new HashMap<>();
-        params.put("neid", nsid);
+        params.put("neid", neid);
         params.put("query", key);
         params.put("limit", count);
-        params.put("offset", offset * count);
+        params.put("offset", page * count);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.LIST_USERS.getRequestKey());
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -1442,9 +1442,9 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject checkUserAuthable(String nsid, int author, long neid) {
+    public JSONObject checkUserAuthable(String nsid, int pushId, long neid) {
         Map<String, Object> params = new HashMap<>();
-        params.put("pushId", author);
+        params.put("pushId", pushId);
         params.put("neid", neid);
         params.put("nsid", nsid);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.CHECK_USER_AUTH.getRequestKey());
@@ -1474,10 +1474,10 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getExtraMetadata(String posturl) {
+    public JSONObject getExtraMetadata(String neids) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("neids", posturl);
+        params.put("neids", neids);
         String url = buildMasterAbsoluteUrl(HTTP_REQUEST_CHOICE.GET_EXTRA_METADATA.getRequestKey());
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -1783,14 +1783,14 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject allSearchPrivate(FileEntity file, String key, boolean allsearch, int current, int mEachpagenum) {
+    public JSONObject allSearchPrivate(FileEntity file, String key, boolean withContent, int nextIndex, int limit) {
         Map<String, Object> params = new HashMap<>();
         params.put("path_type", file.pathType);
         params.put("prefix_neid", file.neid);
         params.put("query", key);
-        params.put("with_content", allsearch);
-        params.put("next_index", current);
-        params.put("limit", mEachpagenum);
+        params.put("with_content", withContent);
+        params.put("next_index", nextIndex);
+        params.put("limit", limit);
         params.put("is_exact_path", "true");
         params.put("prefix_nsid", file.nsid);
         String method = "/search_fulltext/databox/" + StringUtils.encodePath(file.path);
@@ -1806,16 +1806,16 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject allsearch(FileEntity file, String name, int current, boolean allsearch) {
+    public JSONObject allsearch(FileEntity file, String query, int offset, boolean withFts) {
         Map<String, Object> params = new HashMap<>();
         params.put("path", file.path);
         params.put("neid", file.neid);
         params.put("path_type", file.pathType);
         params.put("prefix_neid", file.prefix_neid);
         params.put("from", file.from);
-        params.put("with_fts", allsearch);
-        params.put("query", name);
-        params.put("offset", current);
+        params.put("with_fts", withFts);
+        params.put("query", query);
+        params.put("offset", offset);
 
         String ftsSearch = HTTP_REQUEST_CHOICE.FTSSEARCH.getRequestKey();
         String url = buildMasterAbsoluteUrl(ftsSearch);
@@ -2232,7 +2232,7 @@ public class BoxNetServer implements IBoxNetServer {
 
     @Override
     public JSONObject addItemToRecentList(int fileType, long[] neids, String nsid, String prefixNeid,
-                                          String uid, String arrList, String types) {
+                                          String uid, String deliveryUrl, String deliveryDescription) {
         Map<String,Object> params = new HashMap<>();
         params.put("fileType", fileType);
         if (neids != null) {
@@ -2249,11 +2249,11 @@ public class BoxNetServer implements IBoxNetServer {
         params.put("nsid", nsid);
         params.put("prefix_neid", prefixNeid);
         params.put("from_uid", uid);
-        if (arrList != null) {
-            params.put("deliveryUrl", arrList);
+        if (deliveryUrl != null) {
+            params.put("deliveryUrl", deliveryUrl);
         }
-        if (types != null) {
-            params.put("deliverydescription", types);
+        if (deliveryDescription != null) {
+            params.put("deliverydescription", deliveryDescription);
         }
         String method = "/recent/create";
         String url = buildMasterAbsoluteUrl(method);
@@ -2348,11 +2348,11 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject updateFavoriteGroup(long neid, String name) {
+    public JSONObject updateFavoriteGroup(long id, String name) {
         String method = HTTP_REQUEST_CHOICE.FAVORITE_GROUP_UPDATE.getRequestKey();
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
-        params.put("id", neid);
+        params.put("id", id);
         params.put("name", name);
         try {
             return RequestParser.getParseData(url, params, 2);
@@ -2365,11 +2365,11 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject deleteFavoriteGroup(long neid) {
+    public JSONObject deleteFavoriteGroup(long id) {
         String method = HTTP_REQUEST_CHOICE.FAVORITE_GROUP_DELETE.getRequestKey();
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
-        params.put("id", neid);
+        params.put("id", id);
         try {
             return RequestParser.getParseData(url, params, 2);
         } catch (BoxServerException e) {
@@ -2527,9 +2527,9 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject getTemplateFiles(int type) {
+    public JSONObject getTemplateFiles(int regionId) {
         String method = "/template/file/infos";
-        String url = buildMasterAbsoluteUrl(method) + "?regionId=" + type;
+        String url = buildMasterAbsoluteUrl(method) + "?regionId=" + regionId;
         try {
             return RequestParser.getParseData(url, null, 1);
         } catch (BoxServerException e) {
@@ -2555,14 +2555,14 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject createFileByTemplate(String accountId, String id, String templateid, String cpid, String filePath, String regionId) {
+    public JSONObject createFileByTemplate(String accountId, String userId, String templateid, String folderNeid, String filePath, String regionId) {
         String method = "/template/file/create_file";
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
         params.put("account_id", accountId);
-        params.put("user_id", id);
+        params.put("user_id", userId);
         params.put("templateid", templateid);
-        params.put("folderNeid", cpid);
+        params.put("folderNeid", folderNeid);
         params.put("filepath", filePath);
         params.put("regionId", regionId);
         try {
@@ -2680,14 +2680,14 @@ public class BoxNetServer implements IBoxNetServer {
 
     /**
      * 私有化登录使用  不兼容老版本登录
-     * @param loginType
+     * @param userSlug
      * @param password
      * @param timesid
      * @return
      */
-    private Map<String, Object> buildBoxAuthPrivateParams(String loginType, String password, String timesid) {
+    private Map<String, Object> buildBoxAuthPrivateParams(String userSlug, String password, String timesid) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("user_slug", loginType);
+        params.put("user_slug", userSlug);
         params.put("password", password);
         if (!StringUtils.isEmpty(timesid)) {
             params.put("bind_type", true);
@@ -2701,14 +2701,14 @@ public class BoxNetServer implements IBoxNetServer {
 
     /**
      * 私有化登录使用  不兼容老版本登录
-     * @param loginType
+     * @param userSlug
      * @param password
      * @param timesid
      * @return
      */
     @Override
-    public JSONObject boxAuthPrivate(String loginType, String password, String timesid) {
-        Map<String,Object> params = buildBoxAuthPrivateParams(loginType, password, timesid);
+    public JSONObject boxAuthPrivate(String userSlug, String password, String timesid) {
+        Map<String,Object> params = buildBoxAuthPrivateParams(userSlug, password, timesid);
         try {
             return RequestParser.getParseData(
                     DynamicURIBase.getInstance().getMasterURIForVersion()
@@ -2989,16 +2989,16 @@ public class BoxNetServer implements IBoxNetServer {
     /**
      * 当前用户下的机密外链策略
      * @param security
-     * @param nsid
+     * @param neid
      * @return
      */
     @Override
-    public JSONObject getDeliveryManagementRule(int security, long nsid) {
+    public JSONObject getDeliveryManagementRule(int security, long neid) {
         String method = "/deliverymanagementsetting/rule/detail";
         String url = buildMasterAbsoluteUrl(method);
         Map<String, Object> params = new HashMap<>();
         params.put("security",security);
-        params.put("neid",nsid);
+        params.put("neid",neid);
 
         try {
             return RequestParser.getParseData(url, params, 1);
@@ -3034,15 +3034,15 @@ public class BoxNetServer implements IBoxNetServer {
 
     /**
      * 获取访问的人数总数
-     * @param deliverycode
+     * @param bindId
      * @return
      */
     @Override
-    public JSONObject getLinkStatistics(String deliverycode) {
+    public JSONObject getLinkStatistics(String bindId) {
         Map<String,Object> params = new HashMap<>();
         String method = "/smart/list/total";
         String url = buildMasterAbsoluteUrl(method);
-        params.put("bindId",deliverycode);
+        params.put("bindId",bindId);
         try {
             return RequestParser.getParseData(url, params, 2);
         } catch (BoxServerException e) {
@@ -3054,13 +3054,13 @@ public class BoxNetServer implements IBoxNetServer {
     /**
      * 获取创建外链的前置条件
      * @param neid
-     * @param isSetLink
+     * @param isCreate
      */
     @Override
-    public JSONObject onDeliveryGetCreatePrecondition(long neid, boolean isSetLink) {
+    public JSONObject onDeliveryGetCreatePrecondition(long neid, boolean isCreate) {
         Map<String,Object> params = new HashMap<>();
         params.put("neid",neid);
-        params.put("is_create",isSetLink);
+        params.put("is_create",isCreate);
         String method = "/delivery/get_create_precondition";
         String url = buildMasterAbsoluteUrl(method);
         try {
@@ -3168,7 +3168,7 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject onPrivateCollectionFile(FileEntity entity, int type, String name) {
+    public JSONObject onPrivateCollectionFile(FileEntity entity, int type, String snapshot) {
         JSONObject json = new JSONObject();
         Map<String, Object> params = new HashMap<String, Object>();
         String method = "/user/bookmark/create";
@@ -3178,7 +3178,7 @@ public class BoxNetServer implements IBoxNetServer {
             json.put("neid", entity.neid);
             json.put("title", entity.path);
             json.put("desc", "");
-            json.put("snapshot", name);
+            json.put("snapshot", snapshot);
             json.put("nsid", entity.nsid);
             params.put("json", json.toString());
             return RequestParser.getParseData(buildMasterAbsoluteUrl(method), params, 2);
@@ -3237,7 +3237,7 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject approveCreateDownloadTask(String nsid, long[] neids, String reason, String name) {
+    public JSONObject approveCreateDownloadTask(String nsid, long[] neids, String reason, String revision) {
         int length = neids.length;
         String neidLIst = "";
         for (int i = 0; i < length; i++) {
@@ -3248,7 +3248,7 @@ public class BoxNetServer implements IBoxNetServer {
         //一个选中的或者多个选中的
         params.put("neids",neidLIst);
         params.put("apply_desc",reason);
-        params.put("revision", name);
+        params.put("revision", revision);
         params.put("nsid", nsid);
 
         try {
@@ -3603,9 +3603,9 @@ public class BoxNetServer implements IBoxNetServer {
     }
 
     @Override
-    public JSONObject boxLogout(String name) {
+    public JSONObject boxLogout(String userSlug) {
         Map<String,Object> params = new HashMap<>();
-        params.put("user_slug",name);
+        params.put("user_slug",userSlug);
         String method = "/user/logout";
         String url = buildMasterAbsoluteUrl(method);
         try {
@@ -3696,13 +3696,13 @@ public class BoxNetServer implements IBoxNetServer {
      * 扫描二维码登录
      */
     @Override
-    public JSONObject qrCodeLogin(long neid, String token, boolean autoLogin, String name) {
-        String method = HTTP_REQUEST_CHOICE.QR_CODE_LOGIN.getRequestKey() + "/" + neid;
+    public JSONObject qrCodeLogin(long id, String code, boolean client, String clientType) {
+        String method = HTTP_REQUEST_CHOICE.QR_CODE_LOGIN.getRequestKey() + "/" + id;
         String url = buildMasterAbsoluteUrl(method);
         Map<String,Object> params = new HashMap<>();
-        params.put("code",token);
-        params.put("client",autoLogin);
-        params.put("clientType", name);
+        params.put("code",code);
+        params.put("client",client);
+        params.put("clientType", clientType);
         //添加device_id
         params.put("device_bind_id", ParamsBase.getInstance().getAndroidId());
         try {
@@ -4087,15 +4087,15 @@ public class BoxNetServer implements IBoxNetServer {
      * 获取压缩文件列表
      */
     @Override
-    public JSONObject getPkgMeta(String prefixeid, String nsid, long neid, String sort, String type, int orderby, int pageIndex,
+    public JSONObject getPkgMeta(String prefixeid, String nsid, long neid, String sort, String orderBy, int limit, int offset,
                                  String psw, String path_type, String currentPath, String taskId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nsid", nsid);
         params.put("neid", neid);
         params.put("sort", sort);
-        params.put("order_by", type);
-        params.put("limit", orderby);
-        params.put("offset", pageIndex);
+        params.put("order_by", orderBy);
+        params.put("limit", limit);
+        params.put("offset", offset);
         if (!TextUtils.isEmpty(psw)) {
 
             //rsa加密密码，失败时使用原值
@@ -4195,7 +4195,7 @@ public class BoxNetServer implements IBoxNetServer {
      * 压缩文件预览的url
      * @param prefix_neid
      * @param pkg_id
-     * @param parent_id
+     * @param entryId
      * @param password
      * @param task_id
      * @param path_type
@@ -4204,12 +4204,12 @@ public class BoxNetServer implements IBoxNetServer {
      * @return
      */
     @Override
-    public JSONObject getExtractPreview(String prefix_neid, long pkg_id, long parent_id, String password, String task_id, String path_type, String nsid, long neid) {
+    public JSONObject getExtractPreview(String prefix_neid, long pkg_id, long entryId, String password, String task_id, String path_type, String nsid, long neid) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nsid", nsid);
         params.put("neid", neid);
         params.put("pkg_id", pkg_id);
-        params.put("entry_id", parent_id);
+        params.put("entry_id", entryId);
         if (!TextUtils.isEmpty(password)) {
 
             //rsa加密密码，失败时使用原值
@@ -4269,7 +4269,7 @@ public class BoxNetServer implements IBoxNetServer {
      * 解压到云端的接口
      *
      * @param paths    所需文件路径
-     * @param type     path_type的值
+     * @param pathType     path_type的值
      * @param pws      密码
      * @param neid
      * @param nsid
@@ -4279,13 +4279,13 @@ public class BoxNetServer implements IBoxNetServer {
      * @return
      */
     @Override
-    public JSONObject extractToCloud(String paths, String type, String pws, long neid, String nsid, long
+    public JSONObject extractToCloud(String paths, String pathType, String pws, long neid, String nsid, long
             name, long pkgId, String taskId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nsid", nsid);
         params.put("neid", neid);
         params.put("pkg_id", pkgId);
-        params.put("path_type", type);
+        params.put("path_type", pathType);
         if (!TextUtils.isEmpty(pws)) {
 
             //rsa加密密码，失败时使用原值
@@ -4360,21 +4360,21 @@ public class BoxNetServer implements IBoxNetServer {
     /**
      * 直接下载压缩文件中的单个文件和文件夹的时候需要调用此方法
      * @param prefix_neid
-     * @param entityid
+     * @param pkgId
      * @param mPkgSelectList
      * @param psw
-     * @param path
+     * @param taskId
      * @param neid
      * @param nsid
      * @param path_type
      * @return
      */
     @Override
-    public JSONObject extractToLocal(String prefix_neid, long entityid, long[] mPkgSelectList, String psw, String path, long neid, String nsid, String path_type) {
+    public JSONObject extractToLocal(String prefix_neid, long pkgId, long[] mPkgSelectList, String psw, String taskId, long neid, String nsid, String path_type) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nsid", nsid);
         params.put("neid", neid);
-        params.put("pkg_id", entityid);
+        params.put("pkg_id", pkgId);
         StringBuilder builder = new StringBuilder();
         if (mPkgSelectList.length != 0) {
             for (int i = 0; i < mPkgSelectList.length; i++) {
@@ -4399,8 +4399,8 @@ public class BoxNetServer implements IBoxNetServer {
             }
             params.put("password", password);
         }
-        if (!TextUtils.isEmpty(path)) {
-            params.put("task_id", path);
+        if (!TextUtils.isEmpty(taskId)) {
+            params.put("task_id", taskId);
         }
         params.put("path_type", path_type);
         //外链下面的压缩文件需要带prefix_neid
