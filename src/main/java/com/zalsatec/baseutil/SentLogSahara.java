@@ -432,8 +432,7 @@ public class SentLogSahara {
 			}
 			switch (msg.what) {
 			case RECORD:
-				String str = (String) msg.obj;
-				sBoxNetServer.sendLogSahara(str);
+				sBoxNetServer.sendLogSahara((String) msg.obj);
 				break;
 			}
 		}

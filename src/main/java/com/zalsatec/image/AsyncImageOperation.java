@@ -91,9 +91,7 @@ public abstract class AsyncImageOperation implements ImageOperation {
             height = DisplayUtil.getMediumHeight();
         }
 
-        String ret = getPreviewUrl(ft) + "&width=" + width + "&height=" + height + agent;
-
-        return ret;
+        return getPreviewUrl(ft) + "&width=" + width + "&height=" + height + agent;
     }
 
     public static String getSizedPreviewUrl(FileEntity fe, int sizeLevel) {
@@ -108,9 +106,7 @@ public abstract class AsyncImageOperation implements ImageOperation {
             height = DisplayUtil.getMediumHeight();
         }
 
-        String ret = getPreviewUrl(fe) + "&width=" + width + "&height=" + height + agent;
-
-        return ret;
+        return getPreviewUrl(fe) + "&width=" + width + "&height=" + height + agent;
     }
 
     public static String getPreviewUrl(Favorite ft) {

@@ -903,8 +903,7 @@ public class FileEntity implements Serializable {
         // spaces or non-ASCII characters still yield an extension this way.
         String p = "/".concat(StringUtils.encodePathSegments(path));
 
-        String ex = MimeTypeMap.getFileExtensionFromUrl(p.toLowerCase(Locale.getDefault()));
-        return ex;
+        return MimeTypeMap.getFileExtensionFromUrl(p.toLowerCase(Locale.getDefault()));
     }
 
     /**

@@ -521,8 +521,7 @@ public class ActivityLauncher {
    */
   public static Class resolveActivityClass(Context context, String activityRoutePath) {
     Postcard postcard = Router.getInstance().build(activityRoutePath);
-    Class<?> targetClass = postcard.getTargetClass(context);
-    return targetClass;
+    return postcard.getTargetClass(context);
   }
 
   /**

@@ -30,8 +30,7 @@ public class DateTimeUtil extends DateTimeUtilBase {
         // This uses the default locale and time zone, unlike dataOne below, which fixes
         // Locale.CHINA.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public static String fromNowTime(String dataTime, Context con) {
@@ -75,8 +74,7 @@ public class DateTimeUtil extends DateTimeUtilBase {
         // Uses the same one-day offset as fromNowTime. An unparseable date becomes 0, which gives
         // a large negative count.
         long elapsedTime = dataOne(dataTime) - System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
-        long day1 = elapsedTime / (24 * 60 * 60 * 1000L);
-        return day1;
+        return elapsedTime / (24 * 60 * 60 * 1000L);
     }
 
     /**
@@ -200,8 +198,7 @@ public class DateTimeUtil extends DateTimeUtilBase {
         long hour = second / 3600;
         long min = (second % 3600) / 60;
         long sec = (second % 3600) % 60;
-        String out = (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" + min : "" + min) + ":" + (sec < 10 ? "0" + sec : "" + sec);
-        return out;
+        return (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" + min : "" + min) + ":" + (sec < 10 ? "0" + sec : "" + sec);
     }
 
     /**
@@ -220,8 +217,7 @@ public class DateTimeUtil extends DateTimeUtilBase {
         // becomes 1500000000000. Non-numeric input throws from Long.valueOf.
         String timestamp = timestampString + "000";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(new java.sql.Date(Long.valueOf(timestamp)));
-        return date;
+        return sdf.format(new java.sql.Date(Long.valueOf(timestamp)));
     }
 
     /*
@@ -240,8 +236,7 @@ public class DateTimeUtil extends DateTimeUtilBase {
         // Counts whole days since dataTime. An unparseable value becomes 0, which gives the days
         // since the epoch.
         long elapsedTime = System.currentTimeMillis() - dataOneymshms(dataTime);
-        long day1 = elapsedTime / (24 * 60 * 60 * 1000L);
-        return day1;
+        return elapsedTime / (24 * 60 * 60 * 1000L);
     }
 
     /**

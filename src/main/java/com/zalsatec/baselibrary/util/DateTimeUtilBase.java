@@ -22,8 +22,7 @@ public class DateTimeUtilBase {
     public static String formatData(long mills) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**
@@ -32,8 +31,7 @@ public class DateTimeUtilBase {
     public static String formatDetailData(long mills, String patten) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat(patten);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     // 返回时间mills距离现在的天数，如果为0表示在一天内
@@ -78,8 +76,7 @@ public class DateTimeUtilBase {
     public static String formatDataymd(long mills) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**

@@ -123,8 +123,7 @@ public final class Logger {
 
     static String logFileName() {
         // Gives log.yyyyMMdd.log, so there is one file per local calendar day.
-        String dateFormat = String.format("log.%1$s.log", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
-        return dateFormat;
+        return String.format("log.%1$s.log", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
     }
 
     static class LogHandler extends Handler {

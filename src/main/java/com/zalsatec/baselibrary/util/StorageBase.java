@@ -134,8 +134,7 @@ public class StorageBase {
     private static Method getStorageManagerMethod(String methodName, Class<?>... classes) {
         try {
             Class<?> clazz = StorageManager.class;
-            Method method = clazz.getDeclaredMethod(methodName, classes);
-            return method;
+            return clazz.getDeclaredMethod(methodName, classes);
         } catch (NoSuchMethodException e) {
             return null;
         }

@@ -118,8 +118,7 @@ public class DynamicUrlConfig {
   }
 
   public String getEnterpriseAuthURI() {
-    String address = mPrefes.getString(KEY_ENTERPRISE_AUTH_URI, "");
-    return address;
+    return mPrefes.getString(KEY_ENTERPRISE_AUTH_URI, "");
   }
 
   public void setEnterpriseAuthURI(String uri) {
@@ -218,8 +217,7 @@ public class DynamicUrlConfig {
   }
 
   public String getMasterURI() {
-    String masterAddress = mPrefes.getString(KEY_MASTER_BASE_URI, MASTER_BASE_URL);
-    return masterAddress;
+    return mPrefes.getString(KEY_MASTER_BASE_URI, MASTER_BASE_URL);
   }
 
   public void setMasterURI(String uri) {
@@ -233,8 +231,7 @@ public class DynamicUrlConfig {
   }
 
   public String getMasterURIForVersion() {
-    String masterAddress = mPrefes.getString(KEY_MASTER_BASE_URI, MASTER_BASE_URL).concat(VERSION);
-    return masterAddress;
+    return mPrefes.getString(KEY_MASTER_BASE_URI, MASTER_BASE_URL).concat(VERSION);
   }
 
 

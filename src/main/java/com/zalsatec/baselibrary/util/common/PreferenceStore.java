@@ -606,8 +606,7 @@ public class PreferenceStore {
         File defaultPath = new File(StorageBase.getAppDataDir(), "download/" + StringUtils.removeIllegalChars(getInstance().getUserName()));
         // A saved position is keyed per user, as user + "download_position". It takes precedence
         // over the computed default.
-        String position = mPreference.getString(user + SET_DOWNLOAD_POSITION, defaultPath.getAbsolutePath());
-        return position;
+        return mPreference.getString(user + SET_DOWNLOAD_POSITION, defaultPath.getAbsolutePath());
     }
 
     public File getUserDowloadRootDir() {

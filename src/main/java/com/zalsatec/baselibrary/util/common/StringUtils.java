@@ -219,13 +219,11 @@ public class StringUtils {
         } else {
             pathEncode = directEncode.substring(nEncodeBegin + 1);
         }
-        String reUrl = serverUrl + path + "/" + StringUtils.urlEncode(pathEncode) + parameter;
-        return reUrl;
+        return serverUrl + path + "/" + StringUtils.urlEncode(pathEncode) + parameter;
     }
 
     public static String getResourceString(Context context, int id) {
-        String str = context.getResources().getString(id);
-        return str;
+        return context.getResources().getString(id);
     }
 
     private static boolean isChineseChar(char c) {

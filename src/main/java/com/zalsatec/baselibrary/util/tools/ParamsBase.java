@@ -937,8 +937,7 @@ public class ParamsBase {
         // text fails to parse, so callers must check for null.
         if (!StringUtils.isEmpty(json)) {
             try {
-                JSONArray jsonArray = new JSONArray(json);
-                return jsonArray;
+                return new JSONArray(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
