@@ -134,7 +134,7 @@ public class ImageLoaderPrivate {
 
 					@Override
 					public void onImageRetrieved(final int loadState,
-							final String s, final BitmapDrawable drawable) {
+							final String localPath, final BitmapDrawable drawable) {
 
 						if (imageView == null || drawable == null) {
 							return;
@@ -178,7 +178,7 @@ public class ImageLoaderPrivate {
 
 					@Override
 					public void onImageRetrieved(final int loadState,
-							final String s, final BitmapDrawable drawable) {
+							final String localPath, final BitmapDrawable drawable) {
 
 						if (imageView == null || drawable == null) {
 							return;
@@ -245,7 +245,7 @@ public class ImageLoaderPrivate {
 				imgTye, size, new OnImageRetrievedListener() {
 			@Override
 			public void onImageRetrieved(final int loadState,
-										 final String s, final BitmapDrawable drawable) {
+										 final String localPath, final BitmapDrawable drawable) {
 
 				if (imageView == null || drawable == null) {
 					return;
@@ -282,11 +282,11 @@ public class ImageLoaderPrivate {
 		// path.
 		String localPath = AsyncImageOperation.buildDownloadPath(fileEntity);
 		String key = FileHashUtils.getStrMd5(localPath);
-		Bitmap op = ThumbnailCache.getInstance(imageType)
+		Bitmap cachedBitmap = ThumbnailCache.getInstance(imageType)
 				.getBitmapFromCache(key);
-		if (op != null && !op.isRecycled()) {
+		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			TaggedBitmapDrawable drawable = new TaggedBitmapDrawable(
-					ContextBase.getInstance().getResources(), op);
+					ContextBase.getInstance().getResources(), cachedBitmap);
 			if (listener != null) {
 				listener.onImageRetrieved(Constants.IMAGE_LOAD_STATE_SUCCESS,
 						null, drawable);
@@ -301,10 +301,10 @@ public class ImageLoaderPrivate {
 	
 	private static BitmapDrawable loadMemImage(String localPath, int imageType, ImageView imageView) {
 		String key = FileHashUtils.getStrMd5(localPath);
-		Bitmap op = ThumbnailCache.getInstance(imageType).getBitmapFromCache(key);
-		if (op != null && !op.isRecycled()) {
+		Bitmap cachedBitmap = ThumbnailCache.getInstance(imageType).getBitmapFromCache(key);
+		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			TaggedBitmapDrawable drawable = new TaggedBitmapDrawable(
-					ContextBase.getInstance().getResources(), op);
+					ContextBase.getInstance().getResources(), cachedBitmap);
 			if (imageView != null) {
 				imageView.setImageDrawable(drawable);
 			}
@@ -332,10 +332,10 @@ public class ImageLoaderPrivate {
 		AsyncImageOperation operation = new LoadLocalImageOperation(
 				fileEntity, imageType, new OnImageRetrievedListener() {
 					@Override
-					public void onImageRetrieved(int loadState, String s,
+					public void onImageRetrieved(int loadState, String localPath,
 							BitmapDrawable drawable) {
 						if (listener != null) {
-							listener.onImageRetrieved(loadState, s, drawable);
+							listener.onImageRetrieved(loadState, localPath, drawable);
 						}
 
 						if (imageView == null || drawable == null) {
@@ -374,10 +374,10 @@ public class ImageLoaderPrivate {
 		AsyncImageOperation operation = new LoadRemoteImageOperation(
 				fileEntity, imageType, new OnImageRetrievedListener() {
 					@Override
-					public void onImageRetrieved(int loadState, String s,
+					public void onImageRetrieved(int loadState, String localPath,
 							BitmapDrawable drawable) {
 						if (listener != null) {
-							listener.onImageRetrieved(loadState, s, drawable);
+							listener.onImageRetrieved(loadState, localPath, drawable);
 						}
 
 						if (imageView == null || drawable == null) {
