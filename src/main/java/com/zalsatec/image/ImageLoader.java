@@ -29,13 +29,13 @@ public class ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File nf = null;
+                File file = null;
                 try {
-                    Future<File> of = Glide.with(context).asFile().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).load(url).submit();
-                    nf = of.get();
+                    Future<File> future = Glide.with(context).asFile().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).load(url).submit();
+                    file = future.get();
                 } catch (Exception e) {
                 }
-                callback.onFileLoaded(nf);
+                callback.onFileLoaded(file);
             }
         }).start();
     }

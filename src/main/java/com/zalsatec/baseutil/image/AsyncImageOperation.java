@@ -176,14 +176,14 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
 
   // imageType: 0 thumb, 1 medium, 2 large
   public static File getCacheFile(FileEntity fileEntity, int imageType) {
-    File fi = new File(CACHEDIR, CACHE_THUMB_FOLDER);
+    File cacheFolder = new File(CACHEDIR, CACHE_THUMB_FOLDER);
     if (imageType == 1) {
-      fi = new File(CACHEDIR, CACHE_MEDIUM_FOLDER);
+      cacheFolder = new File(CACHEDIR, CACHE_MEDIUM_FOLDER);
     } else if (imageType == 2) {
-      fi = new File(CACHEDIR, CACHE_LARGE_FOLDER);
+      cacheFolder = new File(CACHEDIR, CACHE_LARGE_FOLDER);
     }
-    if (!fi.exists()) {
-      if (fi.mkdirs()) {
+    if (!cacheFolder.exists()) {
+      if (cacheFolder.mkdirs()) {
       } else {
         Logger.e(TAG, "downloadImage() - open cacheFolder failed");
         return null;
@@ -192,7 +192,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
 
     String md5 = buildDownloadPath(fileEntity);
 
-    return new File(fi, FileHashUtils.getStrMd5(md5));
+    return new File(cacheFolder, FileHashUtils.getStrMd5(md5));
   }
 
   /**
