@@ -95,8 +95,7 @@ public class FavoriteCreator {
             // extension.
             Pattern pattern = Pattern.compile("^[1-9]\\d*");
             Matcher matcher = pattern.matcher(extension);
-            boolean b = matcher.matches();
-            if (b) {
+            if (matcher.matches()) {
                 return ResourceUtil.getResId("/" + StringUtils.encodePath(favorite.path));
             }
             return ResourceUtil.getResId(extension);

@@ -190,9 +190,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
       }
     }
 
-    String md5 = buildDownloadPath(fileEntity);
-
-    return new File(cacheFolder, FileHashUtils.getStrMd5(md5));
+    return new File(cacheFolder, FileHashUtils.getStrMd5(buildDownloadPath(fileEntity)));
   }
 
   /**

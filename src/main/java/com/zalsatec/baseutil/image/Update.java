@@ -113,16 +113,14 @@ public class Update extends AsyncTask<Void, Void, Void> {
             mVersion = requestVersion(mUpdatePath);
         } catch (Exception e) {
             if (!mBackgroundUpdate) {
-                String s = mContext.getResources().getString(R.string.setting_request_version_failed);
-                Message.obtain(mNotifyHandler, MSG_NORMAL, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_NORMAL, mContext.getResources().getString(R.string.setting_request_version_failed)).sendToTarget();
             }
             return null;
         }
 
         if (null == mVersion) {
             if (!mBackgroundUpdate) {
-                String s = mContext.getResources().getString(R.string.setting_request_version_failed);
-                Message.obtain(mNotifyHandler, MSG_NORMAL, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_NORMAL, mContext.getResources().getString(R.string.setting_request_version_failed)).sendToTarget();
             }
             return null;
         }
@@ -130,16 +128,14 @@ public class Update extends AsyncTask<Void, Void, Void> {
         String versionName = CommonUtils.getVersionName(mContext);
         if (TextUtils.isEmpty(versionName)) {
             if (!mBackgroundUpdate) {
-                String s = mContext.getResources().getString(R.string.setting_get_version_failed);
-                Message.obtain(mNotifyHandler, MSG_NORMAL, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_NORMAL, mContext.getResources().getString(R.string.setting_get_version_failed)).sendToTarget();
             }
             return null;
         }
 
         if (!mVersion.isNewVersion(versionName)) {
             if (!mBackgroundUpdate) {
-                String s = mContext.getResources().getString(R.string.setting_latest_version);
-                Message.obtain(mNotifyHandler, MSG_NORMAL, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_NORMAL, mContext.getResources().getString(R.string.setting_latest_version)).sendToTarget();
             }
             return null;
         }
@@ -157,8 +153,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
             return getUpdateInfo();
         } catch (Exception e) {
             if (!mBackgroundUpdate) {
-                String s = mContext.getResources().getString(R.string.setting_request_version_failed);
-                Message.obtain(mNotifyHandler, MSG_NORMAL, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_NORMAL, mContext.getResources().getString(R.string.setting_request_version_failed)).sendToTarget();
             }
         }
         return null;
@@ -365,8 +360,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
             try {
                 response = httpClient.newCall(request).execute();
             } catch (Exception e) {
-                String s = mContext.getResources().getString(R.string.setting_downloading_package_failed);
-                Message.obtain(mNotifyHandler, MSG_ERROR, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_ERROR, mContext.getResources().getString(R.string.setting_downloading_package_failed)).sendToTarget();
                 if (raf != null) {
                     try {
                         raf.close();
@@ -382,8 +376,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
             try {
                 long fileLength = response.body().contentLength();
                 if (response.code() != HttpURLConnection.HTTP_PARTIAL && response.code() != HttpURLConnection.HTTP_OK) {
-                    String s = mContext.getResources().getString(R.string.setting_downloading_package_failed);
-                    Message.obtain(mNotifyHandler, MSG_ERROR, s).sendToTarget();
+                    Message.obtain(mNotifyHandler, MSG_ERROR, mContext.getResources().getString(R.string.setting_downloading_package_failed)).sendToTarget();
                     return;
                 }
                 InputStream is = response.body().byteStream();
@@ -414,12 +407,10 @@ public class Update extends AsyncTask<Void, Void, Void> {
                 if (tmp.renameTo(mApkFile)) {
                     Message.obtain(mNotifyHandler, MSG_DOWNLAOD_COMPLETE).sendToTarget();
                 } else {
-                    String s = mContext.getResources().getString(R.string.setting_downloading_package_failed);
-                    Message.obtain(mNotifyHandler, MSG_ERROR, s).sendToTarget();
+                    Message.obtain(mNotifyHandler, MSG_ERROR, mContext.getResources().getString(R.string.setting_downloading_package_failed)).sendToTarget();
                 }
             } catch (Exception e) {
-                String s = mContext.getResources().getString(R.string.setting_downloading_package_failed);
-                Message.obtain(mNotifyHandler, MSG_ERROR, s).sendToTarget();
+                Message.obtain(mNotifyHandler, MSG_ERROR, mContext.getResources().getString(R.string.setting_downloading_package_failed)).sendToTarget();
             } finally {
                 if (raf != null) {
                     try {
