@@ -581,7 +581,7 @@ public class FileEntity implements Serializable {
      */
     public static int count(FileEntity parent) {
         String selection = "_parent=? AND _path_type=? AND _access_restriction=?";
-        String[] selectionArgs = new String[]{parent.path, parent.pathType, FOLDER_DC_TYPE_TEAM + ""};
+        String[] selectionArgs = new String[]{parent.path, parent.pathType, ACCESS_RESTRICTION_NOT_LIMIT + ""};
 
         return select(selection, selectionArgs, null, null, null, null).size();
     }

@@ -38,37 +38,37 @@ public class FileEntityCreator {
     public static int iconpublic(FileEntity item) {
         if (item.isDir) {
             if (item.isTeam != null && item.isTeam) {
-                if (item.folderDcType == 0) {
+                if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_team;
-                } else if (item.folderDcType == 1) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_team_native;
-                } else if (item.folderDcType == 2 || item.folderDcType == 3) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {
                     return R.drawable.img_team;
-                } else if (item.folderDcType == 4) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_team_ronghe;
                 } else {
                     return R.drawable.img_team;
                 }
             } else if (item.isTeam != null && item.isShared != null && item.isShared && !item.isTeam) {
-                if (item.folderDcType == 0) {
+                if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_shared;
-                } else if (item.folderDcType == 1) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_shared_native;
-                } else if (item.folderDcType == 2 || item.folderDcType == 3) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {
                     return R.drawable.img_shared;
-                } else if (item.folderDcType == 4) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_share_ronghe;
                 } else {
                     return R.drawable.img_shared;
                 }
             } else {
-                if (item.folderDcType == 0) {
+                if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_folder;
-                } else if (item.folderDcType == 1) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_folder_native;
-                } else if (item.folderDcType == 2 || item.folderDcType == 3) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || item.folderDcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {
                     return R.drawable.img_folder;
-                } else if (item.folderDcType == 4) {
+                } else if (item.folderDcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_floder_ronghe;
                 } else {
                     return R.drawable.img_folder;
@@ -114,13 +114,13 @@ public class FileEntityCreator {
     private static int getFolderIcon(FileEntity item) {
         int resId = R.drawable.img_folder;
         switch (item.dirType) {
-            case 4:
+            case DIR_TYPE_NORMAL:
                 resId = R.drawable.img_yun_normal;
                 break;
             case 1:
                 resId = R.drawable.img_team;
                 break;
-            case 2:
+            case DIR_TYPE_SHARE:
                 resId = R.drawable.img_yun_share;
                 break;
             case 3:
@@ -181,17 +181,17 @@ public class FileEntityCreator {
         // earlier branch has not matched). Ranks run 1 for team folders, 2 and 4 for dirType 2 and
         // 4, 8 for shared, 32 for other folders and 64 for files.
         if (item.isTeam && item.isDir) {
-            item.order = 1;
-        } else if (item.dirType == 2 && item.isDir) {
-            item.order = 2;
-        } else if (item.dirType == 4 && item.isDir) {
-            item.order = 4;
+            item.order = FileEntity.ORDER_TEAM_DIR;
+        } else if (item.dirType == DIR_TYPE_SHARE && item.isDir) {
+            item.order = FileEntity.ORDER_YUN_SHARE_DIR;
+        } else if (item.dirType == DIR_TYPE_NORMAL && item.isDir) {
+            item.order = FileEntity.ORDER_YUN_NORMAL_DIR;
         } else if (item.isShared && item.isDir) {
-            item.order = 8;
+            item.order = FileEntity.ORDER_SHARED_DIR;
         } else if (item.isDir) {
-            item.order = 32;
+            item.order = FileEntity.ORDER_NORMAL_DIR;
         } else {
-            item.order = 64;
+            item.order = FileEntity.ORDER_NORMAL_FILE;
         }
 
         // If either time pattern matches, modified becomes its two groups joined by a space.

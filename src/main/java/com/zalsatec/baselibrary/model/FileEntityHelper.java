@@ -77,27 +77,27 @@ public class FileEntityHelper {
         if (entity.isTeam && entity.isDir) {
             // The checks run in this order, so a team folder gets 1 even when dirType or isShared
             // would also match. isTeam is unboxed here and must be non-null.
-            entity.order = 1;
+            entity.order = FileEntity.ORDER_TEAM_DIR;
         }
         // 通过共享生成的文件夹
-        else if (entity.dirType == 2 && entity.isDir) {
-            entity.order = 2;
+        else if (entity.dirType == DIR_TYPE_SHARE && entity.isDir) {
+            entity.order = FileEntity.ORDER_YUN_SHARE_DIR;
         }
         // 云盘文件夹
-        else if (entity.dirType == 4 && entity.isDir) {
-            entity.order = 4;
+        else if (entity.dirType == DIR_TYPE_NORMAL && entity.isDir) {
+            entity.order = FileEntity.ORDER_YUN_NORMAL_DIR;
         }
         // 共享的文件夹
         else if (entity.isShared && entity.isDir) {
-            entity.order = 8;
+            entity.order = FileEntity.ORDER_SHARED_DIR;
         }
         // 其他文件夹
         else if (entity.isDir) {
-            entity.order = 32;
+            entity.order = FileEntity.ORDER_NORMAL_DIR;
         }
         // 文件
         else {
-            entity.order = 64;
+            entity.order = FileEntity.ORDER_NORMAL_FILE;
         }
 
         // sTimePattern is tried first, then sTimePattern1, and groups 1 and 2 are joined by one
@@ -255,42 +255,42 @@ public class FileEntityHelper {
             // 按数据中心类型选择文件夹图标
             if (entity.isTeam != null && entity.isTeam) {
                 switch (entity.folderDcType) {
-                    case 0:
+                    case FileEntity.FOLDER_DC_TYPE_TEAM:
                         return R.drawable.img_team;
-                    case 1:
+                    case FileEntity.FOLDER_DC_TYPE_NATIVE:
                         return R.drawable.img_team_native;
-                    case 2:
-                    case 3:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_1:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_2:
                         return R.drawable.img_team;
-                    case 4:
+                    case FileEntity.FOLDER_DC_TYPE_RONGHE:
                         return R.drawable.img_team_ronghe;
                     default:
                         return R.drawable.img_team;
                 }
             } else if (entity.isTeam != null && entity.isShared != null && entity.isShared && !entity.isTeam) {
                 switch (entity.folderDcType) {
-                    case 0:
+                    case FileEntity.FOLDER_DC_TYPE_TEAM:
                         return R.drawable.img_shared;
-                    case 1:
+                    case FileEntity.FOLDER_DC_TYPE_NATIVE:
                         return R.drawable.img_shared_native;
-                    case 2:
-                    case 3:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_1:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_2:
                         return R.drawable.img_shared;
-                    case 4:
+                    case FileEntity.FOLDER_DC_TYPE_RONGHE:
                         return R.drawable.img_share_ronghe;
                     default:
                         return R.drawable.img_shared;
                 }
             } else {
                 switch (entity.folderDcType) {
-                    case 0:
+                    case FileEntity.FOLDER_DC_TYPE_TEAM:
                         return R.drawable.img_folder;
-                    case 1:
+                    case FileEntity.FOLDER_DC_TYPE_NATIVE:
                         return R.drawable.img_folder_native;
-                    case 2:
-                    case 3:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_1:
+                    case FileEntity.FOLDER_DC_TYPE_OUTSIDE_2:
                         return R.drawable.img_folder;
-                    case 4:
+                    case FileEntity.FOLDER_DC_TYPE_RONGHE:
                         return R.drawable.img_floder_ronghe;
                     default:
                         return R.drawable.img_folder;
