@@ -2,6 +2,7 @@ package com.zalsatec.baseutil.image;
 
 import android.util.Log;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -177,9 +178,9 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
   // imageType: 0 thumb, 1 medium, 2 large
   public static File getCacheFile(FileEntity fileEntity, int imageType) {
     File cacheFolder = new File(CACHEDIR, CACHE_THUMB_FOLDER);
-    if (imageType == 1) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_MEDIUM) {
       cacheFolder = new File(CACHEDIR, CACHE_MEDIUM_FOLDER);
-    } else if (imageType == 2) {
+    } else if (imageType == Constants.IMAGE_LOAD_TYPE_LARGE) {
       cacheFolder = new File(CACHEDIR, CACHE_LARGE_FOLDER);
     }
     if (!cacheFolder.exists()) {
@@ -199,9 +200,9 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
    */
   public static int getCacheImageWidth(int imageType) {
     int picWidth = DisplayUtil.getThumbWidth();
-    if (imageType == 1) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_MEDIUM) {
       picWidth = DisplayUtil.width();
-    } else if (imageType == 2) {
+    } else if (imageType == Constants.IMAGE_LOAD_TYPE_LARGE) {
       picWidth = 2 * DisplayUtil.width();
     }
     return picWidth;
@@ -209,9 +210,9 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
 
   public static int getCacheImageHeight(int imageType) {
     int picHeight = DisplayUtil.getThumbHeight();
-    if (imageType == 1) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_MEDIUM) {
       picHeight = DisplayUtil.height();
-    } else if (imageType == 2) {
+    } else if (imageType == Constants.IMAGE_LOAD_TYPE_LARGE) {
       picHeight = 2 * DisplayUtil.height();
     }
     return picHeight;
@@ -275,7 +276,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
     int width;
     int height;
     String param;
-    if (imageType == 0) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_SMALL) {
       width = DisplayUtil.getThumbWidth();
       height = DisplayUtil.getThumbHeight();
       param = "&preview_agent=thumb";
@@ -313,7 +314,7 @@ public abstract class AsyncImageOperation implements IAsyncImageOperation {
     int width;
     int height;
     String param;
-    if (imageType == 0) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_SMALL) {
       width = DisplayUtil.getThumbWidth();
       height = DisplayUtil.getThumbHeight();
       param = "&preview_agent=thumb";

@@ -113,7 +113,7 @@ public class ImageLoader {
                                         OnImageRetrievedListener listener) {
     int width = 0;
     int height = 0;
-    if (imageType == 0) {
+    if (imageType == Constants.IMAGE_LOAD_TYPE_SMALL) {
       width = DisplayUtil.getThumbWidth();
       height = DisplayUtil.getThumbHeight();
     } else {

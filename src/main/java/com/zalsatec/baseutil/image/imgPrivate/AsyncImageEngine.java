@@ -1,5 +1,6 @@
 package com.zalsatec.baseutil.image.imgPrivate;
 
+import com.zalsatec.baselibrary.Constants;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class AsyncImageEngine {
      * whatever needAccessNet says. Any other type goes to the self-defined engine.
      */
     public static void submitOperation(IAsyncImageOperation operation){
-    	if(operation.getImageType() == 0){
+    	if(operation.getImageType() == Constants.IMAGE_LOAD_TYPE_SMALL){
     		if(operation.needAccessNet()){
     			AsyncImageEngine engine = AsyncImageEngine.getNetThumbImageEngine();
     			engine.submit(operation);
@@ -53,7 +54,7 @@ public class AsyncImageEngine {
     			AsyncImageEngine engine = AsyncImageEngine.getLocalThumbImageEngine();
     			engine.submit(operation);
     		}
-    	} else if(operation.getImageType() == 1){
+    	} else if(operation.getImageType() == Constants.IMAGE_LOAD_TYPE_MEDIUM){
     		if(operation.needAccessNet()){
     			AsyncImageEngine engine = AsyncImageEngine.getNetMediumImageEngine();
     			engine.submit(operation);
@@ -61,7 +62,7 @@ public class AsyncImageEngine {
     			AsyncImageEngine engine = AsyncImageEngine.getLocalMediumImageEngine();
     			engine.submit(operation);
     		}
-    	} else if(operation.getImageType() == 2){
+    	} else if(operation.getImageType() == Constants.IMAGE_LOAD_TYPE_LARGE){
     		if(operation.needAccessNet()){
     			AsyncImageEngine engine = AsyncImageEngine.getNetLargeImageEngine();
     			engine.submit(operation);
@@ -69,7 +70,7 @@ public class AsyncImageEngine {
     			AsyncImageEngine engine = AsyncImageEngine.getLocalLargeImageEngine();
     			engine.submit(operation);
     		}
-    	}else if(operation.getImageType() == 3){
+    	}else if(operation.getImageType() == Constants.IMAGE_LOAD_TYPE_GIF){
     		if(operation.needAccessNet()){
     			AsyncImageEngine engine = AsyncImageEngine.getNetGifImageEngine();
     			engine.submit(operation);
@@ -77,7 +78,7 @@ public class AsyncImageEngine {
     			AsyncImageEngine engine = AsyncImageEngine.getLocalGifImageEngine();
     			engine.submit(operation);
     		}
-    	} else if(operation.getImageType() == 4){
+    	} else if(operation.getImageType() == Constants.IMAGE_LOAD_TYPE_NOTE){
     		AsyncImageEngine engine = AsyncImageEngine.getNoteImageEngine();
     		engine.submit(operation);
     	} else {

@@ -37,16 +37,16 @@ public class ImageLoaderPrivate {
 			OnImageRetrievedListener listener) {
 		int tmpType = imageType;
 		// Type 4 is checked and loaded exactly as type 1.
-		if(tmpType == 4){
-			tmpType = 1;
+		if(tmpType == Constants.IMAGE_LOAD_TYPE_NOTE){
+			tmpType = Constants.IMAGE_LOAD_TYPE_MEDIUM;
 		}
 		boolean hasOriginalImage = false;
 		switch (tmpType){
-		case 0:
+		case Constants.IMAGE_LOAD_TYPE_SMALL:
 			hasOriginalImage = AsyncImageOperation.getCacheImage(fileEntity,
-					0) != null;
+					Constants.IMAGE_LOAD_TYPE_SMALL) != null;
 			break;
-		case 1:
+		case Constants.IMAGE_LOAD_TYPE_MEDIUM:
 			// Unsupported extensions always go to the remote operation, even if an original exists
 			// on disk.
 			if (FileTypeUtils.isUnsurportedImageExtension(fileEntity.path)) {
@@ -80,21 +80,21 @@ public class ImageLoaderPrivate {
 
 		boolean hasOriginalImage = false;
 		switch (imageType){
-		case 0:
+		case Constants.IMAGE_LOAD_TYPE_SMALL:
 			hasOriginalImage = AsyncImageOperation.getCacheImage(fileEntity,
-					0) != null;
+					Constants.IMAGE_LOAD_TYPE_SMALL) != null;
 			break;
 		// No break: type 1 tries the type 1 cache, then the type 2 cache, then the original file.
 		// Type 2 starts at its own cache.
-		case 1:
+		case Constants.IMAGE_LOAD_TYPE_MEDIUM:
 			hasOriginalImage = AsyncImageOperation.getCacheImage(fileEntity,
-					1) != null;
+					Constants.IMAGE_LOAD_TYPE_MEDIUM) != null;
 			if(hasOriginalImage) {
 				break;
 			}
-		case 2:
+		case Constants.IMAGE_LOAD_TYPE_LARGE:
 			hasOriginalImage = AsyncImageOperation.getCacheImage(fileEntity,
-					2) != null;
+					Constants.IMAGE_LOAD_TYPE_LARGE) != null;
 			if(hasOriginalImage) {
 				break;
 			}
@@ -159,7 +159,7 @@ public class ImageLoaderPrivate {
 	public static void loadLocalImage(final String filePath, final int imgTye,final int size,
 			final ImageView imageView) {
 		// The memory lookup uses cache type 5 regardless of imgTye.
-		BitmapDrawable drawable = loadMemImage(filePath, 5, imageView);
+		BitmapDrawable drawable = loadMemImage(filePath, Constants.IMAGE_LOAD_TYPE_SELF_DEFINED, imageView);
 		if (drawable != null) {
 			return;
 		}
@@ -209,7 +209,7 @@ public class ImageLoaderPrivate {
 			return;
 		}
 		File file = AsyncImageOperation.getCacheImage(fileEntity,
-				1);
+				Constants.IMAGE_LOAD_TYPE_MEDIUM);
 		if (file != null) {
 			listener.onGifRetrieved(Constants.IMAGE_LOAD_STATE_SUCCESS, file);
 		} else {
@@ -227,7 +227,7 @@ public class ImageLoaderPrivate {
 									  final ImageView imageView) {
 		// The placeholder is tagged with filePath, so the callback sets a delivered drawable only
 		// while the view still belongs to this file.
-		BitmapDrawable drawable = loadMemImage(filePath, 5, imageView);
+		BitmapDrawable drawable = loadMemImage(filePath, Constants.IMAGE_LOAD_TYPE_SELF_DEFINED, imageView);
 		if (drawable != null) {
 			return;
 		}

@@ -42,7 +42,7 @@ public class LoadLocalGifOperation extends AsyncImageOperation {
     protected void exec() throws Exception {
         // Looks up the cache under type 1, not the type 3 returned by getImageType; the result may
         // be null.
-        mGifFile = getCacheImage(mFileEntity, 1);
+        mGifFile = getCacheImage(mFileEntity, Constants.IMAGE_LOAD_TYPE_MEDIUM);
     }
 
     @Override
@@ -97,6 +97,6 @@ public class LoadLocalGifOperation extends AsyncImageOperation {
 
     @Override
     public int getImageType() {
-        return 3;
+        return Constants.IMAGE_LOAD_TYPE_GIF;
     }
 }

@@ -76,7 +76,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
         this.mImageView = imageView;
         // This constructor fixes the type at 5. Its width and height override the type's cache
         // size only when both are non-zero.
-        this.mImageType = 5;
+        this.mImageType = Constants.IMAGE_LOAD_TYPE_SELF_DEFINED;
     }
 
     @Override
@@ -154,9 +154,9 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                 switch (mImageType) {
                     // Type 2 decodes nothing, so the bitmap stays null and the load is reported as
                     // failed.
-                    case 2:
+                    case Constants.IMAGE_LOAD_TYPE_LARGE:
                         break;
-                    case 1:
+                    case Constants.IMAGE_LOAD_TYPE_MEDIUM:
                         bitmap = GlBitmapDecoder.decode(mFilePath);
                         break;
                     default:
@@ -189,8 +189,8 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
             // Only types 0 and 1 check cached thumbnails here. A hit returns before the original
             // is touched.
             switch (mImageType) {
-                case 0: {
-                    File thumbnail = getCacheImage(mFileEntity, 0);
+                case Constants.IMAGE_LOAD_TYPE_SMALL: {
+                    File thumbnail = getCacheImage(mFileEntity, Constants.IMAGE_LOAD_TYPE_SMALL);
                     if (thumbnail != null) {
                         // When type 0 falls through, the type 1 cache file is still decoded with
                         // type 0's size and memory cache.
@@ -202,8 +202,8 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                     }
                 }
                 // 未命中则继续尝试类型1的缓存
-                case 1: {
-                    File thumbnail = getCacheImage(mFileEntity, 1);
+                case Constants.IMAGE_LOAD_TYPE_MEDIUM: {
+                    File thumbnail = getCacheImage(mFileEntity, Constants.IMAGE_LOAD_TYPE_MEDIUM);
                     if (thumbnail != null) {
                         mBitmapDrawable = loadLocalImage(thumbnail);
                         mImagePath = "file://" + thumbnail.getAbsolutePath();
@@ -215,7 +215,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
             }
 
             // Type 2 needs only the original's path, so no drawable is built.
-            if (mImageType == 2) {
+            if (mImageType == Constants.IMAGE_LOAD_TYPE_LARGE) {
                 File thumbnail = getOriginalImage(mFileEntity);
                 if (thumbnail != null) {
                     mImagePath = "file://" + thumbnail.getAbsolutePath();
@@ -237,13 +237,13 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
                         cache.getAbsolutePath(), width, height);
 
                 mImagePath = "file://" + cache.getAbsolutePath();
-                if (mImageType != 2) {
+                if (mImageType != Constants.IMAGE_LOAD_TYPE_LARGE) {
                     mBitmapDrawable = loadLocalImage(cache);
                 } else {
                     mImagePath = original.getAbsolutePath();
                 }
 
-                mStatusCode = (mImageType == 2 || mBitmapDrawable != null)
+                mStatusCode = (mImageType == Constants.IMAGE_LOAD_TYPE_LARGE || mBitmapDrawable != null)
                         ? Constants.IMAGE_LOAD_STATE_SUCCESS : Constants.IMAGE_LOAD_STATE_FAILED;
             } else {
                 mStatusCode = Constants.IMAGE_LOAD_STATE_FAILED;
@@ -285,7 +285,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
 
         // Type 0 is always sampled to the cache size. Other types try the GL resize first and fall
         // back to sampling when it returns null.
-        if (mImageType == 0) {
+        if (mImageType == Constants.IMAGE_LOAD_TYPE_SMALL) {
             bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(
                     cache.getAbsolutePath(), width, height);
         } else {

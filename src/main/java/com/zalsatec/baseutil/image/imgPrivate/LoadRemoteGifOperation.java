@@ -51,7 +51,7 @@ public class LoadRemoteGifOperation extends AsyncImageOperation {
     @Override
     protected void exec() throws Exception {
         // 1.先检查gif缓存是否已存在
-        mGifFile = getCacheImage(mFileEntity, 1);
+        mGifFile = getCacheImage(mFileEntity, Constants.IMAGE_LOAD_TYPE_MEDIUM);
         // A cached file ends the operation here. Whether it still exists is checked in post.
         if (mGifFile != null)
             return;
@@ -108,6 +108,6 @@ public class LoadRemoteGifOperation extends AsyncImageOperation {
      */
     @Override
     public int getImageType() {
-        return 3;
+        return Constants.IMAGE_LOAD_TYPE_GIF;
     }
 }

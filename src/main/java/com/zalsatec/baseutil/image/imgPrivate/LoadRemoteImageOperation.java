@@ -134,11 +134,11 @@ public class LoadRemoteImageOperation extends AsyncImageOperation {
         mImagePath = "file://" + file.getAbsolutePath();
         // Type 2 reports only the file path. The drawable stays null and nothing enters the memory
         // cache.
-        if (mImageType != 2) {
+        if (mImageType != Constants.IMAGE_LOAD_TYPE_LARGE) {
             Bitmap bitmap;
             switch (mImageType) {
                 // Type 1 falls back to sampled decoding when the GL resize returns null.
-                case 1:
+                case Constants.IMAGE_LOAD_TYPE_MEDIUM:
                     bitmap = GlBitmapDecoder.decode(file.getAbsolutePath());
                     if (bitmap == null) {
                         bitmap = ImageResizeUtilBase.decodeSampledBitmapFromFile(
