@@ -2,6 +2,7 @@ package com.zalsatec.image;
 
 import android.util.Log;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -44,9 +45,9 @@ public abstract class AsyncImageOperation implements ImageOperation {
     public static File getCacheFile(FileEntity fe, int sizeLevel) {
         // Any sizeLevel other than 1 or 2, negatives included, falls back to the thumbs directory.
         File dir = new File(cacheDir, THUMBS_DIR);
-        if (sizeLevel == 1){
+        if (sizeLevel == Constants.IMAGE_LOAD_TYPE_MEDIUM){
             dir = new File(cacheDir, MEDIUM_DIR);
-        } else if (sizeLevel == 2) {
+        } else if (sizeLevel == Constants.IMAGE_LOAD_TYPE_LARGE) {
             dir = new File(cacheDir, LARGE_DIR);
         }
 
@@ -82,7 +83,7 @@ public abstract class AsyncImageOperation implements ImageOperation {
     public static String getSizedPreviewUrl(Favorite ft, int sizeLevel) {
         int width, height;
         String agent = "";
-        if (sizeLevel == 0) {
+        if (sizeLevel == Constants.IMAGE_LOAD_TYPE_SMALL) {
             width = DisplayUtil.getThumbWidth();
             height = DisplayUtil.getThumbHeight();
             agent = "&preview_agent=thumb";
@@ -97,7 +98,7 @@ public abstract class AsyncImageOperation implements ImageOperation {
     public static String getSizedPreviewUrl(FileEntity fe, int sizeLevel) {
         int width, height;
         String agent = "";
-        if (sizeLevel == 0) {
+        if (sizeLevel == Constants.IMAGE_LOAD_TYPE_SMALL) {
             width = DisplayUtil.getThumbWidth();
             height = DisplayUtil.getThumbHeight();
             agent = "&preview_agent=thumb";
@@ -140,9 +141,9 @@ public abstract class AsyncImageOperation implements ImageOperation {
      */
     public static int getTargetWidth(int size) {
         int width = DisplayUtil.getThumbWidth();
-        if (size == 1) {
+        if (size == Constants.IMAGE_LOAD_TYPE_MEDIUM) {
             width = DisplayUtil.getMediumWidth();
-        } else if (size == 2) {
+        } else if (size == Constants.IMAGE_LOAD_TYPE_LARGE) {
             width = DisplayUtil.getMediumWidth() * 2;
         }
 
@@ -151,9 +152,9 @@ public abstract class AsyncImageOperation implements ImageOperation {
 
     public static int getTargetHeight(int size) {
         int height = DisplayUtil.getThumbHeight();
-        if (size == 1) {
+        if (size == Constants.IMAGE_LOAD_TYPE_MEDIUM) {
             height = DisplayUtil.getMediumHeight();
-        } else if (size == 2) {
+        } else if (size == Constants.IMAGE_LOAD_TYPE_LARGE) {
             height = DisplayUtil.getMediumHeight() * 2;
         }
         return height;

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -108,7 +109,7 @@ public class ImageLoader {
      */
     private static void loadSizedImage(Context context, String url, int size, View imageView, final ImageStateListener imageStateListener) {
         int width, height;
-        if (size == 0) {
+        if (size == Constants.IMAGE_LOAD_TYPE_SMALL) {
             width = DisplayUtil.getThumbWidth();
             height = DisplayUtil.getThumbHeight();
         } else {

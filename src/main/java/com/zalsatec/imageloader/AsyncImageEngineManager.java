@@ -1,5 +1,6 @@
 package com.zalsatec.imageloader;
 
+import com.zalsatec.baselibrary.Constants;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -74,31 +75,31 @@ public class AsyncImageEngineManager {
      * local work wait in separate queues.
      */
     public static void submit(ImageOperation operation) {
-        if (operation.getImageType() == 0) {//缩略图
+        if (operation.getImageType() == Constants.IMAGE_LOAD_TYPE_SMALL) {//缩略图
             if (operation.needAccessNet()) {
                 AsyncImageEngineManager.getNetThumbEngine().enqueue(operation);
             } else {
                 AsyncImageEngineManager.getLocalThumbEngine().enqueue(operation);
             }
-        } else if (operation.getImageType() == 1) {//中图
+        } else if (operation.getImageType() == Constants.IMAGE_LOAD_TYPE_MEDIUM) {//中图
             if (operation.needAccessNet()) {
                 AsyncImageEngineManager.getNetMediumEngine().enqueue(operation);
             } else {
                 AsyncImageEngineManager.getLocalMediumEngine().enqueue(operation);
             }
-        } else if (operation.getImageType() == 2) {//大图
+        } else if (operation.getImageType() == Constants.IMAGE_LOAD_TYPE_LARGE) {//大图
             if (operation.needAccessNet()) {
                 AsyncImageEngineManager.getNetLargeEngine().enqueue(operation);
             } else {
                 AsyncImageEngineManager.getLocalLargeEngine().enqueue(operation);
             }
-        } else if (operation.getImageType() == 3) {//gif
+        } else if (operation.getImageType() == Constants.IMAGE_LOAD_TYPE_GIF) {//gif
             if (operation.needAccessNet()) {
                 AsyncImageEngineManager.getGifEngine().enqueue(operation);
             } else {
                 AsyncImageEngineManager.getLocalGifEngine().enqueue(operation);
             }
-        } else if (operation.getImageType() == 4) {//note
+        } else if (operation.getImageType() == Constants.IMAGE_LOAD_TYPE_NOTE) {//note
             AsyncImageEngineManager.getNoteEngine().enqueue(operation);
         } else {
             AsyncImageEngineManager.getSelfDefinedEngine().enqueue(operation);

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -86,11 +87,11 @@ public class FileImageLoadOperation extends AsyncImageOperation
 			{
 				// Priority 1 uses the GL decoder. Priority 2 decodes nothing here, so it ends as
 				// resultNone. Other priorities decode a scaled bitmap.
-				if (priority == 1)
+				if (priority == Constants.IMAGE_LOAD_TYPE_MEDIUM)
 				{
 					bitmap = GlBitmapDecoder.decode(filePath);
 				}
-				else if (priority != 2)
+				else if (priority != Constants.IMAGE_LOAD_TYPE_LARGE)
 				{
 					bitmap = ImageResizeUtilBase.decodeBitmap(filePath, sampleWidth, sampleHeight);
 				}
@@ -115,8 +116,8 @@ public class FileImageLoadOperation extends AsyncImageOperation
 			return;
 		switch (priority)
 		{
-			case 0:
-				File cacheFile = AsyncImageOperation.getCachedFile(entity, 0);
+			case Constants.IMAGE_LOAD_TYPE_SMALL:
+				File cacheFile = AsyncImageOperation.getCachedFile(entity, Constants.IMAGE_LOAD_TYPE_SMALL);
 				if (cacheFile != null)
 				{
 					resultDrawable = createDrawable(cacheFile);
@@ -125,8 +126,8 @@ public class FileImageLoadOperation extends AsyncImageOperation
 					return;
 				}
 				// a missing thumbnail falls back to the medium-size cache
-			case 1:
-				cacheFile = AsyncImageOperation.getCachedFile(entity, 1);
+			case Constants.IMAGE_LOAD_TYPE_MEDIUM:
+				cacheFile = AsyncImageOperation.getCachedFile(entity, Constants.IMAGE_LOAD_TYPE_MEDIUM);
 				if (cacheFile != null)
 				{
 					resultDrawable = createDrawable(cacheFile);
@@ -135,7 +136,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 					return;
 				}
 				break;
-			case 2:
+			case Constants.IMAGE_LOAD_TYPE_LARGE:
 				File origFile = AsyncImageOperation.getDownloadedFile(entity);
 				if (origFile != null)
 				{
@@ -155,11 +156,11 @@ public class FileImageLoadOperation extends AsyncImageOperation
 
 			ImageResizeUtilBase.saveScaledBitmap(file.getAbsolutePath(), bitmapFile.getAbsolutePath(), targetWidth, targetHeight);
 			resultPath = "file://" + bitmapFile.getAbsolutePath();
-			if (priority != 2)
+			if (priority != Constants.IMAGE_LOAD_TYPE_LARGE)
 				resultDrawable = createDrawable(bitmapFile);
 			else
 				resultPath = file.getAbsolutePath();
-			resultState = (priority == 2 || resultDrawable != null) ? AppConstants.resultSuccess : AppConstants.resultNone;
+			resultState = (priority == Constants.IMAGE_LOAD_TYPE_LARGE || resultDrawable != null) ? AppConstants.resultSuccess : AppConstants.resultNone;
 		}
 		else
 		{
@@ -249,7 +250,7 @@ public class FileImageLoadOperation extends AsyncImageOperation
 		Bitmap bitmap = null;
 		int targetWidth = AsyncImageOperation.getTargetWidth(priority);
 		int targetHeight = AsyncImageOperation.getTargetHeight(priority);
-		if (priority == 0)
+		if (priority == Constants.IMAGE_LOAD_TYPE_SMALL)
 		{
 			bitmap = ImageResizeUtilBase.decodeBitmap(targetFile.getAbsolutePath(), targetWidth, targetHeight);
 		}

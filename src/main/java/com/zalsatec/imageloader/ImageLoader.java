@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
@@ -19,19 +20,19 @@ public class ImageLoader
 	 */
 	public static void loadImage(FileEntity entity, int priority, final ImageLoadCallback callback)
 	{
-		if (priority == 4)
+		if (priority == Constants.IMAGE_LOAD_TYPE_NOTE)
 		{
-			priority = 1;
+			priority = Constants.IMAGE_LOAD_TYPE_MEDIUM;
 		}
 
 		boolean isLocal;
-		if (priority == 0)
+		if (priority == Constants.IMAGE_LOAD_TYPE_SMALL)
 		{
-			isLocal = AsyncImageOperation.getCachedFile(entity, 0) != null;
+			isLocal = AsyncImageOperation.getCachedFile(entity, Constants.IMAGE_LOAD_TYPE_SMALL) != null;
 		}
 		else
 		{
-			isLocal = (priority != 1 || !FileTypeUtils.isUnsurportedImageExtension(entity.path)) && AsyncImageOperation.getDownloadedFile(entity) != null;
+			isLocal = (priority != Constants.IMAGE_LOAD_TYPE_MEDIUM || !FileTypeUtils.isUnsurportedImageExtension(entity.path)) && AsyncImageOperation.getDownloadedFile(entity) != null;
 		}
 
 		if (isLocal)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 
 /**
@@ -19,7 +20,7 @@ public class ThumbnailCache
 	{
 		synchronized (ThumbnailCache.class)
 		{
-			if (priority == 0)
+			if (priority == Constants.IMAGE_LOAD_TYPE_SMALL)
 			{
 				if (defaultInstance == null)
 				{
@@ -27,7 +28,7 @@ public class ThumbnailCache
 				}
 				return defaultInstance;
 			}
-			else if (priority == 1)
+			else if (priority == Constants.IMAGE_LOAD_TYPE_MEDIUM)
 			{
 				if (typeOneInstance == null)
 				{
@@ -35,7 +36,7 @@ public class ThumbnailCache
 				}
 				return typeOneInstance;
 			}
-			else if (priority == 2)
+			else if (priority == Constants.IMAGE_LOAD_TYPE_LARGE)
 			{
 				if (typeTwoInstance == null)
 				{

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.AppConstants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -92,8 +93,8 @@ public class ThumbnailLoadTask extends AsyncImageOperation {
             Bitmap bitmap = null;
             imageUri = "file://" + file.getAbsolutePath();
             //规格为2时只回传本地地址，不解码bitmap
-            if (sizeType == 2) return;
-            if (sizeType != 1) {
+            if (sizeType == Constants.IMAGE_LOAD_TYPE_LARGE) return;
+            if (sizeType != Constants.IMAGE_LOAD_TYPE_MEDIUM) {
                 bitmap = ImageResizeUtilBase.decodeSampledBitmap(file.getAbsolutePath(), requestWidth, requestHeight);
             } else {
                 // For size 1 the GL decoder is tried first. The sampled decode is the fallback
@@ -161,7 +162,7 @@ public class ThumbnailLoadTask extends AsyncImageOperation {
 
     @Override
     public int getImageType() {
-        return 0;
+        return Constants.IMAGE_LOAD_TYPE_SMALL;
     }
 
     @Override
