@@ -3,6 +3,7 @@ package com.zalsatec.baseutil.image.imgPrivate;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -149,7 +150,7 @@ public class LoadLocalImageOperation extends AsyncImageOperation {
             //若为短视频则设置视频缩略图
             if (mIsVideo) {
                 // Video thumbnails ignore the width and height chosen above.
-                bitmap = ThumbnailUtils.createVideoThumbnail(mFilePath, 1);
+                bitmap = ThumbnailUtils.createVideoThumbnail(mFilePath, MediaStore.Video.Thumbnails.MINI_KIND);
             } else {
                 switch (mImageType) {
                     // Type 2 decodes nothing, so the bitmap stays null and the load is reported as
