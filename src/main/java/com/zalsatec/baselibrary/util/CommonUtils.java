@@ -51,7 +51,7 @@ public class CommonUtils {
     }
 
     public static boolean isSdkGreaterThan17() {
-        return Build.VERSION.SDK_INT > 17;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static String getFileName(String path) {

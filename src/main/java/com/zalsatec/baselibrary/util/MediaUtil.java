@@ -63,7 +63,7 @@ public class MediaUtil {
 
     public static Uri getFileUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
         } else {
             uri = Uri.fromFile(file);
