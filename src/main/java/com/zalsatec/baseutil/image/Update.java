@@ -201,7 +201,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
 
         Version version = null;
         try {
-            if (response.code() != 200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 throw new Exception();
             }
             XmlPullParser parser = Xml.newPullParser();
@@ -244,7 +244,7 @@ public class Update extends AsyncTask<Void, Void, Void> {
         Request request = new Request.Builder().get().url(mDynamicURIBase.getUpdateInfoURI()).build();
         Response response = BoxClient.getHttpClient().newCall(request).execute();
         try {
-            if (response.code() != 200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 throw new Exception();
             }
             String info = response.body().string();
