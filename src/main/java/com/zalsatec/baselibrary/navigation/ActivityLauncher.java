@@ -10,6 +10,8 @@ import com.zalsatec.arouter_api.Postcard;
 import com.zalsatec.arouter_api.Router;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.NoticeInfo;
+import com.zalsatec.baselibrary.router.RouterPath;
+import com.zalsatec.baselibrary.util.IntentsBase;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -197,16 +199,16 @@ public class ActivityLauncher {
     // workType 11, 12, 13 and 15 pick a route; the result comes back on open_feedback.
     String path = "";
     switch (workType) {
-      case 11:
+      case IntentsBase.BOX_INTENT_LINK_CREATE_MENU:
         path = "/sharelinkmodule/CreateLinkMenuActivity";
         break;
-      case 12:
+      case IntentsBase.BOX_INTENT_LINK_SHARE_MENU:
         path = "/sharelinkmodule/SharelinkMenuActivity";
         break;
-      case 13:
+      case IntentsBase.BOX_INTENT_LINK_CREATE_PRIVATE:
         path = "/sharelinkmodule/PrivateShareLinkActivity";
         break;
-      case 15:
+      case IntentsBase.BOX_INTENT_LINK_SHARE_PRIVATE:
         path = "/sharelinkmodule/PrivateLinkHistoryActivity";
         break;
       default:
@@ -385,18 +387,18 @@ public class ActivityLauncher {
     String path = "";
     switch (workType) {
       // 选择空间
-      case 1:
+      case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_FILE:
         path = "/uploadmodule/ChoseUploadPositionActivity";
         break;
       // 拍照
-      case 2:
+      case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_TAKE_PIC:
         path = "/uploadmodule/TakePictureActivity";
         break;
       // 手机文件上传
-      case 3:
+      case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_PIC:
         path = "/uploadmodule/MediaFileUploadActivity";
         break;
-      case 4:
+      case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_VIDEO:
         path = "/uploadmodule/MediaVideoSelectActivity";
         break;
     }
@@ -421,13 +423,13 @@ public class ActivityLauncher {
     // Any type other than 1, 2 or 3 opens NewEditInfoActivity.
     String path = "";
     switch (type) {
-      case 1:
+      case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_NOTE:
         path = "/previewmudule/PreviewNoteActivity";
         break;
-      case 2:
+      case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_TXT:
         path = "/previewmudule/PreviewTXTActivity";
         break;
-      case 3:
+      case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_TEMPLATEFOLDER:
         path = "/uploadmodule/CreateTemplateFolderActivity";
         break;
       default:

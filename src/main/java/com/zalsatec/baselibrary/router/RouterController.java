@@ -9,6 +9,7 @@ import com.zalsatec.arouter_api.Postcard;
 import com.zalsatec.arouter_api.Router;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.NoticeInfo;
+import com.zalsatec.baselibrary.util.IntentsBase;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -137,13 +138,13 @@ public class RouterController {
     public static void toCreateFile(Activity packageContext, Bundle bundle, int requestCode) {
         String path;
         switch (requestCode) {
-            case 1:
+            case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_NOTE:
                 path = "/previewmudule/PreviewNoteActivity";
                 break;
-            case 2:
+            case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_TXT:
                 path = "/previewmudule/PreviewTXTActivity";
                 break;
-            case 3:
+            case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_TEMPLATEFOLDER:
                 path = "/uploadmodule/CreateTemplateFolderActivity";
                 break;
             default:
@@ -387,16 +388,16 @@ public class RouterController {
     public static void toUpload(Activity activity, Bundle bundle, int uploadType) {
         String path;
         switch (uploadType) {
-            case 1:
+            case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_FILE:
                 path = "/uploadmodule/ChoseUploadPositionActivity";
                 break;
-            case 2:
+            case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_TAKE_PIC:
                 path = "/uploadmodule/TakePictureActivity";
                 break;
-            case 3:
+            case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_PIC:
                 path = "/uploadmodule/MediaFileUploadActivity";
                 break;
-            case 4:
+            case IntentsBase.BOX_INTENT_TO_UPLOADMODULE_UPLOAD_VIDEO:
                 path = "/uploadmodule/MediaVideoSelectActivity";
                 break;
             default:
@@ -414,16 +415,16 @@ public class RouterController {
     public static void toShare(Activity context, Bundle bundle, int shareLinkType, int requestCode) {
         String path;
         switch (shareLinkType) {
-            case 11:
+            case IntentsBase.BOX_INTENT_LINK_CREATE_MENU:
                 path = "/sharelinkmodule/CreateLinkMenuActivity";
                 break;
-            case 12:
+            case IntentsBase.BOX_INTENT_LINK_SHARE_MENU:
                 path = "/sharelinkmodule/SharelinkMenuActivity";
                 break;
-            case 13:
+            case IntentsBase.BOX_INTENT_LINK_CREATE_PRIVATE:
                 path = "/sharelinkmodule/PrivateShareLinkActivity";
                 break;
-            case 15:
+            case IntentsBase.BOX_INTENT_LINK_SHARE_PRIVATE:
                 path = "/sharelinkmodule/PrivateLinkHistoryActivity";
                 break;
             default:
