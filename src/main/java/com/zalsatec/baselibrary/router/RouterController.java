@@ -133,11 +133,11 @@ public class RouterController {
     }
 
     /**
-     * requestCode only picks the target screen. Navigation is started without a request code.
+     * createType only picks the target screen. Navigation is started without a request code.
      */
-    public static void toCreateFile(Activity packageContext, Bundle bundle, int requestCode) {
+    public static void toCreateFile(Activity packageContext, Bundle bundle, int createType) {
         String path;
-        switch (requestCode) {
+        switch (createType) {
             case RouterPath.ROUTER_PATH_ACTIVITY_CREATE_TYPE_NOTE:
                 path = "/previewmudule/PreviewNoteActivity";
                 break;
@@ -157,10 +157,10 @@ public class RouterController {
     }
 
     /**
-     * requestPath is passed on as the request code of the navigation.
+     * requestCode is passed on as the request code of the navigation.
      */
-    public static void toChosePath(Activity packageContext, Bundle bundle, int requestPath) {
-        turnToActivity("/uploadmodule/ChoseUploadPathActivity", bundle, packageContext, requestPath);
+    public static void toChosePath(Activity packageContext, Bundle bundle, int requestCode) {
+        turnToActivity("/uploadmodule/ChoseUploadPathActivity", bundle, packageContext, requestCode);
     }
 
     public static void toComment(Context packageContext, FileEntity file) {
