@@ -478,7 +478,7 @@ public class ImpowerUtils {
     public static int getDeniedMask(int mask) {
         if (mask == 0) {
             return 4095;
-        } else if (mask == 1024) {
+        } else if (mask == PermissionUtil.ACCESS_MODE_LIST) {
             return 3071;
         }
         return 0;
