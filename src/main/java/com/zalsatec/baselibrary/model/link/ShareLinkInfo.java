@@ -35,7 +35,7 @@ public class ShareLinkInfo implements Serializable {
     public int accessPeopleNum=0;
     public String applicantReas;
     public String milestone_desc;
-    public int receiver_setting = 0;
+    public int receiver_setting = RECEIVER_SETTING_TYPE_NONE;
 
     /**
      * Allowed values of receiver_setting: no requirement, email or phone required, captcha

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -772,7 +773,7 @@ public class PreferenceStore {
 
     public int getFinishApp() {
         // Stored as an int flag that starts at 0.
-        return mPreference.getInt(SET_FINISH_APP, 0);
+        return mPreference.getInt(SET_FINISH_APP, Constants.FINISH_APP_NO);
     }
 
     public void setFinishApp(int isFinish) {
@@ -807,7 +808,7 @@ public class PreferenceStore {
 
     public int getLinkDefultExpiration() {
         // Returns 7 when no default expiration has been saved.
-        return mPreference.getInt(LINK_DEFULT_EXPIRATION, 7);
+        return mPreference.getInt(LINK_DEFULT_EXPIRATION, Constants.LINK_EXPIRATION_DEFULT);
     }
 
 

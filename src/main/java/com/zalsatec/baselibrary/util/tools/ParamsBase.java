@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -874,7 +875,7 @@ public class ParamsBase {
     }
 
     public int getLinkDefultExpiration() {
-        return mPreference.getInt(LINK_DEFULT_EXPIRATION, 7);
+        return mPreference.getInt(LINK_DEFULT_EXPIRATION, Constants.LINK_EXPIRATION_DEFULT);
     }
 
     public void setIsReceivePush(String hash, boolean isReceivePush) {
@@ -921,7 +922,7 @@ public class ParamsBase {
     }
 
     public int getFinishApp() {
-        return mPreference.getInt(SET_FINISH_APP, 0);
+        return mPreference.getInt(SET_FINISH_APP, Constants.FINISH_APP_NO);
 
     }
 
