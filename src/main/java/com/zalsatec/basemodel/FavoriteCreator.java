@@ -6,6 +6,7 @@ import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.baselibrary.router.RouterController;
 import com.zalsatec.baselibrary.util.FileTypeUtils;
 import com.zalsatec.baselibrary.util.ResourceUtil;
@@ -49,40 +50,40 @@ public class FavoriteCreator {
         int dcType = favorite.folderDcType;
         if (favorite.isDir) {
             if (favorite.isTeam != null && favorite.isTeam) {
-                if (dcType == 0) {
+                if (dcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_team;
-                } else if (dcType == 1) {
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_team_native;
-                } else if (dcType == 2 || dcType == 3) {//主备 去掉云
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {//主备 去掉云
                     return R.drawable.img_team;
-                } else if (dcType == 4) {
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_team_ronghe;
                 } else {
                     return R.drawable.img_team;
                 }
             } else if ((favorite.isTeam != null && favorite.isShared != null
                     && favorite.isShared && !favorite.isTeam)) {
-                if (dcType == 0) {
+                if (dcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_shared;
-                } else if (dcType == 1) {
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_shared_native;
-                } else if (dcType == 2 || dcType == 3) {//主备 去掉云
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {//主备 去掉云
                     return R.drawable.img_shared;
                 }
-                else if (dcType == 4) {
+                else if (dcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_share_ronghe;
                 }
                 else {
                     return R.drawable.img_shared;
                 }
             } else {
-                if (dcType == 0) {
+                if (dcType == FileEntity.FOLDER_DC_TYPE_TEAM) {
                     return R.drawable.img_folder;
-                } else if (dcType == 1) {
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_NATIVE) {
                     return R.drawable.img_folder_native;
-                } else if (dcType == 2 || dcType == 3) {//主备 去掉云
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_1 || dcType == FileEntity.FOLDER_DC_TYPE_OUTSIDE_2) {//主备 去掉云
                     return R.drawable.img_folder;
-                } else if (dcType == 4) {
+                } else if (dcType == FileEntity.FOLDER_DC_TYPE_RONGHE) {
                     return R.drawable.img_floder_ronghe;
                 } else {
                     return R.drawable.img_folder;
@@ -151,16 +152,16 @@ public class FavoriteCreator {
         long[] neids = new long[]{favorite.neid};
         String nsid = favorite.nsid;
         int recentType;
-        if (favorite.recentFileType == 1) {
-            recentType = 7;
+        if (favorite.recentFileType == Favorite.RECENT_FILE_TYPE_LINK) {
+            recentType = RecentFile.RECENT_FILE_TYPE_LINK;
             recentPath = favorite.path;
             neids = null;
             fileExt = "";
 
         } else if (FileTypeUtils.isImageExtension(favorite.name)) {
-            recentType = 4;  // 图片浏览
+            recentType = RecentFile.RECENT_FILE_TYPE_IMAGE;  // 图片浏览
         } else {
-            recentType = 1;  // 文件浏览
+            recentType = RecentFile.RECENT_FILE_TYPE_FILE;  // 文件浏览
         }
         addRecentBrowsedFile(recentType, neids, nsid, favorite.prefix_neid, favorite.from, recentPath, fileExt);
     }
@@ -184,7 +185,7 @@ public class FavoriteCreator {
             prefix_neid = entity.prefix_neid;
             from = entity.from;
         }
-        addRecentBrowsedFile(4, neids, nsid, prefix_neid, from, null, null);
+        addRecentBrowsedFile(RecentFile.RECENT_FILE_TYPE_IMAGE, neids, nsid, prefix_neid, from, null, null);
     }
 
     private static void addRecentBrowsedFile(
