@@ -149,7 +149,7 @@ public class FavoriteSyncTask implements Runnable {
 
                     FileMetadataTask task = new FileMetadataTask(entity.nsid, entity.pathType, list, listener);
                     RequestEngine.submit(task);
-                } else if (code == 404 && item.recentFileType != 1) {
+                } else if (code == 404 && item.recentFileType != Favorite.RECENT_FILE_TYPE_LINK) {
                     item.isDelete = true;
                     item.delete();
 

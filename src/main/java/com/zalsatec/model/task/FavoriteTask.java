@@ -156,7 +156,7 @@ public class FavoriteTask implements Runnable {
                         }));
                 } else if (statusCode == 404) {
                     // Items with recentFileType 1 are kept on 404 and no update is sent for them.
-                    if (item.recentFileType != 1) {
+                    if (item.recentFileType != Favorite.RECENT_FILE_TYPE_LINK) {
                         item.isDelete=true;
                         item.delete();
                         Message.obtain(handler, InternalHandler.MSG_UPDATED, item).sendToTarget();
