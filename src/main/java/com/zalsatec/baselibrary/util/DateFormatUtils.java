@@ -66,21 +66,21 @@ public class DateFormatUtils {
      * time as yyyy/MM/dd HH:mm:ss.
      */
     public static String parseIsoTime(String isoTime) {
-        SimpleDateFormat sdf2 = null;
+        SimpleDateFormat outputFormat = null;
         Date d = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date dorg = sdf1.parse(isoTime);
+            SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date dorg = isoFormat.parse(isoTime);
             // Date.toString() always uses English day and month names, so it is read back with an
             // English locale.
-            SimpleDateFormat sdf3 = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.UK);
-            d = sdf3.parse(dorg.toString());
-            sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat dateStringFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.UK);
+            d = dateStringFormat.parse(dorg.toString());
+            outputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         } catch (ParseException e) {
             e.printStackTrace();
             return isoTime;
         }
-        return sdf2.format(d);
+        return outputFormat.format(d);
     }
 
     public static String formatTime(long timestamp) {

@@ -51,19 +51,19 @@ public class DateTimeUtil extends DateTimeUtilBase {
         // whole expiry day as remaining. Example: at 18:00 the day before, 6h + 24h = 30h, which
         // gives 1 day, 6 hours, 0 minutes.
         long elapsedTime = dataOne(dataTime) - System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
-        long day1 = elapsedTime / (24 * 60 * 60 * 1000L);
-        long hour1 = (elapsedTime % (24 * 60 * 60 * 1000L)) / (3600 * 1000);
-        long minute1 = (elapsedTime % (3600 * 1000)) / (60 * 1000);
+        long days = elapsedTime / (24 * 60 * 60 * 1000L);
+        long hours = (elapsedTime % (24 * 60 * 60 * 1000L)) / (3600 * 1000);
+        long minutes = (elapsedTime % (3600 * 1000)) / (60 * 1000);
         // Java's % keeps the sign of elapsedTime. Once the expiry day is over, elapsedTime turns
         // negative, even when the minute part truncates to zero.
         if (elapsedTime < 0) {
             return con.getString(R.string.text_link_expire);
         }
         if (!isEnd) {
-            return con.getString(R.string.share_surplus_time, day1, hour1, minute1);
+            return con.getString(R.string.share_surplus_time, days, hours, minutes);
 
         }
-        return con.getString(R.string.share_link_menu_time_end, day1, hour1, minute1);
+        return con.getString(R.string.share_link_menu_time_end, days, hours, minutes);
 
     }
 

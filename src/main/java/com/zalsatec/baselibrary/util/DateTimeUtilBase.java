@@ -51,19 +51,19 @@ public class DateTimeUtilBase {
     public static String getDataTime(long dateTime) {
 
         String timeStr = formatData(dateTime);
-        // The substring starts at the space, so timeStr1 is " HH:mm:ss" and the day label is
+        // The substring starts at the space, so timePart is " HH:mm:ss" and the day label is
         // followed by a space.
-        String timeStr1 = timeStr.substring(timeStr.indexOf(' '), timeStr.length());
+        String timePart = timeStr.substring(timeStr.indexOf(' '), timeStr.length());
         int relativeDay = getRelativeDay(dateTime);
         String message;
 
         // Only -2, -1 and 0 get a word. Future and older days show the full date.
         if (relativeDay == -2) {
-            message = ContextBase.getInstance().getString(R.string.the_day_before_yesterday) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.the_day_before_yesterday) + timePart;
         } else if (relativeDay == -1) {
-            message = ContextBase.getInstance().getString(R.string.yesterday) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.yesterday) + timePart;
         } else if (relativeDay == 0) {
-            message = ContextBase.getInstance().getString(R.string.today) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.today) + timePart;
         } else {
             message = timeStr;
         }

@@ -208,16 +208,16 @@ public class DialogUtils {
       }
     });
 
-    TextView message1 = (TextView) view.findViewById(R.id.tv_offline_notice_info);
-    message1.setText(message);
+    TextView messageView = (TextView) view.findViewById(R.id.tv_offline_notice_info);
+    messageView.setText(message);
     // Back and outside touches cannot dismiss the dialog, so the user must press close.
     dialog.setCancelable(false);
     dialog.show();
-    WindowManager.LayoutParams params1 = dialog.getWindow().getAttributes();
+    WindowManager.LayoutParams shownParams = dialog.getWindow().getAttributes();
     //中间区域是屏幕的90%，如果Activity全屏，左右两边各有dp95的空间
     Activity activity = (Activity) context;
-    Display defaultDisplay1 = activity.getWindowManager().getDefaultDisplay();
-    params1.width = defaultDisplay1.getWidth() - CommonUtils.dipToPx(activity, 95);
+    Display activityDisplay = activity.getWindowManager().getDefaultDisplay();
+    shownParams.width = activityDisplay.getWidth() - CommonUtils.dipToPx(activity, 95);
     dialog.getWindow().setAttributes(params);
   }
 

@@ -134,8 +134,8 @@ public class DialogTools {
         tvNotice.setText(noticeId);
         dialog.setCancelable(false);
         dialog.show();
-        WindowManager.LayoutParams p1 = dialog.getWindow().getAttributes();
-        p1.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dip2px(((Activity) context), 95);
+        WindowManager.LayoutParams shownParams = dialog.getWindow().getAttributes();
+        shownParams.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dip2px(((Activity) context), 95);
         dialog.getWindow().setAttributes(p);
     }
 
