@@ -113,7 +113,7 @@ public abstract class AsyncImageOperation implements ImageOperation {
     public static String getPreviewUrl(Favorite ft) {
         // Only path is encoded. Other fields are appended as they are, so a null field becomes the
         // text "null".
-        String url = DynamicUrlConfig.getInstance().getMasterURIForVersion() +
+        return DynamicUrlConfig.getInstance().getMasterURIForVersion() +
                 "/preview_router?type=pic&root=databox&path=/" + StringUtils.encodePathSegments(ft.path) +
                 "&rev=" + ft.rev +
                 "&prefix_neid=" + ft.prefix_neid +
@@ -121,10 +121,9 @@ public abstract class AsyncImageOperation implements ImageOperation {
                 "&from=" + ft.from +
                 "&neid=" + ft.neid +
                 "&hash=" + ft.hash;
-        return url;
     }
     public static String getPreviewUrl(FileEntity fe) {
-        String url = DynamicUrlConfig.getInstance().getMasterURIForVersion() +
+        return DynamicUrlConfig.getInstance().getMasterURIForVersion() +
                 "/preview_router?type=pic&root=databox&path=/" + StringUtils.encodePathSegments(fe.path) +
                 "&rev=" + fe.rev +
                 "&prefix_neid=" + fe.prefix_neid +
@@ -132,7 +131,6 @@ public abstract class AsyncImageOperation implements ImageOperation {
                 "&from=" + fe.from +
                 "&neid=" + fe.neid +
                 "&hash=" + fe.hash;
-        return url;
     }
 
     /**

@@ -30,14 +30,13 @@ public class SessionManager {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(final Chain chain) throws IOException {
-                Response response = chain.proceed(
+                return chain.proceed(
                         chain.request()
                                 .newBuilder()
                                 .removeHeader("User-Agent")
                                 .addHeader("User-Agent", userAgent)
                                 .addHeader("Cookie", getSessionCookie())
                                 .build());
-                return response;
             }
         });
         builder.retryOnConnectionFailure(true);
