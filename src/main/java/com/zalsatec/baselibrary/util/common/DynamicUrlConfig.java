@@ -81,9 +81,9 @@ public class DynamicUrlConfig {
     return mPrefes.getBoolean(KEY_ENABLE_DEFAULT_BOX_AUTH, true);
   }
 
-  public void setEnableDefaultBoxAuth(boolean bool) {
+  public void setEnableDefaultBoxAuth(boolean enabled) {
     Editor editor = mPrefes.edit();
-    editor.putBoolean(KEY_ENABLE_DEFAULT_BOX_AUTH, bool);
+    editor.putBoolean(KEY_ENABLE_DEFAULT_BOX_AUTH, enabled);
     editor.commit();
   }
 
@@ -91,9 +91,9 @@ public class DynamicUrlConfig {
     return mPrefes.getBoolean(KEY_ENABLE_ENTERPRISE_AUTH, false);
   }
 
-  public void setEnableEnterpriseAuth(boolean bool) {
+  public void setEnableEnterpriseAuth(boolean enabled) {
     Editor editor = mPrefes.edit();
-    editor.putBoolean(KEY_ENABLE_ENTERPRISE_AUTH, bool);
+    editor.putBoolean(KEY_ENABLE_ENTERPRISE_AUTH, enabled);
     editor.commit();
   }
 
