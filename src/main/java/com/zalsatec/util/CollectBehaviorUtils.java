@@ -26,9 +26,9 @@ public class CollectBehaviorUtils {
         BehaviorCollectAO AO = new BehaviorCollectAO(array, new BehaviorCollectAO.BehaviorCollectListener() {
 
             @Override
-            public void behaviorCollectResult(int statusCodeAde, JSONObject result) {
+            public void behaviorCollectResult(int statusCode, JSONObject result) {
                 // Any status other than 200 leaves AppContext.mArrayMaiDian as it was.
-                if (statusCodeAde == 200) {
+                if (statusCode == 200) {
                     // Keeps only items recorded after this upload was taken and persists them, so sent
                     // items are dropped from both.
                     JSONArray current = AppContext.mArrayMaiDian;
