@@ -22,8 +22,7 @@ public class DateTimeUtilBase {
     public static String formatData(long mills) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**
@@ -32,8 +31,7 @@ public class DateTimeUtilBase {
     public static String formatDetailData(long mills, String patten) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat(patten);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     // 返回时间mills距离现在的天数，如果为0表示在一天内
@@ -53,19 +51,19 @@ public class DateTimeUtilBase {
     public static String getDataTime(long dateTime) {
 
         String timeStr = formatData(dateTime);
-        // The substring starts at the space, so timeStr1 is " HH:mm:ss" and the day label is
+        // The substring starts at the space, so timePart is " HH:mm:ss" and the day label is
         // followed by a space.
-        String timeStr1 = timeStr.substring(timeStr.indexOf(' '), timeStr.length());
+        String timePart = timeStr.substring(timeStr.indexOf(' '), timeStr.length());
         int relativeDay = getRelativeDay(dateTime);
         String message;
 
         // Only -2, -1 and 0 get a word. Future and older days show the full date.
         if (relativeDay == -2) {
-            message = ContextBase.getInstance().getString(R.string.the_day_before_yesterday) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.the_day_before_yesterday) + timePart;
         } else if (relativeDay == -1) {
-            message = ContextBase.getInstance().getString(R.string.yesterday) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.yesterday) + timePart;
         } else if (relativeDay == 0) {
-            message = ContextBase.getInstance().getString(R.string.today) + timeStr1;
+            message = ContextBase.getInstance().getString(R.string.today) + timePart;
         } else {
             message = timeStr;
         }
@@ -78,8 +76,7 @@ public class DateTimeUtilBase {
     public static String formatDataymd(long mills) {
         Date date = new Date(mills);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**

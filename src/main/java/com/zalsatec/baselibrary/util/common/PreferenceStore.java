@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.R;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -606,8 +607,7 @@ public class PreferenceStore {
         File defaultPath = new File(StorageBase.getAppDataDir(), "download/" + StringUtils.removeIllegalChars(getInstance().getUserName()));
         // A saved position is keyed per user, as user + "download_position". It takes precedence
         // over the computed default.
-        String position = mPreference.getString(user + SET_DOWNLOAD_POSITION, defaultPath.getAbsolutePath());
-        return position;
+        return mPreference.getString(user + SET_DOWNLOAD_POSITION, defaultPath.getAbsolutePath());
     }
 
     public File getUserDowloadRootDir() {
@@ -773,7 +773,7 @@ public class PreferenceStore {
 
     public int getFinishApp() {
         // Stored as an int flag that starts at 0.
-        return mPreference.getInt(SET_FINISH_APP, 0);
+        return mPreference.getInt(SET_FINISH_APP, Constants.FINISH_APP_NO);
     }
 
     public void setFinishApp(int isFinish) {
@@ -808,7 +808,7 @@ public class PreferenceStore {
 
     public int getLinkDefultExpiration() {
         // Returns 7 when no default expiration has been saved.
-        return mPreference.getInt(LINK_DEFULT_EXPIRATION, 7);
+        return mPreference.getInt(LINK_DEFULT_EXPIRATION, Constants.LINK_EXPIRATION_DEFULT);
     }
 
 
