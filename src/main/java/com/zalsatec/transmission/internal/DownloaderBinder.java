@@ -27,7 +27,7 @@ class DownloaderBinder extends Transmission.Stub {
 
     @Override
     public int getTaskCount() throws RemoteException {
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         // After release() this reports 0 instead of failing.
         return downloadService != null ? downloadService.getTaskCount() : 0;
     }
@@ -35,7 +35,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void addTasks(List<TaskInfo> taskEntities) throws RemoteException {
         Log.d(TAG, "addTask()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         if (downloadService != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;
             // A null handler drops the call silently. Only a missing service is logged.
@@ -50,7 +50,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void addTask2(TaskInfo taskEntity) throws RemoteException {
         Log.d(TAG, "pauseTask()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         if (downloadService != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;
             if (mBinderHandler != null) {
@@ -65,7 +65,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void updateTask(TaskInfo taskEntity) throws RemoteException {
         Log.d(TAG, "deleteTask()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         if (downloadService != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;
             if (mBinderHandler != null) {
@@ -80,7 +80,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void deleteTask2(String id) throws RemoteException {
         Log.d(TAG, "setRootStorageDirectory()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         if (downloadService != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;
             if (mBinderHandler != null) {
@@ -95,7 +95,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void registerListener(RawListener rawListener) throws RemoteException {
         Log.d(TAG, "addRawListener()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         if (downloadService != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;
             // Here a null handler or a null listener is logged as a failure, unlike the other
@@ -112,7 +112,7 @@ class DownloaderBinder extends Transmission.Stub {
     @Override
     public void unregisterListener(RawListener rawListener) throws RemoteException {
         Log.d(TAG, "removeRawListener()");
-        TransmissionService downloadService = (TransmissionService) this.serviceRef.get();
+        TransmissionService downloadService = this.serviceRef.get();
         // A null listener is logged here, while a null handler drops the call silently.
         if (downloadService != null && rawListener != null) {
             ServiceHandler mBinderHandler = downloadService.mBinderHandler;

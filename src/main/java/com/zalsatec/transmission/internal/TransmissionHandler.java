@@ -179,7 +179,7 @@ public class TransmissionHandler extends Handler implements TransferListener {
     @Override
     public void handleMessage(Message message) {
         // Once release() has run, every message is dropped here.
-        TransmissionService transmissionService = (TransmissionService) serviceRef.get();
+        TransmissionService transmissionService = serviceRef.get();
         if (transmissionService != null) {
             // 更新UI
             switch (message.what) {

@@ -147,7 +147,7 @@ public class ReceiveShareFileSpaceActivity extends BaseActivity implements View.
             if (Intent.ACTION_SEND.equals(action)) {
                 uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
             } else if (Intent.ACTION_VIEW.equals(action)) {
-                uri = (Uri) intent.getData();
+                uri = intent.getData();
             }
             if (uri != null) {
                 final Uri contentUri = uri;
