@@ -484,8 +484,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
                     LIMIT, pageNum, sort, orderBy, false, false, callback));
 
         } else {
-            RetrieveLinkMetaAO ao = new RetrieveLinkMetaAO(this.task.mFolderMetaUrl, callback);
-            AsyncOperationEngine.submitOperation(ao);
+            AsyncOperationEngine.submitOperation(new RetrieveLinkMetaAO(this.task.mFolderMetaUrl, callback));
         }
     }
 

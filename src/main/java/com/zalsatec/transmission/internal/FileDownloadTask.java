@@ -133,8 +133,7 @@ public class FileDownloadTask extends TransmissionTask {
         // "/docs/a.txt".
         int box_path_pos = this.task.remote_path.indexOf("databox");
         if (box_path_pos != -1) {
-            String strtemp1 = this.task.remote_path;
-            this.task.remote_path = strtemp1.substring(box_path_pos + "databox".length());
+            this.task.remote_path = this.task.remote_path.substring(box_path_pos + "databox".length());
         }
         // Only root tasks send a wait notification.
         if (!this.task.isSubTask) {

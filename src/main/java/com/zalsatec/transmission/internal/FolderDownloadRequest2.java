@@ -273,8 +273,7 @@ public class FolderDownloadRequest2 extends RequestTask {
             builder.add(key, hashMap2.get(key));
         }
         String createDownloadUrl = DynamicUrlConfig.getInstance().getMasterURIForVersion().concat(HTTP_REQUEST_CHOICE.PKG_CREATE_DL.getRequestKey()) + SessionParams.getQuestionSParam();
-        FormBody vv = builder.build();
-        Request request = new Request.Builder().post(vv).url(createDownloadUrl).build();
+        Request request = new Request.Builder().post(builder.build()).url(createDownloadUrl).build();
         Call c = client.newCall(request);
         mPendingDownloadInfo++;
         c.enqueue(new Callback() {

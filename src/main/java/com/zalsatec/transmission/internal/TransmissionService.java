@@ -547,8 +547,7 @@ public class TransmissionService extends Service {
         try {
             Set<Map.Entry<String, TransmissionTask>> entrys = mRequestMap.entrySet();
             for (Map.Entry<String, TransmissionTask> entry : entrys) {
-                TransmissionTask tt = entry.getValue();
-                tt.pause();
+                entry.getValue().pause();
             }
             mRequestMap.clear();
         } finally {

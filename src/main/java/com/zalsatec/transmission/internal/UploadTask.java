@@ -473,8 +473,7 @@ public class UploadTask extends TransmissionTask {
             } else if (statusCode == HttpURLConnection.HTTP_CONFLICT) {
                 String responseBody = response.body().string();
                 JSONObject json = new JSONObject(responseBody);
-                final String strMsg = json.optString("message");
-                throw new RequestException(strMsg);
+                throw new RequestException(json.optString("message"));
             }
         } catch (UnknownHostException e) {
             throw new RequestException(TaskInfo.TRANS_ERROR_NETWORK);
