@@ -70,8 +70,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             Toast.makeText(this, R.string.please_select_an_file, Toast.LENGTH_SHORT).show();
             return;
         } else if (items.size() > 999) {
-            String strTemp = String.format(getString(R.string.text_select_most), 999);
-            ContextBase.getInstance().showToastShort(strTemp);
+            ContextBase.getInstance().showToastShort(String.format(getString(R.string.text_select_most), 999));
             return;
         }
 

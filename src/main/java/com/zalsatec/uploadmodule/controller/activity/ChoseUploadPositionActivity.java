@@ -211,8 +211,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 			String strSelectMost = getString(R.string.text_select_most);
 			// The string holds a format slot filled with the limit, e.g. text_select_most
 			// formatted with 999.
-			String txt = String.format(strSelectMost, 999);
-			ContextBase.getInstance().showToastShort(txt);
+			ContextBase.getInstance().showToastShort(String.format(strSelectMost, 999));
 			return;
 		}
 
@@ -348,8 +347,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 			}
 			if (selectedFiles.size() > 999) {
 				String strSelectMost = getString(R.string.text_select_most);
-				String txt = String.format(strSelectMost, 999);
-				ContextBase.getInstance().showToastShort(txt);
+				ContextBase.getInstance().showToastShort(String.format(strSelectMost, 999));
 				return;
 			}
 			FileEntity selectedFile;

@@ -316,8 +316,7 @@ public class UploadPositionFragment extends BaseFragment {
         // The lookup uses Map equality, so it matches only an entry whose keys and values are all
         // equal, including isSelected. With no match, the list is unchanged and only redrawn.
         if (displayedItems.contains(uploadTask)) {
-            int cc = displayedItems.indexOf(uploadTask);
-            displayedItems.set(cc, uploadTask);
+            displayedItems.set(displayedItems.indexOf(uploadTask), uploadTask);
         }
 
         adapter.notifyDataSetChanged();
