@@ -416,11 +416,9 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
 
                     // mtime and ctime must be decimal number strings. A null or non-numeric value
                     // makes parseLong throw inside the callback.
-                    String s = DateFormatUtils.format(Long.parseLong(exchangeRecord.getMtime()), "yyyy/MM/dd HH:mm");
-                    updateTimeView.setText(s);
+                    updateTimeView.setText(DateFormatUtils.format(Long.parseLong(exchangeRecord.getMtime()), "yyyy/MM/dd HH:mm"));
 
-                    String s1 = DateFormatUtils.format(Long.parseLong(exchangeRecord.getCtime()), "yyyy/MM/dd HH:mm");
-                    createTimeView.setText(s1);
+                    createTimeView.setText(DateFormatUtils.format(Long.parseLong(exchangeRecord.getCtime()), "yyyy/MM/dd HH:mm"));
 
                     // The file count comes from the intent extra, default 0, and not from the
                     // fetched record.
