@@ -12,6 +12,7 @@ import com.zalsatec.baselibrary.model.interfaces.IFileOperationListener;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.exchangemodule.R;
+import com.zalsatec.exchangemodule.model.ExchangeConstants;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.remote.settings.BatchDeleteExchangeTask;
 import com.zalsatec.professionnetwork.remote.settings.ExchangeDetailTask;
@@ -308,55 +309,55 @@ public class ExchangeRepository {
 //            16 敏感和拒绝
 //            17 外发审批中
             switch (status) {
-                case 1:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_CONTAINS_SENSITIVE_INFORMATION:
                     textResId = R.string.exchange_send_else_status_contains_sensitive_information;
                     break;
-                case 2:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_CONTAINS_VIRUS:
                     textResId = R.string.exchange_send_else_status_contains_virus;
                     break;
-                case 3:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_APPROVE_REFUSED:
                     textResId = R.string.exchange_send_else_status_approve_refused;
                     break;
-                case 4:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_SERVER_CONNECTION_FAILED:
                     textResId = R.string.exchange_send_else_status_server_connection_failed;
                     break;
-                case 5:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_SENSITIVE_INFORMATION_SCANNING_FAILED:
                     textResId = R.string.exchange_send_else_status_sensitive_information_scanning_failed;
                     break;
-                case 6:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_VIRUS_SCANNING_FAILED:
                     textResId = R.string.exchange_send_else_status_virus_scanning_failed;
                     break;
-                case 7:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_RULES_NOT_FOUND:
                     textResId = R.string.exchange_send_else_status_rules_not_found;
                     break;
-                case 8:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_APPROVE_EXPIRED:
                     textResId = R.string.exchange_send_else_status_approve_expired;
                     break;
-                case 9:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_CHANNEL_NOT_FOUND:
                     textResId = R.string.exchange_send_else_status_channel_not_found;
                     break;
-                case 10:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_DOWNLOAD_NO_PERMISSION:
                     textResId = R.string.exchange_send_else_status_download_no_permission;
                     break;
-                case 11:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_FILE_TYPE_NOT_ALLOW:
                     textResId = R.string.exchange_send_else_status_file_type_not_allow;
                     break;
-                case 12:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_TOO_LARGE:
                     textResId = R.string.exchange_send_else_status_too_large;
                     break;
-                case 13:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_TOO_MUCH:
                     textResId = R.string.exchange_send_else_status_too_much;
                     break;
-                case 14:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_ELSE:
                     textResId = R.string.exchange_send_else_status_else;
                     break;
-                case 15:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_CONTAINS_SENSITIVE_INFORMATION_NEED_APPROVE:
                     textResId = R.string.exchange_send_else_status_approval_required_contains_sensitive_information;
                     break;
-                case 16:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_CONTAINS_SENSITIVE_INFORMATION_APPROVE_REFUSED:
                     textResId = R.string.exchange_send_else_status_approval_rejected_and_contains_sensitive_information;
                     break;
-                case 17:
+                case ExchangeConstants.EXCHANGE_SEND_ELSE_STATUS_EXCHANGE_NEED_APPROVE:
                     textResId = R.string.exchange_send_else_status_approval_required;
                     break;
             }
@@ -373,34 +374,34 @@ public class ExchangeRepository {
 //            9 文件类型不允许
 //            10 其他
             switch (status) {
-                case 1:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_RULES_NOT_FOUND:
                     textResId = R.string.exchange_receive_else_status_rules_not_found;
                     break;
-                case 2:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_USER_NOT_MATCHED:
                     textResId = R.string.exchange_receive_else_status_contains_user_not_matched;
                     break;
-                case 3:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_USER_ABNORMAL:
                     textResId = R.string.exchange_receive_else_status_contains_user_abnormal;
                     break;
-                case 4:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_PATH_NOT_FOUND:
                     textResId = R.string.exchange_receive_else_status_contains_path_not_found;
                     break;
-                case 5:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_NO_PERMISSION:
                     textResId = R.string.exchange_receive_else_status_contains_no_permission;
                     break;
-                case 6:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_NO_SPACE:
                     textResId = R.string.exchange_receive_else_status_contains_no_space;
                     break;
-                case 7:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_CONTAINS_UPLOAD_APPROVE:
                     textResId = R.string.exchange_receive_else_status_contains_upload_approve;
                     break;
-                case 8:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_NAME_CONFLICT:
                     textResId = R.string.exchange_receive_else_status_name_conflict;
                     break;
-                case 9:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_FORMAT_NOT_ALLOWED:
                     textResId = R.string.exchange_receive_else_status_format_not_allowed;
                     break;
-                case 10:
+                case ExchangeConstants.EXCHANGE_RECEIVE_ELSE_STATUS_ELSE:
                     textResId = R.string.exchange_receive_else_status_else;
                     break;
             }
