@@ -37,14 +37,14 @@ public class ExchangeStatusHelper {
      */
     public List<SpinnerItem> getSendExchangeStatusData(Context context) {
         List<SpinnerItem> statusData = new ArrayList<>();
-        statusData.add(new SpinnerItem(-1, context.getString(R.string.exchange_status_all), R.mipmap.icon_exchange_task_all));
-        statusData.add(new SpinnerItem(0, context.getString(R.string.exchange_send_status_security_scan), R.mipmap.icon_exchange_task_scanning));
-        statusData.add(new SpinnerItem(1, context.getString(R.string.exchange_send_status_for_approval), R.mipmap.icon_exchange_task_waiting));
-        statusData.add(new SpinnerItem(2, context.getString(R.string.exchange_send_status_be_send), R.mipmap.icon_exchange_task_waiting));
-        statusData.add(new SpinnerItem(3, context.getString(R.string.exchange_send_status_send_successfully), R.mipmap.icon_exchange_task_sucessful));
-        statusData.add(new SpinnerItem(4, context.getString(R.string.exchange_send_status_send_failed), R.mipmap.icon_exchange_task_failed));
-        statusData.add(new SpinnerItem(5, context.getString(R.string.exchange_send_status_send_prohibited), R.mipmap.icon_exchange_task_prohibited));
-        statusData.add(new SpinnerItem(6, context.getString(R.string.exchange_send_status_sending), R.mipmap.icon_exchange_task_going));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_STATUS_All, context.getString(R.string.exchange_status_all), R.mipmap.icon_exchange_task_all));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_SECURITY_SCAN, context.getString(R.string.exchange_send_status_security_scan), R.mipmap.icon_exchange_task_scanning));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_FOR_APPROVAL, context.getString(R.string.exchange_send_status_for_approval), R.mipmap.icon_exchange_task_waiting));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_BE_SEND, context.getString(R.string.exchange_send_status_be_send), R.mipmap.icon_exchange_task_waiting));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_SUCCESSFULLY, context.getString(R.string.exchange_send_status_send_successfully), R.mipmap.icon_exchange_task_sucessful));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_FAILED, context.getString(R.string.exchange_send_status_send_failed), R.mipmap.icon_exchange_task_failed));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_PROHIBITED, context.getString(R.string.exchange_send_status_send_prohibited), R.mipmap.icon_exchange_task_prohibited));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_SEND_STATUS_SENDING, context.getString(R.string.exchange_send_status_sending), R.mipmap.icon_exchange_task_going));
         return statusData;
     }
 
@@ -55,12 +55,12 @@ public class ExchangeStatusHelper {
      */
     public List<SpinnerItem> getReceiveExchangeStatusData(Context context) {
         List<SpinnerItem> statusData = new ArrayList<>();
-        statusData.add(new SpinnerItem(-1, context.getString(R.string.exchange_status_all), R.mipmap.icon_exchange_task_all));
-        statusData.add(new SpinnerItem(0, context.getString(R.string.exchange_receive_status_be_extracted), R.mipmap.icon_exchange_task_waiting));
-        statusData.add(new SpinnerItem(1, context.getString(R.string.exchange_receive_status_transfer_failed), R.mipmap.icon_exchange_task_failed));
-        statusData.add(new SpinnerItem(2, context.getString(R.string.exchange_receive_status_transfer_successfully), R.mipmap.icon_exchange_task_sucessful));
-        statusData.add(new SpinnerItem(3, context.getString(R.string.exchange_receive_status_transferring), R.mipmap.icon_exchange_task_going));
-        statusData.add(new SpinnerItem(4, context.getString(R.string.exchange_receive_status_task_abnormal), R.mipmap.icon_exchange_task_abnormal));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_STATUS_All, context.getString(R.string.exchange_status_all), R.mipmap.icon_exchange_task_all));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_RECEIVE_STATUS_BE_EXTRACTED, context.getString(R.string.exchange_receive_status_be_extracted), R.mipmap.icon_exchange_task_waiting));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFER_FAILED, context.getString(R.string.exchange_receive_status_transfer_failed), R.mipmap.icon_exchange_task_failed));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFER_SUCCESSFULLY, context.getString(R.string.exchange_receive_status_transfer_successfully), R.mipmap.icon_exchange_task_sucessful));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFERRING, context.getString(R.string.exchange_receive_status_transferring), R.mipmap.icon_exchange_task_going));
+        statusData.add(new SpinnerItem(ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TASK_ABNORMAL, context.getString(R.string.exchange_receive_status_task_abnormal), R.mipmap.icon_exchange_task_abnormal));
         return statusData;
     }
 
@@ -78,49 +78,49 @@ public class ExchangeStatusHelper {
         if (type == 0) {
             switch (status) {
                 // -1 matches the "all" filter id used in the spinner lists.
-                case -1:
+                case ExchangeConstants.EXCHANGE_STATUS_All:
                     iconId = R.mipmap.icon_exchange_task_all;
                     break;
-                case 0:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_SECURITY_SCAN:
                     iconId = R.mipmap.icon_exchange_task_scanning;
                     break;
-                case 1:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_FOR_APPROVAL:
                     iconId = R.mipmap.icon_exchange_task_waiting;
                     break;
-                case 2:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_BE_SEND:
                     iconId = R.mipmap.icon_exchange_task_waiting;
                     break;
-                case 3:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_SUCCESSFULLY:
                     iconId = R.mipmap.icon_exchange_task_sucessful;
                     break;
-                case 4:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_FAILED:
                     iconId = R.mipmap.icon_exchange_task_failed;
                     break;
-                case 5:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_SEND_PROHIBITED:
                     iconId = R.mipmap.icon_exchange_task_prohibited;
                     break;
-                case 6:
+                case ExchangeConstants.EXCHANGE_SEND_STATUS_SENDING:
                     iconId = R.mipmap.icon_exchange_task_going;
                     break;
             }
         } else if (type == 1) {
             switch (status) {
-                case -1:
+                case ExchangeConstants.EXCHANGE_STATUS_All:
                     iconId = R.mipmap.icon_exchange_task_all;
                     break;
-                case 0:
+                case ExchangeConstants.EXCHANGE_RECEIVE_STATUS_BE_EXTRACTED:
                     iconId = R.mipmap.icon_exchange_task_waiting;
                     break;
-                case 1:
+                case ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFER_FAILED:
                     iconId = R.mipmap.icon_exchange_task_failed;
                     break;
-                case 2:
+                case ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFER_SUCCESSFULLY:
                     iconId = R.mipmap.icon_exchange_task_sucessful;
                     break;
-                case 3:
+                case ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TRANSFERRING:
                     iconId = R.mipmap.icon_exchange_task_going;
                     break;
-                case 4:
+                case ExchangeConstants.EXCHANGE_RECEIVE_STATUS_TASK_ABNORMAL:
                     iconId = R.mipmap.icon_exchange_task_abnormal;
                     break;
             }
