@@ -7,6 +7,7 @@ import android.view.View;
 import com.zalsatec.basecontroller.R;
 import com.zalsatec.baselibrary.model.PullDownMenuItem;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baseview.BaseOperationMenuActivity;
 
 /**
@@ -43,7 +44,7 @@ public class ExchangeRecordMoreMenuActivity extends BaseOperationMenuActivity {
                 && exchangeRecord.getStatus() == 4) {
             PullDownMenuItem pullDownMenuItem = newDate(getResources().getString(
                             R.string.define_privilege_retry),
-                    R.drawable.icon_file_list_retry, 10025);
+                    R.drawable.icon_file_list_retry, PullDownMenuTypes.OPERATION_TYPE_RETRY);
             mDatas.add(pullDownMenuItem);
         }
 
@@ -52,13 +53,13 @@ public class ExchangeRecordMoreMenuActivity extends BaseOperationMenuActivity {
                 PullDownMenuItem pullDownMenuItemMove = newDate(
                         getResources().getString(R.string.define_privilege_transfer),
                         R.drawable.icon_file_list_move,
-                        10026);
+                        PullDownMenuTypes.OPERATION_TYPE_TRANSFER);
                 mDatas.add(pullDownMenuItemMove);
             }
             if (exchangeRecord.getStatus() == 4) {
                 PullDownMenuItem pullDownMenuItemResend = newDate(
                         getResources().getString(R.string.define_privilege_retry),
-                        R.drawable.icon_file_list_retry, 10025);
+                        R.drawable.icon_file_list_retry, PullDownMenuTypes.OPERATION_TYPE_RETRY);
                 mDatas.add(pullDownMenuItemResend);
             }
             // For status 1, else-status 10 gives retry. Otherwise transfer is offered only when
@@ -69,13 +70,13 @@ public class ExchangeRecordMoreMenuActivity extends BaseOperationMenuActivity {
                     PullDownMenuItem pullDownMenuItemMove = newDate(
                             getResources().getString(R.string.define_privilege_transfer),
                             R.drawable.icon_file_list_move,
-                            10026);
+                            PullDownMenuTypes.OPERATION_TYPE_TRANSFER);
                     mDatas.add(pullDownMenuItemMove);
                 }
                 if (exchangeRecord.getElseStatus() == 10) {
                     PullDownMenuItem pullDownMenuItemResend = newDate(
                             getResources().getString(R.string.define_privilege_retry),
-                            R.drawable.icon_file_list_retry, 10025);
+                            R.drawable.icon_file_list_retry, PullDownMenuTypes.OPERATION_TYPE_RETRY);
                     mDatas.add(pullDownMenuItemResend);
                 }
 
@@ -86,7 +87,7 @@ public class ExchangeRecordMoreMenuActivity extends BaseOperationMenuActivity {
         PullDownMenuItem pullDownMenuItemDelete = newDate(
                 getResources().getString(R.string.define_privilege_delete),
                 R.drawable.icon_file_list_delete,
-                1009);
+                PullDownMenuTypes.OPERATION_TYPE_DELETE);
         mDatas.add(pullDownMenuItemDelete);
 
         // The menu is shown only after every item has been added.

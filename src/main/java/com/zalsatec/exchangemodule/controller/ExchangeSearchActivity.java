@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
 import com.zalsatec.baselibrary.model.exchange.fastJsonResponseEntry.ExchangeRecordsResponseEntry;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.EmptyView;
@@ -98,13 +100,13 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // 4100 is the request code used in onItemMoreClick. A missing menu type reads as -1, which
         // matches no case, so nothing happens.
-        if (requestCode == 4100 && data != null) {
+        if (requestCode == Constants.REQUEST_EXCHANGE_RECORD_LIST_MORE && data != null) {
             int type = data.getIntExtra("box_intent_pull_down_menu_type", -1);
             switch (type) {
-                case 1009:
+                case PullDownMenuTypes.OPERATION_TYPE_DELETE:
                     checkOfflineStatus();
                     break;
-                case 10025:
+                case PullDownMenuTypes.OPERATION_TYPE_RETRY:
                     // Type 0 launches and type 1 cancels. Any other exchangeType ignores this menu
                     // entry.
                     if (exchangeType == 0) {
@@ -113,7 +115,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
                         cancelExchange();
                     }
                     break;
-                case 10026:
+                case PullDownMenuTypes.OPERATION_TYPE_TRANSFER:
                     ExchangeRepository.getInstance().chooseTargetLocation(this, 1, selectedNamespace);
                     break;
             }
@@ -163,7 +165,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
         selectedNamespace = record.getSendNamespace();
         Intent menuIntent = new Intent(this, ExchangeRecordMoreMenuActivity.class);
         menuIntent.putExtra("box_intent_pull_down_menu_data", record);
-        startActivityForResult(menuIntent, 4100);
+        startActivityForResult(menuIntent, Constants.REQUEST_EXCHANGE_RECORD_LIST_MORE);
         // Passing 0 for both animations shows the menu without a transition.
         overridePendingTransition(0, 0);
     }

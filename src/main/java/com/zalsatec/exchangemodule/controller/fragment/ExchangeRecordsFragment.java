@@ -14,9 +14,11 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.zalsatec.basecontroller.fragment.BaseFragment;
 import com.zalsatec.baselibrary.ContextBase;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.exchange.ExchangeRecord;
 import com.zalsatec.baselibrary.model.exchange.fastJsonResponseEntry.ExchangeRecordsResponseEntry;
+import com.zalsatec.baselibrary.util.PullDownMenuTypes;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.basecontroller.file.PrivilegeMenuFactory;
@@ -366,21 +368,21 @@ public class ExchangeRecordsFragment extends BaseFragment implements ExchangeRec
         super.onActivityResult(requestCode, resultCode, data);
         // 4100 is the request code used in onItemMoreClick. The extra gives the menu entry picked
         // there, and -1 matches no case.
-        if (requestCode == 4100 && data != null) {
+        if (requestCode == Constants.REQUEST_EXCHANGE_RECORD_LIST_MORE && data != null) {
             int menuType = data.getIntExtra("box_intent_pull_down_menu_type", -1);
             // menu types: 1009 delete, 10025 launch or cancel, 10026 forward
             switch (menuType) {
-                case 1009:
+                case PullDownMenuTypes.OPERATION_TYPE_DELETE:
                     deleteRecords();
                     break;
 
-                case 10025:
+                case PullDownMenuTypes.OPERATION_TYPE_RETRY:
                     if (exchangeType == 0)
                         launchRecords();
                     else if (exchangeType == 1)
                         cancelRecords();
                     break;
-                case 10026:
+                case PullDownMenuTypes.OPERATION_TYPE_TRANSFER:
                     ExchangeRepository.getInstance().chooseTargetLocation(activity, 1, sendNamespace);
                     break;
             }
@@ -535,7 +537,7 @@ public class ExchangeRecordsFragment extends BaseFragment implements ExchangeRec
         sendNamespace=record.getSendNamespace();
         Intent intent = new Intent(activity, ExchangeRecordMoreMenuActivity.class);
         intent.putExtra("box_intent_pull_down_menu_data", record);
-        startActivityForResult(intent, 4100);
+        startActivityForResult(intent, Constants.REQUEST_EXCHANGE_RECORD_LIST_MORE);
         // Zero animations make the menu appear over the list without a transition.
         activity.overridePendingTransition(0, 0);
     }
