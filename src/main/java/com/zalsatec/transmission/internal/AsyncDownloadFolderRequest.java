@@ -97,17 +97,17 @@ public class AsyncDownloadFolderRequest extends AsyncRequest {
 
     }
 
-    public void getSize(Long len , JSONObject obj){
+    public void getSize(Long len , JSONObject result){
         // The router picks between getSizepublic, which uses the raw "size" field, and
         // getSizeprivate60, which uses the parsed length.
-        RouterController.methodRouter(this,"getSize",len,obj);
+        RouterController.methodRouter(this,"getSize",len,result);
     }
 
-    public void getSizepublic(Long len, JSONObject obj){
-        task.length = obj.optLong("size");
+    public void getSizepublic(Long len, JSONObject result){
+        task.length = result.optLong("size");
     }
 
-    public void getSizeprivate60(Long len, JSONObject obj){
+    public void getSizeprivate60(Long len, JSONObject result){
         task.length = len;
     }
     /**

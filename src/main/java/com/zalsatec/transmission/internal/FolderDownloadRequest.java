@@ -230,21 +230,21 @@ public class FolderDownloadRequest extends TransmissionTask {
     }
 
     // dispatches by name to one of the getSize* variants below
-    public void getSize(Long longValue, JSONObject result) {
-        ActivityLauncher.invokeMethod(this, "getSize", longValue, result);
+    public void getSize(Long parsedSize, JSONObject result) {
+        ActivityLauncher.invokeMethod(this, "getSize", parsedSize, result);
     }
 
     /**
      * Reads "size" as a number. Text that cannot be read as a number gives 0.
      */
-    public void getSizepublic(Long longValue, JSONObject result) {
+    public void getSizepublic(Long parsedSize, JSONObject result) {
         task.length = result.optLong("size");
     }
 
     /**
      * Uses the byte count parsed from the size text.
      */
-    public void getSizeprivate60(Long longValue, JSONObject result) {
-        task.length = longValue;
+    public void getSizeprivate60(Long parsedSize, JSONObject result) {
+        task.length = parsedSize;
     }
 }
