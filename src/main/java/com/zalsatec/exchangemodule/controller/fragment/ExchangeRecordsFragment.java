@@ -139,10 +139,10 @@ public class ExchangeRecordsFragment extends BaseFragment implements ExchangeRec
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+                        && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // An added footer marks a page request in flight. Both load callbacks remove
                     // it, so this return keeps repeated scroll-idle events from requesting the
                     // same page twice.

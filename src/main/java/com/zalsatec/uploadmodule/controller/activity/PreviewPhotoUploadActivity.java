@@ -134,8 +134,8 @@ public class PreviewPhotoUploadActivity extends BaseKickActivity implements View
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        selectCheckBox.setChecked(imageList.get(arg0).isChecked());
+    public void onPageSelected(int position) {
+        selectCheckBox.setChecked(imageList.get(position).isChecked());
     }
 
     /**
