@@ -125,7 +125,7 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
      */
     private boolean startDownload() {
         try {
-            return downloadFile1();
+            return downloadFile();
         } catch (RequestException e) {
             Logger.e("LenovoBox", e.getMessage(), e);
             // For a "Dlp" or "Virus" message, a sub-task finishes instead of failing, so its
@@ -178,7 +178,7 @@ public class AsyncDownloadFileRequest1 extends AsyncDownloadRequest1 {
         return false;
     }
 
-    private boolean downloadFile1() throws RequestException, FileNotFoundException, IOException, KeyManagementException,
+    private boolean downloadFile() throws RequestException, FileNotFoundException, IOException, KeyManagementException,
             NoSuchAlgorithmException, RequestException {
         checkParentDirectory();
         String url = (task.isLinkUrlTask==1 || task.isExtractUrlTask==1) ? task.mDownloadUrl+"&confirm=yes" : task.downloadFullUrl();

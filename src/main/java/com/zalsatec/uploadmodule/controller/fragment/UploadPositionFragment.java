@@ -53,7 +53,7 @@ public class UploadPositionFragment extends BaseFragment {
      * Each entry is a map with name, path, type ("file" or "folder"), modified (Long), isSelected
      * and img, plus size for files. Folders come first, then files, each sorted newest first.
      */
-    private List<Map<String, Object>> listFiles2() {
+    private List<Map<String, Object>> loadFileList() {
         File storageDirectory = Environment.getExternalStorageDirectory();
         ChoseUploadPositionActivity choseUploadPositionActivity = (ChoseUploadPositionActivity) getActivity();
         List<Map<String, Object>> results = new ArrayList<>();
@@ -160,7 +160,7 @@ public class UploadPositionFragment extends BaseFragment {
             }
         });
 
-        displayedItems = listFiles2();
+        displayedItems = loadFileList();
 
         // The empty view is only ever made visible here and is never hidden again.
         if (displayedItems.size() == 0) {
