@@ -269,15 +269,15 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(allowType) && TextUtils.isEmpty(fileSizeLimit)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dp = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
-            layoutParams.setMargins(dp, dp, 0, 0);
+            int margin = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
+            layoutParams.setMargins(margin, margin, 0, 0);
             allowFileTypeLayout.setLayoutParams(layoutParams);
         }
         if (TextUtils.isEmpty(allowType) && !TextUtils.isEmpty(fileSizeLimit)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dp = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
-            layoutParams.setMargins(dp, dp, 0, 0);
+            int margin = DisplayUtil.dip2px(ExchangeManualActivity.this, 15);
+            layoutParams.setMargins(margin, margin, 0, 0);
             fileSizeLayout.setLayoutParams(layoutParams);
         }
     }
