@@ -33,7 +33,7 @@ public class ExchangeChannelSelectActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        checkOfflineStatus();
+        returnSelectedChannel();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ExchangeChannelSelectActivity extends BaseActivity {
             selectedPosition = extras.getInt("exchange_channel_position");
         }
         if (channels != null) {
-            initSlidingBack();
+            initViews();
             initData();
         } else {
             // With no channel list there is nothing to show; finishing here sets no result, so the
@@ -55,7 +55,7 @@ public class ExchangeChannelSelectActivity extends BaseActivity {
         }
     }
 
-    private void checkOfflineStatus() {
+    private void returnSelectedChannel() {
         Bundle bundle = new Bundle();
         bundle.putInt("exchange_channel_position", channelList.getCheckedItemPosition());
         // The launching intent is reused as the result. getCheckedItemPosition gives -1 when
@@ -64,7 +64,7 @@ public class ExchangeChannelSelectActivity extends BaseActivity {
         finish();
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.activity_title);
         backButton = (ImageView) findViewById(R.id.back);
         channelList = (ListView) findViewById(R.id.lv_channel);
@@ -73,7 +73,7 @@ public class ExchangeChannelSelectActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                returnSelectedChannel();
             }
         });
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,14 +86,14 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
         initViews();
         // With a single channel the rule is chosen up front. With more, the OK button stays
         // disabled until a channel comes back from the picker.
-        checkOfflineStatus();
+        selectSingleChannel();
         // Runs after the rule view, so a first file whose pathType is not "self" hides the mode
         // row whatever the rule said. fileEntities must not be empty here.
-        initSlidingBack();
+        initModeView();
         initFileList();
     }
 
-    private void checkOfflineStatus() {
+    private void selectSingleChannel() {
         ArrayList<ExchangeChannel> channels = getChannels();
         if (channels != null && channels.size() == 1) {
             shareLinkText.setEnabled(true);
@@ -106,7 +106,7 @@ public class ExchangeManualActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initSlidingBack() {
+    private void initModeView() {
         if (TextUtils.equals(fileEntities.get(0).pathType, "self")) {
             updateModeView();
         } else {

@@ -31,14 +31,14 @@ public class ExchangeModeSelectActivity extends BaseActivity implements View.OnC
         if (extras != null) {
             // The caller stores the mode as a boxed Integer, which getInt reads back.
             mode = extras.getInt("exchange_mode");
-            checkOfflineStatus();
+            initViews();
         } else {
             // With no extras it finishes without a result, so the caller keeps its current mode.
             finish();
         }
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.back);
         titleText = (TextView) findViewById(R.id.activity_title);
         yourselfText = (TextView) findViewById(R.id.tv_mode_yourself);
@@ -47,10 +47,10 @@ public class ExchangeModeSelectActivity extends BaseActivity implements View.OnC
         backButton.setOnClickListener(this);
         yourselfText.setOnClickListener(this);
         specifyText.setOnClickListener(this);
-        initSlidingBack();
+        showSelectedMode();
     }
 
-    private void initSlidingBack() {
+    private void showSelectedMode() {
         // Any mode other than 0 shows the second option as checked.
         if (mode == 0) {
             setCheckedDrawable(yourselfText);
@@ -91,10 +91,10 @@ public class ExchangeModeSelectActivity extends BaseActivity implements View.OnC
             onBackPressed();
         } else if (id == R.id.tv_mode_yourself) {
             mode = 0;
-            initSlidingBack();
+            showSelectedMode();
         } else if (id == R.id.tv_mode_specify) {
             mode = 1;
-            initSlidingBack();
+            showSelectedMode();
         }
     }
 

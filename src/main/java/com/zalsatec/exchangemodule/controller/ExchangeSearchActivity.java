@@ -104,7 +104,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
             int type = data.getIntExtra("box_intent_pull_down_menu_type", -1);
             switch (type) {
                 case PullDownMenuTypes.OPERATION_TYPE_DELETE:
-                    checkOfflineStatus();
+                    deleteRecord();
                     break;
                 case PullDownMenuTypes.OPERATION_TYPE_RETRY:
                     // Type 0 launches and type 1 cancels. Any other exchangeType ignores this menu
@@ -156,7 +156,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
             // 0.
             exchangeType = bundle.getInt("exchange_type");
         }
-        initSlidingBack();
+        initViews();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void checkOfflineStatus() {
+    private void deleteRecord() {
         DialogUtils.showOkCancelDialog(this, R.string.exchange_delete_title, R.string.exchange_delete_msg, new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -221,7 +221,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
      * Binds the views and listeners. Pull-to-refresh is off, so new pages come only from scrolling
      * to the end.
      */
-    private void initSlidingBack() {
+    private void initViews() {
         closeButton = (TextView) findViewById(R.id.close_search);
         searchEditText = (SearchEditText) findViewById(R.id.SearchEditText);
         refreshListView = (RefreshListView) findViewById(R.id.lv_search);

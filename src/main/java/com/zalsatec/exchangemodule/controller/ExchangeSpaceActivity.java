@@ -50,17 +50,17 @@ public class ExchangeSpaceActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_space);
-        initSlidingBack();
+        initViews();
         initTitleListeners();
     }
 
-    private void checkOfflineStatus() {
+    private void initTabs() {
         // Must run after initPager has set the adapter, because the tab titles come from it.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_color), getResources().getColor(R.color.tab_text_color_selected));
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         headerLayout = (RelativeLayout) findViewById(R.id.rl_header);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftIcon(R.drawable.icon_check_back);
@@ -68,7 +68,7 @@ public class ExchangeSpaceActivity extends BaseActivity implements View.OnClickL
         viewPager = (NoScrollViewPager) findViewById(R.id.vp_space);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         initPager();
-        checkOfflineStatus();
+        initTabs();
     }
 
     private void initPager() {

@@ -82,7 +82,7 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
             DialogUtils.showConfirmDialog(this, R.string.info, R.string.exchange_timer_cancel_tips, new DialogUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    checkOfflineStatus();
+                    cancelTimer();
                 }
 
                 @Override
@@ -92,13 +92,13 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             initViews();
-            initSlidingBack();
+            selectSingleChannel();
             showFolderName();
         }
 
     }
 
-    private void checkOfflineStatus() {
+    private void cancelTimer() {
         String ruleId = exchangeRule.getId();
         // Only the first file entity is sent, and an empty list throws here.
         long neid = fileEntities.get(0).neid;
@@ -124,7 +124,7 @@ public class ExchangeTimerActivity extends BaseActivity implements View.OnClickL
         RequestEngine.execute(task);
     }
 
-    private void initSlidingBack() {
+    private void selectSingleChannel() {
         ArrayList<ExchangeChannel> exchangeChannels = getChannelList();
         // With exactly one channel the choice is made for the user. The row is disabled, the rule
         // is applied at the default position 0, and OK is enabled. With any other count, OK stays

@@ -85,11 +85,11 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ferrydetail);
-        initSlidingBack();
+        initViews();
 
-        // Listeners are attached here, so this must run after initSlidingBack has bound the views,
+        // Listeners are attached here, so this must run after initViews has bound the views,
         // or every setOnClickListener call hits a null field.
-        checkOfflineStatus();
+        setListeners();
 
         // Loading runs last because its callback reads exchangeType and intentSerialNumber from
         // the intent and writes into the views bound above.
@@ -507,7 +507,7 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         // When exchange_type is absent it defaults to 0, which is treated as outbound throughout
         // this screen.
         intentRecord = (ExchangeRecord) getIntent().getSerializableExtra("box_intent_pull_down_menu_data");
@@ -601,7 +601,7 @@ public class FerryDetailActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void checkOfflineStatus() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         baiduListLayout.setOnClickListener(this);
         sourceUrl.setOnClickListener(this);

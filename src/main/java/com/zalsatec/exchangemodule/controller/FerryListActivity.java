@@ -87,13 +87,13 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        initSlidingBack();
+        goBack();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.close_preview) {
-            initSlidingBack();
+            goBack();
         }
     }
 
@@ -113,9 +113,9 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
      * Back and close both leave one folder level per press. Only at the root, with the stack
      * empty, do they close the screen.
      */
-    private void initSlidingBack() {
+    private void goBack() {
         if (!isStackEmpty()) {
-            checkOfflineStatus();
+            popDirectory();
         } else {
             finish();
         }
@@ -302,7 +302,7 @@ public class FerryListActivity extends BaseActivity implements View.OnClickListe
      * Precondition: the stack is not empty, because pop throws on an empty stack. The current
      * folder is dropped, then the parent is reloaded, or the root once no folder remains.
      */
-    private void checkOfflineStatus() {
+    private void popDirectory() {
         pathStack.pop();
         if (!pathStack.isEmpty()) {
             pathStack.peek();

@@ -111,12 +111,12 @@ public class ReceiveRuleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This sets the layout and binds the views. It must run before initData, whose callback
         // writes to these views.
-        checkOfflineStatus();
+        initViews();
         initData();
     }
 
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         setContentView(R.layout.activity_exchange_receive_rule);
         backButton = (ImageView) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.activity_title);
