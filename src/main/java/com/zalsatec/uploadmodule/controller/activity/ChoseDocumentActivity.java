@@ -124,14 +124,14 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
         approveType = getIntent().getIntExtra("box_intent_approve_task_approve", 0); // 默认 0:直接上传
         currentFileListSize = getIntent().getIntExtra("currentFileListSize", 0);
 
-        initSlidingBack();
+        initViews();
     }
 
     /**
      * Builds the six filter chips with "all" first and preselected; it appends to classifyItems,
      * so it must run only once.
      */
-    private void checkOfflineStatus() {
+    private void initClassifyItems() {
         ClassifyItem classifyItem = new ClassifyItem();
         classifyItem.resId = R.string.text_document_classify_all;
         classifyItem.selected = true;
@@ -157,7 +157,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
      * Binds all views and starts the first load; a classifyType other than 1000, 2000 or 3000
      * loads nothing and leaves the list empty.
      */
-    private void initSlidingBack() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.chose_upload_position_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
             layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerFiltrateType.setLayoutManager(layoutManager1);
-            checkOfflineStatus();
+            initClassifyItems();
             classifyAdapter = new ClassifyAdapter(classifyItems);
             recyclerFiltrateType.setAdapter(classifyAdapter);
 

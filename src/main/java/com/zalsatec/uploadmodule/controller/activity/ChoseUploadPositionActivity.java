@@ -384,7 +384,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 		classifyRecycler = (RecyclerView) findViewById(R.id.recycler_classify);
 		classifyLine = (LinearLayout) findViewById(R.id.ll_classify_line);
 		// Fills classifyItems, which the adapter below keeps by reference.
-		checkOfflineStatus();
+		initClassifyItems();
 		classifyAdapter = new ClassifyAdapter(classifyItems);
 		GridLayoutManager manager = new GridLayoutManager(this, 3, OrientationHelper.VERTICAL, false);
 		classifyRecycler.setLayoutManager(manager);
@@ -539,7 +539,7 @@ public class ChoseUploadPositionActivity extends BaseActivity implements IBtnCal
 	 * Adds the six categories in fixed grid order. It appends, so a second call would duplicate
 	 * them.
 	 */
-	private void checkOfflineStatus() {
+	private void initClassifyItems() {
 		ClassifyItem classifyItem1 = new ClassifyItem();
 		classifyItem1.titleRes = R.string.text_classify_ducument;
 		classifyItem1.iconRes = R.drawable.icon_classify_document;

@@ -81,7 +81,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
     public void Upload(final FileEntity destFile) {
         // The folder passed in is not read. Tasks target the destFile field, which
         // onActivityResult keeps current.
-        checkOfflineStatus();
+        uploadSelected();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         if (viewId == R.id.back) {
             finish();
         } else if (R.id.sure == viewId) {
-            checkOfflineStatus();
+            uploadSelected();
         }
     }
 
@@ -348,9 +348,9 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         if (TextUtils.isEmpty(remoteUrl)) {
             remoteUrl = "/";
         }
-        // Must be set before this screen starts, because initSlidingBack calls size() on it.
+        // Must be set before this screen starts, because initViews calls size() on it.
         albumFiles = ContextBase.mAlbumFiles;
-        initSlidingBack();
+        initViews();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
         super.onResume();
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         uploadPathBar = (ChoseUploadPathBar) findViewById(R.id.chose_upload_path_bar);
         // Upload stays disabled until updateTitle sees at least one checked item.
         uploadPathBar.setButtonEnable(false);
@@ -525,7 +525,7 @@ public class MediaFileSelectActivity extends BaseKickActivity implements View.On
     /**
      * Creates upload tasks for the checked files and closes the screen.
      */
-    void checkOfflineStatus() {
+    void uploadSelected() {
         ArrayList<TaskInfo> dataList = new ArrayList<>();
         List<PreviewFileInfo> selectedFiles = mediaAdapter.getCheckedItems();
         int selectedCount = selectedFiles.size();

@@ -203,14 +203,14 @@ public class MediaFileUploadActivity extends BaseKickActivity
         if (TextUtils.isEmpty(remoteUrl)) {
             remoteUrl = "/";
         }
-        // These extras must be read before initSlidingBack, which passes destFile,
+        // These extras must be read before initViews, which passes destFile,
         // currentFileListSize and taskApprove to the upload path bar.
         destFile = (FileEntity) getIntent().getSerializableExtra("box_intent_fileentity");
         taskApprove = getIntent().getIntExtra("box_intent_approve_task_approve", 0);
         currentFileListSize = getIntent().getIntExtra("currentFileListSize", 0);
-        initSlidingBack();
+        initViews();
         // Must run before showProgress, which does nothing while progressDialog is still null.
-        checkOfflineStatus();
+        initProgressDialog();
         showProgress();
         // The progress dialog stays up until onPostExecute has filled the grid.
         getLoaderManager().initLoader(MEDIA_LOADER_ID, null, this);
@@ -282,7 +282,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
         }
     }
 
-    private void checkOfflineStatus() {
+    private void initProgressDialog() {
         progressDialog = new Dialog(this, R.style.noback_dialog);
         progressDialog.setContentView(R.layout.loading_dialog_content_view);
         progressDialog.setOwnerActivity(this);
@@ -297,7 +297,7 @@ public class MediaFileUploadActivity extends BaseKickActivity
         });
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         cancelView = (TextView) findViewById(R.id.cancel);
         cancelView.setVisibility(View.VISIBLE);
         noUploadToggle = (WToggleButton) findViewById(R.id.wb_no_upload);

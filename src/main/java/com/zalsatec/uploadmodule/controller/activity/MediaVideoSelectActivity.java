@@ -97,8 +97,8 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 		}
 
 		// Must run before the title is set, because titleView and the adapter are only assigned
-		// inside initSlidingBack.
-		initSlidingBack();
+		// inside initViews.
+		initViews();
 		titleView.setText(R.string.text_video);
 
 		// let's kick off the process
@@ -216,7 +216,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 
 	}
 
-	private void initSlidingBack() {
+	private void initViews() {
 		uploadPathBar = (ChoseUploadPathBar) findViewById(R.id.chose_upload_path_bar);		
 		uploadPathBar.setButtonEnable(false);
 		uploadPathBar.setDestFile(currentEntity);
@@ -315,7 +315,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 	public void Upload(FileEntity path) {
 
 		// Upload button action: checks the selection, then queues tasks.
-		checkOfflineStatus();
+		uploadSelected();
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 		uploadPathBar.setDates(mediaAdapter.getCheckedItems());
 	}
 
-	void checkOfflineStatus(){
+	void uploadSelected(){
 		ArrayList<TaskInfo> taskInfos = new ArrayList<>();
 		List<PreviewFileInfo> list = mediaAdapter.getCheckedItems();
 		if(list.size() == 0){

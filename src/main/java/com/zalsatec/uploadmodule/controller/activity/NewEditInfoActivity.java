@@ -53,7 +53,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
      * OK stays enabled only while CreateFileHelper allows creating this newType in folderInfo.
      * Re-run this whenever the destination changes.
      */
-    private void checkOfflineStatus() {
+    private void updateOkButton() {
         if (this.newItemHelper.canOpenFile(folderInfo, newType)) {
             okButton.setEnabled(true);
         } else {
@@ -61,7 +61,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initSlidingBack() {
+    private void readIntentExtras() {
         Intent in = getIntent();
         // Both values come from getExtras(), so the intent must carry a bundle; folder_info may
         // still be absent, which initViews allows for.
@@ -136,7 +136,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                         "box_intent_fileentity");
                 if (path != null) {
                     folderInfo = path;
-                    checkOfflineStatus();
+                    updateOkButton();
                     currentPosition.setText(CommonUtils.getDisplayName(this, path.path, path.pathType));
                 }
             }
@@ -219,13 +219,13 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_edit_info);
-        // The helpers must exist before initViews and checkOfflineStatus use them. initSlidingBack
+        // The helpers must exist before initViews and updateOkButton use them. readIntentExtras
         // must fill folderInfo and newType before initViews reads them.
         accountHelper = PreferenceStore.getInstance();
         newItemHelper = new CreateFileHelper(this, this);
-        initSlidingBack();
+        readIntentExtras();
         initViews();
-        checkOfflineStatus();
+        updateOkButton();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PreviewPhotoUploadActivity extends BaseKickActivity implements View
         destFolder = (FileEntity) getIntent().getSerializableExtra("box_intent_dest_floder");
         approveTask = getIntent().getIntExtra("box_intent_approve_task_approve", 0);
         totalCount = getIntent().getIntExtra("currentFileListSize", 0);
-        checkOfflineStatus();
+        initViews();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PreviewPhotoUploadActivity extends BaseKickActivity implements View
     /**
      * 初始化界面控件
      */
-    private void checkOfflineStatus() {
+    private void initViews() {
         titleBar = (RelativeLayout) findViewById(R.id.titlebar);
         selectNumText = (TextView) findViewById(R.id.tv_select_num);
         uploadPathBar = (ChoseUploadPathBar) findViewById(R.id.chose_Upload_Path_Bar);

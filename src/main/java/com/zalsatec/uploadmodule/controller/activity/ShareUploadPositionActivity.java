@@ -100,7 +100,7 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
             currentEntity = FileEntity.select("/", pathType);
         }
         if (currentEntity == null) {
-            checkOfflineStatus();
+            loadRootFolder();
         }
         if (currentEntity != null && !currentEntity.canUpload()) {
             sure.setEnabled(false);
@@ -310,7 +310,7 @@ public class ShareUploadPositionActivity extends BaseActivity implements IBtnCal
         mFileOperationHelper.upload(to, selectedPaths, 0);
     }
 
-    private void checkOfflineStatus() {
+    private void loadRootFolder() {
 
 
         // On code 200 the first returned entry is taken as the root and cached locally, so the

@@ -73,7 +73,7 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
         pathEnabled =  getIntent().getBooleanExtra("box_intent_approve_chose_upload_path_bar", true);
         init();
         if (savedInstanceState == null) {
-            initSlidingBack();//直接跳出系统相机
+            launchCamera();//直接跳出系统相机
         } else if ((photoPath = savedInstanceState.getString("photo_path")) != null) {
             // Recreated while the camera was open or the photo shown: keep the photo, no new shot.
             photoFile = new File(photoPath);
@@ -127,7 +127,7 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initSlidingBack();
+                launchCamera();
             }
         });
 
@@ -299,7 +299,7 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 100 is the camera capture started in initSlidingBack. Any other code is treated as
+        // Code 100 is the camera capture started in launchCamera. Any other code is treated as
         // the folder chooser's result.
         if (100 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
@@ -378,7 +378,7 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
      * creating the folder if needed. Returns null if the folder can't be made. The file itself is
      * left for the camera to write.
      */
-    private File checkOfflineStatus() {
+    private File createPhotoFile() {
         File storageDir = null;
         try {
 
@@ -408,11 +408,11 @@ public class TakePictureActivity extends BaseKickActivity implements ChoseUpload
      * The camera writes to the new file through a content URI. The result comes back with request
      * code 100, and a re-shoot replaces the previous photoFile.
      */
-    private void initSlidingBack() {
+    private void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        File f = checkOfflineStatus();
+        File f = createPhotoFile();
         // No folder for the photo: a first shot closes the screen, a re-shoot keeps the photo.
         if (f == null) {
             if (photoFile == null) {
