@@ -22,8 +22,8 @@ public abstract class SwipeAdapter<T> extends ws.dyt.adapter.adapter.swipe.Swipe
     }
 
     /**
-     * Joins the results of j(position) and i(position) into one list, single item first. Returns
-     * null when neither gives anything.
+     * Joins the results of getSwipeOffset(position) and getSwipeOffsetList(position) into one list,
+     * single item first. Returns null when neither gives anything.
      */
     private List<SwipeOffsets> getSwipeActions(int position) {
         SwipeOffsets swipeOffset = getSwipeOffset(position);
