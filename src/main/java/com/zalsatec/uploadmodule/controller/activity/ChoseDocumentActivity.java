@@ -70,8 +70,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             Toast.makeText(this, R.string.please_select_an_file, Toast.LENGTH_SHORT).show();
             return;
         } else if (items.size() > 999) {
-            String strTemp = String.format(getString(R.string.text_select_most), 999);
-            ContextBase.getInstance().showToastShort(strTemp);
+            ContextBase.getInstance().showToastShort(String.format(getString(R.string.text_select_most), 999));
             return;
         }
 
@@ -125,14 +124,14 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
         approveType = getIntent().getIntExtra("box_intent_approve_task_approve", 0); // 默认 0:直接上传
         currentFileListSize = getIntent().getIntExtra("currentFileListSize", 0);
 
-        initSlidingBack();
+        initViews();
     }
 
     /**
      * Builds the six filter chips with "all" first and preselected; it appends to classifyItems,
      * so it must run only once.
      */
-    private void checkOfflineStatus() {
+    private void initClassifyItems() {
         ClassifyItem classifyItem = new ClassifyItem();
         classifyItem.resId = R.string.text_document_classify_all;
         classifyItem.selected = true;
@@ -158,7 +157,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
      * Binds all views and starts the first load; a classifyType other than 1000, 2000 or 3000
      * loads nothing and leaves the list empty.
      */
-    private void initSlidingBack() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.chose_upload_position_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +198,7 @@ public class ChoseDocumentActivity extends BaseActivity implements ChoseUploadPa
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
             layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerFiltrateType.setLayoutManager(layoutManager1);
-            checkOfflineStatus();
+            initClassifyItems();
             classifyAdapter = new ClassifyAdapter(classifyItems);
             recyclerFiltrateType.setAdapter(classifyAdapter);
 

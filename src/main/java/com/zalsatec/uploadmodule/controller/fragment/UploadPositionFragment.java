@@ -53,7 +53,7 @@ public class UploadPositionFragment extends BaseFragment {
      * Each entry is a map with name, path, type ("file" or "folder"), modified (Long), isSelected
      * and img, plus size for files. Folders come first, then files, each sorted newest first.
      */
-    private List<Map<String, Object>> listFiles2() {
+    private List<Map<String, Object>> loadFileList() {
         File storageDirectory = Environment.getExternalStorageDirectory();
         ChoseUploadPositionActivity choseUploadPositionActivity = (ChoseUploadPositionActivity) getActivity();
         List<Map<String, Object>> results = new ArrayList<>();
@@ -160,7 +160,7 @@ public class UploadPositionFragment extends BaseFragment {
             }
         });
 
-        displayedItems = listFiles2();
+        displayedItems = loadFileList();
 
         // The empty view is only ever made visible here and is never hidden again.
         if (displayedItems.size() == 0) {
@@ -316,8 +316,7 @@ public class UploadPositionFragment extends BaseFragment {
         // The lookup uses Map equality, so it matches only an entry whose keys and values are all
         // equal, including isSelected. With no match, the list is unchanged and only redrawn.
         if (displayedItems.contains(uploadTask)) {
-            int cc = displayedItems.indexOf(uploadTask);
-            displayedItems.set(cc, uploadTask);
+            displayedItems.set(displayedItems.indexOf(uploadTask), uploadTask);
         }
 
         adapter.notifyDataSetChanged();
