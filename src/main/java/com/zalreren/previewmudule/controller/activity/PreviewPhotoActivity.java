@@ -965,7 +965,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
         photoIndexView.setText(String.valueOf(position + 1) + "/"
                 + String.valueOf(pagerAdapter.getCount()));
         updateBookmarkState();
-        if (((FileEntity) currentFile).isDeleted) {
+        if (currentFile.isDeleted) {
             ContextBase.getInstance().showToast(R.string.file_del_move_rename, 0);
         }
     }
@@ -1055,7 +1055,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
     private void checkOfflineStatus() {
         List<FileEntity> fileList = new ArrayList<>();
         fileList.add(currentFile);
-        CanDeleteTask canDeleteTask = new CanDeleteTask(fileList, ((FileEntity) currentFile).nsid, new CanDeleteTask.CanDeleteCallback() {
+        CanDeleteTask canDeleteTask = new CanDeleteTask(fileList, currentFile.nsid, new CanDeleteTask.CanDeleteCallback() {
             @Override
             public void onResult(int resultCode, JSONObject result) {
                 if (resultCode != 200) {
@@ -1230,7 +1230,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void updateBookmarkState() {
-        updateCollectionIcon(((FileEntity) currentFile).is_bookmark);
+        updateCollectionIcon(currentFile.is_bookmark);
     }
 
     /**
