@@ -10,14 +10,14 @@ class DownloadApproveCallback implements FileOperationHelper.ApprovalPolicyCallb
     final FileOperationHelper.DownloadApproveCallback callback;
     final List entities;
     final FileEntity entity;
-    final boolean flag;
+    final boolean keepFilePath;
 
-    DownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback2, List entities, FileEntity entity, boolean flag) {
+    DownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback, List entities, FileEntity entity, boolean keepFilePath) {
         this.helper = outerClass;
-        this.callback = callback2;
+        this.callback = callback;
         this.entities = entities;
         this.entity = entity;
-        this.flag = flag;
+        this.keepFilePath = keepFilePath;
     }
 
     @Override
@@ -35,7 +35,7 @@ class DownloadApproveCallback implements FileOperationHelper.ApprovalPolicyCallb
             }
             this.helper.approveGetUsers(id, approver, new SingleApproveUsersCallback(this));
         } else {
-            this.helper.downloadFile(this.entity, false, this.flag);
+            this.helper.downloadFile(this.entity, false, this.keepFilePath);
         }
     }
 }

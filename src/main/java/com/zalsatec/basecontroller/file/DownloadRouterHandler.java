@@ -16,6 +16,6 @@ class DownloadRouterHandler implements FileOperationHelper.DownloadRouterCallbac
     @Override
     public void onDownloadRouted(JSONObject json) {
         this.parent.helper.getJsonInfo(json, parent.entities,
-                parent.flag1, parent.flag2);
+                parent.smartConflict, parent.keepFilePath);
     }
 }

@@ -23,15 +23,15 @@ class MoveResultCallback implements MoveFilesOperation.MoveFilesCallback {
     final FileOperationHelper helper;
     final List entities;
     final FileEntity entity;
-    final boolean flag1;
-    final boolean flag2;
+    final boolean isMove;
+    final boolean isCheck;
 
-    MoveResultCallback(FileOperationHelper outerClass, List entities, FileEntity moveTarget, boolean needRetry, boolean autoRename) {
+    MoveResultCallback(FileOperationHelper outerClass, List entities, FileEntity moveTarget, boolean isMove, boolean isCheck) {
         this.helper = outerClass;
         this.entities = entities;
         this.entity = moveTarget;
-        this.flag1 = needRetry;
-        this.flag2 = autoRename;
+        this.isMove = isMove;
+        this.isCheck = isCheck;
     }
 
     @Override

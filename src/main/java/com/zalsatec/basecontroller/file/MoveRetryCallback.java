@@ -14,6 +14,6 @@ class MoveRetryCallback implements SpecialFileDialogs.ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        this.parent.helper.moveFiles(this.parent.entities, this.parent.entity, this.parent.flag1, this.parent.flag2, true);
+        this.parent.helper.moveFiles(this.parent.entities, this.parent.entity, this.parent.isMove, this.parent.isCheck, true);
     }
 }

@@ -14,9 +14,9 @@ class MultiDownloadApproveCallback implements FileOperationHelper.ApprovalPolicy
     final FileOperationHelper.DownloadApproveCallback callback;
     final List entities;
 
-    MultiDownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback2, List entities) {
+    MultiDownloadApproveCallback(FileOperationHelper outerClass, FileOperationHelper.DownloadApproveCallback callback, List entities) {
         this.helper = outerClass;
-        this.callback = callback2;
+        this.callback = callback;
         this.entities = entities;
     }
 

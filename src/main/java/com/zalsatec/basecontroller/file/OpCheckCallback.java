@@ -19,15 +19,15 @@ import org.json.JSONObject;
 class OpCheckCallback implements LinkBatchOperator.BatchCallback {
     final FileOperationHelper helper;
     final ArrayList entities;
-    final Boolean flag1;
-    final Boolean flag2;
+    final Boolean smartConflict;
+    final Boolean keepFilePath;
     final FileEntity targetEntity;
 
-    OpCheckCallback(FileOperationHelper outerClass, ArrayList entities, Boolean flag1, Boolean flag2, FileEntity targetEntity) {
+    OpCheckCallback(FileOperationHelper outerClass, ArrayList entities, Boolean smartConflict, Boolean keepFilePath, FileEntity targetEntity) {
         this.helper = outerClass;
         this.entities = entities;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.smartConflict = smartConflict;
+        this.keepFilePath = keepFilePath;
         this.targetEntity = targetEntity;
     }
 
@@ -37,7 +37,7 @@ class OpCheckCallback implements LinkBatchOperator.BatchCallback {
             if (json.optBoolean("isManaged")) {
                 Toast.makeText(this.helper.mContext, com.zalsatec.basecontroller.R.string.user_managed, Toast.LENGTH_SHORT).show();
             } else if (!PreferenceStore.getInstance().isOpenAvAndDlpAi()) {
-                this.helper.mTransportHelper.downloadFiles(this.entities, this.flag1, this.flag2);
+                this.helper.mTransportHelper.downloadFiles(this.entities, this.smartConflict, this.keepFilePath);
             } else {
                 // Only a single plain file uses the download router. A folder or a multi-selection
                 // goes to the packer, with every entity listed in op_info.

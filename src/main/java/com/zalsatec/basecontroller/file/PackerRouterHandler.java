@@ -15,6 +15,6 @@ class PackerRouterHandler implements FileOperationHelper.PackerRouterCallback {
     @Override
     public void onPackerRouted(JSONObject json) {
         this.parent.helper.getJsonInfo(json, parent.entities,
-                parent.flag1, parent.flag2);
+                parent.smartConflict, parent.keepFilePath);
     }
 }
