@@ -1765,12 +1765,12 @@ public class FileOperationHelper {
         private final FileEntity toTargetFile;
         private final Handler queryHandler;
 
-        AsyncQueryAction(final String action, final String taskId, List<FileEntity> entities2,
-                         FileEntity fileEntity, AsyncQueryCallback callback2) {
+        AsyncQueryAction(final String action, final String taskId, List<FileEntity> entities,
+                         FileEntity fileEntity, AsyncQueryCallback callback) {
             this.action = action;
-            entities = entities2;
+            this.entities = entities;
             this.toTargetFile = fileEntity;
-            callback = callback2;
+            this.callback = callback;
             // new Handler() binds to the Looper of the thread running this constructor. It is
             // built inside network callbacks, so those callbacks must arrive on a Looper thread,
             // normally the main one. Otherwise the Handler constructor throws.
