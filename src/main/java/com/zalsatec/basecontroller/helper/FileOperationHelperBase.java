@@ -2308,9 +2308,9 @@ public class FileOperationHelperBase {
      * 审批流程
      * @param metaData
      * @param isPastVersion
-     * @param r
+     * @param listener
      */
-    public  void downloadFileApprove(final FileEntity metaData, final boolean isPastVersion, final DownloadFileApproveListener r) {
+    public  void downloadFileApprove(final FileEntity metaData, final boolean isPastVersion, final DownloadFileApproveListener listener) {
         final List<FileEntity> list = new ArrayList<>();
         list.add(metaData);
         // When ApproveUtil.canDownload(pdm) holds, approvers are fetched and the listener receives
@@ -2330,7 +2330,7 @@ public class FileOperationHelperBase {
                     approveGetUsers(id, level, new ApproveGetUsersListener() {
                         @Override
                         public void onApproveGetUsersResult(JSONObject jsonObject) {
-                            r.onDownloadFileApproveResult(list, jsonObject.optJSONArray("result"));
+                            listener.onDownloadFileApproveResult(list, jsonObject.optJSONArray("result"));
                         }
                     });
                 } else {
@@ -2340,7 +2340,7 @@ public class FileOperationHelperBase {
         });
     }
 
-    public  void downloadFileApprove(FileEntity metaData, final List<FileEntity> listFiles, final DownloadFileApproveListener r) {
+    public  void downloadFileApprove(FileEntity metaData, final List<FileEntity> listFiles, final DownloadFileApproveListener listener) {
         approveIsExistPolicy(metaData, new ApproveIsExistPolicyListener() {
             @Override
             public void onApproveIsExistPolicyResult(int pdm, long id, int approvepdm, int dlppdm) {
@@ -2354,7 +2354,7 @@ public class FileOperationHelperBase {
                     approveGetUsers(id, level, new ApproveGetUsersListener() {
                         @Override
                         public void onApproveGetUsersResult(JSONObject jsonObject) {
-                            r.onDownloadFileApproveResult(listFiles, jsonObject.optJSONArray("result"));
+                            listener.onDownloadFileApproveResult(listFiles, jsonObject.optJSONArray("result"));
                         }
                     });
                 } else {
@@ -2369,7 +2369,7 @@ public class FileOperationHelperBase {
         void onDownloadFileApproveResult(List<FileEntity> listFileEntities, JSONArray jsonArray);
     }
 
-    public void approveIsExistPolicy(FileEntity metaData, final ApproveIsExistPolicyListener r) {
+    public void approveIsExistPolicy(FileEntity metaData, final ApproveIsExistPolicyListener listener) {
         if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveIsExistPolicyAO approveIsExistPolicyAO = new ApproveIsExistPolicyAO(metaData, new ApproveIsExistPolicyAO.OnApproveIsExistPolicyListener() {
                 @Override
@@ -2390,7 +2390,7 @@ public class FileOperationHelperBase {
                             dlppdm = policy.optInt("dlpPdm");
                         }
                     }
-                    r.onApproveIsExistPolicyResult(pdm, id, approvepdm, dlppdm);
+                    listener.onApproveIsExistPolicyResult(pdm, id, approvepdm, dlppdm);
                 }
             });
             showProgress();
@@ -2896,11 +2896,11 @@ public class FileOperationHelperBase {
         void onGetMetadataPageInfo(JSONObject jsonObject);
     }
 
-    public void msgUnread(MsgUnreadAO.OnMsgUnreadListener r) {
+    public void msgUnread(MsgUnreadAO.OnMsgUnreadListener listener) {
         if (AppUtils.getNetStatus(mContext)!=3) {
             // The caller's listener is passed straight to the operation; this helper adds no
             // handling.
-            AsyncOperationEngine.submitOperation(new MsgUnreadAO(r));
+            AsyncOperationEngine.submitOperation(new MsgUnreadAO(listener));
         } else {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
         }
