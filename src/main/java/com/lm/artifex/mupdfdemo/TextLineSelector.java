@@ -19,34 +19,34 @@ class TextLineSelector
             return;
         }
         // Keep only the lines that vertically overlap the selection bounds
-        final ArrayList<TextWord[]> list = new ArrayList<TextWord[]>();
+        final ArrayList<TextWord[]> linesInBounds = new ArrayList<TextWord[]>();
         TextWord[][] lines;
         for (int length = (lines = this.lines).length, i = 0; i < length; ++i) {
-            final TextWord[] array = lines[i];
-            if (array[0].bottom > this.bounds.top && array[0].top < this.bounds.bottom) {
-                list.add(array);
+            final TextWord[] line = lines[i];
+            if (line[0].bottom > this.bounds.top && line[0].top < this.bounds.bottom) {
+                linesInBounds.add(line);
             }
         }
-        for (final TextWord[] list2 : list) {
-            final boolean b = list2[0].top < this.bounds.top;
-            final boolean b2 = list2[0].bottom > this.bounds.bottom;
-            float n = Float.NEGATIVE_INFINITY;
-            float n2 = Float.POSITIVE_INFINITY;
-            if (b && b2) {
-                n = Math.min(this.bounds.left, this.bounds.right);
-                n2 = Math.max(this.bounds.left, this.bounds.right);
+        for (final TextWord[] line : linesInBounds) {
+            final boolean startsAboveBounds = line[0].top < this.bounds.top;
+            final boolean endsBelowBounds = line[0].bottom > this.bounds.bottom;
+            float minX = Float.NEGATIVE_INFINITY;
+            float maxX = Float.POSITIVE_INFINITY;
+            if (startsAboveBounds && endsBelowBounds) {
+                minX = Math.min(this.bounds.left, this.bounds.right);
+                maxX = Math.max(this.bounds.left, this.bounds.right);
             }
-            else if (b) {
-                n = this.bounds.left;
+            else if (startsAboveBounds) {
+                minX = this.bounds.left;
             }
-            else if (b2) {
-                n2 = this.bounds.right;
+            else if (endsBelowBounds) {
+                maxX = this.bounds.right;
             }
             wordCollector.startLine();
-            TextWord[] array2;
-            for (int length2 = (array2 = list2).length, j = 0; j < length2; ++j) {
-                final TextWord textWord = array2[j];
-                if (textWord.right > n && textWord.left < n2) {
+            TextWord[] words;
+            for (int wordCount = (words = line).length, j = 0; j < wordCount; ++j) {
+                final TextWord textWord = words[j];
+                if (textWord.right > minX && textWord.left < maxX) {
                     wordCollector.addWord(textWord);
                 }
             }
