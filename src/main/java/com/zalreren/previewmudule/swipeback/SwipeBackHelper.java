@@ -32,13 +32,13 @@ public class SwipeBackHelper extends TranslucentSlidingConsumer {
 
   private void restoreFloatView() {
     if (this.decorView != null) {
-      View f = this.decorView.findViewById(R.id.float_window_inject);
-      if (f != null) {
-        f.setVisibility(View.GONE);
-        f.setTranslationX(0);
-        f.setScaleX(1.0F);
-        f.setScaleY(1.0F);
-        f.setTranslationY(0);
+      View floatViewInject = this.decorView.findViewById(R.id.float_window_inject);
+      if (floatViewInject != null) {
+        floatViewInject.setVisibility(View.GONE);
+        floatViewInject.setTranslationX(0);
+        floatViewInject.setScaleX(1.0F);
+        floatViewInject.setScaleY(1.0F);
+        floatViewInject.setTranslationY(0);
       }
 
       this.decorView.setTranslationX(0);
@@ -69,8 +69,8 @@ public class SwipeBackHelper extends TranslucentSlidingConsumer {
   @Override
   protected void onOpened() {
     super.onOpened();
-    List<SwipeListener> listFinishActivities = this.mListeners;
-    if (listFinishActivities == null || listFinishActivities.isEmpty()) {
+    List<SwipeListener> listeners = this.mListeners;
+    if (listeners == null || listeners.isEmpty()) {
       if (this.activity != null) {
         this.activity.finish();
         int animNone = R.anim.anim_none;
