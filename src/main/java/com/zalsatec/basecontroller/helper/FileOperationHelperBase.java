@@ -2176,12 +2176,12 @@ public class FileOperationHelperBase {
                                 jsonArray = new JSONArray();
                                 for (int i = 0; i < fileEntities.size(); i++) {
                                     FileEntity fileEntity = fileEntities.get(i);
-                                    JSONObject jsonObject1 = new JSONObject();
-                                    jsonObject1.put("neid", fileEntity.neid);
-                                    jsonObject1.put("path_type", fileEntity.pathType);
-                                    jsonObject1.put("from", fileEntity.from);
-                                    jsonObject1.put("prefix_neid", fileEntity.prefix_neid);
-                                    jsonArray.put(jsonObject1);
+                                    JSONObject item = new JSONObject();
+                                    item.put("neid", fileEntity.neid);
+                                    item.put("path_type", fileEntity.pathType);
+                                    item.put("from", fileEntity.from);
+                                    item.put("prefix_neid", fileEntity.prefix_neid);
+                                    jsonArray.put(item);
                                 }
                                 param.put("op_info", jsonArray);
                             } catch (JSONException e) {
