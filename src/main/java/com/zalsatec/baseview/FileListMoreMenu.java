@@ -606,12 +606,12 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                                     JSONArray op_info = new JSONArray();
                                     for (int i = 0; i < currentFileLists.size(); i++) {
                                         FileEntity file = currentFileLists.get(i);
-                                        JSONObject jsonObject2 = new JSONObject();
-                                        jsonObject2.put("neid", file.neid);
-                                        jsonObject2.put("path_type", file.pathType);
-                                        jsonObject2.put("from", file.from);
-                                        jsonObject2.put("prefix_neid", file.prefix_neid);
-                                        op_info.put(jsonObject2);
+                                        JSONObject item = new JSONObject();
+                                        item.put("neid", file.neid);
+                                        item.put("path_type", file.pathType);
+                                        item.put("from", file.from);
+                                        item.put("prefix_neid", file.prefix_neid);
+                                        op_info.put(item);
                                     }
                                     jsonObject.put("op_info", op_info);
                                 } catch (JSONException e) {
