@@ -172,13 +172,13 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
     private void getJsonInfo(JSONObject jsonObject) {
         int state = jsonObject.optInt("state");
         String message = jsonObject.optString("message");
-        String flag = "windows";
-        // If extra_info is absent or not a JSON object, parsing throws and flag keeps "windows",
-        // so the confirmation dialog is shown. If it parses but has no warnType, flag becomes an
+        String warnType = "windows";
+        // If extra_info is absent or not a JSON object, parsing throws and warnType keeps "windows",
+        // so the confirmation dialog is shown. If it parses but has no warnType, warnType becomes an
         // empty string and only a toast is shown.
         try {
             JSONObject extra_info = new JSONObject(jsonObject.optString("extra_info"));
-            flag = extra_info.optString("warnType");
+            warnType = extra_info.optString("warnType");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
         if (state == 200) {
             listener.onFileDownloaded(currentFileLists);
         } else {
-            if (flag.equals("windows")) {
+            if (warnType.equals("windows")) {
                 DialogUtils.showTitledDialog(getContext(), R.string.ok,
                         message, new DialogUtils.ConfirmCallback() {
                             @Override
