@@ -77,8 +77,7 @@ public class FileListButtonGridviewAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        int pos = i + mIndex * mPageSize;
-        return pos;
+        return i + mIndex * mPageSize;
     }
 
     @Override

@@ -91,8 +91,7 @@ public class FloatPreviewDialog extends Dialog {
                                                          int viewType) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.item_float_preview, parent, false);
-                PreviewViewHolder holder = new PreviewViewHolder(v);
-                return holder;
+                return new PreviewViewHolder(v);
             }
 
             @Override

@@ -128,8 +128,7 @@ public class FloatViewListDialog extends Dialog {
             @Override
             public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 View oneView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_float_preview, parent, false);
-                FloatViewHolder floatViewHolder = new FloatViewHolder(oneView);
-                return floatViewHolder;
+                return new FloatViewHolder(oneView);
             }
 
             private void removeItem(int position) {

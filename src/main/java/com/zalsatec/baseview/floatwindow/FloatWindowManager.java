@@ -268,8 +268,7 @@ public class FloatWindowManager implements FloatWindowHost {
      */
     public FloatWindowManager bindActivity(Activity activity) {
         this.activity = activity;
-        FrameLayout frameLayout = getContentLayout(activity);
-        return attachToLayout(frameLayout);
+        return attachToLayout(getContentLayout(activity));
     }
 
     /**
