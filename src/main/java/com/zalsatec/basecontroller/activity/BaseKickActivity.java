@@ -95,8 +95,7 @@ public class BaseKickActivity extends FragmentActivity {
             public boolean onFilter(Activity activity) {
                 try {
                     if (activity instanceof BaseKickActivity) {
-                        BaseKickActivity baseKickactivity = (BaseKickActivity) activity;
-                        return baseKickactivity.enableSlidingBack();
+                        return ((BaseKickActivity) activity).enableSlidingBack();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

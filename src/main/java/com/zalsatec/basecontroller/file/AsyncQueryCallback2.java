@@ -1,6 +1,5 @@
 package com.zalsatec.basecontroller.file;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -127,21 +126,17 @@ class AsyncQueryCallback2 implements AsyncQueryTask.ResultListener {
                     // more than one entry, and admins also get a retry.
                     if (!TextUtils.isEmpty(code) && TextUtils.equals(code, "file is locked by user")) {
                         if (isAdmin && this.entities.size() > 1) {
-                            Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedMoveRetryCallback(this));
+                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedMoveRetryCallback(this));
                         } else if (this.entities.size() > 1) {
-                            Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);
+                            SpecialFileDialogs.showOpenFilesDialog(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);
                         }
                     } else if (!TextUtils.isEmpty(code) && TextUtils.equals(code, "folder is locked by others")) {
                         // For a folder locked by others, the dialog appears regardless of entry
                         // count. Only admins get the retry.
                         if (isAdmin) {
-                            Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedByOthersMoveRetryCallback(this));
+                            SpecialFileDialogs.showOpenFilesDialogWithConfirm(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_move_error_special_message), this.entities, new LockedByOthersMoveRetryCallback(this));
                         } else {
-                            Activity activity = this.helper.mContext;
-                            SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);
+                            SpecialFileDialogs.showOpenFilesDialog(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_error_msg), this.entities);
                         }
                     } else {
                         String failedMsg = this.helper.mContext.getString(R.string.copy_failed);

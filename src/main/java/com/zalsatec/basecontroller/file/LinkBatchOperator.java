@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public class LinkBatchOperator {
 
     public void batchOperate(long[] nodes, final BatchCallback callback) {
-        int isNet = AppUtils.getNetworkType(ContextBase.getInstance());
-        if (isNet != 3) {
+        if (AppUtils.getNetworkType(ContextBase.getInstance()) != 3) {
             SetUserManagedOperation jsonRequest = new SetUserManagedOperation(nodes, new SetUserManagedOperation.SetUserManagedCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {

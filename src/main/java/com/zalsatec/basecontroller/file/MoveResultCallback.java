@@ -1,6 +1,5 @@
 package com.zalsatec.basecontroller.file;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -92,15 +91,12 @@ class MoveResultCallback implements MoveFilesOperation.MoveFilesCallback {
                     // The file name fills both placeholders of the admin message. Only admins get
                     // the retry callback.
                     if (isAdmin) {
-                        Activity activity = this.helper.mContext;
-                        SpecialFileDialogs.showLockInfoDialogWithConfirm(activity, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_admin_error_message, fileName, fileName), lockUser, new MoveRetryCallback(this));
+                        SpecialFileDialogs.showLockInfoDialogWithConfirm(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_admin_error), this.helper.mContext.getString(R.string.text_admin_error_message, fileName, fileName), lockUser, new MoveRetryCallback(this));
                     } else {
-                        Activity activity = this.helper.mContext;
-                        SpecialFileDialogs.showLockInfoDialog(activity, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_file_error, fileName), lockUser);
+                        SpecialFileDialogs.showLockInfoDialog(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_error), this.helper.mContext.getString(R.string.text_move_file_error, fileName), lockUser);
                     }
                 } else if (!TextUtils.isEmpty(code) && TextUtils.equals(code, "folder is locked by others")) {
-                    Activity activity = this.helper.mContext;
-                    SpecialFileDialogs.showOpenFilesDialog(activity, this.helper.mContext.getString(R.string.text_move_error), errMsg, this.entities);
+                    SpecialFileDialogs.showOpenFilesDialog(this.helper.mContext, this.helper.mContext.getString(R.string.text_move_error), errMsg, this.entities);
                 } else if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this.helper.mContext, errMsg, Toast.LENGTH_SHORT).show();
                 }

@@ -42,8 +42,7 @@ public class ShareLinkController {
     public void deleteLink(String link_code, final DeleteLinkCallback callback) {
         // Only a network type of 3 blocks the request. It then shows an error toast, and the
         // callback is never invoked; the other request methods follow the same rule.
-        int isNet = AppUtils.getNetworkType(mContext);
-        if (isNet != 3) {
+        if (AppUtils.getNetworkType(mContext) != 3) {
             DeleteLinkTask jsonRequest = new DeleteLinkTask(link_code, new DeleteLinkTask.DeleteLinkCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
@@ -61,8 +60,7 @@ public class ShareLinkController {
     }
 
     public void getFileDeliveryHistory(long nid, int start, int size, int management_type, final HistoryCallback callback) {
-        int isNet = AppUtils.getNetworkType(mContext);
-        if (isNet != 3) {
+        if (AppUtils.getNetworkType(mContext) != 3) {
             DeliveryHistoryTask jsonRequest = new DeliveryHistoryTask(nid, start, size, management_type, new DeliveryHistoryTask.DeliveryHistoryCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
@@ -80,8 +78,7 @@ public class ShareLinkController {
     }
 
     public void getFileDeliveryStatus(long nid, final DeliveryStatusCallback callback) {
-        int isNet = AppUtils.getNetworkType(mContext);
-        if (isNet != 3) {
+        if (AppUtils.getNetworkType(mContext) != 3) {
             DeliveryStatusTask jsonRequest = new DeliveryStatusTask(nid, new DeliveryStatusTask.DeliveryStatusCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
@@ -198,8 +195,7 @@ public class ShareLinkController {
      */
     public void shareFile(FileEntity file, int project) {
         SaharaLogger.sendLogforOnclickFileBrowser("share");
-        int isNet = AppUtils.getNetworkType(mContext);
-        if (isNet != 3) {
+        if (AppUtils.getNetworkType(mContext) != 3) {
             if (file.canCreateLink()) {
                 sharefile(file, project);
             } else {

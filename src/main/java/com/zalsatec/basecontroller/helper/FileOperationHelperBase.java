@@ -2214,8 +2214,7 @@ public class FileOperationHelperBase {
             // A missing extra_info yields an empty string, parsing it throws, and warn_type falls
             // back to "toast".
             String extra_info = jsonObject.optString("extra_info");
-            JSONObject jsonObject1 = new JSONObject(extra_info);
-            warn_type = jsonObject1.optString("warnType");
+            warn_type = new JSONObject(extra_info).optString("warnType");
         } catch (JSONException e) {
             e.printStackTrace();
             warn_type = "toast";
