@@ -329,7 +329,7 @@ public class PrivateLinkApprovalMenu extends RelativeLayout {
                 gd.setColor(Color.parseColor(user.color));
             }
             // setBackground exists only from API 16. Older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.xingView.setBackgroundDrawable(gd);
             } else {
                 holder.xingView.setBackground(gd);

@@ -113,7 +113,7 @@ public class BaseActivity extends BaseKickActivity {
      * onRequestPermissionsResult.
      */
     public void requestPermissions(final String[] permissions, final PermissionResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 checkSelfPermission(permission);
                 int hasPermission = checkSelfPermission(permission);
