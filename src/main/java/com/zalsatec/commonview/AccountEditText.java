@@ -317,7 +317,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
         ObjectOutputStream oos = null;
         try {
             String historyFile = isAcount ? "account.obj" : "entaccount.obj";
-            oos = new ObjectOutputStream(context.openFileOutput(historyFile, 0));
+            oos = new ObjectOutputStream(context.openFileOutput(historyFile, Context.MODE_PRIVATE));
             oos.writeObject(accountHistory);
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class AccountEditText extends LinearLayout implements View.OnClickListene
         passwordMap.put(account, password);
         ObjectOutputStream oos = null;
         try {
-            oos = new ObjectOutputStream(context.openFileOutput("password.obj", 0));
+            oos = new ObjectOutputStream(context.openFileOutput("password.obj", Context.MODE_PRIVATE));
             oos.writeObject(passwordMap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,8 +51,8 @@ public class RefreshListView extends RefreshListViewBase implements AbsListView.
     @Override
     protected void initListView(Context context, ListView listView) {
         listFrame = new FrameLayout(context);
-        listFrame.addView(listView, -1, -1);
-        addView(listFrame, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        listFrame.addView(listView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        addView(listFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
     }
 
     @Override

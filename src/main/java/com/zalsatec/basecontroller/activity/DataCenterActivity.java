@@ -118,7 +118,7 @@ public class DataCenterActivity extends BaseKickActivity {
         Intent intent = new Intent();
         // selectedInfo may be null. The caller then keeps its previous choice.
         intent.putExtra("box_intent_select_data_center", selectedInfo);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

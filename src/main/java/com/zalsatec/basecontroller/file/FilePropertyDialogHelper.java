@@ -3,6 +3,7 @@ package com.zalsatec.basecontroller.file;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class FilePropertyDialogHelper {
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.width = this.mContext.getResources().getDisplayMetrics().widthPixels;
         contentView.setLayoutParams(layoutParams);
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation2);
         dialog.show();
     }
@@ -118,7 +119,7 @@ public class FilePropertyDialogHelper {
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.width = this.mContext.getResources().getDisplayMetrics().widthPixels;
         contentView.setLayoutParams(layoutParams);
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation2);
         dialog.show();
     }
