@@ -323,7 +323,7 @@ public class PackageExtractActivity extends BaseActivity {
                 pathIntent.putExtra("box_intent_parent_fileentity", dirEntity);
             }
             this.startActivityForResult(pathIntent, 0);
-        } else if (resultCode == 21) {
+        } else if (resultCode == ChoseExtractPositionActivity.EXTRACTPOSITION_CURRENT) {
             // Extracting "here" targets the archive's parent directory as loaded by
             // loadParentEntity.
             this.targetEntity = dirEntity;
@@ -343,7 +343,7 @@ public class PackageExtractActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (resultCode == 22) {
+        } else if (resultCode == ChoseExtractPositionActivity.EXTRACTPOSITION_TO_CHOSE) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("box_intent_chose_extract_position", true);
             bundle.putString("box_intent_chose_title", getString(R.string.text_extract_choose_uploadpath));
