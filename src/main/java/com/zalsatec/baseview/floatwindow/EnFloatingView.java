@@ -77,13 +77,13 @@ public class EnFloatingView extends FloatingMagnetView {
     protected void setBackgroundByEdge(int mNearestMarginSide) {
         super.setBackgroundByEdge(mNearestMarginSide);
         switch (mNearestMarginSide) {
-            case 1:
+            case SIDE_RIGHT:
                 backgroundView.setBackgroundResource(R.drawable.icon_floating_right);
                 break;
-            case 2:
+            case SIDE_LEFT:
                 backgroundView.setBackgroundResource(R.drawable.icon_floating_left);
                 break;
-            case 0:
+            case SIDE_NONE:
                 backgroundView.setBackgroundResource(R.drawable.icon_floating_drag);
                 break;
             default:
