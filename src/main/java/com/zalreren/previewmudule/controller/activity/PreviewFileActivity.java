@@ -47,7 +47,7 @@ public class PreviewFileActivity extends BaseKickActivity implements View.OnClic
     /**
      * Loads previewUrl. A null or empty value loads the bundled placeholder page.
      */
-    private void initSlidingBack() {
+    private void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);
         settings.setJavaScriptEnabled(true);
@@ -139,7 +139,7 @@ public class PreviewFileActivity extends BaseKickActivity implements View.OnClic
             previewTitle = getIntent().getExtras().getString("preview_title");
         }
         findViews();
-        initSlidingBack();
+        initWebView();
     }
 
     @Override

@@ -902,7 +902,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
         mLinkApprovalMenu = (PrivateLinkApprovalMenu) findViewById(R.id.linkApprovalMenu);
         mLinkApprovalMenu.setOnApprovalInfoListener(this);
 
-        initSlidingBack();
+        checkPreviewLimit();
     }
 
     @Override
@@ -1052,7 +1052,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * Any non-200 result closes the preview and shows the server message.
      */
-    private void checkOfflineStatus() {
+    private void checkFileAccess() {
         List<FileEntity> fileList = new ArrayList<>();
         fileList.add(currentFile);
         CanDeleteTask canDeleteTask = new CanDeleteTask(fileList, currentFile.nsid, new CanDeleteTask.CanDeleteCallback() {
@@ -1070,9 +1070,9 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
 
     /**
      * If the size check fails, the preview closes. When the user's security setting is 1, it goes
-     * on to checkOfflineStatus. Non-200 results leave the preview open.
+     * on to checkFileAccess. Non-200 results leave the preview open.
      */
-    private void initSlidingBack() {
+    private void checkPreviewLimit() {
         RequestEngine.submit(new PreViewLimitTask(currentFile.neid, currentFile.nsid, new PreViewLimitTask.ResultListener() {
             @Override
             public void onResult(int resultCode, JSONObject result) {
@@ -1082,7 +1082,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
                         ContextBase.getInstance().showToast("超过预览边界", 0);
                     } else {
                         if (PreferenceStore.getInstance().getSecurityOpen(ContextBase.userId) == 1) {
-                            checkOfflineStatus();
+                            checkFileAccess();
                         }
                     }
                 }
