@@ -157,7 +157,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         // Both must run before the views below are wired. The expand and close listeners use these
         // animations, and popupWindow must already exist when editor.setPopupWindow receives it.
         isFormatSupported();
-        hideDownloadingLayout();
+        initPopupWindow();
 
         View.inflate(this, R.layout.layout_preview_note_preview, customView);
         editor = (NoteEditor) findViewById(R.id.editor);
@@ -365,7 +365,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         // images/p.jpg". Metadata for that path gives the entity inserted into the
                         // note.
                         fileEntity.path = basePath + imageDirPath
-                                + showDownloadError(selectedEntity.path);
+                                + getLastPathSegment(selectedEntity.path);
                         fileEntity.pathType = currentFile.pathType;
                         fileEntity.from = currentFile.from;
                         fileEntity.prefix_neid = currentFile.prefix_neid;
@@ -446,7 +446,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         // These are recomputed on every result because the folder and copy callbacks of
         // fileController read them later. For a note at "/docs/a.note", noteName is "/a.note" and
         // imageDirPath is "/leboxnote images/a.note images".
-        noteName = showDownloadError(currentFile.path);
+        noteName = getLastPathSegment(currentFile.path);
         // setting the image directory path
         imageDirPath = "/leboxnote images" + noteName + " images";
 
@@ -463,7 +463,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 editor.insertImage("IMAGE_" + editor.getNextImageSuffix(), "./loading.gif", "", "cloud drive photo");
                 editor.insertColumn();
                 // copy the chosen local image into the download area and upload it
-                String imageName = showDownloadError(temp);
+                String imageName = getLastPathSegment(temp);
                 // This is the same local file as task.local_path below, so the upload and the hash
                 // both use this copy. For parent "/docs" and image "/p.jpg" it ends in
                 // "/docs/leboxnote images/a.note images/p.jpg".
@@ -730,7 +730,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         rightFormatView.setOnClickListener(this);
     }
 
-    private void hideDownloadingLayout() {
+    private void initPopupWindow() {
         // The popup is created here, before init hands it to the editor and the buttons use it.
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1085,7 +1085,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         popupWindow.showAtLocation(expandViewId, Gravity.LEFT | Gravity.TOP, xOffset - CommonUtils.dipToPx(this, poupWidth) + expandViewId.getWidth() / 2, yOffset - CommonUtils.dipToPx(this, 48));
     }
 
-    private String showDownloadError(String path) {
+    private String getLastPathSegment(String path) {
         // This returns the last segment with its leading slash: "/docs/a.note" gives "/a.note".
         // The path must contain "/", or substring(-1) throws.
         return path.substring(path.lastIndexOf("/"));

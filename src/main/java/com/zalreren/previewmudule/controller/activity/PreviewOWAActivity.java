@@ -58,7 +58,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
 
     private PreferenceStore previewTypeHelper = PreferenceStore.getInstance();
     /**
-     * The layout must be inflated before setPreviewType2, which reads sharedWebView. The PPT
+     * The layout must be inflated before initWebView, which reads sharedWebView. The PPT
      * buttons are only looked up and wired for PPT files.
      */
     private void init() {
@@ -103,7 +103,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
                 }
             });
         }
-        setPreviewType2();
+        initWebView();
         // Only these three preview types load through openUrl; any other value goes to
         // privateOfficePreview. A null preview type throws here.
         if (previewTypeHelper.isSupportPreviewType().equals("owa") ||
@@ -135,7 +135,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     /**
      * 配置WebView：设置、ChromeClient 和 WebViewClient
      */
-    private void setPreviewType2() {
+    private void initWebView() {
         // 基本设置，设置支持的HTML5特性（当然不能缺Javascript）和缩放控件
         WebSettings settings = sharedWebView.getSettings();
         // Activity的生命周期中不保存webview的账号密码
@@ -324,7 +324,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
      * An empty or null path loads the bundled preview.html. If no WebView exists yet, init runs
      * instead and this path is not loaded.
      */
-    private void setPreviewType(String path) {
+    private void loadPreviewUrl(String path) {
             if (!TextUtils.isEmpty(path)) {
                 if (sharedWebView == null) {
                     init();
@@ -343,7 +343,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     @Override
     protected void displayPreview(String url) {
         super.displayPreview(url);
-        setPreviewType(url);
+        loadPreviewUrl(url);
     }
 
     @Override

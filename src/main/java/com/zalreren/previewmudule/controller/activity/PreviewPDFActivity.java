@@ -37,10 +37,10 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
     private PDFViewUtils pdfCore;
     private WebView webView;
     /**
-     * This and hideDownloadingLayout form a toggle: this one shows the thumbnails button and hides
+     * This and showThumbnails form a toggle: this one shows the thumbnails button and hides
      * full screen, and the other does the reverse.
      */
-    private void verifyFileAccess() {
+    private void hideThumbnails() {
         pdfCore.dismissPDFThumbnails();
         thumbnailsButton.setVisibility(View.VISIBLE);
         fullScreenButton.setVisibility(View.GONE);
@@ -101,13 +101,13 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         thumbnailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideDownloadingLayout();
+                showThumbnails();
             }
         });
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyFileAccess();
+                hideThumbnails();
             }
         });
         pdfGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
                 // Tapping a thumbnail passes its position to pdfCore, then switches the buttons
                 // back.
                 pdfCore.switchToPage(position);
-                 verifyFileAccess();
+                 hideThumbnails();
             }
         });
     }
@@ -126,7 +126,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         openUrl();
     }
 
-    private void hideDownloadingLayout() {
+    private void showThumbnails() {
         pdfCore.showPDFThumbnails();
         fullScreenButton.setVisibility(View.VISIBLE);
         thumbnailsButton.setVisibility(View.GONE);

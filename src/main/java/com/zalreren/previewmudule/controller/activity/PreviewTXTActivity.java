@@ -76,7 +76,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 		//只有非我加锁或未加锁的时候才能编辑
 		if (!mIsOnlyPreview && !mOpenLocalFile && !mIsPastVersionPreview && !FileEntity.isLockedByOther(lockUid)
 				&& txtContent.getInputType() == InputType.TYPE_NULL) {
-			addToFloatWindow();
+			enableEditing();
 		}
     }
 
@@ -197,7 +197,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         checkEditable();
 
 		if (!mIsNewLenovoBoxTxt) {
-			initAnimations();
+			disableEditing();
 		}
 
         txtContent.setOnClickListener(new OnClickListener() {
@@ -206,7 +206,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 				//只有非我加锁或未加锁的时候才能编辑
 				if (!mIsOnlyPreview && !mOpenLocalFile && !mIsPastVersionPreview && !FileEntity.isLockedByOther(lockUid)
 						&& txtContent.getInputType() == InputType.TYPE_NULL) {
-					addToFloatWindow();
+					enableEditing();
 				}
             }
         });
@@ -219,7 +219,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 		initData();
 	}
 
-	private void hideDownloadingLayout() {
+	private void openWebPreview() {
 		initWebPreview();
 		openUrl();
     }
@@ -238,17 +238,17 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         ExceptionProgress(null, editFileFromFileEntity(), false);
     }
 
-    private void addToFloatWindow() {
+    private void enableEditing() {
         txtContent.setInputType(InputType.TYPE_CLASS_TEXT);
         txtContent.setSingleLine(false);
     }
 
-    private void initAnimations() {
+    private void disableEditing() {
         txtContent.setInputType(InputType.TYPE_NULL);
         txtContent.setSingleLine(false);
     }
 
-    private void initDownloadingViews(){
+    private void showSaveDialog(){
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(R.string.info);
         builder.setMessage(R.string.ask_for_saving);
@@ -273,7 +273,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         if (mIsOnlyPreview || mIsNewLenovoBoxTxt || mOpenLocalFile || mIsTxtEdit) {
             commentFileFallback();
         } else {
-			hideDownloadingLayout();
+			openWebPreview();
         }
     }
 
@@ -281,7 +281,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 	public void onBackPressed() {
 		if( saveButton != null && saveButton.getVisibility() == View.VISIBLE ){
 			if(saveButton.isEnabled()) {
-				initDownloadingViews();
+				showSaveDialog();
 			}else{
                 loadFileState();
                 finish();

@@ -248,7 +248,7 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				try {
-					return showDownloadError((String) ActivityLauncher.invokeMethod(PreviewVideoActivity.this,"buildURI"));
+					return resolveRedirect((String) ActivityLauncher.invokeMethod(PreviewVideoActivity.this,"buildURI"));
 				} catch (Exception e) {
 					Log.e("LenovoBox", e.getMessage(), e);
 				}
@@ -342,7 +342,7 @@ public class PreviewVideoActivity extends BasePreviewActivity {
         invokePlayVideo();
 	}
 
-	private String showDownloadError(final String url) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+	private String resolveRedirect(final String url) throws IOException, NoSuchAlgorithmException, KeyManagementException {
 		URL httpURL = new URL(url);
 		HttpURLConnection.setFollowRedirects(false);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) httpURL.openConnection();
@@ -362,7 +362,7 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 		try {
 			if (httpURLConnection.getResponseCode() == 302) {
 				streamUrl = httpURLConnection.getHeaderField("Location");
-				showDownloadError(streamUrl);
+				resolveRedirect(streamUrl);
 			}
 		} finally {
 			httpURLConnection.disconnect();
