@@ -77,12 +77,12 @@ public class BaseOperationMenuActivity extends BaseActivity implements FileButto
 
     }
 
-    private void initSlidingBack() {
+    private void initViews() {
         mShadowView = findViewById(R.id.view_shadow);
         mPulldownMenu = (LinearLayout) findViewById(R.id.pulldowm_menu);
         // This loads both animations and must run before startAnimation below, which would
         // otherwise get a null animation.
-        checkOfflineStatus();
+        loadAnimations();
         mPulldownMenu.startAnimation(mShowAnimation);
         mFileOperationView = (RelativeLayout) findViewById(R.id.view_file_operation);
         mCancelView = (TextView) findViewById(R.id.tv_cancel);
@@ -166,7 +166,7 @@ public class BaseOperationMenuActivity extends BaseActivity implements FileButto
         });
     }
 
-    private void checkOfflineStatus() {
+    private void loadAnimations() {
         mHideAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_translate_to_down);
         mShowAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_translate_to_up);
     }
@@ -207,7 +207,7 @@ public class BaseOperationMenuActivity extends BaseActivity implements FileButto
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_filelist);
-        // setContentView must come first, since initSlidingBack looks up views from this layout.
-        initSlidingBack();
+        // setContentView must come first, since initViews looks up views from this layout.
+        initViews();
     }
 }

@@ -98,7 +98,7 @@ public class CreateDirActivity extends BaseKickActivity {
         // The confirm handler reads fileEntity.path, so callers must supply this extra.
         fileEntity = (FileEntity) intent.getSerializableExtra("box_intent_fileentity");
         // Binds the views and listeners, so it has to run after setContentView.
-        checkOfflineStatus();
+        initViews();
         // Until the user picks one, id -1 stands for the default cloud. The same id goes to
         // CreateDirOperation and to DataCenterActivity to mark the current row.
         dataCenter = new DataCenterInfo();
@@ -106,7 +106,7 @@ public class CreateDirActivity extends BaseKickActivity {
         dataCenter.alias = getResources().getString(R.string.text_data_center_lenovo_cloud);
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         tvSure = (TextView) findViewById(R.id.tv_sure);
         etFolderName = (EditText) findViewById(R.id.et_floder_name);

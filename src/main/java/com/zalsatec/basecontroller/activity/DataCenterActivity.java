@@ -88,7 +88,7 @@ public class DataCenterActivity extends BaseKickActivity {
     }
 
 
-    private void initSlidingBack() {
+    private void initViews() {
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         listView = (ListView) findViewById(R.id.lv_data_center_listview);
         ivBack.setOnClickListener(
@@ -129,13 +129,13 @@ public class DataCenterActivity extends BaseKickActivity {
         Intent intent = getIntent();
         // -1 when the caller passed no id, so no listed row is ticked unless one has that id.
         selectedId = intent.getIntExtra("box_intent_data_center_id", -1);
-        initSlidingBack();
-        // Must run after initSlidingBack, because the callback calls notifyDataSetChanged on
+        initViews();
+        // Must run after initViews, because the callback calls notifyDataSetChanged on
         // adapter.
-        checkOfflineStatus();
+        loadDataCenters();
     }
 
-    private void checkOfflineStatus() {
+    private void loadDataCenters() {
         RequestEngine.execute(new DcListTask(new DcListTask.DcListCallback() {
             @Override
             public void onResult(int statusCode, final JSONObject object) {
