@@ -34,7 +34,7 @@ public class RefreshListView extends RefreshListViewBase implements AbsListView.
         return false;
     }
 
-    private boolean updateHeaderScroll() {
+    private boolean canPullUp() {
         int count = listView.getCount();
         if (count == 0) {
             return true;
@@ -62,7 +62,7 @@ public class RefreshListView extends RefreshListViewBase implements AbsListView.
 
     @Override
     protected boolean isReadyForPullUp() {
-        return updateHeaderScroll();
+        return canPullUp();
     }
 
     @Override
