@@ -52,11 +52,11 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     // 以空预览类型请求预览
     private void verifyFileAccess() {
         // An empty type here reaches requestPreviewFiles as its revision argument.
-        showPreviewError("");
+        requestPreviewRoute("");
     }
 
     // 请求预览路由
-    protected void showPreviewError(final String type) {
+    protected void requestPreviewRoute(final String type) {
         PreviewArouterOperation previewArouterOperation = new PreviewArouterOperation(new PreviewCallback<PreviewArouterResponse>() {
             @Override
             public void onResult(int code, PreviewArouterResponse response) {
@@ -102,7 +102,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     // 按当前预览类型重新请求预览
     protected void showBottomMoreDialog() {
         // A retry sends the lowercase value of the current mode, e.g. "owa".
-        showPreviewError(currentType.getValue());
+        requestPreviewRoute(currentType.getValue());
     }
 
     // 以默认方式请求预览
