@@ -172,13 +172,13 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
     private void getJsonInfo(JSONObject jsonObject) {
         int state = jsonObject.optInt("state");
         String message = jsonObject.optString("message");
-        String flag = "windows";
-        // If extra_info is absent or not a JSON object, parsing throws and flag keeps "windows",
-        // so the confirmation dialog is shown. If it parses but has no warnType, flag becomes an
+        String warnType = "windows";
+        // If extra_info is absent or not a JSON object, parsing throws and warnType keeps "windows",
+        // so the confirmation dialog is shown. If it parses but has no warnType, warnType becomes an
         // empty string and only a toast is shown.
         try {
             JSONObject extra_info = new JSONObject(jsonObject.optString("extra_info"));
-            flag = extra_info.optString("warnType");
+            warnType = extra_info.optString("warnType");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
         if (state == 200) {
             listener.onFileDownloaded(currentFileLists);
         } else {
-            if (flag.equals("windows")) {
+            if (warnType.equals("windows")) {
                 DialogUtils.showTitledDialog(getContext(), R.string.ok,
                         message, new DialogUtils.ConfirmCallback() {
                             @Override
@@ -606,12 +606,12 @@ public class FileListMoreMenu extends RelativeLayout implements FileButtonAdapte
                                     JSONArray op_info = new JSONArray();
                                     for (int i = 0; i < currentFileLists.size(); i++) {
                                         FileEntity file = currentFileLists.get(i);
-                                        JSONObject jsonObject2 = new JSONObject();
-                                        jsonObject2.put("neid", file.neid);
-                                        jsonObject2.put("path_type", file.pathType);
-                                        jsonObject2.put("from", file.from);
-                                        jsonObject2.put("prefix_neid", file.prefix_neid);
-                                        op_info.put(jsonObject2);
+                                        JSONObject item = new JSONObject();
+                                        item.put("neid", file.neid);
+                                        item.put("path_type", file.pathType);
+                                        item.put("from", file.from);
+                                        item.put("prefix_neid", file.prefix_neid);
+                                        op_info.put(item);
                                     }
                                     jsonObject.put("op_info", op_info);
                                 } catch (JSONException e) {

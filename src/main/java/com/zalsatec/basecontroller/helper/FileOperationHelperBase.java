@@ -2176,12 +2176,12 @@ public class FileOperationHelperBase {
                                 jsonArray = new JSONArray();
                                 for (int i = 0; i < fileEntities.size(); i++) {
                                     FileEntity fileEntity = fileEntities.get(i);
-                                    JSONObject jsonObject1 = new JSONObject();
-                                    jsonObject1.put("neid", fileEntity.neid);
-                                    jsonObject1.put("path_type", fileEntity.pathType);
-                                    jsonObject1.put("from", fileEntity.from);
-                                    jsonObject1.put("prefix_neid", fileEntity.prefix_neid);
-                                    jsonArray.put(jsonObject1);
+                                    JSONObject item = new JSONObject();
+                                    item.put("neid", fileEntity.neid);
+                                    item.put("path_type", fileEntity.pathType);
+                                    item.put("from", fileEntity.from);
+                                    item.put("prefix_neid", fileEntity.prefix_neid);
+                                    jsonArray.put(item);
                                 }
                                 param.put("op_info", jsonArray);
                             } catch (JSONException e) {
@@ -2214,8 +2214,7 @@ public class FileOperationHelperBase {
             // A missing extra_info yields an empty string, parsing it throws, and warn_type falls
             // back to "toast".
             String extra_info = jsonObject.optString("extra_info");
-            JSONObject jsonObject1 = new JSONObject(extra_info);
-            warn_type = jsonObject1.optString("warnType");
+            warn_type = new JSONObject(extra_info).optString("warnType");
         } catch (JSONException e) {
             e.printStackTrace();
             warn_type = "toast";
@@ -2308,9 +2307,9 @@ public class FileOperationHelperBase {
      * 审批流程
      * @param metaData
      * @param isPastVersion
-     * @param r
+     * @param listener
      */
-    public  void downloadFileApprove(final FileEntity metaData, final boolean isPastVersion, final DownloadFileApproveListener r) {
+    public  void downloadFileApprove(final FileEntity metaData, final boolean isPastVersion, final DownloadFileApproveListener listener) {
         final List<FileEntity> list = new ArrayList<>();
         list.add(metaData);
         // When ApproveUtil.canDownload(pdm) holds, approvers are fetched and the listener receives
@@ -2330,7 +2329,7 @@ public class FileOperationHelperBase {
                     approveGetUsers(id, level, new ApproveGetUsersListener() {
                         @Override
                         public void onApproveGetUsersResult(JSONObject jsonObject) {
-                            r.onDownloadFileApproveResult(list, jsonObject.optJSONArray("result"));
+                            listener.onDownloadFileApproveResult(list, jsonObject.optJSONArray("result"));
                         }
                     });
                 } else {
@@ -2340,7 +2339,7 @@ public class FileOperationHelperBase {
         });
     }
 
-    public  void downloadFileApprove(FileEntity metaData, final List<FileEntity> listFiles, final DownloadFileApproveListener r) {
+    public  void downloadFileApprove(FileEntity metaData, final List<FileEntity> listFiles, final DownloadFileApproveListener listener) {
         approveIsExistPolicy(metaData, new ApproveIsExistPolicyListener() {
             @Override
             public void onApproveIsExistPolicyResult(int pdm, long id, int approvepdm, int dlppdm) {
@@ -2354,7 +2353,7 @@ public class FileOperationHelperBase {
                     approveGetUsers(id, level, new ApproveGetUsersListener() {
                         @Override
                         public void onApproveGetUsersResult(JSONObject jsonObject) {
-                            r.onDownloadFileApproveResult(listFiles, jsonObject.optJSONArray("result"));
+                            listener.onDownloadFileApproveResult(listFiles, jsonObject.optJSONArray("result"));
                         }
                     });
                 } else {
@@ -2369,7 +2368,7 @@ public class FileOperationHelperBase {
         void onDownloadFileApproveResult(List<FileEntity> listFileEntities, JSONArray jsonArray);
     }
 
-    public void approveIsExistPolicy(FileEntity metaData, final ApproveIsExistPolicyListener r) {
+    public void approveIsExistPolicy(FileEntity metaData, final ApproveIsExistPolicyListener listener) {
         if (AppUtils.getNetStatus(mContext)!=3) {
             ApproveIsExistPolicyAO approveIsExistPolicyAO = new ApproveIsExistPolicyAO(metaData, new ApproveIsExistPolicyAO.OnApproveIsExistPolicyListener() {
                 @Override
@@ -2390,7 +2389,7 @@ public class FileOperationHelperBase {
                             dlppdm = policy.optInt("dlpPdm");
                         }
                     }
-                    r.onApproveIsExistPolicyResult(pdm, id, approvepdm, dlppdm);
+                    listener.onApproveIsExistPolicyResult(pdm, id, approvepdm, dlppdm);
                 }
             });
             showProgress();
@@ -2896,11 +2895,11 @@ public class FileOperationHelperBase {
         void onGetMetadataPageInfo(JSONObject jsonObject);
     }
 
-    public void msgUnread(MsgUnreadAO.OnMsgUnreadListener r) {
+    public void msgUnread(MsgUnreadAO.OnMsgUnreadListener listener) {
         if (AppUtils.getNetStatus(mContext)!=3) {
             // The caller's listener is passed straight to the operation; this helper adds no
             // handling.
-            AsyncOperationEngine.submitOperation(new MsgUnreadAO(r));
+            AsyncOperationEngine.submitOperation(new MsgUnreadAO(listener));
         } else {
             Toast.makeText(mContext, R.string.error_net, Toast.LENGTH_LONG).show();
         }
