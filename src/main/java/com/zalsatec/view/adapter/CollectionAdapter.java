@@ -249,7 +249,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
                 holder.updateIcon.setVisibility(View.GONE);
             }
             //enable bottom bar buttons
-            int mode = (int) (0xFFFF & favorite.getAccessMode());
+            int mode = 0xFFFF & favorite.getAccessMode();
             boolean deleted = favorite.isDelete;
 
             // View mode 0 always enables delete. Mode 1 needs the delete privilege and a

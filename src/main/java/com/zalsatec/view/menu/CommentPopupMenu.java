@@ -83,7 +83,7 @@ public class CommentPopupMenu extends RelativeLayout{
 		replyView = (TextView) this.findViewById(R.id.tv_reply);
 		retryView = (TextView) this.findViewById(R.id.tv_retry);
 		deleteView = (TextView)this.findViewById(R.id.tv_delete);
-		shadowView = (View) this.findViewById(R.id.view_shadow);
+		shadowView = this.findViewById(R.id.view_shadow);
 		RelativeLayout delete = (RelativeLayout)this.findViewById(R.id.rl_delete);
 		replyLayout = (RelativeLayout) this.findViewById(R.id.rl_reply);
 		retryLayout = (RelativeLayout) this.findViewById(R.id.rl_retry);

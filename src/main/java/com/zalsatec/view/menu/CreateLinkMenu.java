@@ -117,7 +117,7 @@ public class CreateLinkMenu extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         inflate(context, R.layout.layout_create_link_menu, this);
-        shadowView = (View) this.findViewById(R.id.view_shadow);
+        shadowView = this.findViewById(R.id.view_shadow);
         pulldownMenu = (LinearLayout) this.findViewById(R.id.create_link_pulldown_menu);
         commonLinkView = (TextView) this.findViewById(R.id.tv_common_link);
         securityLinkView = (TextView) this.findViewById(R.id.tv_security_link);

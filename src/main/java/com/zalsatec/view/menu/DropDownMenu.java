@@ -131,7 +131,7 @@ public class DropDownMenu {
                 if (templateTypeTv != null) {
                     templateTypeTv.setText(adapter.getTypeName(position));
                 }
-                callback.onItemSelected((TemplateGroup) adapter.getTypes().get(position));
+                callback.onItemSelected(adapter.getTypes().get(position));
                 popupWindow.dismiss();
                 anchorView.setBackgroundDrawable(originalBackground);
 

@@ -118,7 +118,7 @@ public class TemplateTypeDropDownMenu {
                 }
                 // Items must be TemplateGroup. The listener gets the item at the clicked
                 // position.
-                mListener.selectTemplateType((TemplateGroup)searchAdapter.getTypes().get(i));
+                mListener.selectTemplateType(searchAdapter.getTypes().get(i));
                 popupWindow.dismiss();
                 dropView.setBackgroundColor(viewColor);
             }

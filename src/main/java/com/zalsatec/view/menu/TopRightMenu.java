@@ -50,7 +50,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
 		newTemplateFolderRadio = (RadioButton) contentView.findViewById(R.id.new_template_folder);
 		contentView.findViewById(R.id.line_template_folder);
 		newNoteRadio = (RadioButton) contentView.findViewById(R.id.new_note);
-		newNoteLine = (View) contentView.findViewById(R.id.line_new_note);
+		newNoteLine = contentView.findViewById(R.id.line_new_note);
 		newTxtRadio = (RadioButton) contentView.findViewById(R.id.new_txt);
         setSortRadio=(RadioButton) contentView.findViewById(R.id.set_sort);
 		uploadVideoRadio = (RadioButton) contentView.findViewById(R.id.upload_video);

@@ -129,7 +129,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.user_login_webview);
         titleView = (TextView) findViewById(R.id.title_sso_server_setting);
-        backView = (View) findViewById(R.id.back);
+        backView = findViewById(R.id.back);
         checkOfflineStatus();
         authModel = new LoginPresenter2();
         WebSettings setting = webView.getSettings();

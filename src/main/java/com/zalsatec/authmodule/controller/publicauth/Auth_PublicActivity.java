@@ -506,7 +506,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         loginProgress = (ProgressBar) findViewById(R.id.login_progressBar);
 
         splashImage = (ImageView) findViewById(R.id.splash);
-        copyrightView = (View) findViewById(R.id.copyright_information);
+        copyrightView = findViewById(R.id.copyright_information);
         logoImage = (ImageView) findViewById(R.id.logo);
         logoInfoText = findViewById(R.id.tv_logo_info);
 
