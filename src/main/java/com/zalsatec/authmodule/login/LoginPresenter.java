@@ -1,6 +1,7 @@
 package com.zalsatec.authmodule.login;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalsatec.Context_Public;
 import com.zalsatec.authmodule.R;
@@ -46,7 +47,7 @@ public class LoginPresenter {
         public void onResult(int statusCode, JSONObject value) {
             if (statusCode == 200) {
                 if (value.has("code")) {
-                    ContextBase.getInstance().showToast(value.optString("message"), 0);
+                    ContextBase.getInstance().showToast(value.optString("message"), Toast.LENGTH_SHORT);
                     dismissProgress();
                 } else if (value.has("user_id")) {
                     String accountId = value.optString("account_id", "");
@@ -110,13 +111,13 @@ public class LoginPresenter {
                     showSecondAuthPage(tfaId, mobile);
                     dismissProgress();
                 } else {
-                    ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, 0);
+                    ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, Toast.LENGTH_SHORT);
                     dismissProgress();
                 }
             } else {
                 if (null != value) {
                     if (value.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
-                        ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+                        ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
                         dismissProgress();
                         DomainConfigLoader.updateDomain();
                         ContextBase.getInstance().cancelAllNotification();
@@ -133,10 +134,10 @@ public class LoginPresenter {
                         } else if ("device_need_bind".equals(errorCode)) {
                             showDeviceNeedBind(msg);
                         } else {
-                            ContextBase.getInstance().showToast(msg, 0);
+                            ContextBase.getInstance().showToast(msg, Toast.LENGTH_SHORT);
                         }
                     } else {
-                        ContextBase.getInstance().showToast(R.string.login_error, 0);
+                        ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
                     }
 
                     if (errorCode.equals("login:agent is out of date") && AppConstants.checkAgentVersion) {
@@ -289,12 +290,12 @@ public class LoginPresenter {
             }
         } else {
             if (TextUtils.isEmpty(domain)) {
-                ContextBase.getInstance().showToast(R.string.domain_account_not_null, 0);
+                ContextBase.getInstance().showToast(R.string.domain_account_not_null, Toast.LENGTH_SHORT);
                 dismissProgress();
                 return;
             }
             if (TextUtils.isEmpty(password)) {
-                ContextBase.getInstance().showToast(R.string.password_cant_be_null, 0);
+                ContextBase.getInstance().showToast(R.string.password_cant_be_null, Toast.LENGTH_SHORT);
                 dismissProgress();
                 return;
             }
@@ -365,24 +366,24 @@ public class LoginPresenter {
 
     private boolean validateInput(String userName, String pwd) {
         if (TextUtils.isEmpty(userName)) {
-            ContextBase.getInstance().showToast(R.string.login_username_null, 0);
+            ContextBase.getInstance().showToast(R.string.login_username_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!StringUtils.isEmail(userName)
                 && !StringUtils.isMobilePhone(userName)
                 && !StringUtils.isValidPhone(userName)) {
-            ContextBase.getInstance().showToast(R.string.login_username_error, 0);
+            ContextBase.getInstance().showToast(R.string.login_username_error, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            ContextBase.getInstance().showToast(R.string.login_password_null, 0);
+            ContextBase.getInstance().showToast(R.string.login_password_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (pwd.length() < 6 || pwd.length() > 32) {
-            ContextBase.getInstance().showToast(R.string.login_password_error, 0);
+            ContextBase.getInstance().showToast(R.string.login_password_error, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

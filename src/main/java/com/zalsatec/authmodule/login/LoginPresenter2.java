@@ -1,6 +1,7 @@
 package com.zalsatec.authmodule.login;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.authmodule.R;
@@ -64,11 +65,11 @@ public class LoginPresenter2 {
             }
         } else {
             if (TextUtils.isEmpty(username)) {
-                ContextBase.getInstance().showToast(R.string.domain_account_not_null, 0);
+                ContextBase.getInstance().showToast(R.string.domain_account_not_null, Toast.LENGTH_SHORT);
                 resetSession();
                 return;
             } else if (TextUtils.isEmpty(password)) {
-                ContextBase.getInstance().showToast(R.string.password_cant_be_null, 0);
+                ContextBase.getInstance().showToast(R.string.password_cant_be_null, Toast.LENGTH_SHORT);
                 resetSession();
                 return;
             }
@@ -181,7 +182,7 @@ public class LoginPresenter2 {
     //检验用户名是否为空
     private boolean checkUsername(String username, String password) {
         if (TextUtils.isEmpty(username)) {
-            ContextBase.getInstance().showToast(R.string.login_username_null_privatecloud, 0);
+            ContextBase.getInstance().showToast(R.string.login_username_null_privatecloud, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -201,12 +202,12 @@ public class LoginPresenter2 {
                     view.onCredentialsSubmitted(lenovoToken, domain, passwd);
                 } else {
                     if (obj.has("code")) {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         resetSession();
                     } else if (obj.has("user_id")) {
                         saveUserSession(obj);
                     } else {
-                        ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, 0);
+                        ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, Toast.LENGTH_SHORT);
                         resetSession();
                     }
                 }
@@ -217,22 +218,22 @@ public class LoginPresenter2 {
                     } else {
                         String errorMessage = obj.optString("message");
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            ContextBase.getInstance().showToast(errorMessage, 0);
+                            ContextBase.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
                         }
                     }
                     resetSession();
                 } else {
                     if (obj != null) {
                         if (obj.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
-                            ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+                            ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
                             resetSession();
                             return;
                         }
                         String errorMessage = obj.optString("message");
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            ContextBase.getInstance().showToast(errorMessage, 0);
+                            ContextBase.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
                         } else {
-                            ContextBase.getInstance().showToast(R.string.login_error, 0);
+                            ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
                         }
                         if (obj.optString("code").equals("login:agent is out of date")) {
                             notifyViewError();

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.authmodule.R;
@@ -151,14 +152,14 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                     String resultCode = obj.optString(HttpApi.responseCodeKey);
                     if (200 == Integer.valueOf(resultCode)) {
                         if (obj.has("code")) {
-                            ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                            ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         } else if (obj.has("user_id")) {
                             saveUserSession(obj);
                         } else {
-                            ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                            ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } else if (401 == Integer.valueOf(resultCode)) {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         finish();
                     } else if (404 == Integer.valueOf(resultCode)) {
                         messageLayout.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                         loginButton.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -191,7 +192,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                     if (200 == code) {
                         String lenovoToken = obj.optString("lenovo_token");
                         token = lenovoToken;
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         codeTimer.start();
                     } else if (401 == code) {
                         finish();
@@ -201,7 +202,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                         loginButton.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -1121,7 +1121,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					finish();
 				}
 			} else {
-				showToast(getString(R.string.network_error), 0);
+				showToast(getString(R.string.network_error), Toast.LENGTH_SHORT);
 			}
 		} else {
 			String username = null;

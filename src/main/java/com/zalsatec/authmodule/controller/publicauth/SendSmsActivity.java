@@ -88,7 +88,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		public void onResult(int id, JSONObject json) {
 			if (id == 200) {
 				if (json.has("code")) {
-					ContextBase.getInstance().showToast(json.optString("message"), 0);
+					ContextBase.getInstance().showToast(json.optString("message"), Toast.LENGTH_SHORT);
 				} else if (json.has("user_id")) {
 					String accountId = json.optString("account_id", "");
 					String userId = json.optString("user_id");
@@ -143,22 +143,22 @@ public class SendSmsActivity extends BaseKickActivity {
 							});
 				} else {
 					ContextBase.getInstance().showToast(
-							R.string.input_right_ServerAddress, 0);
+							R.string.input_right_ServerAddress, Toast.LENGTH_SHORT);
 					finish();
 				}
 			} else {
 				if (json != null) {
 					if (json.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
 
-						ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+						ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
 						return;
 
 					} else {
 						String errorMsg = json.optString("message");
 						if (!TextUtils.isEmpty(errorMsg)) {
-							ContextBase.getInstance().showToast(errorMsg, 0);
+							ContextBase.getInstance().showToast(errorMsg, Toast.LENGTH_SHORT);
 						} else {
-							ContextBase.getInstance().showToast(R.string.login_error, 0);
+							ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
 						}
 
 						if (json.optString("code").equals("login:agent is out of date")) {
@@ -312,7 +312,7 @@ public class SendSmsActivity extends BaseKickActivity {
 					@Override
 					public void onResult(int id, JSONObject json) {
 						if (id == 200) {
-							Toast.makeText(SendSmsActivity.this, R.string.text_captcha_sended, 0).show();
+							Toast.makeText(SendSmsActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 							runTimer();
 						} else {
 							if (json != null) {
