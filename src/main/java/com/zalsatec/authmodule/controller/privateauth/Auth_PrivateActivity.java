@@ -33,6 +33,7 @@ import com.zalsatec.authmodule.model.listener.LoginActionListener;
 import com.zalsatec.authmodule.widget.LoginMoreMenuPrivate;
 import com.zalsatec.authmodule.widget.adapter.AuthAdAdapter;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -132,11 +133,11 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         // Both request codes pair with startActivityForResult calls in this class. Only result
         // code 10010 is acted on.
         if (requestCode == AUTH_LOGIN_EVENTBUS_CODE) {
-            if (resultCode == 10010) {
+            if (resultCode == OauthLoginWebActivity.CODE_THIRD_LOGIN_WEB) {
                 finish();
             }
-        } else if (requestCode == 606) {
-            if (resultCode == 10010) {
+        } else if (requestCode == Constants.REQUEST_OAUTH_LOGIN_FEISHU) {
+            if (resultCode == feishuLoginActivity.CODE_LOGIN_FEISHU) {
                 // The Feishu result delivers its id and code through the intent extras.
                 Bundle b = data.getExtras();
                 loginPresenter.setView(new LoginViewListener(false));
@@ -867,7 +868,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
                 Intent feishuIntent = new Intent(Auth_PrivateActivity.this, feishuLoginActivity.class);
                 feishuIntent.putExtra("feishu_login_ID", feishuLoginId);
                 feishuIntent.putExtra("feishu_login_appid", feishuLoginAppId);
-                startActivityForResult(feishuIntent, 606);
+                startActivityForResult(feishuIntent, Constants.REQUEST_OAUTH_LOGIN_FEISHU);
             }
         });
     }

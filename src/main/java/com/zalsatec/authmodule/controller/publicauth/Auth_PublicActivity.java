@@ -36,6 +36,7 @@ import com.zalsatec.authmodule.login.LoginPresenter;
 import com.zalsatec.authmodule.util.ThirdAppUtils;
 import com.zalsatec.authmodule.widget.OperationMoreMenu;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -167,29 +168,29 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                 fillSavedCredentials();
                 doLogin(true);
             }
-		} else if (requestCode == 400) {
-			if (resultCode == 401) {
+		} else if (requestCode == Constants.CHECK_EMAIL_REQUEST) {
+			if (resultCode == Constants.CHECK_EMAIL_RESULT_OK) {
 				doLogin(false);
 			}
-		} else if (requestCode == 500) {
-			if (resultCode == 501) {
+		} else if (requestCode == Constants.CHECK_SMS_REQUEST) {
+			if (resultCode == Constants.CHECK_SMS_RESULT_OK) {
 				guestureLockMode = true;
 				loginCallback.onRetrievePassword();
 				accountManager.setIsGusetMode(false);
-			} else if (resultCode == 503) {
+			} else if (resultCode == Constants.CHECK_SMS_RESULT_FORCE_UPDATE) {
 				loginCallback.onLoginStart();
 			}
-		} else if (requestCode == 700) {
-			if (resultCode == 701) {
+		} else if (requestCode == Constants.CHECK_SECOND_SMS_REQUEST) {
+			if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_OK) {
 				loginCallback.onRetrievePassword();
 				accountManager.setIsGusetMode(false);
-			} else if (resultCode == 703) {
+			} else if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_FORCE_UPDATE) {
                 if (AppConstants.allowSecondAuthSkip) {
                     loginCallback.onLoginStart();
                 }
             }
-		} else if (requestCode == 600) {
-			if (resultCode == 601) {
+		} else if (requestCode == Constants.REGIST_REQUEST) {
+			if (resultCode == Constants.REGIST_RESULT_SUCCEED) {
 				String username = intent.getStringExtra("box_intent_regist_username");
 				String password = intent.getStringExtra("box_intent_regist_password");
 				if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
@@ -197,12 +198,12 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					doLoginWithCredentials(username, password, true);
 				}
 			}
-		} else if (requestCode == 800) {
-			if (resultCode == 801) {
+		} else if (requestCode == Constants.AUTH_PASSWORD_EXPIRED) {
+			if (resultCode == Constants.AUTH_PASSWORD_EXPIRED_RESULT_SUCCEED) {
 				passwordEdit.setText("");
 			}
-		} else if (requestCode == 1300) {
-			if (resultCode == 1301) {
+		} else if (requestCode == Constants.SERVER_SETTINGS_REQUEST) {
+			if (resultCode == Constants.SERVER_SETTINGS_RESULT_SUCCEED) {
                 if(configManager.enableEnterpriseAuth()){
                     fastLoginButton.setVisibility(View.GONE);
                     forgotPasswordText.setVisibility(View.GONE);
@@ -213,13 +214,13 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                     findViewById(R.id.anchor).setVisibility(View.VISIBLE);
                 }
 			}
-		} else if (requestCode == 603) {
+		} else if (requestCode == Constants.LOGIN_SELECT_REGION) {
 			// 区号
 			if (intent != null) {
 				String regionCode = intent.getStringExtra("region_code");
 				foreignRegionCode.setText(regionCode);
 			}
-		} else if (requestCode == 604) {
+		} else if (requestCode == Constants.FAST_LOGIN_SELECT_REGION) {
 			// 快速登录 区号
 			if (intent != null) {
 				String regionCode = intent.getStringExtra("region_code");
@@ -350,7 +351,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
     public void regist() {
         if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
             Intent registIntent = new Intent(Auth_PublicActivity.this, RegistActivity.class);
-            startActivityForResult(registIntent, 600);
+            startActivityForResult(registIntent, Constants.REGIST_REQUEST);
         } else {
             AppUtils.showErrorDialog(Auth_PublicActivity.this, getString(R.string.info), getString(R.string.network_error));
         }
@@ -359,7 +360,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
     @Override
 	public void setting() {
 		Intent settingsIntent = new Intent(Auth_PublicActivity.this, PublicServerSettingsActivity.class);
-		startActivityForResult(settingsIntent, 1300);
+		startActivityForResult(settingsIntent, Constants.SERVER_SETTINGS_REQUEST);
 	}
 
     public void showToast(final CharSequence msg, final int duration) {
@@ -649,7 +650,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             public void onClick(View view) {
 				if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
                     Intent registIntent = new Intent(Auth_PublicActivity.this, RegistActivity.class);
-                    startActivityForResult(registIntent, 600);
+                    startActivityForResult(registIntent, Constants.REGIST_REQUEST);
                 } else {
                     AppUtils.showErrorDialog(Auth_PublicActivity.this, getString(R.string.info), getString(R.string.network_error));
                 }
@@ -680,7 +681,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             @Override
             public void onClick(View view) {
                 Intent settingsIntent = new Intent(Auth_PublicActivity.this, PublicServerSettingsActivity.class);
-                startActivityForResult(settingsIntent, 1300);
+                startActivityForResult(settingsIntent, Constants.SERVER_SETTINGS_REQUEST);
             }
         });
 
@@ -760,7 +761,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 			@Override
 			public void onClick(View view) {
 				Intent registIntent = new Intent(Auth_PublicActivity.this, RegionSelectorActivity.class);
-				startActivityForResult(registIntent, 603);
+				startActivityForResult(registIntent, Constants.LOGIN_SELECT_REGION);
 			}
 		});
 
@@ -858,7 +859,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 			@Override
 			public void onClick(View view) {
 				Intent registIntent = new Intent(Auth_PublicActivity.this, RegionSelectorActivity.class);
-				startActivityForResult(registIntent, 604);
+				startActivityForResult(registIntent, Constants.FAST_LOGIN_SELECT_REGION);
 			}
 		});
 
@@ -946,7 +947,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					}
 					Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SendSmsActivity.class);
 					sendSmsIntent.putExtra("box_intent_check_sms", fullNumber);
-					startActivityForResult(sendSmsIntent, 500);
+					startActivityForResult(sendSmsIntent, Constants.CHECK_SMS_REQUEST);
 					loginCallback.onRegister();
 					Toast.makeText(Auth_PublicActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 				} else {
@@ -1174,7 +1175,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         public void onLogout() {
             Intent loginIntent = new Intent(Auth_PublicActivity.this, SendEmailActivity.class);
             loginIntent.putExtra("box_intent_check_email", usernameEdit.getText());
-            startActivityForResult(loginIntent, 400);
+            startActivityForResult(loginIntent, Constants.CHECK_EMAIL_REQUEST);
         }
 
         @Override
@@ -1300,7 +1301,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             // 密码过期
             Intent passwordDueIntent = new Intent(Auth_PublicActivity.this, PasswordDueActivity.class);
             passwordDueIntent.putExtra("box_intent_auth_password_expired_token", token);
-            startActivityForResult(passwordDueIntent, 800);
+            startActivityForResult(passwordDueIntent, Constants.AUTH_PASSWORD_EXPIRED);
         }
 
         @Override
@@ -1317,7 +1318,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             sendSmsIntent.putExtra("box_intent_check_username", checkUsername);
             sendSmsIntent.putExtra("box_intent_check_password", checkPassword);
 
-            startActivityForResult(sendSmsIntent, 700);
+            startActivityForResult(sendSmsIntent, Constants.CHECK_SECOND_SMS_REQUEST);
         }
 
         @Override

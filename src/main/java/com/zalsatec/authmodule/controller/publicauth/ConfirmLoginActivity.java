@@ -47,7 +47,7 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 16 is the request code the rescan button uses to start CaptureActivity, and other
         // results are ignored. A null data leaves the screen as it is.
-        if (16 == requestCode) {
+        if (ContextBase.REQUEST_SCAN_LOGIN == requestCode) {
             if (data != null) {
                 String scanResult = data.getStringExtra("scan_result");
                 JSONObject jsonObject = null;
@@ -96,7 +96,7 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
         } else if (v.getId() == R.id.rescan) {
             // Returns before finish so the screen is still alive to receive the scan in
             // onActivityResult.
-            startActivityForResult(new Intent(ConfirmLoginActivity.this, CaptureActivity.class), 16);
+            startActivityForResult(new Intent(ConfirmLoginActivity.this, CaptureActivity.class), ContextBase.REQUEST_SCAN_LOGIN);
             return;
         }
 

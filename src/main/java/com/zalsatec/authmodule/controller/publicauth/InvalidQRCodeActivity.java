@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
 
 import org.json.JSONException;
@@ -24,7 +25,7 @@ public class InvalidQRCodeActivity extends BaseKickActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 16 matches the one used to start CaptureActivity below. A null data leaves
         // this screen open.
-        if (16 == requestCode) {
+        if (ContextBase.REQUEST_SCAN_LOGIN == requestCode) {
             if (data != null) {
                 String scanResult = data.getStringExtra("scan_result");
                 JSONObject jsonObject = null;
@@ -58,7 +59,7 @@ public class InvalidQRCodeActivity extends BaseKickActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.scan_again) {
-            startActivityForResult(new Intent(InvalidQRCodeActivity.this, CaptureActivity.class), 16);
+            startActivityForResult(new Intent(InvalidQRCodeActivity.this, CaptureActivity.class), ContextBase.REQUEST_SCAN_LOGIN);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.StringUtils;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.PasswordModifyTask;
@@ -100,10 +101,10 @@ public class PasswordDueActivity extends BaseActivity {
         // same outcome as back after a successful change.
         if (passwordChanged) {
             // 密码修改成功
-            setResult(801, null);
+            setResult(Constants.AUTH_PASSWORD_EXPIRED_RESULT_SUCCEED, null);
         } else {
             // 密码过期没有修改
-            setResult(802, null);
+            setResult(Constants.AUTH_PASSWORD_EXPIRED_RESULT_CANCEL, null);
         }
         finish();
     }
@@ -374,7 +375,7 @@ public class PasswordDueActivity extends BaseActivity {
      * 完成后到登录界面
      */
     private void initSlidingBack() {
-        setResult(801, null);
+        setResult(Constants.AUTH_PASSWORD_EXPIRED_RESULT_SUCCEED, null);
         finish();
     }
 

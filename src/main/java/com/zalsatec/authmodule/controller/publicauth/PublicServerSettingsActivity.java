@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.zalsatec.Context_Public;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -92,7 +93,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 		initSlidingBack();
 		boolean checkStatus = this.checkOfflineStatus();
 		// Result 1301 is set whether or not validation passes.
-		setResult(1301);
+		setResult(Constants.SERVER_SETTINGS_RESULT_SUCCEED);
 		if (!checkStatus) {
 			return;
 		}

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.zalsatec.basecontroller.activity.BaseWebViewActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.sdklibrary.remote.api.HttpApi;
 
@@ -19,7 +20,7 @@ public class RegistActivity extends BaseWebViewActivity {
 	 */
 	private void finishWithResult() {
 		// 602 tells the caller that registration was cancelled.
-		setResult(602);
+		setResult(Constants.REGIST_RESULT_CANCEL);
 		finish();
 	}
 
@@ -96,7 +97,7 @@ public class RegistActivity extends BaseWebViewActivity {
 			intent.putExtra("box_intent_regist_password", password);
 
 			// 601 returns the new account's name and password to the caller.
-			setResult(601, intent);
+			setResult(Constants.REGIST_RESULT_SUCCEED, intent);
 			RegistActivity.this.finish();
 		}
 	}

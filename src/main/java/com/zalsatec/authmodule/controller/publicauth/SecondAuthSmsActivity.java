@@ -24,6 +24,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.model.startup.StartupConfigFetcher;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.basecontroller.file.SettingsLoader;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.PermissionUtil;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
@@ -263,7 +264,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                     public void onCancel() {
                         // Only this path leaves, returning 702 to the caller. Confirm just closes
                         // the dialog.
-                        setResult(702);
+                        setResult(Constants.CHECK_SECOND_SMS_RESULT_CANCEL);
                         finish();
                     }
                 });
@@ -395,7 +396,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                             @Override
                             public void onSettingsLoaded() {
                                 DynamicUrlConfig.getInstance().setEnableDefaultBoxAuth(true);
-                                setResult(701);
+                                setResult(Constants.CHECK_SECOND_SMS_RESULT_OK);
                                 finish();
                             }
                         });
@@ -423,7 +424,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                         // Only this error code closes the screen, with result 703. Other errors
                         // leave the user here to enter the code again.
                         if (result.optString("code").equals("login:agent is out of date")) {
-                            setResult(703);
+                            setResult(Constants.CHECK_SECOND_SMS_RESULT_FORCE_UPDATE);
                             finish();
                         }
                     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.professionnetwork.auth.CaptchaCheckTask;
 import com.zalsatec.professionnetwork.auth.EmailCodeTask;
@@ -116,7 +117,7 @@ public class SendEmailActivity extends BaseKickActivity {
                     public void onCancel() {
                         // Leaving through this path returns 402. Confirm keeps the user on the
                         // screen.
-                        setResult(402);
+                        setResult(Constants.CHECK_EMAIL_RESULT_CANCEL);
                         finish();
                     }
                 });
@@ -190,7 +191,7 @@ public class SendEmailActivity extends BaseKickActivity {
                 if (statusCode == 200) {
                     // Success returns 401. Failures only show the server message and keep the
                     // screen open for another try.
-                    setResult(401);
+                    setResult(Constants.CHECK_EMAIL_RESULT_OK);
                     finish();
                 } else if (result != null) {
                     String error = result.optString("message");

@@ -20,6 +20,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.model.startup.StartupConfigFetcher;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.basecontroller.file.SettingsLoader;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -137,7 +138,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 								@Override
 								public void onSettingsLoaded() {
-									setResult(501);
+									setResult(Constants.CHECK_SMS_RESULT_OK);
 									finish();
 								}
 							});
@@ -162,7 +163,7 @@ public class SendSmsActivity extends BaseKickActivity {
 						}
 
 						if (json.optString("code").equals("login:agent is out of date")) {
-							setResult(503);
+							setResult(Constants.CHECK_SMS_RESULT_FORCE_UPDATE);
 							finish();
 						}
 					}
@@ -245,7 +246,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 			@Override
 			public void onCancel() {
-				setResult(502);
+				setResult(Constants.CHECK_SMS_RESULT_CANCEL);
 				finish();
 			}
 

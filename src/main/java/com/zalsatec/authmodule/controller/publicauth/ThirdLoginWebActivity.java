@@ -23,6 +23,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.login.LoginPresenter;
 import com.zalsatec.authmodule.model.listener.LoginActionListener;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.ActivityStackManager;
 import com.zalsatec.baselibrary.util.DoubleClickUtils;
@@ -146,7 +147,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
                 if(DoubleClickUtils.isDoubleClick(v,1500))
                     return;
                 Intent intent = new Intent(ThirdLoginWebActivity.this, PublicServerSettingsActivity.class);
-                startActivityForResult(intent, 1300);
+                startActivityForResult(intent, Constants.SERVER_SETTINGS_REQUEST);
                 finish();
             }
         });
