@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.TypedValue;
@@ -35,7 +36,7 @@ public class DDAuthActivity extends BaseActivity {
             AuthCodeEvent authCodeEvent = new AuthCodeEvent(DingTalkConfig.configId,authCode);
 
             // Subscribers on EventDispatcher receive the code under type 1001.
-            EventDispatcher.post(new TypedValue<>(1001, authCodeEvent));
+            EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, authCodeEvent));
         } else if (!TextUtils.isEmpty(error)) {
             //提示错误
             ContextBase.getInstance().showToast(error, Toast.LENGTH_SHORT);

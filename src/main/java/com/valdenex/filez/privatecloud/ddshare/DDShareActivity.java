@@ -10,6 +10,7 @@ import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 import thirdparty.oauth.data.AuthCodeEvent;
 import com.auth.login.DDConstant;
+import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
@@ -56,7 +57,7 @@ public class DDShareActivity extends BaseActivity implements IDDAPIEventHandler 
                     // Login continues only through the event bus subscriber; this activity does
                     // nothing further with the code.
                     AuthCodeEvent p = new AuthCodeEvent(DDConstant.ID, resp.code);
-                    EventDispatcher.post(new TypedValue<>(1001, p));
+                    EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, p));
                     break;
                 // On cancel no event is posted, so the login flow simply does not proceed.
                 case -2:

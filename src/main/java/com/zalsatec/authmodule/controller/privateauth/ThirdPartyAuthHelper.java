@@ -82,7 +82,7 @@ public class ThirdPartyAuthHelper {
                             AuthCodeEvent event = new AuthCodeEvent(WeComConfig.configId, resp.code);
                             // Subscribers to event type 1001 receive the auth code along with
                             // WeComConfig.configId.
-                            EventDispatcher.post(new TypedValue<>(1001, event));
+                            EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, event));
                         }
                     }
                 }
