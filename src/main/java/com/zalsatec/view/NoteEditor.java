@@ -186,7 +186,7 @@ public class NoteEditor extends WebView {
 
     @SuppressLint("NewApi")
     private void evaluate(String js) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             loadUrl(js);

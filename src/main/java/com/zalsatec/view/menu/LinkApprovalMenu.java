@@ -297,7 +297,7 @@ public class LinkApprovalMenu extends RelativeLayout {
 				drawable.setColor(Color.parseColor(approvalUser.color));
 			}
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				holder.initialText.setBackgroundDrawable(drawable);
 			} else {
 				holder.initialText.setBackground(drawable);

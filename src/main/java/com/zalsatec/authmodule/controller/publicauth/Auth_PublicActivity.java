@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -873,7 +874,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		phoneEdit = (AccountEditText) findViewById(R.id.edit_phone);
 
         phoneEdit.hideAccessButtons();
-        phoneEdit.setPattern(3);
+        phoneEdit.setPattern(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setOnTextChangeListener(new AccountEditText.OnTextChangeListener() {
 			@Override
 			public void onTextChanged2(String s) {

@@ -96,7 +96,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
      */
     public boolean checkSMSPermission() {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : PermissionUtil.SMS_PERMISSIONS) {
                 granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
@@ -168,7 +168,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
          * 0 equals PackageManager.PERMISSION_GRANTED.
          */
         public void onPermissionResult(int result) {
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 readSmsInbox();
             }
         }
