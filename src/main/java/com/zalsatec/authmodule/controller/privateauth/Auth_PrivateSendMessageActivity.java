@@ -60,7 +60,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_send_code);
         initViews();
-        checkOfflineStatus();
+        setListeners();
         initData();
     }
 
@@ -101,7 +101,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         sendCode();
     }
 
-    private void checkOfflineStatus() {
+    private void setListeners() {
         sendCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         changeAccountView.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         if (v.getId() == R.id.btn_send_code) {
             sendCode();
         } else if (v.getId() == R.id.btn_login_code) {
-            initSlidingBack();
+            submitCode();
         } else if (v.getId() == R.id.tv_change_account) {
             startActivity(new Intent(this, Auth_PrivateActivity.class));
         } else if (v.getId() == R.id.back) {
@@ -144,7 +144,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
     /**
      * 登录2次认证
      */
-    private void initSlidingBack() {
+    private void submitCode() {
         MessageCheckTask task = new MessageCheckTask(username, token, inputCodeEdit.getText().toString().trim(), new MessageCheckTask.MessageCheckCallback() {
             @Override
             public void onResult(int code, JSONObject obj) {

@@ -8,7 +8,7 @@ public class OauthLoginWebActivity extends ThirdLoginWebPrivateActivity {
      * the result code.
      */
     @Override
-    protected void initSlidingBack() {
+    protected void setLoginResult() {
         setResult(CODE_THIRD_LOGIN_WEB);
     }
 

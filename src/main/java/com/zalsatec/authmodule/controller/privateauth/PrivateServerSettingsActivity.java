@@ -46,7 +46,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
   /**
    * Binds views and handlers. The certificate rows are hidden on this screen.
    */
-  private void initSlidingBack() {
+  private void initViews() {
     ImageView erweima = (ImageView) findViewById(R.id.iv_scanner);
     erweima.setVisibility(View.VISIBLE);
     TextView title = (TextView) findViewById(R.id.activity_title);
@@ -81,7 +81,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         // While validation fails, nothing is saved and the screen stays; a toast explains why.
-        if (checkOfflineStatus()) {
+        if (saveSettings()) {
           // An empty master address sends the user back to the QR guide screen instead of
           // authenticating.
           if (settings.getMasterURI().isEmpty()) {
@@ -123,7 +123,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
    * Validates both inputs and writes them to DynamicUrlConfig. Returns false, after a toast, when
    * a format check fails.
    */
-  boolean checkOfflineStatus() {
+  boolean saveSettings() {
     String serverAddress = serverAddressInput.getEditableText().toString();
 
     // An empty server address skips the format check and is stored as it is.
@@ -172,7 +172,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
         JSONObject rep = new JSONObject(result);
         String url = rep.getString("host");
         if (!StringUtils.isEmpty(url)) {
-          // Updates the field as well, since checkOfflineStatus later saves whatever the field
+          // Updates the field as well, since saveSettings later saves whatever the field
           // holds.
           serverAddressInput.setText(url);
           DynamicUrlConfig.getInstance().setMasterURI(url);
@@ -194,7 +194,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     // Back is consumed here and super is never called, so leaving depends on the checks below.
-    if (checkOfflineStatus()) {
+    if (saveSettings()) {
       if (settings.getMasterURI().isEmpty()) {
         startActivity(new Intent(this, ErweimaActivity.class));
         finish();
@@ -208,7 +208,7 @@ public class PrivateServerSettingsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.authmodule_layout_server_setting);
-    initSlidingBack();
+    initViews();
   }
 
   @Override

@@ -114,7 +114,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
      * Reads loginUrl from the OAUTH_LOGIN_CONFIG extra. Without the extra, the field keeps its
      * default.
      */
-    protected void checkOfflineStatus() {
+    protected void readLoginUrl() {
         if(getIntent().hasExtra(OAUTH_LOGIN_CONFIG)){
             this.loginUrl = getIntent().getStringExtra(OAUTH_LOGIN_CONFIG);
         }
@@ -130,7 +130,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.user_login_webview);
         titleView = (TextView) findViewById(R.id.title_sso_server_setting);
         backView = findViewById(R.id.back);
-        checkOfflineStatus();
+        readLoginUrl();
         authModel = new LoginPresenter2();
         WebSettings setting = webView.getSettings();
         //缩放设置
@@ -208,7 +208,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
      * Hook that runs just before finish after a successful login. It is empty here; subclasses use
      * it to set a result.
      */
-    protected void initSlidingBack() {
+    protected void setLoginResult() {
 
     }
 
@@ -253,7 +253,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
                         Logger.log("ThirdLogin", "onAuthSucceeded");
                         ActivityLauncher.openMain(ThirdLoginWebPrivateActivity.this);
                         // Runs before finish so that a subclass result is set in time.
-                        initSlidingBack();
+                        setLoginResult();
                         finish();
                     }
 

@@ -438,7 +438,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             switch (configManager.getEnterpriseSsoLoginType()) {
                 case "ad_box":
                 case "only_ad":
-                    checkOfflineStatus();
+                    showEnterpriseAuth();
                     break;
                 case "only_box":
                     break;
@@ -455,14 +455,14 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                     break;
                 default:
                     if (needsManualLogin() && configManager.enableEnterpriseAuth() && !foreignMode) {
-                        checkOfflineStatus();
+                        showEnterpriseAuth();
                     }
                     break;
             }
         }
     }
 
-    private void checkOfflineStatus() {
+    private void showEnterpriseAuth() {
         enterpriseMode = true;
         fastLoginMode = false;
         foreignMode = false;
@@ -476,7 +476,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 
     private void startSplash() {
         showSplash();
-        initSlidingBack();
+        cacheSplashAds();
     }
 
 	private void initViews() {
@@ -1013,7 +1013,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 	}
 
 	// 下载并缓存启动页广告图片
-	private void initSlidingBack() {
+	private void cacheSplashAds() {
 		String imgsize = "1080*1920";
 		double ratio = DisplayUtil.getScreenRatio(this);
 		if (ratio > 1.7777778f) {

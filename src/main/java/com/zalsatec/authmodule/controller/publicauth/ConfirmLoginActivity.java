@@ -131,7 +131,7 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
     /**
      * 发送扫码通知请求
      */
-    private void checkOfflineStatus() {
+    private void sendScanNotify() {
         // Called only from onCreate, and only for QR logins. Skipped when the intent has no
         // challenge extra.
         sid = getIntent().getStringExtra("sid");
@@ -166,7 +166,7 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
         // A missing extra defaults to resultSearch, the push-code path.
         authType = getIntent().getIntExtra("authType", AppConstants.resultSearch);
         if (authType == AppConstants.resultCopy) {
-            checkOfflineStatus();
+            sendScanNotify();
         }
 
         // After AppConstants.millisPerMinute milliseconds the action buttons give way to the

@@ -32,7 +32,7 @@ public class FindPasswordActivity extends BaseKickActivity {
     /**
      * 检查查询界面是否可以返回
      */
-    private void checkOfflineStatus() {
+    private void handleBack() {
         // 低版本不支持 evaluateJavascript，直接关闭界面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseKickActivity {
     @Override
     public void onBackPressed() {
         // Back goes through the page check, the same as the close icon.
-        checkOfflineStatus();
+        handleBack();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FindPasswordActivity extends BaseKickActivity {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                handleBack();
             }
         });
     }

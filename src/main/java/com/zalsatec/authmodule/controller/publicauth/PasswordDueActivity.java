@@ -63,14 +63,14 @@ public class PasswordDueActivity extends BaseActivity {
      */
     private Handler handler = new Handler() {
         // Runs on the thread that created the activity. Each message with what 1 shows the
-        // remaining seconds, and a count of 0 closes the screen through initSlidingBack.
+        // remaining seconds, and a count of 0 closes the screen through finishToLogin.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 if (countdown > 0) {
                     toBoxText.setText(getString(R.string.text_password_setting_to_box, countdown));
                 } else {
-                    initSlidingBack();
+                    finishToLogin();
                 }
             }
         }
@@ -97,7 +97,7 @@ public class PasswordDueActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // initSlidingBack also returns 801, so the relogin button and the countdown report the
+        // finishToLogin also returns 801, so the relogin button and the countdown report the
         // same outcome as back after a successful change.
         if (passwordChanged) {
             // 密码修改成功
@@ -116,9 +116,8 @@ public class PasswordDueActivity extends BaseActivity {
         setContentView(R.layout.layout_activity_password_due);
         // Passed to PasswordModifyTask together with the old and new passwords.
         expiredToken = getIntent().getStringExtra("box_intent_auth_password_expired_token");
-        // Despite its name, this only binds views and listeners here, so it must run after
-        // setContentView.
-        checkOfflineStatus();
+        // This binds views and listeners, so it must run after setContentView.
+        initViews();
     }
 
     public void runTimer() {
@@ -153,7 +152,7 @@ public class PasswordDueActivity extends BaseActivity {
     /**
      * 初始化控件与监听
      */
-    private void checkOfflineStatus() {
+    private void initViews() {
         //初始化控件
         backButton = (ImageView) findViewById(R.id.back);
         settingPasswordLayout = (LinearLayout) findViewById(R.id.ll_setting_password);
@@ -346,7 +345,7 @@ public class PasswordDueActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Closes right away with 801, without waiting for the countdown.
-                initSlidingBack();
+                finishToLogin();
             }
         });
 
@@ -374,7 +373,7 @@ public class PasswordDueActivity extends BaseActivity {
     /**
      * 完成后到登录界面
      */
-    private void initSlidingBack() {
+    private void finishToLogin() {
         setResult(Constants.AUTH_PASSWORD_EXPIRED_RESULT_SUCCEED, null);
         finish();
     }

@@ -90,8 +90,8 @@ public class PublicServerSettingsActivity extends BaseActivity {
 	public void onBackPressed() {
 		// This runs before validation, so the session is always logged out and the stored session
 		// id and password are cleared, even if the fields fail the check and the user stays here.
-		initSlidingBack();
-		boolean checkStatus = this.checkOfflineStatus();
+		logoutSession();
+		boolean checkStatus = this.saveSettings();
 		// Result 1301 is set whether or not validation passes.
 		setResult(Constants.SERVER_SETTINGS_RESULT_SUCCEED);
 		if (!checkStatus) {
@@ -208,7 +208,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
         this.toast.show();
     }
 
-	private void initSlidingBack(){
+	private void logoutSession(){
 		Context_Public.getInstance().sessionOutLogout();
 		PreferenceStore.getInstance().setSessionId("");
 		PreferenceStore.getInstance().setPasswd("");
@@ -332,7 +332,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 		sensorManager.unregisterListener(sensorListener);
 	}
 
-	boolean checkOfflineStatus() {
+	boolean saveSettings() {
 		String uri = serverAddressEdit.getEditableText().toString();
 		if (!TextUtils.isEmpty(uri) && ADDRESS_PATTERN.matcher(uri).matches()) {
 			settings.setMasterURI(uri);

@@ -110,7 +110,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
 
     @Override
     public void onBackPressed() {
-        checkOfflineStatus();
+        showLeaveDialog();
     }
 
     private String sendTarget;
@@ -137,7 +137,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         // because the observer was built with that handler.
         getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, smsObserver);
-        initSlidingBack();
+        initViews();
         requestCaptcha();
     }
 
@@ -246,7 +246,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         }, 0, 1000);
     }
 
-    private void checkOfflineStatus() {
+    private void showLeaveDialog() {
         DialogUtils.showDialogByResId(
                 this, false,
                 R.string.check_msg_wait,
@@ -269,7 +269,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                     }
                 });
     }
-    private void initSlidingBack() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.back);
         sendTargetText = (TextView) findViewById(R.id.tv_send_email);
         checkTypeText = (TextView) findViewById(R.id.tv_check_type);
@@ -308,7 +308,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                showLeaveDialog();
             }
         });
     }

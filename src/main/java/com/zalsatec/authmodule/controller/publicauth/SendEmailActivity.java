@@ -52,7 +52,7 @@ public class SendEmailActivity extends BaseKickActivity {
 
     @Override
     public void onBackPressed() {
-        checkOfflineStatus();
+        showLeaveDialog();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SendEmailActivity extends BaseKickActivity {
         super.onCreate(savedInstaceBundle);
         setContentView(R.layout.layout_sendemailactivity);
         email = getIntent().getStringExtra("box_intent_check_email");
-        initSlidingBack();
+        initViews();
         requestCaptcha();
     }
 
@@ -99,7 +99,7 @@ public class SendEmailActivity extends BaseKickActivity {
         }, 0, 1000);
     }
 
-    private void checkOfflineStatus() {
+    private void showLeaveDialog() {
         DialogUtils.showDialogByResId(
                 this, false,
                 R.string.check_msg_wait,
@@ -122,7 +122,7 @@ public class SendEmailActivity extends BaseKickActivity {
                     }
                 });
     }
-    private void initSlidingBack() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.back);
         sendEmailText = (TextView) findViewById(R.id.tv_send_email);
         sendEmailText.setText(email);
@@ -159,7 +159,7 @@ public class SendEmailActivity extends BaseKickActivity {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                showLeaveDialog();
             }
         });
     }

@@ -177,7 +177,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 	@Override
 	public void onBackPressed() {
-		checkOfflineStatus();
+		showLeaveDialog();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		smsObserver = new SmsObserver(smsHandler);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, smsObserver);
-		initSlidingBack();
+		initViews();
 
 		runTimer();
 	}
@@ -239,7 +239,7 @@ public class SendSmsActivity extends BaseKickActivity {
 				code, "", androidId, loginCallback));
 	}
 
-	private void checkOfflineStatus() {
+	private void showLeaveDialog() {
 		DialogUtils.showDialogByResId(SendSmsActivity.this,  false, R.string.check_msg_wait,
 				R.string.main_btn_return, 0, R.string.check_sms_back,
 				R.color.check_back_wait, new DialogUtils.ConfirmCallback() {
@@ -257,7 +257,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		});
 	}
 
-	private void initSlidingBack() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.back);
 		sendToView = (TextView) findViewById(R.id.tv_send_email);
 		checkTypeView = (TextView) findViewById(R.id.tv_check_type);
@@ -300,7 +300,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 			@Override
 			public void onClick(View v) {
-				checkOfflineStatus();
+				showLeaveDialog();
 			}
 		});
 	}

@@ -64,7 +64,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
                 || host.equalsIgnoreCase(Uri.parse(DynamicUrlConfig.getInstance().getMasterURI()).getHost()));
     }
 
-    private void checkOfflineStatus() {
+    private void exitOnSecondBack() {
         if (!exitPending) {//两秒内再次按返回键才退出
             String exitMsg = getString(R.string.again_leave, getString(R.string.app_name));
             exitPending = true;
@@ -85,7 +85,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
         if (!ssoLoginType.equals("sso_redirect")) {
             super.onBackPressed();
         } else {
-            checkOfflineStatus();
+            exitOnSecondBack();
         }
 
     }
