@@ -48,7 +48,7 @@ public class HistLoganActivity extends BaseActivity {
         return paths;
     }
 
-    private void checkOfflineStatus() {
+    private void initViews() {
 
 
         backButton = (ImageView) findViewById(R.id.back);
@@ -57,7 +57,7 @@ public class HistLoganActivity extends BaseActivity {
     }
 
 
-    private void initSlidingBack() {
+    private void initList() {
 
         ((TextView) findViewById(R.id.activity_title)).setText("历史日志");
 
@@ -69,7 +69,7 @@ public class HistLoganActivity extends BaseActivity {
     }
 
     /**
-     * Without the extra, the list stays empty. This must run before initSlidingBack, which hands
+     * Without the extra, the list stays empty. This must run before initList, which hands
      * the list to the adapter.
      */
     private void readIntentPaths() {
@@ -94,8 +94,8 @@ public class HistLoganActivity extends BaseActivity {
         setContentView(R.layout.hist_logan);
         readIntentPaths();
 
-        checkOfflineStatus();
-        initSlidingBack();
+        initViews();
+        initList();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

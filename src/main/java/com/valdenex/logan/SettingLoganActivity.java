@@ -41,7 +41,7 @@ public class SettingLoganActivity extends BaseActivity {
      */
     private long lastGrabTime = 0;
 
-    private void checkOfflineStatus() {
+    private void initListeners() {
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class SettingLoganActivity extends BaseActivity {
     }
 
 
-    private void initSlidingBack() {
+    private void initViews() {
 
         backButton = (ImageView) findViewById(R.id.back);
         histButton = (Button) findViewById(R.id.histBtn);
@@ -171,7 +171,7 @@ public class SettingLoganActivity extends BaseActivity {
     }
 
     /**
-     * Views are looked up in initSlidingBack before checkOfflineStatus attaches listeners to them.
+     * Views are looked up in initViews before initListeners attaches listeners to them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +180,8 @@ public class SettingLoganActivity extends BaseActivity {
         setContentView(R.layout.setting_logan);
 
         initTitle();
-        initSlidingBack();
-        checkOfflineStatus();
+        initViews();
+        initListeners();
 
     }
 

@@ -17,7 +17,7 @@ public class StartLoganActivity extends BaseActivity {
     private ImageView backButton = null;
     private RadioGroup levelGroup = null;
 
-    private void checkOfflineStatus() {
+    private void initListeners() {
 
 
         // Each radio button maps to one Logger level, and any other id falls back to D.
@@ -53,10 +53,10 @@ public class StartLoganActivity extends BaseActivity {
     }
 
 
-    private void initSlidingBack() {
+    private void initViews() {
 
         getLogButton = (Button) findViewById(R.id.getLog);
-        // Lookups must precede checkOfflineStatus, which dereferences these fields.
+        // Lookups must precede initListeners, which dereferences these fields.
         backButton = (ImageView) findViewById(R.id.back);
         levelGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
@@ -90,8 +90,8 @@ public class StartLoganActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.start_logan);
-        initSlidingBack();
-        checkOfflineStatus();
+        initViews();
+        initListeners();
         restoreLevel();
 
     }
