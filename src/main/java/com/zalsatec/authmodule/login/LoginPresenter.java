@@ -188,48 +188,48 @@ public class LoginPresenter {
     };
 
     private void openMainPage() {
-        if (view != null) view.onRetrievePassword();
+        if (view != null) view.onLoginSucceeded();
     }
 
     private void showEmailVerification() {
         if (view != null) {
-            view.onLogout();
+            view.onCheckEmail();
         }
     }
 
     private void showAutoLoginDenied() {
         if (view != null) {
-            view.onSettings();
+            view.onAutoLoginDenied();
         }
     }
 
     private void showAgentOutOfDate() {
         if (view != null) {
-            view.onLoginStart();
+            view.onAgentOutOfDate();
         }
     }
 
     private void showInvalidAccount() {
         if (view != null) {
-            view.onCancel();
+            view.onInvalidAccount();
         }
     }
 
     private void showSecondAuthPage(String tfaId, String mobile) {
         if (view != null) {
-            view.onAccountSelected(tfaId, mobile);
+            view.onSecondAuth(tfaId, mobile);
         }
     }
 
     private void dismissProgress() {
         if (view != null) {
-            view.onRegister();
+            view.onDismissProgress();
         }
     }
 
     private void showPasswordExpired(String token) {
         if (view != null) {
-            view.onUrlOpened(token);
+            view.onResetPassword(token);
         }
     }
 
@@ -242,13 +242,13 @@ public class LoginPresenter {
 
     private void showDeviceNeedBind(String message) {
         if (view != null) {
-            view.onLoginError(message);
+            view.onNeedBind(message);
         }
     }
 
     private void showResetPassword(String url) {
         if (view != null) {
-            view.onUrlOpened(url);
+            view.onResetPassword(url);
         }
     }
 

@@ -157,7 +157,7 @@ public class LoginPresenter2 {
     private void resetSession() {
         if (view != null) {
             settings.setSessionId("");
-            view.onRegister();
+            view.onDismissProgress();
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginPresenter2 {
      */
     private void notifyViewDismiss() {
         if (view != null) {
-            view.onRetrievePassword();
+            view.onLoginSucceeded();
         }
     }
 
@@ -175,7 +175,7 @@ public class LoginPresenter2 {
      */
     private void notifyViewError() {
         if (view != null) {
-            view.onLoginStart();
+            view.onAgentOutOfDate();
         }
     }
 
@@ -199,7 +199,7 @@ public class LoginPresenter2 {
                 boolean captcha = obj.optBoolean("captcha");
                 String lenovoToken = obj.optString("lenovo_token");
                 if (captcha) {
-                    view.onCredentialsSubmitted(lenovoToken, domain, passwd);
+                    view.onCaptchaRequired(lenovoToken, domain, passwd);
                 } else {
                     if (obj.has("code")) {
                         ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
@@ -214,7 +214,7 @@ public class LoginPresenter2 {
             } else {
                 if (code == 403) {
                     if (TextUtils.equals(obj.optString("code"), "device bind is forbidden")) {
-                        view.onForeignNumber();
+                        view.onDeviceBindForbidden();
                     } else {
                         String errorMessage = obj.optString("message");
                         if (!TextUtils.isEmpty(errorMessage)) {

@@ -619,7 +619,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onLoginStart() {
+        public void onAgentOutOfDate() {
             // For network type 3, an error dialog is shown instead of running the update check;
             // startLogin uses the same value to refuse a manual login.
             if (AppUtils.getNetworkType(Auth_PrivateActivity.this) != 3)
@@ -629,21 +629,21 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onAccountSelected(String token, String username) {
+        public void onSecondAuth(String tfaId, String mobile) {
         }
 
         @Override
-        public void onLogout() {
+        public void onCheckEmail() {
         }
 
         @Override
-        public void onRegister() {
+        public void onDismissProgress() {
             hideProgressDelayed();
             startDefaultOauthLogin();
         }
 
         @Override
-        public void onUrlOpened(String url) {
+        public void onResetPassword(String token) {
         }
 
         /**
@@ -652,7 +652,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
          * and finishes this activity.
          */
         @Override
-        public void onRetrievePassword() {
+        public void onLoginSucceeded() {
             prefs.setLastAdAuthTimeId(selectedAdAuth.first);
             usernameEdit.saveHistory(true);
             passwordEdit.savePassword(usernameEdit.getText(), savePasswordCheckBox.isChecked());
@@ -661,33 +661,33 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onLoginError(String errorTitle) {
+        public void onNeedBind(String message) {
         }
 
         /**
          * The device info dialog is shown over the form, so the loading views are hidden.
          */
         @Override
-        public void onForeignNumber() {
+        public void onDeviceBindForbidden() {
             showDeviceInfoDialog();
             splashView.setVisibility(View.GONE);
             copyrightView.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSettings() {
+        public void onAutoLoginDenied() {
         }
 
         @Override
-        public void onCancel() {
+        public void onInvalidAccount() {
         }
 
         @Override
-        public void onCredentialsSubmitted(String mToken, String password, String username) {
+        public void onCaptchaRequired(String mToken, String username, String password) {
             Intent intent = new Intent(Auth_PrivateActivity.this, Auth_PrivateSendMessageActivity.class)
                     .putExtra("mToken", mToken)
-                    .putExtra("username", password)
-                    .putExtra("password", username);
+                    .putExtra("username", username)
+                    .putExtra("password", password);
             startActivity(intent);
             splashView.setVisibility(View.GONE);
             copyrightView.setVisibility(View.GONE);

@@ -241,15 +241,15 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
                 PreferenceStore.getInstance().setSessionId(session);
 
                 // The listener is set before checkSession so the success callback is in place.
-                // onRetrievePassword is the only one that acts.
+                // onLoginSucceeded is the only one that acts.
                 authModel.setView(new LoginActionListener() {
                     @Override
-                    public void onLoginStart() {
+                    public void onAgentOutOfDate() {
 
                     }
 
                     @Override
-                    public void onRetrievePassword() {
+                    public void onLoginSucceeded() {
                         Logger.log("ThirdLogin", "onAuthSucceeded");
                         ActivityLauncher.openMain(ThirdLoginWebPrivateActivity.this);
                         // Runs before finish so that a subclass result is set in time.
@@ -258,47 +258,47 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoginError(String result) {
+                    public void onNeedBind(String message) {
 
                     }
 
                     @Override
-                    public void onRegister() {
+                    public void onDismissProgress() {
 
                     }
 
                     @Override
-                    public void onSettings() {
+                    public void onAutoLoginDenied() {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onInvalidAccount() {
 
                     }
 
                     @Override
-                    public void onAccountSelected(String server, String user) {
+                    public void onSecondAuth(String tfaId, String mobile) {
 
                     }
 
                     @Override
-                    public void onCredentialsSubmitted(String account, String password, String authentication) {
+                    public void onCaptchaRequired(String token, String username, String password) {
 
                     }
 
                     @Override
-                    public void onLogout() {
+                    public void onCheckEmail() {
 
                     }
 
                     @Override
-                    public void onForeignNumber() {
+                    public void onDeviceBindForbidden() {
 
                     }
 
                     @Override
-                    public void onUrlOpened(String url) {
+                    public void onResetPassword(String token) {
 
                     }
                 });

@@ -176,18 +176,18 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		} else if (requestCode == Constants.CHECK_SMS_REQUEST) {
 			if (resultCode == Constants.CHECK_SMS_RESULT_OK) {
 				guestureLockMode = true;
-				loginCallback.onRetrievePassword();
+				loginCallback.onLoginSucceeded();
 				accountManager.setIsGusetMode(false);
 			} else if (resultCode == Constants.CHECK_SMS_RESULT_FORCE_UPDATE) {
-				loginCallback.onLoginStart();
+				loginCallback.onAgentOutOfDate();
 			}
 		} else if (requestCode == Constants.CHECK_SECOND_SMS_REQUEST) {
 			if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_OK) {
-				loginCallback.onRetrievePassword();
+				loginCallback.onLoginSucceeded();
 				accountManager.setIsGusetMode(false);
 			} else if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_FORCE_UPDATE) {
                 if (AppConstants.allowSecondAuthSkip) {
-                    loginCallback.onLoginStart();
+                    loginCallback.onAgentOutOfDate();
                 }
             }
 		} else if (requestCode == Constants.REGIST_REQUEST) {
@@ -949,7 +949,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SendSmsActivity.class);
 					sendSmsIntent.putExtra("box_intent_check_sms", fullNumber);
 					startActivityForResult(sendSmsIntent, Constants.CHECK_SMS_REQUEST);
-					loginCallback.onRegister();
+					loginCallback.onDismissProgress();
 					Toast.makeText(Auth_PublicActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 				} else {
 					if (jsonObject != null) {
@@ -1162,7 +1162,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		}
 
 		@Override
-		public void onLoginStart() {
+		public void onAgentOutOfDate() {
 			if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
 				ContextBase.accountId = "";
                 AppUpdateTask appUpdateTask = new AppUpdateTask(Auth_PublicActivity.this);
@@ -1173,25 +1173,25 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onLogout() {
+        public void onCheckEmail() {
             Intent loginIntent = new Intent(Auth_PublicActivity.this, SendEmailActivity.class);
             loginIntent.putExtra("box_intent_check_email", usernameEdit.getText());
             startActivityForResult(loginIntent, Constants.CHECK_EMAIL_REQUEST);
         }
 
         @Override
-        public void onRegister() {
+        public void onDismissProgress() {
             hideLoadingDelayed();
         }
 
         @Override
-        public void onCancel() {
+        public void onInvalidAccount() {
             passwordEdit.setText("");
             enterprisePasswordEdit.setText("");
         }
 
         @Override
-        public void onRetrievePassword() {
+        public void onLoginSucceeded() {
             accountManager.setIsGusetMode(false);
 
             if (guestureLockMode) {
@@ -1251,11 +1251,11 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onForeignNumber() {
+        public void onDeviceBindForbidden() {
         }
 
         @Override
-        public void onSettings() {
+        public void onAutoLoginDenied() {
             if (boxLogin) {
                 passwordEdit.hidePassword();
             } else {
@@ -1298,7 +1298,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onUrlOpened(String token) {
+        public void onResetPassword(String token) {
             // 密码过期
             Intent passwordDueIntent = new Intent(Auth_PublicActivity.this, PasswordDueActivity.class);
             passwordDueIntent.putExtra("box_intent_auth_password_expired_token", token);
@@ -1306,10 +1306,10 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onAccountSelected(String tfaId, String salt) {
+        public void onSecondAuth(String tfaId, String mobile) {
             Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SecondAuthSmsActivity.class);
             sendSmsIntent.putExtra("box_intent_check_tfaid", tfaId);
-            sendSmsIntent.putExtra("box_intent_check_sms", salt);
+            sendSmsIntent.putExtra("box_intent_check_sms", mobile);
             String checkUsername = boxLogin ? usernameEdit.getText() : enterpriseUsernameEdit.getText();
             String checkPassword = boxLogin ? passwordEdit.getText() : enterprisePasswordEdit.getText();
             if (foreignMode) {
@@ -1323,7 +1323,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onLoginError(String msg) {
+        public void onNeedBind(String msg) {
             final String deviceId = Auth_PublicActivity.this.getString(R.string.device_id) + ": " + accountManager.getAndroidId();
             final String deviceName = Auth_PublicActivity.this.getString(R.string.device_name) + ": " + Build.MODEL;
             final String copyText = deviceId + ' ' + deviceName;
@@ -1353,7 +1353,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onCredentialsSubmitted(String title, String message, String extra) {
+        public void onCaptchaRequired(String token, String username, String password) {
         }
     }
 }

@@ -182,50 +182,50 @@ public class ThirdLoginWebActivity extends BaseActivity {
 
                 ssoLogin.setView(new LoginActionListener() {
                     @Override
-                    public void onRetrievePassword() {
+                    public void onLoginSucceeded() {
                         ActivityLauncher.openMainWithArgs((Activity) ThirdLoginWebActivity.this, (Bundle) null);
                         finish();
                     }
 
                     @Override
-                    public void onRegister() {
+                    public void onDismissProgress() {
                     }
 
                     @Override
-                    public void onLoginStart() {
+                    public void onAgentOutOfDate() {
                     }
 
                     @Override
-                    public void onCredentialsSubmitted(String domainText, String username, String password) {
+                    public void onCaptchaRequired(String token, String username, String password) {
                     }
 
                     @Override
-                    public void onLoginError(String error) {
+                    public void onNeedBind(String message) {
                     }
 
                     @Override
-                    public void onUrlOpened(String url) {
+                    public void onResetPassword(String token) {
                     }
 
                     @Override
-                    public void onAccountSelected(String domainText, String userId) {
+                    public void onSecondAuth(String tfaId, String mobile) {
 
                     }
 
                     @Override
-                    public void onSettings() {
+                    public void onAutoLoginDenied() {
                     }
 
                     @Override
-                    public void onLogout() {
+                    public void onCheckEmail() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onInvalidAccount() {
                     }
 
                     @Override
-                    public void onForeignNumber() {
+                    public void onDeviceBindForbidden() {
                     }
                 });
                 ssoLogin.restoreSession();

@@ -1,29 +1,29 @@
 package com.zalsatec.authmodule.model.listener;
 
 /**
- * Events raised by the login screen. Credential and account events carry the server URL with the
- * raw strings.
+ * Events raised by the login presenters. The captcha and second-auth events carry the token or TFA
+ * id with the raw strings.
  */
 public interface LoginActionListener {
-    void onUrlOpened(String url);
+    void onResetPassword(String token);
 
-    void onRegister();
+    void onDismissProgress();
 
-    void onRetrievePassword();
+    void onLoginSucceeded();
 
-    void onSettings();
+    void onAutoLoginDenied();
 
-    void onLoginStart();
+    void onAgentOutOfDate();
 
-    void onLoginError(String error);
+    void onNeedBind(String message);
 
-    void onLogout();
+    void onCheckEmail();
 
-    void onCredentialsSubmitted(String serverUrl, String username, String password);
+    void onCaptchaRequired(String token, String username, String password);
 
-    void onAccountSelected(String serverUrl, String username);
+    void onSecondAuth(String tfaId, String mobile);
 
-    void onCancel();
+    void onInvalidAccount();
 
-    void onForeignNumber();
+    void onDeviceBindForbidden();
 }
