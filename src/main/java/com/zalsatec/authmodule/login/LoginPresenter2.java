@@ -137,7 +137,7 @@ public class LoginPresenter2 {
         StartupConfigFetcher fetcher = new StartupConfigFetcher();
         fetcher.run();
 
-        notifyViewDismiss();
+        notifyLoginSucceeded();
     }
 
     /**
@@ -164,7 +164,7 @@ public class LoginPresenter2 {
     /**
      * 通知界面取消
      */
-    private void notifyViewDismiss() {
+    private void notifyLoginSucceeded() {
         if (view != null) {
             view.onLoginSucceeded();
         }
@@ -173,7 +173,7 @@ public class LoginPresenter2 {
     /**
      * 通知界面发生错误
      */
-    private void notifyViewError() {
+    private void notifyAgentOutOfDate() {
         if (view != null) {
             view.onAgentOutOfDate();
         }
@@ -236,7 +236,7 @@ public class LoginPresenter2 {
                             ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
                         }
                         if (obj.optString("code").equals("login:agent is out of date")) {
-                            notifyViewError();
+                            notifyAgentOutOfDate();
                         }
                     }
                     resetSession();
