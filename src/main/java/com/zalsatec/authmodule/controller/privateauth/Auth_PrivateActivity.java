@@ -112,7 +112,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
     private TextView settingsText;
     private View copyrightView;
     private TextView authSwitcherText;
-    private boolean isEnterpriseAuth;
+    private boolean isBoxAuth;
     private DynamicUrlConfig authConfig;
     private Toast toast;
     private SessionTimeoutReceiver sessionTimeoutReceiver;
@@ -185,7 +185,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             finish();
             return;
         }
-        isEnterpriseAuth = authConfig.enableDefaultBoxAuth();
+        isBoxAuth = authConfig.enableDefaultBoxAuth();
 
         if (PreferenceStore.getInstance().getDomainLogin()) {
             selectedAdAuth.first = prefs.getLastAdAuthTimeId();
@@ -298,16 +298,16 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         authSwitcherText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                if (isEnterpriseAuth) {
-                    isEnterpriseAuth = false;
+                if (isBoxAuth) {
+                    isBoxAuth = false;
                     authSwitcherText.setText(R.string.login_normal_account);
                     usernameEdit.setHint(R.string.domain_account);
                 } else {
-                    isEnterpriseAuth = true;
+                    isBoxAuth = true;
                     authSwitcherText.setText(R.string.login_entprise_account);
                     usernameEdit.setHint(R.string.login_name);
                 }
-                authConfig.setEnableDefaultBoxAuth(isEnterpriseAuth);
+                authConfig.setEnableDefaultBoxAuth(isBoxAuth);
             }
         });
 
@@ -422,11 +422,11 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
     @Override
     protected void onResume() {
         super.onResume();
-        // If enterprise auth is disabled, the switcher is hidden and isEnterpriseAuth is forced to
+        // If enterprise auth is disabled, the switcher is hidden and isBoxAuth is forced to
         // true. Logins then always use "auth_type_box".
         if (authConfig.enableEnterpriseAuth()) {
             authSwitcherText.setVisibility(View.VISIBLE);
-            if (isEnterpriseAuth) {
+            if (isBoxAuth) {
                 authSwitcherText.setText(R.string.login_entprise_account);
                 usernameEdit.setHint(R.string.login_name);
             } else {
@@ -437,7 +437,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             authSwitcherText.setVisibility(View.INVISIBLE);
             authSwitcherText.setText(R.string.login_entprise_account);
             usernameEdit.setHint(R.string.login_name);
-            isEnterpriseAuth = true;
+            isBoxAuth = true;
         }
 
         // The domain picker stays hidden on each resume until loadAdAuthConfig receives a
@@ -1026,10 +1026,10 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
 
 
     /**
-     * isEnterpriseAuth true selects "auth_type_box" and false selects "auth_type_ent".
+     * isBoxAuth true selects "auth_type_box" and false selects "auth_type_ent".
      */
     private void doLogin(String domain, String password, boolean auto) {
-        if (isEnterpriseAuth) {
+        if (isBoxAuth) {
             loginPresenter.setAuthType("auth_type_box");
         } else {
             loginPresenter.setAuthType("auth_type_ent");
