@@ -114,9 +114,9 @@ public class HistLoganActivity extends BaseActivity {
      * The zip directory is listed at call time and the names are passed through the intent, so
      * files added later need a new call.
      */
-    public static void gotoHistLoganActivity(Context context, boolean highlightFirst1) {
+    public static void gotoHistLoganActivity(Context context, boolean highlight) {
 
-        highlightFirst = highlightFirst1;
+        highlightFirst = highlight;
 
         ArrayList<String> paths = listLogFiles(LoganPaths.getZipDir(context));
         Intent intent = new Intent(context, HistLoganActivity.class);

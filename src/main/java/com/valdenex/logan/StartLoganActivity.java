@@ -69,12 +69,12 @@ public class StartLoganActivity extends BaseActivity {
      * debug, and the listener may then store D.
      */
     private void restoreLevel() {
-        Logger.Level l = Logger.getLevel();
-        if(l == Logger.Level.D) {
+        Logger.Level level = Logger.getLevel();
+        if(level == Logger.Level.D) {
             levelGroup.check(R.id.rb_debug);
-        } else if(l == Logger.Level.W){
+        } else if(level == Logger.Level.W){
             levelGroup.check(R.id.rb_warn);
-        } else if(l == Logger.Level.E) {
+        } else if(level == Logger.Level.E) {
             levelGroup.check(R.id.rb_error);
         } else {
             levelGroup.check(R.id.rb_debug);

@@ -128,10 +128,10 @@ public class LoginPresenter2 {
         settings.setPreviewSupport(ContextBase.userId, previewSupport);
         settings.setUserLocalQuota(useLocalQuota);
 
-        String set_cookie = session.optString("X-LENOVO-SESS-ID");
-        HttpApi.setSessionId(set_cookie);
-        settings.setSessionId(set_cookie);
-        SessionManager.setSession(SessionManager.createSession(set_cookie), set_cookie);
+        String sessionId = session.optString("X-LENOVO-SESS-ID");
+        HttpApi.setSessionId(sessionId);
+        settings.setSessionId(sessionId);
+        SessionManager.setSession(SessionManager.createSession(sessionId), sessionId);
 
         fetchSecuritySwitch();
         StartupConfigFetcher fetcher = new StartupConfigFetcher();

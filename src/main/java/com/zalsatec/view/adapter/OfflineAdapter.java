@@ -67,13 +67,13 @@ public class OfflineAdapter extends CommonAdapter {
     }
 
     public int getSelectedItemCount() {
-        int c = 0;
+        int count = 0;
         for (OfflineFile file : data) {
             if (file.check) {
-                c++;
+                count++;
             }
         }
-        return c;
+        return count;
     }
 
     public void markAllItem(boolean isChecked) {

@@ -242,10 +242,10 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         settings.setPreviewSupport(ContextBase.userId, preview_support);
         settings.setUserLocalQuota(useLocalQuota);
 
-        String set_cookie = obj.optString("X-LENOVO-SESS-ID");
-        HttpApi.setSessionId(set_cookie);
-        settings.setSessionId(set_cookie);
-        SessionManager.setSession(SessionManager.createSession(set_cookie), set_cookie);
+        String sessionId = obj.optString("X-LENOVO-SESS-ID");
+        HttpApi.setSessionId(sessionId);
+        settings.setSessionId(sessionId);
+        SessionManager.setSession(SessionManager.createSession(sessionId), sessionId);
 
         StartupConfigFetcher fetcher = new StartupConfigFetcher();
         fetcher.run();

@@ -116,7 +116,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 									String ssoUrl = response
 											.optString("ent_sso_url");
 									response.optString("ent_name");
-									String ssoLoginUrlName1 = response
+									String ssoName = response
 											.optString("ent_sso_name");
 									if (!TextUtils.isEmpty(entLoginAddr)
 											&& entLoginAddr.charAt(entLoginAddr
@@ -129,7 +129,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 									settings.setEnterpriseSsoLoginType(ssoLoginType);
 									settings.setEnterpriseCodeAuthUri(authUri);
 									settings.setEnterpriseSsoUrl(ssoUrl);
-									settings.setEnterpriseLoginBtnName(ssoLoginUrlName1);
+									settings.setEnterpriseLoginBtnName(ssoName);
 									startAuthActivity();
 								} else {
 									String message = response

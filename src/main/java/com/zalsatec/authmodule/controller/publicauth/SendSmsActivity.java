@@ -86,8 +86,8 @@ public class SendSmsActivity extends BaseKickActivity {
 	private AuthCallback loginCallback = new AuthCallback() {
 
 		@Override
-		public void onResult(int id, JSONObject json) {
-			if (id == 200) {
+		public void onResult(int statusCode, JSONObject json) {
+			if (statusCode == 200) {
 				if (json.has("code")) {
 					ContextBase.getInstance().showToast(json.optString("message"), Toast.LENGTH_SHORT);
 				} else if (json.has("user_id")) {
@@ -311,8 +311,8 @@ public class SendSmsActivity extends BaseKickActivity {
 				new SmsCodeTask.SmsCodeCallback() {
 
 					@Override
-					public void onResult(int id, JSONObject json) {
-						if (id == 200) {
+					public void onResult(int statusCode, JSONObject json) {
+						if (statusCode == 200) {
 							Toast.makeText(SendSmsActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 							runTimer();
 						} else {
