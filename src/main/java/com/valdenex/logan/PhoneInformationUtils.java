@@ -52,7 +52,7 @@ public class PhoneInformationUtils {
      * 主板版本号
      * @return
      */
-    private String getPhoneInfo(){
+    private String getBootloader(){
             return Build.BOOTLOADER;
 
     }
@@ -61,7 +61,7 @@ public class PhoneInformationUtils {
      * 手机出厂商品牌名
      * @return
      */
-    private String getBroad(){
+    private String getBrand(){
             return Build.BRAND;
     }
 
@@ -95,7 +95,7 @@ public class PhoneInformationUtils {
      * 手机型号名称
      * @return
      */
-    private String getPhoneVersionName(){
+    private String getModel(){
             return Build.MODEL;
     }
 
@@ -111,7 +111,7 @@ public class PhoneInformationUtils {
      * 设备唯一标识符
      * @return
      */
-    private String getFingerprint(){
+    private String getSerial(){
             // On newer Android versions Build.SERIAL reports "unknown" for ordinary apps.
             return Build.SERIAL;
     }
@@ -120,7 +120,7 @@ public class PhoneInformationUtils {
      * 手机版本号
      * @return
      */
-    private String getCodeName(){
+    private String getBuildId(){
         return Build.ID;
 
     }
@@ -134,16 +134,16 @@ public class PhoneInformationUtils {
         JSONObject obj = new JSONObject();
         try {
             obj.put("主板名字", getBoradName());
-            obj.put("主板版本号", getPhoneInfo());
-            obj.put("手机出厂商品牌", getBroad());
+            obj.put("主板版本号", getBootloader());
+            obj.put("手机出厂商品牌", getBrand());
             // SDK level and apk version code go in as JSON numbers; the other fields are strings.
             obj.put("手机SDK", getSDKVersion());
             obj.put("手机系统版本", getSystemVersion());
             obj.put("设备显示的版本", getDisplay());
-            obj.put("手机型号名称", getPhoneVersionName());
+            obj.put("手机型号名称", getModel());
             obj.put("驱动名", getDeviceName());
-            obj.put("设备唯一标识符", getFingerprint());
-            obj.put("手机版本号", getCodeName());
+            obj.put("设备唯一标识符", getSerial());
+            obj.put("手机版本号", getBuildId());
             obj.put("apk版本号", getVersionCode());
             obj.put("apk版本号名称", getVerName());
             return obj.toString();
@@ -155,7 +155,7 @@ public class PhoneInformationUtils {
     }
 
     // 打开文件
-    public void file(File f) {
+    public void writeTo(File f) {
         // Creates missing parent folders first, since FileOutputStream fails when the directory is
         // absent.
         if (!f.getParentFile().exists()) {
