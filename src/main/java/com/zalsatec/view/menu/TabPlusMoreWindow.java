@@ -451,18 +451,18 @@ public class TabPlusMoreWindow extends PopupWindow implements OnClickListener {
         return overlay;
     }
 
-    private Animation showAnimation1(View view, int childCount, int index) {
+    private Animation createSlideAnimation(View view, int fromYDelta, int toYDelta) {
 
         final AnimationSet set = new AnimationSet( true );
 
-        TranslateAnimation bigger = new TranslateAnimation( 0, 0, childCount, index );
+        TranslateAnimation slide = new TranslateAnimation( 0, 0, fromYDelta, toYDelta );
 
-        bigger.setDuration( 300 );
+        slide.setDuration( 300 );
         TranslateAnimation translate = new TranslateAnimation( 0, 0, -10, 2 );
         translate.setDuration( 100 );
         translate.setStartOffset( 250 );
         set.addAnimation( translate );
-        set.addAnimation( bigger );
+        set.addAnimation( slide );
 
         set.setAnimationListener( new Animation.AnimationListener() {
             @Override
