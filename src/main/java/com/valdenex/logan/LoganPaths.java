@@ -7,8 +7,7 @@ import java.io.File;
 public class LoganPaths {
 
     public static String getInternalLogDir(Context context) {
-        String path = context.getApplicationContext().getFilesDir().getAbsolutePath();
-        return path;
+        return context.getApplicationContext().getFilesDir().getAbsolutePath();
     }
 
     public static String getLogDir(Context context) {

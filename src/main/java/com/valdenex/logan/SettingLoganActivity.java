@@ -133,8 +133,7 @@ public class SettingLoganActivity extends BaseActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss",Locale.getDefault());
 
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     private void initTitle() {

@@ -551,8 +551,7 @@ public class NoteEditor extends WebView {
     	}
     	
     	public int parseImageIndex(String s) {
-    		String index = s.substring(6);
-    		return Integer.parseInt(index);
+    		return Integer.parseInt(s.substring(6));
     	}
     	
     	public FileEntity parseFileEntity(String s) {

@@ -257,8 +257,7 @@ public class LoginPresenter {
             @Override
             public void onResult(int statusCode, JSONObject value) {
                 if (statusCode == 200) {
-                    JSONObject realNameObj = value;
-                    boolean isRealNameStatus = realNameObj.optBoolean("account_auth_status");
+                    boolean isRealNameStatus = value.optBoolean("account_auth_status");
                     PreferenceStore.getInstance().setIsRealNameAuthentication(isRealNameStatus);
                 }
             }

@@ -205,8 +205,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
             //show different formats images
             holder.typeIcon.setImageResource(FavoriteCreator.iconRes(fav));
             if (FileTypeUtils.isImageExtension(favorite.path)) {
-                FileEntity img_file = FileEntityHelper.fromFavorite(favorite);
-                activity.loadImage(img_file, holder.typeIcon);
+                activity.loadImage(FileEntityHelper.fromFavorite(favorite), holder.typeIcon);
             }
             //show share status
             if (favorite.hasLink()) {
@@ -346,8 +345,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
     public ArrayList<FileEntity> getImageFiles() {
         ArrayList<FileEntity> files = new ArrayList<FileEntity>();
         for (Favorite favorite : items) {
-            String p = favorite.getPath();
-            if (FileTypeUtils.isImageExtension(p)) {
+            if (FileTypeUtils.isImageExtension(favorite.getPath())) {
                 files.add(FileEntityHelper.fromFavorite(favorite));
             }
         }

@@ -42,8 +42,7 @@ public class TemplateMenuPopup extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		// ARGB black at alpha 0xb0, which is 176/255, about 69 percent.
-		ColorDrawable cs = new ColorDrawable(0xb0000000);
-		setBackgroundDrawable(cs);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		// A tap released above the popup's panel closes the popup
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

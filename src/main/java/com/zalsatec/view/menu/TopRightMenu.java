@@ -88,8 +88,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
 		this.update();
 		// A fully transparent background is set so the popup gets a drawable without a visible
 		// frame.
-		ColorDrawable dw = new ColorDrawable(0);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0));
 		this.setAnimationStyle(R.style.AnimationPreview);
 
 

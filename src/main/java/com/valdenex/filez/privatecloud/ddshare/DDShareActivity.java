@@ -56,8 +56,7 @@ public class DDShareActivity extends BaseActivity implements IDDAPIEventHandler 
                     Logger.d(TAG, "  授权成功");
                     // Login continues only through the event bus subscriber; this activity does
                     // nothing further with the code.
-                    AuthCodeEvent p = new AuthCodeEvent(DDConstant.ID, resp.code);
-                    EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, p));
+                    EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, new AuthCodeEvent(DDConstant.ID, resp.code)));
                     break;
                 // On cancel no event is posted, so the login flow simply does not proceed.
                 case -2:

@@ -926,8 +926,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        CommonDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

@@ -190,8 +190,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                     String appName = obj.optString("app_name");
                     sendModeView.setText(appName);
                     if (200 == code) {
-                        String lenovoToken = obj.optString("lenovo_token");
-                        token = lenovoToken;
+                        token = obj.optString("lenovo_token");
                         ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         codeTimer.start();
                     } else if (401 == code) {
@@ -325,8 +324,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
 
     private void loadSpaceSettings() {
         settings.setLastAdAuthTimeId(settings.getLastAdAuthTimeId());
-        ConfigInfoTask configInfoTask = new ConfigInfoTask("0", null, "custom_default_selected_node", new SpaceConfigHandler());
-        RequestEngine.execute(configInfoTask);
+        RequestEngine.execute(new ConfigInfoTask("0", null, "custom_default_selected_node", new SpaceConfigHandler()));
 
         //在线编辑配置
         DocsEditHelper.getDocsEditState();

@@ -105,8 +105,7 @@ public class LoginWeChatOrDingDingHelper {
                             }
 
                             // 将授权码通过事件总线交给登录流程
-                            AuthCodeEvent param = new AuthCodeEvent(TencentConstant.ID, authMsg.code);
-                            EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, param));
+                            EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, new AuthCodeEvent(TencentConstant.ID, authMsg.code)));
 
                         }
                     }

@@ -527,8 +527,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 
         Bitmap bitmap = LoginIconCache.getInstance().getLoginIcon();
         if (bitmap != null) {
-            BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-            logoImage.setImageDrawable(bd);
+            logoImage.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
         } else {
             logoImage.setImageDrawable(getResources().getDrawable(R.drawable.login_icon));
         }
@@ -912,8 +911,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 	}
 
 	private boolean needsManualLogin() {
-		Boolean needAuth = TextUtils.isEmpty(accountManager.getSessionId()) && (TextUtils.isEmpty(accountManager.getDomain()) || TextUtils.isEmpty(accountManager.getPasswd()));
-		return needAuth;
+		return TextUtils.isEmpty(accountManager.getSessionId()) && (TextUtils.isEmpty(accountManager.getDomain()) || TextUtils.isEmpty(accountManager.getPasswd()));
 	}
 
 	private void fillSavedCredentials() {

@@ -93,8 +93,7 @@ public class FindPasswordActivity extends BaseKickActivity {
         webView.addJavascriptInterface(new PasswordJsInterface(), "FindPassword");
 
         webView.setWebViewClient(new SslTrustWebViewClient()); // SSL 认证
-        String URL = DynamicUrlConfig.getInstance().getMasterURI() + "/user/find_password" + searchStr;
-        webView.loadUrl(URL);
+        webView.loadUrl(DynamicUrlConfig.getInstance().getMasterURI() + "/user/find_password" + searchStr);
 
         ImageView closeImageView = (ImageView) findViewById(R.id.back);
 

@@ -75,8 +75,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
     private Handler smsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle b = msg.getData();
-            String body = b.getString("body");
+            String body = msg.getData().getString("body");
             String key = getResources().getString(R.string.text_captcha_pattern);
 
             if (body.startsWith(key) && captchaPending) {
