@@ -41,7 +41,7 @@ public class SettingLoganActivity extends BaseActivity {
      */
     private long lastGrabTime = 0;
 
-    private void checkOfflineStatus() {
+    private void initListeners() {
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class SettingLoganActivity extends BaseActivity {
     }
 
 
-    private void initSlidingBack() {
+    private void initViews() {
 
         backButton = (ImageView) findViewById(R.id.back);
         histButton = (Button) findViewById(R.id.histBtn);
@@ -133,8 +133,7 @@ public class SettingLoganActivity extends BaseActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss",Locale.getDefault());
 
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     private void initTitle() {
@@ -171,7 +170,7 @@ public class SettingLoganActivity extends BaseActivity {
     }
 
     /**
-     * Views are looked up in initSlidingBack before checkOfflineStatus attaches listeners to them.
+     * Views are looked up in initViews before initListeners attaches listeners to them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +179,8 @@ public class SettingLoganActivity extends BaseActivity {
         setContentView(R.layout.setting_logan);
 
         initTitle();
-        initSlidingBack();
-        checkOfflineStatus();
+        initViews();
+        initListeners();
 
     }
 

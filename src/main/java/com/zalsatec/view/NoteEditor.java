@@ -186,7 +186,7 @@ public class NoteEditor extends WebView {
 
     @SuppressLint("NewApi")
     private void evaluate(String js) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             loadUrl(js);
@@ -551,8 +551,7 @@ public class NoteEditor extends WebView {
     	}
     	
     	public int parseImageIndex(String s) {
-    		String index = s.substring(6);
-    		return Integer.parseInt(index);
+    		return Integer.parseInt(s.substring(6));
     	}
     	
     	public FileEntity parseFileEntity(String s) {

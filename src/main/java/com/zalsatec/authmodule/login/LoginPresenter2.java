@@ -1,6 +1,7 @@
 package com.zalsatec.authmodule.login;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.authmodule.R;
@@ -64,11 +65,11 @@ public class LoginPresenter2 {
             }
         } else {
             if (TextUtils.isEmpty(username)) {
-                ContextBase.getInstance().showToast(R.string.domain_account_not_null, 0);
+                ContextBase.getInstance().showToast(R.string.domain_account_not_null, Toast.LENGTH_SHORT);
                 resetSession();
                 return;
             } else if (TextUtils.isEmpty(password)) {
-                ContextBase.getInstance().showToast(R.string.password_cant_be_null, 0);
+                ContextBase.getInstance().showToast(R.string.password_cant_be_null, Toast.LENGTH_SHORT);
                 resetSession();
                 return;
             }
@@ -127,16 +128,16 @@ public class LoginPresenter2 {
         settings.setPreviewSupport(ContextBase.userId, previewSupport);
         settings.setUserLocalQuota(useLocalQuota);
 
-        String set_cookie = session.optString("X-LENOVO-SESS-ID");
-        HttpApi.setSessionId(set_cookie);
-        settings.setSessionId(set_cookie);
-        SessionManager.setSession(SessionManager.createSession(set_cookie), set_cookie);
+        String sessionId = session.optString("X-LENOVO-SESS-ID");
+        HttpApi.setSessionId(sessionId);
+        settings.setSessionId(sessionId);
+        SessionManager.setSession(SessionManager.createSession(sessionId), sessionId);
 
         fetchSecuritySwitch();
         StartupConfigFetcher fetcher = new StartupConfigFetcher();
         fetcher.run();
 
-        notifyViewDismiss();
+        notifyLoginSucceeded();
     }
 
     /**
@@ -156,32 +157,32 @@ public class LoginPresenter2 {
     private void resetSession() {
         if (view != null) {
             settings.setSessionId("");
-            view.onRegister();
+            view.onDismissProgress();
         }
     }
 
     /**
      * 通知界面取消
      */
-    private void notifyViewDismiss() {
+    private void notifyLoginSucceeded() {
         if (view != null) {
-            view.onRetrievePassword();
+            view.onLoginSucceeded();
         }
     }
 
     /**
      * 通知界面发生错误
      */
-    private void notifyViewError() {
+    private void notifyAgentOutOfDate() {
         if (view != null) {
-            view.onLoginStart();
+            view.onAgentOutOfDate();
         }
     }
 
     //检验用户名是否为空
     private boolean checkUsername(String username, String password) {
         if (TextUtils.isEmpty(username)) {
-            ContextBase.getInstance().showToast(R.string.login_username_null_privatecloud, 0);
+            ContextBase.getInstance().showToast(R.string.login_username_null_privatecloud, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -198,44 +199,44 @@ public class LoginPresenter2 {
                 boolean captcha = obj.optBoolean("captcha");
                 String lenovoToken = obj.optString("lenovo_token");
                 if (captcha) {
-                    view.onCredentialsSubmitted(lenovoToken, domain, passwd);
+                    view.onCaptchaRequired(lenovoToken, domain, passwd);
                 } else {
                     if (obj.has("code")) {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         resetSession();
                     } else if (obj.has("user_id")) {
                         saveUserSession(obj);
                     } else {
-                        ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, 0);
+                        ContextBase.getInstance().showToast(R.string.input_right_ServerAddress, Toast.LENGTH_SHORT);
                         resetSession();
                     }
                 }
             } else {
                 if (code == 403) {
                     if (TextUtils.equals(obj.optString("code"), "device bind is forbidden")) {
-                        view.onForeignNumber();
+                        view.onDeviceBindForbidden();
                     } else {
                         String errorMessage = obj.optString("message");
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            ContextBase.getInstance().showToast(errorMessage, 0);
+                            ContextBase.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
                         }
                     }
                     resetSession();
                 } else {
                     if (obj != null) {
                         if (obj.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
-                            ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+                            ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
                             resetSession();
                             return;
                         }
                         String errorMessage = obj.optString("message");
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            ContextBase.getInstance().showToast(errorMessage, 0);
+                            ContextBase.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
                         } else {
-                            ContextBase.getInstance().showToast(R.string.login_error, 0);
+                            ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
                         }
                         if (obj.optString("code").equals("login:agent is out of date")) {
-                            notifyViewError();
+                            notifyAgentOutOfDate();
                         }
                     }
                     resetSession();

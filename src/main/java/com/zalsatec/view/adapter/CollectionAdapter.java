@@ -205,8 +205,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
             //show different formats images
             holder.typeIcon.setImageResource(FavoriteCreator.iconRes(fav));
             if (FileTypeUtils.isImageExtension(favorite.path)) {
-                FileEntity img_file = FileEntityHelper.fromFavorite(favorite);
-                activity.loadImage(img_file, holder.typeIcon);
+                activity.loadImage(FileEntityHelper.fromFavorite(favorite), holder.typeIcon);
             }
             //show share status
             if (favorite.hasLink()) {
@@ -249,7 +248,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
                 holder.updateIcon.setVisibility(View.GONE);
             }
             //enable bottom bar buttons
-            int mode = (int) (0xFFFF & favorite.getAccessMode());
+            int mode = 0xFFFF & favorite.getAccessMode();
             boolean deleted = favorite.isDelete;
 
             // View mode 0 always enables delete. Mode 1 needs the delete privilege and a
@@ -346,8 +345,7 @@ public class CollectionAdapter extends ExpandableItemAdapter {
     public ArrayList<FileEntity> getImageFiles() {
         ArrayList<FileEntity> files = new ArrayList<FileEntity>();
         for (Favorite favorite : items) {
-            String p = favorite.getPath();
-            if (FileTypeUtils.isImageExtension(p)) {
+            if (FileTypeUtils.isImageExtension(favorite.getPath())) {
                 files.add(FileEntityHelper.fromFavorite(favorite));
             }
         }

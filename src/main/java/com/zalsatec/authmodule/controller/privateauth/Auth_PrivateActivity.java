@@ -33,6 +33,7 @@ import com.zalsatec.authmodule.model.listener.LoginActionListener;
 import com.zalsatec.authmodule.widget.LoginMoreMenuPrivate;
 import com.zalsatec.authmodule.widget.adapter.AuthAdAdapter;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -111,7 +112,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
     private TextView settingsText;
     private View copyrightView;
     private TextView authSwitcherText;
-    private boolean isEnterpriseAuth;
+    private boolean isBoxAuth;
     private DynamicUrlConfig authConfig;
     private Toast toast;
     private SessionTimeoutReceiver sessionTimeoutReceiver;
@@ -132,11 +133,11 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         // Both request codes pair with startActivityForResult calls in this class. Only result
         // code 10010 is acted on.
         if (requestCode == AUTH_LOGIN_EVENTBUS_CODE) {
-            if (resultCode == 10010) {
+            if (resultCode == OauthLoginWebActivity.CODE_THIRD_LOGIN_WEB) {
                 finish();
             }
-        } else if (requestCode == 606) {
-            if (resultCode == 10010) {
+        } else if (requestCode == Constants.REQUEST_OAUTH_LOGIN_FEISHU) {
+            if (resultCode == feishuLoginActivity.CODE_LOGIN_FEISHU) {
                 // The Feishu result delivers its id and code through the intent extras.
                 Bundle b = data.getExtras();
                 loginPresenter.setView(new LoginViewListener(false));
@@ -184,7 +185,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             finish();
             return;
         }
-        isEnterpriseAuth = authConfig.enableDefaultBoxAuth();
+        isBoxAuth = authConfig.enableDefaultBoxAuth();
 
         if (PreferenceStore.getInstance().getDomainLogin()) {
             selectedAdAuth.first = prefs.getLastAdAuthTimeId();
@@ -297,16 +298,16 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         authSwitcherText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                if (isEnterpriseAuth) {
-                    isEnterpriseAuth = false;
+                if (isBoxAuth) {
+                    isBoxAuth = false;
                     authSwitcherText.setText(R.string.login_normal_account);
                     usernameEdit.setHint(R.string.domain_account);
                 } else {
-                    isEnterpriseAuth = true;
+                    isBoxAuth = true;
                     authSwitcherText.setText(R.string.login_entprise_account);
                     usernameEdit.setHint(R.string.login_name);
                 }
-                authConfig.setEnableDefaultBoxAuth(isEnterpriseAuth);
+                authConfig.setEnableDefaultBoxAuth(isBoxAuth);
             }
         });
 
@@ -421,11 +422,11 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
     @Override
     protected void onResume() {
         super.onResume();
-        // If enterprise auth is disabled, the switcher is hidden and isEnterpriseAuth is forced to
+        // If enterprise auth is disabled, the switcher is hidden and isBoxAuth is forced to
         // true. Logins then always use "auth_type_box".
         if (authConfig.enableEnterpriseAuth()) {
             authSwitcherText.setVisibility(View.VISIBLE);
-            if (isEnterpriseAuth) {
+            if (isBoxAuth) {
                 authSwitcherText.setText(R.string.login_entprise_account);
                 usernameEdit.setHint(R.string.login_name);
             } else {
@@ -436,7 +437,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             authSwitcherText.setVisibility(View.INVISIBLE);
             authSwitcherText.setText(R.string.login_entprise_account);
             usernameEdit.setHint(R.string.login_name);
-            isEnterpriseAuth = true;
+            isBoxAuth = true;
         }
 
         // The domain picker stays hidden on each resume until loadAdAuthConfig receives a
@@ -618,7 +619,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onLoginStart() {
+        public void onAgentOutOfDate() {
             // For network type 3, an error dialog is shown instead of running the update check;
             // startLogin uses the same value to refuse a manual login.
             if (AppUtils.getNetworkType(Auth_PrivateActivity.this) != 3)
@@ -628,21 +629,21 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onAccountSelected(String token, String username) {
+        public void onSecondAuth(String tfaId, String mobile) {
         }
 
         @Override
-        public void onLogout() {
+        public void onCheckEmail() {
         }
 
         @Override
-        public void onRegister() {
+        public void onDismissProgress() {
             hideProgressDelayed();
             startDefaultOauthLogin();
         }
 
         @Override
-        public void onUrlOpened(String url) {
+        public void onResetPassword(String token) {
         }
 
         /**
@@ -651,7 +652,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
          * and finishes this activity.
          */
         @Override
-        public void onRetrievePassword() {
+        public void onLoginSucceeded() {
             prefs.setLastAdAuthTimeId(selectedAdAuth.first);
             usernameEdit.saveHistory(true);
             passwordEdit.savePassword(usernameEdit.getText(), savePasswordCheckBox.isChecked());
@@ -660,33 +661,33 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
         }
 
         @Override
-        public void onLoginError(String errorTitle) {
+        public void onNeedBind(String message) {
         }
 
         /**
          * The device info dialog is shown over the form, so the loading views are hidden.
          */
         @Override
-        public void onForeignNumber() {
+        public void onDeviceBindForbidden() {
             showDeviceInfoDialog();
             splashView.setVisibility(View.GONE);
             copyrightView.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSettings() {
+        public void onAutoLoginDenied() {
         }
 
         @Override
-        public void onCancel() {
+        public void onInvalidAccount() {
         }
 
         @Override
-        public void onCredentialsSubmitted(String mToken, String password, String username) {
+        public void onCaptchaRequired(String mToken, String username, String password) {
             Intent intent = new Intent(Auth_PrivateActivity.this, Auth_PrivateSendMessageActivity.class)
                     .putExtra("mToken", mToken)
-                    .putExtra("username", password)
-                    .putExtra("password", username);
+                    .putExtra("username", username)
+                    .putExtra("password", password);
             startActivity(intent);
             splashView.setVisibility(View.GONE);
             copyrightView.setVisibility(View.GONE);
@@ -867,7 +868,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
                 Intent feishuIntent = new Intent(Auth_PrivateActivity.this, feishuLoginActivity.class);
                 feishuIntent.putExtra("feishu_login_ID", feishuLoginId);
                 feishuIntent.putExtra("feishu_login_appid", feishuLoginAppId);
-                startActivityForResult(feishuIntent, 606);
+                startActivityForResult(feishuIntent, Constants.REQUEST_OAUTH_LOGIN_FEISHU);
             }
         });
     }
@@ -925,8 +926,7 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        CommonDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -1025,10 +1025,10 @@ public class Auth_PrivateActivity extends BaseActivity implements View.OnKeyList
 
 
     /**
-     * isEnterpriseAuth true selects "auth_type_box" and false selects "auth_type_ent".
+     * isBoxAuth true selects "auth_type_box" and false selects "auth_type_ent".
      */
     private void doLogin(String domain, String password, boolean auto) {
-        if (isEnterpriseAuth) {
+        if (isBoxAuth) {
             loginPresenter.setAuthType("auth_type_box");
         } else {
             loginPresenter.setAuthType("auth_type_ent");

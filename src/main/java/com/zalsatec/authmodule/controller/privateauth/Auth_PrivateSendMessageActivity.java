@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalsatec.d.session.SessionManager;
 import com.zalsatec.authmodule.R;
@@ -59,7 +60,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_send_code);
         initViews();
-        checkOfflineStatus();
+        setListeners();
         initData();
     }
 
@@ -100,7 +101,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         sendCode();
     }
 
-    private void checkOfflineStatus() {
+    private void setListeners() {
         sendCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         changeAccountView.setOnClickListener(this);
@@ -132,7 +133,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         if (v.getId() == R.id.btn_send_code) {
             sendCode();
         } else if (v.getId() == R.id.btn_login_code) {
-            initSlidingBack();
+            submitCode();
         } else if (v.getId() == R.id.tv_change_account) {
             startActivity(new Intent(this, Auth_PrivateActivity.class));
         } else if (v.getId() == R.id.back) {
@@ -143,7 +144,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
     /**
      * 登录2次认证
      */
-    private void initSlidingBack() {
+    private void submitCode() {
         MessageCheckTask task = new MessageCheckTask(username, token, inputCodeEdit.getText().toString().trim(), new MessageCheckTask.MessageCheckCallback() {
             @Override
             public void onResult(int code, JSONObject obj) {
@@ -151,14 +152,14 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                     String resultCode = obj.optString(HttpApi.responseCodeKey);
                     if (200 == Integer.valueOf(resultCode)) {
                         if (obj.has("code")) {
-                            ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                            ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         } else if (obj.has("user_id")) {
                             saveUserSession(obj);
                         } else {
-                            ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                            ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } else if (401 == Integer.valueOf(resultCode)) {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         finish();
                     } else if (404 == Integer.valueOf(resultCode)) {
                         messageLayout.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                         loginButton.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -189,9 +190,8 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                     String appName = obj.optString("app_name");
                     sendModeView.setText(appName);
                     if (200 == code) {
-                        String lenovoToken = obj.optString("lenovo_token");
-                        token = lenovoToken;
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        token = obj.optString("lenovo_token");
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                         codeTimer.start();
                     } else if (401 == code) {
                         finish();
@@ -201,7 +201,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
                         loginButton.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ContextBase.getInstance().showToast(obj.optString("message"), 0);
+                        ContextBase.getInstance().showToast(obj.optString("message"), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -241,10 +241,10 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
         settings.setPreviewSupport(ContextBase.userId, preview_support);
         settings.setUserLocalQuota(useLocalQuota);
 
-        String set_cookie = obj.optString("X-LENOVO-SESS-ID");
-        HttpApi.setSessionId(set_cookie);
-        settings.setSessionId(set_cookie);
-        SessionManager.setSession(SessionManager.createSession(set_cookie), set_cookie);
+        String sessionId = obj.optString("X-LENOVO-SESS-ID");
+        HttpApi.setSessionId(sessionId);
+        settings.setSessionId(sessionId);
+        SessionManager.setSession(SessionManager.createSession(sessionId), sessionId);
 
         StartupConfigFetcher fetcher = new StartupConfigFetcher();
         fetcher.run();
@@ -324,8 +324,7 @@ public class Auth_PrivateSendMessageActivity extends BaseActivity implements Vie
 
     private void loadSpaceSettings() {
         settings.setLastAdAuthTimeId(settings.getLastAdAuthTimeId());
-        ConfigInfoTask configInfoTask = new ConfigInfoTask("0", null, "custom_default_selected_node", new SpaceConfigHandler());
-        RequestEngine.execute(configInfoTask);
+        RequestEngine.execute(new ConfigInfoTask("0", null, "custom_default_selected_node", new SpaceConfigHandler()));
 
         //在线编辑配置
         DocsEditHelper.getDocsEditState();

@@ -114,7 +114,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
      * Reads loginUrl from the OAUTH_LOGIN_CONFIG extra. Without the extra, the field keeps its
      * default.
      */
-    protected void checkOfflineStatus() {
+    protected void readLoginUrl() {
         if(getIntent().hasExtra(OAUTH_LOGIN_CONFIG)){
             this.loginUrl = getIntent().getStringExtra(OAUTH_LOGIN_CONFIG);
         }
@@ -129,8 +129,8 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.user_login_webview);
         titleView = (TextView) findViewById(R.id.title_sso_server_setting);
-        backView = (View) findViewById(R.id.back);
-        checkOfflineStatus();
+        backView = findViewById(R.id.back);
+        readLoginUrl();
         authModel = new LoginPresenter2();
         WebSettings setting = webView.getSettings();
         //缩放设置
@@ -208,7 +208,7 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
      * Hook that runs just before finish after a successful login. It is empty here; subclasses use
      * it to set a result.
      */
-    protected void initSlidingBack() {
+    protected void setLoginResult() {
 
     }
 
@@ -241,64 +241,64 @@ public class ThirdLoginWebPrivateActivity extends BaseActivity {
                 PreferenceStore.getInstance().setSessionId(session);
 
                 // The listener is set before checkSession so the success callback is in place.
-                // onRetrievePassword is the only one that acts.
+                // onLoginSucceeded is the only one that acts.
                 authModel.setView(new LoginActionListener() {
                     @Override
-                    public void onLoginStart() {
+                    public void onAgentOutOfDate() {
 
                     }
 
                     @Override
-                    public void onRetrievePassword() {
+                    public void onLoginSucceeded() {
                         Logger.log("ThirdLogin", "onAuthSucceeded");
                         ActivityLauncher.openMain(ThirdLoginWebPrivateActivity.this);
                         // Runs before finish so that a subclass result is set in time.
-                        initSlidingBack();
+                        setLoginResult();
                         finish();
                     }
 
                     @Override
-                    public void onLoginError(String result) {
+                    public void onNeedBind(String message) {
 
                     }
 
                     @Override
-                    public void onRegister() {
+                    public void onDismissProgress() {
 
                     }
 
                     @Override
-                    public void onSettings() {
+                    public void onAutoLoginDenied() {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onInvalidAccount() {
 
                     }
 
                     @Override
-                    public void onAccountSelected(String server, String user) {
+                    public void onSecondAuth(String tfaId, String mobile) {
 
                     }
 
                     @Override
-                    public void onCredentialsSubmitted(String account, String password, String authentication) {
+                    public void onCaptchaRequired(String token, String username, String password) {
 
                     }
 
                     @Override
-                    public void onLogout() {
+                    public void onCheckEmail() {
 
                     }
 
                     @Override
-                    public void onForeignNumber() {
+                    public void onDeviceBindForbidden() {
 
                     }
 
                     @Override
-                    public void onUrlOpened(String url) {
+                    public void onResetPassword(String token) {
 
                     }
                 });

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.zalsatec.authmodule.login.LoginPresenter;
 import com.zalsatec.authmodule.util.ThirdAppUtils;
 import com.zalsatec.authmodule.widget.OperationMoreMenu;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -167,29 +169,29 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                 fillSavedCredentials();
                 doLogin(true);
             }
-		} else if (requestCode == 400) {
-			if (resultCode == 401) {
+		} else if (requestCode == Constants.CHECK_EMAIL_REQUEST) {
+			if (resultCode == Constants.CHECK_EMAIL_RESULT_OK) {
 				doLogin(false);
 			}
-		} else if (requestCode == 500) {
-			if (resultCode == 501) {
+		} else if (requestCode == Constants.CHECK_SMS_REQUEST) {
+			if (resultCode == Constants.CHECK_SMS_RESULT_OK) {
 				guestureLockMode = true;
-				loginCallback.onRetrievePassword();
+				loginCallback.onLoginSucceeded();
 				accountManager.setIsGusetMode(false);
-			} else if (resultCode == 503) {
-				loginCallback.onLoginStart();
+			} else if (resultCode == Constants.CHECK_SMS_RESULT_FORCE_UPDATE) {
+				loginCallback.onAgentOutOfDate();
 			}
-		} else if (requestCode == 700) {
-			if (resultCode == 701) {
-				loginCallback.onRetrievePassword();
+		} else if (requestCode == Constants.CHECK_SECOND_SMS_REQUEST) {
+			if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_OK) {
+				loginCallback.onLoginSucceeded();
 				accountManager.setIsGusetMode(false);
-			} else if (resultCode == 703) {
+			} else if (resultCode == Constants.CHECK_SECOND_SMS_RESULT_FORCE_UPDATE) {
                 if (AppConstants.allowSecondAuthSkip) {
-                    loginCallback.onLoginStart();
+                    loginCallback.onAgentOutOfDate();
                 }
             }
-		} else if (requestCode == 600) {
-			if (resultCode == 601) {
+		} else if (requestCode == Constants.REGIST_REQUEST) {
+			if (resultCode == Constants.REGIST_RESULT_SUCCEED) {
 				String username = intent.getStringExtra("box_intent_regist_username");
 				String password = intent.getStringExtra("box_intent_regist_password");
 				if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
@@ -197,12 +199,12 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					doLoginWithCredentials(username, password, true);
 				}
 			}
-		} else if (requestCode == 800) {
-			if (resultCode == 801) {
+		} else if (requestCode == Constants.AUTH_PASSWORD_EXPIRED) {
+			if (resultCode == Constants.AUTH_PASSWORD_EXPIRED_RESULT_SUCCEED) {
 				passwordEdit.setText("");
 			}
-		} else if (requestCode == 1300) {
-			if (resultCode == 1301) {
+		} else if (requestCode == Constants.SERVER_SETTINGS_REQUEST) {
+			if (resultCode == Constants.SERVER_SETTINGS_RESULT_SUCCEED) {
                 if(configManager.enableEnterpriseAuth()){
                     fastLoginButton.setVisibility(View.GONE);
                     forgotPasswordText.setVisibility(View.GONE);
@@ -213,13 +215,13 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                     findViewById(R.id.anchor).setVisibility(View.VISIBLE);
                 }
 			}
-		} else if (requestCode == 603) {
+		} else if (requestCode == Constants.LOGIN_SELECT_REGION) {
 			// 区号
 			if (intent != null) {
 				String regionCode = intent.getStringExtra("region_code");
 				foreignRegionCode.setText(regionCode);
 			}
-		} else if (requestCode == 604) {
+		} else if (requestCode == Constants.FAST_LOGIN_SELECT_REGION) {
 			// 快速登录 区号
 			if (intent != null) {
 				String regionCode = intent.getStringExtra("region_code");
@@ -350,7 +352,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
     public void regist() {
         if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
             Intent registIntent = new Intent(Auth_PublicActivity.this, RegistActivity.class);
-            startActivityForResult(registIntent, 600);
+            startActivityForResult(registIntent, Constants.REGIST_REQUEST);
         } else {
             AppUtils.showErrorDialog(Auth_PublicActivity.this, getString(R.string.info), getString(R.string.network_error));
         }
@@ -359,7 +361,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
     @Override
 	public void setting() {
 		Intent settingsIntent = new Intent(Auth_PublicActivity.this, PublicServerSettingsActivity.class);
-		startActivityForResult(settingsIntent, 1300);
+		startActivityForResult(settingsIntent, Constants.SERVER_SETTINGS_REQUEST);
 	}
 
     public void showToast(final CharSequence msg, final int duration) {
@@ -436,7 +438,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             switch (configManager.getEnterpriseSsoLoginType()) {
                 case "ad_box":
                 case "only_ad":
-                    checkOfflineStatus();
+                    showEnterpriseAuth();
                     break;
                 case "only_box":
                     break;
@@ -453,14 +455,14 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
                     break;
                 default:
                     if (needsManualLogin() && configManager.enableEnterpriseAuth() && !foreignMode) {
-                        checkOfflineStatus();
+                        showEnterpriseAuth();
                     }
                     break;
             }
         }
     }
 
-    private void checkOfflineStatus() {
+    private void showEnterpriseAuth() {
         enterpriseMode = true;
         fastLoginMode = false;
         foreignMode = false;
@@ -474,7 +476,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 
     private void startSplash() {
         showSplash();
-        initSlidingBack();
+        cacheSplashAds();
     }
 
 	private void initViews() {
@@ -506,7 +508,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         loginProgress = (ProgressBar) findViewById(R.id.login_progressBar);
 
         splashImage = (ImageView) findViewById(R.id.splash);
-        copyrightView = (View) findViewById(R.id.copyright_information);
+        copyrightView = findViewById(R.id.copyright_information);
         logoImage = (ImageView) findViewById(R.id.logo);
         logoInfoText = findViewById(R.id.tv_logo_info);
 
@@ -525,8 +527,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 
         Bitmap bitmap = LoginIconCache.getInstance().getLoginIcon();
         if (bitmap != null) {
-            BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-            logoImage.setImageDrawable(bd);
+            logoImage.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
         } else {
             logoImage.setImageDrawable(getResources().getDrawable(R.drawable.login_icon));
         }
@@ -649,7 +650,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             public void onClick(View view) {
 				if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
                     Intent registIntent = new Intent(Auth_PublicActivity.this, RegistActivity.class);
-                    startActivityForResult(registIntent, 600);
+                    startActivityForResult(registIntent, Constants.REGIST_REQUEST);
                 } else {
                     AppUtils.showErrorDialog(Auth_PublicActivity.this, getString(R.string.info), getString(R.string.network_error));
                 }
@@ -680,7 +681,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             @Override
             public void onClick(View view) {
                 Intent settingsIntent = new Intent(Auth_PublicActivity.this, PublicServerSettingsActivity.class);
-                startActivityForResult(settingsIntent, 1300);
+                startActivityForResult(settingsIntent, Constants.SERVER_SETTINGS_REQUEST);
             }
         });
 
@@ -760,7 +761,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 			@Override
 			public void onClick(View view) {
 				Intent registIntent = new Intent(Auth_PublicActivity.this, RegionSelectorActivity.class);
-				startActivityForResult(registIntent, 603);
+				startActivityForResult(registIntent, Constants.LOGIN_SELECT_REGION);
 			}
 		});
 
@@ -858,7 +859,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 			@Override
 			public void onClick(View view) {
 				Intent registIntent = new Intent(Auth_PublicActivity.this, RegionSelectorActivity.class);
-				startActivityForResult(registIntent, 604);
+				startActivityForResult(registIntent, Constants.FAST_LOGIN_SELECT_REGION);
 			}
 		});
 
@@ -872,7 +873,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		phoneEdit = (AccountEditText) findViewById(R.id.edit_phone);
 
         phoneEdit.hideAccessButtons();
-        phoneEdit.setPattern(3);
+        phoneEdit.setPattern(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setOnTextChangeListener(new AccountEditText.OnTextChangeListener() {
 			@Override
 			public void onTextChanged2(String s) {
@@ -910,8 +911,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 	}
 
 	private boolean needsManualLogin() {
-		Boolean needAuth = TextUtils.isEmpty(accountManager.getSessionId()) && (TextUtils.isEmpty(accountManager.getDomain()) || TextUtils.isEmpty(accountManager.getPasswd()));
-		return needAuth;
+		return TextUtils.isEmpty(accountManager.getSessionId()) && (TextUtils.isEmpty(accountManager.getDomain()) || TextUtils.isEmpty(accountManager.getPasswd()));
 	}
 
 	private void fillSavedCredentials() {
@@ -946,8 +946,8 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					}
 					Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SendSmsActivity.class);
 					sendSmsIntent.putExtra("box_intent_check_sms", fullNumber);
-					startActivityForResult(sendSmsIntent, 500);
-					loginCallback.onRegister();
+					startActivityForResult(sendSmsIntent, Constants.CHECK_SMS_REQUEST);
+					loginCallback.onDismissProgress();
 					Toast.makeText(Auth_PublicActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 				} else {
 					if (jsonObject != null) {
@@ -1011,7 +1011,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 	}
 
 	// 下载并缓存启动页广告图片
-	private void initSlidingBack() {
+	private void cacheSplashAds() {
 		String imgsize = "1080*1920";
 		double ratio = DisplayUtil.getScreenRatio(this);
 		if (ratio > 1.7777778f) {
@@ -1121,7 +1121,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 					finish();
 				}
 			} else {
-				showToast(getString(R.string.network_error), 0);
+				showToast(getString(R.string.network_error), Toast.LENGTH_SHORT);
 			}
 		} else {
 			String username = null;
@@ -1160,7 +1160,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
 		}
 
 		@Override
-		public void onLoginStart() {
+		public void onAgentOutOfDate() {
 			if (AppUtils.getNetworkType(Auth_PublicActivity.this) != 3) {
 				ContextBase.accountId = "";
                 AppUpdateTask appUpdateTask = new AppUpdateTask(Auth_PublicActivity.this);
@@ -1171,25 +1171,25 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onLogout() {
+        public void onCheckEmail() {
             Intent loginIntent = new Intent(Auth_PublicActivity.this, SendEmailActivity.class);
             loginIntent.putExtra("box_intent_check_email", usernameEdit.getText());
-            startActivityForResult(loginIntent, 400);
+            startActivityForResult(loginIntent, Constants.CHECK_EMAIL_REQUEST);
         }
 
         @Override
-        public void onRegister() {
+        public void onDismissProgress() {
             hideLoadingDelayed();
         }
 
         @Override
-        public void onCancel() {
+        public void onInvalidAccount() {
             passwordEdit.setText("");
             enterprisePasswordEdit.setText("");
         }
 
         @Override
-        public void onRetrievePassword() {
+        public void onLoginSucceeded() {
             accountManager.setIsGusetMode(false);
 
             if (guestureLockMode) {
@@ -1249,11 +1249,11 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onForeignNumber() {
+        public void onDeviceBindForbidden() {
         }
 
         @Override
-        public void onSettings() {
+        public void onAutoLoginDenied() {
             if (boxLogin) {
                 passwordEdit.hidePassword();
             } else {
@@ -1296,18 +1296,18 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onUrlOpened(String token) {
+        public void onResetPassword(String token) {
             // 密码过期
             Intent passwordDueIntent = new Intent(Auth_PublicActivity.this, PasswordDueActivity.class);
             passwordDueIntent.putExtra("box_intent_auth_password_expired_token", token);
-            startActivityForResult(passwordDueIntent, 800);
+            startActivityForResult(passwordDueIntent, Constants.AUTH_PASSWORD_EXPIRED);
         }
 
         @Override
-        public void onAccountSelected(String tfaId, String salt) {
+        public void onSecondAuth(String tfaId, String mobile) {
             Intent sendSmsIntent = new Intent(Auth_PublicActivity.this, SecondAuthSmsActivity.class);
             sendSmsIntent.putExtra("box_intent_check_tfaid", tfaId);
-            sendSmsIntent.putExtra("box_intent_check_sms", salt);
+            sendSmsIntent.putExtra("box_intent_check_sms", mobile);
             String checkUsername = boxLogin ? usernameEdit.getText() : enterpriseUsernameEdit.getText();
             String checkPassword = boxLogin ? passwordEdit.getText() : enterprisePasswordEdit.getText();
             if (foreignMode) {
@@ -1317,11 +1317,11 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
             sendSmsIntent.putExtra("box_intent_check_username", checkUsername);
             sendSmsIntent.putExtra("box_intent_check_password", checkPassword);
 
-            startActivityForResult(sendSmsIntent, 700);
+            startActivityForResult(sendSmsIntent, Constants.CHECK_SECOND_SMS_REQUEST);
         }
 
         @Override
-        public void onLoginError(String msg) {
+        public void onNeedBind(String msg) {
             final String deviceId = Auth_PublicActivity.this.getString(R.string.device_id) + ": " + accountManager.getAndroidId();
             final String deviceName = Auth_PublicActivity.this.getString(R.string.device_name) + ": " + Build.MODEL;
             final String copyText = deviceId + ' ' + deviceName;
@@ -1351,7 +1351,7 @@ public class Auth_PublicActivity extends BaseActivity implements OnKeyListener, 
         }
 
         @Override
-        public void onCredentialsSubmitted(String title, String message, String extra) {
+        public void onCaptchaRequired(String token, String username, String password) {
         }
     }
 }

@@ -32,7 +32,7 @@ public class FindPasswordActivity extends BaseKickActivity {
     /**
      * 检查查询界面是否可以返回
      */
-    private void checkOfflineStatus() {
+    private void handleBack() {
         // 低版本不支持 evaluateJavascript，直接关闭界面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseKickActivity {
     @Override
     public void onBackPressed() {
         // Back goes through the page check, the same as the close icon.
-        checkOfflineStatus();
+        handleBack();
     }
 
     @Override
@@ -93,15 +93,14 @@ public class FindPasswordActivity extends BaseKickActivity {
         webView.addJavascriptInterface(new PasswordJsInterface(), "FindPassword");
 
         webView.setWebViewClient(new SslTrustWebViewClient()); // SSL 认证
-        String URL = DynamicUrlConfig.getInstance().getMasterURI() + "/user/find_password" + searchStr;
-        webView.loadUrl(URL);
+        webView.loadUrl(DynamicUrlConfig.getInstance().getMasterURI() + "/user/find_password" + searchStr);
 
         ImageView closeImageView = (ImageView) findViewById(R.id.back);
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                handleBack();
             }
         });
     }

@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.zalsatec.Context_Public;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -89,10 +90,10 @@ public class PublicServerSettingsActivity extends BaseActivity {
 	public void onBackPressed() {
 		// This runs before validation, so the session is always logged out and the stored session
 		// id and password are cleared, even if the fields fail the check and the user stays here.
-		initSlidingBack();
-		boolean checkStatus = this.checkOfflineStatus();
+		logoutSession();
+		boolean checkStatus = this.saveSettings();
 		// Result 1301 is set whether or not validation passes.
-		setResult(1301);
+		setResult(Constants.SERVER_SETTINGS_RESULT_SUCCEED);
 		if (!checkStatus) {
 			return;
 		}
@@ -115,7 +116,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 									String ssoUrl = response
 											.optString("ent_sso_url");
 									response.optString("ent_name");
-									String ssoLoginUrlName1 = response
+									String ssoName = response
 											.optString("ent_sso_name");
 									if (!TextUtils.isEmpty(entLoginAddr)
 											&& entLoginAddr.charAt(entLoginAddr
@@ -128,7 +129,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 									settings.setEnterpriseSsoLoginType(ssoLoginType);
 									settings.setEnterpriseCodeAuthUri(authUri);
 									settings.setEnterpriseSsoUrl(ssoUrl);
-									settings.setEnterpriseLoginBtnName(ssoLoginUrlName1);
+									settings.setEnterpriseLoginBtnName(ssoName);
 									startAuthActivity();
 								} else {
 									String message = response
@@ -207,7 +208,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
         this.toast.show();
     }
 
-	private void initSlidingBack(){
+	private void logoutSession(){
 		Context_Public.getInstance().sessionOutLogout();
 		PreferenceStore.getInstance().setSessionId("");
 		PreferenceStore.getInstance().setPasswd("");
@@ -331,7 +332,7 @@ public class PublicServerSettingsActivity extends BaseActivity {
 		sensorManager.unregisterListener(sensorListener);
 	}
 
-	boolean checkOfflineStatus() {
+	boolean saveSettings() {
 		String uri = serverAddressEdit.getEditableText().toString();
 		if (!TextUtils.isEmpty(uri) && ADDRESS_PATTERN.matcher(uri).matches()) {
 			settings.setMasterURI(uri);

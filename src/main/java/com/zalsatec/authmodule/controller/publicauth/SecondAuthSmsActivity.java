@@ -24,6 +24,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.model.startup.StartupConfigFetcher;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.basecontroller.file.SettingsLoader;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.PermissionUtil;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
@@ -74,8 +75,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
     private Handler smsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle b = msg.getData();
-            String body = b.getString("body");
+            String body = msg.getData().getString("body");
             String key = getResources().getString(R.string.text_captcha_pattern);
 
             if (body.startsWith(key) && captchaPending) {
@@ -95,7 +95,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
      */
     public boolean checkSMSPermission() {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : PermissionUtil.SMS_PERMISSIONS) {
                 granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
@@ -109,7 +109,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
 
     @Override
     public void onBackPressed() {
-        checkOfflineStatus();
+        showLeaveDialog();
     }
 
     private String sendTarget;
@@ -136,7 +136,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         // because the observer was built with that handler.
         getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, smsObserver);
-        initSlidingBack();
+        initViews();
         requestCaptcha();
     }
 
@@ -167,7 +167,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
          * 0 equals PackageManager.PERMISSION_GRANTED.
          */
         public void onPermissionResult(int result) {
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 readSmsInbox();
             }
         }
@@ -245,7 +245,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         }, 0, 1000);
     }
 
-    private void checkOfflineStatus() {
+    private void showLeaveDialog() {
         DialogUtils.showDialogByResId(
                 this, false,
                 R.string.check_msg_wait,
@@ -263,12 +263,12 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                     public void onCancel() {
                         // Only this path leaves, returning 702 to the caller. Confirm just closes
                         // the dialog.
-                        setResult(702);
+                        setResult(Constants.CHECK_SECOND_SMS_RESULT_CANCEL);
                         finish();
                     }
                 });
     }
-    private void initSlidingBack() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.back);
         sendTargetText = (TextView) findViewById(R.id.tv_send_email);
         checkTypeText = (TextView) findViewById(R.id.tv_check_type);
@@ -307,7 +307,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                showLeaveDialog();
             }
         });
     }
@@ -395,7 +395,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                             @Override
                             public void onSettingsLoaded() {
                                 DynamicUrlConfig.getInstance().setEnableDefaultBoxAuth(true);
-                                setResult(701);
+                                setResult(Constants.CHECK_SECOND_SMS_RESULT_OK);
                                 finish();
                             }
                         });
@@ -423,7 +423,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
                         // Only this error code closes the screen, with result 703. Other errors
                         // leave the user here to enter the code again.
                         if (result.optString("code").equals("login:agent is out of date")) {
-                            setResult(703);
+                            setResult(Constants.CHECK_SECOND_SMS_RESULT_FORCE_UPDATE);
                             finish();
                         }
                     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.professionnetwork.auth.CaptchaCheckTask;
 import com.zalsatec.professionnetwork.auth.EmailCodeTask;
@@ -51,7 +52,7 @@ public class SendEmailActivity extends BaseKickActivity {
 
     @Override
     public void onBackPressed() {
-        checkOfflineStatus();
+        showLeaveDialog();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class SendEmailActivity extends BaseKickActivity {
         super.onCreate(savedInstaceBundle);
         setContentView(R.layout.layout_sendemailactivity);
         email = getIntent().getStringExtra("box_intent_check_email");
-        initSlidingBack();
+        initViews();
         requestCaptcha();
     }
 
@@ -98,7 +99,7 @@ public class SendEmailActivity extends BaseKickActivity {
         }, 0, 1000);
     }
 
-    private void checkOfflineStatus() {
+    private void showLeaveDialog() {
         DialogUtils.showDialogByResId(
                 this, false,
                 R.string.check_msg_wait,
@@ -116,12 +117,12 @@ public class SendEmailActivity extends BaseKickActivity {
                     public void onCancel() {
                         // Leaving through this path returns 402. Confirm keeps the user on the
                         // screen.
-                        setResult(402);
+                        setResult(Constants.CHECK_EMAIL_RESULT_CANCEL);
                         finish();
                     }
                 });
     }
-    private void initSlidingBack() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.back);
         sendEmailText = (TextView) findViewById(R.id.tv_send_email);
         sendEmailText.setText(email);
@@ -158,7 +159,7 @@ public class SendEmailActivity extends BaseKickActivity {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOfflineStatus();
+                showLeaveDialog();
             }
         });
     }
@@ -190,7 +191,7 @@ public class SendEmailActivity extends BaseKickActivity {
                 if (statusCode == 200) {
                     // Success returns 401. Failures only show the server message and keep the
                     // screen open for another try.
-                    setResult(401);
+                    setResult(Constants.CHECK_EMAIL_RESULT_OK);
                     finish();
                 } else if (result != null) {
                     String error = result.optString("message");

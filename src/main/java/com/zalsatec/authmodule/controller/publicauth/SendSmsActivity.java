@@ -20,6 +20,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.model.startup.StartupConfigFetcher;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.basecontroller.file.SettingsLoader;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.util.common.DialogUtils;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
@@ -85,10 +86,10 @@ public class SendSmsActivity extends BaseKickActivity {
 	private AuthCallback loginCallback = new AuthCallback() {
 
 		@Override
-		public void onResult(int id, JSONObject json) {
-			if (id == 200) {
+		public void onResult(int statusCode, JSONObject json) {
+			if (statusCode == 200) {
 				if (json.has("code")) {
-					ContextBase.getInstance().showToast(json.optString("message"), 0);
+					ContextBase.getInstance().showToast(json.optString("message"), Toast.LENGTH_SHORT);
 				} else if (json.has("user_id")) {
 					String accountId = json.optString("account_id", "");
 					String userId = json.optString("user_id");
@@ -137,32 +138,32 @@ public class SendSmsActivity extends BaseKickActivity {
 
 								@Override
 								public void onSettingsLoaded() {
-									setResult(501);
+									setResult(Constants.CHECK_SMS_RESULT_OK);
 									finish();
 								}
 							});
 				} else {
 					ContextBase.getInstance().showToast(
-							R.string.input_right_ServerAddress, 0);
+							R.string.input_right_ServerAddress, Toast.LENGTH_SHORT);
 					finish();
 				}
 			} else {
 				if (json != null) {
 					if (json.optString(HttpApi.responseCodeKey).equals(HttpApi.errorPrefix + "ERROR_1008")) {
 
-						ContextBase.getInstance().showToast(R.string.login_unauthorized, 0);
+						ContextBase.getInstance().showToast(R.string.login_unauthorized, Toast.LENGTH_SHORT);
 						return;
 
 					} else {
 						String errorMsg = json.optString("message");
 						if (!TextUtils.isEmpty(errorMsg)) {
-							ContextBase.getInstance().showToast(errorMsg, 0);
+							ContextBase.getInstance().showToast(errorMsg, Toast.LENGTH_SHORT);
 						} else {
-							ContextBase.getInstance().showToast(R.string.login_error, 0);
+							ContextBase.getInstance().showToast(R.string.login_error, Toast.LENGTH_SHORT);
 						}
 
 						if (json.optString("code").equals("login:agent is out of date")) {
-							setResult(503);
+							setResult(Constants.CHECK_SMS_RESULT_FORCE_UPDATE);
 							finish();
 						}
 					}
@@ -176,7 +177,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 	@Override
 	public void onBackPressed() {
-		checkOfflineStatus();
+		showLeaveDialog();
 	}
 
 	@Override
@@ -191,7 +192,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		smsObserver = new SmsObserver(smsHandler);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, smsObserver);
-		initSlidingBack();
+		initViews();
 
 		runTimer();
 	}
@@ -238,14 +239,14 @@ public class SendSmsActivity extends BaseKickActivity {
 				code, "", androidId, loginCallback));
 	}
 
-	private void checkOfflineStatus() {
+	private void showLeaveDialog() {
 		DialogUtils.showDialogByResId(SendSmsActivity.this,  false, R.string.check_msg_wait,
 				R.string.main_btn_return, 0, R.string.check_sms_back,
 				R.color.check_back_wait, new DialogUtils.ConfirmCallback() {
 
 			@Override
 			public void onCancel() {
-				setResult(502);
+				setResult(Constants.CHECK_SMS_RESULT_CANCEL);
 				finish();
 			}
 
@@ -256,7 +257,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		});
 	}
 
-	private void initSlidingBack() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.back);
 		sendToView = (TextView) findViewById(R.id.tv_send_email);
 		checkTypeView = (TextView) findViewById(R.id.tv_check_type);
@@ -299,7 +300,7 @@ public class SendSmsActivity extends BaseKickActivity {
 
 			@Override
 			public void onClick(View v) {
-				checkOfflineStatus();
+				showLeaveDialog();
 			}
 		});
 	}
@@ -310,9 +311,9 @@ public class SendSmsActivity extends BaseKickActivity {
 				new SmsCodeTask.SmsCodeCallback() {
 
 					@Override
-					public void onResult(int id, JSONObject json) {
-						if (id == 200) {
-							Toast.makeText(SendSmsActivity.this, R.string.text_captcha_sended, 0).show();
+					public void onResult(int statusCode, JSONObject json) {
+						if (statusCode == 200) {
+							Toast.makeText(SendSmsActivity.this, R.string.text_captcha_sended, Toast.LENGTH_SHORT).show();
 							runTimer();
 						} else {
 							if (json != null) {

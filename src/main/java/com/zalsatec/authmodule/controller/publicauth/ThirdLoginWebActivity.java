@@ -23,6 +23,7 @@ import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.login.LoginPresenter;
 import com.zalsatec.authmodule.model.listener.LoginActionListener;
 import com.zalsatec.basecontroller.activity.BaseActivity;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.ActivityStackManager;
 import com.zalsatec.baselibrary.util.DoubleClickUtils;
@@ -63,7 +64,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
                 || host.equalsIgnoreCase(Uri.parse(DynamicUrlConfig.getInstance().getMasterURI()).getHost()));
     }
 
-    private void checkOfflineStatus() {
+    private void exitOnSecondBack() {
         if (!exitPending) {//两秒内再次按返回键才退出
             String exitMsg = getString(R.string.again_leave, getString(R.string.app_name));
             exitPending = true;
@@ -84,7 +85,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
         if (!ssoLoginType.equals("sso_redirect")) {
             super.onBackPressed();
         } else {
-            checkOfflineStatus();
+            exitOnSecondBack();
         }
 
     }
@@ -146,7 +147,7 @@ public class ThirdLoginWebActivity extends BaseActivity {
                 if(DoubleClickUtils.isDoubleClick(v,1500))
                     return;
                 Intent intent = new Intent(ThirdLoginWebActivity.this, PublicServerSettingsActivity.class);
-                startActivityForResult(intent, 1300);
+                startActivityForResult(intent, Constants.SERVER_SETTINGS_REQUEST);
                 finish();
             }
         });
@@ -181,50 +182,50 @@ public class ThirdLoginWebActivity extends BaseActivity {
 
                 ssoLogin.setView(new LoginActionListener() {
                     @Override
-                    public void onRetrievePassword() {
+                    public void onLoginSucceeded() {
                         ActivityLauncher.openMainWithArgs((Activity) ThirdLoginWebActivity.this, (Bundle) null);
                         finish();
                     }
 
                     @Override
-                    public void onRegister() {
+                    public void onDismissProgress() {
                     }
 
                     @Override
-                    public void onLoginStart() {
+                    public void onAgentOutOfDate() {
                     }
 
                     @Override
-                    public void onCredentialsSubmitted(String domainText, String username, String password) {
+                    public void onCaptchaRequired(String token, String username, String password) {
                     }
 
                     @Override
-                    public void onLoginError(String error) {
+                    public void onNeedBind(String message) {
                     }
 
                     @Override
-                    public void onUrlOpened(String url) {
+                    public void onResetPassword(String token) {
                     }
 
                     @Override
-                    public void onAccountSelected(String domainText, String userId) {
+                    public void onSecondAuth(String tfaId, String mobile) {
 
                     }
 
                     @Override
-                    public void onSettings() {
+                    public void onAutoLoginDenied() {
                     }
 
                     @Override
-                    public void onLogout() {
+                    public void onCheckEmail() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onInvalidAccount() {
                     }
 
                     @Override
-                    public void onForeignNumber() {
+                    public void onDeviceBindForbidden() {
                     }
                 });
                 ssoLogin.restoreSession();
