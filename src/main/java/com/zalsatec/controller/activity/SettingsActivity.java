@@ -32,6 +32,7 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.basecontroller.file.PermissionChecker;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
@@ -267,10 +268,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		secondaryAuthSupport = prefs.getSecondaryAuthSupport();
 		int result = prefs.getSecondaryAuthType();
-		// Only the bit selected by AppConstants.resultSort decides whether OTP generation is
+		// Only the bit selected by Constants.SECONDARY_AUTH_DYNAMIC_CODE decides whether OTP generation is
 		// offered. The OTP entry is hidden unless secondary auth is supported and that bit is set.
-		hasOtpAuth = (result & AppConstants.resultSort) != 0;
-		int resultSearch = result & AppConstants.resultSearch;
+		hasOtpAuth = (result & Constants.SECONDARY_AUTH_DYNAMIC_CODE) != 0;
+		int resultSearch = result & Constants.SECONDARY_AUTH_PUSH_MSG;
 		if (secondaryAuthSupport) {
 			if (!hasOtpAuth) {
 				generateOtpLayout.setVisibility(View.GONE);

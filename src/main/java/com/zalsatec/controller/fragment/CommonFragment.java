@@ -33,7 +33,7 @@ import com.zalsatec.AppContext;
 import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.analytics.AnalyticsTracker;
 import com.zalsatec.basecontroller.file.PermissionChecker;
-import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
@@ -360,10 +360,10 @@ public class CommonFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 // The scanner opens only when secondary auth is supported and the
-                // AppConstants.resultCopy bit is set in the auth type. Otherwise the not-supported
+                // Constants.SECONDARY_AUTH_QR_CODE bit is set in the auth type. Otherwise the not-supported
                 // screen is shown.
                 boolean needSecondary = mParams.getSecondaryAuthSupport();
-                boolean personalSupport = (mParams.getSecondaryAuthType() & AppConstants.resultCopy) != 0;
+                boolean personalSupport = (mParams.getSecondaryAuthType() & Constants.SECONDARY_AUTH_QR_CODE) != 0;
                 if (needSecondary && personalSupport) {
                     PermissionChecker.getInstance().requestPermission(mParent, R.string.permission_prompt_message_camera, Manifest.permission.CAMERA, new PermissionChecker.PermissionCallback() {
                         @Override
@@ -547,7 +547,7 @@ public class CommonFragment extends BaseFragment
                 // non-empty to open the login confirmation.
                 if (!StringUtils.isEmpty(chanllenger) && !StringUtils.isEmpty(sid)) {
                     Bundle info = new Bundle();
-                    info.putInt("authType", AppConstants.resultCopy);
+                    info.putInt("authType", Constants.SECONDARY_AUTH_QR_CODE);
                     info.putString("sid", sid);
                     info.putString("challenge", chanllenger);
                     ActivityLauncher.openConfirmLogin(mParent, info, new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});

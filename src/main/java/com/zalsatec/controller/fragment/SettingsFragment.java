@@ -33,6 +33,7 @@ import com.zalsatec.specialfile.SaharaLogger;
 import com.zalsatec.image.AppUpdateTask;
 import com.zalsatec.basecontroller.file.FileOperationHelper;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.dialog.CommonDialog;
 import com.zalsatec.baselibrary.model.FileEntity;
@@ -337,9 +338,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         supportSecondaryAuth = mParams.getSecondaryAuthSupport();
         int tempType = mParams.getSecondaryAuthType();
         // OTP generation is offered only when secondary auth is on and the type has the
-        // AppConstants.resultSort bit set; in every other case the entry is hidden.
-        supportOTPAuth = (tempType & AppConstants.resultSort) != 0;
-        int smsAuthType = tempType & AppConstants.resultSearch;
+        // Constants.SECONDARY_AUTH_DYNAMIC_CODE bit set; in every other case the entry is hidden.
+        supportOTPAuth = (tempType & Constants.SECONDARY_AUTH_DYNAMIC_CODE) != 0;
+        int smsAuthType = tempType & Constants.SECONDARY_AUTH_PUSH_MSG;
         if (supportSecondaryAuth) {
             if (!supportOTPAuth) {
                 mGenerateOTP.setVisibility(View.GONE);

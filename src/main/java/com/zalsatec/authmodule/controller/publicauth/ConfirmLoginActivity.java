@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
 import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.PushCodeConfirmTask;
@@ -66,7 +67,7 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
 
                 // A rescanned code is always handled as a QR login, so confirm and cancel then go
                 // through sendChallengeResponse.
-                authType = AppConstants.resultCopy;
+                authType = Constants.SECONDARY_AUTH_QR_CODE;
 
                 sid = jsonObject.optString("tfa_sid");
                 challenge = jsonObject.optString("challenge");
@@ -82,13 +83,13 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
         // Confirm and cancel both close the screen right after queuing the request. Only rescan
         // keeps it open.
         if (v.getId() == R.id.confirm_login) {
-            if (authType == AppConstants.resultSearch) {
+            if (authType == Constants.SECONDARY_AUTH_PUSH_MSG) {
                 sendLoginAction("confirm");
             } else {
                 sendChallengeResponse("confirm");
             }
         } else if (v.getId() == R.id.cancel_login) {
-            if (authType == AppConstants.resultSearch) {
+            if (authType == Constants.SECONDARY_AUTH_PUSH_MSG) {
                 sendLoginAction("cancel");
             } else {
                 sendChallengeResponse("cancel");
@@ -164,8 +165,8 @@ public class ConfirmLoginActivity extends BaseKickActivity implements View.OnCli
         rescanButton.setOnClickListener(this);
 
         // A missing extra defaults to resultSearch, the push-code path.
-        authType = getIntent().getIntExtra("authType", AppConstants.resultSearch);
-        if (authType == AppConstants.resultCopy) {
+        authType = getIntent().getIntExtra("authType", Constants.SECONDARY_AUTH_PUSH_MSG);
+        if (authType == Constants.SECONDARY_AUTH_QR_CODE) {
             sendScanNotify();
         }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.zalsatec.authmodule.R;
 import com.zalsatec.basecontroller.activity.BaseKickActivity;
-import com.zalsatec.baselibrary.AppConstants;
+import com.zalsatec.baselibrary.Constants;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.qrcodescanner.dtr.zxing.activity.CaptureActivity;
 
@@ -45,7 +45,7 @@ public class InvalidQRCodeActivity extends BaseKickActivity implements View.OnCl
                 Intent intent = new Intent(InvalidQRCodeActivity.this, ConfirmLoginActivity.class);
                 // Hands the scanned values to ConfirmLoginActivity as a QR login (resultCopy).
                 // That screen sends the scan notice when it is created.
-                intent.putExtra("authType", AppConstants.resultCopy);
+                intent.putExtra("authType", Constants.SECONDARY_AUTH_QR_CODE);
                 intent.putExtra("sid", sid);
                 intent.putExtra("challenge", challenge);
                 startActivity(intent);
