@@ -156,7 +156,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
         // Both must run before the views below are wired. The expand and close listeners use these
         // animations, and popupWindow must already exist when editor.setPopupWindow receives it.
-        isFormatSupported();
+        initAnimations();
         initPopupWindow();
 
         View.inflate(this, R.layout.layout_preview_note_preview, customView);
@@ -219,7 +219,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 if (hasUnsavedChanges) {
                     animateHideHeaderFooter();
                 } else {
-                    loadFileState();
+                    deleteEmptyLocalFile();
                     finish();
                 }
             }
@@ -243,7 +243,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
             @Override
             public void onClick(View v) {
-                canPreviewFile();
+                dismissPopup();
                 editor.setBold();
             }
         });
@@ -301,7 +301,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                canPreviewFile();
+                dismissPopup();
                 importPictureMenu.toggleMenu();
             }
         });
@@ -322,7 +322,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 if (top != oldTop) {
                     // The popup is placed by absolute window coordinates, so it would be left
                     // behind when the bar moves.
-                    canPreviewFile();
+                    dismissPopup();
                 }
 
             }
@@ -331,7 +331,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         closeButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                canPreviewFile();
+                dismissPopup();
                 closeButton2.setVisibility(View.INVISIBLE);
                 expandButton.startAnimation(expandShowAnimation);
                 bottomBar2.startAnimation(barHideAnimation);
@@ -359,7 +359,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     @Override
                     public void onCopyFilesSucceeded() {
                         FileEntity fileEntity = new FileEntity();
-                        String basePath = checkFileSize();
+                        String basePath = getParentPrefix();
                         // The copy keeps the source file name: parent + imageDirPath + last
                         // segment of the picked path, e.g. "/docs/leboxnote images/a.note
                         // images/p.jpg". Metadata for that path gives the entity inserted into the
@@ -400,7 +400,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         FileEntityHelper.compute(fileEntity);
                         fileEntity.saveOrUpdate();
                         // if this folder create done, then copy file
-                        if (fileEntity.path.equals(checkFileSize()
+                        if (fileEntity.path.equals(getParentPrefix()
                                 + "/leboxnote images")) {
                             // The shared images folder was just created, so this note's own folder
                             // is created inside it next.
@@ -410,7 +410,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         } else {
                             // This note's folder was just created, so the picked image can now be
                             // copied into it.
-                            if (fileEntity.path.equals(checkFileSize() + imageDirPath)) {
+                            if (fileEntity.path.equals(getParentPrefix() + imageDirPath)) {
                                 List<FileEntity> albumLists = new ArrayList<FileEntity>();
                                 albumLists.add(selectedEntity);
 
@@ -468,14 +468,14 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 // both use this copy. For parent "/docs" and image "/p.jpg" it ends in
                 // "/docs/leboxnote images/a.note images/p.jpg".
                 String downloadPath = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId)
-                        + "/" + currentFile.pathType + checkFileSize()
+                        + "/" + currentFile.pathType + getParentPrefix()
                         + imageDirPath + imageName;
                 CommonUtils.copyFile(temp, downloadPath);
                 File chooseFile = new File(downloadPath);
                 uploadEntity = new FileEntity();
-                uploadEntity.path = checkFileSize() + imageDirPath
+                uploadEntity.path = getParentPrefix() + imageDirPath
                         + imageName;
-                uploadEntity.parent = checkFileSize() + imageDirPath;
+                uploadEntity.parent = getParentPrefix() + imageDirPath;
                 uploadEntity.pathType = currentFile.pathType;
                 uploadEntity.from = currentFile.from;
                 uploadEntity.prefix_neid = currentFile.prefix_neid;
@@ -523,7 +523,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                     // it
 
                     FileEntity entityTemp = FileEntity.select(
-                            checkFileSize() + "/leboxnote images",
+                            getParentPrefix() + "/leboxnote images",
                             currentFile.pathType, currentFile.from, currentFile.prefix_neid);
                     // The image folders are created one level per callback: "leboxnote images",
                     // then noteName + " images" inside it, and only then is the picked image
@@ -532,7 +532,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                         // if it exists, copy the selected image into
                         // this note's image folder
                         FileEntity entity = FileEntity.select(
-                                checkFileSize()
+                                getParentPrefix()
                                         + imageDirPath,
                                 currentFile.pathType, currentFile.from, currentFile.prefix_neid);
                         if (entity != null) {
@@ -564,7 +564,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         }
     }
 
-    private void loadFileState() {
+    private void deleteEmptyLocalFile() {
         String filePath = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId) + "/" + currentFile.pathType
                 + currentFile.path;
         File file = new File(filePath);
@@ -585,13 +585,13 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         });
     }
 
-    private void canPreviewFile() {
+    private void dismissPopup() {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
 
-    private String checkFileSize() {
+    private String getParentPrefix() {
         // A root parent gives "" so joined paths do not begin with "//". Parent "/docs" gives
         // "/docs/leboxnote images", and root gives "/leboxnote images".
         if (currentFile.parent.equals("/")) {
@@ -601,7 +601,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         }
     }
 
-    private void isFormatSupported() {
+    private void initAnimations() {
         AlphaAnimation alphashow1 = new AlphaAnimation(0f, 1f);
         alphashow1.setDuration(200);
         AlphaAnimation alphahide1 = new AlphaAnimation(1f, 0f);
@@ -715,7 +715,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         });
     }
 
-    private void commentFileFallback() {
+    private void setListeners() {
         largeTextSizeView.setOnClickListener(this);
         middleTextSizeView.setOnClickListener(this);
         smallTextSizeView.setOnClickListener(this);
@@ -764,7 +764,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
 
         // This activity becomes the click handler of every option in the three popups, and onClick
         // dispatches on the view id.
-        commentFileFallback();
+        setListeners();
 
     }
 
@@ -773,40 +773,40 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         int selectId = v.getId();
         // Every option closes the popup before applying its format.
         if (R.id.large_text_size == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setFontSize(FONT_SIZE_LARGE);
         } else if (R.id.middle_text_size == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setFontSize(FONT_SIZE_MIDDLE);
         } else if (R.id.small_text_size == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setFontSize(FONT_SIZE_SMALL);
         } else if (R.id.text_color_black == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setTextColor(Color.BLACK);
         } else if (R.id.text_color_red == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setTextColor(Color.RED);
         } else if (R.id.text_color_blue == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setTextColor(getResources().getColor(R.color.note_text_blue));
         } else if (R.id.text_color_green == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setTextColor(getResources().getColor(R.color.note_text_green));
         } else if (R.id.number_text_format == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setOrderedList();
         } else if (R.id.point_text_format == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setUnorderedList();
         } else if (R.id.left_text_format == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setJustifyLeft();
         } else if (R.id.middle_text_format == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setJustifyCenter();
         } else if (R.id.right_text_format == selectId) {
-            canPreviewFile();
+            dismissPopup();
             editor.setJustifyRight();
         }
     }
@@ -825,7 +825,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             if (hasUnsavedChanges) {
                 animateHideHeaderFooter();
             } else {
-                loadFileState();
+                deleteEmptyLocalFile();
                 finish();
             }
         } else {
@@ -863,7 +863,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         alertDialog.setNegativeButton(R.string.do_not_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                loadFileState();
+                deleteEmptyLocalFile();
                 finish();
             }
         });
@@ -918,7 +918,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
                 // refresh the images folder, then clear the pending flag
                 if (folderPending) {
                     FileEntity entity = new FileEntity();
-                    entity.path = checkFileSize() + "/leboxnote images";
+                    entity.path = getParentPrefix() + "/leboxnote images";
                     entity.pathType = currentFile.pathType;
                     entity.from = currentFile.from;
                     entity.prefix_neid = currentFile.prefix_neid;
@@ -1068,11 +1068,11 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         if (activePopupId == 0) {
             showPopupForView(view, popupView, id, dis);
         } else if (activePopupId == id) {
-            canPreviewFile();
+            dismissPopup();
         } else {
             // Dismissing fires the dismiss listener, which sets activePopupId to 0.
             // showPopupForView then stores the new id, so these two calls must stay in this order.
-            canPreviewFile();
+            dismissPopup();
             showPopupForView(view, popupView, id, dis);
         }
     }
