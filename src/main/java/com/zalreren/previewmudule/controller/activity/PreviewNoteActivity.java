@@ -217,7 +217,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
             public void onClick(View v) {
                 // With unsaved edits, ask first; otherwise drop an empty download and leave.
                 if (hasUnsavedChanges) {
-                    animateHideHeaderFooter();
+                    showSaveDialog();
                 } else {
                     deleteEmptyLocalFile();
                     finish();
@@ -823,7 +823,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
         // default back handling. Otherwise this matches the close button.
         if (saveButton != null && saveButton.getVisibility() == View.VISIBLE) {
             if (hasUnsavedChanges) {
-                animateHideHeaderFooter();
+                showSaveDialog();
             } else {
                 deleteEmptyLocalFile();
                 finish();
@@ -836,7 +836,7 @@ public class PreviewNoteActivity extends BasePreviewActivity implements View.OnC
     /*
      * Asks whether to save the changes before leaving
      */
-    private void animateHideHeaderFooter() {
+    private void showSaveDialog() {
         CommonDialog.Builder alertDialog = new CommonDialog.Builder(this);
         alertDialog.setTitle(R.string.info);
         alertDialog.setMessage(R.string.ask_for_saving);
