@@ -48,9 +48,9 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
 
 
     /**
-     * Must run before pdfView and pdfGrid are used in isFormatSupported.
+     * Must run before pdfView and pdfGrid are used in showLocalPdf.
      */
-    private void loadFileState() {
+    private void findViews() {
         customView.setVisibility(View.VISIBLE);
         View.inflate(PreviewPDFActivity.this, R.layout.layout_preview_pdf_preview, customView);
         thumbnailsButton = findViewById(R.id.btn_thumbnails);
@@ -63,12 +63,12 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
      * displayPreview(String) uses webView, so this must have run on the online path before that
      * callback arrives.
      */
-    private void canPreviewFile() {
+    private void initWebView() {
         View.inflate(PreviewPDFActivity.this, R.layout.layout_preview_owa_preview, customView);
         webView = findViewById(R.id.webview);
-        checkFileSize();
+        initWebSettings();
     }
-    private void checkFileSize() {
+    private void initWebSettings() {
         // 基本设置，设置支持的HTML5特性（当然不能缺Javascript）和缩放控件
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -84,8 +84,8 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         webView.setWebViewClient(new WebViewClient());
     }
 
-    private void isFormatSupported() {
-        loadFileState();
+    private void showLocalPdf() {
+        findViews();
         pdfCore = new PDFViewUtils();
         // Past versions are read from a version-specific path. The current file is read from
         // pathType + "/" + path under the user's download directory.
@@ -121,8 +121,8 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         });
     }
 
-    private void commentFileFallback() {
-        canPreviewFile();
+    private void openWebPreview() {
+        initWebView();
         openUrl();
     }
 
@@ -143,10 +143,10 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
         if (!mIsOnlyPreview && !mOpenLocalFile) {
             initSlidingBack();
             floatViewButton.setVisibility(View.VISIBLE);
-            commentFileFallback();
+            openWebPreview();
         } else {
             basePreviewLayout.setBackgroundColor(getResources().getColor(R.color.white));
-            isFormatSupported();//本地打开pdf
+            showLocalPdf();//本地打开pdf
         }
     }
 
