@@ -89,7 +89,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         }
     }
 
-    private void loadFileState() {
+    private void deleteEmptyLocalFile() {
         String path = PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId)
                 + "/" + currentFile.pathType + currentFile.path;
         File localFile = new File(path);
@@ -119,10 +119,10 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 				checkFileprivate60();
             }
         });
-		isFormatSupported();
+		initWebSettings();
     }
 
-    private void isFormatSupported(){
+    private void initWebSettings(){
         WebSettings settings = webView.getSettings();
         // setting options
         settings.setJavaScriptEnabled(true);   // support JavaScript
@@ -141,7 +141,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         webView.setWebViewClient(new PreviewOWAActivity.OwaWebViewClient());
     }
 
-    private void checkFileSize(){
+    private void initTextViews(){
         // 只初始化一次
 		if (txtContent != null) {
 			return;
@@ -214,8 +214,8 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         checkFileIsLocked();
 	}
 
-	private void commentFileFallback() {
-		checkFileSize();
+	private void openLocalText() {
+		initTextViews();
 		initData();
 	}
 
@@ -262,7 +262,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
         builder.setNegativeButton(R.string.do_not_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                loadFileState();
+                deleteEmptyLocalFile();
                 finish();
             }
         });
@@ -271,7 +271,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 
     public void init() {
         if (mIsOnlyPreview || mIsNewLenovoBoxTxt || mOpenLocalFile || mIsTxtEdit) {
-            commentFileFallback();
+            openLocalText();
         } else {
 			openWebPreview();
         }
@@ -283,7 +283,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
 			if(saveButton.isEnabled()) {
 				showSaveDialog();
 			}else{
-                loadFileState();
+                deleteEmptyLocalFile();
                 finish();
 			}
 		}else{
