@@ -64,7 +64,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     private void init() {
         View.inflate(PreviewOWAActivity.this, R.layout.layout_preview_owa_preview, customView);
         sharedWebView = findViewById(R.id.webview);
-        if (isFormatSupported()) {//判断是否为ppt格式
+        if (isPptFile()) {//判断是否为ppt格式
 
             playPptButton = findViewById(R.id.play_ppt);
             overPptButton = findViewById(R.id.over_ppt);
@@ -123,7 +123,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
      * Runs from onStart, so every return to the screen checks the local copy again. Nothing
      * happens when download is not permitted.
      */
-    private void canPreviewFile() {
+    private void checkLocalCopy() {
         if (currentFile.canDownload()) { //能否下载
             if (FileTypeUtils.isOfficeExtension(currentFile.path)){
                 FilePreviewHelper.preDefineOfficeFile(currentFile);
@@ -179,7 +179,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
 
     }
 
-    private boolean isFormatSupported() {  //判断是否为ppt格式
+    private boolean isPptFile() {  //判断是否为ppt格式
         return FileTypeUtils.isPPTExtension(currentFile.path);
     }
 
@@ -267,7 +267,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
         super.onStart();
         // Past-version previews skip the local-copy hash check.
         if (!mIsPastVersionPreview) {
-            canPreviewFile();
+            checkLocalCopy();
         }
     }
 
