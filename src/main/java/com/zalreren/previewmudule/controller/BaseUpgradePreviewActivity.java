@@ -50,7 +50,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     }
 
     // 以空预览类型请求预览
-    private void verifyFileAccess() {
+    private void requestPreviewWithEmptyType() {
         // An empty type here reaches requestPreviewFiles as its revision argument.
         requestPreviewRoute("");
     }
@@ -100,14 +100,14 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     }
 
     // 按当前预览类型重新请求预览
-    protected void showBottomMoreDialog() {
+    protected void retryPreview() {
         // A retry sends the lowercase value of the current mode, e.g. "owa".
         requestPreviewRoute(currentType.getValue());
     }
 
     // 以默认方式请求预览
-    protected void dialPhone() {
-        verifyFileAccess();
+    protected void requestPreview() {
+        requestPreviewWithEmptyType();
     }
 
     //处理预览状态回调(子类可自定义)
@@ -116,7 +116,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
         if (PreviewType.STREAM == currentType) {
             // The stat URL is encoded so its own "?" and "&" stay inside the viewer's file
             // parameter, e.g. "a?b=1" becomes "a%3Fb%3D1".
-            url = DynamicUrlConfig.getInstance().getMasterURI() + "/v/preview/static/js/lib/pdfjs/2.6.0/web/viewer.html?file=" + showDownloadError(url);
+            url = DynamicUrlConfig.getInstance().getMasterURI() + "/v/preview/static/js/lib/pdfjs/2.6.0/web/viewer.html?file=" + encodeUrl(url);
         }
         // Any other result, including null, counts as a failure.
         if ("success".equals(response.result)) {
@@ -142,7 +142,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
                     public void run() {
                         retryCount++;
                         //未成功则延迟重试
-                        showBottomMoreDialog();
+                        retryPreview();
                     }
                 }, 1000);
             } else {
@@ -186,7 +186,7 @@ public abstract class BaseUpgradePreviewActivity extends BasePreviewActivity {
     }
 
     //对地址进行URL编码，失败时返回原值
-    protected String showDownloadError(String path) {
+    protected String encodeUrl(String path) {
         try {
             // Form encoding turns spaces into "+". Java platforms must support UTF-8, so the
             // fallback return is not expected to run.

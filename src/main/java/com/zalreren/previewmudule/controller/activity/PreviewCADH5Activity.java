@@ -83,7 +83,7 @@ public class PreviewCADH5Activity extends BaseUpgradePreviewActivity {
 
     private void openUrl() {
         // Starts the chain with an empty type.
-        this.dialPhone();
+        this.requestPreview();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PreviewCADH5Activity extends BaseUpgradePreviewActivity {
         // Replaces the base handling. There is no success check, no retry, no listener callback
         // and no stream wrapping. Every stat response is shown through the CAD H5 page with the
         // encoded URL as its query.
-        displayPreview(DynamicUrlConfig.getInstance().getMasterURI() + "/v/preview/static/js/lib/cad/preview_cad_h5.html?" + showDownloadError(url));
+        displayPreview(DynamicUrlConfig.getInstance().getMasterURI() + "/v/preview/static/js/lib/cad/preview_cad_h5.html?" + encodeUrl(url));
     }
 
 }

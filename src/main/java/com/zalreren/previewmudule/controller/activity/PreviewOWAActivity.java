@@ -116,7 +116,7 @@ public class PreviewOWAActivity extends BaseUpgradePreviewActivity {
     }
 
     private void openUrl() {
-        dialPhone();
+        requestPreview();
     }
 
     /**

@@ -182,7 +182,7 @@ public class PreviewPDFActivity extends BaseUpgradePreviewActivity implements On
     }
 
     public void openUrl() {
-        dialPhone();
+        requestPreview();
     }
 
     @Override

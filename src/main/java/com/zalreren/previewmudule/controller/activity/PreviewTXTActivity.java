@@ -99,7 +99,7 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
     }
 
     private void openUrl() {
-        dialPhone();
+        requestPreview();
     }
 
     private void initWebPreview() {
