@@ -86,14 +86,14 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				showBottomMoreDialog();
+				pollTranscodeState();
 			}
 
 			super.handleMessage(msg);
 		}
 	};
 
-    private void showBottomMoreDialog() {
+    private void pollTranscodeState() {
         RequestEngine.submit(new GetVideoStateOperation(redirectLocation, new GetVideoStateOperation.GetVideoStateCallback() {
             @Override
             public void onResult(int code, JSONObject json) {
@@ -420,7 +420,7 @@ public class PreviewVideoActivity extends BasePreviewActivity {
             public void onResult(int type, JSONObject result) {
                 if (type == 302) { //重定向，根据location链接查询转码状态
                     redirectLocation = result.optString("Location");
-                    showBottomMoreDialog();
+                    pollTranscodeState();
                 } else {
                     String message = "";
                     if (null!=result) {
