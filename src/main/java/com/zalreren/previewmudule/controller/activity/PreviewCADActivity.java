@@ -29,7 +29,7 @@ public class PreviewCADActivity extends BasePreviewActivity {
 
     private void init() {
         onlyShowIconView();
-        initData();
+        openCadViewer();
     }
 
     /**
@@ -37,7 +37,7 @@ public class PreviewCADActivity extends BasePreviewActivity {
      * "/a.dwg" give "ent/a.dwg". For CAD files without the download right, outside local and
      * only-preview mode, the thumbnail path is used instead.
      */
-    private void initData() {
+    private void openCadViewer() {
         if (mIsPastVersionPreview) {
             mLocal = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), PreferenceStore.getInstance().getPastVersionDownloadPosition(currentFile.pathType, currentFile.version, currentFile.path));
         } else {
