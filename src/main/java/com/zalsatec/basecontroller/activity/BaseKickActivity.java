@@ -171,18 +171,17 @@ public class BaseKickActivity extends FragmentActivity {
     }
 
     /**
-     * Submits an offline check. A 200 response with a non-empty msg is rebroadcast as
-     * BOX_INTENT_RESET_PWD with that message.
+     * Submits an offline check unless one is on its way; its answer allows the next. A 200
+     * response with a non-empty msg is rebroadcast as BOX_INTENT_RESET_PWD with that message.
      */
     private void checkOfflineStatus() {
-        DynamicUrlConfig.getInstance().setOfflineCheck(false);
-        if (!DynamicUrlConfig.getInstance().getOfflineCheck()) {
-            DynamicUrlConfig.getInstance().setOfflineCheck(true);
+        if (DynamicUrlConfig.getInstance().getOfflineCheck()) {
+            DynamicUrlConfig.getInstance().setOfflineCheck(false);
             RequestEngine.submit(new OfflineCheckTask(new OfflineCheckTask.OfflineCheckCallback() {
 
                 @Override
                 public void onResult(int status, final JSONObject response) {
-
+                    DynamicUrlConfig.getInstance().setOfflineCheck(true);
                     try {
                         // A null response, a non-200 code or a JSON error sends nothing.
                         if (response != null && response.getInt("ResponseCode") == 200) {

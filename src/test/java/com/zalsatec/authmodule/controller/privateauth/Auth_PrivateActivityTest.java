@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -285,6 +286,37 @@ public class Auth_PrivateActivityTest {
         await(web::isFinishing);
         shadowOf(signIn).receiveResult(toWeb, shadowOf(web).getResultCode(), null);
         signedInAs(signIn, "alice");
+    }
+
+    /**
+     * An offline-check broadcast while a check is on its way sends no second check; once it has
+     * answered, the next broadcast checks again.
+     */
+    @Test
+    public void offlineCheckOnItsWayIsNotSentAgain() throws Exception {
+        signIn(signInScreen(), "alice", "secret");
+        open(MainActivity.class, next());
+        PrintStream console = System.out;
+        StringBuffer served = new StringBuffer();
+        System.setOut(new PrintStream(console, true) {
+            @Override
+            public void println(String line) {
+                served.append(line).append('\n');
+                super.println(line);
+            }
+        });
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BOX_INTENT_OFFLINE_CHECK"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BOX_INTENT_OFFLINE_CHECK"));
+            await(() -> served.indexOf("/user/offline_check -> ") >= 0);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, served.toString().split("/user/offline_check -> ", -1).length - 1);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BOX_INTENT_OFFLINE_CHECK"));
+            await(() -> served.toString().split("/user/offline_check -> ", -1).length - 1 == 2);
+        } finally {
+            System.setOut(console);
+        }
     }
 
     @Test
