@@ -3,6 +3,8 @@ package com.zalsatec.controller.exchange;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -159,15 +161,15 @@ public class FileRenameController {
 							}
 							mProgressBar.setProgress(progress);
 							mTvProgress.setText(progress + "%");
-							try {
-								// The same query is sent again after 3 seconds. Polling stops only
-								// when is_finish is true or a non-200 code arrives, with no round
-								// limit.
-								Thread.sleep(3000);
-								asyncQuery(operation, taskId, callback);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// The same query is sent again 3 seconds later, without blocking this
+							// thread. Polling stops only when is_finish is true or a non-200 code
+							// arrives, with no round limit.
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									asyncQuery(operation, taskId, callback);
+								}
+							}, 3000);
 						} else {
 							// 操作完成
 							mProgressBar.setProgress(100);
