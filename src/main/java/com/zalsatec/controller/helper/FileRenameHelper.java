@@ -3,6 +3,8 @@ package com.zalsatec.controller.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -285,17 +287,15 @@ public class FileRenameHelper {
                         }
                         FileRenameHelper.this.mProgressBar.setProgress(progress);
                         FileRenameHelper.this.mTvProgress.setText(progress + "%");
-                        // Each unfinished reply waits 3000 ms and then submits a new query with
-                        // the same arguments, so polling continues until a finished or non-200
-                        // reply.
-                        try {
-                            Thread.sleep(3000);
-                            FileRenameHelper.this.asyncQuery(operationType, taskId, listener);
-                            return;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            return;
-                        }
+                        // Each unfinished reply submits a new query with the same arguments
+                        // 3000 ms later, without blocking this thread, so polling continues until
+                        // a finished or non-200 reply.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            public void run() {
+                                FileRenameHelper.this.asyncQuery(operationType, taskId, listener);
+                            }
+                        }, 3000);
+                        return;
                     }
                     // Any non-200 state ends polling with an error toast, and the listener is not
                     // called.
