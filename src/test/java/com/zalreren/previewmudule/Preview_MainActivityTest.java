@@ -152,6 +152,16 @@ public class Preview_MainActivityTest {
     }
 
     @Test
+    public void textInALegacyCharsetIsReadInThatCharset() throws Exception {
+        server.addFile("alice", "self", "/legacy.txt", "你好，世界。这是一个用旧编码保存的文本文件。".getBytes("GB18030"));
+
+        Activity txt = open("/legacy.txt", false);
+        txt.findViewById(R.id.edit).performClick();
+        await(() -> txt.findViewById(R.id.et_txt_content) != null
+                && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("你好，世界。"));
+    }
+
+    @Test
     public void textSaveFailingOnTheNetworkShowsTheNetworkMessage() throws Exception {
         server.addFile("alice", "self", "/notes.txt", "n".getBytes());
         Activity txt = open("/notes.txt", false);

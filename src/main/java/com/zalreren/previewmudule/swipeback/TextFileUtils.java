@@ -45,8 +45,8 @@ public class TextFileUtils {
     if (!file.exists()) {
       return content;
     }
-    if (StringUtils.isEmpty(encoding) || !encoding.startsWith("UTF")) {
-      encoding = "";
+    if (StringUtils.isEmpty(encoding)) {
+      encoding = "utf-8";
     }
 
     InputStream in = null;
