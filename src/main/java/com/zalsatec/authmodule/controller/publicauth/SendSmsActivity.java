@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ public class SendSmsActivity extends BaseKickActivity {
 	private PreferenceStore userStore;
 	private boolean captchaPending = true;
 	private SmsObserver smsObserver;
+	private HandlerThread smsThread = new HandlerThread("sms");
 	private Handler timerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -189,6 +191,7 @@ public class SendSmsActivity extends BaseKickActivity {
 				"box_intent_check_sms");
 		userStore = PreferenceStore.getInstance();
 		androidId = userStore.getAndroidId();
+		smsThread.start();
 		smsObserver = new SmsObserver(smsHandler);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, smsObserver);
@@ -205,6 +208,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
+		smsThread.quit();
 	}
 
 	public void runTimer() {
@@ -330,7 +334,7 @@ public class SendSmsActivity extends BaseKickActivity {
 		private Handler handler;
 
 		public SmsObserver(Handler handler) {
-			super(handler);
+			super(new Handler(smsThread.getLooper()));
 			this.handler = handler;
 		}
 
