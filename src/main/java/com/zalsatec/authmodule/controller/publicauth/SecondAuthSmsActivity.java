@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -118,6 +119,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
     private PreferenceStore userInfo;
     private SettingsLoader loginHelper;
     private SmsObserver smsObserver;
+    private HandlerThread smsThread = new HandlerThread("sms");
 
     @Override
     protected void onCreate(Bundle savedInstaceBundle) {
@@ -131,6 +133,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         String password = intent.getStringExtra("box_intent_check_password");
         userInfo = PreferenceStore.getInstance();
 
+        smsThread.start();
         smsObserver = new SmsObserver(smsHandler);
         // Watches the SMS provider and its descendant URIs. Callbacks run on smsHandler's thread
         // because the observer was built with that handler.
@@ -149,6 +152,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
         super.onDestroy();
         // Matches the registration in onCreate so the observer does not outlive the activity.
         getContentResolver().unregisterContentObserver(smsObserver);
+        smsThread.quit();
     }
 
     interface SmsCallback {
@@ -157,6 +161,14 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
 
     class SmsObserver extends ContentObserver implements SmsCallback {
         private Handler handler;
+        // The inbox read waits for the message to be written, so it runs on smsThread, not here.
+        private Handler readHandler = new Handler(smsThread.getLooper());
+        private Runnable reader = new Runnable() {
+            @Override
+            public void run() {
+                readSmsInbox();
+            }
+        };
 
         public SmsObserver(Handler handler) {
             super(handler);
@@ -168,7 +180,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
          */
         public void onPermissionResult(int result) {
             if (result == PackageManager.PERMISSION_GRANTED) {
-                readSmsInbox();
+                readHandler.post(reader);
             }
         }
 
@@ -178,7 +190,7 @@ public class SecondAuthSmsActivity extends BaseKickActivity {
             // Reads only when every SMS permission is already granted. Otherwise the read waits
             // for onPermissionResult after the user answers.
             if (checkSMSPermission()) {
-                readSmsInbox();
+                readHandler.post(reader);
             }
         }
 
