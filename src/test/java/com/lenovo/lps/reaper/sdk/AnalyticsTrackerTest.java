@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.event.EventParams;
+import com.lenovo.lps.reaper.sdk.message.MessageManager;
 import com.zalsatec.StubServerSession;
 
 import org.junit.Rule;
@@ -59,5 +60,13 @@ public class AnalyticsTrackerTest {
         params.setSlot(2, "size", "3");
         Event event = new Event("pkg", null, "file", "open", "doc", 0, null, null, null, params);
         assertEquals("type=doc,size=3", event.getParamString());
+    }
+
+    /** A forced message upload check right after start reads the first retry interval and returns. */
+    @Test
+    public void forcedMessageUploadCheckRuns() {
+        AnalyticsTracker.getInstance().initialize(RuntimeEnvironment.getApplication(), server.url());
+        MessageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        MessageManager.getInstance().uploadMessages(true);
     }
 }

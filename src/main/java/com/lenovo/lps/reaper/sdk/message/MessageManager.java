@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class MessageManager {
 	
 	//消息重试时间间隔(秒)
-	private static final long[] RETRY_INTERVALS = {};
+	private static final long[] RETRY_INTERVALS = {60, 300, 900, 1800, 3600};
 	
 	//已处理消息的Id，防止消息被重复执行
 	private ConcurrentLinkedQueue handledIds;
