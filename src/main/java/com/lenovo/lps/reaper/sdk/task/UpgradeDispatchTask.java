@@ -22,8 +22,10 @@ public final class UpgradeDispatchTask implements Runnable {
 
 	private static final String TAG = "UpgradeDispatchTask";
 
-	public UpgradeDispatchTask(Context context) {
+	private final Context context;
 
+	public UpgradeDispatchTask(Context context) {
+		this.context = context;
 	}
 
 	// The file name carries the other app's info in nine "__"-separated parts.
@@ -152,7 +154,7 @@ public final class UpgradeDispatchTask implements Runnable {
 	@Override
 	public void run() {
 		String filePath = Environment.getDataDirectory().getAbsolutePath()
-				+ "/data/files/";
+				+ "/data/" + context.getPackageName() + "/files/";
 
 		File dir = new File(filePath);
 		if (!dir.exists())
