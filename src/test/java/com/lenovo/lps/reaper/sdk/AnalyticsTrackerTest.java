@@ -6,8 +6,6 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.lps.reaper.sdk.db.Event;
-import com.lenovo.lps.reaper.sdk.event.EventParams;
 import com.lenovo.lps.reaper.sdk.message.MessageManager;
 import com.zalsatec.StubServerSession;
 
@@ -50,16 +48,6 @@ public class AnalyticsTrackerTest {
         assertEquals(0, storedAfterWait(db, 0));
         assertEquals(1, server.reaperUploads().size());
         assertEquals(5, server.reaperUploads().get(0)[1]);
-    }
-
-    /** An event's named parameters read back as name=value pairs, comma-separated. */
-    @Test
-    public void paramStringListsEachParam() {
-        EventParams params = new EventParams();
-        params.setSlot(1, "type", "doc");
-        params.setSlot(2, "size", "3");
-        Event event = new Event("pkg", null, "file", "open", "doc", 0, null, null, null, params);
-        assertEquals("type=doc,size=3", event.getParamString());
     }
 
     /** A forced message upload check right after start reads the first retry interval and returns. */

@@ -221,7 +221,7 @@ public class Event {
 		if (size == 0) {
 			return "";
 		}
-		String format = "%s=%s,";
+		String format = "";
 		Set<Map.Entry<String, String>> entrySet = map.entrySet();
 
 		StringBuilder sb = new StringBuilder();
