@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lenovo.lps.reaper.sdk.message.MessageManager;
 import com.zalsatec.StubServerSession;
 
 import org.junit.Rule;
@@ -47,5 +48,13 @@ public class AnalyticsTrackerTest {
         assertEquals(0, storedAfterWait(db, 0));
         assertEquals(1, server.reaperUploads().size());
         assertEquals(5, server.reaperUploads().get(0)[1]);
+    }
+
+    /** A forced message upload check right after start reads the first retry interval and returns. */
+    @Test
+    public void forcedMessageUploadCheckRuns() {
+        AnalyticsTracker.getInstance().initialize(RuntimeEnvironment.getApplication(), server.url());
+        MessageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        MessageManager.getInstance().uploadMessages(true);
     }
 }
