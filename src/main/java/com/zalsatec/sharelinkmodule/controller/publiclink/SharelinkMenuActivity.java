@@ -344,7 +344,8 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
         }
 
         Collections.sort(list);
-        return list.get(0);
+        // -1 when nothing limits it: the new link then never expires.
+        return list.isEmpty() ? -1 : list.get(0);
     }
 
     @SuppressLint("WrongConstant")
@@ -1269,7 +1270,8 @@ public class SharelinkMenuActivity extends BaseMenuActivity {
 
     private void buildLinkInfo() {
         if (isNewLink) {
-            defaultExpiration = buildExpirationDate(getDefaultExpiration());
+            int days = getDefaultExpiration();
+            defaultExpiration = days > 0 ? buildExpirationDate(days) : null;
         } else {
             if (linkType == 3) {
                 loadStatistics();
