@@ -198,8 +198,8 @@ public class FavoriteSyncTask implements Runnable {
         // pass.
         List<Favorite> favoriteList = getFavorite();
         while (!favoriteList.isEmpty()) {
-            if (running.get()) {
-                synchronized (running) {
+            synchronized (running) {
+                if (running.get()) {
                     try {
                         // An interrupt is only logged, and the loop carries on.
                         running.wait();

@@ -21,6 +21,7 @@ import com.zalsatec.baselibrary.model.RecentFile;
 import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.model.sync.FavoriteSyncTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.task.recent.GetRecentListTask;
 import com.zalsatec.view.TabBar;
@@ -34,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Main;
@@ -80,6 +84,54 @@ public class RecentBrowseFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.type).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.file_info).getVisibility());
         assertFalse(((TextView) row.findViewById(R.id.file_info)).getText().toString().isEmpty());
+    }
+
+    /**
+     * Job 19: the sync of the recent files goes on to the second file when the reply to the first comes
+     * after the sync thread saw the request outstanding and before it waits.
+     */
+    @Test
+    public void favoritesSyncGoesOnWhenTheReplyComesBeforeItWaits() throws Exception {
+        List<Favorite> files = recentFiles();
+        List<Favorite> sent = new CopyOnWriteArrayList<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        FavoriteSyncTask sync = new FavoriteSyncTask() {
+            @Override
+            public ArrayList<Favorite> getFavorite() {
+                thread.set(Thread.currentThread());
+                return new ArrayList<>(files);
+            }
+
+            @Override
+            public void doExecute(Favorite item) {
+                sent.add(item);
+                super.doExecute(item);
+            }
+        };
+        replyBeforeWait(sync, FavoriteSyncTask.class, sync::execute, thread);
+        await(() -> sent.size() == 2);
+        sync.shutdown();
+    }
+
+    private List<Favorite> recentFiles() throws Exception {
+        server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        server.addFile("alice", "self", "/b.txt", "b".getBytes());
+        signIn("alice", "secret");
+        return Arrays.asList(Favorite.fromFileEntity(metadata("self", "/a.txt")), Favorite.fromFileEntity(metadata("self", "/b.txt")));
+    }
+
+    /**
+     * Starts the sync while holding the lock of its busy flag, until the sync thread stands at that lock
+     * and the reply to the first file (run on this, the main thread) has cleared the flag.
+     */
+    private static void replyBeforeWait(Object task, Class<?> type, Runnable start, AtomicReference<Thread> thread) throws Exception {
+        Field field = type.getDeclaredField("running");
+        field.setAccessible(true);
+        AtomicBoolean running = (AtomicBoolean) field.get(task);
+        synchronized (running) {
+            start.run();
+            await(() -> thread.get() != null && thread.get().getState() == Thread.State.BLOCKED && !running.get());
+        }
     }
 
     /** The list of the main screen's recent page. */
