@@ -56,8 +56,8 @@ public class FavoriteTask implements Runnable {
         // Sequential: each item waits until the previous request's callback clears running and
         // notifies. An empty list skips straight to scheduling the next pass.
         while (!items.isEmpty()) {
-            if (running.get()) {
-                synchronized (running) {
+            synchronized (running) {
+                if (running.get()) {
                     try {
                         running.wait();
                     } catch (InterruptedException e) {

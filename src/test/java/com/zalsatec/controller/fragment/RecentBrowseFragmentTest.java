@@ -22,6 +22,7 @@ import com.zalsatec.basemodel.FavoriteCreator;
 import com.zalsatec.commonview.RefreshListView;
 import com.zalsatec.controller.activity.MainActivity;
 import com.zalsatec.model.sync.FavoriteSyncTask;
+import com.zalsatec.model.task.FavoriteTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.task.recent.GetRecentListTask;
 import com.zalsatec.view.TabBar;
@@ -109,6 +110,30 @@ public class RecentBrowseFragmentTest {
             }
         };
         replyBeforeWait(sync, FavoriteSyncTask.class, sync::execute, thread);
+        await(() -> sent.size() == 2);
+        sync.shutdown();
+    }
+
+    /** The same for the favorites task. */
+    @Test
+    public void favoriteTaskGoesOnWhenTheReplyComesBeforeItWaits() throws Exception {
+        List<Favorite> files = recentFiles();
+        List<Favorite> sent = new CopyOnWriteArrayList<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        FavoriteTask sync = new FavoriteTask() {
+            @Override
+            public ArrayList<Favorite> getFavorite() {
+                thread.set(Thread.currentThread());
+                return new ArrayList<>(files);
+            }
+
+            @Override
+            public void doExecute(Favorite item) {
+                sent.add(item);
+                super.doExecute(item);
+            }
+        };
+        replyBeforeWait(sync, FavoriteTask.class, sync::execute, thread);
         await(() -> sent.size() == 2);
         sync.shutdown();
     }
