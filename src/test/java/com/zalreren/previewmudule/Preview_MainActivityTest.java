@@ -39,6 +39,7 @@ import com.zalsatec.baselibrary.navigation.ActivityLauncher;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.floatwindow.FloatWindowManager;
 import com.zalsatec.commonview.RefreshListView;
+import com.zalsatec.transfer.queue.TransmissionManager;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalreren.previewmudule.controller.BasePreviewActivity;
 import com.zalreren.previewmudule.controller.activity.PackageExtractActivity;
@@ -498,6 +499,39 @@ public class Preview_MainActivityTest {
         screen.findViewById(R.id.all_extract_to).performClick();
         extractTo(screen, target);
         await(() -> server.list("alice", "self", "/target").contains("a.txt"));
+    }
+
+    /** A folder of an archive with a password, downloaded to the device: each of its files is handed the password as typed. */
+    @Test
+    public void zipFolderDownloadedWithAPasswordHandsItToEachFile() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[]{"docs/a.txt", "docs/b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+                out.closeEntry();
+            }
+        }
+        server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
+        FileEntity pack = TransferHost.list(TransferHost.root()).get("pack.zip");
+
+        // the task the archive screen's download adds for the folder entry
+        TaskInfo folder = new TaskInfo();
+        folder.id = folder.remote_path = "/docs";
+        folder.direction = TaskInfo.Direction.D.name();
+        folder.state = 1;
+        folder.uid = ContextBase.userId;
+        folder.isExtractUrlTask = folder.isFolderTask = 1;
+        folder.extracPassword = "pw";
+        folder.neid = folder.pkg_id = pack.neid;
+        folder.nsid = pack.nsid;
+        folder.path_type = pack.pathType;
+        folder.prefix_neid = pack.prefix_neid;
+        TransmissionManager.getInstance().addTasks(Collections.singletonList(folder));
+        await(() -> folder.subTasks.size() == 2);
+        for (TaskInfo file : folder.subTasks) {
+            assertEquals("pw", file.extracPassword);
+        }
     }
 
     // ---- helpers

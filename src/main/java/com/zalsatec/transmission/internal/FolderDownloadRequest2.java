@@ -252,17 +252,18 @@ public class FolderDownloadRequest2 extends RequestTask {
         hashMap2.put("neid", String.valueOf(task.neid));
         hashMap2.put("pkg_id", String.valueOf(task.pkg_id));
         hashMap2.put("entry_id", String.valueOf(fileItem.entryId));
-        // Sub tasks later copy this field, so they receive the RSA-encrypted password. If
-        // encryption throws, the current value is sent unchanged.
+        // Only this request gets the RSA-encrypted password; the field, which sub tasks copy,
+        // keeps it as typed. If encryption throws, the typed value is sent.
         if (!TextUtils.isEmpty(task.extracPassword)) {
             //解压包时，加密传输解压密码
+            String password = task.extracPassword;
             try {
-                task.extracPassword = RsaUtils.rsaEncrypt
+                password = RsaUtils.rsaEncrypt
                         (task.extracPassword, PreferenceStore.getInstance().getRsaKeyString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            hashMap2.put("password", task.extracPassword);
+            hashMap2.put("password", password);
         }
         hashMap2.put("path_type", task.path_type);
         if (TextUtils.equals(task.path_type, "share_in")) {
