@@ -320,7 +320,7 @@ public class MainActivity extends LDFragmentActivity implements
             menuPopup.disableTemplateItems();
         } else {
             // The cast relies on isFileTabSelected, which is set only by tab 100 and cleared by
-            // tabs 101 and 102.
+            // tabs 101, 102 and 103.
             fileBrowserFragment = ((FileFragment) currentFragment).getCurrentBrowserFragment();
             FileEntity currentFolder = fileBrowserFragment.getCurrentFolder();
             // When the folder carries accessMode 0, a stored entity with the same path and
@@ -811,6 +811,7 @@ public class MainActivity extends LDFragmentActivity implements
                 // so touching the overlay goes back to the page of that tab.
                 if (!isRightMenuShown) {
                     switchFragment(R.id.manager_menu_setting);
+                    isFileTabSelected = false;
                     popLayout.setVisibility(View.VISIBLE);
                     isRightMenuShown = true;
                 } else {

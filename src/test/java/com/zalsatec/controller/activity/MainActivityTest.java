@@ -105,6 +105,19 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.again_leave, main.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 6: the "+" menu, tapped with the settings open over the file tab, opens. */
+    @Test
+    public void menuOpensOverTheSettingsOfTheFileTab() throws Exception {
+        signIn("alice", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.tab_files).performClick();
+        idle();
+        main.findViewById(R.id.tab_settings).performClick();
+        main.findViewById(R.id.iv_plus).performClick();
+        assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
     static List<String> listed(FileFragment files) {
