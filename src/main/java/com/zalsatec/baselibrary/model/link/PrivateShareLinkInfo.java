@@ -54,9 +54,9 @@ public class PrivateShareLinkInfo implements Serializable {
         PrivateShareLinkInfo info = new PrivateShareLinkInfo();
         info.linkName = result.optString("creator_remark");
         String expiration = result.optString("expiration");
-        // Any expiration other than "-1" keeps only its first 10 characters, e.g. "2030-01-31
-        // 12:00:00" becomes "2030-01-31". A shorter value throws StringIndexOutOfBoundsException.
-        if ("-1".equals(expiration)) {
+        // Any other expiration keeps only its first 10 characters, e.g. "2030-01-31 12:00:00"
+        // becomes "2030-01-31". "-1" and shorter values, empty or missing ones too, stay as given.
+        if ("-1".equals(expiration) || expiration.length() < 10) {
             info.expiration = expiration;
         } else {
             info.expiration = result.optString("expiration").substring(0, 10);

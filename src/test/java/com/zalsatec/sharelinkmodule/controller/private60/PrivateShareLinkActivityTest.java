@@ -30,6 +30,7 @@ import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.basecontroller.file.ShareLinkController;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.i.DatabaseManager;
+import com.zalsatec.baselibrary.model.link.PrivateShareLinkInfo;
 import com.zalsatec.model.database.TransportDbHelper;
 import com.zalsatec.professionnetwork.b.c.sharedelivery.DeliveryGetTask;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
@@ -256,6 +257,13 @@ public class PrivateShareLinkActivityTest {
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, serverLinks().length());
         assertFalse(StubServerSession.metadata("self", "/report.docx").hasLink());
+    }
+
+    /** A link whose reply holds no expiration, or an empty one, is read with its expiration as given. */
+    @Test
+    public void aLinkWithoutAnExpirationIsRead() throws Exception {
+        assertEquals("", PrivateShareLinkInfo.fromJson(new JSONObject().put("eod_id", -1)).expiration);
+        assertEquals("", PrivateShareLinkInfo.fromJson(new JSONObject().put("eod_id", -1).put("expiration", "")).expiration);
     }
 
     /** A download count or read time typed longer than a number holds is refused with the cap message. */
