@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
+import com.zalsatec.authmodule.controller.privateauth.ThirdPartyAuthHelper;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.TypedValue;
@@ -29,9 +30,9 @@ public class DDAuthActivity extends BaseActivity {
         String authCode = intent.getStringExtra("authCode");
         String state = intent.getStringExtra("state");
         String error = intent.getStringExtra("error");
-        // A code with an empty state counts as failure, the same as no code, and is dropped
-        // silently unless an error extra is present.
-        if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(state)) {
+        // A code whose state is empty or not the one sent with the login counts as failure, the
+        // same as no code, and is dropped silently unless an error extra is present.
+        if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(state) && state.equals(ThirdPartyAuthHelper.dingTalkState)) {
             //授权成功
             AuthCodeEvent authCodeEvent = new AuthCodeEvent(DingTalkConfig.configId,authCode);
 

@@ -19,6 +19,9 @@ import thirdparty.oauth.data.AuthCodeEvent;
 import thirdparty.oauth.data.DingTalkConfig;
 import thirdparty.oauth.data.WeComConfig;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 /**
  * Starts DingTalk and WeCom (企业微信) logins.
  */
@@ -36,17 +39,23 @@ public class ThirdPartyAuthHelper {
     }
 
     /**
+     * The state sent with the last DingTalk login; DDAuthActivity takes only a code that brings it back.
+     */
+    public static String dingTalkState;
+
+    /**
      * 钉钉登录
      */
     public void loginWithDingTalk(Context context) {
-        // The request is built from DingTalkConfig and fixed string values.
+        // The request is built from DingTalkConfig, fixed string values and a new random state.
         AuthLoginParam.AuthLoginParamBuilder config = AuthLoginParam.AuthLoginParamBuilder.newBuilder();
         config.appId(DingTalkConfig.appId);
         config.redirectUri(DingTalkConfig.callbackUrl);
         config.responseType("code");
         config.scope("openid%20corpid");
         config.nonce("nonce");
-        config.state("state");
+        dingTalkState = new BigInteger(130, new SecureRandom()).toString(32);
+        config.state(dingTalkState);
         config.prompt("consent");
         DDAuthApiFactory.createDDAuthApi(context, config.build()).authLogin();
     }

@@ -223,6 +223,27 @@ public class Auth_PrivateActivityTest {
     }
 
     @Test
+    public void dingTalkAnswerWithAnotherStateSignsNobodyIn() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long id = server.addThirdPartySignIn("dingding", "DingTalk", "ding-app", "");
+        install("com.alibaba.android.rimet");
+        Auth_PrivateActivity signIn = signInScreen();
+        View dingTalk = signIn.findViewById(R.id.iv_login_dingding);
+        await(() -> dingTalk.getVisibility() == View.VISIBLE);
+        dingTalk.performClick();
+        assertEquals("ding-app", next().getStringExtra("appId"));
+
+        // DDAuthActivity is started with a code for bob and a state the login did not send
+        Robolectric.buildActivity(DDAuthActivity.class, new Intent().putExtra("authCode", server.thirdPartyCode(id, "bob"))
+                .putExtra("state", "state")).create();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void weComSignsIn() throws Exception {
         long id = server.addThirdPartySignIn("corp_wx", "WeCom", "corp-1", "");
         install("com.tencent.wework");
