@@ -11,6 +11,7 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 import thirdparty.oauth.data.AuthCodeEvent;
 import com.auth.login.DDConstant;
 import com.zalsatec.authmodule.controller.privateauth.Auth_PrivateActivity;
+import com.zalsatec.authmodule.controller.privateauth.LoginWeChatOrDingDingHelper;
 import com.zalsatec.basecontroller.activity.BaseActivity;
 import com.zalsatec.baselibrary.model.TypedValue;
 import com.zalsatec.baselibrary.util.EventDispatcher;
@@ -54,9 +55,11 @@ public class DDShareActivity extends BaseActivity implements IDDAPIEventHandler 
             switch (errorCode) {
                 case 0:
                     Logger.d(TAG, "  授权成功");
-                    // Login continues only through the event bus subscriber; this activity does
-                    // nothing further with the code.
-                    EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, new AuthCodeEvent(DDConstant.ID, resp.code)));
+                    // Login continues only through the event bus subscriber, and only for the
+                    // state sent with the login; this activity does nothing further with the code.
+                    if (resp.state != null && resp.state.equals(LoginWeChatOrDingDingHelper.dingTalkState)) {
+                        EventDispatcher.post(new TypedValue<>(Auth_PrivateActivity.AUTH_LOGIN_EVENTBUS_CODE, new AuthCodeEvent(DDConstant.ID, resp.code)));
+                    }
                     break;
                 // On cancel no event is posted, so the login flow simply does not proceed.
                 case -2:

@@ -34,6 +34,9 @@ public class LoginWeChatOrDingDingHelper {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The state sent with the last DingTalk login; DDShareActivity takes only a code that brings it back. */
+    public static String dingTalkState;
+
     private static String newState() {
         return new BigInteger(130, RANDOM).toString(32);
     }
@@ -60,7 +63,7 @@ public class LoginWeChatOrDingDingHelper {
         }
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "sns_login";
-        req.state = "test";
+        req.state = dingTalkState = newState();
 
         //判断当前版本是否支持该功能
         if ((req.getSupportVersion() > iddShareApi.getDDSupportAPI())) {

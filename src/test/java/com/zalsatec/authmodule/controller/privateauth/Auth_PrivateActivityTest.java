@@ -25,7 +25,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.auth.login.DDConstant;
 import com.valdenex.filez.privatecloud.ddauth.DDAuthActivity;
+import com.valdenex.filez.privatecloud.ddshare.DDShareActivity;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.controller.publicauth.feishuLoginActivity;
@@ -236,6 +238,22 @@ public class Auth_PrivateActivityTest {
         // DDAuthActivity is started with a code for bob and a state the login did not send
         Robolectric.buildActivity(DDAuthActivity.class, new Intent().putExtra("authCode", server.thirdPartyCode(id, "bob"))
                 .putExtra("state", "state")).create();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dingTalkShareAnswerNoLoginAskedForSignsNobodyIn() throws Exception {
+        server.store.addAccount("bob", "pw");
+        DDConstant.ID = (int) server.addThirdPartySignIn("dingding", "DingTalk", "ding-app", "");
+        Auth_PrivateActivity signIn = signInScreen();
+
+        // DDShareActivity is started with a sign-in answer for bob that no login of the app asked for
+        Robolectric.buildActivity(DDShareActivity.class, new Intent().putExtra("type", 100).putExtra("errCode", 0)
+                .putExtra("code", server.thirdPartyCode(DDConstant.ID, "bob")).putExtra("state", "test")).create();
         long end = System.currentTimeMillis() + 2000;
         await(() -> System.currentTimeMillis() > end);
 
