@@ -73,20 +73,21 @@ public class ThirdPartyAuthHelper {
             req.sch = WeComConfig.schema;
             req.appId = WeComConfig.corpId;
             req.agentId = WeComConfig.agentId;
-            req.state = "test";
+            final String state = new BigInteger(130, new SecureRandom()).toString(32);
+            req.state = state;
 
             wwApi.sendMessage(req, new IWWAPIEventHandler() {
                 @Override
                 public void handleResp(BaseMessage baseResp) {
                     if (baseResp instanceof WWAuthMessage.Resp) {
                         WWAuthMessage.Resp resp = (WWAuthMessage.Resp) baseResp;
-                        // Only errCode 0 yields an auth code. Other codes are only logged or
-                        // ignored.
+                        // Only errCode 0 with the state sent yields an auth code. Other answers are
+                        // only logged or ignored.
                         if(resp.errCode == -1) {
                             Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_CANCEL");
                         } else if(resp.errCode == 1) {
                             Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_FAIL");
-                        } else if(resp.errCode == 0) {
+                        } else if(resp.errCode == 0 && state.equals(resp.state)) {
                             Logger.log("LoginWeChatOrDingDingHelper", "wechat ERR_OK");
                             AuthCodeEvent event = new AuthCodeEvent(WeComConfig.configId, resp.code);
                             // Subscribers to event type 1001 receive the auth code along with

@@ -71,8 +71,12 @@ public class Auth_PrivateActivityTest {
     private final Main server = session.server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ContextBase.isLogin = false;
+        // a new ThirdPartyAuthHelper: the one kept makes its WeCom API on the application of an earlier test
+        java.lang.reflect.Field shared = ThirdPartyAuthHelper.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -277,6 +281,26 @@ public class Auth_PrivateActivityTest {
                 .putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", toWeCom.getStringExtra("state")));
 
         signedInAs(signIn, "alice");
+    }
+
+    @Test
+    public void weComAnswerWithAnotherStateSignsNobodyIn() throws Exception {
+        long id = server.addThirdPartySignIn("corp_wx", "WeCom", "corp-1", "");
+        install("com.tencent.wework");
+        Auth_PrivateActivity signIn = signInScreen();
+        View weCom = signIn.findViewById(R.id.iv_login_tencent);
+        await(() -> weCom.getVisibility() == View.VISIBLE);
+        weCom.performClick();
+
+        Intent toWeCom = next();
+        // a broadcast on the schema with a code for alice and a state the login did not send
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(toWeCom.getStringExtra("sch")).putExtra("errCode", 0)
+                .putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", "test"));
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
