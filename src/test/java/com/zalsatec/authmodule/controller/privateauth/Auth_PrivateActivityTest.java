@@ -25,7 +25,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.auth.login.DDConstant;
 import com.valdenex.filez.privatecloud.ddauth.DDAuthActivity;
+import com.valdenex.filez.privatecloud.ddshare.DDShareActivity;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.authmodule.R;
 import com.zalsatec.authmodule.controller.publicauth.feishuLoginActivity;
@@ -70,8 +72,12 @@ public class Auth_PrivateActivityTest {
     private final Main server = session.server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ContextBase.isLogin = false;
+        // a new ThirdPartyAuthHelper: the one kept makes its WeCom API on the application of an earlier test
+        java.lang.reflect.Field shared = ThirdPartyAuthHelper.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -224,6 +230,43 @@ public class Auth_PrivateActivityTest {
     }
 
     @Test
+    public void dingTalkAnswerWithAnotherStateSignsNobodyIn() throws Exception {
+        server.store.addAccount("bob", "pw");
+        long id = server.addThirdPartySignIn("dingding", "DingTalk", "ding-app", "");
+        install("com.alibaba.android.rimet");
+        Auth_PrivateActivity signIn = signInScreen();
+        View dingTalk = signIn.findViewById(R.id.iv_login_dingding);
+        await(() -> dingTalk.getVisibility() == View.VISIBLE);
+        dingTalk.performClick();
+        assertEquals("ding-app", next().getStringExtra("appId"));
+
+        // DDAuthActivity is started with a code for bob and a state the login did not send
+        Robolectric.buildActivity(DDAuthActivity.class, new Intent().putExtra("authCode", server.thirdPartyCode(id, "bob"))
+                .putExtra("state", "state")).create();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dingTalkShareAnswerNoLoginAskedForSignsNobodyIn() throws Exception {
+        server.store.addAccount("bob", "pw");
+        DDConstant.ID = (int) server.addThirdPartySignIn("dingding", "DingTalk", "ding-app", "");
+        Auth_PrivateActivity signIn = signInScreen();
+
+        // DDShareActivity is started with a sign-in answer for bob that no login of the app asked for
+        Robolectric.buildActivity(DDShareActivity.class, new Intent().putExtra("type", 100).putExtra("errCode", 0)
+                .putExtra("code", server.thirdPartyCode(DDConstant.ID, "bob")).putExtra("state", "test")).create();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void weComSignsIn() throws Exception {
         long id = server.addThirdPartySignIn("corp_wx", "WeCom", "corp-1", "");
         install("com.tencent.wework");
@@ -239,6 +282,26 @@ public class Auth_PrivateActivityTest {
                 .putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", toWeCom.getStringExtra("state")));
 
         signedInAs(signIn, "alice");
+    }
+
+    @Test
+    public void weComAnswerWithAnotherStateSignsNobodyIn() throws Exception {
+        long id = server.addThirdPartySignIn("corp_wx", "WeCom", "corp-1", "");
+        install("com.tencent.wework");
+        Auth_PrivateActivity signIn = signInScreen();
+        View weCom = signIn.findViewById(R.id.iv_login_tencent);
+        await(() -> weCom.getVisibility() == View.VISIBLE);
+        weCom.performClick();
+
+        Intent toWeCom = next();
+        // a broadcast on the schema with a code for alice and a state the login did not send
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(toWeCom.getStringExtra("sch")).putExtra("errCode", 0)
+                .putExtra("code", server.thirdPartyCode(id, "alice")).putExtra("state", "test"));
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(ContextBase.isLogin);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
