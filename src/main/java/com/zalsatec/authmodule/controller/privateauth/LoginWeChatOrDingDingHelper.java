@@ -37,7 +37,7 @@ public class LoginWeChatOrDingDingHelper {
     /** The state sent with the last DingTalk login; DDShareActivity takes only a code that brings it back. */
     public static String dingTalkState;
 
-    private static String newState() {
+    static String newState() {
         return new BigInteger(130, RANDOM).toString(32);
     }
 

@@ -19,9 +19,6 @@ import thirdparty.oauth.data.AuthCodeEvent;
 import thirdparty.oauth.data.DingTalkConfig;
 import thirdparty.oauth.data.WeComConfig;
 
-import java.math.BigInteger;
-import java.security.SecureRandom;
-
 /**
  * Starts DingTalk and WeCom (企业微信) logins.
  */
@@ -54,7 +51,7 @@ public class ThirdPartyAuthHelper {
         config.responseType("code");
         config.scope("openid%20corpid");
         config.nonce("nonce");
-        dingTalkState = new BigInteger(130, new SecureRandom()).toString(32);
+        dingTalkState = LoginWeChatOrDingDingHelper.newState();
         config.state(dingTalkState);
         config.prompt("consent");
         DDAuthApiFactory.createDDAuthApi(context, config.build()).authLogin();
@@ -73,7 +70,7 @@ public class ThirdPartyAuthHelper {
             req.sch = WeComConfig.schema;
             req.appId = WeComConfig.corpId;
             req.agentId = WeComConfig.agentId;
-            final String state = new BigInteger(130, new SecureRandom()).toString(32);
+            final String state = LoginWeChatOrDingDingHelper.newState();
             req.state = state;
 
             wwApi.sendMessage(req, new IWWAPIEventHandler() {
