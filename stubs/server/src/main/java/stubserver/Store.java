@@ -252,7 +252,8 @@ public final class Store {
         n.id = id();
         n.title = title;
         n.body = body;
-        n.ctime = System.currentTimeMillis();
+        // whole seconds, as the app reads a notice's time: two notices of one second are equally new
+        n.ctime = System.currentTimeMillis() / 1000 * 1000;
         notices.add(n);
         return n.id;
     }
