@@ -523,20 +523,8 @@ public class Preview_MainActivityTest {
             }
         }
         server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
-        FileEntity pack = TransferHost.list(TransferHost.root()).get("pack.zip");
-
-        // the task the archive screen's download adds for the folder entry
-        TaskInfo folder = new TaskInfo();
-        folder.id = folder.remote_path = "/docs";
-        folder.direction = TaskInfo.Direction.D.name();
-        folder.state = 1;
-        folder.uid = ContextBase.userId;
-        folder.isExtractUrlTask = folder.isFolderTask = 1;
+        TaskInfo folder = zipFolderTask(TransferHost.list(TransferHost.root()).get("pack.zip"), "/docs");
         folder.extracPassword = "pw";
-        folder.neid = folder.pkg_id = pack.neid;
-        folder.nsid = pack.nsid;
-        folder.path_type = pack.pathType;
-        folder.prefix_neid = pack.prefix_neid;
         TransmissionManager.getInstance().addTasks(Collections.singletonList(folder));
         await(() -> folder.subTasks.size() == 2);
         for (TaskInfo file : folder.subTasks) {
@@ -544,7 +532,40 @@ public class Preview_MainActivityTest {
         }
     }
 
+    /** A folder of an archive whose files' download entries are lost on the network ends failed with the network error, not finished without them. */
+    @Test
+    public void zipFolderWhoseDownloadEntriesAreLostOnTheNetworkFails() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("docs/a.txt"));
+            out.write("a".getBytes());
+            out.closeEntry();
+        }
+        server.addFile("alice", "self", "/pack.zip", zip.toByteArray());
+        TaskInfo folder = zipFolderTask(TransferHost.list(TransferHost.root()).get("pack.zip"), "/docs");
+        server.dropRequests("/pkg/task/create/dl");
+        TransmissionManager.getInstance().addTasks(Collections.singletonList(folder));
+        await(() -> folder.state == 16 || folder.state == 64);
+        assertEquals(64, folder.state);
+        assertEquals(TaskInfo.TRANS_ERROR_NETWORK, folder.error);
+    }
+
     // ---- helpers
+
+    /** The task the archive screen's download adds for a folder entry of the archive. */
+    private static TaskInfo zipFolderTask(FileEntity pack, String path) {
+        TaskInfo folder = new TaskInfo();
+        folder.id = folder.remote_path = path;
+        folder.direction = TaskInfo.Direction.D.name();
+        folder.state = 1;
+        folder.uid = ContextBase.userId;
+        folder.isExtractUrlTask = folder.isFolderTask = 1;
+        folder.neid = folder.pkg_id = pack.neid;
+        folder.nsid = pack.nsid;
+        folder.path_type = pack.pathType;
+        folder.prefix_neid = pack.prefix_neid;
+        return folder;
+    }
 
     /**
      * Opens a file of the root folder with the bundle the file list's click builds (onDevice: the

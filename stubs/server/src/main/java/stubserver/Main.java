@@ -42,6 +42,7 @@ public final class Main {
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> open = new LinkedHashMap<>();
+    private final java.util.Set<String> dropped = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private HttpServer http;
     public final Store store;
 
@@ -276,6 +277,11 @@ public final class Main {
         }
     }
 
+    /** Requests to the path (as routed, e.g. "/pkg/task/create/dl") get no answer: the connection closes, as on a lost network. */
+    public void dropRequests(String path) {
+        dropped.add(path);
+    }
+
     /** A route that needs a session. A path ending in "*" matches as a prefix. */
     void on(String path, Handler h) {
         routes.put(path, h);
@@ -316,6 +322,10 @@ public final class Main {
             String raw = ex.getRequestURI().getRawPath();
             int v2 = raw.indexOf("/v2/");
             String path = v2 >= 0 ? raw.substring(v2 + 3) : raw;
+            if (dropped.contains(path)) {
+                Store.log(ex.getRequestMethod() + " " + path + " -> dropped");
+                return;
+            }
             Req r = new Req(ex, path);
             Handler h = routes.get(path);
             String key = path;

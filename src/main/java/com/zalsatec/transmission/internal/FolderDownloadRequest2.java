@@ -47,6 +47,7 @@ public class FolderDownloadRequest2 extends RequestTask {
     private int mTotalSize = 0;
     private int pageNum = 0;   // 页码 默认为0
     private int mPendingDownloadInfo = 0; // download info replies not yet received
+    private boolean mDownloadInfoFailed = false; // a download info request failed on the network
     /**
      * Page size for folder listings. The paging offset also moves by this amount.
      */
@@ -309,6 +310,7 @@ public class FolderDownloadRequest2 extends RequestTask {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mDownloadInfoFailed = true;
                 onDownloadInfoReplied();
             }
         });
@@ -529,7 +531,8 @@ public class FolderDownloadRequest2 extends RequestTask {
         if (mPendingDownloadInfo > 0) return;
         // Finishes only when every sub request has state 16. Each sub request calls back here, so
         // the last one to finish completes this task. With no sub requests, as on the empty or
-        // failed paths, it finishes at once.
+        // failed paths, it finishes at once. An entry whose download info failed on the network
+        // is passed up, and the top-level request then fails with the network error instead.
         for (TransmissionTask subRequest : mSubRequests) {
             if (subRequest.task.state != 16) {
                 return;
@@ -538,7 +541,13 @@ public class FolderDownloadRequest2 extends RequestTask {
         this.task.state = 16;
         this.task.completedTime = AppUtils.formatDateString(String.valueOf(System.currentTimeMillis() / 1000), "");
         if (mIsSubRequest) {
+            if (mDownloadInfoFailed) {
+                mParentRequest.mDownloadInfoFailed = true;
+            }
             mParentRequest.onFinish(this.task);
+        } else if (mDownloadInfoFailed) {
+            this.task.error = TaskInfo.TRANS_ERROR_NETWORK;
+            sendFailureNotification();
         } else {
             Log.e("progress", "onFinish:" + this.task.id);
             sendFinishNotification();
