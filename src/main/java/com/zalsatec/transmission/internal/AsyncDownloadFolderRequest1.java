@@ -54,6 +54,7 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
 
     private ArrayList<AsyncRequest> mSubRequests;
     private int mPendingDownloadInfo = 0; // download info replies not yet received
+    private boolean mDownloadInfoFailed = false; // a download info request failed on the network
 
     public AsyncDownloadFolderRequest1(
             TransmissionService service,
@@ -133,7 +134,8 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
      * The folder completes only when every sub request is in state 16 and no download info reply is pending; any other state returns
      * early, and a later child's finish retries the check. With no sub requests (a null task), it
      * completes at once. A finished sub folder reports to its parent, so completion bubbles up to
-     * the top request, which alone notifies.
+     * the top request, which alone notifies. A download info request that failed on the network is
+     * passed up too, and the top request then fails with the network error instead of finishing.
      */
     @Override
     protected synchronized void onFinish(TaskInfo info) {
@@ -145,7 +147,13 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         this.task.state = 16;
         task.completedTime = AppUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "");
         if (mIsSubRequest) {
+            if (mDownloadInfoFailed) {
+                mParentRequest.mDownloadInfoFailed = true;
+            }
             mParentRequest.onFinish(task);
+        } else if (mDownloadInfoFailed) {
+            task.error = TaskInfo.TRANS_ERROR_NETWORK;
+            sendFailureNotification();
         } else {
             Log.e("progress", "onFinish:" + this.task.id );
 
@@ -309,6 +317,9 @@ public class AsyncDownloadFolderRequest1 extends AsyncDownloadRequest1 {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (requests == mSubRequests) {
+                    mDownloadInfoFailed = true;
+                }
                 onDownloadInfoReplied(requests);
             }
 
