@@ -26,6 +26,7 @@ import javax.net.ssl.SSLException;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.Okio;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -348,7 +349,8 @@ public class FileDownloadTask extends TransmissionTask {
 
     /**
      * Asks the server only while length is still 0. A full GET is sent just to read the body
-     * length, and the body is closed unread. The free-space check runs in every case.
+     * length, and the body is closed unread unless the reply gives no length. The free-space
+     * check runs in every case.
      */
     void fetchFileLength() throws IOException, RequestException {
         if (this.task.length == 0) {
@@ -367,9 +369,12 @@ public class FileDownloadTask extends TransmissionTask {
                 }
                 int statusCode = resp.code();
                 if (statusCode == 200) {
-                    // OkHttp reports -1 when the response has no length; only an exact 0 marks an
-                    // empty file.
+                    // OkHttp reports -1 when the response has no length (chunked); the body is
+                    // then read through to count it. Only an exact 0 marks an empty file.
                     this.task.length = resp.body().contentLength();
+                    if (this.task.length == -1) {
+                        this.task.length = resp.body().source().readAll(Okio.blackhole());
+                    }
                     if (this.task.length == 0) {
                         task.isNullTask = true;
                     }
