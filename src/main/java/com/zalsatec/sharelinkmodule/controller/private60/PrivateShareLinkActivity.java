@@ -483,7 +483,8 @@ public class PrivateShareLinkActivity extends BaseActivity implements PrivateLin
                 PrivateShareLinkActivity.this.showDatePicker(R.string.link_native_control_start_time, false, false, new DateSelectCallback() {
                     @Override
                     public void onDateSelected(String expiration) {
-                        long daysLong = DateUtils.daysBetween(expiration, PrivateShareLinkActivity.this.endTime);
+                        // An empty end time is forever: it comes after any start, and is longer than any maximum.
+                        long daysLong = StringUtils.isEmpty(PrivateShareLinkActivity.this.endTime) ? Long.MAX_VALUE : DateUtils.daysBetween(expiration, PrivateShareLinkActivity.this.endTime);
                         if (daysLong >= 0) {
                             if (PrivateShareLinkActivity.this.maxExpiration == -1 || daysLong <= PrivateShareLinkActivity.this.maxExpiration) {
                                 PrivateShareLinkActivity.this.startTime = expiration;
