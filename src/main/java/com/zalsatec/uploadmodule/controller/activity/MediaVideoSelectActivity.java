@@ -73,6 +73,9 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 
 	private String remoteUrl;
 
+	// The pass that reads the loader's latest cursor into the grid.
+	private AsyncTask<Cursor, MediaAdapter.MediaFile, Void> loadTask;
+
 	@SuppressLint("InlinedApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +136,12 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		new AsyncTask<Cursor, MediaAdapter.MediaFile, Void>() {
+		// A new cursor replaces the one the last pass reads, and the loader closes that one: the
+		// last pass stops, so it adds no rows after this pass's clear.
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
+		loadTask = new AsyncTask<Cursor, MediaAdapter.MediaFile, Void>() {
 
 			@Override
 			protected Void doInBackground(Cursor... params) {
@@ -146,7 +154,7 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 				int mediaType;
 								
 				
-				while( !cursor.isAfterLast()) {					
+				while( !cursor.isAfterLast() && !isCancelled()) {					
 					int colPath = cursor.getColumnIndex(FileColumns.DATA);
 					int colMediaType = cursor.getColumnIndex(FileColumns.MEDIA_TYPE);
 										
@@ -182,6 +190,10 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 			
 			@Override
 			protected void onProgressUpdate(MediaAdapter.MediaFile ... values) {
+				// Rows a stopped pass published before it stopped are not added.
+				if (isCancelled()) {
+					return;
+				}
 				mediaAdapter.addItem(values[0]);
 				mediaAdapter.notifyDataSetChanged();
 			}
@@ -284,6 +296,10 @@ public class MediaVideoSelectActivity extends BaseKickActivity implements
 	@Override
 	protected void onDestroy() {
 		
+		// The pass stops before the loader closes the cursor it reads.
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
 		// Same loader id as in onCreate; the two must match.
 		getLoaderManager().destroyLoader(8191);
 		

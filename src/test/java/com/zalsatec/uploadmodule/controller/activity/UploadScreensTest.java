@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +33,12 @@ import com.zalsatec.uploadmodule.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,6 +110,48 @@ public class UploadScreensTest {
         }
     }
 
+    /** The device's media store with videos; its first list is slow and holds at its second row until let go. */
+    public static class SlowVideoStore extends MediaStoreStandIn {
+        static final List<String> videos = new ArrayList<>();
+        static CountDownLatch letGo;
+        static int queries;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            final boolean slow = queries++ == 0;
+            MatrixCursor cursor = new MatrixCursor(projection) {
+                @Override
+                public String getString(int column) {
+                    try {
+                        if (slow && getPosition() == 1) {
+                            letGo.await(10, TimeUnit.SECONDS);
+                        }
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return super.getString(column);
+                }
+            };
+            for (String video : videos) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.Files.FileColumns.DATA:
+                            row[i] = video;
+                            break;
+                        case MediaStore.Files.FileColumns.MEDIA_TYPE:
+                            row[i] = MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+                            break;
+                        default:
+                            row[i] = 1;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
     private static File write(File dir, String name, int size) throws Exception {
         dir.mkdirs();
         byte[] bytes = new byte[size];
@@ -169,6 +216,42 @@ public class UploadScreensTest {
         checkBox.performClick();
         gallery.findViewById(R.id.sure).performClick();
         awaitUploaded(docs, photo);
+    }
+
+    /** A video is recorded while the video picker still lists the others: each video is listed once. */
+    @Test
+    public void videoPickerListsEachVideoOnceWhenTheMediaStoreChangesDuringTheListing() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        SlowVideoStore.videos.clear();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            SlowVideoStore.videos.add(write(movies, name, 100).getPath());
+        }
+        SlowVideoStore.letGo = new CountDownLatch(1);
+        SlowVideoStore.queries = 0;
+        Robolectric.setupContentProvider(SlowVideoStore.class, "media");
+        Intent pick = new Intent(app, MediaVideoSelectActivity.class).putExtra("box_intent_fileentity", TransferHost.root());
+        Activity picker = Robolectric.buildActivity(MediaVideoSelectActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.gridView1);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            frames();
+        }
+        // the first listing holds at its second video
+        assertEquals(1, grid.getAdapter().getCount());
+
+        SlowVideoStore.videos.add(write(movies, "d.mp4", 100).getPath());
+        app.getContentResolver().notifyChange(Uri.parse("content://media/external/"), null);
+        // the new list comes and is listed afresh, then the first listing goes on
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() != 0; i++) {
+            frames();
+        }
+        SlowVideoStore.letGo.countDown();
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() < 4; i++) {
+            frames();
+        }
+        for (int i = 0; i < 10; i++) {
+            frames();
+        }
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     /** A file picked in a phone folder, then a subfolder opened and left: the folder is listed afresh and nothing stays picked. */
