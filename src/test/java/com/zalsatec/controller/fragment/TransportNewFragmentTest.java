@@ -19,7 +19,10 @@ import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.common.SessionParams;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.sdklibrary.remote.api.HttpResponse;
+import com.zalsatec.sdklibrary.remote.api.RequestParser;
 import com.zalsatec.transfer.TransferTaskHelper;
 import com.zalsatec.transmission.internal.TransferHost;
 import com.zalsatec.view.TabBar;
@@ -42,7 +45,8 @@ import org.robolectric.annotation.Config;
 /**
  * The transfer tab of the main screen against the server stand-in: a file made offline is listed
  * as downloaded, an upload shows its progress, a row tap pauses and resumes it, edit mode deletes
- * it, and an upload the server refuses is listed as failed.
+ * it, and an upload the server refuses is listed as failed. Beside it, the download classes' answer
+ * to a whole download: its length.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -147,6 +151,24 @@ public class TransportNewFragmentTest {
         touch(transfers.getView().findViewById(R.id.header_long_click));
         touch(transfers.getView().findViewById(R.id.back));
         assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
+    }
+
+    /** The older download classes take a whole download's length from its Content-Length header. */
+    @Test
+    public void olderDownloadClassesGiveTheLengthOfAWholeDownload() throws Exception {
+        byte[] content = Files.readAllBytes(local("whole.bin", 100).toPath());
+        HttpResponse whole = RequestParser.getDownloadData(downloadUrl("/whole.bin", content), 0, 0);
+        assertEquals(200, whole.getResponseCode());
+        assertEquals(100, whole.getContentLength());
+    }
+
+    /** Puts the file in alice's personal space; gives its download address as a download task builds it. */
+    private String downloadUrl(String path, byte[] content) throws Exception {
+        TaskInfo task = new TaskInfo();
+        task.remote_path = path;
+        task.path_type = "self";
+        task.neid = host.server.addFile("alice", "self", path, content);
+        return task.downloadFullUrl().concat(SessionParams.getAmpersandSParam());
     }
 
     /** The file is saved smaller while its upload is paused: resumed, the upload sends what the file now holds. */

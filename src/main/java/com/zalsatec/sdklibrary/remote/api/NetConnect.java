@@ -269,10 +269,11 @@ public class NetConnect {
     private long getContentSize(HttpURLConnection urlConn) {
         long contentLength = 0;
         for(int i = 0; ; i ++) {
+            // Index 0 is the status line, whose key is null; the headers end where the value is null too.
             String header = urlConn.getHeaderFieldKey(i);
-            if(header == null)
+            if(header == null && urlConn.getHeaderField(i) == null)
                 break;
-            if(header.equalsIgnoreCase("Content-Length")) {
+            if("Content-Length".equalsIgnoreCase(header)) {
                 contentLength = Long.parseLong(urlConn.getHeaderField(i));
                 break;
             }
