@@ -21,7 +21,9 @@ import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.util.common.SessionParams;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
 import com.zalsatec.sdklibrary.remote.api.HttpResponse;
+import com.zalsatec.sdklibrary.remote.api.HttpResponse2;
 import com.zalsatec.sdklibrary.remote.api.RequestParser;
 import com.zalsatec.transfer.TransferTaskHelper;
 import com.zalsatec.transmission.internal.TransferHost;
@@ -45,8 +47,8 @@ import org.robolectric.annotation.Config;
 /**
  * The transfer tab of the main screen against the server stand-in: a file made offline is listed
  * as downloaded, an upload shows its progress, a row tap pauses and resumes it, edit mode deletes
- * it, and an upload the server refuses is listed as failed. Beside it, the download classes' answer
- * to a whole download: its length.
+ * it, and an upload the server refuses is listed as failed. Beside it, the download classes' answers:
+ * a range from the first byte, and a whole download's length.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -151,6 +153,18 @@ public class TransportNewFragmentTest {
         touch(transfers.getView().findViewById(R.id.header_long_click));
         touch(transfers.getView().findViewById(R.id.back));
         assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
+    }
+
+    /** The download classes, asked for the bytes 0 to 9 of a file, give just those ten bytes. */
+    @Test
+    public void rangeFromTheFirstByteGivesJustThatPart() throws Exception {
+        byte[] content = Files.readAllBytes(local("ranged.bin", 100).toPath());
+        String url = downloadUrl("/ranged.bin", content);
+        byte[] first = Arrays.copyOf(content, 10);
+
+        HttpResponse2 part = HttpApi.downloadRange(url, 0, 9);
+        assertEquals(206, part.getStatusCode());
+        assertArrayEquals(first, part.getInputStream().readAllBytes());
     }
 
     /** The older download classes take a whole download's length from its Content-Length header. */

@@ -358,9 +358,9 @@ public class HttpApi {
                 headers.put("Cookie", cookie);
             }
 
-            // A start or end of 0 sends no Range header, so the whole resource is requested. For
-            // example, start 100 and end 199 give "bytes=100-199".
-            if (start != 0L && end != 0L) {
+            // Start and end both 0 send no Range header, so the whole resource is requested. For
+            // example, start 100 and end 199 give "bytes=100-199", start 0 and end 99 "bytes=0-99".
+            if (start != 0L || end != 0L) {
                 headers.put("Range", String.format("bytes=%1$d-%2$d", start, end));
             }
 
