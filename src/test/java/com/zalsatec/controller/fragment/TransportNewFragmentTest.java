@@ -155,7 +155,7 @@ public class TransportNewFragmentTest {
         assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
     }
 
-    /** The download classes, asked for the bytes 0 to 9 of a file, give just those ten bytes. */
+    /** Both download classes, asked for the bytes 0 to 9 of a file, give just those ten bytes. */
     @Test
     public void rangeFromTheFirstByteGivesJustThatPart() throws Exception {
         byte[] content = Files.readAllBytes(local("ranged.bin", 100).toPath());
@@ -165,6 +165,9 @@ public class TransportNewFragmentTest {
         HttpResponse2 part = HttpApi.downloadRange(url, 0, 9);
         assertEquals(206, part.getStatusCode());
         assertArrayEquals(first, part.getInputStream().readAllBytes());
+        HttpResponse older = RequestParser.getDownloadData(url, 0, 9);
+        assertEquals(206, older.getResponseCode());
+        assertArrayEquals(first, older.getHttpInputStream().readAllBytes());
     }
 
     /** The older download classes take a whole download's length from its Content-Length header. */

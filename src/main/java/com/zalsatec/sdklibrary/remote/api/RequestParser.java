@@ -377,10 +377,9 @@ public class RequestParser {
             header.put("Cookie", cookie);
         }
 
-        // A Range is sent only when both ends are non-zero, so start 0 downloads the whole
-        // resource even if end is set. For start=100 and end=199 this sends "bytes=100-199", an
-        // inclusive range of 100 bytes.
-        if (start != 0 && end != 0) {
+        // A Range is sent unless both ends are zero, which downloads the whole resource. For
+        // start=100 and end=199 this sends "bytes=100-199", an inclusive range of 100 bytes.
+        if (start != 0 || end != 0) {
             String range = String.format("bytes=%1$d-%2$d", start, end);
             // header is never null here, because getCookieString always returns a value.
             header.put("Range", range);
