@@ -189,15 +189,18 @@ public class Favorite implements Serializable {
 
     }
 
-    public static void upgradeVersion15() {
+    public static void upgradeVersion15(SQLiteDatabase db) {
         //版本15需要重新写入_delivery_code为"null"的记录
-        Cursor cursor = mDBManager.getDatabase().rawQuery("SELECT * FROM favorite WHERE _delivery_code=?", new String[]{"null"});
+        // Runs inside onUpgrade, so it takes the database being upgraded: opening it again
+        // through mDBManager throws. Only the delivery code of the row (by _id) becomes "" (no
+        // link); the version 15 table has none of the later columns update() writes.
+        Cursor cursor = db.rawQuery("SELECT * FROM favorite WHERE _delivery_code=?", new String[]{"null"});
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                // The delivery code is kept as stored. The record is rewritten through update()
-                // with the fields fromCursor15 reads and defaults for the rest.
                 Favorite favorite = fromCursor15(cursor);
-                favorite.update();
+                ContentValues cv = new ContentValues();
+                cv.put(COLUMN_DELIVERY_CODE, "");
+                db.update(TABLE_NAME, cv, COLUMN_ID + "=?", new String[]{favorite.id});
             } while (cursor.moveToNext());
         }
 

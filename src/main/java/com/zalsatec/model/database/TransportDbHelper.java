@@ -388,9 +388,9 @@ public class TransportDbHelper
         Logger.error(TAG, e.getMessage(), e);
       }
     }
-    // Runs only for exactly version 15 and takes no database handle.
+    // Runs only for exactly version 15.
     if (oldVersion == 15) {
-      Favorite.upgradeVersion15();
+      Favorite.upgradeVersion15(db);
     }
 
     if (oldVersion < 17) {

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.Favorite;
 import com.zalsatec.baselibrary.model.FileEntity;
+import com.zalsatec.baselibrary.model.i.DatabaseManager;
 import com.zalsatec.controller.activity.CommonFileListMoreActivity;
 import com.zalsatec.controller.activity.FileBrowserActivity;
 import com.zalsatec.controller.activity.MainActivity;
@@ -35,9 +39,12 @@ import com.zalsatec.controller.activity.OpenSpecialFileDedailActivity;
 import com.zalsatec.professionnetwork.engine.RequestEngine;
 import com.zalsatec.professionnetwork.request2.PrivateCollectionFileTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,7 +62,7 @@ import stubserver.Main;
 
 /**
  * The favorites page of the main screen (Private60), against the server stand-in, after a sign-in
- * made through the network classes.
+ * made through the network classes; and the favorites stored on the device, as database upgrades leave them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -167,6 +174,52 @@ public class PrivateCollectFragmentTest {
         favoriteMenu("/Free", R.string.text_operation_special_file);
         Activity none = Robolectric.buildActivity(OpenSpecialFileActivity.class, next()).setup().visible().get();
         await(() -> none.findViewById(R.id.ev_empty).isShown());
+    }
+
+    /**
+     * Job 13: favorites stored by version 15 of the database, opened by the app: the upgrade clears a delivery
+     * code kept as the text "null" (no link), and keeps a real one.
+     */
+    @Test
+    public void upgradeFromVersion15ClearsDeliveryCodesStoredAsNull() throws Exception {
+        SQLiteDatabase current = DatabaseManager.getInstance().getDatabase();
+        File file = new File(current.getPath());
+        current.close();
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE task (id TEXT)");
+        old.execSQL("CREATE TABLE metadata (_id INTEGER)");
+        old.execSQL("CREATE TABLE editdata (_id INTEGER)");
+        old.execSQL("CREATE TABLE favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, _name TEXT, _path TEXT, _rev TEXT, _bytes INTEGER,"
+                + " _hash TEXT, _access_mode INTEGER, _uid STRING, _delivery_code TEXT, _is_dir INTEGER, _modified TEXT, _state INTEGER)");
+        for (String[] row : new String[][]{{"a.txt", "null"}, {"b.txt", "x7Kq"}}) {
+            ContentValues values = new ContentValues();
+            values.put("_name", row[0]);
+            values.put("_path", "/" + row[0]);
+            values.put("_uid", "1");
+            values.put("_delivery_code", row[1]);
+            values.put("_state", 1);
+            old.insert("favorite", null, values);
+        }
+        old.setVersion(15);
+        old.close();
+        SQLiteDatabase upgraded = null;
+        try {
+            upgraded = DatabaseManager.getInstance().getDatabase();
+            Map<String, String> codes = new HashMap<>();
+            try (Cursor rows = upgraded.query("favorite", new String[]{"_name", "_delivery_code"}, null, null, null, null, null)) {
+                while (rows.moveToNext()) {
+                    codes.put(rows.getString(0), rows.getString(1));
+                }
+            }
+            assertEquals("", codes.get("a.txt"));
+            assertEquals("x7Kq", codes.get("b.txt"));
+        } finally {
+            if (upgraded != null) {
+                upgraded.close();
+            }
+            SQLiteDatabase.deleteDatabase(file);
+        }
     }
 
     /**
