@@ -211,11 +211,12 @@ public class Favorite implements Serializable {
         Cursor cursor = mDBManager.getDatabase().rawQuery("SELECT * FROM favorite WHERE _lock_uid=? OR _lock_uid=?", new String[]{"", "null"});
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                // fromCursor15 does not read _lock_uid, so the field keeps its default "0" and
-                // update() writes "0" back. Every other column that fromCursor15 skips is also
-                // reset to its field default.
+                // Only the lock uid of the row (by _id) is set to "0"; update() would match on the
+                // neid, which fromCursor15 does not read, and reset the columns it skips.
                 Favorite favorite = fromCursor15(cursor);
-                favorite.update();
+                ContentValues cv = new ContentValues();
+                cv.put(COLUMN_LOCK_UID, "0");
+                mDBManager.update(TABLE_NAME, cv, COLUMN_ID + "=?", new String[]{favorite.id});
             } while (cursor.moveToNext());
         }
     }
@@ -367,8 +368,8 @@ public class Favorite implements Serializable {
 
     /**
      * Reads only id, name, path, rev, bytes, hash, access mode, uid, delivery code, dir flag,
-     * modified and state. Every other field keeps its declaration default, and update() then
-     * writes that default back.
+     * modified and state (the columns of the version 15 table). Every other field keeps its
+     * declaration default.
      */
     private static Favorite fromCursor15(Cursor cursor) {
         Favorite favorite = new Favorite();

@@ -223,6 +223,40 @@ public class PrivateCollectFragmentTest {
     }
 
     /**
+     * Job 13: stored favorites whose lock uid is empty or the text "null" get "0" (not locked) and keep the rest
+     * of their row; a favorite link, which has no neid, is left as it is.
+     */
+    @Test
+    public void lockUidsStoredEmptyOrAsNullBecomeZero() throws Exception {
+        String[][] rows = {{"a.txt", "", "7"}, {"b.txt", "null", "8"}};
+        for (String[] row : rows) {
+            Favorite favorite = new Favorite();
+            favorite.name = row[0];
+            favorite.path = "/" + row[0];
+            favorite.uid = "1";
+            favorite.lock_uid = row[1];
+            favorite.neid = Long.parseLong(row[2]);
+            favorite.collection = Favorite.COMMON_LIST_COLLECTION;
+            favorite.insert();
+        }
+        Favorite link = new Favorite();
+        link.name = "plans link";
+        link.uid = "1";
+        link.recentFileType = Favorite.RECENT_FILE_TYPE_LINK;
+        link.collection = Favorite.COMMON_LIST_COLLECTION;
+        link.insert();
+
+        Favorite.upgradeVersion17();
+        for (String[] row : rows) {
+            Favorite stored = Favorite.select("/" + row[0], "", Long.parseLong(row[2]), "1");
+            assertEquals("0", stored.lock_uid);
+            assertEquals(row[0], stored.name);
+            assertEquals(Favorite.COMMON_LIST_COLLECTION, stored.collection);
+        }
+        assertEquals(Favorite.RECENT_FILE_TYPE_LINK, Favorite.select("plans link", "1").recentFileType);
+    }
+
+    /**
      * Adds the enterprise file or folder to favorites (as its menu does), then on the favorites page taps its
      * more button and the menu's item with the label; gives the main screen, which has the menu's answer.
      */
