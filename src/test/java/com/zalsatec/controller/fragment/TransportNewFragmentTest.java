@@ -19,7 +19,12 @@ import com.zalsatec.AppContext;
 import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
+import com.zalsatec.baselibrary.util.common.SessionParams;
 import com.zalsatec.controller.activity.MainActivity;
+import com.zalsatec.sdklibrary.remote.api.HttpApi;
+import com.zalsatec.sdklibrary.remote.api.HttpResponse;
+import com.zalsatec.sdklibrary.remote.api.HttpResponse2;
+import com.zalsatec.sdklibrary.remote.api.RequestParser;
 import com.zalsatec.transfer.TransferTaskHelper;
 import com.zalsatec.transmission.internal.TransferHost;
 import com.zalsatec.view.TabBar;
@@ -42,7 +47,8 @@ import org.robolectric.annotation.Config;
 /**
  * The transfer tab of the main screen against the server stand-in: a file made offline is listed
  * as downloaded, an upload shows its progress, a row tap pauses and resumes it, edit mode deletes
- * it, and an upload the server refuses is listed as failed.
+ * it, and an upload the server refuses is listed as failed. Beside it, the download classes' answers:
+ * a range from the first byte, and a whole download's length.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -147,6 +153,39 @@ public class TransportNewFragmentTest {
         touch(transfers.getView().findViewById(R.id.header_long_click));
         touch(transfers.getView().findViewById(R.id.back));
         assertTrue(transfers.getView().findViewById(R.id.tv_title).isShown() && transfers.getView().findViewById(R.id.tv_user_icon).isShown());
+    }
+
+    /** Both download classes, asked for the bytes 0 to 9 of a file, give just those ten bytes. */
+    @Test
+    public void rangeFromTheFirstByteGivesJustThatPart() throws Exception {
+        byte[] content = Files.readAllBytes(local("ranged.bin", 100).toPath());
+        String url = downloadUrl("/ranged.bin", content);
+        byte[] first = Arrays.copyOf(content, 10);
+
+        HttpResponse2 part = HttpApi.downloadRange(url, 0, 9);
+        assertEquals(206, part.getStatusCode());
+        assertArrayEquals(first, part.getInputStream().readAllBytes());
+        HttpResponse older = RequestParser.getDownloadData(url, 0, 9);
+        assertEquals(206, older.getResponseCode());
+        assertArrayEquals(first, older.getHttpInputStream().readAllBytes());
+    }
+
+    /** The older download classes take a whole download's length from its Content-Length header. */
+    @Test
+    public void olderDownloadClassesGiveTheLengthOfAWholeDownload() throws Exception {
+        byte[] content = Files.readAllBytes(local("whole.bin", 100).toPath());
+        HttpResponse whole = RequestParser.getDownloadData(downloadUrl("/whole.bin", content), 0, 0);
+        assertEquals(200, whole.getResponseCode());
+        assertEquals(100, whole.getContentLength());
+    }
+
+    /** Puts the file in alice's personal space; gives its download address as a download task builds it. */
+    private String downloadUrl(String path, byte[] content) throws Exception {
+        TaskInfo task = new TaskInfo();
+        task.remote_path = path;
+        task.path_type = "self";
+        task.neid = host.server.addFile("alice", "self", path, content);
+        return task.downloadFullUrl().concat(SessionParams.getAmpersandSParam());
     }
 
     /** The file is saved smaller while its upload is paused: resumed, the upload sends what the file now holds. */
