@@ -60,6 +60,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -314,6 +315,29 @@ public class Preview_MainActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void floatButtonWithTheFloatingListFullKeepsThePreviewOpen() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        // five files already float, as many as the floating list takes
+        for (int i = 1; i <= 5; i++) {
+            FileEntity floating = new FileEntity();
+            floating.neid = i;
+            floating.path = "/f" + i + ".docx";
+            floating.pathType = "self";
+            ContextBase.mFloatData.put("" + floating.neid, floating);
+        }
+        try {
+            Activity preview = open("/plan.docx", false);
+            touch(preview.findViewById(R.id.icon_collect_float_view_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(preview.getString(R.string.floating_is_full), ShadowToast.getTextOfLatestToast());
+            assertEquals(5, ContextBase.mFloatData.size());
+            assertFalse(preview.isFinishing());
+        } finally {
+            ContextBase.mFloatData.clear();
+        }
+    }
+
     /** Two quick taps at the centre of the view, before the app handles the first one. */
     private static void doubleTap(View view) {
         idle();
@@ -366,6 +390,33 @@ public class Preview_MainActivityTest {
         Activity screen = open("/sheet.et", false);
         await(screen::isFinishing);
         assertEquals(screen.getString(R.string.text_cannot_online_preview), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyFileShowsItsMessageAndStopsTheLoadingQuotes() throws Exception {
+        server.addFile("alice", "self", "/empty.docx", new byte[0]);
+
+        Activity screen = open("/empty.docx", false);
+        assertEquals(screen.getString(R.string.text_null_file_no_preview),
+                ((TextView) screen.findViewById(R.id.unsupport_text)).getText().toString());
+        TextView quote = screen.findViewById(R.id.loading_quotes_text);
+        quote.setText("-");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("-", quote.getText().toString());
+    }
+
+    @Test
+    public void previewClosedBeforeItsPageLoadedStopsTheLoadingQuotes() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        Activity opened = open("/plan.docx", false);
+
+        // the preview the app started, left by the user while its page is still loading
+        ActivityController<? extends Activity> preview = Robolectric.buildActivity(opened.getClass(), opened.getIntent()).setup();
+        TextView quote = preview.get().findViewById(R.id.loading_quotes_text);
+        preview.pause().stop().destroy();
+        quote.setText("-");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("-", quote.getText().toString());
     }
 
     @Test

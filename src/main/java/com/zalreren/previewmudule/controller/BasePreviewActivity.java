@@ -385,8 +385,8 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
 
             @Override
             public void onFinish() {
-                // A cleared timer means loading finished or the error layout was shown, so
-                // onFinish does not restart the cycle.
+                // A cleared timer means loading finished, an error was shown or the screen was
+                // destroyed, so onFinish does not restart the cycle.
                 if (loadingTimer != null && loadingPercent < 100) {
                     loadingTextIndex = random.nextInt(loadingTextCount);
                     loadingQuotesText.setText(loadingTexts[loadingTextIndex]);
@@ -1102,7 +1102,10 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
 
                     @Override
                     public void onClick(View v) {
-                        addToFloatWindow();
+                        // A full float window refuses the file, and the preview stays open.
+                        if (!addToFloatWindow()) {
+                            return;
+                        }
                         updateFloatWindow();
                         floatViewLocation = new int[2];
                         // The location is read 180 ms later rather than at once, after refresh and
@@ -1302,6 +1305,16 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
         super.onStop();
         // 停止监听进度改变
         TransmissionManager.getInstance().unregisterTask(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A preview closed before loading reached 100 would otherwise keep its quote timer going.
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
     }
 
     @Override
@@ -2075,6 +2088,11 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
     }
 
     public void showErrorView(int textRes) {
+        // As with the error layout, the cleared timer stops the quote cycle behind the error.
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
         iconView.setVisibility(View.VISIBLE);
         fileIcon.setVisibility(View.VISIBLE);
         unsupportText.setVisibility(View.VISIBLE);
