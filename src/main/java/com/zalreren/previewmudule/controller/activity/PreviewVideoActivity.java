@@ -97,6 +97,10 @@ public class PreviewVideoActivity extends BasePreviewActivity {
         RequestEngine.submit(new GetVideoStateOperation(redirectLocation, new GetVideoStateOperation.GetVideoStateCallback() {
             @Override
             public void onResult(int code, JSONObject json) {
+                // A poll answered after onDestroy neither touches the screen nor polls again.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (code == 200) { //代表视频转换好了，可以直接播放了
                     transcodingLayout.setVisibility(View.INVISIBLE);
                     canPlay = true;
@@ -193,6 +197,7 @@ public class PreviewVideoActivity extends BasePreviewActivity {
 
 	@Override
 	protected void onDestroy() {
+		transcodeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (videoView != null) {
 			videoView.stopPlayback();
