@@ -36,6 +36,7 @@ import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.model.trans.TaskInfo;
 import com.zalsatec.baselibrary.navigation.ActivityLauncher;
+import com.zalsatec.baselibrary.util.common.DynamicUrlConfig;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.baseview.floatwindow.FloatWindowManager;
 import com.zalsatec.commonview.RefreshListView;
@@ -223,6 +224,18 @@ public class Preview_MainActivityTest {
         VideoView video = screen.findViewById(R.id.videoview);
         await(() -> shadowOf(video).getVideoURIString() != null);
         assertTrue(shadowOf(video).getVideoURIString().startsWith(server.url() + "/v2/preview_router?type=av&root=databox&path=/clip.mp4"));
+    }
+
+    @Test
+    public void videoWhoseStreamAddressCannotBeReachedShowsTheErrorAndStopsItsSpinner() throws Exception {
+        server.addFile("alice", "self", "/clip.mp4", new byte[2048]);
+        Activity opened = open("/clip.mp4", false);
+
+        // the same video opened again while nothing answers at the server's address
+        DynamicUrlConfig.getInstance().setMasterURI("http://127.0.0.1:1");
+        Activity screen = Robolectric.buildActivity(opened.getClass(), opened.getIntent()).setup().get();
+        await(() -> screen.findViewById(R.id.pb_will_visible).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.video_online_play_error)));
     }
 
     @Test
