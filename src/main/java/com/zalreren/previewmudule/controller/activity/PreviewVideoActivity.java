@@ -131,7 +131,8 @@ public class PreviewVideoActivity extends BasePreviewActivity {
                     }
                     transcodeHandler.sendEmptyMessageDelayed(1001, 5000);
                 } else {
-                    Toast.makeText(PreviewVideoActivity.this, json.optString("message"), Toast.LENGTH_SHORT).show();
+                    // A poll with no answer (0, null) shows the play error, as the first check does.
+                    Toast.makeText(PreviewVideoActivity.this, json != null ? json.optString("message") : getString(R.string.video_online_play_error), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
