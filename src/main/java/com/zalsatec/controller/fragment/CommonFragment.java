@@ -559,7 +559,7 @@ public class CommonFragment extends BaseFragment
     }
     /**
      * The receiver and the announcement listener are set up here, so they exist before the view is
-     * created. The listener is removed in onDestroy.
+     * created. Both are released in onDestroy.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -594,6 +594,7 @@ public class CommonFragment extends BaseFragment
 	public void onDestroy() {
 		super.onDestroy();
         mAnnouncementTask.clearAnnouncementChangedListener();
+        mParent.unregisterReceiver(nConnectivtyChangedReceiver);
 	}
     @Override
     public void onStop() {

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
+import com.zalsatec.baselibrary.ContextBase;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +122,25 @@ public class MainActivityTest {
         assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /**
+     * A main screen closed without ending the process (as the sign-out closes it) leaves no network
+     * receiver of its pages registered, so the next sign-in's screen does not add to them.
+     */
+    @Test
+    public void closedMainScreenLeavesNoNetworkReceiver() throws Exception {
+        signIn("alice", "secret");
+        // Android calls onServiceDisconnected only when the service dies, not on an unbind
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        ContextBase.getInstance().setExitApp(false);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } finally {
+            ContextBase.getInstance().setExitApp(true);
+        }
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+    }
 
     /** Names in the list of the space tab shown; none while its page is not built yet. */
     static List<String> listed(FileFragment files) {
