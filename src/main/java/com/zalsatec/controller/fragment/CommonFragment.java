@@ -299,8 +299,9 @@ public class CommonFragment extends BaseFragment
         mViewPager.setOffscreenPageLimit(TOTAL_PAGE+1); //设置预加载
         // Must run before setAdapter, because getCount reads pages.size().
         initPages();
-        // Uses the activity's fragment manager for the pages.
-        CommonPagerAdapter pagerAdapter=new CommonPagerAdapter(mParent.getSupportFragmentManager());
+        // Uses this fragment's own manager for the pages, so pages another instance left in the
+        // activity's manager (restored with the activity) are not taken for these.
+        CommonPagerAdapter pagerAdapter=new CommonPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mMakeAll = (CheckBox)fragmentView.findViewById(R.id.collection_all_select);
         relHeaderMessage=(RelativeLayout) fragmentView.findViewById(R.id.rel_headermessage);

@@ -195,7 +195,7 @@ public class PrivateCollectFragmentTest {
         idle();
         main.findViewById(R.id.rb_collection).performClick();
         PrivateCollectFragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof PrivateCollectFragment) {
                 page = (PrivateCollectFragment) f;
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -67,6 +68,22 @@ public class RecentBrowseFragmentTest {
         ListAdapter list = recentList().getAdapter();
         await(() -> names(list).size() == 3);
         assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt"), names(list));
+    }
+
+    /**
+     * The main screen built again from its saved state (as Android does after it ended the process)
+     * lists the opened files on its recent page, and not on pages kept from the screen before.
+     */
+    @Test
+    public void restoredMainScreenListsOpenedFiles() throws Exception {
+        server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        signIn("alice", "secret");
+        opened("a.txt");
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(state);
+
+        ListView list = recentList(Robolectric.buildActivity(MainActivity.class).setup(state).get());
+        await(() -> names(list.getAdapter()).equals(Arrays.asList("a.txt")));
     }
 
     /** Job 19: a file row drawn in the view an image row used before shows its icon and details. */
@@ -161,10 +178,14 @@ public class RecentBrowseFragmentTest {
 
     /** The list of the main screen's recent page. */
     private static ListView recentList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return recentList(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The list of the recent page of the given main screen, its common tab selected. */
+    private static ListView recentList(MainActivity main) {
         ((TabBar) main.findViewById(R.id.bottom_bar)).selectTab(101);
         Fragment recent = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof RecentBrowseFragment) {
                 recent = f;
             }
