@@ -642,6 +642,9 @@ public class MainActivity extends LDFragmentActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getIntent() gives this intent from now on, so its link extras are the ones read below and
+        // in onStart.
+        setIntent(intent);
         if (isLogoutBox) {
             // A new main screen for the account signed in now. This one finishes before it
             // restarts, so it sends no request with the cleared session, and closes the "session

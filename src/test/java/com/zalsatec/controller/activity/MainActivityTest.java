@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,24 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_settings).performClick();
         main.findViewById(R.id.iv_plus).performClick();
         assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A link sent to the main screen while it runs opens that link, not the one the screen was started with. */
+    @Test
+    public void linkSentToTheRunningMainScreenOpensThatLink() throws Exception {
+        signIn("alice", "secret");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("box_intent_link_save", server.url() + "/link/first");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, first).setup();
+        idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("box_intent_link_save", server.url() + "/link/second"));
+        Intent opened = next();
+        assertEquals(ShowLinkActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.url() + "/link/second", opened.getStringExtra("box_intent_link_save"));
     }
 
     /**
