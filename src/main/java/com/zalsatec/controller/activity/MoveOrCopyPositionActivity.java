@@ -227,7 +227,11 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 		// swallowed, so other fragments are never pushed.
 		try {
 			mBtnCallListener = (IBtnCallListener) fragment;
-			fragmentStack.push(mBtnCallListener);
+			// A level restored with the activity attaches only when back returns to it, and onCreate
+			// has put it on the stack already.
+			if (!fragmentStack.contains(mBtnCallListener)) {
+				fragmentStack.push(mBtnCallListener);
+			}
 		} catch (Exception e) {
 		}
 		super.onAttachFragment(fragment);
@@ -314,6 +318,14 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 			transaction.commit();
 		} else {
 			level = savedInstanceState.getInt("level");
+			// The restored back stack holds every level, so both stacks and the current folder are
+			// restored with it.
+			folderStack = (Stack<FileEntity>) savedInstanceState.getSerializable("folderStack");
+			currentFolder = folderStack.peek();
+			fragmentStack.clear();
+			for (int i = 0; i < folderStack.size(); i++) {
+				fragmentStack.push((IBtnCallListener) getSupportFragmentManager().getFragment(savedInstanceState, "fragment" + i));
+			}
 		}
 
 		mFragmentBreadCrumbs
@@ -418,8 +430,13 @@ public class MoveOrCopyPositionActivity extends BaseFragmentActivity implements 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Restored in onCreate so addFragment keeps counting from the same level.
+		// Restored in onCreate so addFragment keeps counting from the same level, and back and the
+		// breadcrumbs find the levels of the restored back stack.
 		outState.putInt("level", level);
+		outState.putSerializable("folderStack", folderStack);
+		for (int i = 0; i < fragmentStack.size(); i++) {
+			getSupportFragmentManager().putFragment(outState, "fragment" + i, (Fragment) fragmentStack.get(i));
+		}
 
 	}
 }

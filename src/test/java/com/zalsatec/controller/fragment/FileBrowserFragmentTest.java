@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,34 @@ public class FileBrowserFragmentTest {
         assertEquals(names("projects"), server.list("bob", "self", "/"));
     }
 
+    /**
+     * The move/copy chooser built again two folders deep (as Android does after a configuration
+     * change) goes back one folder, and built again there, confirms that folder.
+     */
+    @Test
+    public void chooserBuiltAgainInAFolderGoesBackAndConfirmsThatFolder() throws Exception {
+        signIn("alice", "secret");
+        server.addFile("alice", "self", "/a.txt", "a".getBytes());
+        server.addFile("alice", "self", "/projects/2024/plan.txt", "p".getBytes());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MoveOrCopyPositionActivity.class);
+        start.putExtra("isMove", true);
+        start.putExtra("com.zalsatec.intent.extra.PATH_TYPE", "self");
+        start.putExtra("com.zalsatec.intent.extra.MOVE_COPY_SOURCE_FILE", metadata("self", "/"));
+        start.putExtra("com.zalsatec.intent.extra.MOVE_COPY_OPERATION_FILE", metadata("self", "/a.txt"));
+        ActivityController<MoveOrCopyPositionActivity> chooser = Robolectric.buildActivity(MoveOrCopyPositionActivity.class, start).setup();
+        pick(chooser.get(), "projects");
+        pick(chooser.get(), "2024");
+
+        chooser.recreate();
+        chooser.get().onBackPressed();
+        idle();
+        chooser.recreate();
+        chooser.get().findViewById(R.id.sure).performClick();
+        FileEntity target = (FileEntity) shadowOf(chooser.get()).getResultIntent()
+                .getSerializableExtra("com.zalsatec.intent.extra.MOVE_COPY_DESTINATION");
+        assertEquals("/projects", target.path);
+    }
+
     /** Job 6: renaming an enterprise file another account locked shows the lock dialog with the locker; the name stays. */
     @Test
     public void renameOfAFileLockedByAnotherShowsTheLocker() throws Exception {
@@ -285,6 +314,23 @@ public class FileBrowserFragmentTest {
         }
         chooser.findViewById(R.id.sure).performClick();
         shadowOf(activity).receiveResult(start, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** Opens the folder in the list the move/copy screen shows, once it lists it. */
+    private static void pick(Activity chooser, String folder) throws InterruptedException {
+        ListView list = (ListView) chooser.findViewById(R.id.chose_position_listview);
+        await(() -> names(list).contains(folder));
+        shadowOf(list).performItemClick(names(list).indexOf(folder));
+        idle();
+    }
+
+    /** The names the move/copy screen's list shows (its adapter gives no items). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
     }
 
     /** Types the name into the open name dialog and presses OK. */
