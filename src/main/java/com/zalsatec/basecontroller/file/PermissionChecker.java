@@ -57,6 +57,13 @@ public class PermissionChecker {
 
     public interface PermissionCallback {
         void onGranted();
+
+        /**
+         * The user refused the permission in the system's request. A caller that holds something
+         * open for the answer (a page's file chooser) closes it here.
+         */
+        default void onDenied() {
+        }
     }
 
     static class PermissionRequestListener implements DialogUtils.ConfirmCallback {
@@ -93,8 +100,10 @@ public class PermissionChecker {
 
         @Override
         public void onDenied(List<String> permissions, boolean isAllDenied) {
-            // A partial denial does nothing and never calls back. Only a full denial offers the
-            // settings page.
+            // Every denial calls back. Only a full denial also offers the settings page.
+            if (requestListener.callback != null) {
+                requestListener.callback.onDenied();
+            }
             if (isAllDenied) {
                 // 一般为checkBox被勾选“不在提示”，这时需要跳转至系统设置页
                 DialogUtils.showDialogWithCancel(requestListener.activity, R.string.info,

@@ -239,8 +239,9 @@ public class DocsEditActivity extends LDFragmentActivity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
-            // The callback is held until onActivityResult. handleFileChooserResult answers it on
-            // every path and then clears it, so each chooser session gets exactly one reply.
+            // The callback is held until onActivityResult, or until a permission is denied.
+            // handleFileChooserResult answers it on every path and then clears it, so each chooser
+            // session gets exactly one reply.
             DocsEditActivity.this.filePathCallback = filePathCallback;
             PermissionChecker.getInstance().requestPermission(DocsEditActivity.this,
                     R.string.permission_prompt_message_camera, Manifest.permission.CAMERA, new PermissionChecker.PermissionCallback() {
@@ -254,7 +255,17 @@ public class DocsEditActivity extends LDFragmentActivity {
                                         public void onGranted() {
                                             startFileChooser();
                                         }
+
+                                        @Override
+                                        public void onDenied() {
+                                            handleFileChooserResult(Activity.RESULT_CANCELED, null);
+                                        }
                                     });
+                        }
+
+                        @Override
+                        public void onDenied() {
+                            handleFileChooserResult(Activity.RESULT_CANCELED, null);
                         }
                     });
             // Returning true tells the WebView that this client has taken over the chooser and

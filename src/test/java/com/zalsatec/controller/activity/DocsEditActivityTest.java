@@ -3,22 +3,33 @@ package com.zalsatec.controller.activity;
 import static com.zalsatec.StubServerSession.touch;
 import static com.zalsatec.StubServerSession.await;
 import static com.zalsatec.StubServerSession.follow;
+import static com.zalsatec.StubServerSession.idle;
+import static com.zalsatec.StubServerSession.metadata;
 import static com.zalsatec.StubServerSession.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.example.permissionlibrary.PermissionFragment;
 import com.valdenex.filez.privatecloud.R;
 import com.zalsatec.AppContext;
 import com.zalsatec.StubServerSession;
 import com.zalsatec.baselibrary.model.FileEntity;
 import com.zalsatec.baselibrary.util.common.PreferenceStore;
 import com.zalsatec.commonview.RefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +78,46 @@ public class DocsEditActivityTest {
         WebView web = edit.findViewById(R.id.webView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/v2/preview/page/" + neid, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /**
+     * A file input of the edit page gets an empty answer when the user denies the camera, and again
+     * when the user grants the camera and denies the storage, so the page can ask once more.
+     */
+    @Test
+    public void fileInputIsAnsweredWhenAPermissionIsDenied() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        signIn("alice", "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocsEditActivity.class);
+        intent.putExtra("file_docs_edit", metadata("self", "/plan.docx"));
+        Activity edit = Robolectric.buildActivity(DocsEditActivity.class, intent).setup().get();
+        WebView web = edit.findViewById(R.id.webView);
+        List<Uri[]> answers = new ArrayList<>();
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        deny(edit, Manifest.permission.CAMERA);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        deny(edit, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    /** Confirms the screen's note on the permission and denies it in the system's request. */
+    private static void deny(Activity screen, String permission) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idle();
+        android.app.Fragment request = null;
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof PermissionFragment) {
+                request = f;
+            }
+        }
+        assertEquals(Arrays.asList(permission), request.getArguments().getStringArrayList("permissions"));
+        request.onRequestPermissionsResult(1025, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
     }
 }
