@@ -359,6 +359,11 @@ public class BasePreviewActivity extends BaseActivity implements TaskListener, I
 
     //加载中动画
     protected void startLoadingAnimation() {
+        // A closed preview starts no quote timer: an answer that arrives after onDestroy would
+        // otherwise keep it cycling and holding the finished screen.
+        if (isDestroyed()) {
+            return;
+        }
 
         // Reset so the new timer does not treat an earlier run's 100% as finished.
         loadingPercent = 0;
