@@ -164,6 +164,27 @@ public class Preview_MainActivityTest {
                 && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("你好，世界。"));
     }
 
+    /** A text that cannot be written on the device, here for a full disk, is not sent, and the screen says so. */
+    @Test
+    public void textSaveOnAFullDiskIsNotSent() throws Exception {
+        server.addFile("alice", "self", "/notes.txt", "first line".getBytes());
+        Activity txt = open("/notes.txt", false);
+        txt.findViewById(R.id.edit).performClick();
+        await(() -> txt.findViewById(R.id.et_txt_content) != null
+                && ((TextView) txt.findViewById(R.id.et_txt_content)).getText().toString().contains("first line"));
+        // the disk fills: the local copy's writes fail as on a full disk
+        File local = new File(PreferenceStore.getInstance().getDownloadPosition(ContextBase.userId), "self/notes.txt");
+        local.delete();
+        Files.createSymbolicLink(local.toPath(), new File("/dev/full").toPath());
+
+        TextView content = txt.findViewById(R.id.et_txt_content);
+        content.setText(content.getText() + " and more");
+        touch(txt.findViewById(R.id.save));
+        idle();
+        assertEquals(txt.getString(R.string.transport_error_file_store), ShadowToast.getTextOfLatestToast());
+        assertEquals("first line", new String(server.content("alice", "self", "/notes.txt"), "UTF-8"));
+    }
+
     @Test
     public void textSaveFailingOnTheNetworkShowsTheNetworkMessage() throws Exception {
         server.addFile("alice", "self", "/notes.txt", "n".getBytes());

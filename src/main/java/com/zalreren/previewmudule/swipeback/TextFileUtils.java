@@ -58,7 +58,10 @@ public class TextFileUtils {
     return readTextStream(in, encoding);
   }
 
-  public static void writeTextFile(File file, String text, String encode) {
+  /**
+   * Returns false when the text could not be written, for instance on a full disk.
+   */
+  public static boolean writeTextFile(File file, String text, String encode) {
     if (TextUtils.isEmpty(encode)) {
       encode = "utf-8";
     }
@@ -68,7 +71,9 @@ public class TextFileUtils {
       osw = new OutputStreamWriter(new FileOutputStream(file, false), encode);
       osw.append(text);
       osw.flush();
+      return true;
     } catch (Exception e) {
+      return false;
     } finally {
       if (osw != null) {
         try {

@@ -233,7 +233,10 @@ public class PreviewTXTActivity extends BaseUpgradePreviewActivity {
                 encoding = "";
             }
         }
-        TextFileUtils.writeTextFile(localFile, content, encoding);
+        if (!TextFileUtils.writeTextFile(localFile, content, encoding)) {
+            Toast.makeText(this, R.string.transport_error_file_store, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         ExceptionProgress(null, editFileFromFileEntity(), false);
     }
