@@ -22,6 +22,8 @@ public final class PermissionFragment extends Fragment {
         args.putStringArrayList(KEY_PERMISSIONS, permissions);
         fragment.setArguments(args);
         fragment.callback = callback;
+        // kept when the activity is rebuilt, so the answer still reaches the callback
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, fragment.toString()).commitAllowingStateLoss();
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,10 +107,38 @@ public class DocsEditActivityTest {
         assertNull(answers.get(1));
     }
 
+    /**
+     * The screen is rebuilt, as on a rotation, while the system asks for the camera: the answer
+     * given to the rebuilt screen still reaches the file input.
+     */
+    @Test
+    public void permissionAnswerAfterTheScreenIsRebuiltReachesTheFileInput() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        signIn("alice", "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocsEditActivity.class);
+        intent.putExtra("file_docs_edit", metadata("self", "/plan.docx"));
+        ActivityController<DocsEditActivity> edit = Robolectric.buildActivity(DocsEditActivity.class, intent).setup();
+        WebView web = edit.get().findViewById(R.id.webView);
+        List<Uri[]> answers = new ArrayList<>();
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idle();
+        edit.recreate();
+        answer(edit.get(), Manifest.permission.CAMERA);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
     /** Confirms the screen's note on the permission and denies it in the system's request. */
     private static void deny(Activity screen, String permission) {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         idle();
+        answer(screen, permission);
+    }
+
+    /** Denies the permission in the system's request that the screen holds. */
+    private static void answer(Activity screen, String permission) {
         android.app.Fragment request = null;
         for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
             if (f instanceof PermissionFragment) {
