@@ -87,11 +87,7 @@ public class DocsEditActivityTest {
      */
     @Test
     public void fileInputIsAnsweredWhenAPermissionIsDenied() throws Exception {
-        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
-        signIn("alice", "secret");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocsEditActivity.class);
-        intent.putExtra("file_docs_edit", metadata("self", "/plan.docx"));
-        Activity edit = Robolectric.buildActivity(DocsEditActivity.class, intent).setup().get();
+        Activity edit = openEdit().get();
         WebView web = edit.findViewById(R.id.webView);
         List<Uri[]> answers = new ArrayList<>();
 
@@ -113,11 +109,7 @@ public class DocsEditActivityTest {
      */
     @Test
     public void permissionAnswerAfterTheScreenIsRebuiltReachesTheFileInput() throws Exception {
-        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
-        signIn("alice", "secret");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocsEditActivity.class);
-        intent.putExtra("file_docs_edit", metadata("self", "/plan.docx"));
-        ActivityController<DocsEditActivity> edit = Robolectric.buildActivity(DocsEditActivity.class, intent).setup();
+        ActivityController<DocsEditActivity> edit = openEdit();
         WebView web = edit.get().findViewById(R.id.webView);
         List<Uri[]> answers = new ArrayList<>();
 
@@ -128,6 +120,15 @@ public class DocsEditActivityTest {
         answer(edit.get(), Manifest.permission.CAMERA);
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    /** The edit screen of a signed-in user's office file, as its preview opens it. */
+    private ActivityController<DocsEditActivity> openEdit() throws Exception {
+        server.addFile("alice", "self", "/plan.docx", "doc".getBytes());
+        signIn("alice", "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocsEditActivity.class);
+        intent.putExtra("file_docs_edit", metadata("self", "/plan.docx"));
+        return Robolectric.buildActivity(DocsEditActivity.class, intent).setup();
     }
 
     /** Confirms the screen's note on the permission and denies it in the system's request. */
